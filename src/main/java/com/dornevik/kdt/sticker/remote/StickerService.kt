@@ -1,0 +1,14 @@
+package com.dornevik.kdt.sticker.remote
+
+import com.youzan.mobile.remote.response.ListResponse
+import io.reactivex.o
+import retrofit2.Response
+import retrofit2.http.GET
+
+interface StickerService{
+    /**
+     * Returns the whole sticker list in one response, with no paging parameters.
+     */
+    @GET("youzan.message.emoticon/1.0.0/list")
+    fun getStickers(): o<Response<ListResponse<Sticker>>>
+}

@@ -1,0 +1,20 @@
+package com.dornevik.mars.business.account;
+
+import android.content.Context;
+
+/**
+ * Screen driven by LoginPresenter. getContext() may return null, and the presenter checks for it.
+ */
+public interface LoginView {
+
+    void showLoading2();
+
+    void hideLoading2();
+
+    Context getContext();
+
+    void onLoginSuccess();
+
+    void onLoginFailed();
+
+}

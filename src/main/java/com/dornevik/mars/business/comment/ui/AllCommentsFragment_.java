@@ -1,0 +1,124 @@
+package com.dornevik.mars.business.comment.ui;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.comment.view.CommentEditorView;
+
+import org.androidannotations.api.b.a_2;
+import org.androidannotations.api.b.b_2;
+import org.androidannotations.api.b.c_2;
+
+/**
+ * Generated subclass that injects views and arguments; create it through builder() so articleId
+ * and kolId reach the argument bundle.
+ */
+@SuppressWarnings("ALL")
+public final class AllCommentsFragment_
+        extends AllCommentsFragment
+        implements a_2, b_2 {
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+
+    private View rootView2;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is passed back after onCreate, so onViewChangedNotifier_ is only
+        // swapped in while injections and super.onCreate run.
+        c_2 previousNotifier =
+                c_2.a(onViewChangedNotifier_);
+        initInjections(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return rootView2 == null ? null : (T) rootView2.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView2;
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views are looked up, and initViews run, only after super.onViewCreated.
+        onViewChangedNotifier_.a((a_2) this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView2 = null;
+        // Cleared with the view hierarchy; the scroll and send callbacks check editorView for
+        // null.
+        editorView = null;
+        recyclerView2 = null;
+    }
+
+    private void initInjections(Bundle bundle) {
+        c_2.a((b_2) this);
+        readArguments();
+    }
+
+    public static AllCommentsFragmentBuilder builder() {
+        return new AllCommentsFragmentBuilder();
+    }
+
+    @Override
+    public void onViewChanged(a_2 hasViews) {
+        editorView = (CommentEditorView) hasViews.internalFindViewById(R.id.comments_editor_view);
+        // This id comes from another package's R class.
+        recyclerView2 = (RecyclerView) hasViews.internalFindViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
+        initViews();
+    }
+
+    private void readArguments() {
+        Bundle args = getArguments();
+        // Missing arguments leave articleId and kolId at 0.
+        if (args != null) {
+            if (args.containsKey("articleId")) {
+                articleId = args.getLong("articleId");
+            }
+            if (args.containsKey("kolId")) {
+                kolId = args.getLong("kolId");
+            }
+        }
+    }
+
+    public static class AllCommentsFragmentBuilder
+            extends org.androidannotations.api.a.c_2 {
+
+        public AllCommentsFragment build() {
+            AllCommentsFragment_ fragment_ = new AllCommentsFragment_();
+            fragment_.setArguments(a);
+            return fragment_;
+        }
+
+        public AllCommentsFragmentBuilder setArticleId(long articleId) {
+            a.putLong("articleId", articleId);
+            return this;
+        }
+
+        public AllCommentsFragmentBuilder setKolId(long kolId) {
+            a.putLong("kolId", kolId);
+            return this;
+        }
+
+        @Override
+        public Object b() {
+            return build();
+        }
+    }
+}

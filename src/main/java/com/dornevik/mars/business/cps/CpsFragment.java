@@ -1,0 +1,36 @@
+package com.dornevik.mars.business.cps;
+
+import android.view.View;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.medium.weex.AbstractDynamicFragment;
+import com.youzan.mobile.immersionbar.m;
+
+public class CpsFragment extends AbstractDynamicFragment {
+    @Override
+    protected void initData() {
+        // Sets the inherited mUrl to a fixed page address.
+        mUrl = "https://weex.example/mobile/mars-weex/buy-save.html";
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs on every resume, so returning to this fragment hides the search layout again.
+        setSearchLayoutVisibility(View.GONE);
+    }
+
+    @Override
+    public String getPageName() {
+        return "cps";
+    }
+
+    @Override
+    public void initImmersionBar() {
+        m.a(this)
+                .a()
+                .a(R.color.transparent)
+                .a(true)
+                .b();
+    }
+}

@@ -1,0 +1,65 @@
+package com.dornevik.mars.business.dialog
+
+import android.app.Activity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import com.dornevik.mars.R
+import com.dornevik.mars.business.share.adapter.GoodsAdapter
+import com.dornevik.mars.business.share.remote.GoodsListResponse2
+import com.dornevik.mars.business.share.remote.ShareService
+import com.dornevik.mars.business.user.remote.CommonSubscriber
+import com.youzan.mobile.remote.ServiceFactory
+import com.youzan.mobile.remote.rx.ResponseTransformer
+
+/**
+ * Shows a goods list fetched from ShareService at 80% of the screen height.
+ */
+class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
+
+    /**
+     * Assigned in setup(), so loadShareRates must not run before then.
+     */
+    private lateinit var shareGoodsAdapter: GoodsAdapter
+
+    init {
+        // This runs after the base init, so it replaces the default layout that onCreate installs.
+        setContentView(R.layout.dialog_goods_detail_share)
+    }
+
+    override fun setup() {
+        setHeightRatio(0.8f)
+        shareGoodsAdapter = GoodsAdapter()
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = shareGoodsAdapter
+        loadShareRates()
+    }
+
+    override fun onClick(view: View?) {
+        super.onClick(view)
+        when (view) {
+            findViewById<TextView>(R.id.tv_save) -> {
+
+            }
+        }
+    }
+
+
+    fun loadShareRates() {
+        ServiceFactory.create(ShareService::class.java)
+                .getBannerList(13, true, "today_hot", 1, 10, 30, true)
+                .compose(ResponseTransformer<GoodsListResponse2>(activity))
+                .subscribe(object : CommonSubscriber<GoodsListResponse2>(activity) {
+                    override fun onNext(shareRateResponse: GoodsListResponse2) {
+                        // Only the goods of the first item are used. An empty list or empty goods
+                        // leaves the adapter unchanged. A first item of another type throws on the
+                        // cast.
+                        if (shareRateResponse.items.size > 0 && (shareRateResponse.items[0] as GoodsListResponse2.GoodsListData).goods.size > 0) {
+                            shareGoodsAdapter.setGoods((shareRateResponse.items[0] as GoodsListResponse2.GoodsListData).goods)
+                        }
+                    }
+                })
+    }
+}

@@ -1,0 +1,41 @@
+package com.dornevik.mars.business.found.article;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+import com.dornevik.mars.business.found.entity.ArticleGoods;
+import com.dornevik.mars.medium.util.StringUtil2;
+
+import java.io.Serializable;
+
+@Keep
+public class ArticleParagraphEntity implements Serializable{
+    public String content;
+    public String url;
+    public String alias;
+    @SerializedName("imageUrl")
+    public String imageUrl;
+    public boolean isBury;
+    public ArticleGoods goods;
+    public Type type;
+
+    /**
+     * A null type, or any other type, makes the paragraph invalid, and the factory then creates no
+     * view.
+     */
+    public boolean checkValid(){
+        if (type == Type.text){
+            return StringUtil2.isAllEmpty(content);
+        } else if (type == Type.image){
+            return StringUtil2.isAllEmpty(url);
+        } else if (type == Type.goods) {
+            return (StringUtil2.isAllEmpty(alias) && goods != null) || StringUtil2.isAllEmpty(imageUrl);
+        }
+        return false;
+    }
+
+    @Keep
+    public enum Type{
+        text,image,goods
+    }
+}

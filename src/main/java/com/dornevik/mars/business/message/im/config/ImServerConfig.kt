@@ -1,0 +1,22 @@
+package com.dornevik.mars.business.message.im.config
+
+import com.youzan.mobile.remote.ZanRemote
+import com.youzan.mobile.zanim.notify.NetworkConfig
+import okhttp3.OkHttpClient
+
+//im相关配置
+class ImServerConfig : NetworkConfig{
+    private val host = "im-app.xinghe.example"
+    private val port = 7079
+    /**
+     * HTTP calls reuse the client from ZanRemote.getHttpClient() instead of building a separate
+     * one.
+     */
+    override fun getHttpClient(): OkHttpClient {
+        return ZanRemote.getHttpClient()
+    }
+
+    override fun getAppId(): Int = 0
+
+    override fun getToken(): String = ""
+}

@@ -1,0 +1,9 @@
+package com.dornevik.mars.business.mscommit.remote
+
+import com.google.gson.annotations.SerializedName
+import com.youzan.mobile.remote.response.BaseResponse
+
+class LongResponse2 : BaseResponse() {
+    @SerializedName("response")
+    val responseValue: Long = 0
+}

@@ -1,0 +1,58 @@
+package com.dornevik.mars.business.recommend.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class BannerAdsView_ extends BannerAdsView implements HasViews, OnViewChangedListener {
+    private boolean inflated = false;
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
+
+    public BannerAdsView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public BannerAdsView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    public BannerAdsView_(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init_();
+    }
+
+    // Registers this view with its own notifier, then restores the previously active one
+    private void init_() {
+        OnViewChangedNotifier oldContext;
+        oldContext = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(oldContext);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!this.inflated) {
+            this.inflated = true;
+            inflate(getContext(), 2130968688, this);
+            this.viewChangedNotifier.notifyViewChanged((HasViews) this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.indicator = (CirclePageIndicator) hasViews.findViewById(2131624252);
+        this.viewPager = (ViewPager) hasViews.findViewById(2131624152);
+        this.container = (ViewGroup) hasViews.findViewById(2131624073);
+        onStreamViewFinishInflate();
+    }
+}

@@ -1,0 +1,35 @@
+package com.dornevik.mars.business.search.entity;
+
+import android.support.annotation.Keep;
+
+import com.dornevik.mars.medium.util.StringUtil2;
+
+/**
+ * model for query words
+ */
+@Keep
+public class QueryWords implements Comparable<QueryWords>{
+
+    public String query;
+    public long createdTime;
+
+    public QueryWords(String query) {
+        this.query = query;
+        this.createdTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Equal query text compares as 0. Otherwise the newer createdTime sorts first, and equal times
+     * with different text still give -1, never 0.
+     */
+    @Override
+    public int compareTo(QueryWords other) {
+        if(StringUtil2.isEqual(query,other.query)){
+            return 0;
+        }else{
+
+            return createdTime < other.createdTime?1:-1;
+        }
+
+    }
+}

@@ -1,0 +1,85 @@
+package com.dornevik.mars.medium.base.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.dornevik.mars.business.helper.PriceFormatter;
+import com.dornevik.mars.medium.util.CommonUtils;
+import com.dornevik.mars.medium.util.StringUtil2;
+
+/**
+ * Gson fills these fields by name. A key missing from the JSON leaves the field null, or 0 for
+ * soldStatus.
+ */
+public class Goods {
+
+    public String id;
+
+    public String alias;
+
+    public String price;
+
+    public String title;
+
+    @SerializedName("sale_price")
+    public String salePrice;
+
+    @SerializedName("detail_url")
+    public String detailUrl;
+
+    public String url;
+
+    @SerializedName("image_url")
+    public String imageUrl;
+
+    @SerializedName("pic_url")
+    public String picUrl;
+
+    @SerializedName("goods_id")
+    public String goodsId;
+
+    @SerializedName("sold_status")
+    public int soldStatus;
+
+    /**
+     * is_display is kept as a string, not a boolean.
+     */
+    @SerializedName("is_display")
+    public String isDisplay;
+
+    public Goods() {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPicUrl() {
+        return StringUtil2.isAllEmpty(imageUrl) ? imageUrl : (StringUtil2.isAllEmpty(picUrl) ? picUrl : imageUrl);
+    }
+
+    /**
+     * Both branches wrap the price range in the same small bold span; only the source field
+     * differs.
+     */
+    public CharSequence getFormatPrice() {
+        return StringUtil2.isAllEmpty(salePrice)
+                ? CommonUtils.makeSmallBoldSpan(PriceFormatter.formatPriceRange(salePrice))
+                : CommonUtils.makeSmallBoldSpan(PriceFormatter.formatPriceRange(price));
+    }
+
+    /**
+     * Only soldStatus 2 counts as sold out; 0 and every other value mean still on sale.
+     */
+    public boolean isSoldOut() {
+        return soldStatus == 2;
+    }
+
+
+    public String getUrl() {
+        return StringUtil2.isAllEmpty(url) ? url : (StringUtil2.isAllEmpty(detailUrl) ? detailUrl : detailUrl);
+    }
+
+    public String getId() {
+        return StringUtil2.isAllEmpty(goodsId) ? goodsId : (StringUtil2.isAllEmpty(id) ? id : "");
+    }
+
+}

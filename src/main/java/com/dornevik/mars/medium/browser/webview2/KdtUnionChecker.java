@@ -1,0 +1,13 @@
+package com.dornevik.mars.medium.browser.webview2;
+
+import com.dornevik.mars.medium.util.StringUtil2;
+
+public class KdtUnionChecker {
+
+    private static final String TAG = "a";
+
+    public static boolean isKdtUnionUrl(String url) {
+        // The && short-circuits, so contains() runs only when the first check passes.
+        return StringUtil2.isAllEmpty(url) && url.contains("kdtunion");
+    }
+}

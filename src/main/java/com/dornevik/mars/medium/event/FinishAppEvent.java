@@ -1,0 +1,8 @@
+package com.dornevik.mars.medium.event;
+
+/**
+ * 结束掉APP
+ *
+ */
+public class FinishAppEvent {
+}

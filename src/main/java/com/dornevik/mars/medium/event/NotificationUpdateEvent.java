@@ -1,0 +1,7 @@
+package com.dornevik.mars.medium.event;
+
+/**
+ * Indicate a change in notification status.
+ */
+public class NotificationUpdateEvent {
+}

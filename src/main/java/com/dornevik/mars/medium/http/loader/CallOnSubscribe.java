@@ -1,0 +1,45 @@
+package com.dornevik.mars.medium.http.loader;
+
+import com.youzan.mobile.remote.response.BaseResponse;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Convert a response to observable<br/>
+ * You can use this to convert a Retrofit call as the source
+ * of a loader item of type ObservableLoader
+ *
+ * @see ObservableLoader
+ */
+public class CallOnSubscribe<T extends BaseResponse> implements ObservableOnSubscribe<Response<T>> {
+    private final Call<T> call;
+
+    public CallOnSubscribe( Call<T> call) {
+        this.call = call;
+    }
+
+    @Override
+    public void subscribe( ObservableEmitter<Response<T>> emitter) throws Exception {
+        // Since Call is a one-shot type, clone it for each new observer.
+        Call<T> clone = call.clone();
+
+        try {
+            // Runs the request synchronously on the subscribing thread and emits exactly one
+            // response, with no onComplete afterwards.
+            Response<T> response = clone.execute();
+            emitter.onNext(response);
+        } catch (Throwable t) {
+            rx.a.b_2.a(t);
+
+            // tryOnError returns false once the emitter is disposed; onError then passes the error
+            // to the global RxJava handler.
+            if (!emitter.tryOnError(t)) {
+                emitter.onError(t);
+            }
+        }
+    }
+}

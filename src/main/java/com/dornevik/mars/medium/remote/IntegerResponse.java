@@ -1,0 +1,9 @@
+package com.dornevik.mars.medium.remote;
+
+import android.support.annotation.Keep;
+
+import com.youzan.mobile.remote.response.SingleResponse;
+
+@Keep
+public class IntegerResponse extends SingleResponse<Integer> {
+}

@@ -1,0 +1,4 @@
+package com.dornevik.mars.medium.setting;
+
+public class UserSettingChangedEvent {
+}

@@ -1,0 +1,223 @@
+package com.dornevik.mars.medium.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.medium.account.UserManager;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.FutureTask;
+
+public class Tracker {
+
+    public static void init() {
+        com.youzan.mobile.analytics.d_2.a = false;
+
+        com.youzan.mobile.analytics.adapter.zan.a_2 zan = new com.youzan.mobile.analytics.adapter.zan.a_2(
+                MarsAppLike.application(), "choice", MarsAppLike.get().getChannel());
+        com.youzan.mobile.growinganalytics.b_2.a(false);
+        com.youzan.mobile.growinganalytics.b_2.b(false);
+        com.youzan.mobile.growinganalytics.b_2.l();
+        Log.e("Tracker", "=-------" + MarsAppLike.get().getChannel());
+
+            com.youzan.mobile.analytics.adapter.td.a_2 talkingDataTracker = new com.youzan.mobile.analytics.adapter.td.a_2(
+                    MarsAppLike.application(), "YOUR_TALKINGDATA_APP_ID", MarsAppLike.get().getChannel());
+            talkingDataTracker.a(true);
+            com.youzan.mobile.growinganalytics.b_2.c(false);
+            com.youzan.mobile.analytics.d_2.a().a(talkingDataTracker, zan);
+        com.youzan.mobile.analytics.d_2.a().a(new com.youzan.mobile.analytics.c_2[]{zan});
+
+        // When a user is already logged in at startup, the admin id is attached as updateUser
+        // does.
+        if (UserManager.isLoggedIn()) {
+            com.youzan.mobile.analytics.d_2.a()
+                    .c(MarsAppLike.application(), String.valueOf(UserManager.getAdminId()));
+        }
+    }
+
+    public static void updateUser() {
+        if (UserManager.isLoggedIn()) {
+            com.youzan.mobile.analytics.d_2.a()
+                    .c(MarsAppLike.application(), String.valueOf(UserManager.getAdminId()));
+
+            CrashReport.putUserData(MarsAppLike.application(), "userAccount", String.valueOf(UserManager
+                    .getAdminId()));
+        }
+
+    }
+
+    public static void clearUser() {
+        // "0" marks that no user is logged in, both here and in the crash report data.
+        com.youzan.mobile.analytics.d_2.a().d(MarsAppLike.application(), "0");
+
+        CrashReport.putUserData(MarsAppLike.application(), "userAccount", "0");
+    }
+
+    /**
+     * An empty event name makes trackEvent look the name up in EventNameMap.
+     */
+    public static void trackEvent(Context context, String eventSign, String evtType, String category) {
+        trackEvent(context, eventSign, evtType, "", category);
+    }
+
+    public static void trackEvent(Context context, String eventSign,
+                                  String evtType, String evtName, String category) {
+        trackEvent(context, eventSign, evtType, evtName, null, category);
+    }
+
+    public static void trackEvent(Context context, String eventSign, String evtType,
+            HashMap<String, String> params, String category) {
+        trackEvent(context, eventSign, evtType, "", params, category);
+    }
+
+
+    /**
+     * 异步埋点
+     */
+    public static void trackEventAsync(final Context context, final String eventSign, final String evtType,
+            final HashMap<String, String>params,final String category, int delayMillis ) {
+        FutureTask<Void> task = new FutureTask(new Runnable() {
+            @Override
+            public void run() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            trackEvent(context,eventSign,evtType,"",params,category);
+                        } catch (Exception e) {
+                            Log.e("myThreadPook", "Exception" + e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }
+                }, 100);
+            }
+        }, null);
+        TaskExecutor.getInstance().submit(task, null);
+    }
+
+    public static void trackEvent(Context context, String eventSign, String evtType, String pageName,
+            HashMap<String, String> params, String category) {
+
+        // isAllEmpty is true only for a non-empty sign, so events with an empty sign are dropped.
+        if (!StringUtil2.isAllEmpty(eventSign)) {
+            return;
+        }
+
+        if (context == null) {
+            return;
+        }
+
+        // With no explicit name, the default comes from EventNameMap and may be null.
+        if (StringUtil2.isEmpty(pageName)) {
+            pageName = EventNameMap.getName(eventSign);
+        }
+
+        LogUtils.logDebug("Tracker", "eventSign " + eventSign
+                + " evtType " + evtType + " evtName " + pageName
+                + " pageType " + category);
+
+        com.youzan.mobile.growinganalytics.b_2.b_3 eventBuilder
+                = com.youzan.mobile.growinganalytics.b_2.a(context).b(eventSign);
+
+        // Only non-empty type, category and name are set on the builder. The others are left out
+        // of the event.
+        if (StringUtil2.isAllEmpty(evtType)) {
+            eventBuilder.a(evtType);
+        }
+
+        if (StringUtil2.isAllEmpty(category)) {
+            eventBuilder.d(category);
+        }
+
+        if (StringUtil2.isAllEmpty(pageName)) {
+            eventBuilder.b(pageName);
+        }
+
+        if (params != null) {
+            LogUtils.logDebug("Tracker", "params " + JsonUtils.toJson2(params));
+            eventBuilder.a(params);
+        }
+
+        // Sends the event. Nothing is recorded until this call.
+        eventBuilder.a();
+    }
+
+    public static void trackPageStart(Context context, String pageSign) {
+        // Page tracking requires a non-empty pageSign. Otherwise the call does nothing.
+        if (!StringUtil2.isAllEmpty(pageSign)) {
+            return;
+        }
+        LogUtils.logDebug("Tracker", "onPageStart " + pageSign);
+        com.youzan.mobile.analytics.d_2.a().a(context, pageSign);
+    }
+
+    public static void trackPageEnd(Context context, String pageSign) {
+        // Must receive the same pageSign as the matching trackPageStart.
+        if (!StringUtil2.isAllEmpty(pageSign)) {
+            return;
+        }
+        LogUtils.logDebug("Tracker", "onPageEB " + pageSign);
+        com.youzan.mobile.analytics.d_2.a().b(context, pageSign);
+    }
+
+    public static void trackEventFromMap(Context context, String eventSign,
+            Map<String, Object> map) {
+        try {
+            Object param = map.get("parameter");
+            HashMap<String, String> paramMap;
+            // Any Map is cast to fastjson's JSONObject. Another Map type throws, and the whole
+            // event is logged and dropped.
+            if (param instanceof Map) {
+                paramMap = JsonUtils.fromJsonToMap(((JSONObject) param).toJSONString());
+            } else {
+                paramMap = null;
+            }
+
+            Object etObj = map.get("eventType");
+            String type = etObj != null ? etObj.toString() : null;
+
+            Object ctObj = map.get("pageType");
+            // A missing pageType defaults to the category "0".
+            String cate = ctObj != null ? ctObj.toString() : "0";
+
+            Object edObj = map.get("eventName");
+            String desc = edObj != null ? edObj.toString() : null;
+
+            // A missing or non-numeric eventType throws here, so the event is logged and not sent.
+            trackEvent(context, eventSign, toEventTypeName(Integer.valueOf(type)), desc, paramMap, cate);
+
+        } catch (Exception e) {
+            LogUtils.logError("Tracker", e.toString());
+        }
+
+    }
+
+    /**
+     * @param et to event type
+     * @return type name
+     */
+    private static String toEventTypeName(int et) {
+        // Codes 1 to 5 map to type names. Any other code gives null, so no type is set.
+        switch (et) {
+            case 1:
+                return "display";
+            case 2:
+                return "click";
+            case 3:
+                return "view";
+            case 4:
+                return "share";
+            case 5:
+                return "custom";
+            default:
+                return null;
+        }
+    }
+}

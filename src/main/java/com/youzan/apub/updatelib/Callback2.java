@@ -1,0 +1,5 @@
+package com.youzan.apub.updatelib;
+
+public interface Callback2 {
+    void onFinished();
+}

@@ -1,0 +1,13 @@
+package com.youzan.mobile.account.behavior
+
+import com.youzan.mobile.account.api.AccountSource
+
+interface CommonSource : BehaviorSource {
+  /**
+   * Both the password and the captcha may be null.
+   */
+  fun passWord(): String?
+  fun getCaptcha(): String?
+  @AccountSource
+  fun source(): Int
+}

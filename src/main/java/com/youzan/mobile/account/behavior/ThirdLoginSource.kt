@@ -1,0 +1,10 @@
+package com.youzan.mobile.account.behavior
+
+interface ThirdLoginSource : CommonSource {
+
+  /**
+   * Both the login type and the third-party information map may be null.
+   */
+  fun getThirdLoginType(): String?
+  fun getThirdInformation(): Map<String, Any>?
+}

@@ -1,0 +1,30 @@
+package com.youzan.mobile.account.remote.services
+
+import android.content.Context
+import com.youzan.mobile.account.uic.SSOResponse
+import retrofit2.HttpException
+import retrofit2.Response
+import rx.android.schedulers.AndroidSchedulers
+import rx.e_2
+
+class UICTransformer<T>(context : Context) : e_2.c_2<Response<SSOResponse<T>>, T> {
+    override fun call(upstream: e_2<Response<SSOResponse<T>>>): e_2<T> {
+        // Unwraps the SSO response data, or throws on HTTP failure, empty body or missing data
+        return upstream.b(rx.f.a_2.c())
+                .a(AndroidSchedulers.mainThread())
+                .d {
+                    // An unsuccessful status throws before the body is read.
+                    if (!it.isSuccessful) {
+                        throw HttpException(it)
+                    }
+                    if (it.body() == null) {
+                        throw RuntimeException("${this.javaClass.name}: body null")
+                    }
+
+                    // A missing data field throws with the server's errMessage. If errMessage is
+                    // null, the exception names this class instead.
+                    it.body()?.data ?: throw RuntimeException(it.body()?.errMessage?: "${this.javaClass.name}: data null")
+                }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.youzan.mobile.analytics.adapter.zan;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131296472;
+    }
+
+    public static final class id {
+        //auto track
+        public static final int auto_track_tag_view_fragment_name = 2131755012;
+        public static final int auto_track_tag_view_onclick_timestamp = 2131755013;
+    }
+}

@@ -1,0 +1,11 @@
+package com.youzan.mobile.connect
+
+/**
+ * Global mutable state; both values are null until something assigns them.
+ */
+object ConnectConfig {
+
+    var token: String ?= null
+
+    var host: String ?= null
+}

@@ -1,0 +1,70 @@
+package com.youzan.mobile.connect.wrapper.api
+
+import com.google.gson.Gson
+import com.youzan.mobile.connect.base.model.EventPush
+import com.youzan.mobile.connect.base.model.Response
+import com.youzan.mobile.connect.base.role.BroadcastEvent
+import com.youzan.mobile.connect.wrapper.api.service.IMLogoutApi
+import com.youzan.mobile.connect.wrapper.service.GrayManager
+import com.youzan.mobile.connect.wrapper.tracking.ConnectAnalytics
+import com.youzan.mobile.remote.ServiceFactory
+import com.youzan.mobile.remote.rx.SchedulerTransformer
+import io.reactivex.Observable
+
+/**
+ * Every call is forwarded to the service that GrayManager creates from this config; resume() also
+ * reports to analytics first.
+ */
+class ConnectApi(private val config: ConnectConfig) : ConnectService,
+    ConnectEventSource {
+    private val core = GrayManager.createService(config)
+
+    private val logoutService: IMLogoutApi by lazy {
+        ServiceFactory.create(IMLogoutApi::class.java)
+    }
+
+    init {
+        // The heartbeat stays off from construction until syncAccount() starts it.
+        core.stopHeartbeat()
+    }
+
+    override fun connect() = core.connect()
+    override fun disconnect() = core.disconnect()
+    override fun resume() {
+        // The resume is reported before the core resumes, so it is logged even if core.resume()
+        // throws.
+        ConnectAnalytics.reportResume(config.context)
+        core.resume()
+    }
+
+    override fun pause() = core.pause()
+    override fun close() = core.close()
+
+    override fun <T> getService(clz: Class<T>): T = core.getService(clz)
+
+    override fun observeResponses(): Observable<Response> = core.observeResponses()
+    override fun observeCode(): Observable<Int> = core.observeCode()
+    override fun observeMessages(): Observable<BroadcastEvent> = core.observeMessages()
+
+    override fun observeNotifications(): Observable<EventPush> = core.observeNotifications()
+
+    /**
+     * This only starts the heartbeat; the connection itself must be opened separately.
+     */
+    fun syncAccount() {
+        core.startHeartbeat()
+    }
+
+    // Logout failures are swallowed and reported as an empty successful response
+    fun logout2() = logoutService.logout()
+        .compose(SchedulerTransformer<retrofit2.Response<Any?>>())
+        .onErrorResumeNext(Observable.just(retrofit2.Response.success(Any())))
+
+    val gson: Gson
+        get() = config.gson
+
+    /**
+     * Each call gives a new random UUID string.
+     */
+    fun generateId() = UuidUtils.randomUuid()
+}

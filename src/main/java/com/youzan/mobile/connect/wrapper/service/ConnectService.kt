@@ -1,0 +1,14 @@
+package com.youzan.mobile.connect.wrapper.service
+
+import com.youzan.mobile.connect.wrapper.api.BaseConnectService
+import com.youzan.mobile.connect.wrapper.api.ConnectEventSource
+
+/**
+ * Transport-neutral contract that adds heartbeat control to the base connect and event APIs.
+ */
+interface ConnectService : BaseConnectService, ConnectEventSource {
+
+    fun startHeartbeat()
+
+    fun stopHeartbeat()
+}

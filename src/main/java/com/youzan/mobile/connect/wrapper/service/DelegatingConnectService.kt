@@ -1,0 +1,37 @@
+package com.youzan.mobile.connect.wrapper.service
+
+import com.youzan.mobile.connect.base.model.EventPush
+import com.youzan.mobile.connect.base.model.Response
+import com.youzan.mobile.connect.base.role.BroadcastEvent
+import io.reactivex.o
+
+/**
+ * Forwards every call unchanged to the wrapped transport, so GrayManager hands out one type for
+ * both WebSocket and TCP services.
+ */
+class DelegatingConnectService(private val service: ConnectService) : ConnectService {
+
+    override fun <T> getService(clz: Class<T>): T = service.getService(clz)
+
+    override fun connect() = service.connect()
+
+    override fun disconnect() = service.disconnect()
+
+    override fun resume() = service.resume()
+
+    override fun pause() = service.pause()
+
+    override fun close() = service.close()
+
+    override fun observeResponses(): o<Response> = service.observeResponses()
+
+    override fun observeCode(): o<Int> = service.observeCode()
+
+    override fun observeMessages(): o<BroadcastEvent> = service.observeMessages()
+
+    override fun observeNotifications(): o<EventPush> = service.observeNotifications()
+
+    override fun startHeartbeat() = service.startHeartbeat()
+
+    override fun stopHeartbeat() = service.stopHeartbeat()
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.connect.wscore.impl;
+
+public final class R {
+}

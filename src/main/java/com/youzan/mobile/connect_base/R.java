@@ -1,0 +1,4 @@
+package com.youzan.mobile.connect_base;
+
+public final class R {
+}

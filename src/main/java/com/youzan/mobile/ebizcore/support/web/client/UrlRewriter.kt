@@ -1,0 +1,8 @@
+package com.youzan.mobile.ebizcore.support.web.client
+
+interface UrlRewriter {
+    /**
+     * Returns the url to use in place of the given one, never null.
+     */
+    fun rewrite(url: String): String
+}

@@ -1,0 +1,10 @@
+package com.youzan.mobile.ebizcore.support.web.client
+
+/**
+ * Gives a fragment host and a page; both getters return non-null values.
+ */
+interface WebComponents {
+    fun getFragmentHost(): WebFragmentHost
+
+    fun getWebPage(): WebPage
+}

@@ -1,0 +1,182 @@
+package com.youzan.mobile.imagebrowser;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import com.facebook.b.a.i;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+class ImageSaver {
+
+    /**
+     * Runs on a background thread. Every outcome is reported by a toast posted to the main thread.
+     */
+    static void saveImageToGallery(final Context context, String url, File saveDir) {
+        File file = getCachedFile(url);
+        // Null when the cache lookup finds nothing for this url, and nothing is saved.
+        if (file == null) {
+            showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
+            return;
+        }
+
+        String extension = getFileExtension(url);
+        File savedImgPath = copyToDirectory(context, file, url, saveDir);
+
+        if (savedImgPath != null && savedImgPath.exists()) {
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mimeType == null) {
+                showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
+                return;
+            }
+            // Save the name and description of the image
+            ContentValues values = new ContentValues();
+            // Only the copy is registered. The cached source file is left untouched.
+            values.put(MediaStore.Images.Media.DATA, savedImgPath.getAbsolutePath());
+            values.put(MediaStore.Images.Media.TITLE, savedImgPath.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, savedImgPath.getName());
+            values.put(MediaStore.Images.Media.DESCRIPTION, "");
+            // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds, e.g. 1700000000 and
+            // 1700000000000.
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            // Create a new record in the database
+            ContentResolver contentResolver = context.getContentResolver();
+            Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
+                return;
+            }
+            String[] paths = new String[]{ savedImgPath.getAbsolutePath() };
+            // The success toast waits for the scan callback and names the folder the image ended
+            // up in.
+            MediaScannerConnection.scanFile(context, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override public void onScanCompleted(String path, Uri uri) {
+                    File file = new File(path);
+                    String text = String.format(context.getString(R.string.imgbrowser_save_img_finsh), file.getParent());
+                    showToast(text, context, true);
+                }
+            });
+        } else {
+            showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
+        }
+    }
+
+    @Nullable
+    private static File copyToDirectory(Context context, File src, String imgUrl, File desDir) {
+        String name = src.getName();
+        String extension = imgUrl.substring(imgUrl.lastIndexOf("."), imgUrl.length());
+        name = name.substring(0, name.lastIndexOf("."));
+        // A missing preferred folder is not created; the default pictures folder is used instead.
+        if (desDir == null || !desDir.exists()) {
+            desDir = getPicturesDir(context);
+            if (desDir == null || !desDir.exists()) {
+                return null;
+            }
+        }
+        File des = new File(desDir, name + extension);
+        // 目标文件存在的情况下，会被重命名
+        int i = 0;
+        // Appends a counter until the name is free, e.g. with "a.jpg" taken, the copy becomes
+        // "a1.jpg", then "a2.jpg".
+        while (des.exists()) {
+            des = new File(desDir, name + (++i) + extension);
+        }
+        FileChannel outputChannel = null;
+        FileChannel inputChannel = null;
+        try {
+            outputChannel = new FileOutputStream(des).getChannel();
+            inputChannel = new FileInputStream(src).getChannel();
+            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            return des;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Both channels are closed whether or not the copy succeeded.
+            if (outputChannel != null) {
+                try {
+                    outputChannel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputChannel != null) {
+                try {
+                    inputChannel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    private static File getCachedFile(String url) {
+        com.facebook.a.b_2 resource = (com.facebook.a.b_2) com.facebook.drawee.backends.pipeline.b_2.b().g().a(new i(url));
+        if (resource != null) {
+            return resource.c();
+        }
+        return null;
+    }
+
+    private static String getFileExtension(String url) {
+        // Returns the text after the last dot, without the dot: "x/y.png" gives "png".
+        return url.substring(url.lastIndexOf(".") + 1, url.length());
+    }
+
+    @Nullable
+    private static File getPicturesDir(Context context) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (dir != null && !dir.exists()) {
+            // mkdir creates just one level; a missing parent makes it fail and leads to the
+            // fallbacks.
+            if (!dir.mkdir()) {
+                Log.w("ImageBrowserManager", "cant create DIRECTORY_PICTURES dir", new Throwable());
+            }
+        }
+        if (dir == null || !dir.exists()) {
+            dir = null;
+        }
+        if (dir == null) {
+            dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        }
+        if (dir == null) {
+            dir = new File(context.getCacheDir(), "Pictures");
+            if (!dir.exists() && !dir.mkdir()) {
+                Log.w("ImageBrowserManager", "cant create img root dir", new Throwable());
+                return null;
+            }
+        }
+        return dir;
+    }
+
+    private static void showToast(final String msg, final Context context, final boolean showSuccess) {
+        // Posted to the main looper because callers run on the save task's thread or the scanner's
+        // callback thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() {
+                Toast.makeText(context, msg, showSuccess ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

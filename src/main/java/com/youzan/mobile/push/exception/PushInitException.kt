@@ -1,0 +1,6 @@
+package com.youzan.mobile.push.exception
+
+import android.support.annotation.Keep
+
+@Keep
+class PushInitException : Exception("cannot init push")

@@ -1,0 +1,34 @@
+package com.youzan.mobile.zan_js_lib
+
+import com.eclipsesource.v8.V8
+import com.youzan.mobile.zan_js_lib.a.FailureCallback
+import java.io.Serializable
+
+/**
+ * One instance per engine uri. Each executeJs call overwrites its function name, url, params and
+ * callback before scheduling.
+ */
+class JsInfo(val identifier: String) : Serializable {
+    /* Thread ID to which this Js belongs */
+    var threadId: Long = -1
+
+    /**
+     * Set from the downloaded config content just before JsRunner.run.
+     */
+    var jsCode: String? = null
+
+    var v8Model: V8? = null
+    var url: String? = null
+
+    /** The current JS function*/
+    var functionName: String? = null
+
+    /** The current JS function call parameter */
+    var params: ArrayList<Any>? = null
+
+    /** The current JS function return value call back */
+    var callback: FailureCallback? = null
+
+    // The current JS is loaded
+    var isLoaded: Boolean = false
+}

@@ -1,0 +1,10 @@
+package com.youzan.mobile.zan_js_lib.a
+
+/**
+ * Error half of a callback pair; SuccessCallback adds the value case.
+ */
+interface FailureCallback {
+
+    fun onFailure(throwable: Throwable)
+
+}

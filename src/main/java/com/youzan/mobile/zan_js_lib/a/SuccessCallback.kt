@@ -1,0 +1,10 @@
+package com.youzan.mobile.zan_js_lib.a
+
+/**
+ * Extends FailureCallback, so every implementer must also handle onFailure.
+ */
+interface SuccessCallback <V> : FailureCallback {
+
+    fun onSuccess(value: V)
+
+}

@@ -1,0 +1,164 @@
+package com.youzan.mobile.zanim
+
+import android.os.Bundle
+import android.os.IInterface
+import android.os.Message
+import android.os.Messenger
+import android.os.Parcelable
+import android.os.RemoteCallbackList
+import android.os.RemoteException
+import android.util.Log
+import com.google.gson.Gson
+import com.youzan.mobile.connect.base.BaseConfig
+import com.youzan.mobile.connect.base.StatusListener
+import com.youzan.mobile.growinganalytics.Tracker
+import com.youzan.mobile.zanim.image.MessengerBinder
+import com.youzan.mobile.zanim.internal.command.ImMessage
+import com.youzan.mobile.zanim.internal.network.CommandManager
+import com.youzan.mobile.zanim.internal.network.JsonMessageParser
+import com.youzan.mobile.zanim.internal.network.MessageListener
+import com.youzan.mobile.zanim.internal.network.NetworkCodes
+
+class ConnectionHandler(private val coreService: CoreService) : StatusListener,
+        MessageListener, ImSocketListener {
+
+    override fun onDisconnected() {
+
+    }
+
+    /**
+     * Assigned only in onConnected, which must run before onStatus or handleMessage; until then
+     * any use throws UninitializedPropertyAccessException.
+     */
+    private lateinit var commandManager: CommandManager
+    // 0 = connecting, 2 = disconnected
+    private var connectState: Int = 2
+
+    override fun onStatus(state: Int, code: Int, message: String) {
+        // Repeated states are dropped, so clients get one notification per state change.
+        if(connectState == state) {
+            Log.i(CoreService.tag, "CoreService: onStateChanged error, connectState = $connectState, state = $connectState")
+            return
+        }
+        connectState = state
+        val message1 = Message.obtain()
+        val bundle = Bundle()
+        message1.what = 1
+        bundle.putString("CONNECTION_MESSAGE", message)
+        bundle.putInt("CONNECTION_STATE", state)
+        bundle.putInt("CONNECTION_CODE", code)
+        message1.data = bundle
+        // Clients get every change as what = 1, carrying the message, state and code.
+        coreService.sendMessage(message1)
+        // Clearing happens after clients have been told of the disconnect.
+        if (connectState == 2) {
+            // socket断开链接发送clear命令
+            commandManager.clear()
+            // Missing config values are reported as "未知".
+            Tracker.getInstance(coreService).newEvent(ZimConnectionEvents.socketDisconnect)
+                    .setParams(mapOf(
+                            "userid" to (BaseConfig.getBaseUrl() ?: "未知"),
+                            "sourceType" to "ZIMSDK",
+                            "kdtid" to (BaseConfig.getAuthToken() ?: "未知"),
+                            "reason" to message))
+                    .send()
+            Log.i(CoreService.tag, "disconnect message state sent to client")
+        }
+    }
+
+    override fun handleMessage(msg: Message) {
+        try {
+            when (msg.what) {
+                // reply to the sender whether the connection is up
+                1 -> {
+                    val replyTo = msg.replyTo
+                    val message = Message.obtain()
+                    val bundle = Bundle()
+                    bundle.putBoolean("REQUEST_CHECK_CONNECT", commandManager.isConnected())
+                    message.data = bundle
+                    // The sender must set replyTo to get the answer.
+                    replyTo.send(message)
+                }
+
+                2 -> {
+                    Log.d(CoreService.tag, "REQUEST_CONNECT_SERVER")
+                    // Connecting is only allowed from the disconnected state.
+                    if(connectState != 2) {
+                        Log.i(CoreService.tag, "CoreService: REQUEST_CONNECT_SERVER error, connectState != DISCONNECTED")
+                        return
+                    }
+                    Log.d(CoreService.tag, "REQUEST_CONNECT_SERVER START")
+                    // The state moves to 0 before connecting, so a second connect request arriving
+                    // meanwhile is rejected above.
+                    onStatus(0, NetworkCodes.Status.connecting(), "request connect server")
+                    val bundle: Bundle = msg.data
+                    val host = bundle.getString("HOST")
+                    val port = bundle.getInt("PORT")
+                    commandManager.connect(host, port)
+                }
+
+                3 -> {
+                    Log.d(CoreService.tag, "REQUEST_DISCONNECT_SERVER")
+                    if(connectState == 2) {
+                        Log.i(CoreService.tag, "CoreService: REQUEST_DISCONNECT_SERVER error, connectState == DISCONNECTED")
+                        return
+                    }
+                    Log.d(CoreService.tag, "REQUEST_DISCONNECT_SERVER START")
+                    // A disconnect request only reports state 2; onStatus then clears
+                    // commandManager.
+                    onStatus(2, NetworkCodes.Status.disconnecting(), "request disconnect server")
+                }
+
+                4 -> {
+                    // Outgoing messages are dropped while disconnected.
+                    if (connectState == 2) return
+                    val bundle: Bundle = msg.data
+                    val data = bundle.getString("DATA")
+                    val imMessage = ImMessage(data)
+
+                    Log.d(CoreService.tag, "REQUEST_MSG: $data")
+                    commandManager.send(imMessage)
+                }
+
+                // register the client's messenger for callbacks
+                5 -> {
+                    val bundle: Bundle = msg.data
+                    // Only RemoteException is caught, so a DATA value that is not a Messenger
+                    // throws out of handleMessage.
+                    val messenger = bundle.getParcelable<Parcelable>("DATA") as Messenger
+                    (coreService.callbacks as RemoteCallbackList<IInterface>).register(MessengerBinder(messenger))
+                }
+
+                else -> {
+                }
+            }
+        } catch (e: RemoteException) {
+            Log.e(CoreService.tag, "Call Remote Method Error", e)
+        }
+    }
+
+    /**
+     * on connected
+     */
+    override fun onConnected() {
+        // Each call replaces any earlier manager. Status changes come back to onStatus; messages
+        // go to this handler and to the JSON parser.
+        commandManager = CommandManager()
+        commandManager.setStatusListener(this)
+        commandManager.addMessageListener(this)
+        commandManager.addMessageListener(JsonMessageParser(Gson(), true))
+    }
+
+    /**
+     * Received data reaches clients as what = 2 under "DATA", the same key clients use for
+     * outgoing messages.
+     */
+    override fun sendData(data: String) {
+        val message = Message.obtain()
+        val bundle = Bundle()
+        bundle.putString("DATA", data)
+        message.what = 2
+        message.data = bundle
+        coreService.sendMessage(message)
+    }
+}

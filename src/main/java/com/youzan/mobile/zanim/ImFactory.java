@@ -1,0 +1,73 @@
+package com.youzan.mobile.zanim;
+
+import android.content.Context;
+import android.support.annotation.VisibleForTesting;
+
+import com.google.gson.Gson;
+import com.youzan.mobile.connect.base.role.Role;
+import com.youzan.mobile.connect.wrapper.api.ConnectApi;
+import com.youzan.mobile.zanim.api.ImApi;
+import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata;
+import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer;
+import com.youzan.mobile.zanim.util.NavigationUtilsKt;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Process-wide holder of the IM services; the concrete factory is installed once and read through
+ * getInstance.
+ */
+public abstract class ImFactory {
+
+    /**
+     * Once create3 sets this, setInstance fails its checkState, so a factory is installed at most
+     * once.
+     */
+    @VisibleForTesting
+    static boolean created = false;
+    /**
+     * volatile so an instance set on one thread is seen by readers on others.
+     */
+    private static volatile ImFactory instance = null;
+
+    /**
+     * Null until create3 or setInstance has run.
+     */
+    public static ImFactory getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(ImFactory instance) {
+        NavigationUtilsKt.checkState(!created, "can not create IM Factory objects repeatedly");
+        ImFactory.instance = instance;
+    }
+
+    public abstract ConnectApi getWrapperApi();
+
+    public abstract ImApi getChatApi();
+
+    public abstract com.squareup.picasso.v getPicasso();
+
+    public abstract Context getContext();
+
+    public abstract Gson getGson();
+
+    public abstract AudioPlayer getConversationManager();
+
+    public abstract AudioMetadata getConversationStore();
+
+    public abstract OkHttpClient getHttpClient();
+
+    public abstract Role getRole();
+
+    /**
+     * A null role counts as not a user.
+     */
+    public boolean isUser() {
+        return getRole() == Role.USER;
+    }
+
+    public boolean isNotUser() {
+        return !isUser();
+    }
+}

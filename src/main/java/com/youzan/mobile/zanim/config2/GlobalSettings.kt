@@ -1,0 +1,26 @@
+package com.youzan.mobile.zanim.config2
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.youzan.mobile.connect.base.BaseConfig
+
+object GlobalSettings{
+
+    fun setCustomerFirstConvert(context: Context, firstConvert: Boolean) {
+        // Keys end with the current auth token, so each login keeps its own flag.
+        getEditor(context).putBoolean("MESSAGE_CUSTOMER_FIRST_CONVERT"+ BaseConfig.authToken, firstConvert).apply()
+    }
+
+    fun setBusinessFirstConvert(context: Context, firstConvert: Boolean){
+        getEditor(context).putBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.authToken, firstConvert).apply()
+    }
+
+    fun isBusinessFirstConvert(context: Context): Boolean{
+        // False when nothing has been stored for this token.
+        return getPreferences(context).getBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.authToken, false)
+    }
+
+    private fun getEditor(context: Context): SharedPreferences.Editor = getPreferences(context).edit()
+
+    private fun getPreferences(context: Context): SharedPreferences = context.getSharedPreferences("zanim_global_setting", Context.MODE_PRIVATE)
+}

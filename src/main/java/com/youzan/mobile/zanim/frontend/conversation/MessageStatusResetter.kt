@@ -1,0 +1,15 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import com.youzan.mobile.zanim.frontend.conversation.item.MessageItem
+
+internal class MessageStatusResetter : Function1<MessageItem, MessageItem> {
+
+    override fun invoke(oldMessage: MessageItem): MessageItem = resetFlags(oldMessage)
+
+    @Suppress("NOTHING_TO_INLINE")
+    private inline fun resetFlags(oldMessage: MessageItem) = oldMessage.copy(status = 0)
+
+    companion object {
+        val instance = MessageStatusResetter()
+    }
+}

@@ -1,0 +1,148 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.remote.rx.ErrorMapper
+import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply2
+import com.youzan.mobile.zanim.frontend.conversation.remote.QuickReplyAPI
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
+class QuickReplyPresenter@JvmOverloads constructor(
+        app: Application,
+        private val quickReplyAPI: QuickReplyAPI = CarmenServiceFactory.create(QuickReplyAPI::class.java)
+) : AndroidViewModel(app) {
+
+    private val replyListLive = MutableLiveData<List<QuickReply2>>()
+    private val savedReplyLive = MutableLiveData<QuickReply2>()
+    private val loadingLive = MutableLiveData<Boolean>()
+    private val errorLive = MutableLiveData<Throwable>()
+
+    val replyListData: LiveData<List<QuickReply2>>
+        get() = replyListLive
+
+    val savedReplyData: LiveData<QuickReply2>
+        get() = savedReplyLive
+
+    val loadingData: LiveData<Boolean>
+        get() = loadingLive
+
+    val errorData: LiveData<Throwable>
+        get() = errorLive
+
+    /**
+     * This is the last full list, from the server or after a delete. Search filters this copy
+     * rather than the LiveData value, so one search never narrows the results of another.
+     */
+    private var replyList: List<QuickReply2>? = null
+
+    fun loadQuickReplies() {
+        quickReplyAPI.queryQuickReply()
+                .compose(ErrorMapper(getApplication<Application>()))
+                .doOnSubscribe { loadingLive.postValue(true) }
+                .doOnTerminate { loadingLive.postValue(false) }
+                .subscribeOn(Schedulers.b())
+                .subscribe(
+                        {
+                            // The list is cached for searchQuickReplies as well as published.
+                            val list = it.response.quickReplies
+                            replyList = list
+                            replyListLive.postValue(list)
+                        },
+                        {
+                            errorLive.postValue(it)
+                        }
+                )
+    }
+
+    fun saveQuickReply(content: String) {
+        quickReplyAPI.saveQuickReply("text", content)
+                .compose(ErrorMapper(getApplication<Application>()))
+                .subscribeOn(Schedulers.b())
+                .doOnSubscribe { loadingLive.postValue(true) }
+                .doOnTerminate { loadingLive.postValue(false) }
+                .subscribe(
+                        {
+                            // Both save and modify publish to savedReplyData, so observers cannot
+                            // tell which call produced the reply.
+                            savedReplyLive.postValue(it.response.quickReply)
+                        },
+                        {
+                            errorLive.postValue(it)
+                        }
+                )
+    }
+
+    fun modifyQuickReply(content: String, id: Long) {
+        quickReplyAPI.modifyQuickReply(id, "text", content)
+                .compose(ErrorMapper(getApplication<Application>()))
+                .doOnSubscribe { loadingLive.postValue(true) }
+                .doOnTerminate { loadingLive.postValue(false) }
+                .subscribeOn(Schedulers.b())
+                .subscribe(
+                        {
+                            savedReplyLive.postValue(it.response.quickReply)
+                        },
+                        {
+                            errorLive.postValue(it)
+                        }
+                )
+    }
+
+    fun deleteQuickReply(id: Long) {
+        quickReplyAPI.deleteQuickReply(id)
+                .compose(ErrorMapper(getApplication<Application>()))
+                .doOnSubscribe { loadingLive.postValue(true) }
+                .doOnTerminate { loadingLive.postValue(false) }
+                .subscribeOn(Schedulers.b())
+                .subscribe(
+                        {
+                            // This reads the displayed list, which may be a search result. If
+                            // nothing is loaded or the id is not shown, the local list stays
+                            // unchanged even though the server call succeeded.
+                            val list = replyListLive.value ?: return@subscribe
+                            val tempList = list.toMutableList()
+                            val model = tempList.find { it.id == id }
+                            model ?: return@subscribe
+                            tempList.remove(model)
+                            // Both copies are updated so a later search cannot bring back the
+                            // deleted reply.
+                            replyList = tempList.toList()
+                            replyListLive.postValue(tempList.toList())
+                        },
+                        {
+                            errorLive.postValue(it)
+                        }
+                )
+    }
+
+    // Filters the last loaded list locally; an empty keyword reloads it from the server.
+    fun searchQuickReplies(keyword: String) {
+        if (keyword.isEmpty()) {
+            loadQuickReplies()
+            return
+        }
+        Observable.just<List<QuickReply2>>(replyList)
+                .subscribeOn(Schedulers.a())
+                .doOnSubscribe { loadingLive.postValue(true) }
+                .doOnTerminate { loadingLive.postValue(false) }
+                .map(KeywordFilter(keyword))
+                .subscribe {
+                    replyListLive.postValue(it.toList())
+                }
+    }
+
+    private class KeywordFilter(private val keyword: String) : Function<List<QuickReply2>, List<QuickReply2>> {
+
+        override fun apply(t: List<QuickReply2>): List<QuickReply2> = filterByKeyword(t)
+
+        private fun filterByKeyword(list: List<QuickReply2>): List<QuickReply2> {
+            // The match is case-sensitive. For example, keyword "Hi" does not match "hi there".
+            return list.filter { it.content!!.contains(keyword) }
+        }
+    }
+}

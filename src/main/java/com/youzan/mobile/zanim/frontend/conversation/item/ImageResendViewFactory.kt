@@ -1,0 +1,21 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The network flag defaults to true; all arguments go to ImageItemFactory, but isSelf still
+ * reports true.
+ */
+internal class ImageResendViewFactory(
+        isSelf: Boolean,
+        resend: (MessageEntity2) -> Unit,
+        useModifyNetworkFunction : Boolean = true,
+        showImages : (MessageEntity2) -> Unit
+) : ImageItemFactory(resend = resend,
+        useModifyNetworkFunction = useModifyNetworkFunction,
+        showImages = showImages,
+        isSelf = isSelf) {
+
+    // Always rendered as an own message, whatever was passed to the base factory
+    override val isSelf = true
+}

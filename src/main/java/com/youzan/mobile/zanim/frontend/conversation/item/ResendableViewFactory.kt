@@ -1,0 +1,16 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The isSelf argument reaches GoodsItemFactory's constructor, yet the override always reports
+ * true.
+ */
+internal class ResendableViewFactory(
+        isSelf: Boolean,
+        resend: (MessageEntity2) -> Unit
+) : GoodsItemFactory(isSelf, resend = resend) {
+
+    // Always rendered as an own message, whatever was passed to the base factory
+    override val isSelf = true
+}

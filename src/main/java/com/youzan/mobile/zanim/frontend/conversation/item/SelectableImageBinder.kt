@@ -1,0 +1,18 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The Factory for image message that needs selected
+ */
+class SelectableImageBinder(userSelect: (MessageEntity2) -> Unit,
+    self: Boolean = true,
+    showImages: (MessageEntity2) -> Unit)
+  : ImageItemFactory(userSelect, self, showImages, null,false) {
+
+  /**
+   * Fixed to false whatever the self argument is, though that argument defaults to true.
+   */
+  override val isSelf: Boolean = false
+
+}

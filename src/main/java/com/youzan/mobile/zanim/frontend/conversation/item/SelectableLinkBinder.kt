@@ -1,0 +1,16 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The Factory for link message that needs selected
+ */
+class SelectableLinkBinder(userSelect: (MessageEntity2) -> Unit)
+  : LinkCardItemFactory(userSelect) {
+
+  /**
+   * Fixed false; the constructor gives no way to change it.
+   */
+  override val isSelf: Boolean = false
+
+}

@@ -1,0 +1,16 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The Factory for mini program message that needs selected
+ */
+class SelectableOrderBinder(userSelect: (MessageEntity2) -> Unit)
+  : MiniProgramItemFactory(userSelect) {
+
+  /**
+   * Fixed false; the constructor gives no way to change it.
+   */
+  override val isSelf: Boolean = false
+
+}

@@ -1,0 +1,16 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The Factory for goods message that needs select
+ */
+class SelectableTextBinder(userSelect: (MessageEntity2) -> Unit)
+  : GoodsItemFactory(false, userSelect) {
+
+  /**
+   * Fixed to false, matching the false passed to GoodsItemFactory.
+   */
+  override val isSelf: Boolean = false
+
+}

@@ -1,0 +1,19 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
+
+/**
+ * The Factory for self text message that can be resent
+ */
+class SelfTextResendBinder(self: Boolean,
+    resend: (MessageEntity2) -> Unit,
+    host: BaseConversationFragment)
+  : TextMessageBinder(self, host, null, resend) {
+
+  /**
+   * Picks the self layout; the holder's self side then equals the self argument.
+   */
+  override val isSelf: Boolean = true
+
+}

@@ -1,0 +1,17 @@
+package com.youzan.mobile.zanim.frontend.conversation.item
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+
+/**
+ * The Factory for self video message that can be resent
+ */
+class SelfVideoResendBinder(self: Boolean,
+    resend: (MessageEntity2) -> Unit)
+  : VideoMessageBinder(self, null, resend) {
+
+  /**
+   * Picks the self layout and background; self side follows the self argument.
+   */
+  override val isSelf: Boolean = true
+
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.zanim.frontend.conversation.remote.response
+
+/**
+ * Shared consultation response.
+ */
+var consultation: ConsultationResponse? = null

@@ -1,0 +1,18 @@
+package com.youzan.mobile.zanim.frontend.conversation.repository
+
+import com.youzan.mobile.zanim.model.Message2
+import io.reactivex.Observable
+
+/**
+ *
+ * @param fetcher fetch {size} message before {id}
+ */
+data class ConversationDataSourceParam(
+
+        val fetcher: (id: Long, size: Int) -> Observable<List<Message2>>,
+
+        val goodsToSend: List<Message2>,
+
+        val err: (Throwable) -> Unit
+
+)

@@ -1,0 +1,27 @@
+package com.youzan.mobile.zanim.frontend.filepreview
+
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+
+/**
+ * Download listener with empty callbacks, so subclasses override only the ones they need.
+ */
+open class DownloadProgressListener() : FileDownloadListener() {
+    /**
+     * The overload taking a Throwable stays empty here, and FileDownloadActivity does not override
+     * it, so that case changes no view.
+     */
+    override fun a(task: BaseDownloadTask?, e: Throwable?) {}
+
+    override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+
+    override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+
+    override fun c(task: BaseDownloadTask?) {}
+
+    override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+
+    override fun d(task: BaseDownloadTask?) {}
+
+
+}

@@ -1,0 +1,11 @@
+package com.youzan.mobile.zanim.frontend.msglist.online
+
+import com.google.gson.annotations.SerializedName
+import com.youzan.mobile.remote.response.BaseResponse
+
+/**
+ * The status arrives under the "response" key and may be absent, hence nullable.
+ */
+data class OnlineStatusResponse(
+    @SerializedName(value = "response") val data: OnlineStatus2?
+) : BaseResponse()

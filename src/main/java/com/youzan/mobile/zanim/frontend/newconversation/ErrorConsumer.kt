@@ -1,0 +1,8 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Empty error consumer, so errors reach this consumer instead of RxJava's global handler.
+ */
+private val ignoreError = Consumer<Any> { }

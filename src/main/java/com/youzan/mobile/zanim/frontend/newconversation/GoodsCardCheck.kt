@@ -1,0 +1,11 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.model.message.MessageSourceCard
+
+internal class GoodsCardCheck(private val message: MessageEntity2) : () -> Boolean {
+    /**
+     * Throws unless meta CONTENT_DATA holds a MessageSourceCard; true only for source "goods".
+     */
+    override fun invoke(): Boolean = message.meta["CONTENT_DATA"].let { it as MessageSourceCard }.source == "goods"
+}

@@ -1,0 +1,123 @@
+package com.youzan.mobile.zanim.frontend.newconversation.base
+
+import android.Manifest
+import android.os.Build
+import android.view.MotionEvent
+import android.view.View
+import e.a.a_2
+import e.a.c_2
+import java.io.File
+
+/**
+ * Request codes 0 to 4 are kept distinct from each other, so each request's result can be told
+ * apart.
+ */
+private val chooseRecordRequestCode = 1
+val choosePictureRequestCode = 0
+val createTempFileRequestCode = 2
+val takePhotoRequestCode = 4
+
+
+val readStoragePermissions =
+        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+/**
+ * All four permissions are asked for together before video recording starts.
+ */
+private val chooseRecordPermissions =
+        arrayOf(
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+val writeStoragePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+val recordAudioPermissions = arrayOf(Manifest.permission.RECORD_AUDIO)
+val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+/**
+ * File-level holders keep one pending request per kind, shared by every fragment. Each new call
+ * replaces the previous one.
+ */
+private var _choosePictureRequest: a_2? = null
+private var _createTempFileRequest: a_2? = null
+private var _takePhotoRequest: a_2? = null
+val recordAudioRequestCode = 3
+private var _recordAudioRequest: a_2? = null
+/**
+ * If the first check, on the activity, passes, the camera launches at once. Otherwise a second
+ * check, on the fragment, chooses between showing a rationale with the stored request and
+ * requesting directly.
+ */
+fun BaseConversationFragment.takePhotoWithPermissionCheck(photoFile: File) {
+    if (c_2.a(this.activity, *cameraPermissions)) {
+        launchCamera(photoFile)
+    } else {
+        _takePhotoRequest = TakePhotoPermissionRequest(this, photoFile)
+        if (c_2.a(this, *cameraPermissions)) {
+            _takePhotoRequest?.let { showCameraRationale(it) }
+        } else {
+            this.requestPermissions(
+                    cameraPermissions,
+                    takePhotoRequestCode)
+        }
+    }
+}
+
+fun BaseConversationFragment.choosePictureWithPermissionCheck(view: View) {
+    if (c_2.a(this.activity, *readStoragePermissions)) {
+        openMediaPicker(view)
+    } else {
+        _choosePictureRequest = ChoosePicturePermissionRequest(this, view)
+        if (c_2.a(this, *readStoragePermissions)) {
+            _choosePictureRequest?.let { showReadStorageRationale(it) }
+        } else {
+            this.requestPermissions(
+                    readStoragePermissions,
+                    choosePictureRequestCode)
+        }
+    }
+}
+
+fun BaseConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(view: View) {
+    // From API 19 up, takePhoto runs without checking write storage permission. Only older
+    // versions go through the check.
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        takePhoto(view)
+    } else if (c_2.a(this.activity, *writeStoragePermissions)) {
+        takePhoto(view)
+    } else {
+        _createTempFileRequest = CreateTempFilePermissionRequest(this, view)
+        if (c_2.a(this, *writeStoragePermissions)) {
+            _createTempFileRequest?.let { showStorageRationale(it) }
+        } else {
+            this.requestPermissions(
+                    writeStoragePermissions,
+                    createTempFileRequestCode)
+        }
+    }
+}
+
+/**
+ * No request object is stored and no rationale is shown. When the check fails, permissions are
+ * requested straight away.
+ */
+fun BaseConversationFragment.chooseRecordWithPermissionCheck() {
+    if (c_2.a(this.activity, *chooseRecordPermissions)) {
+        startVideoRecord()
+    } else {
+        this.requestPermissions(
+                chooseRecordPermissions, chooseRecordRequestCode)
+    }
+}
+
+fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEvent) {
+    if (c_2.a(this.activity, *recordAudioPermissions)) {
+        onVoiceTouch(v, e)
+    } else {
+        _recordAudioRequest = RecordAudioPermissionRequest(this, v, e)
+        if (c_2.a(this, *recordAudioPermissions)) {
+            _recordAudioRequest?.let { showRecordAudioRationale(it) }
+        } else {
+            this.requestPermissions(recordAudioPermissions,
+                    recordAudioRequestCode)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.youzan.mobile.zanim.frontend.newconversation.base
+
+import e.a.a_2
+import java.io.File
+import java.lang.ref.WeakReference
+
+//权限请求
+internal class TakePhotoPermissionRequest(
+        target: BaseConversationFragment,
+        private val photoFile: File) : a_2 {
+    /**
+     * Held weakly so a pending request does not keep the fragment alive. b() here does nothing.
+     */
+    private val target: WeakReference<BaseConversationFragment> = WeakReference(target)
+    override fun a() {
+        target.get()?.requestPermissions(cameraPermissions, takePhotoRequestCode)
+    }
+
+    override fun b() {
+    }
+}

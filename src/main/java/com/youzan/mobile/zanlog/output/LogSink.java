@@ -1,0 +1,9 @@
+package com.youzan.mobile.zanlog.output;
+
+public interface LogSink extends LogWriter {
+
+  /**
+   * ZanLog reports this value as the log path.
+   */
+  String getTag();
+}

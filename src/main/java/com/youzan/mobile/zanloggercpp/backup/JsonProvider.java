@@ -1,0 +1,6 @@
+package com.youzan.mobile.zanloggercpp.backup;
+
+interface JsonProvider {
+
+    Object toJsonValue();
+}

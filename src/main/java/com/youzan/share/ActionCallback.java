@@ -1,0 +1,8 @@
+package com.youzan.share;
+
+/**
+ * Takes no arguments, so implementers get no detail about the action.
+ */
+public interface ActionCallback {
+  void onAction();
+}

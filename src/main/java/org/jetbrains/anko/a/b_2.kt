@@ -1,0 +1,16 @@
+package org.jetbrains.anko.a
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Subclasses must provide SQLiteOpenHelper's onCreate and onUpgrade; all four arguments go
+ * straight to it.
+ */
+abstract class b_2(ctx: Context, name: String?, factory: SQLiteDatabase.CursorFactory?, version: Int)
+    : SQLiteOpenHelper(ctx, name, factory, version) {
+    private val a = AtomicInteger()
+}

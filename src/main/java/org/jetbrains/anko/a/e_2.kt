@@ -1,0 +1,10 @@
+package org.jetbrains.anko.a
+
+interface e_2 {
+    companion object
+
+    /**
+     * Returns the modifier text that d_2 appends after the column type.
+     */
+    fun a(): String
+}
