@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.tencent.tinker.lib.f.a_2;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.youzan.hotpatch.exception.HttpException;
 import com.youzan.hotpatch.http.CommonResponse;
@@ -66,7 +66,7 @@ public class PatchFetchWorker {
                 if (model != null) {
                     handlePatchInfo((PatchInfo) model);
                 } else {
-                    a_2.c("GetPatchWorker", "client version is not found");
+                    TinkerLog.i("GetPatchWorker", "client version is not found");
                     callback.onRequestError("patch info is null");
                 }
             }
@@ -149,7 +149,7 @@ public class PatchFetchWorker {
 
     private void downloadPatch(final PatchInfo info) {
         if (TextUtils.isEmpty(info.getPatchURL())) {
-            a_2.a("GetPatchWorker", "patch url is null");
+            TinkerLog.e("GetPatchWorker", "patch url is null");
             callback.onError(info, -1000001, "url is null");
             return;
         }
@@ -199,7 +199,7 @@ public class PatchFetchWorker {
     }
 
     private static boolean verifyMd5(String filePath, String md5s) {
-        String localMd5 = SharePatchFileUtil.f(new File(filePath));
+        String localMd5 = SharePatchFileUtil.getMD5(new File(filePath));
         return !TextUtils.isEmpty(localMd5) && localMd5.equals(md5s);
     }
 

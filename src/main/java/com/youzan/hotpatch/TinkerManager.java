@@ -8,7 +8,7 @@ import android.support.annotation.MainThread;
 import android.text.TextUtils;
 
 import com.tencent.tinker.entry.ApplicationLike;
-import com.tencent.tinker.lib.f.a_2;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.youzan.hotpatch.debug.DebugHelper;
@@ -157,7 +157,7 @@ public class TinkerManager {
             @Override
             public boolean shouldRequest() {
                 //先判断进程是否正确，再判断是否有其他的补丁操作正在进行
-                if (!ShareTinkerInternals.i(context)) {
+                if (!ShareTinkerInternals.isInMainProcess(context)) {
                     return false;
                 }
                 if (patchState == 0) {
@@ -171,7 +171,7 @@ public class TinkerManager {
             public void onNoNewPatch() {
                 patchState = 0;
                 PatchStateController.getInstance().onNoNewPatch();
-                a_2.c("TinkerManager", "no new patch");
+                TinkerLog.i("TinkerManager", "no new patch");
             }
 
             @Override
@@ -180,33 +180,33 @@ public class TinkerManager {
                 rollback();
                 deletePatchFile();
                 PatchPreferences.getInstance().saveMergedPatch(0, 0, patchInfo.getVersionName());
-                a_2.c("TinkerManager", "rollback patch");
+                TinkerLog.i("TinkerManager", "rollback patch");
                 PatchStateController.getInstance().onRollback();
             }
 
             @Override
             public void onRequestError(String msg) {
                 patchState = 0;
-                a_2.a("TinkerManager", "request PatchInfo error。 " + msg);
+                TinkerLog.e("TinkerManager", "request PatchInfo error。 " + msg);
                 PatchStateController.getInstance().onRequestError();
             }
 
             @Override
             public void onError(PatchInfo info, int errorCode, String errorMsg) {
                 patchState = 0;
-                a_2.a("TinkerManager", "download patch error" + errorMsg);
+                TinkerLog.e("TinkerManager", "download patch error" + errorMsg);
                 reporter.reportPatch(info.getPatchId(), 1, false, -1000001, errorMsg, info.getPatchVersion());
                 PatchStateController.getInstance().onDownloadError();
             }
 
             @Override
             public void onDownloaded(PatchInfo info, String path) {
-                a_2.c("TinkerManager", "download patch success");
+                TinkerLog.i("TinkerManager", "download patch success");
                 reporter.reportPatch(info.getPatchId(), 1, true, -1000001, "Success", info.getPatchVersion());
                 PatchStateController.getInstance().onDownloaded();
                 patchState = 2;
                 PatchPreferences.getInstance().saveDownloadedPatch(info.getPatchId(), info.getPatchVersion(), patchInfo.getVersionName());
-                com.tencent.tinker.lib.e.c_2.a(context, path);
+                com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(context, path);
             }
 
             @Override
@@ -230,10 +230,10 @@ public class TinkerManager {
      */
     public TinkerManager install(ApplicationLike applicationLike) {
         this.applicationLike = applicationLike;
-        if (!com.tencent.tinker.lib.e.a_2.a()) {
-            com.tencent.tinker.lib.e.c_2.a(applicationLike, new DefaultPatchListener(context), new DefaultPatchRequestCallback(context),
-                    new com.tencent.tinker.lib.b.a_2(context), DefaultPatchResultService.class,
-                    new com.tencent.tinker.lib.c.g());
+        if (!com.tencent.tinker.lib.tinker.Tinker.isTinkerInstalled()) {
+            com.tencent.tinker.lib.tinker.TinkerInstaller.install(applicationLike, new DefaultPatchListener(context), new DefaultPatchRequestCallback(context),
+                    new com.tencent.tinker.lib.listener.DefaultPatchListener(context), DefaultPatchResultService.class,
+                    new com.tencent.tinker.lib.patch.UpgradePatch());
         }
         return this;
     }
@@ -257,7 +257,7 @@ public class TinkerManager {
      * @param path     补丁路径
      * @param listener 回调
      */
-    public void loadDebugPatch(String path, a_2.a_3 listener) {
+    public void loadDebugPatch(String path, TinkerLog.TinkerLogImp listener) {
         debugHelper.loadDebugPatch(path, listener);
     }
 
@@ -287,21 +287,21 @@ public class TinkerManager {
      * 是否可以进行补丁操作
      */
     private boolean canFetchPatch() {
-        if (!ShareTinkerInternals.i(context)) {
-            a_2.c("TinkerManager", "do not fetch patch, is not main porcess");
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "do not fetch patch, is not main porcess");
             return false;
         }
-        com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(context);
-        if (!tinker.i() || !ShareTinkerInternals.g(context)) {
-            a_2.c("TinkerManager", "do not fetch patch, tinker is disable");
+        com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.with(context);
+        if (!tinker.isTinkerEnabled() || !ShareTinkerInternals.isTinkerEnableWithSharedPreferences(context)) {
+            TinkerLog.i("TinkerManager", "do not fetch patch, tinker is disable");
             return false;
         }
         if (!TextUtils.isEmpty(patchInfo.getChannel()) && ignoredChannels.contains(patchInfo.getChannel())) {
-            a_2.c("TinkerManager", String.format("do not fetch patch,channel %s is ignored", patchInfo.getChannel()));
+            TinkerLog.i("TinkerManager", String.format("do not fetch patch,channel %s is ignored", patchInfo.getChannel()));
             return false;
         }
         if (debugHelper.isDebugPatchExist()) {
-            a_2.c("TinkerManager", "do not fetch patch,Debug补丁存在");
+            TinkerLog.i("TinkerManager", "do not fetch patch,Debug补丁存在");
             return false;
         }
 
@@ -309,11 +309,11 @@ public class TinkerManager {
     }
 
     public String getCurrentPatchMd5() {
-        com.tencent.tinker.lib.e.d_2 sc = com.tencent.tinker.lib.e.a_2.a(context).b();
+        com.tencent.tinker.lib.tinker.TinkerLoadResult sc = com.tencent.tinker.lib.tinker.Tinker.with(context).getTinkerLoadResultIfPresent();
         if (null == sc) {
             return null;
         }
-        return sc.b;
+        return sc.currentVersion;
     }
 
     /**
@@ -335,7 +335,7 @@ public class TinkerManager {
     }
 
     public TinkerManager cleanPatch() {
-        com.tencent.tinker.lib.e.a_2.a(context).t();
+        com.tencent.tinker.lib.tinker.Tinker.with(context).cleanPatch();
         return this;
     }
 
@@ -344,16 +344,16 @@ public class TinkerManager {
     }
 
     private void rollback() {
-        com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(context);
-        if (!tinker.j()) {
-            a_2.b("Tinker.PatchRequestCallback", "TinkerPatchRequestCallback: onPatchRollback, tinker is not loaded, just return");
+        com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.with(context);
+        if (!tinker.isTinkerLoaded()) {
+            TinkerLog.w("Tinker.PatchRequestCallback", "TinkerPatchRequestCallback: onPatchRollback, tinker is not loaded, just return");
             return;
         }
         if (rollbackListener != null) {
             rollbackListener.onRollback();
         }
         if (waitForScreenOff) {
-            a_2.c("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
+            TinkerLog.i("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
             new ScreenUtil.ScreenOffWaiter(context, new ScreenUtil.ScreenOffWaiter.Callback() {
 
                 @Override
@@ -362,10 +362,10 @@ public class TinkerManager {
                 }
             });
         }
-        String patchVersionDirectory = tinker.b().b;
+        String patchVersionDirectory = tinker.getTinkerLoadResultIfPresent().currentVersion;
         // 用全零的新版本信息覆盖补丁信息，使当前补丁失效
         SharePatchInfo info = new SharePatchInfo(patchVersionDirectory, "00000000000000000000000000000000", false, false, Build.FINGERPRINT, "odex");
-        SharePatchInfo.a(tinker.p(), info, tinker.q());
+        SharePatchInfo.rewritePatchInfoFileWithLock(tinker.getPatchInfoFile(), info, tinker.getPatchInfoLockFile());
     }
 
     private boolean deletePatchFile() {
@@ -373,9 +373,9 @@ public class TinkerManager {
     }
 
     public void onPatchResult(boolean isSuccess, int code, String message) {
-        a_2.c("TinkerManager", "onPatchResult: isSuccess = " + isSuccess + ", code = " + code + ", message = " + message);
-        if (!ShareTinkerInternals.i(context)) {
-            a_2.c("TinkerManager", "非主进程，不进行处理");
+        TinkerLog.i("TinkerManager", "onPatchResult: isSuccess = " + isSuccess + ", code = " + code + ", message = " + message);
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "非主进程，不进行处理");
             patchState = 0;
             return;
         }
@@ -400,9 +400,9 @@ public class TinkerManager {
     }
 
     public void onLoadResult(boolean isSuccess, int code, String message) {
-        a_2.c("TinkerManager", "onLoadResult: isSuccess = " + isSuccess + ", code = " + code + ", message = " + message);
-        if (!ShareTinkerInternals.i(context)) {
-            a_2.c("TinkerManager", "子进程，不进行上报");
+        TinkerLog.i("TinkerManager", "onLoadResult: isSuccess = " + isSuccess + ", code = " + code + ", message = " + message);
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "子进程，不进行上报");
             return;
         }
         if (debugHelper != null && debugHelper.isDebugPatchExist()) {

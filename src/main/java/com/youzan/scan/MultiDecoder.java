@@ -46,15 +46,15 @@ public class MultiDecoder {
     /**
      * 执行所有decoder，返回第一个文本非空的结果
      */
-    public rx.e_2<ScanResult> decode(final byte[] data,
+    public rx.Observable<ScanResult> decode(final byte[] data,
                                      final Point size,
                                      final Point cropSize,
                                      final int rotation,
                                      final Rect cropRect,
                                      final int format) {
-        List<rx.e_2<ScanResult>> scanners = new ArrayList<>();
+        List<rx.Observable<ScanResult>> scanners = new ArrayList<>();
         for (final ScanDecoder decoder : decoders) {
-            scanners.add(rx.e_2.a(new Callable<ScanResult>() {
+            scanners.add(rx.Observable.fromCallable(new Callable<ScanResult>() {
                 @Override
                 public ScanResult call() throws Exception {
                     long start = System.currentTimeMillis();
@@ -75,9 +75,9 @@ public class MultiDecoder {
             }));
         }
 
-        return rx.e_2.a(scanners, new rx.b.g() {
+        return rx.Observable.zip(scanners, new rx.functions.FuncN() {
             @Override
-            public Object b(final Object[] args) {
+            public Object call(final Object[] args) {
                 return findFirstNonEmpty(args);
             }
 
@@ -99,7 +99,7 @@ public class MultiDecoder {
                 return null;
             }
         })
-                .b(rx.f.a_2.b())
-                .a(rx.android.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

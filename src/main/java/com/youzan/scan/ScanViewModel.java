@@ -33,7 +33,7 @@ public class ScanViewModel extends ViewModel {
                 config.getCropRect(),
                 config.getFormat()
         )
-                .b(new rx.k() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ScanResult)o);

@@ -6,11 +6,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.google.a.a.m;
+import com.google.zxing.Result;
 
 public class ZxingScanner extends ScanDecoder {
 
-    private final com.google.a.a.h reader = new com.google.a.a.h();
+    private final com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
 
     @Nullable
     @Override
@@ -42,31 +42,31 @@ public class ZxingScanner extends ScanDecoder {
         ScanResult result = null;
         try {
             startTime = System.currentTimeMillis();
-            com.google.a.a.j source = new com.google.a.a.j(data,
+            com.google.zxing.PlanarYUVLuminanceSource source = new com.google.zxing.PlanarYUVLuminanceSource(data,
                     size.x,
                     size.y, 0, 0, size.x, size.y, false);
-            com.google.a.a.c_2 bitmap = new com.google.a.a.c_2(new com.google.a.a.b.j(source));
+            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
             Log.d("zxing", "decode start");
-            m rawResult = reader.a(bitmap);
+            Result rawResult = reader.decodeWithState(bitmap);
             Log.d("zxing", "decode end");
             // Created before the null check, so a null raw result still yields a non-null result
             // with null text.
             result = new ScanResult();
             if (rawResult != null) {
-                result.setType(rawResult.d().name());
-                result.setText(rawResult.a());
+                result.setType(rawResult.getBarcodeFormat().name());
+                result.setText(rawResult.getText());
                 startTime = System.currentTimeMillis() - startTime;
                 result.setTime(startTime);
             }
 
-        } catch (com.google.a.a.i e) {
+        } catch (com.google.zxing.NotFoundException e) {
             Log.d("zxing", "Not a barcode");
             return null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            reader.a();
+            reader.reset();
         }
         return result;
     }

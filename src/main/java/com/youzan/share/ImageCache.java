@@ -44,7 +44,7 @@ public class ImageCache {
       final ImageSaveCallback callback) {
     // listener may be null, but callback must not be, since both response paths call it.
     if (listener != null) {
-      listener.onStart();
+      listener.onDownloadStart();
     }
     // Fixed before the request, so the response writes to the path for the current index; the
     // index is only advanced after the callback runs.
@@ -73,7 +73,7 @@ public class ImageCache {
         // callback is not overwritten by the next call.
         ShareConfigStore.incrementPicCacheIndex(activity);
         if (listener != null) {
-          listener.onFinish();
+          listener.onDownloadComplete();
         }
         // Closing the body releases the connection; it is reached only if nothing above throws.
         response.body()

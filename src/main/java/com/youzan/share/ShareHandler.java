@@ -1,6 +1,6 @@
 package com.youzan.share;
 
-import com.tencent.tauth.d_2;
+import com.tencent.tauth.UiError;
 
 /**
  * onShare receives untyped data, so implementations must cast it themselves.
@@ -10,5 +10,5 @@ public interface ShareHandler {
 
   void onCancel();
 
-  void onQqAuth(d_2 qqAuthListener);
+  void onQqAuth(UiError qqAuthListener);
 }

@@ -191,7 +191,7 @@ public enum ShareManager {
                                 public void onBitmapSaved(Bitmap downloadedBitmap, String localImagePath) {
                                     // The id returned by WeChatShare is recorded with
                                     // putShareRecord only once the download has finished.
-                                    String id = WeChatShare.INSTANCE.shareMiniAppToWeChat(shareInfo.getActivity(), shareInfo.getThumbUrl(),
+                                    String id = WeChatShare.INSTANCE.shareMiniProgram(shareInfo.getActivity(), shareInfo.getThumbUrl(),
                                             shareInfo.getTitle(), shareInfo.getText(), shareInfo.getMiniAppUserName(), shareInfo.getMiniAppPath(), downloadedBitmap);
                                     WeChatShare.INSTANCE.putShareRecord(id, shareInfo);
                                 }
@@ -201,7 +201,7 @@ public enum ShareManager {
                     // twice each.
                     Bitmap compressedBitmap = ImageCache.loadCompressedBitmap(shareInfo.getActivity(), 80,
                             shareInfo.getLinkUrl(), 480, 600, shareInfo.getImageResId());
-                    String id = WeChatShare.INSTANCE.shareMiniAppToWeChat(shareInfo.getActivity(), shareInfo.getThumbUrl(),
+                    String id = WeChatShare.INSTANCE.shareMiniProgram(shareInfo.getActivity(), shareInfo.getThumbUrl(),
                             shareInfo.getTitle(), shareInfo.getText(), shareInfo.getMiniAppUserName(), shareInfo.getMiniAppPath(), compressedBitmap);
                     WeChatShare.INSTANCE.putShareRecord(id, shareInfo);
                 }

@@ -79,16 +79,16 @@ public class ShareUtils {
 
     /**
      * Throws whenever no network-failed callback is set, even if the URL is blank. The callback
-     * fires and true is returned only for a non-blank URL.
+     * fires and true is returned only for a non-blank URL while no network is available.
      */
     static boolean handleUrlShare(ShareInfo shareInfo) throws Exception {
         boolean isHandled = false;
 
-        if (shareInfo.getNetworkFailedCallback() == null) {
+        if (shareInfo.getParentShare() == null) {
             throw new IllegalArgumentException("Network failed call back not set.");
         }
-        if (!ShareUtils.isEmpty(shareInfo.getUrl())) {
-            shareInfo.getNetworkFailedCallback().onNetworkFailed();
+        if (!ShareUtils.isEmpty(shareInfo.getWebUrl()) && !isNetworkAvailable(shareInfo.getActivity())) {
+            shareInfo.getParentShare().onNetworkError();
             isHandled = true;
         }
         return isHandled;

@@ -111,15 +111,15 @@ public class WeexPageContainer implements IWXRenderListener {
 
         instance = new WXSDKInstance(activity);
 
-        WeexConfigStore.getInstance().putProperty(instance.s(), uri);
+        WeexConfigStore.getInstance().putProperty(instance.getInstanceId(), uri);
         // The whitelist entry is added only when a fragment is set.
         if (fragment != null) {
-            WeexConfigStore.getInstance().addWhitelist(instance.s());
+            WeexConfigStore.getInstance().addWhitelist(instance.getInstanceId());
         }
 
         instance.registerRenderListener(this);
-        instance.B();
-        instance.a(new WXSDKInstance.d_2() {
+        instance.onActivityCreate();
+        instance.addOnInstanceVisibleListener(new WXSDKInstance.OnInstanceVisibleListener() {
             @Override
             public void onAppear() {
                 PendingRenderCache cache = PendingRenderCache.getInstance(context);
@@ -142,8 +142,8 @@ public class WeexPageContainer implements IWXRenderListener {
     private void destroyInstance() {
         if (instance != null) {
             try {
-                WeexConfigStore.getInstance().removeWhitelist(instance.s());
-                WeexConfigStore.getInstance().removeProperty(instance.s());
+                WeexConfigStore.getInstance().removeWhitelist(instance.getInstanceId());
+                WeexConfigStore.getInstance().removeProperty(instance.getInstanceId());
                 instance.registerRenderListener((IWXRenderListener) null);
                 instance.M();
                 instance = null;
@@ -156,7 +156,7 @@ public class WeexPageContainer implements IWXRenderListener {
     public void updateViewport(int viewWidth, int viewHeight){
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
-        instance.c(this.viewWidth, this.viewHeight);
+        instance.setSize(this.viewWidth, this.viewHeight);
     }
 
     /**
@@ -405,13 +405,13 @@ public class WeexPageContainer implements IWXRenderListener {
 
     public void onResume() {
         if (instance != null) {
-            instance.C();
+            instance.onActivityResume();
         }
     }
 
     public void onPause() {
         if (instance != null) {
-            instance.E();
+            instance.onActivityPause();
         }
 
         if (config != null) {
@@ -430,7 +430,7 @@ public class WeexPageContainer implements IWXRenderListener {
 
     public void onStop() {
         if (instance != null) {
-            instance.D();
+            instance.onActivityStop();
         }
 
         if (WeexDebugger.isDebugMode()) {
@@ -440,7 +440,7 @@ public class WeexPageContainer implements IWXRenderListener {
 
     public void onDestroy() {
         if (instance != null) {
-            instance.F();
+            instance.onActivityDestroy();
         }
 
         if (WeexDebugger.isDebugMode() && foregroundListener != null) {
@@ -476,8 +476,8 @@ public class WeexPageContainer implements IWXRenderListener {
         WeexSdk.getInstance(uri).getListener().trackEvent("weex_render", data);
 
         startTime = System.currentTimeMillis();
-        instance.c(viewWidth, viewHeight);
-        instance.b(getBundleSource(), url, buildRenderOptions(params), tag, WXRenderStrategy.APPEND_ASYNC);
+        instance.setSize(viewWidth, viewHeight);
+        instance.renderByUrl(getBundleSource(), url, buildRenderOptions(params), tag, WXRenderStrategy.APPEND_ASYNC);
     }
 
     private void renderRemote(String template, Map params, String tag) {
@@ -490,8 +490,8 @@ public class WeexPageContainer implements IWXRenderListener {
         WeexSdk.getInstance(uri).getListener().trackEvent("weex_render", data);
 
         startTime = System.currentTimeMillis();
-        instance.c(viewWidth, viewHeight);
-        instance.a(getBundleSource(), template, buildRenderOptions(params), tag, WXRenderStrategy.APPEND_ASYNC);
+        instance.setSize(viewWidth, viewHeight);
+        instance.render(getBundleSource(), template, buildRenderOptions(params), tag, WXRenderStrategy.APPEND_ASYNC);
     }
 
     private Map buildRenderOptions(Map params) {

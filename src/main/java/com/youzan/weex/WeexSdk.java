@@ -125,9 +125,9 @@ public class WeexSdk {
          * 使用自定义的图像库和HTTP请求
          */
         WXSDKEngine.initialize(application, new InitConfig.Builder()
-                .a(new ImageAdapter())
-                .a(new OkHttpAdapter())
-                .a(new UriAdapter())
+                .setImgAdapter(new ImageAdapter())
+                .setHttpAdapter(new OkHttpAdapter())
+                .setURIAdapter(new UriAdapter())
                 .build());
 
         // 设置Context

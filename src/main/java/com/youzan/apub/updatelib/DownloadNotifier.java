@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.youzan.apub.updatelib.storage.CacheDirs;
 import com.youzan.apub.updatelib.storage.HashUtil;
+import com.youzan.apub.updatelib.storage.NotificationSettings;
 
 import java.io.File;
 
@@ -34,18 +35,18 @@ public class DownloadNotifier {
     }
 
     void startDownload(final int packageId, final String description, final String url) {
-        if (UpdateConfig.getInstance().isNotificationEnabled()) {
+        if (NotificationSettings.isNotificationEnabled(settings.getApplication())) {
             ensureNotification(this.settings.getApplication(), url);
         }
         final DownloadCallback callback = new DownloadCallback() {
             @Override
             public void onSuccess(File file) {
-                if (UpdateConfig.getInstance().isNotificationEnabled()) {
+                if (NotificationSettings.isNotificationEnabled(settings.getApplication())) {
                     updateProgress(url, 100);
                     showInstallNotification(DownloadNotifier.this.settings.getApplication(), url, file.getAbsolutePath());
                 }
                 UpdateBroadcaster.getInstance().broadcastApkPath(DownloadNotifier.this.settings.getApplication(), file.getAbsolutePath());
-                if (UpdateConfig.getInstance().isNotificationEnabled()) {
+                if (NotificationSettings.isNotificationEnabled(settings.getApplication())) {
                     installApk(file);
                 }
             }
@@ -58,7 +59,7 @@ public class DownloadNotifier {
 
             @Override
             public void onProgress(long current, long total) {
-                if (UpdateConfig.getInstance().isNotificationEnabled()) {
+                if (NotificationSettings.isNotificationEnabled(settings.getApplication())) {
                     ensureNotification(DownloadNotifier.this.settings.getApplication(), url);
                     updateProgress(url, (int) (1.f * current / total * 100));
                 }

@@ -47,7 +47,7 @@ public class UpdateConfig {
 
         // Silent update needs all three: the state flag (default true), the supported flag
         // (default false) and notifications enabled.
-        boolean buildSupport = prefs.getBoolean2("key_silent_update_state", true);
+        boolean buildSupport = prefs.getBoolean("key_silent_update_state", true);
         return buildSupport
                 && isSilentUpdateSupported(context)
                 && NotificationSettings.isNotificationEnabled(context);
@@ -61,7 +61,7 @@ public class UpdateConfig {
         if (prefs == null) {
             prefs = new SharedPrefs(context);
         }
-        return prefs.getBoolean2("key_support_silent_update", false);
+        return prefs.getBoolean("key_support_silent_update", false);
     }
 
     /**
@@ -74,7 +74,7 @@ public class UpdateConfig {
         }
 
         // Persisted, so the value survives restarts. forceUpdate and iconRes live only in memory.
-        prefs.putBoolean2("key_support_silent_update", isSilentUpdate);
+        prefs.putBoolean("key_support_silent_update", isSilentUpdate);
         return this;
     }
 

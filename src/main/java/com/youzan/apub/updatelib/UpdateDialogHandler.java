@@ -10,7 +10,7 @@ public class UpdateDialogHandler implements UpdateCallback {
     }
 
     @Override
-    public void onUpdateAvailable(int packageId, String description, String versionName, String fileUrl, int updateType) {
+    public void onUpdateAvailable(int packageId, String description, String fileUrl, String versionName, int updateType) {
         new UpdateDialog.UpdateDialogBuilder(params.getApplication())
                 .setPackageId(packageId)
                 .setDescription(description)
@@ -24,7 +24,7 @@ public class UpdateDialogHandler implements UpdateCallback {
     }
 
     @Override
-    public void onPageUpdateAvailable(int packageId, String description, String versionName, String fileUrl, int updateType, String pageName) {
+    public void onPageUpdateAvailable(int packageId, String description, String fileUrl, String versionName, int updateType, String pageName) {
         new UpdateDialog.UpdateDialogBuilder(params.getApplication())
                 .setPackageId(packageId)
                 .setDescription(description)

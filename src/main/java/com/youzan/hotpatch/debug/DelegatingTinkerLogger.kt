@@ -3,13 +3,13 @@ package com.youzan.hotpatch.debug
 import android.text.TextUtils
 import android.util.Log
 
-import com.tencent.tinker.lib.f.a_2
+import com.tencent.tinker.lib.util.TinkerLog
 
 /**
  * Each call goes to the wrapped logger first, then to Logcat. The Logcat copy drops args, so
  * format placeholders show up unexpanded.
  */
-internal class DelegatingTinkerLogger constructor(detegate: a_2.a_3) : a_2.a_3 {
+internal class DelegatingTinkerLogger constructor(detegate: TinkerLog.TinkerLogImp) : TinkerLog.TinkerLogImp {
 
     private val delegate = detegate
 

@@ -48,10 +48,12 @@ class ConfigManager(context: Context): ForegroundStateListener {
                 ForegroundTracker.register(app).addListener(instance!!)
                 DeviceInfo.initialize(app)
             }
-            return get()
+            return getInstance()
         }
 
-        fun get(): ConfigManager {
+        fun forApplication(app: Application): ConfigManager = install(app)
+
+        fun getInstance(): ConfigManager {
             // Throws if install has not been called yet.
             return instance!!
         }
@@ -203,7 +205,7 @@ class ConfigManager(context: Context): ForegroundStateListener {
     private fun getCachedInt(key: String): Int {
         // On a miss, the in-memory object is replaced by the stored snapshot.
         if (intConfigs == null || intConfigs!!.get(key) == null) {
-            val config = AppComponent.clusterStore().getValue2(ConfigConstants.versionKey, null)
+            val config = AppComponent.clusterStore().getValue(ConfigConstants.versionKey, null)
             intConfigs = Gson().fromJson(config, JsonObject::class.java)
         }
         // Returns 0 when no version is cached for the key.
@@ -212,14 +214,14 @@ class ConfigManager(context: Context): ForegroundStateListener {
 
     private fun getOrFetchConfig(moudleName: String): JsonElement? {
         if (remoteConfigs?.get(moudleName) == null) {
-            val storeData = AppComponent.clusterStore().getValue2(ConfigConstants.dataKey, null)
+            val storeData = AppComponent.clusterStore().getValue(ConfigConstants.dataKey, null)
             // Gson returns null for a null string, so remoteConfigs can become null here.
             remoteConfigs = Gson().fromJson(storeData, JsonObject::class.java)
         }
 
         // 从备份中取配置
         if (remoteConfigs?.get(moudleName) == null) {
-            val jsonObject = Gson().fromJson(BackupStore.getBackupKey(), JsonObject::class.java)
+            val jsonObject = Gson().fromJson(BackupStore.readData(), JsonObject::class.java)
             val moduleJsonObject = jsonObject?.get(moudleName)
             // Recreated so the backup entry can still be added.
             if (remoteConfigs == null) {

@@ -30,7 +30,7 @@ object ConfigPushHelper {
                         return@subscribe
                     }
                     // Requires ConfigManager.install to have run first.
-                    ConfigManager.get().refreshAll()
+                    ConfigManager.getInstance().refreshAll()
                 }, { t: Throwable ->
                     val msg = if (TextUtils.isEmpty(t.message)) "EventPush register error" else t.message
                     Log.e(getTag(), msg)

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.facebook.b.a.i;
+import com.facebook.cache.common.SimpleCacheKey;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -132,9 +132,9 @@ class ImageSaver {
 
     @Nullable
     private static File getCachedFile(String url) {
-        com.facebook.a.b_2 resource = (com.facebook.a.b_2) com.facebook.drawee.backends.pipeline.b_2.b().g().a(new i(url));
+        com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(url));
         if (resource != null) {
-            return resource.c();
+            return resource.getFile();
         }
         return null;
     }

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 public class UploadCache {
 
-  com.a.a.a_2 diskCache;
+  com.jakewharton.disklrucache.DiskLruCache diskCache;
   UploadConfig config;
 
   private static class SingletonHolder {
@@ -41,14 +41,14 @@ public class UploadCache {
       return null;
     }
 
-    com.a.a.a_2.c_2 snapshot = null;
+    com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
     try {
-      snapshot = this.getDiskCache().a(cacheKey);
+      snapshot = this.getDiskCache().get(cacheKey);
       if (null == snapshot) {
         return null;
       }
       // value
-      String resp = snapshot.b(0);
+      String resp = snapshot.getString(0);
       return parseResponse(resp);
     } catch (IOException e) {
       // 读取失败, 关闭 snapshot
@@ -61,18 +61,18 @@ public class UploadCache {
   }
 
   public boolean putCachedResponse(String localPath, String key, QiNiuUploadResponse response, boolean ignore){
-    com.a.a.a_2.a_3 editor = null;
+    com.jakewharton.disklrucache.DiskLruCache.Editor editor = null;
     OutputStream os = null;
 
     // Returns false on IOException; the finally block flushes and closes the stream again.
     try {
       String cacheKey = UploadUtils.buildCacheKey(localPath, key, ignore);
-      editor = getDiskCache().b(cacheKey);
-      os = editor.a(0);
+      editor = getDiskCache().edit(cacheKey);
+      os = editor.newOutputStream(0);
       os.write(toJson3(response).getBytes());
       os.flush();
       os.close();
-      editor.a();
+      editor.commit();
       return true;
     } catch (IOException e) {
       e.printStackTrace();
@@ -89,11 +89,11 @@ public class UploadCache {
     }
   }
 
-  private com.a.a.a_2 getDiskCache() throws IOException{
+  private com.jakewharton.disklrucache.DiskLruCache getDiskCache() throws IOException{
     if (diskCache == null){
       // Created on first use under <cacheDir>/zan_image_uploader/upload_cache, with version and
       // maximum size from the config.
-      diskCache = com.a.a.a_2.a(
+      diskCache = com.jakewharton.disklrucache.DiskLruCache.open(
           this.toFile(UploadUtils.buildUploadPath("upload_cache", this.config.getCacheDir())),
           this.config.getCacheVersion(), 1, this.config.getMaxCacheSize());
     }

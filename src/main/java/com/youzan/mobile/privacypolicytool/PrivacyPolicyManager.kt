@@ -42,11 +42,11 @@ object PrivacyPolicyManager {
         this.permissions = permissions
         this.firstRequestPermissions = firstRequestPermissions
         // Register default web implementations only when none are registered yet
-        if (SupportRegistry.getInstance(WebComponents::class.java) == null) {
-            SupportRegistry.putInstance(WebComponents::class.java, WebJsBridgeRegistrar)
+        if (SupportRegistry.getSupport(WebComponents::class.java) == null) {
+            SupportRegistry.register(WebComponents::class.java, WebSupportRegistry)
         }
-        if (SupportRegistry.getInstance(WebListener::class.java) == null) {
-            SupportRegistry.putInstance(WebListener::class.java, WebSupportRegistry)
+        if (SupportRegistry.getSupport(WebListener::class.java) == null) {
+            SupportRegistry.register(WebListener::class.java, WebJsBridgeRegistrar)
         }
     }
 
@@ -72,15 +72,15 @@ object PrivacyPolicyManager {
         // Stored before the sheet is shown so it is in place when the sheet starts, and it
         // replaces any earlier callback.
         secConfirmCallback = secConfirmInterface
-        PermissionSheetHelper.show(context, manager)
+        PermissionSheetHelper.showPermissionSheet(context, manager)
     }
 
     interface PolicyCallback {
-        fun onPolicyShown(activity: Activity)
+        fun onPolicyShown(activity: Activity?)
 
-        fun onPolicyAccepted(activity: Activity)
+        fun onPolicyAccepted(activity: Activity?)
 
-        fun onPolicyRejected(activity: Activity)
+        fun onPolicyRejected(activity: Activity?)
     }
 
     interface LinkCallback {

@@ -28,8 +28,9 @@ object PushManager2 {
     private var retryCount: Int = 0
     private var initializing: Boolean = false
     private var token: String? = null
-    var messageProcessorDelegate: MessageProcessorDelegate? = null
-        private set
+    private var messageProcessorDelegate: MessageProcessorDelegate? = null
+
+    fun getMessageProcessorDelegate() = messageProcessorDelegate
     private var pushAdapter: PushConnectionStrategy? = null
 
     private val pendingActions = mutableListOf<() -> Unit>()
@@ -102,13 +103,13 @@ object PushManager2 {
             PushModuleInitializer.init(application)
         })
         // Notification settings are rewritten on every connect, including each retry.
-        MMKV.defaultMMKV().a("com.youzan.mobile.push.receiver.GetuiPushService.title",
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.title",
             adapter.getNotificationConfig(application).title)
-        MMKV.defaultMMKV().a("com.youzan.mobile.push.receiver.GetuiPushService.content",
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.content",
             adapter.getNotificationConfig(application).content)
-        MMKV.defaultMMKV().a("com.youzan.mobile.push.receiver.GetuiPushService.icon",
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.icon",
             adapter.getNotificationConfig(application).iconRes)
-        MMKV.defaultMMKV().a("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification",
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification",
             adapter.getNotificationConfig(application).isNotificationEnabled())
         return primary.open(application, adapter.isVendorSupported(context, primary))
             .timeout(retryInterval.takeIf { it != 0L } ?: Long.MAX_VALUE, TimeUnit.SECONDS)

@@ -87,17 +87,17 @@ open class VendorConnectionFactory : PushConnectionStrategy {
       return true
     }
 
-    override fun getIconRes(): Int {
+    override val iconRes: Int get() {
       return context.applicationInfo.icon
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
       return appLabelProvider.getAppLabel()
     }
 
-    override fun getContent(): String {
+    override val content: String get() {
       val appName = appLabelProvider.getAppLabel()
-      return "$appName正在运行，有新消息时将立刻通知你"
+      return "${appName}正在运行，有新消息时将立刻通知你"
     }
   }
 

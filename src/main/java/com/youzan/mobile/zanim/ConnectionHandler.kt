@@ -19,11 +19,15 @@ import com.youzan.mobile.zanim.internal.network.JsonMessageParser
 import com.youzan.mobile.zanim.internal.network.MessageListener
 import com.youzan.mobile.zanim.internal.network.NetworkCodes
 
-class ConnectionHandler(private val coreService: CoreService) : StatusListener,
+internal class ConnectionHandler(private val coreService: CoreService) : StatusListener,
         MessageListener, ImSocketListener {
 
     override fun onDisconnected() {
 
+    }
+
+    override fun parse(message: String) {
+        sendData(message)
     }
 
     /**
@@ -53,20 +57,20 @@ class ConnectionHandler(private val coreService: CoreService) : StatusListener,
         // Clearing happens after clients have been told of the disconnect.
         if (connectState == 2) {
             // socket断开链接发送clear命令
-            commandManager.clear()
+            commandManager.close()
             // Missing config values are reported as "未知".
             Tracker.getInstance(coreService).newEvent(ZimConnectionEvents.socketDisconnect)
                     .setParams(mapOf(
-                            "userid" to (BaseConfig.getBaseUrl() ?: "未知"),
+                            "userid" to (BaseConfig.baseUrl ?: "未知"),
                             "sourceType" to "ZIMSDK",
-                            "kdtid" to (BaseConfig.getAuthToken() ?: "未知"),
+                            "kdtid" to (BaseConfig.authToken ?: "未知"),
                             "reason" to message))
                     .send()
             Log.i(CoreService.tag, "disconnect message state sent to client")
         }
     }
 
-    override fun handleMessage(msg: Message) {
+    fun handleMessage(msg: Message) {
         try {
             when (msg.what) {
                 // reply to the sender whether the connection is up
@@ -74,7 +78,7 @@ class ConnectionHandler(private val coreService: CoreService) : StatusListener,
                     val replyTo = msg.replyTo
                     val message = Message.obtain()
                     val bundle = Bundle()
-                    bundle.putBoolean("REQUEST_CHECK_CONNECT", commandManager.isConnected())
+                    bundle.putBoolean("REQUEST_CHECK_CONNECT", commandManager.isConnected)
                     message.data = bundle
                     // The sender must set replyTo to get the answer.
                     replyTo.send(message)
@@ -94,7 +98,7 @@ class ConnectionHandler(private val coreService: CoreService) : StatusListener,
                     val bundle: Bundle = msg.data
                     val host = bundle.getString("HOST")
                     val port = bundle.getInt("PORT")
-                    commandManager.connect(host, port)
+                    commandManager.open(host, port)
                 }
 
                 3 -> {
@@ -117,7 +121,7 @@ class ConnectionHandler(private val coreService: CoreService) : StatusListener,
                     val imMessage = ImMessage(data)
 
                     Log.d(CoreService.tag, "REQUEST_MSG: $data")
-                    commandManager.send(imMessage)
+                    commandManager.enqueue(imMessage)
                 }
 
                 // register the client's messenger for callbacks
@@ -144,9 +148,9 @@ class ConnectionHandler(private val coreService: CoreService) : StatusListener,
         // Each call replaces any earlier manager. Status changes come back to onStatus; messages
         // go to this handler and to the JSON parser.
         commandManager = CommandManager()
-        commandManager.setStatusListener(this)
-        commandManager.addMessageListener(this)
-        commandManager.addMessageListener(JsonMessageParser(Gson(), true))
+        commandManager.setListener(this)
+        commandManager.addParser(this)
+        commandManager.addParser(JsonMessageParser(Gson(), true))
     }
 
     /**

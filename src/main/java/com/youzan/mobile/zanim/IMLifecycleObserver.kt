@@ -4,15 +4,22 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import android.util.Log
+import com.youzan.mobile.connect.wrapper.api.ConnectApi
+import com.youzan.mobile.connect.wrapper.api.lifecycle.IConnectLifecycleObserver
 
 /**
  * Forwards lifecycle start and stop of whatever owner it is added to. Each callback runs once per
  * event.
  */
 class IMLifecycleObserver(
+    api: ConnectApi,
     private val imResume: () -> Unit,
     private val imStop: () -> Unit
-) : LifecycleObserver {
+) : IConnectLifecycleObserver(api), LifecycleObserver {
+
+    override fun onForeground() = onEnterForeground()
+
+    override fun onBackground() = onEnterBackground()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onEnterForeground() {

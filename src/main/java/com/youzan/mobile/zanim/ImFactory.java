@@ -37,6 +37,13 @@ public abstract class ImFactory {
         return instance;
     }
 
+    /**
+     * Same as getInstance(); the name the screens call.
+     */
+    public static ImFactory get() {
+        return instance;
+    }
+
     public static void setInstance(ImFactory instance) {
         NavigationUtilsKt.checkState(!created, "can not create IM Factory objects repeatedly");
         ImFactory.instance = instance;
@@ -46,7 +53,34 @@ public abstract class ImFactory {
 
     public abstract ImApi getChatApi();
 
-    public abstract com.squareup.picasso.v getPicasso();
+    /**
+     * The connection facade and the chat API under the other names callers use.
+     */
+    public ConnectApi getConnectApi() {
+        return getWrapperApi();
+    }
+
+    public ConnectApi getApi() {
+        return getWrapperApi();
+    }
+
+    public ImApi getZanImApi() {
+        return getChatApi();
+    }
+
+    public ImApi getSocketApi() {
+        return getChatApi();
+    }
+
+    public ImApi chatApi() {
+        return getChatApi();
+    }
+
+    public Context getApplicationContext() {
+        return getContext();
+    }
+
+    public abstract com.squareup.picasso.Picasso getPicasso();
 
     public abstract Context getContext();
 
@@ -69,5 +103,12 @@ public abstract class ImFactory {
 
     public boolean isNotUser() {
         return !isUser();
+    }
+
+    /**
+     * True when this app is the customer ("C") side of the conversation, i.e. the role is USER.
+     */
+    public boolean fromSideC() {
+        return isUser();
     }
 }

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.f.g;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.youzan.mobile.connect.base.role.Role;
@@ -53,7 +53,7 @@ import okhttp3.OkHttpClient;
  */
 public class ImFactoryImpl extends ImFactory {
 
-    private com.squareup.picasso.v picasso;
+    private com.squareup.picasso.Picasso picasso;
     private ImApi chatApi;
     private AudioMetadata conversationStore;
     private AudioPlayer conversationManager;
@@ -156,19 +156,19 @@ public class ImFactoryImpl extends ImFactory {
         // The Picasso and image pipeline setups below are both given this client, not httpClient.
         OkHttpClient okHttpClient = HttpCacheClient.getClient(context);
 
-        instance.picasso = new com.squareup.picasso.v.a_2(context)
-                .a(new com.squareup.picasso.u(okHttpClient))
-                .a();
+        instance.picasso = new com.squareup.picasso.Picasso.Builder(context)
+                .downloader(new com.squareup.picasso.OkHttp3Downloader(okHttpClient))
+                .build();
         instance.conversationManager = new AudioPlayer(context);
         instance.conversationStore = new AudioMetadata(context);
         instance.chatApi = new ImApi(instance.getWrapperApi(), ConnectApiManager.INSTANCE.getGson());
 
-        com.facebook.drawee.backends.pipeline.b_2.a(context, h.a(context)
-                .a(new g())
-                .b(true)
-                .a(new com.facebook.imagepipeline.backends.okhttp3.a_2(okHttpClient))
-                .a(true)
-                .a());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig())
+                .setResizeAndRotateEnabledForNetwork(true)
+                .setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher(okHttpClient))
+                .setDownsampleEnabled(true)
+                .build());
         return instance;
     }
 
@@ -187,7 +187,7 @@ public class ImFactoryImpl extends ImFactory {
     }
 
     @Override
-    public com.squareup.picasso.v getPicasso() {
+    public com.squareup.picasso.Picasso getPicasso() {
         return picasso;
     }
 

@@ -72,11 +72,11 @@ public final class ImageUtils {
      * @param imageUrl url
      * @return pair of (height, width)
      */
-    public static d.k<Float, Float> parseImageSize(String imageUrl) {
+    public static kotlin.Pair<Float, Float> parseImageSize(String imageUrl) {
         // Stays (-1, -1) for null or blank URLs, a URL with no marker, a missing width or height,
         // or any bad pair. E.g. "a.jpg#width=300&height=200" yields (200.0, 300.0), with height
         // first.
-        d.k<Float, Float> result = new d.k<>(-1f, -1f);
+        kotlin.Pair<Float, Float> result = new kotlin.Pair<>(-1f, -1f);
 
         if (!TextUtils.isEmpty(imageUrl)) {
             imageUrl = imageUrl.trim();
@@ -108,7 +108,7 @@ public final class ImageUtils {
                     map.put(keyValuePair[0], Float.parseFloat(keyValuePair[1]));
                 }
                 if (map.containsKey("width") && map.containsKey("height")) {
-                    result = new d.k<>(map.get("height"), map.get("width"));
+                    result = new kotlin.Pair<>(map.get("height"), map.get("width"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,10 +14,9 @@ import com.youzan.mobile.connect.wrapper.api.events.EventPushManager
 import com.youzan.mobile.connect.wrapper.api.lifecycle.ConnectLifecycleManager
 import com.youzan.mobile.remote.ZanRemote
 import com.youzan.mobile.zanim.lifecycle.ConnectionLifecycle
-import com.youzan.mobile.zanim.lifecycle.IMLifecycleObserver
 import com.youzan.mobile.zanim.lifecycle.LifecycleCallbacks
 import com.youzan.mobile.zanim.lifecycle.UnreadWhiteListManager
-import com.youzan.mobile.zanim.notify.ZanimConfig
+import com.youzan.mobile.zanim.notify.ImConfig as ZanimConfig
 import com.youzan.mobile.zanim.permission.PermissionManager
 import com.youzan.mobile.zanim.process.ProcessUtil
 import com.youzan.mobile.zanim.util.subscribeSafely
@@ -59,7 +58,7 @@ object ZanIMManager {
         if (appIslogin() && channel != null) {
             api.syncAccount()
             UserSession.init(application, adminId(), kdtId())
-            PermissionManager.instance.loadPermissions(application)
+            PermissionManager.loadPermissions(application)
             ChannelManager.loadChannels()
         }
     }
@@ -140,11 +139,11 @@ object ZanIMManager {
         val token = connectConfig?.token
         val appId = connectConfig?.appId ?: 0
         val httpClient = connectConfig?.httpClient
-        val role = config.userConfig.role()
+        val role = config.info.account
 
         //初始化ImFactory
         if (token != null && appId != 0) {
-            ImFactoryImpl.createWithToken(
+            ImFactoryImpl.create3(
                     application,
                     httpClient,
                     role,
@@ -154,7 +153,7 @@ object ZanIMManager {
                     appId
             )
         } else {
-            ImFactoryImpl.create(
+            ImFactoryImpl.create4(
                     application,
                     ZanRemote.httpClient(),
                     role,
@@ -167,25 +166,25 @@ object ZanIMManager {
         if (api != null) {
             // Lambdas, so each resume reads the current ids from userConfig instead of the values
             // seen at startup.
-            val adminIdFetcher: () -> String = { config.userConfig.adminId() ?: "" }
-            val kdtIdFetcher: () -> String = { config.userConfig.kdtId() ?: "" }
-            val account = config.userConfig.account() ?: ""
-            ConnectConfig.setToken(adminIdFetcher())
-            ConnectConfig.setHost(account)
+            val adminIdFetcher: () -> String = { config.info.userName ?: "" }
+            val kdtIdFetcher: () -> String = { config.info.userId ?: "" }
+            val account = config.info.key ?: ""
+            ConnectConfig.token = adminIdFetcher()
+            ConnectConfig.host = account
 
             imAuth(api, application, adminIdFetcher, kdtIdFetcher)
 
             ConnectLifecycleManager.addLifecycleObservers(
                 IMLifecycleObserver(
                     api,
-                    onResume = { imResume(api, application, adminIdFetcher, kdtIdFetcher, imConfig.appId) },
-                    onStop = { imStop(api, application) }
+                    imResume = { imResume(api, application, adminIdFetcher, kdtIdFetcher, imConfig.appId) },
+                    imStop = { imStop(api, application) }
                 )
             )
             ConnectLifecycleManager.registerLifecycleObservers()
 
             // Each IM_AUTH_OK emission, including after reconnects, resumes event pushes.
-            api.connectObservable().filter { it == ConnectState.IM_AUTH_OK }
+            api.observeCode().filter { it == ConnectState.IM_AUTH_OK }
                 .subscribeSafely { EventPushManager.resume() }
         }
     }
@@ -213,7 +212,7 @@ object ZanIMManager {
                 // application is saved by imAuth; if imAuth never ran, permissions and channels
                 // are not reloaded.
                 application?.let {
-                    PermissionManager.instance.loadPermissions(it)
+                    PermissionManager.loadPermissions(it)
                     ChannelManager.loadChannels()
                 }
             }
@@ -236,7 +235,7 @@ object ZanIMManager {
         lifecycleRegistry.forEach {
             it.onStop()
         }
-        return api.logout().map { "ok" }
+        return api.logout2().map { "ok" }
     }
 
     fun getAPI(): ConnectApi = ConnectApiManager.getApi()

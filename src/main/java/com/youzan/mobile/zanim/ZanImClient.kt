@@ -31,9 +31,9 @@ import com.youzan.mobile.core.R
 import com.youzan.mobile.growinganalytics.Tracker
 import com.youzan.mobile.zanim.api.ApiFactory
 import com.youzan.mobile.zanim.image.NetworkHelper
-import com.youzan.mobile.zanim.internal.PendingRequest
+import com.youzan.mobile.zanim.internal.PendingParameter as PendingRequest
 import com.youzan.mobile.zanim.internal.network.NetworkErrorCodes
-import com.youzan.mobile.zanim.internal.network.RequestCallback
+import com.youzan.mobile.zanim.internal.network.ResponseCallback as RequestCallback
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -153,7 +153,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
     fun start() {
         if (started) return
         started = true
-        Log.d(ApiFactory.sessionId, "CoreClient startUp")
+        Log.d(ApiFactory.tag, "CoreClient startUp")
         context.bindService(Intent(context, CoreService::class.java), this@ZanImClient, Context.BIND_AUTO_CREATE)
     }
 
@@ -178,7 +178,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
             return
         }
         //重连
-        if (NetworkHelper.isNetworkAvailable(context) && !isNetworkDisconnected) {
+        if (NetworkHelper.isNetworkConnected(context) && !isNetworkDisconnected) {
             retryConnectTimes++
         }
         mainHandler.postDelayed({
@@ -312,7 +312,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
             Log.i("ZanIM", "enter serviceConnectPendingQueue, what = $what")
             val request = PendingRequest(what, reqId, needAuth, bundle)
             servicePendingQueue.add(request)
-            Log.d(ApiFactory.sessionId, "$name: from client into service queue, data = $data")
+            Log.d(ApiFactory.tag, "$name: from client into service queue, data = $data")
         } else {
             //如果鉴权没有通过
             if (!authenticated && needAuth) {
@@ -321,7 +321,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
                 synchronized(remoteAuthPendingQueue) {
                     remoteAuthPendingQueue.add(request)
                 }
-                Log.d(ApiFactory.sessionId, "$name: from client into auth queue, data = $data")
+                Log.d(ApiFactory.tag, "$name: from client into auth queue, data = $data")
             } else {
                 //直接发送请求
                 sendMessage(what, bundle)
@@ -348,13 +348,13 @@ open class ZanImClient(private val context: Context, private val host: String, p
         msg.replyTo = clientMessenger
         msg.data = bundle
         try {
-            Log.d(ApiFactory.sessionId, "$name: from client, send to server, data = $data")
+            Log.d(ApiFactory.tag, "$name: from client, send to server, data = $data")
             if (serviceMessenger == null)
                 Log.i("ZanIM", "serviceMessenger == null")
             // With no service messenger the message is silently not sent.
             serviceMessenger?.send(msg)
         } catch (e: RemoteException) {
-            Log.e(ApiFactory.sessionId, "send to server onError", e)
+            Log.e(ApiFactory.tag, "send to server onError", e)
         }
     }
 
@@ -525,7 +525,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
                         throw ConnectException(errorCode, errorMessage)
                     }
                     //解析数据
-                    val respType = gson.getAdapter(callback.type)
+                    val respType = gson.getAdapter(callback.getType())
                     //无数据
                     if (TextUtils.isEmpty(response.body)) {
                         val code = ErrorCodes.codeEmptyResponse
@@ -538,13 +538,13 @@ open class ZanImClient(private val context: Context, private val host: String, p
                     callback.onError(e)
                 } catch (e: MalformedJsonException) {
                     callback.onError(ConnectException(ErrorCodes.codeIoError))
-                    Log.e(ApiFactory.sessionId, "gson convert produce MalformedJsonException", e)
+                    Log.e(ApiFactory.tag, "gson convert produce MalformedJsonException", e)
                 } catch (e: IllegalStateException) {
                     callback.onError(ConnectException(ErrorCodes.codeIoError))
-                    Log.e(ApiFactory.sessionId, "gson convert produce IllegalStateException", e)
+                    Log.e(ApiFactory.tag, "gson convert produce IllegalStateException", e)
                 } catch (e: IOException) {
                     callback.onError(ConnectException(ErrorCodes.codeIoError))
-                    Log.e(ApiFactory.sessionId, "gson convert produce IOException", e)
+                    Log.e(ApiFactory.tag, "gson convert produce IOException", e)
                 }
             }
         }
@@ -636,11 +636,11 @@ open class ZanImClient(private val context: Context, private val host: String, p
                 val pendings = list.toTypedArray()
                 list.clear()
                 pendings.forEach {
-                    enqueueOrSend(it.what, it.reqId, it.bundle, it.needAuth)
+                    enqueueOrSend(it.what, it.reqId, it.args, it.needAuth)
                 }
             }
         } catch (e: RemoteException) {
-            Log.e(ApiFactory.sessionId, "call remote produces exception", e)
+            Log.e(ApiFactory.tag, "call remote produces exception", e)
         }
     }
 
@@ -648,7 +648,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
      *  连接Service
      */
     override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-        Log.d(ApiFactory.sessionId, "onServiceConnected")
+        Log.d(ApiFactory.tag, "onServiceConnected")
         //更新Server
         serviceMessenger = Messenger(service)
         // Set before the flush below so queued requests are sent or moved to the auth queue, not
@@ -670,7 +670,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        Log.d(ApiFactory.sessionId, "onServiceDisconnected")
+        Log.d(ApiFactory.tag, "onServiceDisconnected")
         cleanUp()
     }
 

@@ -19,7 +19,7 @@ import okhttp3.Response;
  */
 final class Downloader {
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = com.youzan.mobile.remote.HostOverride.apply(new OkHttpClient.Builder()).build();
 
     private final String appName;
     private final int appVersion;

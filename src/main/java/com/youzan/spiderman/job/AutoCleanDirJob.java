@@ -42,12 +42,12 @@ public class AutoCleanDirJob extends Job {
     }
 
     @Override
-    public void b() {
+    public void onAdded() {
         Logger.log(LOG_TAG, "onAdded %s %s MB", dirPath, maxSizeMb);
     }
 
     @Override
-    public void c() throws Throwable {
+    public void onRun() throws Throwable {
         File dir = FileUitl.getDir(dirPath);
         if (dir == null || !dir.isDirectory()) {
             return;
@@ -109,6 +109,6 @@ public class AutoCleanDirJob extends Job {
     }
 
     @Override
-    protected void d() {
+    protected void onCancel() {
     }
 }

@@ -35,12 +35,12 @@ public class CleanPreloadDirJob extends Job {
 	}
 	
 	@Override
-	public void b() {
+	public void onAdded() {
 		Logger.log(LOG_TAG, "onAdded()");
 	}
 	
 	@Override
-	public void c() throws Throwable {
+	public void onRun() throws Throwable {
 		// An empty preload map leaves no keys, so every file in cacheDir is removed.
 		HashMap<String, String> urlMap = new HashMap<>(SpiderMan.getInstance().getConfig().getPreloadMap());
 		Set<String> keys = new HashSet<>();
@@ -60,7 +60,7 @@ public class CleanPreloadDirJob extends Job {
 	}
 	
 	@Override
-	protected void d() {
+	protected void onCancel() {
 	}
 	
 }

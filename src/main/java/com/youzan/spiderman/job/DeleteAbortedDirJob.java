@@ -19,7 +19,7 @@ public class DeleteAbortedDirJob extends Job {
     private static final String LOG_TAG = DeleteAbortedDirJob.class.getSimpleName();
 
     protected DeleteAbortedDirJob() {
-        super(new Params(0).a(5 * 1000L));
+        super(new Params(0).delayInMs(5 * 1000L));
     }
 
     public static DeleteAbortedDirJob create() {
@@ -33,12 +33,12 @@ public class DeleteAbortedDirJob extends Job {
 
 
     @Override
-    public void b() {
+    public void onAdded() {
         Logger.log(LOG_TAG, "onAdded()");
     }
 
     @Override
-    public void c() throws Throwable {
+    public void onRun() throws Throwable {
         File file = new File(FilePath.getCacheDir());
         // A missing directory or a failed listing means nothing is deleted.
         if (file.exists() && file.listFiles() != null) {
@@ -53,7 +53,7 @@ public class DeleteAbortedDirJob extends Job {
     }
 
     @Override
-    protected void d() {
+    protected void onCancel() {
     }
 
 }

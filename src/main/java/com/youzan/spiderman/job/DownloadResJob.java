@@ -29,13 +29,13 @@ public class DownloadResJob extends Job{
 	}
 
 	@Override
-	public void b() {
+	public void onAdded() {
 		Logger.log(LOG_TAG, "onAdded() ");
 		
 	}
 
 	@Override
-	public void c() throws Throwable {
+	public void onRun() throws Throwable {
 		// A null uri makes the run do nothing.
 		if (uri != null) {
 			Logger.log(LOG_TAG, "onRun %s", uri.toString());
@@ -44,7 +44,7 @@ public class DownloadResJob extends Job{
 	}
 
 	@Override
-	protected void d() {
+	protected void onCancel() {
 		
 	}
 

@@ -44,12 +44,12 @@ public class PreloadJob extends Job {
 	}
 
 	@Override
-	public void b() {
+	public void onAdded() {
 		Logger.log(LOG_TAG, "");
 	}
 
 	@Override
-	public void c() throws Throwable {
+	public void onRun() throws Throwable {
 		long now = System.currentTimeMillis();
 		Logger.log("spider_time", "onPreLoadJob begin run");
 		int localCount = 0;
@@ -101,7 +101,7 @@ public class PreloadJob extends Job {
 	}
 
 	@Override
-	protected void d() {
+	protected void onCancel() {
 	}
 
 }

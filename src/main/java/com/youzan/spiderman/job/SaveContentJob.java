@@ -31,12 +31,12 @@ public class SaveContentJob extends Job {
 	}
 	
 	@Override
-	public void b() {
+	public void onAdded() {
 		Logger.log(LOG_TAG, "onAdded() filePath %s", filePath);
 	}
 	
 	@Override
-	public void c() throws Throwable {
+	public void onRun() throws Throwable {
 		// write to a temporary file first, then replace the destination
 		String dest = filePath;
 		// For example "a/b.json" is written first to "a/b.json_tmp".
@@ -52,11 +52,11 @@ public class SaveContentJob extends Job {
 	}
 	
 	@Override
-	protected void d() {
+	protected void onCancel() {
 	}
 	
 	@Override
-	protected int g() {
+	protected int getRetryLimit() {
 		return 3;
 	}
 }

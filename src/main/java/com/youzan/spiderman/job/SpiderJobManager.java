@@ -2,7 +2,7 @@ package com.youzan.spiderman.job;
 
 import android.content.Context;
 
-import com.path.android.jobqueue.b.c;
+import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.JobManager;
 
@@ -16,21 +16,21 @@ public class SpiderJobManager {
 	}
 	
 	/**
-	 * Calling init again replaces the manager, calling b() on the old one first.
+	 * Calling init again replaces the manager, calling count() on the old one first.
 	 */
 	public void init(Context context) {
 		if (jobManager != null) {
-			jobManager.b();
+			jobManager.count();
 		}
-		com.path.android.jobqueue.b.c builder = new c(context);
-		builder.a(100);
-		builder.b(5);
-		jobManager = new JobManager(context, builder.a());
+		com.path.android.jobqueue.config.Configuration.Builder builder = new Configuration.Builder(context);
+		builder.maxConsumerCount(100);
+		builder.minConsumerCount(5);
+		jobManager = new JobManager(context, builder.build());
 	}
 	/**
 	 * init must have run first, since jobManager is null until then.
 	 */
 	public void addJob(Job job) {
-		jobManager.a(job);
+		jobManager.addJob(job);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.mobile.youzan.zcpconfig.ConfigStore;
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.f_2;
+import com.taobao.weex.WXEnvironment;
 import com.youzan.scan.CaptureActivity;
 import com.youzan.weex.JsonUtils;
 import com.youzan.weex.R;
@@ -58,8 +58,8 @@ public class ZWScannerActivity extends CaptureActivity {
         // A link carrying _wx_devtool reloads the SDK and closes the scanner. It never reaches
         // scanHandler and never opens a page.
         if (uri.getQueryParameterNames().contains("_wx_devtool")) {
-            f_2.n = uri.getQueryParameter("_wx_devtool");
-            f_2.l = true;
+            WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
+            WXEnvironment.sDebugServerConnectable = true;
             WXSDKEngine.reload();
             finish();
             return;

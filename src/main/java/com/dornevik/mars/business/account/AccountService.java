@@ -4,7 +4,7 @@ import com.dornevik.mars.business.user.reponse.UserPersonalizedResponse;
 import com.dornevik.mars.medium.remote.ResultResponse;
 import com.youzan.mobile.remote.response.SingleResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -23,14 +23,14 @@ import retrofit2.http.Query;
 public interface AccountService {
 
     @GET("spotlight.fire.user/1.0.0/register")
-    o<Response<SingleResponse<String>>> loginEntry();
+    Observable<Response<SingleResponse<String>>> loginEntry();
 
     /**
      * Observable form of the same endpoint that sycGetUserById calls; the id is sent as
      * account_id.
      */
     @GET("kdt.user/1.0.0/getuserbyid")
-    o<Response<AccountResponse>> getUserById(
+    Observable<Response<AccountResponse>> getUserById(
             @Query("account_id") long adminId
     );
 
@@ -43,7 +43,7 @@ public interface AccountService {
     );
 
     @GET("ai.recommend.config/1.0.0/get")
-    o<Response<UserPersonalizedResponse>> getPersonalized(@Query("source") String source);
+    Observable<Response<UserPersonalizedResponse>> getPersonalized(@Query("source") String source);
 
     /**
      * Every map entry becomes a form field on the update request.

@@ -29,7 +29,6 @@ import com.youzan.mobile.account.api.NewAccountAPI;
 import com.youzan.mobile.account.model.login.LoginResult;
 import com.youzan.mobile.account.model.login.ThirdLoginResult;
 import com.youzan.mobile.account.remote.services.ThirdLoginType;
-import com.youzan.mobile.remote.RemoteServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.response.SingleResponse;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
@@ -64,7 +63,7 @@ public class LoginPresenter {
      */
     public LoginPresenter(LoginView view) {
         this.view = view;
-        accountService = RemoteServiceFactory.create(AccountService.class);
+        accountService = com.youzan.mobile.remote.ServiceFactory.create(AccountService.class);
         loginService = ServiceFactory.createService(LoginService.class);
         cryptoUtil = new CryptoUtil(ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_AES_KEY"),
             ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_AES_IV"),
@@ -135,7 +134,7 @@ public class LoginPresenter {
                                 reportKwaiLoginCallback(true);
                                 BindPhoneActivity_.builder(view.getContext())
                                         .loginToken(tokenEntity.loginToken)
-                                        .platformType(PlatformType.KuaiShou.getType())
+                                        .loginType(PlatformType.KuaiShou.getType())
                                         .start();
                                 return;
                             }
@@ -221,7 +220,7 @@ public class LoginPresenter {
                                 reportWeixinLoginCallback(true);
                                 BindPhoneActivity_.builder(view.getContext())
                                         .loginToken(tokenEntity.loginToken)
-                                        .platformType(PlatformType.WeiXin.getType())
+                                        .loginType(PlatformType.WeiXin.getType())
                                         .start();
                                 return;
                             }
@@ -343,7 +342,7 @@ public class LoginPresenter {
                 .map(new Function<AccountResponse, User>() {
                     @Override
                     public User apply(AccountResponse accountResponse) throws Exception {
-                        return accountResponse.response.user;
+                        return accountResponse.response.account;
                     }
                 })
                 .subscribe(new BaseErrorObserver<User>(view.getContext()) {
@@ -414,7 +413,7 @@ public class LoginPresenter {
             return;
         }
         // The merge result and any error are ignored, so a failed merge does not undo the login.
-        AppService service = RemoteServiceFactory.create(AppService.class);
+        AppService service = com.youzan.mobile.remote.ServiceFactory.create(AppService.class);
         service.mergeNobodySign(UserManager.getNobodySign())
                 .compose(new ResponseTransformer<SingleResponse<Boolean>>(view.getContext()))
                 .subscribe(new BaseErrorObserver<SingleResponse<Boolean>>(view.getContext()) {

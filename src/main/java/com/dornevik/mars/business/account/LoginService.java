@@ -1,6 +1,6 @@
 package com.dornevik.mars.business.account;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("yzapp/mobile/wxbind")
-    o<Response<LoginResponse>> wxBindPhoneNum(
+    Observable<Response<LoginResponse>> wxBindPhoneNum(
             @Field("appId") String appId,
             @Field("countryCode") String countryCode,
             @Field("clientId") String clientId,
@@ -34,7 +34,7 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("yzapp/mobile/kwaibind")
-    o<Response<LoginResponse>> kwaiBindPhoneNum(
+    Observable<Response<LoginResponse>> kwaiBindPhoneNum(
             @Field("appId") String appId,
             @Field("countryCode") String countryCode,
             @Field("clientId") String clientId,
@@ -49,7 +49,7 @@ public interface LoginService {
     //微信登录
     @FormUrlEncoded
     @POST("yzapp/login/wx")
-    o<Response<LoginResponse>> loginWithWxCode(
+    Observable<Response<LoginResponse>> loginWithWxCode(
             @Field("code") String code,
             @Field("clientId") String clientId,
             @Field("appId") String appId,
@@ -63,7 +63,7 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("yzapp/login/kwai")
-    o<Response<LoginResponse>> loginWithKwaiCode(
+    Observable<Response<LoginResponse>> loginWithKwaiCode(
             @Field("clientId") String clientId,
             @Field("code") String code,
             @Field("clientSecret") String clientSecret,
@@ -76,7 +76,7 @@ public interface LoginService {
     //手机验证码登录
     @FormUrlEncoded
     @POST("yzapp/login/captcha")
-    o<Response<LoginResponse>> loginWithSmsCode(
+    Observable<Response<LoginResponse>> loginWithSmsCode(
             @Field("clientId") String clientId,
             @Field("countryCode") String countryCode,
             @Field("clientSecret") String clientSecret,
@@ -89,7 +89,7 @@ public interface LoginService {
     //账号密码登录
     @FormUrlEncoded
     @POST("yzapp/login/password")
-    o<Response<LoginResponse>> loginWithPsw(
+    Observable<Response<LoginResponse>> loginWithPsw(
             @Field("clientId") String clientId,
             @Field("countryCode") String countryCode,
             @Field("clientSecret") String clientSecret,

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class AreaPickerModule extends WXModule {
 
-    @com.taobao.weex.a.b_2
+    @com.taobao.weex.annotation.JSMethod
     public void open(String args, final JSCallback callback) {
         jumpAddressDialog(args, callback);
     }
@@ -23,7 +23,7 @@ public class AreaPickerModule extends WXModule {
     private void jumpAddressDialog(String data, final JSCallback callback) {
         // The picker needs an Activity. If the instance's context is not one, this cast throws
         // ClassCastException.
-        AddressPicker.INSTANCE.pickAddress((Activity) mWXSDKInstance.t(), data, new AddressPicker.OnAddressSelectListener() {
+        AddressPicker.INSTANCE.pickAddress((Activity) mWXSDKInstance.getContext(), data, new AddressPicker.OnAddressSelectListener() {
             @Override
             public void onAddressSelected(AddressBean addressBean) {
                 // The callback gets exactly the keys province, city and county for each selection.

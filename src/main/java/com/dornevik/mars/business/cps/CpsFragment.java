@@ -9,8 +9,8 @@ import com.youzan.mobile.immersionbar.m;
 public class CpsFragment extends AbstractDynamicFragment {
     @Override
     protected void initData() {
-        // Sets the inherited mUrl to a fixed page address.
-        mUrl = "https://weex.example/mobile/mars-weex/buy-save.html";
+        // Sets the inherited url to a fixed page address.
+        url = "https://weex.example/mobile/mars-weex/buy-save.html";
     }
 
     @Override

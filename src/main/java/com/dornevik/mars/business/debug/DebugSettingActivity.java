@@ -25,7 +25,7 @@ import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.event.AllWebViewCloseEvent;
 import com.youzan.apub.updatelib.Callback2;
-import com.youzan.spiderman.cache.SpiderMan;
+import com.youzan.spiderman.core.SpiderMan;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class DebugSettingActivity extends PreferenceActivity {
         webNoCache.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                boolean newBool = SharedPrefs.getDefault().getBoolean("pref_key_web_view_no_cache", false);
+                boolean newBool = (Boolean) newValue;
                 // Storing the flag also posts AllWebViewCloseEvent, so open web views close.
                 setWebViewNoCache(newBool);
                 return true;
@@ -160,7 +160,7 @@ public class DebugSettingActivity extends PreferenceActivity {
                 ss.put("aaa", "testttttt");
                 intent.putExtra("context", JsonUtils.toJson2(ss));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                NotificationHelper.showBigPicNotification(DebugSettingActivity.this, intent,"测试", "Test Intent \uD83D\uDE13\uD83D\uDC4C\uD83D\uDE02\uD83D\uDC4E Biu~~~", 1, true, true,
+                NotificationHelper.showNotification(DebugSettingActivity.this, intent,"测试", "Test Intent \uD83D\uDE13\uD83D\uDC4C\uD83D\uDE02\uD83D\uDC4E Biu~~~", 1, true, true,
                         "https://img.example/test/notification-picture.webp");
                 return true;
             }
@@ -252,18 +252,18 @@ public class DebugSettingActivity extends PreferenceActivity {
 
         // Captured by the listener below, so it must stay effectively final.
         Preference spiderManEnable = findPreference("switch_to_spider_enable");
-        LogUtils.logDebug("Debug", "SpiderMan enable %s", SpiderMan.b());
-        spiderManEnable.setDefaultValue(SpiderMan.b());
-        spiderManEnable.setTitle(ResourceUtil.formatString(R.string.pref_key_spider_enable, SpiderMan.b()));
+        LogUtils.logDebug("Debug", "SpiderMan enable %s", SpiderMan.isEnabled());
+        spiderManEnable.setDefaultValue(SpiderMan.isEnabled());
+        spiderManEnable.setTitle(ResourceUtil.formatString(R.string.pref_key_spider_enable, SpiderMan.isEnabled()));
 
         spiderManEnable.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // SpiderMan.b() is read again after setSpiderEnabled, so the stored value and
+                // SpiderMan.isEnabled() is read again after setSpiderEnabled, so the stored value and
                 // title follow that call's result rather than newValue.
-                setSpiderEnabled(!SpiderMan.b());
-                SharedPrefs.getDefault().put("pref_key_spider_enable", SpiderMan.b());
-                spiderManEnable.setTitle(ResourceUtil.formatString(R.string.pref_key_spider_enable, SpiderMan.b()));
+                setSpiderEnabled(!SpiderMan.isEnabled());
+                SharedPrefs.getDefault().put("pref_key_spider_enable", SpiderMan.isEnabled());
+                spiderManEnable.setTitle(ResourceUtil.formatString(R.string.pref_key_spider_enable, SpiderMan.isEnabled()));
                 return true;
             }
         });
@@ -293,7 +293,7 @@ public class DebugSettingActivity extends PreferenceActivity {
     }
 
     private void setSpiderEnabled(boolean enabled) {
-        SpiderMan.a(enabled);
+        SpiderMan.setEnabled(enabled);
     }
 
     /**

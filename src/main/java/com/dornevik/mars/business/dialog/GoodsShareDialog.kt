@@ -56,8 +56,8 @@ class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
                         // Only the goods of the first item are used. An empty list or empty goods
                         // leaves the adapter unchanged. A first item of another type throws on the
                         // cast.
-                        if (shareRateResponse.items.size > 0 && (shareRateResponse.items[0] as GoodsListResponse2.GoodsListData).goods.size > 0) {
-                            shareGoodsAdapter.setGoods((shareRateResponse.items[0] as GoodsListResponse2.GoodsListData).goods)
+                        if (shareRateResponse.getItems().size > 0 && (shareRateResponse.getItems()[0] as GoodsListResponse2.GoodsListData).getGoods().size > 0) {
+                            shareGoodsAdapter.setGoods((shareRateResponse.getItems()[0] as GoodsListResponse2.GoodsListData).getGoods())
                         }
                     }
                 })

@@ -122,6 +122,6 @@ public class ArticleDetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     public static class PagerItem {
-        public String label;
+        public String alg;
     }
 }

@@ -28,7 +28,7 @@ public class ArticleTimelineAdapter extends HeaderFooterRecyclerAdapter<ArticleT
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Type 1 gets a KOL view. Every other type gets an article view.
         if (viewType == 1) {
             return new ArticleViewHolder(KOLItemView_.build(getContext()));
@@ -37,7 +37,7 @@ public class ArticleTimelineAdapter extends HeaderFooterRecyclerAdapter<ArticleT
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ArticleTimelineEntity entity = getItem(position);
         // Only types 1 and 2 are bound. Any other type keeps an article view that this method
         // leaves unbound.
@@ -51,7 +51,7 @@ public class ArticleTimelineAdapter extends HeaderFooterRecyclerAdapter<ArticleT
     }
 
     /**
-     * Plain holder. Type-specific binding is done on itemView in onBindDataViewHolder.
+     * Plain holder. Type-specific binding is done on itemView in onBindItemViewHolder.
      */
     protected class ArticleViewHolder extends RecyclerView.ViewHolder {
 

@@ -47,7 +47,7 @@ import com.dornevik.mars.medium.view.SwipeHeaderView;
 import com.dornevik.mars.medium.view.SwipeHeaderView_;
 import com.dornevik.mars.medium.view.recycler.EndlessRecyclerView;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,7 +252,7 @@ public class FoundFragment extends BaseFragment  {
             }
 
             @Override
-            public void onPushStateChanged(boolean isPushDown) {
+            public void onPushEnable(boolean isPushDown) {
 
 
             }
@@ -272,7 +272,7 @@ public class FoundFragment extends BaseFragment  {
             }
 
             @Override
-            public void onPullStateChanged(boolean isPullDown) {
+            public void onPullEnable(boolean isPullDown) {
 
             }
 
@@ -282,7 +282,7 @@ public class FoundFragment extends BaseFragment  {
                 // the first page are reloaded.
                 pageNumber = 1;
                 recyclerView.setLoadMoreEnabled(false);
-                adapter.reset();
+                adapter.clearData();
                 sessionId = CommonUtils.generateRandomId();
                 loadBanner();
                 loadArticles();
@@ -334,11 +334,11 @@ public class FoundFragment extends BaseFragment  {
                         }
                         recyclerView.setLoading(false);
                         // An empty or missing list ends paging and leaves pageNumber unchanged.
-                        if (response == null || response.response == null || response.response.list.size() <= 0) {
+                        if (response == null || response.response == null || response.response.items.size() <= 0) {
                             showNoMoreData();
                             return;
                         }
-                        List<ArticleTimelineEntity> articleList = response.response.list;
+                        List<ArticleTimelineEntity> articleList = response.response.items;
                         // KOL entries with fewer than three articles are dropped
                         for (int i = articleList.size() - 1; i >= 0; i--) {
                             ArticleTimelineEntity articleTimelineEntity = articleList.get(i);
@@ -369,7 +369,7 @@ public class FoundFragment extends BaseFragment  {
                             }
                         }
 
-                        adapter.appendItems(articleList);
+                        adapter.addData(articleList);
                         pageNumber++;
                     }
 
@@ -382,8 +382,8 @@ public class FoundFragment extends BaseFragment  {
                         // With data already shown, only an error footer appears; otherwise a retry
                         // control. pageNumber is unchanged, so the next load asks for the same
                         // page.
-                        if (adapter.hasData()) {
-                            recyclerView.showFooterText(ResourceUtil.getString(R.string.toast_error_loaded));
+                        if (!adapter.isDataEmpty()) {
+                            recyclerView.showFooterMessage(ResourceUtil.getString(R.string.toast_error_loaded));
                         } else {
                             recyclerView.showRetry();
                             showNoMoreData();
@@ -398,7 +398,7 @@ public class FoundFragment extends BaseFragment  {
      * Shows the "all loaded" footer and turns off push-to-load-more.
      */
     protected void showNoMoreData() {
-        recyclerView.showFooterText(ResourceUtil.getString(R.string.toast_has_loaded_finish));
+        recyclerView.showFooterMessage(ResourceUtil.getString(R.string.toast_has_loaded_finish));
         recyclerView.setLoadMoreEnabled(false);
     }
 
@@ -439,7 +439,7 @@ public class FoundFragment extends BaseFragment  {
 
     }
 
-    private o<Response<ArticleTimeLineResponse>> buildArticleRequest() {
+    private Observable<Response<ArticleTimeLineResponse>> buildArticleRequest() {
         FoundService service;
         // Logged-in users get a service from createForLoggedIn; others get the plain one.
         if (UserManager.isLoggedIn()) {
@@ -534,7 +534,7 @@ public class FoundFragment extends BaseFragment  {
 
     private void bindTabIndicator() {
         tabIndicator.setNavigator(createNavigator(true));
-        tabIndicator.a(position);
+        tabIndicator.onPageSelected(position);
     }
 
     /**
@@ -545,14 +545,14 @@ public class FoundFragment extends BaseFragment  {
     private CommonNavigator createNavigator(boolean isFirst) {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.7f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titleTabs == null ? 0 : titleTabs.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.item_pager_title_layout, null);
                 final TextView imgView = (TextView) view.findViewById(R.id.title_img);
@@ -574,9 +574,9 @@ public class FoundFragment extends BaseFragment  {
                     textView.setText(titleTabs.get(index).name);
                 }
                 commonPagerTitleView.setContentView(view);
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int total) {
+                    public void onSelected(int index, int total) {
                         if (isFirst) {
                             textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                         } else {
@@ -594,7 +594,7 @@ public class FoundFragment extends BaseFragment  {
                     }
 
                     @Override
-                    public void b(int index, int total) {
+                    public void onDeselected(int index, int total) {
                         if (isFirst) {
                             textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                         } else {
@@ -604,7 +604,7 @@ public class FoundFragment extends BaseFragment  {
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         if (index == 0) {
                             textView.setText(titleTabs.get(index).name);
                         }
@@ -612,7 +612,7 @@ public class FoundFragment extends BaseFragment  {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                         if (index == 0) {
                             textView.setText(titleTabs.get(index).name);
                         }
@@ -621,7 +621,7 @@ public class FoundFragment extends BaseFragment  {
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!com.luck.picture.lib.i.c_2.a()) {
+                        if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                             // Posts the clicked index as an IntHolder and tracks the tab id and
                             // name.
                             EventBusUtils.post(new IntHolder(index));
@@ -636,7 +636,7 @@ public class FoundFragment extends BaseFragment  {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
                 linePagerIndicator
@@ -659,7 +659,7 @@ public class FoundFragment extends BaseFragment  {
 
     private void bindNewTabIndicator() {
         newTabIndicator.setNavigator(createNavigator(false));
-        newTabIndicator.a(position);
+        newTabIndicator.onPageSelected(position);
     }
 
     /**

@@ -135,8 +135,8 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         params.height += ResourceUtil.getStatusBarHeight();
         toolbar.setLayoutParams(params);
         setupNavigator();
-        // The first-tab event is sent only when c_2.a() returns false. Index 0 is reported here.
-        if (!com.luck.picture.lib.i.c_2.a()) {
+        // The first-tab event is sent only when DoubleUtils.isFastDoubleClick() returns false. Index 0 is reported here.
+        if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             HashMap<String, String> param = new HashMap<>();
             param.put("tab_idx", String.valueOf(0));
             param.put("tab_name", "推荐");
@@ -154,13 +154,13 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         commonNavigator.setScrollPivotX(0.7f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
-                // a() returns the tab count, and 0 when there is no list.
+            public int getCount() {
+                // getCount() returns the tab count, and 0 when there is no list.
                 return tabs == null ? 0 : tabs.size();
             }
 
             @Override
-            public IPagerTitleView a(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 View layout = LayoutInflater.from(context)
                         .inflate(R.layout.item_pager_title_layout, null);
@@ -188,7 +188,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         // Selection callback. It records the selected index and sizes the first
                         // tab at 18 and the others at 17.
                         currentTab = index;
@@ -203,13 +203,13 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     }
 
                     @Override
-                    public void b(int i, int i1) {
+                    public void onDeselected(int i, int i1) {
                         title_text.setTextColor(ContextCompat.getColor(context, R.color.dark_grey));
                         title_text.setTextSize(14);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
                         // While the first tab enters or leaves, its padded text is replaced by its
                         // entity name.
                         if (index == 0) {
@@ -218,7 +218,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         if (index == 0) {
                             title_text.setText(tabs.get(index).name);
                         }
@@ -229,7 +229,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     public void onClick(View v) {
                         currentTab = index;
                         viewPager2.setCurrentItem(index);
-                        if (!com.luck.picture.lib.i.c_2.a()) {
+                        if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                             HashMap<String, String> param = new HashMap<>();
                             // This sends the tab id, while the initial event sends index 0. For
                             // the first tab both are 0.
@@ -251,7 +251,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(ResourceUtil.dpToPx(30.0));
@@ -266,7 +266,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager2);
         // Reselects the last recorded tab. onChange resets it to 0 before reloading.
-        magicIndicator.a(currentTab);
+        magicIndicator.onPageSelected(currentTab);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
      * without animation, so the index must be below the page count.
      */
     public void onEventMainThread(IntHolder intHolder) {
-        magicIndicator.a(intHolder.getValue());
+        magicIndicator.onPageSelected(intHolder.getValue());
         viewPager2.setCurrentItem(intHolder.getValue(), false);
     }
 

@@ -63,7 +63,7 @@ import com.dornevik.mars.business.helper.PriceFormatter;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.business.message.im.entity.ConversationTopicImMessageEntity;
 import com.dornevik.mars.business.message.im.ui.PurchaseImChatActivity_;
-import com.dornevik.mars.business.notification.NotificationCenter;
+import com.dornevik.mars.business.notification.NotificationStore;
 import com.dornevik.mars.business.share.ShareItemsDialog;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.account.UserManager;
@@ -334,7 +334,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         // The navigator is rebuilt before the selection is moved, so the new position is applied
         // to fresh title views.
         tabIndicator.setNavigator(createTabNavigator());
-        tabIndicator.a(position);
+        tabIndicator.onPageSelected(position);
       }
     });
 
@@ -390,13 +390,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     recommendList.setAdapter(recommendAdapter);
 
     sharePopup = new GoodsDetailsMenuPopup(this,
-        com.luck.picture.lib.i.e_2.a(this),
-        (int) (com.luck.picture.lib.i.e_2.b(this) * 0.25),
+        com.luck.picture.lib.tools.ScreenUtils.getScreenWidth(this),
+        (int) (com.luck.picture.lib.tools.ScreenUtils.getScreenHeight(this) * 0.25),
         new GoodsDetailsMenuPopup.GoodsDetailsMenuListener() {
 
           @Override
           public void onCollectionClicked() {
-            if (!com.luck.picture.lib.i.c_2.a()) {
+            if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
               // The share dialog is built and filled on the first tap only; later taps show the
               // same instance. Its content comes from `richWeapp`, and the link is the goods
               // detail page for that alias.
@@ -586,7 +586,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
       evaluationView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (!com.luck.picture.lib.i.c_2.a()) {
+          if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             HashMap<String, String> properties = new HashMap<>();
             if (bannerId != null) {
               properties.put("origin_banner_id", bannerId);
@@ -797,7 +797,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
           presaleHint.setText(
               String.format("(付款%s天后发货)", goodsEntity.presaleInfo.etdDays));
         } else {
-          String monthDay = DateUtils.formatMonthDay(goodsEntity.presaleInfo.etdStart);
+          String monthDay = DateUtils.formatParsedDate(goodsEntity.presaleInfo.etdStart);
           if (!TextUtils.isEmpty(monthDay)) {
             presaleHint.setText(String.format("(%s开始发货)", monthDay));
           } else {
@@ -1005,16 +1005,16 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
           "%s/%s", 1, pictureList.size()));
       bannerView.setLayoutParams(layoutParams);
       bannerView.setVisibility(View.VISIBLE);
-      bannerView.a(false)
-          .a(pictureList, new com.ms.banner.a.b_2<com.ms.banner.a.a_2>() {
+      bannerView.setAutoPlay(false)
+          .setPages(pictureList, new com.ms.banner.holder.HolderCreator<com.ms.banner.holder.BannerViewHolder>() {
             @Override
-            public com.ms.banner.a.a_2 a() {
+            public com.ms.banner.holder.BannerViewHolder createViewHolder() {
               return new BannerImageHolder();
             }
           })
-          .a(0)
-          .b(false)
-          .a();
+          .setBannerStyle(0)
+          .setLoop(false)
+          .start();
       bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1033,18 +1033,19 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
         }
       });
-      bannerView.a(new com.ms.banner.b.a_2() {
+      bannerView.setOnBannerClickListener(new com.ms.banner.listener.OnBannerClickListener() {
         @Override
-        public void a(int position) {
+        public void onBannerClick(int position) {
           ArrayList<String> imageUrlList = new ArrayList<>();
           for (GoodsDetailsEntity.PictureBean item : pictureList) {
             imageUrlList.add(item.url);
           }
           // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
-          ImagePagerActivity_.intent(MarsAppLike.application())
+          ImagePagerActivity_.builder(MarsAppLike.application())
               .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
-              .source("goods_detail")
-              .position(position)
+              .withImageList(JsonUtils.toJson2(imageUrlList))
+              .withFrom("goods_detail")
+              .withPosition(position)
               .start();
         }
       });
@@ -1079,7 +1080,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             // the same way the scroll callback does.
             scrollView.setPosition(position);
             tabIndicator.setNavigator(createTabNavigator());
-            tabIndicator.a(position);
+            tabIndicator.onPageSelected(position);
           }
         });
         return simplePagerTitleView;
@@ -1119,7 +1120,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
   private void updateMessageBadge() {
     int unreadCount = ImManager.getUnreadCount();
     int messageCount =
-        NotificationCenter.getInstance().getMessageCenterNotification().msgCenterUnread;
+        NotificationStore.getInstance().getMessageCenterNotification().msgCenterUnread;
     // IM unread messages take priority and show a count. Otherwise message-centre notices show a
     // plain dot, and with neither, everything is hidden.
     if (unreadCount > 0) {
@@ -1201,7 +1202,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
           serviceDialog.show();
         }
         break;
-      case R.id.ll_notification:
+      case R.id.iv_cover:
         finish();
         break;
       case R.id.iv_setting:
@@ -1359,7 +1360,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         });
   }
 
-  private io.reactivex.o<Response<LongResponse>> requestCollection(long id,
+  private io.reactivex.Observable<Response<LongResponse>> requestCollection(long id,
       long kdtId) {
     GoodsDetailsService service = ServiceFactory.createAuthed(GoodsDetailsService.class);
     // Calls un-collect when the item is currently collected and collect otherwise. `kdtId` is used
@@ -1398,7 +1399,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             }
           });
     } else {
-      ToLoginActivity_.intent(this).start();
+      ToLoginActivity_.builder(this).start();
     }
   }
 
@@ -1430,7 +1431,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         if (!response.body().response.valid) {
           loadEmptyPage();
         } else {
-          if (response.body().response.nativeEnabled) {
+          if (response.body().response.noOther) {
             if (!restoreFromCache()) {
               initView(true);
             }
@@ -1593,7 +1594,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
       String bannerId,
       String goodsImgPic,
       int flags) {
-    ExtendedUrlRouter.openGoodsPageWithFlags(context, linkUrl, goodsAlias, bannerId, goodsImgPic, flags);
+    ExtendedUrlRouter.openGoodsPage(context, linkUrl, goodsAlias, bannerId, goodsImgPic, flags);
   }
 
   @Override

@@ -88,56 +88,56 @@ public final class GoodsDetailsActivity_ extends GoodsDetailsActivity implements
 
     /**
      * A missing id leaves its field null, and a view of another type throws ClassCastException.
-     * R.id.header_container is bound to headerContainer2.
+     * R.id.header_container is bound to topContainer.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.banner = (Banner)hasViews.internalFindViewById(R.id.banner);
-        this.bannerNum = (TextView)hasViews.internalFindViewById(R.id.banner_num);
-        this.headerContainer2 = (LinearLayout)hasViews.internalFindViewById(R.id.header_container);
-        this.detailContainer = (LinearLayout)hasViews.internalFindViewById(R.id.detail_container);
-        this.rlHeader = (RelativeLayout)hasViews.internalFindViewById(R.id.rl_header);
-        this.rlHeaderTwo = (RelativeLayout)hasViews.internalFindViewById(R.id.rl_header_two);
-        this.llYzGuarantee = (LinearLayout)hasViews.internalFindViewById(R.id.ll_yz_guarantee);
-        this.llAddress = (RelativeLayout)hasViews.internalFindViewById(R.id.ll_address);
-        this.llOne = (LinearLayout)hasViews.internalFindViewById(R.id.ll_one);
-        this.ivCover = (ImageView)hasViews.internalFindViewById(R.id.iv_cover);
-        this.ivGoCart = (ImageView)hasViews.internalFindViewById(R.id.iv_go_cart);
-        this.ivSetting = (ImageView)hasViews.internalFindViewById(R.id.iv_setting);
-        this.ivBackTwo = (ImageView)hasViews.internalFindViewById(R.id.iv_back_two);
-        this.ivGoCartTwo = (ImageView)hasViews.internalFindViewById(R.id.iv_go_cart_two);
-        this.ivSettingTwo = (ImageView)hasViews.internalFindViewById(R.id.iv_setting_two);
-        this.indicator = (MagicIndicator)hasViews.internalFindViewById(R.id.indicator);
+        this.bannerView = (Banner)hasViews.internalFindViewById(R.id.banner);
+        this.pageIndexView = (TextView)hasViews.internalFindViewById(R.id.banner_num);
+        this.topContainer = (LinearLayout)hasViews.internalFindViewById(R.id.header_container);
+        this.bottomContainer = (LinearLayout)hasViews.internalFindViewById(R.id.detail_container);
+        this.titleBarTop = (RelativeLayout)hasViews.internalFindViewById(R.id.rl_header);
+        this.titleBarScrolled = (RelativeLayout)hasViews.internalFindViewById(R.id.rl_header_two);
+        this.guaranteeButton = (LinearLayout)hasViews.internalFindViewById(R.id.ll_yz_guarantee);
+        this.promoBar = (RelativeLayout)hasViews.internalFindViewById(R.id.ll_address);
+        this.titleLayout = (LinearLayout)hasViews.internalFindViewById(R.id.ll_one);
+        this.backIcon = (ImageView)hasViews.internalFindViewById(R.id.iv_cover);
+        this.cartIcon = (ImageView)hasViews.internalFindViewById(R.id.iv_go_cart);
+        this.settingIcon = (ImageView)hasViews.internalFindViewById(R.id.iv_setting);
+        this.backIconCompact = (ImageView)hasViews.internalFindViewById(R.id.iv_back_two);
+        this.cartIconCompact = (ImageView)hasViews.internalFindViewById(R.id.iv_go_cart_two);
+        this.settingIconCompact = (ImageView)hasViews.internalFindViewById(R.id.iv_setting_two);
+        this.tabIndicator = (MagicIndicator)hasViews.internalFindViewById(R.id.indicator);
         this.scrollView = (GoodsDetailsScrollView)hasViews.internalFindViewById(R.id.scrollView);
-        this.headerParent = (FrameLayout)hasViews.internalFindViewById(R.id.headerParent);
-        this.recyclerView = (RecyclerView)hasViews.internalFindViewById(R.id.recyclerView);
-        this.goodsDetailSku = (GoodsDetailSkuView)hasViews.internalFindViewById(R.id.goods_detail_sku);
-        this.ivTop = (ImageView)hasViews.internalFindViewById(R.id.iv_top);
-        this.tvShop = (TextView)hasViews.internalFindViewById(R.id.tv_shop);
-        this.tvIm = (TextView)hasViews.internalFindViewById(R.id.tv_im);
-        this.tvCollection = (TextView)hasViews.internalFindViewById(R.id.tv_collection);
-        this.tvPrompt = (TextView)hasViews.internalFindViewById(R.id.tv_prompt);
-        this.tvPromptTime = (TextView)hasViews.internalFindViewById(R.id.tv_prompt_time);
-        this.contentContainer = (FrameLayout)hasViews.internalFindViewById(R.id.content_container);
-        this.fragContainer = (FrameLayout)hasViews.internalFindViewById(R.id.frag_container);
-        this.llToBuy = (LinearLayout)hasViews.internalFindViewById(R.id.ll_to_buy);
-        this.llTuanBuy = (LinearLayout)hasViews.internalFindViewById(R.id.ll_tuan_buy);
-        this.tvSalePrice = (TextView)hasViews.internalFindViewById(R.id.tv_salePrice);
-        this.tvStrikePrice = (TextView)hasViews.internalFindViewById(R.id.tv_strikePrice);
-        this.indicatorBadge = (SmartNotificationView)hasViews.internalFindViewById(R.id.indicator_badge);
-        this.indicatorBadgeTwo = (SmartNotificationView)hasViews.internalFindViewById(R.id.indicator_badge_two);
-        this.ivIndicatorDot = (ImageView)hasViews.internalFindViewById(R.id.indicator_dot);
-        this.ivIndicatorDotTwo = (ImageView)hasViews.internalFindViewById(R.id.indicator_dot_two);
-        this.llBottom = (LinearLayout)hasViews.internalFindViewById(R.id.ll_bottom);
-        this.llNoBuy = (LinearLayout)hasViews.internalFindViewById(R.id.ll_no_buy);
-        this.tvNoBuy = (TextView)hasViews.internalFindViewById(R.id.tv_no_buy);
-        this.tvAddress = (TextView)hasViews.internalFindViewById(R.id.tv_address);
-        this.ivFull = (ImageView)hasViews.internalFindViewById(R.id.iv_full);
-        this.tvCart = (TextView)hasViews.internalFindViewById(R.id.tv_cart);
-        this.tvBuy = (TextView)hasViews.internalFindViewById(R.id.tv_buy);
-        this.llService = (RelativeLayout)hasViews.internalFindViewById(R.id.ll_service);
-        this.tvServiceDes = (TextView)hasViews.internalFindViewById(R.id.tv_service_des);
-        this.llMore = (LinearLayout)hasViews.internalFindViewById(R.id.ll_more);
+        this.headerFrame = (FrameLayout)hasViews.internalFindViewById(R.id.headerParent);
+        this.recommendList = (RecyclerView)hasViews.internalFindViewById(R.id.recyclerView);
+        this.skuView = (GoodsDetailSkuView)hasViews.internalFindViewById(R.id.goods_detail_sku);
+        this.backToTopButton = (ImageView)hasViews.internalFindViewById(R.id.iv_top);
+        this.shopButton = (TextView)hasViews.internalFindViewById(R.id.tv_shop);
+        this.imButton = (TextView)hasViews.internalFindViewById(R.id.tv_im);
+        this.collectionButton = (TextView)hasViews.internalFindViewById(R.id.tv_collection);
+        this.statusView = (TextView)hasViews.internalFindViewById(R.id.tv_prompt);
+        this.presaleHint = (TextView)hasViews.internalFindViewById(R.id.tv_prompt_time);
+        this.contentFrame = (FrameLayout)hasViews.internalFindViewById(R.id.content_container);
+        this.loadingFrame = (FrameLayout)hasViews.internalFindViewById(R.id.frag_container);
+        this.cartButtonText = (LinearLayout)hasViews.internalFindViewById(R.id.ll_to_buy);
+        this.buyButtonText = (LinearLayout)hasViews.internalFindViewById(R.id.ll_tuan_buy);
+        this.salePriceView = (TextView)hasViews.internalFindViewById(R.id.tv_salePrice);
+        this.originalPriceView = (TextView)hasViews.internalFindViewById(R.id.tv_strikePrice);
+        this.cartBadge = (SmartNotificationView)hasViews.internalFindViewById(R.id.indicator_badge);
+        this.cartBadgeCompact = (SmartNotificationView)hasViews.internalFindViewById(R.id.indicator_badge_two);
+        this.unreadDot = (ImageView)hasViews.internalFindViewById(R.id.indicator_dot);
+        this.unreadDotCompact = (ImageView)hasViews.internalFindViewById(R.id.indicator_dot_two);
+        this.actionBarLayout = (LinearLayout)hasViews.internalFindViewById(R.id.ll_bottom);
+        this.noBuyLayout = (LinearLayout)hasViews.internalFindViewById(R.id.ll_no_buy);
+        this.buyText = (TextView)hasViews.internalFindViewById(R.id.tv_no_buy);
+        this.addressView = (TextView)hasViews.internalFindViewById(R.id.tv_address);
+        this.tuanTag = (ImageView)hasViews.internalFindViewById(R.id.iv_full);
+        this.addCartText = (TextView)hasViews.internalFindViewById(R.id.tv_cart);
+        this.buyNowText = (TextView)hasViews.internalFindViewById(R.id.tv_buy);
+        this.guaranteeLayout = (RelativeLayout)hasViews.internalFindViewById(R.id.ll_service);
+        this.guaranteeText = (TextView)hasViews.internalFindViewById(R.id.tv_service_des);
+        this.recommendLayout = (LinearLayout)hasViews.internalFindViewById(R.id.ll_more);
         // Called last so init() sees every field bound.
         this.init();
     }
@@ -150,23 +150,23 @@ public final class GoodsDetailsActivity_ extends GoodsDetailsActivity implements
         Bundle extras_ = this.getIntent().getExtras();
         if(extras_ != null) {
             if(extras_.containsKey("disableRefresh")) {
-                this.disableRefresh = extras_.getBoolean("disableRefresh");
+                this.disableSwipeRefresh = extras_.getBoolean("disableRefresh");
             }
 
             if(extras_.containsKey("url")) {
-                this.url = extras_.getString("url");
+                this.pageUrl = extras_.getString("url");
             }
 
             if(extras_.containsKey("title")) {
-                this.title = extras_.getString("title");
+                this.shareTrackInfo = extras_.getString("title");
             }
 
             if(extras_.containsKey("refer")) {
-                this.refer = extras_.getString("refer");
+                this.pageTitle = extras_.getString("refer");
             }
 
             if(extras_.containsKey("openBy")) {
-                this.openBy = extras_.getString("openBy");
+                this.pageImageUrl = extras_.getString("openBy");
             }
 
             if(extras_.containsKey("bannerId")) {

@@ -83,15 +83,15 @@ public class GoodsDetailsContentFragment extends BaseFragment {
                       // -1 (MATCH_PARENT) with no vertical margins.
                       if (paragraph.type == ArticleParagraphEntity.Type.text) {
                           ViewUtils.createLayoutBuilder(view)
-                                  .marginTop(R.dimen.dimen_0)
-                                  .marginHorizontal(R.dimen.dimen_12)
-                                  .marginBottom(R.dimen.dimen_12)
+                                  .setTopMargin(R.dimen.dimen_0)
+                                  .setLeftMargin(R.dimen.dimen_12).setRightMargin(R.dimen.dimen_12)
+                                  .setBottomMargin(R.dimen.dimen_12)
                                   .apply();
                       } else {
                           ViewUtils.createLayoutBuilder(view)
                                   .width(-1)
-                                  .marginTop(R.dimen.dimen_0)
-                                  .marginBottom(R.dimen.dimen_0)
+                                  .setTopMargin(R.dimen.dimen_0)
+                                  .setBottomMargin(R.dimen.dimen_0)
                                   .apply();
                       }
                       mContentContainer.addView(view);

@@ -97,12 +97,12 @@ public final class GoodsDetailsContentFragment_ extends GoodsDetailsContentFragm
         this.init();
     }
 
-    public static class FragmentBuilder extends com.dornevik.mars.business.goodsDetails.FragmentBuilder {
+    public static class FragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, GoodsDetailsContentFragment> {
         public FragmentBuilder() {
         }
 
         @Override
-        public Object build() {
+        public GoodsDetailsContentFragment build() {
             return this.buildFragment();
         }
 

@@ -206,7 +206,7 @@ public class GrouponNewFragment
         // page goes to the footer and ends paging.
         if (data.size() < 5) {
             if ("editor_recommend".equals(collectionName)) {
-                adapter.addItems(data);
+                adapter.addData(data);
                 adapter.notifyDataSetChanged();
                 collectionName = "everyone_spell";
                 reload();
@@ -233,7 +233,7 @@ public class GrouponNewFragment
                 footerView.setItems(data);
 
             } else {
-                adapter.addItems(data);
+                adapter.addData(data);
                 adapter.notifyDataSetChanged();
 
             }

@@ -80,10 +80,10 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
         if (!TextUtils.isEmpty(shareInfo.imgUrl)) {
             Picasso.get().load(shareInfo.imgUrl).into(ivCover)
         }
-        if (UserManager.user != null && !TextUtils.isEmpty(UserManager.user.avatar)) {
-            Picasso.get().load(UserManager.user.avatar).resize(ResourceUtil.dpToPx(40.0), ResourceUtil.dpToPx(40.0)).into(ivKolLogo)
+        if (UserManager.getUser() != null && !TextUtils.isEmpty(UserManager.getUser().avatar)) {
+            Picasso.get().load(UserManager.getUser().avatar).resize(ResourceUtil.dpToPx(40.0), ResourceUtil.dpToPx(40.0)).into(ivKolLogo)
         }
-        tvName.text = "${UserManager.user.nickName} 为你推荐好物"
+        tvName.text = "${UserManager.getUser().nickName} 为你推荐好物"
 
         loadGrouponQrCode()
         tvTitle.text = shareInfo.title
@@ -104,7 +104,7 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
         // Drops the first five characters of the part before "pintuan". A shorter prefix throws.
         val newPath = path[0].substring(5, path[0].length)
         service.syncCode("/packages$newPath" + "groupon" + path[1] + "&is_share=1&from_source=choice_app", 100)
-                .compose(ResponseTransformer<String>(activity))
+                .compose(ResponseTransformer<SingleResponse<String>>(activity))
                 .subscribe(object : BaseErrorObserver<SingleResponse<String>>(activity) {
                     override fun onNext(t: SingleResponse<String>) {
                         val url = t.response
@@ -127,7 +127,7 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
             // observeOn comes before map, so the view capture and the file save in map run on the
             // main thread, where rlContent is drawn.
             R.id.tv_share -> Observable.just(1)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         val bitmap = captureView(rlContent)
@@ -152,7 +152,7 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
                                 // single-picture timeline share.
                                 weiXinShareInfo.linkUrl = file.path
                                 weiXinShareInfo.text = ResourceUtil.getString(R.string.setting)
-                                ShareManager.share(weiXinShareInfo)
+                                ShareManager.INSTANCE.share(weiXinShareInfo)
                                 // The dialog closes only if share() returns without throwing.
                                 // Otherwise it stays open and the exception is printed.
                                 dismiss()

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.luck.picture.lib.i.c_2;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
@@ -51,8 +51,8 @@ public class GrouponTabActivity extends BaseActivity {
         // If the tab views are not bound yet, switchTab returns at once, and initHeader repeats
         // the call.
         newGrouponFragment = GrouponNewFragment_
-                .builder()
-                .bannerId(bannerId)
+                .setupRecyclerView()
+                .jsonData(bannerId)
                 .build();
         newGrouponFragment.setNeedBar(false);
         afterGrouponFragment = GrouponAfterFragment_.builder()
@@ -63,8 +63,8 @@ public class GrouponTabActivity extends BaseActivity {
     }
 
     void onNewTabClick() {
-        // When c_2.a() is true, nothing is switched or tracked, and the new list scrolls to top.
-        if (c_2.a()) {
+        // When DoubleUtils.isFastDoubleClick() is true, nothing is switched or tracked, and the new list scrolls to top.
+        if (DoubleUtils.isFastDoubleClick()) {
             if (newGrouponFragment != null) {
                 newGrouponFragment.scrollToTop();
             }

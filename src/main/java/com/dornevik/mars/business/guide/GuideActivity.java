@@ -19,7 +19,7 @@ import com.dornevik.mars.business.guide.view.ScaleImageView;
 import com.dornevik.mars.business.guide.view.SuperAppBarLayout;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.push.PushMsgHandler;
-import com.dornevik.mars.commonkit.utils.ui.DimenUtil;
+import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.base.activity.UrlActivity;
 import com.dornevik.mars.medium.event.LoginEvent;
@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity {
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("name", "mars.app.indexpage");
         queryParams.put("version", "1");
-        Map<String, String> params = UrlSigner.sign("indexpage", queryParams);
+        HashMap<String, String> params = UrlSigner.extractParams("indexpage", queryParams);
         guideService.getGuideApps(params)
                 .compose(new RemoteTransformer(this))
                 .filter(new Func1<GuideResponse, Boolean>() {

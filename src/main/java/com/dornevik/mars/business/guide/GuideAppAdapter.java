@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.guide.response.GuideResponse.GuideApp;
-import com.dornevik.mars.commonkit.utils.ui.DimenUtil;
+import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.medium.base.activity.UrlActivity;
 import com.youzan.titan.internal.DividerDecoration;
 import com.youzan.yzimg.YzImgView;

@@ -323,6 +323,17 @@ public class PriceFormatter {
     /**
      * Stars are stored in tenths: 45 gives "4.5". Zero or negative values give "".
      */
+    /**
+     * The sale price as a discount of the original one, in tenths ("折"): 550 of 1000 gives "5.5".
+     * An original price of zero or less gives "".
+     */
+    public static String calculateDiscount(long salePrice, long originalPrice) {
+        if (originalPrice <= 0) {
+            return "";
+        }
+        return new DecimalFormat("#.#").format(salePrice * 10.0 / originalPrice);
+    }
+
     public static String formatTenths(int stars) {
         String result = "";
         if (stars > 0) {

@@ -13,7 +13,7 @@ import com.dornevik.mars.medium.base.fragment.NoImmersionFragment;
 import com.dornevik.mars.medium.util.ClassUtil;
 import com.dornevik.mars.medium.util.LogUtils;
 
-import com.dornevik.mars.business.user.record.ui.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class FragmentRouter {
     public void registerPages() {
         pageMap.put("goodscollect", UserGoodsCollectionFragment_.Builder.class);
         pageMap.put("shopcollect", UserShopCollectionFragment_.Builder.class);
-        pageMap.put("goodsscan", UserViewedGoodsFragment_.FragmentBuilder.class);
+        pageMap.put("goodsscan", UserViewedGoodsFragment_.FragmentBuilder_.class);
         pageMap.put("about_us", AboutUsFragment_.AboutUsFragmentBuilder.class);
         pageMap.put("setting", SettingFragment_.SettingFragmentBuilder.class);
     }

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.mcxiaoke.next.task.f;
+import com.mcxiaoke.next.task.Success;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.AccountResponse;
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
     private PopupWindow alertPopup;
 
     private void checkAlert() {
-        AppApi.fetchAlert(this, new f() {
+        AppApi.fetchAlert(this, new Success() {
             @Override
             public void onSuccess(Object result, Bundle bundle) {
                 onAlert((Alert) result, bundle);

@@ -13,7 +13,7 @@ import com.dornevik.mars.business.mscommit.adapter.CommitListAdapter;
 import com.dornevik.mars.business.mscommit.data.OrderItemBean;
 import com.dornevik.mars.business.mscommit.remote.CommitService;
 import com.dornevik.mars.business.mscommit.remote.OrderItemListResponse;
-import com.dornevik.mars.commonkit.ui.dimen.DimenUtil;
+import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.view.recycler.EndlessRecyclerView;

@@ -49,7 +49,7 @@ class PayModule : WXModule() {
         val request = Request.Builder().url(data.url)
                 .headers(Headers.of(data.headers ?: emptyMap()))
                 .post(ProgressRequestBody(
-                        RequestBody.create(MediaType.parse(data.body), data.body),
+                        RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), data.body),
                         NoOpListener)
                 )
                 .build()
@@ -75,7 +75,7 @@ class PayModule : WXModule() {
      */
     fun onWeixinAppPay(param: DoActionSubscriber.Param, jsCallback: JSCallback) {
 
-        val api = MarsAppLike.get().wxApi
+        val api = MarsAppLike.get().getWXApi()
         if (!api.isWxInstalled) {
             jsCallback.invokeAndKeepAlive(getPayResultCode("2", "-1", ""))
             ToastUtil.showToast(R.string.wx_not_installed)

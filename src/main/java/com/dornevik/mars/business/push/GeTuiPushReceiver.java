@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dornevik.mars.MarsApp;
-import com.dornevik.mars.business.account.ui.LoginLauncher;
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.main.HomeActivity_;
-import com.dornevik.mars.medium.util.EventBus;
+import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
-import com.dornevik.mars.medium.util.LoginChecker;
-import com.dornevik.mars.medium.util.Logger2;
-import com.dornevik.mars.medium.util.Preferences;
-import com.dornevik.mars.medium.util.StringUtils2;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.medium.util.LogUtils;
+import com.dornevik.mars.medium.util.SharedPrefs;
+import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.event.LogoutEvent;
-import com.dornevik.mars.medium.notification.NotificationHelper;
+import com.dornevik.mars.medium.util.NotificationHelper;
 
 /**
  * 个推接收服务
@@ -26,20 +26,20 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
     /**
      * The action is checked before the URI, so a message whose action is go_to_web_view or
-     * go_to_native never reaches the forced-logout branch. A null message, or one that matches
+     * go_to_native_view never reaches the forced-logout branch. A null message, or one that matches
      * none of the three, is dropped without notice.
      */
     private void dispatchPush(Context context, PushMsg msg) {
         if (msg == null) {
             return;
         }
-        if (StringUtils2.isSameString("go_to_web_view", msg.getAction())) {
+        if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, msg.getAction())) {
             startWebViewFromPush(context, msg);
-        } else if (StringUtils2.isSameString("go_to_native", msg
+        } else if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_NATIVE, msg
                 .getAction())) {
             startPageFromPush(context, msg);
-        } else if (StringUtils2
-                .isSameString("single_point_login_out", msg.getUri())) {
+        } else if (StringUtil2
+                .isEqual(PushMsg.ACTION_FORCED_TO_LOGOUT, msg.getUri())) {
             handleForcedLogout(context, msg);
         }
     }
@@ -68,11 +68,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     private void handleForcedLogout(Context context, PushMsg msg) {
         // Read before logout() so the branch below reflects the login state at the moment the push
         // arrived, not after the cleanup.
-        boolean isLoggedIn = LoginChecker.isLoggedIn(context);
+        boolean isLoggedIn = UserManager.isLoggedIn();
 
         //无论是否登出，都进行清理数据
-        MarsApp.getInstance().logout();
-        EventBus.post(new LogoutEvent());
+        MarsAppLike.get().logout();
+        EventBusUtils.post(new LogoutEvent());
 
         if (isLoggedIn) {
             //若已经登录，则弹出提示
@@ -83,23 +83,23 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             NotificationHelper
                     .showNotification(context, intent, msg.getTitle(), msg.getContent(), 7);
-            Preferences.getInstance().put("push_forced_logout_dialog", Boolean.valueOf(true));
+            SharedPrefs.getDefault().put("push_forced_logout_dialog", Boolean.valueOf(true));
         } else {
             // A user who is not logged in gets no notification and is sent straight to the login
             // screen.
-            LoginLauncher.launch(context, true);
+            ToLoginActivity_.builder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.info(TAG, "OnReceive intent");
+        LogUtils.logInfo(TAG, "OnReceive intent");
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 // A missing "action" reads as 0 and falls to default; only case 10001 is handled.
                 int action = bundle.getInt("action");
-                Logger2.info(TAG, "onReceive() action=%s msg =%s", action, bundle.toString());
+                LogUtils.logInfo(TAG, "onReceive() action=%s msg =%s", action, bundle.toString());
 
                 switch (action) {
                     // 透传消息
@@ -110,15 +110,15 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                             // Android.
                             String data = new String(payload);
 
-                            Logger2.info(TAG, "Got Payload: %s", data);
-                            if (StringUtils2.isNotEmpty(data)) {
+                            LogUtils.logInfo(TAG, "Got Payload: %s", data);
+                            if (StringUtil2.isNotEmpty(data)) {
                                 // Errors from both parsing and dispatch are logged and swallowed,
                                 // so a malformed payload cannot crash the receiver.
                                 try {
                                     PushMsg msg = JsonUtils.fromJson(data, PushMsg.class);
                                     dispatchPush(context, msg);
                                 } catch (Exception e) {
-                                    Logger2.error(TAG, e);
+                                    LogUtils.logException(TAG, e);
                                 }
                             }
                         }

@@ -86,17 +86,17 @@ public class PushMsgHandler {
         } else if (StringUtil2.isEqual(page, "uc")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "uc"));
         } else if (StringUtil2.isEqual(page, "search")) {
-            SearchNavigationFragment_.builder().a().showAsActivity();
+            SearchNavigationFragment_.builder().build().showAsActivity();
         }else if (StringUtil2.isEqual(page, "message_list")) {
-            MessageCenterActivity_.intent(context).d(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).a();
+            MessageCenterActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
         } else if (StringUtil2.isEqual(page, "login")) {
-            ToLoginActivity_.builder(context).a();
+            ToLoginActivity_.builder(context).start();
         } else if (StringUtil2.isEqual(page, "article_detail")) {
             // A missing or non-numeric article_id opens nothing.
             if (pageExtras != null && pageExtras.containsKey("article_id")) {
                 try {
                     long articleId = Long.valueOf(pageExtras.get("article_id"));
-                    ArticleDetailActivity_.builder(context).a(articleId).a();
+                    ArticleDetailActivity_.builder(context).articleId(articleId).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,10 +104,10 @@ public class PushMsgHandler {
         } else if (StringUtil2.isEqual(page, "coupon")) {
             // Only for logged-in users; otherwise nothing opens.
             if (UserManager.isLoggedIn()) {
-                DiscountTicketListFragment_.initAdapter().a().showAsActivity();
+                DiscountTicketListFragment_.initAdapter().build().showAsActivity();
             }
         } else if (StringUtil2.isEqual(page, "groupOn")) {
-            GrouponActivity_.intentBuilder(context).a();
+            GrouponActivity_.intentBuilder(context).start();
         }else {
             AppIntentUtils.openLikePage(context, page);
         }
@@ -161,8 +161,8 @@ public class PushMsgHandler {
                 if (StringUtil2.isAllEmpty(state)) {
                     HashMap<String, String> attributes = JsonUtils.fromJsonToMap(state);
                     // Keeps the push state attributes for 86400 seconds, which is one day.
-                    com.youzan.mobile.growinganalytics.b_2.a(MarsAppLike.application())
-                            .a(attributes, 86400L, TimeUnit.SECONDS);
+                    com.youzan.mobile.growinganalytics.Tracker.getInstance(MarsAppLike.application())
+                            .putAttributes(attributes, 86400L, TimeUnit.SECONDS);
                     map.putAll(attributes);
                 }
 
@@ -205,8 +205,8 @@ public class PushMsgHandler {
                 HashMap<String, String> map = new HashMap<String, String>();
                 if (StringUtil2.isAllEmpty(pushMsg.getState())) {
                     HashMap<String, String> attributes = JsonUtils.fromJsonToMap(pushMsg.getState());
-                    com.youzan.mobile.growinganalytics.b_2.a(MarsAppLike.application())
-                            .a(attributes, 86400L, TimeUnit.SECONDS);
+                    com.youzan.mobile.growinganalytics.Tracker.getInstance(MarsAppLike.application())
+                            .putAttributes(attributes, 86400L, TimeUnit.SECONDS);
                     map.putAll(attributes);
                 }
 

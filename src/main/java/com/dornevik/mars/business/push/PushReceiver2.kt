@@ -42,7 +42,7 @@ class PushReceiver2(private val context: Context) : MessageProcessor {
 
     override fun onReceivePassThroughMessage(context: Context, messageData: String, passway: String) {
         LogUtils.logInfo(tag, "new passThroughMessage form $passway, message = $messageData")
-        parseUniqueId(messageData)
+        parseUID(messageData)
         reportAndNotify(context, messageData, passThroughType)
     }
 
@@ -52,7 +52,7 @@ class PushReceiver2(private val context: Context) : MessageProcessor {
             // counted under both receiveEvent and errorEvent.
             Tracker.getInstance(context?.applicationContext)
                 ?.newEvent(receiveEvent)
-                ?.setAttributes(buildParams(messageData, type))
+                ?.setParams(buildParams(messageData, type))
                 ?.send()
             // 弹窗消息
             showNotification(type, context?.applicationContext!!, messageData ?: "")
@@ -62,8 +62,8 @@ class PushReceiver2(private val context: Context) : MessageProcessor {
             p.printStackTrace()
             Tracker.getInstance(context?.applicationContext)
                     ?.newEvent(errorEvent)
-                    ?.setAttributes(errorParams(p))
-                    ?.sendError()
+                    ?.setParams(errorParams(p))
+                    ?.send()
             Tracker.getInstance(context?.applicationContext).reportError(p)
         }
     }

@@ -5,14 +5,13 @@ import com.dornevik.mars.medium.http.CategoryListResponse;
 import com.dornevik.mars.medium.http.HotKeyListResponse;
 import com.youzan.mobile.remote.response.SingleResponse;
 
-import io.reactivex.o;
 
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for search. Each path holds an API name and a version. List calls are paged
@@ -30,7 +29,7 @@ public interface SearchService {
      * @param index spotlight index
      */
     @GET("weapp.spotlight.app.search/1.0.0/list")
-    e_2<Response<SuggestionWordsResponse>> fetchSuggestionWordsList(
+    Observable<Response<SuggestionWordsResponse>> fetchSuggestionWordsList(
             @Query("page") int page,
             @Query("size") int size,
             @Query("key") String key,
@@ -42,7 +41,7 @@ public interface SearchService {
      * @param type the type of keyword
      */
     @GET("weapp.spotlight.searchword/1.0.0/get")
-    e_2<Response<SingleResponse<HotKey>>> fetchSearchIndexWords(
+    Observable<Response<SingleResponse<HotKey>>> fetchSearchIndexWords(
             @Query("type") int type
     );
 
@@ -118,7 +117,7 @@ public interface SearchService {
      * @param type Search hot word type
      */
     @GET("weapp.spotlight.hotword/1.0.0/search")
-    e_2<Response<HotKeyListResponse>> fetchHotKeyList(
+    Observable<Response<HotKeyListResponse>> fetchHotKeyList(
             @Query("page") int page,
             @Query("size") int size,
             @Query("type") int type
@@ -128,12 +127,12 @@ public interface SearchService {
      * fetch data from remote server
      */
     @GET("weapp.spotlight.app.category/1.0.0/list?source=search")
-    e_2<Response<CategoryListResponse>> fetchCategoryList();
+    Observable<Response<CategoryListResponse>> fetchCategoryList();
 
     /**
      * Checks vip status for a card template alias and a kdt_id. The payload is read as an untyped
      * Object, so callers get no field mapping.
      */
     @GET("spotlight.vip.card/1.0.0/get")
-    o<Response<SingleResponse<Object>>> checkVip(@Query("card_tpl_alias") String alias, @Query("kdt_id") long kdtId);
+    io.reactivex.Observable<Response<SingleResponse<Object>>> checkVip(@Query("card_tpl_alias") String alias, @Query("kdt_id") long kdtId);
 }

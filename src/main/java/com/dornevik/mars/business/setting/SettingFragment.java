@@ -8,9 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.mcxiaoke.next.task.b_2;
-import com.mcxiaoke.next.task.f;
-import com.mcxiaoke.next.task.h;
+import com.mcxiaoke.next.task.Failure;
+import com.mcxiaoke.next.task.Success;
+import com.mcxiaoke.next.task.TaskBuilder;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.im.ui.ImNotificationSettingFragment_;
@@ -58,7 +58,7 @@ public class SettingFragment extends NoImmersionFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                h.a(
+                TaskBuilder.create(
                         new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws Exception {
@@ -66,19 +66,19 @@ public class SettingFragment extends NoImmersionFragment {
                                 return true;
                             }
                         }
-                ).a(new f<Boolean>() {
+                ).success(new Success<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result, Bundle bundle) {
                         hideProgressBar();
                         ToastUtil.showToast(R.string.toast_clean_success);
                     }
-                }).a(new b_2() {
+                }).failure(new Failure() {
                     @Override
                     public void onFailure(Throwable e, Bundle bundle) {
                         hideProgressBar();
                         ToastUtil.showToast(R.string.toast_clean_failed);
                     }
-                }).a(SettingFragment.this).b();
+                }).with(SettingFragment.this).start();
             }
         }).setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.business.share.callback.AppInstallCallback;
-import com.dornevik.mars.business.share.callback.ParentShareHandler;
-import com.dornevik.mars.business.share.callback.ShareImageSource;
+import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
+import com.dornevik.mars.business.share.callback.NetworkErrorToastCallback;
+import com.dornevik.mars.business.share.callback.EmptyShareCallback;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.util.FileUtils;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
@@ -23,7 +23,6 @@ import com.dornevik.mars.medium.util.ResourceUtil;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.share.ShareManager;
-import com.youzan.ovulaovum.model.BaseShareInfo;
 import com.youzan.ovulaovum.model.ShareContentType;
 import com.youzan.ovulaovum.model.SharePlatform;
 import com.youzan.ovulaovum.model.WeixinShareInfo;
@@ -113,8 +112,8 @@ public class KolShareDialog extends Dialog {
             public void onClick(View v) {
                 // map runs after observeOn(mainThread), so the card is captured on the main
                 // thread.
-                io.reactivex.o.just(Integer.valueOf(1))
-                        .subscribeOn(Schedulers.b())
+                io.reactivex.Observable.just(Integer.valueOf(1))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<Integer, File>() {
 
@@ -144,14 +143,14 @@ public class KolShareDialog extends Dialog {
                                 // With no file, nothing is shared and the dialog stays open.
                                 if (file != null) {
                                     try {
-                                        BaseShareInfo shareInfo = new WeixinShareInfo();
+                                        com.youzan.ovulaovum.model.ShareInfo shareInfo = new WeixinShareInfo();
                                         shareInfo.setActivity(KolShareDialog.this.activity);
                                         shareInfo.setPlatform(SharePlatform.WX_TIMELINE);
                                         shareInfo.setContentType(ShareContentType.SINGLE_PIC);
                                         shareInfo.setImageResId(-1);
-                                        shareInfo.setParentShare(new ParentShareHandler());
-                                        shareInfo.setInstallCallback(new AppInstallCallback());
-                                        shareInfo.setImageSource(new ShareImageSource());
+                                        shareInfo.setParentShare(new NetworkErrorToastCallback());
+                                        shareInfo.setInstallCallback(new AppNotInstalledToastCallback());
+                                        shareInfo.setImageSource(new EmptyShareCallback());
                                         shareInfo.setLinkUrl(file.getPath());
                                         shareInfo.setText(ResourceUtil.getString(R.string.setting));
 

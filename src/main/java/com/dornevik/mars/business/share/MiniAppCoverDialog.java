@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.business.share.callback.AppInstallCallback;
-import com.dornevik.mars.business.share.callback.ParentShareHandler;
-import com.dornevik.mars.business.share.callback.ShareImageSource;
+import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
+import com.dornevik.mars.business.share.callback.NetworkErrorToastCallback;
+import com.dornevik.mars.business.share.callback.EmptyShareCallback;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.FileUtils;
@@ -27,9 +27,8 @@ import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
 import com.youzan.mobile.remote.response.ApiException;
-import com.youzan.mobile.zanpermissions.PermissionHelper;
+import com.youzan.mobile.zanpermissions.PermissionChecker;
 import com.youzan.share.ShareManager;
-import com.youzan.ovulaovum.model.BaseShareInfo;
 import com.youzan.ovulaovum.model.ShareContentType;
 import com.youzan.ovulaovum.model.SharePlatform;
 import com.youzan.ovulaovum.model.WeixinShareInfo;
@@ -74,10 +73,10 @@ public class MiniAppCoverDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        if (!PermissionHelper.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionChecker.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             List<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            PermissionHelper.requestPermissions(activity, 1, permissionList.toArray(new String[permissionList.size()]));
+            PermissionChecker.requestPermissions(activity, 1, permissionList.toArray(new String[permissionList.size()]));
         }
     }
 
@@ -133,8 +132,8 @@ public class MiniAppCoverDialog extends Dialog {
             public void onClick(View v) {
                 // observeOn(mainThread) comes before map, so the view capture inside map runs on
                 // the main thread, where views must be accessed.
-                io.reactivex.o.just(Integer.valueOf(1))
-                        .subscribeOn(Schedulers.b())
+                io.reactivex.Observable.just(Integer.valueOf(1))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<Integer, File>() {
 
@@ -167,16 +166,16 @@ public class MiniAppCoverDialog extends Dialog {
                                 // A null file shares nothing and leaves the dialog open.
                                 if (file != null) {
                                     try {
-                                        BaseShareInfo shareInfo = new WeixinShareInfo();
+                                        com.youzan.ovulaovum.model.ShareInfo shareInfo = new WeixinShareInfo();
                                         shareInfo.setActivity(MiniAppCoverDialog.this.activity);
                                         shareInfo.setPlatform(SharePlatform.WX_TIMELINE);
                                         shareInfo.setContentType(ShareContentType.SINGLE_PIC);
                                         // The picture reaches the share call only through the
                                         // saved file's path in setLinkUrl below.
                                         shareInfo.setImageResId(-1);
-                                        shareInfo.setParentShare(new ParentShareHandler());
-                                        shareInfo.setInstallCallback(new AppInstallCallback());
-                                        shareInfo.setImageSource(new ShareImageSource());
+                                        shareInfo.setParentShare(new NetworkErrorToastCallback());
+                                        shareInfo.setInstallCallback(new AppNotInstalledToastCallback());
+                                        shareInfo.setImageSource(new EmptyShareCallback());
                                         shareInfo.setLinkUrl(file.getPath());
                                         shareInfo.setText(ResourceUtil.getString(R.string.setting));
 

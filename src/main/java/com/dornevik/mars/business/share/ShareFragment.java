@@ -51,7 +51,7 @@ import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.rx.ResponseTransformer;
 import com.youzan.mobile.zanlog.ZanLog;
 import com.youzan.share.ShareManager;
-import com.youzan.ovulaovum.model.ShareInfo2;
+import com.youzan.ovulaovum.model.ClipboardShareInfo;
 import com.youzan.ovulaovum.model.SharePlatform;
 
 import java.util.ArrayList;
@@ -640,7 +640,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     public void copyShareText() {
 
         try {
-                ShareInfo2 shareInfo = new ShareInfo2();
+                ClipboardShareInfo shareInfo = new ClipboardShareInfo();
                 shareInfo.setActivity(getActivity());
                 shareInfo.setPlatform(SharePlatform.CLIPBOARD);
 
@@ -720,7 +720,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
         Log.e("ShareFragment","-------->imageList = "+ JSON.toJSONString(imageList));
         // 1 << 26 equals Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        ImagePagerActivity_.builder(getContext()).flags(1 << 26).imageList(JSON.toJSONString(imageList)).position(pos1).start();
+        ImagePagerActivity_.builder(getContext()).flags(1 << 26).withImageList(JSON.toJSONString(imageList)).withPosition(pos1).start();
     }
 
     /**

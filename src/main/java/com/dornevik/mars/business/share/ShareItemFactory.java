@@ -105,7 +105,7 @@ public class ShareItemFactory {
         int type = 0;
         // When not logged in, the method returns without calling the listener.
         if (!UserManager.isLoggedIn()) {
-            ToLoginActivity_.builder(activity).a();
+            ToLoginActivity_.builder(activity).start();
             return;
         }
         FoundService foundService = ServiceFactory.create(FoundService.class);
@@ -159,7 +159,7 @@ public class ShareItemFactory {
     public static void gotoMessageCenter(Context context) {
         // The message center opens only when the guard call returns false.
         if (!LoginGuard.redirectIfNotLoggedIn(context)) {
-            MessageCenterActivity_.intent(context).d(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).a();
+            MessageCenterActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
         }
     }
 }

@@ -36,7 +36,7 @@ public abstract class GoodsCommonListFragment extends BaseEndlessRecycleViewFrag
                         // Ignores touches on positions that have no data item behind them, so
                         // getDataItem is never asked for an index out of range.
                         if (getAdapter().getDataCount() > position) {
-                            Goods goods = getAdapter().getDataItem(position);
+                            Goods goods = getAdapter().getItem(position);
                             // The same indexed banner id is passed to navigation and to tracking.
                             // Keep the two in step so clicks can be matched to visits.
                             ExtendedUrlRouter.openGoodsUrlWithExtra(goods.url, EventNameMap.appendIndex(getBannerId(), position), getContext());

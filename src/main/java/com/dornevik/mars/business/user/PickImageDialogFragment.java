@@ -87,7 +87,7 @@ public class PickImageDialogFragment extends DialogFragment {
                         // back through the activity result with their request codes.
                         path = ImagePickerUtils.captureImage(getActivity(), takePhotoRequestCode);
                         if (listener != null) {
-                            listener.onImagePicked(path);
+                            listener.onImageSelected(path);
                         }
                         break;
                     case R.id.pick_image_channel_record_support:
@@ -97,7 +97,7 @@ public class PickImageDialogFragment extends DialogFragment {
                         ImagePickerUtils.pickMedia(getActivity(), pickImgRequestCode, supportRecord);
                         break;
                 }
-                // Dismisses for every row. dismiss does not trigger onCancel, so onCancelled is
+                // Dismisses for every row. dismiss does not trigger onCancel, so the listener is
                 // not called here.
                 dismiss();
             }
@@ -120,14 +120,14 @@ public class PickImageDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (listener != null) {
-            listener.onCancelled();
+            listener.onCancel();
         }
     }
 
     public interface PickImageListener {
-        public void onImagePicked(String imagePath);
+        public void onImageSelected(String imagePath);
 
-        public void onCancelled();
+        public void onCancel();
     }
 
 

@@ -13,9 +13,9 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.mcxiaoke.next.task.b_2;
-import com.mcxiaoke.next.task.f;
-import com.mcxiaoke.next.task.h;
+import com.mcxiaoke.next.task.Failure;
+import com.mcxiaoke.next.task.Success;
+import com.mcxiaoke.next.task.TaskBuilder;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.AccountResponse;
@@ -101,7 +101,7 @@ public class UserInfoDetailFragment extends BaseFragment {
         User user = UserManager.getUser();
         // With no cached user, the host activity is finished.
         if (user == null) {
-            ToastUtil.show(R.string.toast_error_loaded);
+            ToastUtil.showToast(R.string.toast_error_loaded);
             getActivity().finish();
         }
         this.user = user;
@@ -218,7 +218,7 @@ public class UserInfoDetailFragment extends BaseFragment {
                                     UserPersonalizedResponse userPersonalizedResponse) {
                                 // A missing response body counts as not allowed.
                                 if (userPersonalizedResponse.response != null
-                                        && userPersonalizedResponse.response.allowed) {
+                                        && userPersonalizedResponse.response.recommendSwitch) {
                                     personalizedTextView.setText("已允许");
                                     personalizedTextView
                                             .setTextColor(ResourceUtil.getColor(R.color.font_hint));
@@ -241,7 +241,7 @@ public class UserInfoDetailFragment extends BaseFragment {
         PickImageDialogFragment_.builder().takePhotoRequestCode(0).pickImgRequestCode(1).build()
                 .setListener(new PickImageDialogFragment.PickImageListener() {
                     @Override
-                    public void onImagePicked(String path) {
+                    public void onImageSelected(String path) {
                         // An empty path keeps any earlier imagePath.
                         if (!StringUtil2.isEmpty((CharSequence) path)) {
                             imagePath = path;
@@ -265,7 +265,7 @@ public class UserInfoDetailFragment extends BaseFragment {
 
     void editGender() {
         // 9080 must match the gender branch of onActivityResult.
-        EditorGenderFragment_.builder().gender(user.getGender()).build().showAsActivityForResult(
+        EditorGenderFragment_.builder().initGender(user.getGender()).build().showAsActivityForResult(
                 getActivity(), 9080);
     }
 
@@ -464,7 +464,7 @@ public class UserInfoDetailFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
-                ToastUtil.show("上传失败");
+                ToastUtil.showToast("上传失败");
                 hideProgressBar();
             }
 
@@ -496,7 +496,7 @@ public class UserInfoDetailFragment extends BaseFragment {
      */
     private void updateUser(final HashMap<String, String> params) {
         showProgressBar();
-        h.a(new Callable<User>() {
+        TaskBuilder.create(new Callable<User>() {
             @Override
             public User call() throws Exception {
                 // execute() blocks until the response arrives; both calls return the response
@@ -504,15 +504,15 @@ public class UserInfoDetailFragment extends BaseFragment {
                 ResultResponse body = accountService.syncUpdateUser(params).execute().body();
                 // A server error message is shown and checked before the success flag.
                 if (body != null && body.errorResponse != null) {
-                    ToastUtil.show(body.errorResponse.msg);
+                    ToastUtil.showToast(body.errorResponse.msg);
                     return null;
                 } else if (body != null && body.response != null && body.response.isSuccess) {
                     AccountResponse accountResponse = accountService
                             .sycGetUserById(UserManager.getAdminId()).execute().body();
                     if (accountResponse != null && accountResponse.response != null
-                            && accountResponse.response.user != null) {
-                        UserManager.setUser(accountResponse.response.user);
-                        return accountResponse.response.user;
+                            && accountResponse.response.account != null) {
+                        UserManager.setUser(accountResponse.response.account);
+                        return accountResponse.response.account;
                     } else {
                         return null;
                     }
@@ -520,7 +520,7 @@ public class UserInfoDetailFragment extends BaseFragment {
                     return null;
                 }
             }
-        }).a(new f<User>() {
+        }).success(new Success<User>() {
             @Override
             public void onSuccess(User result, Bundle data) {
                 onUserLoaded(result, data);
@@ -531,21 +531,21 @@ public class UserInfoDetailFragment extends BaseFragment {
                 resetUploadState();
                 if (result != null) {
                     hideProgressBar();
-                    ToastUtil.show(R.string.toast_upload_success);
+                    ToastUtil.showToast(R.string.toast_upload_success);
                     user = result;
                     updateViews();
                 } else {
                     hideProgressBar();
                 }
             }
-        }).a(this.getActivity()).a(new b_2() {
+        }).with(this.getActivity()).failure(new Failure() {
             @Override
             public void onFailure(Throwable throwable, Bundle data) {
                 resetUploadState();
                 showUploadError();
                 LogUtils.logException(TAG, throwable);
             }
-        }).b();
+        }).start();
     }
 
     /**
@@ -559,7 +559,7 @@ public class UserInfoDetailFragment extends BaseFragment {
 
     private void showUploadError() {
         hideProgressBar();
-        ToastUtil.show(R.string.toast_error_upload);
+        ToastUtil.showToast(R.string.toast_error_upload);
     }
 
     @Override

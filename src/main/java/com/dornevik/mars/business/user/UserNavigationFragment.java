@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.mcxiaoke.next.task.f;
+import com.mcxiaoke.next.task.Success;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
@@ -226,7 +226,7 @@ public class UserNavigationFragment extends BaseFragment implements PermissionCa
     void onAvatarClick() {
         Tracker.trackEvent(getActivity(), "portrait", "click", getPageName());
         if (!UserManager.isLoggedIn()) {
-            ToLoginActivity_.intent(this).start();
+            ToLoginActivity_.builder(this).start();
         } else {
             UserInfoDetailFragment_.builder().build()
                     .setActivityOpenInterceptor(new LoginChecker())
@@ -394,7 +394,7 @@ public class UserNavigationFragment extends BaseFragment implements PermissionCa
     }
 
     private void loadNotice() {
-        AppApi.fetchNotice(getActivity(), new f<Notice>() {
+        AppApi.fetchNotice(getActivity(), new Success<Notice>() {
             @Override
             public void onSuccess(final Notice notice, Bundle extras) {
                 // The notice is shown only when isShow is exactly 1. A null notice or any other

@@ -6,13 +6,13 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
-import com.mcxiaoke.next.task.b_2;
-import com.mcxiaoke.next.task.f;
+import com.mcxiaoke.next.task.Failure;
+import com.mcxiaoke.next.task.Success;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.common.remote.AppService;
 import com.dornevik.mars.business.helper.QrImageUtil;
-import com.dornevik.mars.business.notification.CartNumNotification;
+import com.dornevik.mars.medium.notification.CartNumNotification;
 import com.dornevik.mars.business.notification.NotificationService;
 import com.dornevik.mars.business.notification.NotificationStore;
 import com.dornevik.mars.business.notification.OrderNotification;
@@ -44,10 +44,10 @@ import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.response.SingleResponse;
 import com.youzan.mobile.remote.error.ui.ToastErrorObserver;
 import com.youzan.mobile.remote.rx.ResponseTransformer;
-import com.youzan.spiderman.cache.SpiderMan;
+import com.youzan.spiderman.core.SpiderMan;
 
 import io.reactivex.functions.Function;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class AppApi {
      * toast appears when no dialog is shown.
      */
     public static void checkUpdate(final Activity activity, final FallbackListener fallbackListener, final boolean showIfLatest) {
-        o<SingleResponse<UpdateMsg>> observable;
+        Observable<Response<SingleResponse<UpdateMsg>>> observable;
 
         AppService service = getAppService();
         if (UserManager.isLoggedIn()) {
@@ -119,7 +119,7 @@ public class AppApi {
      * Guests send admin id 0. The callback is called only for a non-null notice, and errors never
      * reach it.
      */
-    public static void fetchNotice(final Context context, final f<Notice> callback) {
+    public static void fetchNotice(final Context context, final Success<Notice> callback) {
         boolean isLoggedIn = UserManager.isLoggedIn();
         long adminId = isLoggedIn ? UserManager.getAdminId() : 0;
         getNotificationService().getNotice(adminId)
@@ -161,7 +161,7 @@ public class AppApi {
      * Follows the same flow as fetchNotice, including the forced logout on the same two error
      * codes.
      */
-    public static void fetchAlert(final Context context, final f<Alert> callback) {
+    public static void fetchAlert(final Context context, final Success<Alert> callback) {
         boolean isLoggedIn = UserManager.isLoggedIn();
         long adminId = isLoggedIn ? UserManager.getAdminId() : 0;
         getNotificationService().getAlert(adminId)
@@ -231,7 +231,7 @@ public class AppApi {
      * and the resulting UserSetting is saved through UserSettingManager.
      */
     public static void fetchUserMenus() {
-        o<UserMenuToolsResponse> observable;
+        Observable<Response<UserMenuToolsResponse>> observable;
 
         UserConfigService service = getUserConfigService();
 
@@ -247,7 +247,7 @@ public class AppApi {
                         public List<List<ToolItem>> apply(UserMenuToolsResponse response) throws Exception {
                             // If the response has no body object, the exception here is signalled
                             // to onError and nothing is saved.
-                            return response.response.menus;
+                            return response.response.menuGroups;
                         }
                     })
                     .subscribe(new CommonSubscriber<List<List<ToolItem>>>(MarsAppLike.application()) {
@@ -402,7 +402,7 @@ public class AppApi {
      * Both callbacks may be null. On error the observer's own handling (its toast) runs before
      * callbackError.
      */
-    public static void fetchShortUrl(final Context context, String url, final f<JsonObject> callback, final b_2 callbackError) {
+    public static void fetchShortUrl(final Context context, String url, final Success<JsonObject> callback, final Failure callbackError) {
         getAppService().getShortUrl(url)
                 .compose(new ResponseTransformer<SingleResponse<JsonObject>>(context))
                 .map(new Function<SingleResponse<JsonObject>, JsonObject>() {

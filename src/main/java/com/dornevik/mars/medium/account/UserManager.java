@@ -52,6 +52,10 @@ public class UserManager {
         }
     }
 
+    public static void updateUser(final User user) {
+        setUser(user);
+    }
+
     /**
      * Returns 0 when there is no user, the same value guests send in requests.
      */
@@ -121,12 +125,22 @@ public class UserManager {
         accountProvider.clearToken();
     }
 
+    /**
+     * Refreshes the token; the callback runs once the refresh is over (also when it failed or was
+     * not needed).
+     */
     public static void addListener(AuthProvider.AuthCallback authCallback) {
-        accountProvider.addListener(authCallback);
+        accountProvider.refreshToken(authCallback);
     }
 
+    /**
+     * A refresh callback runs once and is not kept, so there is nothing to remove.
+     */
     public static void removeListener(AuthProvider.AuthCallback authCallback) {
-        accountProvider.removeListener(authCallback);
+    }
+
+    public static void refreshSessionId(AuthProvider.AuthCallback authCallback) {
+        accountProvider.refreshSessionId(authCallback);
     }
 
     private static String userKey(String value) {

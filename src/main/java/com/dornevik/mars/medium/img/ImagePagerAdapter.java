@@ -90,17 +90,17 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (StringUtil2.isAllEmpty(url) && url.contains(".gif")) {
             image.setVisibility(View.GONE);
             gifCoverImage.setVisibility(View.VISIBLE);
-            gifCoverImage.getImageConfig().a = true;
-            gifCoverImage.getOrCreateImageController().a(true);
-            gifCoverImage.a(url, new com.youzan.yzimg.b_2() {
+            gifCoverImage.getImageConfig().playAnimation = true;
+            gifCoverImage.getOrCreateImageController().setAutoPlayAnimations(true);
+            gifCoverImage.load(url, new com.youzan.yzimg.ImageLoadListener() {
                 @Override
-                public void a() {
+                public void onLoaded() {
 
-                    if (gifCoverImage != null && b() > 0) {
+                    if (gifCoverImage != null && getImageWidth() > 0) {
                         // The height follows a width equal to the screen width less 15 dp on each
-                        // side, in the ratio c() / b(). The guard on b() avoids dividing by zero.
+                        // side, in the ratio height / width. The guard on the width avoids dividing by zero.
                         final int minWidth = ResourceUtil.getScreenWidth() - ResourceUtil.dpToPx(15.0) * 2;
-                        final int height = minWidth * c() / b();
+                        final int height = minWidth * getImageHeight() / getImageWidth();
                         gifCoverImage.setMinimumHeight(height);
                         gifCoverImage.setMaxHeight(height);
                         gifCoverImage.invalidate();
@@ -110,7 +110,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onFailed(Throwable throwable) {
                     loading.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 }

@@ -50,7 +50,7 @@ public class SettingItemHelper {
               }
               UrlActivity.open(button.getContext(), item.getTitle(), detailUrl, true);
             } catch (Exception e) {
-              LogUtils.e("ERROR", e);
+              LogUtils.logException("ERROR", e);
             }
           } else if (isGotoNative(item)) {//open Native
             try {
@@ -59,7 +59,7 @@ public class SettingItemHelper {
                 if (StringUtil2.isEqual(viewKey, "coupon") && UserManager.isLoggedIn()) {
                   DiscountTicketListFragment_
                       .initAdapter()
-                      .hasSubTitle(StringUtil2.isAllEmpty(item.getSubTitle()))
+                      .hasUnUsed(StringUtil2.isAllEmpty(item.getSubTitle()))
                       .build()
                       .showAsActivity();
                   return;
@@ -68,7 +68,7 @@ public class SettingItemHelper {
                 FragmentRouter.getInstance().openPage(viewKey);
               }
             } catch (Exception e) {
-              LogUtils.e("ERROR", e);
+              LogUtils.logException("ERROR", e);
             }
           }
         }

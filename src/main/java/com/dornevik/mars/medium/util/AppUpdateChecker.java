@@ -26,8 +26,8 @@ public class AppUpdateChecker {
 
         UpdateCallback updateCallback = new UpdateCallback() {
             @Override
-            public void onUpdateAvailable(int type, String title, String versionName, String changeLog, int forceUpdate) {
-                showUpdateDialog(activity, type, changeLog, versionName, title, forceUpdate);
+            public void onUpdateAvailable(int type, String title, String apkUrl, String versionName, int forceUpdate) {
+                showUpdateDialog(activity, type, apkUrl, title, versionName, forceUpdate);
                 UpdateBroadcaster.getInstance().unregisterStateListener(activity, AppUpdateChecker.class.getSimpleName());
                 // A forced update stores 0, so the next call checks again. Otherwise the check
                 // waits another day.
@@ -52,8 +52,8 @@ public class AppUpdateChecker {
             }
 
             @Override
-            public void onPageUpdateAvailable(int type, String title, String versionName, String changeLog, int forceUpdate, String url) {
-                showUpdateDialog(activity, type, changeLog, versionName, title, forceUpdate);
+            public void onPageUpdateAvailable(int type, String title, String apkUrl, String versionName, int forceUpdate, String url) {
+                showUpdateDialog(activity, type, apkUrl, title, versionName, forceUpdate);
                 UpdateBroadcaster.getInstance().unregisterStateListener(activity, AppUpdateChecker.class.getSimpleName());
                 if (forceUpdate == 1) {
                     prefs.put("pref_key_check_update_time", 0L);

@@ -24,7 +24,7 @@ public class ExtendedUrlRouter {
     /**
      * Same order as UrlRouter.openUrl: native link, Flutter, Weex, then web view.
      */
-    public static boolean openWebPage(String url, Context currentContext) {
+    public static boolean openUrl(String url, Context currentContext) {
 
         if (openNativeLink(url, currentContext)) {
             return true;
@@ -36,7 +36,7 @@ public class ExtendedUrlRouter {
             return true;
         }
         if (currentContext != null && StringUtil2.isAllEmpty(url)) {
-            SimpleWebViewActivity_.intentBuilder(currentContext).setUrl(url).start();
+            SimpleWebViewActivity_.intentBuilder(currentContext).url(url).start();
             return true;
         }
         return false;
@@ -63,6 +63,10 @@ public class ExtendedUrlRouter {
         return false;
     }
 
+    public static boolean openGoodsUrl(String url, Context currentContext) {
+        return openGoodsPage(url, currentContext);
+    }
+
     /**
      * The Flutter step is not tried here. extra is passed on as the banner id.
      */
@@ -80,9 +84,9 @@ public class ExtendedUrlRouter {
         return false;
     }
 
-    private static SimpleWebViewActivity_.IntentBuilder buildWebViewRequest(Context  currentContext, String title, String url, String referString, String openBy, boolean disableRefresh){
+    private static SimpleWebViewActivity_.IntentBuilder_ buildWebViewRequest(Context  currentContext, String title, String url, String referString, String openBy, boolean disableRefresh){
         return SimpleWebViewActivity_.intentBuilder(currentContext)
-                .setTitle(title).setUrl(url)
+                .setTitle(title).url(url)
                 .setRefer(referString).setDisableRefresh(disableRefresh)
                 .setOpenBy(openBy);
     }
@@ -144,7 +148,7 @@ public class ExtendedUrlRouter {
             long article_id = Long.valueOf(uri.getQueryParameter("article_id"));
             String banner_id = uri.getQueryParameter("banner_id");
             if (to_native && article_id > 0) {
-                ArticleDetailActivity_.builder(currentContext).articleId(article_id).bannerId(banner_id).start();
+                ArticleDetailActivity_.builder(currentContext).articleId(article_id).originBannerId(banner_id).start();
             }
             return true;
         } catch (Throwable e) {

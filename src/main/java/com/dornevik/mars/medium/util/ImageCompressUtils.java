@@ -31,7 +31,7 @@ public class ImageCompressUtils {
         }
         long end = System.currentTimeMillis();
         LogUtils.logDebug("ImagerCompressUtil", "图片压缩后大小：" + baos.toByteArray().length + "byte cost %s", end - start);
-        IOUtils.a(baos);
+        IOUtils.closeQuietly(baos);
         // Decoding the JPEG bytes gives a bitmap that keeps the quality loss. Its memory size
         // depends on its pixels, not on maxSize.
         return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);

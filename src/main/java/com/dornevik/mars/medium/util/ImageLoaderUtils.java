@@ -7,7 +7,7 @@ import com.dornevik.mars.MarsAppLike;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Target;
 import com.youzan.yzimg.c_2;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class ImageLoaderUtils {
     public static void init() {
         try {
             Picasso.Builder builder = new Picasso.Builder(MarsAppLike.application())
-                    .a(false);
+                    .loggingEnabled(false);
 
             // The memory cache gets 7 percent of the memory class on low-memory devices and 10
             // percent otherwise.
@@ -45,7 +45,7 @@ public class ImageLoaderUtils {
 
     public static void loadImage(String imgUrl, ImageView imageView, int defaultHolder) {
         if (StringUtil2.isAllEmpty(new CharSequence[]{imgUrl})) {
-            Picasso.get().load(imgUrl.trim()).a(defaultHolder).into(imageView);
+            Picasso.get().load(imgUrl.trim()).placeholder(defaultHolder).into(imageView);
         }
     }
 
@@ -55,18 +55,18 @@ public class ImageLoaderUtils {
         }
     }
 
-    public static void loadImage(String imgUrl, int width, int height, ae listener) {
+    public static void loadImage(String imgUrl, int width, int height, Target listener) {
         if (StringUtil2.isAllEmpty(new CharSequence[]{imgUrl})) {
             RequestCreator request = Picasso.get().load(imgUrl);
             // Resizes only when a dimension is positive, so 0, 0 loads the full size.
             if (height > 0 || width > 0) {
-                request.b(width, height);
+                request.resize(width, height);
             }
-            request.a(listener);
+            request.into(listener);
         }
     }
 
-    public static void loadImage(String imgUrl, ae listener) {
+    public static void loadImage(String imgUrl, Target listener) {
         if (StringUtil2.isAllEmpty(new CharSequence[]{imgUrl})) {
             loadImage(imgUrl, 0, 0, listener);
         }
@@ -93,7 +93,7 @@ public class ImageLoaderUtils {
     public static void clearMemoryCache() {
         try {
             if (memoryCache != null) {
-                memoryCache.c();
+                memoryCache.clear();
             }
             LogUtils.logDebug(ImageLoaderUtils.class.getSimpleName(), "clear memory cache for image loader");
         } catch (Throwable ignored) {

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.youzan.share.DownloadListener;
-import com.youzan.ovulaovum.model.ShareInfo2;
+import com.youzan.ovulaovum.model.ShareInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -413,7 +413,7 @@ public class ImageUtils {
         return baos.toByteArray();
     }
 
-    public static void shareMiniProgram(ShareInfo2 shareInfo,Bitmap thumbBmp){
+    public static void shareMiniProgram(ShareInfo shareInfo,Bitmap thumbBmp){
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = shareInfo.getThumbUrl();
         miniProgramObj.userName = shareInfo.getMiniAppUserName();
@@ -442,7 +442,7 @@ public class ImageUtils {
      * activity must be a BaseActivity for the loading calls. The "http" test ignores case and also
      * matches "https".
      */
-    public static void shareWithImage(Activity activity, String imageUrl, ShareInfo2 shareInfo){
+    public static void shareWithImage(Activity activity, String imageUrl, ShareInfo shareInfo){
             if(imageUrl.toLowerCase().startsWith("http")){
                 ((BaseActivity)activity).showLoading();
                 shareInfo.setWebUrl(imageUrl);

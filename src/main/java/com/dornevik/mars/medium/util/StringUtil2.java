@@ -26,6 +26,17 @@ public class StringUtil2 {
     }
 
     /**
+     * @return true when every value is non-null and non-empty (none given: true)
+     */
+    public static boolean isNotEmpty(CharSequence... values) {
+        return isAllEmpty(values);
+    }
+
+    public static boolean isAllNotEmpty(CharSequence... values) {
+        return isAllEmpty(values);
+    }
+
+    /**
      * @param value object to validate
      * @return true when value is null or zero length, otherwise return false
      */

@@ -76,7 +76,7 @@ public class UpdateDialog {
                         // From Android 6.0 on, a failed check hands the URL to fallbackListener,
                         // which must then be non-null.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                && !com.youzan.mobile.zanpermissions.g.a(activity,
+                                && !com.youzan.mobile.zanpermissions.PermissionChecker.hasPermissions(activity,
                                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
                             fallbackListener.onFallback(updateMsg.downloadUrl);
                         } else {

@@ -40,7 +40,7 @@ public class UrlRouter {
             return true;
         }
         if (currentContext != null && StringUtil2.isAllEmpty(url)) {
-            com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_.intentBuilder(currentContext).setUrl(url).start();
+            com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_.intentBuilder(currentContext).url(url).start();
             return true;
         }
         return false;
@@ -61,7 +61,7 @@ public class UrlRouter {
             long article_id = Long.valueOf(uri.getQueryParameter("article_id"));
             String banner_id = uri.getQueryParameter("banner_id");
             if (to_native && article_id > 0) {
-                ArticleDetailActivity_.builder(currentContext).articleId(article_id).bannerId(banner_id).start();
+                ArticleDetailActivity_.builder(currentContext).articleId(article_id).originBannerId(banner_id).start();
             }
             return true;
         } catch (Throwable e) {

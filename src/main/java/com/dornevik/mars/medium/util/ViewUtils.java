@@ -44,11 +44,11 @@ public class ViewUtils {
     public static View createView(Class<?> raw, Context context) {
         Method method;
         try {
-            // Subclasses of org.androidannotations.api.b.a_2 are created through a static
+            // Subclasses of org.androidannotations.api.view.HasViews are created through a static
             // build(Context) declared on raw itself, since getDeclaredMethod does not see
             // inherited methods. Other classes need a public (Context) constructor. Any failure is
             // logged and returns null.
-            if (ClassUtil.isSubclassOf(raw, org.androidannotations.api.b.a_2.class)) {
+            if (ClassUtil.isSubclassOf(raw, org.androidannotations.api.view.HasViews.class)) {
                 method = raw.getDeclaredMethod("build", Context.class);
                 return (View) method.invoke(null, context);
             } else {
@@ -153,10 +153,10 @@ public class ViewUtils {
         view.setLayoutParams(layoutParams);
     }
 
-    public static void captureViewToFile(final android.view.View view, final int visibleHeight, io.reactivex.v<String> callback) {
+    public static void captureViewToFile(final android.view.View view, final int visibleHeight, io.reactivex.Observer<String> callback) {
         // The finished path is delivered on the Android main thread through observeOn.
-        io.reactivex.o.just(1)
-                .subscribeOn(io.reactivex.i.a_2.b())
+        io.reactivex.Observable.just(1)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer ignored) throws Exception {
@@ -282,6 +282,18 @@ public class ViewUtils {
                 addFlag(SET_WIDTH);
             }
             return this;
+        }
+
+        public ViewParamsBuilder width(int width) {
+            return setWidth(width);
+        }
+
+        public ViewParamsBuilder height(int height) {
+            return setHeight(height);
+        }
+
+        public void apply() {
+            apply2();
         }
 
         public void apply2() {

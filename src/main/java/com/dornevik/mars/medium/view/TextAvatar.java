@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.medium.util.ColorResolver;
+import com.dornevik.mars.medium.util.ResourceUtil;
 
 public class TextAvatar extends FrameLayout {
     private ImageView avatarView;
@@ -48,7 +48,7 @@ public class TextAvatar extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.AdminAvatarFrameLayout);
         textSize = typeArray.getDimensionPixelSize(1, 36);
-        textColor = typeArray.getColor(0, ColorResolver.getColor(2131558523));
+        textColor = typeArray.getColor(0, ResourceUtil.getColor(2131558523));
 
         typeArray.recycle();
     }

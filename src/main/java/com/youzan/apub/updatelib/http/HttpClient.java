@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.youzan.apub.updatelib.DownloadCallback;
 import com.youzan.apub.updatelib.storage.GsonHolder;
+import com.youzan.mobile.remote.HostOverride;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -185,7 +186,18 @@ public class HttpClient {
      */
     private static HttpURLConnection openConnection(String url, String method) throws IOException{
         URL httpUrl = new URL(url);
+        // The host setting (HostOverride) sends the call to the server it names, with the intended
+        // host in a header.
+        String server = System.getProperty(HostOverride.PROPERTY);
+        String host = httpUrl.getHost();
+        if (server != null) {
+            URL target = new URL(server);
+            httpUrl = new URL(target.getProtocol(), target.getHost(), target.getPort(), httpUrl.getFile());
+        }
         HttpURLConnection con = (HttpURLConnection) httpUrl.openConnection();
+        if (server != null) {
+            con.setRequestProperty(HostOverride.HEADER, host);
+        }
         con.setConnectTimeout(15 * 1000);
         con.setReadTimeout(15 * 1000);
         con.setRequestMethod(method);

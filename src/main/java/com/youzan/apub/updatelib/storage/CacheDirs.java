@@ -59,7 +59,7 @@ public class CacheDirs {
         if(dir == null || !dir.exists())return null;
 
         File file;
-        String fileName = HashUtil.hash(url.getBytes()) + ".apk";
+        String fileName = HashUtil.md5(url.getBytes()) + ".apk";
         if (TextUtils.isEmpty(fileName)) {
             fileName = name + ".apk";
         }

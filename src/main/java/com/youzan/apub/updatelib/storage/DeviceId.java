@@ -54,8 +54,8 @@ public class DeviceId {
                             tag = "3";
                             deviceUuid = UUID.randomUUID();
                         } finally {
-                            // prefix the id with the tag showing where it came from
-                            String sid = tag + deviceUuid.toString();
+                            // the tag replaces the first digit, showing where the id came from
+                            String sid = tag + deviceUuid.toString().substring(1);
                             deviceUuid = UUID.fromString(sid);
                         }
                         // Persisting matters most for the random case, since otherwise each

@@ -97,7 +97,7 @@ public class CaptchaAPI extends BaseAPI {
                         return response.response;
                     }
                 })
-                .c(new Func1<ServerTimeResponse.Response, Observable<? extends Boolean>>() {
+                .flatMap(new Func1<ServerTimeResponse.Response, Observable<? extends Boolean>>() {
                     @Override
                     public Observable<? extends Boolean> call(ServerTimeResponse.Response response) {
                         return retrieveCaptchaInternal(mobile, bizType, response.stampMillisecond, regionCode);

@@ -69,6 +69,6 @@ public class CountryCodeAPI extends BaseAPI {
                 subscriber.onNext(dataList);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

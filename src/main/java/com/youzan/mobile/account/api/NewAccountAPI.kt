@@ -29,6 +29,7 @@ import com.youzan.mobile.account.model.login.SecurityCertResult
 import com.youzan.mobile.account.model.login.ThirdLoginResult
 import com.youzan.mobile.account.remote.services.NewAccountService
 import com.youzan.mobile.account.utils.Utils
+import com.youzan.mobile.remote.HostOverride
 import com.youzan.mobile.security.ZanSecurity
 import com.youzan.mobile.zandeviceinfo.DeviceInfo
 import com.youzan.mobile.growinganalytics.Tracker
@@ -66,7 +67,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
      */
     @Suppress("PrivatePropertyName")
 
-    private val okhttpClient = OkHttpClient.Builder()
+    private val okhttpClient = HostOverride.apply(OkHttpClient.Builder()
             .cookieJar(PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(context.applicationContext
                     .getSharedPreferences("ZanAccountCaptchaSession", Context.MODE_PRIVATE))))
             .addInterceptor { chain ->
@@ -81,7 +82,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
                 // becomes an empty string.
                 val body = response.body()?.string()
                 response.newBuilder().body(ResponseBody.create(contentType, body ?: "")).build()
-            }.build()
+            }).build()
 
     /**
      * Both RxJava 1 and RxJava 2 call adapters are registered, so service methods may return
@@ -148,7 +149,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
             putAll(mapOf(
                     "smsCaptcha" to source.captcha.toString(),
                     "fromSource" to source.source().toString(),
-                    "sessionId" to source.sessionId()
+                    "sessionId" to source.sessionId().orEmpty()
             ))
         }
         return accountService.loginAndRegisterBySms(map).subscribeOn(Schedulers.io())
@@ -175,7 +176,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
     @SuppressLint("CheckResult")
     fun loginByThird(source: ThirdLoginSource): Observable<ThirdLoginResult> {
         val map = getBaseArgument(source).apply {
-            source.thirdInformation.forEach {
+            source.thirdInformation?.forEach {
                 // Each third-party field is flattened into a bracket key, so key k becomes
                 // "thirdUser[k]" with the value's toString().
                 this["thirdUser[${it.key}]"] = it.value.toString()
@@ -184,7 +185,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
                     "fromSource" to source.source().toString()
             ))
         }
-        return accountService.loginByThird(source.thirdLoginType, map).subscribeOn(Schedulers.io())
+        return accountService.loginByThird(source.thirdLoginType.orEmpty(), map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     if (!it.ok()) {
@@ -210,9 +211,9 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
             putAll(mapOf(
                     "smsCaptcha" to source.captcha.toString(),
                     "fromSource" to source.source().toString(),
-                    "passwordLevel" to getPasswordLevel(source.passWord()).toString(),
+                    "passwordLevel" to getPasswordLevel(source.passWord().orEmpty()).toString(),
                     "password" to cryptoUtil.encrypt(source.passWord()),
-                    "passwordLength" to source.passWord().length.toString()
+                    "passwordLength" to source.passWord().orEmpty().length.toString()
             ))
         }
         return accountService.registerBySms(map).subscribeOn(Schedulers.io())
@@ -272,9 +273,9 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
             putAll(mapOf(
                     "smsCaptcha" to source.captcha.toString(),
                     "fromSource" to source.source().toString(),
-                    "passwordLevel" to getPasswordLevel(source.passWord()).toString(),
+                    "passwordLevel" to getPasswordLevel(source.passWord().orEmpty()).toString(),
                     "password" to cryptoUtil.encrypt(source.passWord()),
-                    "passwordLength" to source.passWord().length.toString()
+                    "passwordLength" to source.passWord().orEmpty().length.toString()
             ))
         }
         return accountService.reWriteBySms(map).subscribeOn(Schedulers.io())
@@ -303,7 +304,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
                 "countryCode" to if (TextUtils.isEmpty(source.countryCode())) "+86" else source.countryCode(),
                 "scene[deviceName]" to Build.DEVICE,
                 "scene[deviceType]" to "1",
-                "scene[deviceId]" to Tracker.getInstance(context.applicationContext).userId,
+                "scene[deviceId]" to Tracker.getInstance(context.applicationContext).getUserId(),
                 "scene[geoLatitude]" to geoLatitude.toString(),
                 "scene[geoLongitude]" to geoLongitude.toString()
         )

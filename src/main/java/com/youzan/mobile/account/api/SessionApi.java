@@ -49,7 +49,7 @@ public class SessionApi extends BaseAPI {
         params.put("client_secret", ZanSecurity.getGroupAppSecString("CLIENT_SECRET"));
         params.put("session_id", accountStore.sessionId());
         params.put("token", accountStore.token());
-        return ssoTokenService.refreshSessionId(params).compose(new UICTransformer(getContext())).c
+        return ssoTokenService.refreshSessionId(params).compose(new UICTransformer(getContext())).flatMap
                 (new Func1<SessionModel, Observable<? extends SessionResponse>>() {
             @Override
             public Observable<? extends SessionResponse> call(SessionModel sessionModel) {
@@ -90,7 +90,7 @@ public class SessionApi extends BaseAPI {
             return Observable.just(new SessionResponse(true, localSessionId));
         } else if (savedTime > 24 * 60 * 60 * 1000) {
             // Past 24 hours the local id is reported with valid=false.
-            return Observable.a(Observable.just(new SessionResponse(false, localSessionId)), fetchSessionId());
+            return Observable.concat(Observable.just(new SessionResponse(false, localSessionId)), fetchSessionId());
         }
         // Reached only when savedTime is negative, i.e. the stored save time is later than the
         // device clock.

@@ -93,17 +93,17 @@ class BehaviorTouchListener @JvmOverloads constructor(private val behaviorAction
             CaptchaFragment.getInstance(behaviorSource.phone(), behaviorSource.bizType())
                     .apply {
                         show(hostActivity.get()?.supportFragmentManager, "CaptchaFragment")
-                        this.captchaCallback = this@BehaviorTouchListener.captchaCallback
+                        setCaptchaCallback(this@BehaviorTouchListener.captchaCallback)
                         observable().subscribe({
                             if (it) {
-                                safelyOnNext(slideCheckEmitter, true)
-                                safelyOnComplete(slideCheckEmitter)
+                                slideCheckEmitter.safelyOnNext(true)
+                                slideCheckEmitter.safelyOnComplete()
                             } else {
-                                safelyOnError(slideCheckEmitter, RuntimeException("验证码验证失败"))
+                                slideCheckEmitter.safelyOnError(RuntimeException("验证码验证失败"))
                             }
                         }, {
                             it.printStackTrace()
-                            safelyOnError(slideCheckEmitter, it)
+                            slideCheckEmitter.safelyOnError(it)
                         })
                     }
         }

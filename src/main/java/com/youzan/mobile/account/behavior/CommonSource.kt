@@ -7,7 +7,7 @@ interface CommonSource : BehaviorSource {
    * Both the password and the captcha may be null.
    */
   fun passWord(): String?
-  fun getCaptcha(): String?
+  val captcha: String?
   @AccountSource
   fun source(): Int
 }

@@ -4,5 +4,5 @@ package com.youzan.mobile.account.behavior
  * Only the SMS type is added, and it may be null.
  */
 interface SmsSource : BehaviorSource {
-  fun getSmsType(): String?
+  val smsType: String?
 }

@@ -5,6 +5,6 @@ interface ThirdLoginSource : CommonSource {
   /**
    * Both the login type and the third-party information map may be null.
    */
-  fun getThirdLoginType(): String?
-  fun getThirdInformation(): Map<String, Any>?
+  val thirdLoginType: String?
+  val thirdInformation: Map<String, Any>?
 }

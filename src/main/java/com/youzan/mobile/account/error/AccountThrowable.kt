@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter
 /**
  * Null or disposed emitters silently drop the call; the same rule applies below.
  */
-internal fun <T> ObservableEmitter<T>?.safelyOnNext(item: T) {
+internal fun <T : Any> ObservableEmitter<T>?.safelyOnNext(item: T) {
     if (this != null && !this.isDisposed) {
         this.onNext(item)
     }

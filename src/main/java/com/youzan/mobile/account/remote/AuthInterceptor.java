@@ -135,19 +135,19 @@ public class AuthInterceptor implements Interceptor {
         }
         Map<String, String> params = new HashMap<>();
         params.put("grant_type", "refresh_token");
-        params.put("client_id", ZanSecurity.getValue("CLIENT_ID"));
-        params.put("client_secret", ZanSecurity.getValue("CLIENT_SECRET"));
+        params.put("client_id", ZanSecurity.getGroupAppSecString("CLIENT_ID"));
+        params.put("client_secret", ZanSecurity.getGroupAppSecString("CLIENT_SECRET"));
         params.put("refresh_token", accountStore.refreshToken());
         params.put("session_id", accountStore.sessionId());
         params.put("device_id", deviceId);
 
-        return accountSSOService.refreshToken(params).a(new UICTransformer<SignInModel>(context)).b(new Action1<SignInModel>() {
+        return accountSSOService.refreshToken(params).compose(new UICTransformer<SignInModel>(context)).doOnNext(new Action1<SignInModel>() {
             @Override
             public void call(SignInModel signInModel) {
                 // The store is cleared before the refreshed sign-in result is saved.
                 accountStore.clearAll();
                 accountStore.save(signInModel);
             }
-        }).b();
+        }).toCompletable();
     }
 }

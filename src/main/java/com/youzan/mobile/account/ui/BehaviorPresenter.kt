@@ -179,10 +179,10 @@ class BehaviorPresenter(val app: Application) : AndroidViewModel(app) {
             val map = newAccountAPI.getBaseArgument(source)
             map.putAll(
                 mapOf(
-                    "passwordLevel" to newAccountAPI.getPasswordLevel(source.passWord())
+                    "passwordLevel" to newAccountAPI.getPasswordLevel(source.passWord().orEmpty())
                         .toString(),
                     "password" to newAccountAPI.cryptoUtil.encrypt(source.passWord()),
-                    "passwordLength" to source.passWord().length.toString(),
+                    "passwordLength" to source.passWord().orEmpty().length.toString(),
                     "fromSource" to source.source().toString(),
                     "ticket" to it
                 )

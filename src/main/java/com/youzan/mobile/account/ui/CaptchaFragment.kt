@@ -259,7 +259,7 @@ class CaptchaFragment : DialogFragment() {
         loadingContent.visibility = View.GONE
         Picasso.get()
                 .load(value.bigUrl)
-                .b(R.drawable.zanaccount_net_error)
+                .error(R.drawable.zanaccount_net_error)
                 .into(backgroundImg, object : Callback {
                     override fun onSuccess() {
                         captchaCallback?.captchaImageLoadSuccess()
@@ -276,8 +276,8 @@ class CaptchaFragment : DialogFragment() {
         // 158. The height is read now, before the image has loaded.
         slidingImg.translationY = scale * backgroundImg.height
         Picasso.get().load(value.smallUrl)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(slidingImg)
         stopLoading()
         slideSquareFragment.setTipsText("向右拖动滑块填充拼图")
@@ -338,18 +338,18 @@ class CaptchaFragment : DialogFragment() {
         // Sent in seconds. For example, 4500 ms is reported as 4.5.
         val duration = endExposureTime - startExposureTime
         val account = arguments?.getString("account") ?: ""
-        Tracker.getInstance(context).newEvent(AccountAnalyseConstants.slide_captcha_exposure_time).withAttributes(
+        Tracker.getInstance(context).newEvent(AccountAnalyseConstants.slide_captcha_exposure_time).setParams(
                 mapOf("time" to duration / 1000f,
                 "account" to account)).send()
 
-        Tracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_retry).withAttributes(mapOf(
+        Tracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_retry).setParams(mapOf(
                 "num" to retryTimes,
                 "account" to account)).send()
 
         if (verficationSuccess == true){
-            Tracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_success).withAttributes(mapOf("account" to account)).send()
+            Tracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_success).setParams(mapOf("account" to account)).send()
         }else{
-            Tracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_fail).withAttributes(mapOf("account" to account)).send()
+            Tracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_fail).setParams(mapOf("account" to account)).send()
         }
 
 

@@ -31,7 +31,7 @@ class TextSeekbar : AppCompatSeekBar {
         textPaint.textAlign = Paint.Align.CENTER
         // 16dp is converted to pixels, so the text keeps the same physical size on every screen
         // density.
-        textPaint.textSize = DensityUtils.dp2px(getContext(), 16f)
+        textPaint.textSize = DensityUtils.dp2px(getContext(), 16f).toFloat()
         textPaint.isAntiAlias = true
         textPaint.color = Color.parseColor("#323233")
     }

@@ -5,13 +5,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface ConfigCenterService {
 
     @FormUrlEncoded
     @POST("wsc.appconfigs/1.0.2/get")
-    e_2<Response<ConfigResponse>> configs(@Field("sdkVersion") String sdkVersion,
+    Observable<Response<ConfigResponse>> configs(@Field("sdkVersion") String sdkVersion,
                                                        @Field("os") String platform,
                                                        @Field("extras") String extras,
                                                        @Field("version") String version,
@@ -25,5 +25,5 @@ public interface ConfigCenterService {
      */
     @FormUrlEncoded
     @POST("open/initToken")
-    e_2<Response<AccessTokenResponse>> getAccessToken(@Field("client_id") String clientId, @Field("client_secret") String clientSecret);
+    Observable<Response<AccessTokenResponse>> getAccessToken(@Field("client_id") String clientId, @Field("client_secret") String clientSecret);
 }

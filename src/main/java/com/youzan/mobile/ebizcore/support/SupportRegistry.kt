@@ -24,7 +24,7 @@ class SupportRegistry {
             }
         }
 
-        fun <SUPPORT> get(supportCls: Class<SUPPORT>): SUPPORT? {
+        fun <SUPPORT> getSupport(supportCls: Class<SUPPORT>): SUPPORT? {
             synchronized(lock) {
                 var instance = if (supportInstances.containsKey(supportCls)) {
                     supportInstances[supportCls] as? SUPPORT

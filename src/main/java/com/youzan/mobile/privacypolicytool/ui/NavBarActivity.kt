@@ -12,7 +12,7 @@ open class NavBarActivity : AppCompatActivity() {
         private set
 
     override fun setTitle(@StringRes titleId: Int) {
-        navBar?.title = resources.getString(titleId)
+        navBar?.setTitle(resources.getString(titleId))
     }
 
     protected fun initNavBar() {
@@ -33,6 +33,8 @@ open class NavBarActivity : AppCompatActivity() {
             override fun onBackClick(navBar: YZNavigationBar) {
                 goBackSafely()
             }
+
+            override fun onTitleClick(navBar: YZNavigationBar) = Unit
         })
         navBar?.setCloseListener(object: YZNavigationBar.CloseListener{
             override fun onClose(navBar: YZNavigationBar) {

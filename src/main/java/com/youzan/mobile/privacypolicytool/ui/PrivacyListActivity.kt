@@ -16,7 +16,7 @@ class PrivacyListActivity : NavBarActivity() {
                 .replace(R.id.fragment_container, PrivacyListFragment())
                 .commit()
 
-        navBar?.title = getString(R.string.privacy_sdk_privacy)
+        navBar?.setTitle(getString(R.string.privacy_sdk_privacy))
         navBar?.setSplitLineVisible(false)
         PrivacyPolicyManager.privacyConfig?.textColorRes?.let { navBar?.setBackgroundColor(it) }
         PrivacyPolicyManager.privacyConfig?.policyUrl?.let { navBar?.setTitleTextColor(it) }

@@ -31,19 +31,19 @@ open class PrivacyListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         val mLayoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.VERTICAL }
-        val mPrivacyListView = requireView().findViewById<RecyclerView>(R.id.privacy_list_view)
+        val mPrivacyListView = view!!.findViewById<RecyclerView>(R.id.privacy_list_view)
         mPrivacyListView.layoutManager = mLayoutManager
         val privacyListAdapter = PrivacyListAdapter(context!!, this)
-        val headerView = LayoutInflater.from(context).inflate(R.layout.privacy_sdk_list_header_view, requireView().findViewById(R.id.privacy_list_view), false)
-        privacyListAdapter.headerView = headerView
-        val footerView = LayoutInflater.from(context).inflate(R.layout.privacy_sdk_list_footer_view, requireView().findViewById(R.id.privacy_list_view), false)
-        privacyListAdapter.footerView = footerView
-        requireView().findViewById<RecyclerView>(R.id.privacy_list_view).adapter = privacyListAdapter
+        val headerView = LayoutInflater.from(context).inflate(R.layout.privacy_sdk_list_header_view, view!!.findViewById(R.id.privacy_list_view), false)
+        privacyListAdapter.setHeaderView(headerView)
+        val footerView = LayoutInflater.from(context).inflate(R.layout.privacy_sdk_list_footer_view, view!!.findViewById(R.id.privacy_list_view), false)
+        privacyListAdapter.setFooterView(footerView)
+        view!!.findViewById<RecyclerView>(R.id.privacy_list_view).adapter = privacyListAdapter
 
         val drawableItemDecoration = context!!.resources.getDrawable(R.drawable.privacy_sdk_decoration_shape)
         val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(drawableItemDecoration)
-        requireView().findViewById<RecyclerView>(R.id.privacy_list_view).addItemDecoration(itemDecoration)
+        view!!.findViewById<RecyclerView>(R.id.privacy_list_view).addItemDecoration(itemDecoration)
 
         //初始化FooterView点击事件
         footerView.findViewById<TextView>(R.id.text_privacy).setOnClickListener {

@@ -23,7 +23,7 @@ class PrivacyWebViewActivity : NavBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.privacy_sdk_activity_privacy_webview)
-        webPresenter = SupportRegistry.findSupport(WebComponents::class.java)?.fragmentHost
+        webPresenter = SupportRegistry.getSupport(WebComponents::class.java)?.fragmentHost
         intent?.let {
             linkUrl = it.getStringExtra(ARGUMENT_LINK_URL)
             if (TextUtils.isEmpty(linkUrl)) {
@@ -34,12 +34,12 @@ class PrivacyWebViewActivity : NavBarActivity() {
             }
         }
 
-        webPresenter?.addListener(object : WebViewListener {
+        webPresenter?.addListener(object : WebViewListener() {
             override fun onTitle(title: String) {
                 when {
-                    linkUrl.equals("https://www.merchant-rules.example/intro/rule/detail?alias=132atyi19&pageType=rules") -> navBar?.title = "隐私政策"
-                    linkUrl.equals("https://www.merchant-rules.example/intro/rule/detail?alias=4f234e2f&pageType=rules") -> navBar?.title = "用户协议"
-                    else -> navBar?.title = title
+                    linkUrl.equals("https://www.merchant-rules.example/intro/rule/detail?alias=132atyi19&pageType=rules") -> navBar?.setTitle("隐私政策")
+                    linkUrl.equals("https://www.merchant-rules.example/intro/rule/detail?alias=4f234e2f&pageType=rules") -> navBar?.setTitle("用户协议")
+                    else -> navBar?.setTitle(title)
                 }
 
             }

@@ -103,7 +103,7 @@ class PrivacyWelcomeFragment : Fragment() {
             .apply()
         // Permissions are requested only when isEnabled is exactly false. A null config or true
         // accepts at once.
-        if (PrivacyPolicyManager.privacyConfig?.isEnabled == false) {
+        if (PrivacyPolicyManager.privacyConfig?.enabled == false) {
             val permissions: Array<String> = PermissionMapper.getRequiredPermissions().toTypedArray()
             val granted: Boolean = PermissionChecker.hasPermissions(activity, *permissions)
             if (!granted) {

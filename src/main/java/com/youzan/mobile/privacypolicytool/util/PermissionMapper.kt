@@ -10,8 +10,7 @@ class PermissionMapper {
          * keys give duplicate entries. For example, ["PERM_LOCATION", "PERM_CAMERA"] gives coarse
          * location, fine location, camera.
          */
-        val permissions: List<String>
-            get() {
+        fun getRequiredPermissions(): List<String> {
                 val results: MutableList<String> = ArrayList()
                 val firstRequestPermissions = PrivacyPolicyManager.firstRequestPermissions
                 if (firstRequestPermissions != null) {

@@ -21,7 +21,7 @@ class HuaweiPushAgentActivity : AppCompatActivity() {
                     HuaweiPushConnection.connectResolveActivity(this)
                     PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(this,
                         content,
-                        HuaweiPushConnection.getPassway())
+                        HuaweiPushConnection.passway)
                 }
             }
         }

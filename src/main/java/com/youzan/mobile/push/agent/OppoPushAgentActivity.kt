@@ -19,7 +19,7 @@ class OppoPushAgentActivity : AppCompatActivity() {
                 if (!TextUtils.isEmpty(content)) {
                     PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(this,
                         content,
-                        OppoPushConnection.getPassway())
+                        OppoPushConnection.passway)
                 }
             }
         }

@@ -20,7 +20,7 @@ import io.reactivex.ObservableEmitter
 @Keep
 object GetuiPushConnection : PushConnection() {
 
-    private val passway = "getui"
+    override val passway = "getui"
 
     @JvmField
     internal var tokenEmitter: ObservableEmitter<PushRegistration>? = null
@@ -30,9 +30,6 @@ object GetuiPushConnection : PushConnection() {
      */
     private var getToken = false
 
-    override fun getPassway(): String {
-        return passway
-    }
 
     override fun open(application: Application, initByNotification: Boolean): Observable<PushRegistration> {
         return Observable.create(TokenSubscriber(initByNotification, application))
@@ -65,8 +62,8 @@ object GetuiPushConnection : PushConnection() {
         if (getToken) return
         getToken = true
         tokenEmitter?.safelyOnNext(PushRegistration(token,
-                getPassway(),
-                getInitByNotification()))
+                passway,
+                initByNotification))
         // Completion follows the single registration, so a stream yields at most one value.
         tokenEmitter?.safelyOnComplete()
     }

@@ -25,7 +25,7 @@ import io.reactivex.ObservableOnSubscribe
  */
 @Keep
 object HuaweiPushConnection : PushConnection() {
-    private val passway = "huawei"
+    override val passway = "huawei"
     /**
      * Set when the Observable is subscribed and cleared by close(); while null, token events and
      * errors are dropped.
@@ -37,9 +37,6 @@ object HuaweiPushConnection : PushConnection() {
      */
     private var token: String? = null
 
-    override fun getPassway(): String {
-        return passway
-    }
 
     override fun open(application: Application, initByNotification: Boolean): Observable<PushRegistration> {
         PushLogger.registerHmsLogger()

@@ -23,12 +23,9 @@ import io.reactivex.ObservableOnSubscribe
 @Keep
 object MeizuPushConnection : PushConnection() {
 
-    private val passway = "flyme"
+    override val passway = "flyme"
     private var tokenEmitter: ObservableEmitter<PushRegistration>? = null
 
-    override fun getPassway(): String {
-        return passway
-    }
 
     override fun open(application: Application, initByNotification: Boolean): Observable<PushRegistration> {
         return Observable.create(MeizuTokenSubscriber(initByNotification, application))

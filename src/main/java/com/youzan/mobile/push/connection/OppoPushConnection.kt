@@ -3,8 +3,8 @@ package com.youzan.mobile.push.connection
 import android.app.Application
 import android.content.Context
 import com.coloros.mcssdk.PushManager
-import com.coloros.mcssdk.d.b_2
-import com.coloros.mcssdk.e.e_2
+import com.coloros.mcssdk.callback.PushCallback
+import com.coloros.mcssdk.mode.SubscribeResult
 import com.youzan.mobile.push.PushLogger
 import com.youzan.mobile.push.PushRegistration
 import com.youzan.mobile.push.device.PushMetaData
@@ -32,15 +32,15 @@ object OppoPushConnection : PushConnection() {
         // errors.
         val appKey = PushMetaData.getOppoAppKey(application) ?: return@create
         val appSecret = PushMetaData.getOppoAppSecret(application) ?: return@create
-        PushManager.getInstance().a(application, appKey, appSecret, OppoPushCallback())
+        PushManager.getInstance().register(application, appKey, appSecret, OppoPushCallback())
     }
 
     override fun close(context: Context) {
         // Only unregister when a registration id exists
-        if (PushManager.getInstance().d().isNullOrEmpty()) {
+        if (PushManager.getInstance().getRegisterID().isNullOrEmpty()) {
             return
         }
-        PushManager.getInstance().f()
+        PushManager.getInstance().unRegister()
     }
 
     override fun pausePush(context: Context) {
@@ -65,40 +65,40 @@ object OppoPushConnection : PushConnection() {
     }
 
     /**
-     * Only a(Int, String) and a(Int, Int) have bodies. Every other override ignores its result.
+     * Only onRegister(Int, String) and onGetPushStatus(Int, Int) have bodies. Every other override ignores its result.
      */
-    class OppoPushCallback : b_2 {
-        override fun e(responseCode: Int, list: MutableList<e_2>?) {
+    class OppoPushCallback : PushCallback {
+        override fun onSetUserAccounts(responseCode: Int, list: MutableList<SubscribeResult>?) {
         }
 
-        override fun d(responseCode: Int, list: MutableList<e_2>?) {
+        override fun onGetUserAccounts(responseCode: Int, list: MutableList<SubscribeResult>?) {
         }
 
-        override fun b(responseCode: Int, message: String?) {
+        override fun onSetPushTime(responseCode: Int, message: String?) {
         }
 
-        override fun c(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onUnsetAliases(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun a(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onGetAliases(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun g(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onGetTags(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun f(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onUnsetUserAccounts(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun i(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onUnsetTags(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun b(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onSetAliases(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun h(responseCode: Int, m: MutableList<e_2>?) {
+        override fun onSetTags(responseCode: Int, m: MutableList<SubscribeResult>?) {
         }
 
-        override fun a(responseCode: Int, message: String?) {
+        override fun onRegister(responseCode: Int, message: String?) {
             // Response code 0 yields a token, and a null message becomes an empty token. Any other
             // code errors the stream with the code and message.
             if (responseCode == 0) {
@@ -109,13 +109,13 @@ object OppoPushConnection : PushConnection() {
             }
         }
 
-        override fun a(responseCode: Int) {
+        override fun onUnRegister(responseCode: Int) {
         }
 
-        override fun b(responseCode: Int, state: Int) {
+        override fun onGetNotificationStatus(responseCode: Int, state: Int) {
         }
 
-        override fun a(responseCode: Int, state: Int) {
+        override fun onGetPushStatus(responseCode: Int, state: Int) {
             // States 0, 1 and 2 get readable labels. Any other value is logged as unknown.
             PushLogger.log("oppo push status changed to -> responseCode: $responseCode, status: ${
             when (state) {

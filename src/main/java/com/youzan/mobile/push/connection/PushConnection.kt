@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 @Keep
 abstract class PushConnection {
-    abstract fun getPassway(): String
+    abstract val passway: String
     abstract fun open(application: Application, initByNotification: Boolean): Observable<PushRegistration>
     abstract fun close(context: Context)
     abstract fun pausePush(context: Context)

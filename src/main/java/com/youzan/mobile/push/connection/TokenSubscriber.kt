@@ -23,7 +23,7 @@ internal class TokenSubscriber(
         // triggerTokenError calls made from then on can reach it.
         GetuiPushConnection.tokenEmitter = emitter
         PushLogger.log("${GetuiPushConnection::class.java.simpleName}::open()")
-        GetuiPushConnection.setInitByNotification(byNotification)
+        GetuiPushConnection.initByNotification = byNotification
         PushManager.getInstance().initialize(application.applicationContext, GetuiPushService::class.java)
         PushManager.getInstance().registerPushIntentService(application.applicationContext,
                 GetuiIntentService::class.java)

@@ -17,16 +17,13 @@ import io.reactivex.ObservableOnSubscribe
 
 @Keep
 object VivoPushConnection : PushConnection() {
-    private val passway = "vivo"
+    override val passway = "vivo"
     private var tokenEmitter: ObservableEmitter<PushRegistration>? = null
     /**
      * The same listener serves turnOnPush and turnOffPush; both only log the resulting state.
      */
     private val pushStateListener: IPushActionListener = VivoPushStateListener
 
-    override fun getPassway(): String {
-        return passway
-    }
 
     override fun open(application: Application, initByNotification: Boolean): Observable<PushRegistration> {
         return Observable.create(VivoTokenSubscriber(initByNotification, application))

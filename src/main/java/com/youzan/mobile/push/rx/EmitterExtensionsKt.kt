@@ -6,7 +6,7 @@ import io.reactivex.ObservableEmitter
  * Each helper drops the signal once the downstream has disposed, instead of delivering it.
  */
 @Suppress("NOTHING_TO_INLINE")
-internal inline fun <T> ObservableEmitter<T>.safelyOnNext(t: T) {
+internal inline fun <T : Any> ObservableEmitter<T>.safelyOnNext(t: T) {
     if (isDisposed.not()) onNext(t)
 }
 

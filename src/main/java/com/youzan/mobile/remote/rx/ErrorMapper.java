@@ -9,9 +9,9 @@ import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.response.BaseResponse;
 
 import io.reactivex.functions.Function;
-import io.reactivex.o;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import retrofit2.Response;
  * Returns the response body, or throws ApiException for an HTTP failure, a null body, or a body
  * that carries errorResponse.
  */
-public class ErrorMapper<T extends Response<R>, R extends BaseResponse> implements u<T, R> {
+public class ErrorMapper<T extends Response<R>, R extends BaseResponse> implements ObservableTransformer<T, R> {
 
     /**
      * These are static and non-final, so assigning one changes the codes that every ErrorMapper
@@ -127,7 +127,7 @@ public class ErrorMapper<T extends Response<R>, R extends BaseResponse> implemen
     }
 
     @Override
-    public t<R> apply(o<T> upstream) {
+    public ObservableSource<R> apply(Observable<T> upstream) {
         return upstream.map(new Function<T, R>() {
             @Override
             public R apply(T tResponse) throws Exception {

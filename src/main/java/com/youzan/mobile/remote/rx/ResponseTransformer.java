@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.youzan.mobile.remote.response.BaseResponse;
 
-import io.reactivex.o;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import retrofit2.Response;
 
-public class ResponseTransformer<R extends BaseResponse> implements u<Response<R>, R> {
+public class ResponseTransformer<R extends BaseResponse> implements ObservableTransformer<Response<R>, R> {
 
     private Context context;
 
@@ -19,7 +19,7 @@ public class ResponseTransformer<R extends BaseResponse> implements u<Response<R
     }
 
     @Override
-    public t<R> apply(o<Response<R>> upstream) {
+    public ObservableSource<R> apply(Observable<Response<R>> upstream) {
         // Scheduling comes first, so ErrorMapper's map step, its string lookups and broadcasts run
         // on the main thread, and its ApiException reaches observers there.
         return upstream

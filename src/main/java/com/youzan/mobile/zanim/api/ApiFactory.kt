@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.youzan.mobile.connect.base.model.Request
 import com.youzan.mobile.zanim.ZanImClient
 import com.youzan.mobile.zanim.internal.network.ResponseCallback
-import com.youzan.mobile.zanim.internal.network.ServiceMethod
+import com.youzan.mobile.zanim.internal.network.RequestFactory as ServiceMethod
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -54,7 +54,7 @@ class ApiFactory(
 
     private fun handleCall(
         method: Method,
-        args: Array<Any>?,
+        args: Array<Any?>?,
     ): Observable<Any?> {
         // A java.lang.Class is compared with a KClass here, so this never matches
         if (method.declaringClass.equals(Any::class)) {
@@ -63,8 +63,8 @@ class ApiFactory(
         val serviceMethod = loadServiceMethod(method)
         // The request and its reqId are built when the method is called, not on subscribe, so
         // re-subscribing the same Observable reuses that reqId.
-        val request = serviceMethod.createRequest(args, sessionId)
-        val token = serviceMethod.responseType()
+        val request = serviceMethod.create(args, sessionId)
+        val token = serviceMethod.getResponseType()
         return Observable.create(object : ObservableOnSubscribe<Any?> {
             override fun subscribe(emitter: ObservableEmitter<Any?>) {
                 // Registered before sending, so disposal cancels the pending reqId. This also runs
@@ -135,7 +135,7 @@ class ApiFactory(
                 }
             // The 30-second window runs from subscription to the first item and then between
             // items.
-            return upstream.subscribeOn(Schedulers.b())
+            return upstream.subscribeOn(Schedulers.io())
                 .timeout(30, TimeUnit.SECONDS, timeoutObservable)
         }
     }

@@ -12,7 +12,7 @@ import com.youzan.mobile.zanim.model.ConversationListResult
 import com.youzan.mobile.zanim.model.Message2
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.o
+import io.reactivex.Observable
 
 /**
  * Each method turns its arguments into a JSON string with the injected Gson and sends it on the
@@ -34,7 +34,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         limit: Int,
         offset: Int,
         channel: String
-    ): o<ConversationListResult> {
+    ): Observable<ConversationListResult> {
         val params = hashMapOf<String, Any>(
             "limit" to limit,
             "offset" to offset
@@ -81,7 +81,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         msgId: Long,
         limit: Int,
         channel: String
-    ): o<MutableList<Message2>> {
+    ): Observable<MutableList<Message2>> {
         ZanLog.log(moduleName, "historyMessage")
         // Every value is sent as a JSON string, including limit, while fetchConversations sends
         // limit and offset as numbers.
@@ -229,7 +229,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
     fun sendFaqMessage(
         entity: MessageFAQ.FaqEntity,
         conversationId: String
-    ): o<Any> = bridgeApi.postRecall(
+    ): Observable<Any> = bridgeApi.postRecall(
         "wsc",
         gson.toJson(mapOf(
             MsgFields.conversationId to conversationId,
@@ -261,7 +261,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         menuType: String,
         conversationId: String,
         content: String? = null
-    ): o<Any> = bridgeApi.postStatus(
+    ): Observable<Any> = bridgeApi.postStatus(
         channel,
         gson.toJson(mutableMapOf<String, String?>(
             MsgFields.conversationId to conversationId,
@@ -279,7 +279,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         conversationId: String,
         kdtId: String,
         attachments: JsonObject
-    ): o<Any> = bridgeApi.postHide(
+    ): Observable<Any> = bridgeApi.postHide(
         channel,
         gson.toJson(mapOf(
             MsgFields.conversationId to conversationId,
@@ -293,7 +293,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         channel: String,
         conversationId: String,
         content: String
-    ): o<Any> = bridgeApi.postDelete(
+    ): Observable<Any> = bridgeApi.postDelete(
         channel,
         gson.toJson(mapOf(
             MsgFields.conversationId to conversationId,

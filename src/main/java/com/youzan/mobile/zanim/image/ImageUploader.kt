@@ -42,8 +42,8 @@ object ImageUploader {
     @SuppressLint("CheckResult")
     fun upload(context: Context, uri: Uri, listener: UploadListener) {
         Observable.just(Any())
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe({
                     doUpload(context, uri, listener)
                 }, {
@@ -115,7 +115,7 @@ object ImageUploader {
                 .map {
                     it.response
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
 
         // zip emits once both the token and the prepared data are ready. An error in either goes
         // straight to the error callback.
@@ -127,7 +127,7 @@ object ImageUploader {
                             return@BiFunction mapOf("token" to t1, "data" to (t2["data"] as InputStream), "size" to (t2["size"] as Long))
                         }
                 )
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap {
                     val token = it["token"] as String
                     val inputStream = it["data"] as InputStream

@@ -24,7 +24,7 @@ import com.youzan.mobile.zanpermissions.PermissionRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * 默认上传七牛
@@ -94,7 +94,7 @@ public class QiNiuUploadActivity extends AppCompatActivity implements View.OnCli
     // failure toast.
     LogUploadTask.builder(this).archive(archive).logId(logId).account(account)
         .uploader(new QiNiuLogUploader(this, this)).build()
-        .execute().b(new k<Boolean>() {
+        .execute().subscribe(new Subscriber<Boolean>() {
       @Override public void onCompleted() {
         // The loading view is hidden on completion and on error, so it never stays up after the
         // stream ends.

@@ -16,8 +16,8 @@ class YzRefreshLayout : SmartRefreshLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         header = YzClassicHeader(getContext())
         footer = YzClassicFooter(getContext())
-        header.a(R.drawable.yzwidget_spinner_inner_holo)
-        footer.a(R.drawable.yzwidget_spinner_inner_holo)
+        header.setProgressResource(R.drawable.yzwidget_spinner_inner_holo)
+        footer.setProgressResource(R.drawable.yzwidget_spinner_inner_holo)
         header.setPadding(0, resources.getDimension(R.dimen.dp_16).toInt(), 0, resources.getDimension(R.dimen.dp_16).toInt())
         footer.setPadding(0, resources.getDimension(R.dimen.dp_16).toInt(), 0, resources.getDimension(R.dimen.dp_16).toInt())
         setRefreshHeader(header)
@@ -33,7 +33,7 @@ class YzRefreshLayout : SmartRefreshLayout {
             if (headerColor != 0) this.setHeaderAccentColor(headerColor)
             if (footerColor != 0) this.setFooterAccentColor(footerColor)
             this.setEnableLastUpdateTime(isUpdateTimeEnabled)
-            this.b(isLoadMoreEnabled)
+            this.setEnableLoadMore(isLoadMoreEnabled)
             if (typedArray.hasValue(R.styleable.yzwidget_YzRefreshLayout_yzwidget_display_mode)) {
                 this.applyArrowStyle(typedArray.getColor(R.styleable.yzwidget_YzRefreshLayout_yzwidget_display_mode, 0) == 0)
             }
@@ -47,12 +47,12 @@ class YzRefreshLayout : SmartRefreshLayout {
     }
 
     fun setHeaderAccentColor(color: Int): YzRefreshLayout {
-        header.b(color)
+        header.setAccentColor(color)
         return this
     }
 
     fun setFooterAccentColor(color: Int): YzRefreshLayout {
-        footer.b(color)
+        footer.setAccentColor(color)
         return this
     }
 
@@ -60,10 +60,10 @@ class YzRefreshLayout : SmartRefreshLayout {
         val foregroundColor = resources
                 .getColor(if (isLightStyle) android.R.color.white else R.color.yzwidget_base_n8)
 
-        header.b(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
-        header.a(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
-        footer.b(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
-        footer.a(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
+        header.setArrowDrawable(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
+        header.setProgressDrawable(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
+        footer.setArrowDrawable(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
+        footer.setProgressDrawable(resources.getDrawable(if (isLightStyle) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
         header.setForegroundColor(foregroundColor)
         footer.setForegroundColor(foregroundColor)
     }

@@ -56,7 +56,7 @@ public class AnonymousAuthProvider extends AuthProvider {
 
     private void loadCachedToken() {
         if (null == cachedToken) {
-            String tokenJson = SharedPrefs.getDefault().getString("access_token", "");
+            String tokenJson = SharedPrefs.getDefault().getString(anonymousTokenKey("access_token"), "");
             if (null != tokenJson) {
                 cachedToken = JsonUtils.fromJson(tokenJson, AccountToken.class);
             }

@@ -53,8 +53,8 @@ public class ZanAccountAuthProvider extends AuthProvider {
             // The Action0 and both Throwable actions all call onComplete, so the caller is
             // notified on success and on error alike.
             service.refreshToken(params)
-                    .a(new UICTransformer(MarsAppLike.application()))
-                    .a(new Action0() {
+                    .compose(new UICTransformer(MarsAppLike.application()))
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             if (callback != null) {
@@ -62,7 +62,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                             }
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -74,7 +74,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                             }
                         }
                     })
-                    .a(new Action1<SignInModel>() {
+                    .subscribe(new Action1<SignInModel>() {
                         @Override
                         public void call(SignInModel signInModel) {
                             saveModel(signInModel);
@@ -127,8 +127,8 @@ public class ZanAccountAuthProvider extends AuthProvider {
             // As in refreshToken, the completion action and both error actions all end in
             // onComplete.
             service.refreshSessionId(params)
-                    .a(new UICTransformer(MarsAppLike.application()))
-                    .a(new Action0() {
+                    .compose(new UICTransformer(MarsAppLike.application()))
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             if (callback != null) {
@@ -136,7 +136,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                             }
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -148,7 +148,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                             }
                         }
                     })
-                    .a(new Action1<SessionModel>() {
+                    .subscribe(new Action1<SessionModel>() {
                         @Override
                         public void call(SessionModel session) {
                             saveSession(session);

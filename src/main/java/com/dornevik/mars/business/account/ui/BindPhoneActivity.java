@@ -9,16 +9,17 @@ public class BindPhoneActivity extends ToolbarActivity {
 
     public String phoneNumber;
     public String loginToken;
+    public String loginType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_common);
         BindPhoneFragment frag = BindPhoneFragment_.builder()
-            .withPhoneNumber(phoneNumber)
-            .withLoginToken(loginToken)
+            .loginToken(loginToken)
+            .loginType(loginType)
             .build();
-        // Replaces whatever fragment is in the container. phoneNumber and loginToken are passed on
+        // Replaces whatever fragment is in the container. loginToken and loginType are passed on
         // as they are, null if never set.
         getSupportFragmentManager().beginTransaction().replace(R.id.frag_container, frag).commit();
     }

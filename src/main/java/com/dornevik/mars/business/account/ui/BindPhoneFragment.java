@@ -190,10 +190,10 @@ public class BindPhoneFragment extends BaseFragment {
 
     private void navigateToSmsCode() {
         SmsCodeCertifyFragment certifyFragment = SmsCodeCertifyFragment_
-                .startCountDown()
-                .phone(phoneInput.getContent())
-                .loginToken(loginToken)
-                .loginType(loginType)
+                .builder()
+                .withPhoneNumber(phoneInput.getContent())
+                .withLoginToken(loginToken)
+                .withLoginType(loginType)
                 .build();
         // Transaction failures, such as committing after state is saved, are only printed. The
         // user then stays on this page.

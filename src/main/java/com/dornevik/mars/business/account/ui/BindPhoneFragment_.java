@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.view.PhoneNumberEditView;
 
-import com.dornevik.mars.business.account.ui.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;

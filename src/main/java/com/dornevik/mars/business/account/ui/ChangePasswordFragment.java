@@ -40,22 +40,22 @@ public class ChangePasswordFragment extends BaseFragment {
             String newPassword = newPasswordInput.getText().toString();
             String confirmPassword = confirmPasswordInput.getText().toString();
 
-            // The Action0 given to b shows the progress bar and the one given to c hides it,
+            // The Action0 given to doOnSubscribe shows the progress bar and the one given to doOnTerminate hides it,
             // bracketing the request.
             zanAccount.getService(AccountAPI.class).changePassword(originalPassword, newPassword, confirmPassword)
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showProgressBar();
                         }
                     })
-                    .c(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideProgressBar();
                         }
                     })
-                    .a(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             handleSuccess(aBoolean);

@@ -182,7 +182,7 @@ public class PhoneLoginFragment extends BaseFragment {
     private void showSmsCodeFragment() {
         // The SMS fragment receives getContent(), not the formatted number that was sent with the
         // request.
-        SmsCodeCertifyFragment smsFragment = SmsCodeCertifyFragment_.builder().phoneNumber(phoneInput.getContent()).build();
+        SmsCodeCertifyFragment smsFragment = SmsCodeCertifyFragment_.builder().withPhoneNumber(phoneInput.getContent()).build();
 
         // Transaction errors, such as committing after state has been saved, are caught and
         // printed so that a late success callback does not crash.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.dornevik.mars.R;
 
-import com.dornevik.mars.business.account.ui.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;

@@ -26,11 +26,11 @@ import com.dornevik.mars.wxapi.WechatApi;
  */
 public class ToLoginActivity extends ToolbarActivity implements LoginView {
 
-    public View kwaiLoginContainer;
-    public View wechatLoginButton;
-    public View kwaiLoginButton;
-    public View freeLoginButton;
-    public TextView tipText;
+    public View phoneLoginLayout;
+    public View wxLoginView;
+    public View ksLoginView;
+    public View phoneLoginView;
+    public TextView titleView;
 
     private WechatApi wechatApi;
     private LoginPresenter loginPresenter;
@@ -50,16 +50,16 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
         if (wechatApi == null) {
             wechatApi = new WechatApi(MarsAppLike.application());
         }
-        kwaiLoginContainer.setVisibility(com.kwai.auth.b_2.a().b().c() ? View.VISIBLE : View.GONE);
+        ksLoginView.setVisibility(com.kwai.auth.b_2.a().b().c() ? View.VISIBLE : View.GONE);
         // If neither WeChat nor the kwai condition is available, this screen has nothing to offer,
         // so it opens phone login and closes itself.
         if (!wechatApi.isInstalled() && !com.kwai.auth.b_2.a().b().c()) {
-            PhoneLoginActivity_.intent(this).start();
+            PhoneLoginActivity_.createIntentBuilder(this).start();
             finish();
         } else if(!wechatApi.isInstalled() && com.kwai.auth.b_2.a().b().c()) {
-            wechatLoginButton.setVisibility(View.GONE);
-            kwaiLoginButton.setVisibility(View.VISIBLE);
-            freeLoginButton.setVisibility(View.GONE);
+            wxLoginView.setVisibility(View.GONE);
+            ksLoginView.setVisibility(View.VISIBLE);
+            phoneLoginView.setVisibility(View.GONE);
         }
 
         // Kept in a field so onDestroy can unregister this same instance.
@@ -111,7 +111,7 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
     public void freeLogin() {
         Tracker.trackEvent(this, "free_login", "click",
                 ResourceUtil.getString(R.string.evt_free_login), "login");
-        PhoneLoginActivity_.intent(this).start();
+        PhoneLoginActivity_.createIntentBuilder(this).start();
     }
 
     public void kwaiLogin() {

@@ -70,6 +70,10 @@ public final class ToLoginActivity_
         return new ToLoginActivityBuilder(context);
     }
 
+    public static ToLoginActivityBuilder intent(Context context) {
+        return builder(context);
+    }
+
     public static ToLoginActivityBuilder builder(Fragment fragment) {
         return new ToLoginActivityBuilder(fragment);
     }

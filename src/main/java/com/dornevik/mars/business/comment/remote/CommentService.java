@@ -2,7 +2,7 @@ package com.dornevik.mars.business.comment.remote;
 
 import com.dornevik.mars.medium.remote.LongResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -24,7 +24,7 @@ public interface CommentService {
      */
     @FormUrlEncoded
     @POST("weapp.spotlight.comment/1.0.0/add")
-    o<Response<LongResponse>> addComment(@Field("content") CharSequence content,
+    Observable<Response<LongResponse>> addComment(@Field("content") CharSequence content,
                                          @Field("kol_id") long kolId,
                                          @Field("article_id") long articleId);
 

@@ -142,7 +142,7 @@ public class AllCommentsFragment extends BaseEndlessRecycleViewFragment<Comment>
                         }
                     });
         } else {
-            ToLoginActivity_.builder(getContext()).a();
+            ToLoginActivity_.builder(getContext()).start();
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.comment.view.CommentEditorView;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that injects views and arguments; create it through builder() so articleId
@@ -20,9 +20,9 @@ import org.androidannotations.api.b.c_2;
 @SuppressWarnings("ALL")
 public final class AllCommentsFragment_
         extends AllCommentsFragment
-        implements a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private View rootView2;
 
@@ -30,11 +30,11 @@ public final class AllCommentsFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back after onCreate, so onViewChangedNotifier_ is only
         // swapped in while injections and super.onCreate run.
-        c_2 previousNotifier =
-                c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier =
+                OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -54,7 +54,7 @@ public final class AllCommentsFragment_
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are looked up, and initViews run, only after super.onViewCreated.
-        onViewChangedNotifier_.a((a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class AllCommentsFragment_
     }
 
     private void initInjections(Bundle bundle) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
     }
 
@@ -77,7 +77,7 @@ public final class AllCommentsFragment_
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         editorView = (CommentEditorView) hasViews.internalFindViewById(R.id.comments_editor_view);
         // This id comes from another package's R class.
         recyclerView2 = (RecyclerView) hasViews.internalFindViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
@@ -98,25 +98,24 @@ public final class AllCommentsFragment_
     }
 
     public static class AllCommentsFragmentBuilder
-            extends org.androidannotations.api.a.c_2 {
+            extends org.androidannotations.api.builder.FragmentBuilder {
 
         public AllCommentsFragment build() {
             AllCommentsFragment_ fragment_ = new AllCommentsFragment_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
-        public AllCommentsFragmentBuilder setArticleId(long articleId) {
-            a.putLong("articleId", articleId);
+        public AllCommentsFragmentBuilder articleId(long articleId) {
+            args.putLong("articleId", articleId);
             return this;
         }
 
-        public AllCommentsFragmentBuilder setKolId(long kolId) {
-            a.putLong("kolId", kolId);
+        public AllCommentsFragmentBuilder kolId(long kolId) {
+            args.putLong("kolId", kolId);
             return this;
         }
 
-        @Override
         public Object b() {
             return build();
         }

@@ -8,9 +8,9 @@ import android.widget.Button;
 import com.dornevik.mars.R;
 import com.youzan.mobile.zaninput.ZanInputLayout;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that inflates the editor layout and binds its children; create it with
@@ -18,11 +18,11 @@ import org.androidannotations.api.b.c_2;
  */
 public final class CommentEditorView_
         extends CommentEditorView
-        implements a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private boolean alreadyInflated_ = false;
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public CommentEditorView_(Context context) {
         super(context);
@@ -53,15 +53,15 @@ public final class CommentEditorView_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.view_comment_editor, this);
-            onViewChangedNotifier_.a((a_2) this);
+            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void init_() {
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
-        c_2.a((b_2) this);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -83,7 +83,7 @@ public final class CommentEditorView_
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         mBtnSend = (Button) hasViews.internalFindViewById(R.id.btn_send);
         mZanInputLayout = (ZanInputLayout) hasViews.internalFindViewById(R.id.input_layout);
         // With no send button no click listener is set, but init() still runs.

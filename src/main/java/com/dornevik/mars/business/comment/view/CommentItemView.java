@@ -23,7 +23,7 @@ import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.DateUtils;
 import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.ViewUtils;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
 import com.youzan.mobile.remote.error.ui.ToastErrorObserver;
@@ -98,12 +98,12 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
 
             mUserName.setText(CommonUtils.maskPhoneNumber(data.nickname));
             mContent.setText(data.content);
-            date.setText(DateUtils.formatDateWithTime(data.createdAt));
+            date.setText(DateUtils.formatDateWithTime(new java.util.Date(data.createdAt)));
 
             if (StringUtil2.isAllEmpty(data.avatarUrl)) {
-                v.b().a(data.avatarUrl)
-                        .e().b(50, 50)
-                        .a(mUserAvatar);
+                Picasso.get().load(data.avatarUrl)
+                        .centerInside().resize(50, 50)
+                        .into(mUserAvatar);
             }
 
             // Hidden first; refreshSubComments shows the container again only when it adds at
@@ -122,7 +122,7 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
                         postZanAction((Boolean) mBtnPraise.getTag());
                     } else {
                         // Without a login no praise state changes.
-                        ToLoginActivity_.builder(getContext()).a();
+                        ToLoginActivity_.builder(getContext()).start();
                     }
                 }
             });
@@ -210,12 +210,12 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
                     public void onNext(SubCommentListResponse response) {
                         // Any null here drops the response without advancing the page, so the next
                         // tap asks for the same page again.
-                        if (response != null && response.response != null && response.response.items != null && mSubCommentsContainer != null) {
+                        if (response != null && response.response != null && response.response.subComments != null && mSubCommentsContainer != null) {
                             if (mSubCommentPage == 1){
-                                mComment.subCommentList = response.response.items;
+                                mComment.subCommentList = response.response.subComments;
                                 refreshSubComments();
                             } else {
-                                addMoreSubComments(response.response.items);
+                                addMoreSubComments(response.response.subComments);
                             }
                             mSubCommentPage++;
                         }

@@ -53,7 +53,7 @@ public class SubCommentItemView extends FrameLayout {
             SpannableStringBuilder ssb = createAuthor(CommonUtils.maskPhoneNumber(data.nickname) + ": ");
             ssb.append(createContent(data.content));
             mReply.setText(ssb);
-            mDate.setText(DateUtils.formatDateWithTime(data.createAt));
+            mDate.setText(DateUtils.formatDateWithTime(new java.util.Date(data.createAt)));
             // Applied again here so the date is right whichever of setSimpleTime and bind is
             // called first.
             setSimpleTime(mSimpleTime);

@@ -5,7 +5,7 @@ import com.dornevik.mars.business.setting.entity.InitConfig;
 import com.dornevik.mars.medium.base.entity.UpdateMsg;
 import com.youzan.mobile.remote.response.SingleResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -24,32 +24,32 @@ import retrofit2.http.Url;
  */
 public interface AppService {
     @GET("mars.version/1.0.0/getcurrent?from=android")
-    o<Response<SingleResponse<UpdateMsg>>> getCurrentVersion(@Query("account_id") long accountId, @Query("version_name") String version);
+    Observable<Response<SingleResponse<UpdateMsg>>> getCurrentVersion(@Query("account_id") long accountId, @Query("version_name") String version);
 
     /**
      * Same endpoint as above, but no account_id is sent.
      */
     @GET("mars.version/1.0.0/getcurrent?from=android")
-    o<Response<SingleResponse<UpdateMsg>>> getCurrentVersion(@Query("version_name") String version);
+    Observable<Response<SingleResponse<UpdateMsg>>> getCurrentVersion(@Query("version_name") String version);
 
     @GET
     Call<ResponseBody> downloadFileWithDynamicUrlSync(@Url String fileUrl);
 
     @GET("mars.util/1.0.0/getinitinfo")
-    o<Response<SingleResponse<InitConfig>>> getAppInitInfo(@Query("account_id") long accountId);
+    Observable<Response<SingleResponse<InitConfig>>> getAppInitInfo(@Query("account_id") long accountId);
 
     @GET("mars.prefetch/1.0.0/appcacheconfig")
-    o<Response<SingleResponse<JsonObject>>> getSpiderCacheConfig(@Query("account_id") long accountId);
+    Observable<Response<SingleResponse<JsonObject>>> getSpiderCacheConfig(@Query("account_id") long accountId);
 
     @FormUrlEncoded
     @POST("weapp.spotlight.weappcode.new/1.0.0/get")
-    o<Response<SingleResponse<String>>> getWeappCodeImg(@Field("width") String width, @Field("page") String path);
+    Observable<Response<SingleResponse<String>>> getWeappCodeImg(@Field("width") String width, @Field("page") String path);
 
     @FormUrlEncoded
     @POST("kdt.utility.url/1.0.0/toShort")
-    o<Response<SingleResponse<JsonObject>>> getShortUrl(@Field("long_url") String longUrl);
+    Observable<Response<SingleResponse<JsonObject>>> getShortUrl(@Field("long_url") String longUrl);
 
     @FormUrlEncoded
     @POST("weapp.spotlight.userinfo/1.0.0/record")
-    o<Response<SingleResponse<Boolean>>> mergeNobodySign(@Field("nobody") String nobody);
+    Observable<Response<SingleResponse<Boolean>>> mergeNobodySign(@Field("nobody") String nobody);
 }

@@ -13,7 +13,7 @@ import com.dornevik.mars.R
 import com.dornevik.mars.business.found.entity.ArticleGoods
 import com.dornevik.mars.business.found.ui.ArticleGoodsDialog
 import com.dornevik.mars.business.helper.PriceFormatter
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
 
 /**
  * Lists an article's goods. A buy tap reports the row position to goodsClick, not the goods item
@@ -32,11 +32,11 @@ class ArticleGoodsAdapter(private val context: Context, mData: List<ArticleGoods
         //绑定效果
         val goodsData = goods[position]
         holder.titleText.text = goodsData.title
-        v.b()
-                .a(goodsData.imageUrl)
-                .e()
-                .b(300, 300)
-                .a(holder.coverImage)
+        Picasso.get()
+                .load(goodsData.imageUrl)
+                .centerInside()
+                .resize(300, 300)
+                .into(holder.coverImage)
         holder.priceText.text = PriceFormatter.formatFenPrice(goodsData.price)
         holder.salePriceText.text = PriceFormatter.formatFenPrice(goodsData.salePrice)
         // 如果商品现价等于原价则不显示

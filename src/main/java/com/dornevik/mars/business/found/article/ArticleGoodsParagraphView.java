@@ -62,7 +62,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
         // paragraph is not yet marked. isBury lives on the entity, so each entity reports once,
         // even across several views.
         if (StringUtil2.isAllEmpty(bannerId) && !paragraph.isBury) {
-            Map<String,String> customFields = new HashMap<>();
+            HashMap<String,String> customFields = new HashMap<>();
 
             List viewObjs = new ArrayList();
             Map contents = new HashMap();
@@ -106,7 +106,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
     void init(){
         ViewUtils.createLayoutBuilder(this)
                 .width(ViewGroup.LayoutParams.MATCH_PARENT)
-                .topMargin(R.dimen.activity_vertical_margin)
+                .setTopMargin(R.dimen.activity_vertical_margin)
                 .apply();
 
         imageCover.setBackgroundColor(ResourceUtil.getColor(R.color.white));

@@ -49,8 +49,8 @@ public class ArticleImageParagraphView extends FrameLayout{
     void init() {
         ViewUtils.createLayoutBuilder(this)
                 .width(ViewGroup.LayoutParams.MATCH_PARENT)
-                .topMargin(R.dimen.dimen_18)
-                .bottomMargin(R.dimen.dimen_10)
+                .setTopMargin(R.dimen.dimen_18)
+                .setBottomMargin(R.dimen.dimen_10)
                 .apply();
         // paragraph is usually still null here, so this is a no-op and setParagraph does the
         // binding.
@@ -62,7 +62,7 @@ public class ArticleImageParagraphView extends FrameLayout{
                     // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
                     ImagePagerActivity_.builder(MarsAppLike.application())
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .imageUrl(paragraph.url)
+                            .withImageUrl(paragraph.url)
                             .start();
 
                 }

@@ -69,13 +69,13 @@ public class FollowButton {
             Tracker.trackEvent(button.getContext(), eventName, "click", trackingInfo, "");
             // By the time a callback runs, following already holds the requested state, so the
             // success toast and stored flag use it directly.
-            requestFollow(new ToastSubscriber<com.youzan.mobile.remote.response.d_2<Boolean>>(button.getContext()) {
+            requestFollow(new ToastSubscriber<com.youzan.mobile.remote.response.SingleResponse<Boolean>>(button.getContext()) {
                 @Override
-                public void onNext(com.youzan.mobile.remote.response.d_2<Boolean> response) {
+                public void onNext(com.youzan.mobile.remote.response.SingleResponse<Boolean> response) {
                     onResponse(response);
                 }
 
-                public void onResponse(com.youzan.mobile.remote.response.d_2<Boolean> response) {
+                public void onResponse(com.youzan.mobile.remote.response.SingleResponse<Boolean> response) {
                     if (response.response) {
                         ToastUtil.showToast(following ? R.string.follow_success : R.string.unfollow_success);
                         UserFlagStore.getInstance().setFlag(kolId, following);
@@ -86,7 +86,7 @@ public class FollowButton {
                 }
 
                 @Override
-                public void onError(final com.youzan.mobile.remote.response.c_2 e) {
+                public void onError(final com.youzan.mobile.remote.response.ApiException e) {
                     super.onError(e);
                     ToastUtil.showToast(R.string.operation_failed);
                     flipState();
@@ -115,15 +115,15 @@ public class FollowButton {
     /**
      * attend is 1 to follow and 0 to unfollow, derived from the state before the flip.
      */
-    private void requestFollow(ToastSubscriber<com.youzan.mobile.remote.response.d_2<Boolean>> baseObserver, Context context, int attend) {
+    private void requestFollow(ToastSubscriber<com.youzan.mobile.remote.response.SingleResponse<Boolean>> baseObserver, Context context, int attend) {
         if (UserManager.isLoggedIn()) {
             // Flips only when a request is actually sent; the login path leaves state unchanged
             // and the subscriber is never called.
             flipState();
-            com.youzan.mobile.remote.b_2.b(UserActionService.class)
+            com.youzan.mobile.remote.ServiceFactory.createAuthorized(UserActionService.class)
                     .followKOL(kolId, attend)
-                    .a(new com.youzan.mobile.remote.d.b.b_2(context))
-                    .b(baseObserver);
+                    .compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer<com.youzan.mobile.remote.response.SingleResponse<Boolean>>(context))
+                    .subscribe(baseObserver);
         } else {
             ToLoginActivity_.intent(button.getContext()).start();
         }

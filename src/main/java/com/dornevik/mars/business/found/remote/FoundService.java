@@ -6,7 +6,7 @@ import com.dornevik.mars.business.found.entity.ArticleDetailEntity;
 import com.dornevik.mars.business.found.entity.KOLEntity;
 import com.youzan.mobile.remote.response.SingleResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -21,7 +21,7 @@ public interface FoundService {
      * 推荐文章列表
      */
     @GET("weapp.spotlight.recarticle/1.0.0/pager")
-    o<Response<ArticleListResponse>> getRecommendArticleList(@Query("page") int page,
+    Observable<Response<ArticleListResponse>> getRecommendArticleList(@Query("page") int page,
                                                              @Query("size") int size);
 
 
@@ -29,20 +29,20 @@ public interface FoundService {
      * 推荐KOL
      */
     @GET("weapp.spotlight.reckol/1.0.0/pager")
-    o<Response<KOLListResponse>> getRecommendKOLList(@Query("page") int page,
+    Observable<Response<KOLListResponse>> getRecommendKOLList(@Query("page") int page,
                                                      @Query("size") int size);
 
     /**
      * 文章详情
      */
     @GET("weapp.spotlight.article/1.0.0/get")
-    o<Response<SingleResponse<ArticleDetailEntity>>> getArticleDetail(@Query("article_id") long article_id);
+    Observable<Response<SingleResponse<ArticleDetailEntity>>> getArticleDetail(@Query("article_id") long article_id);
 
     /**
      * 使用时间线汇总发现列表
      */
     @GET("weapp.spotlight.headline/1.0.0/list")
-    o<Response<ArticleTimeLineResponse>> syncGetArticleTimeLine(@Query("page") int page,
+    Observable<Response<ArticleTimeLineResponse>> syncGetArticleTimeLine(@Query("page") int page,
                                                                 @Query("article_size") int articleSize);
 
 
@@ -51,7 +51,7 @@ public interface FoundService {
      * at all.
      */
     @GET("weapp.spotlight.headline/1.0.0/list")
-    o<Response<ArticleTimeLineResponse>> syncGetArticleTimeLine(@Query("page") int page,
+    Observable<Response<ArticleTimeLineResponse>> syncGetArticleTimeLine(@Query("page") int page,
                                                                 @Query("article_size") int articleSize,
                                                                 @Query("tab_id") long tabId);
 
@@ -59,14 +59,14 @@ public interface FoundService {
      * 获取KOL详情
      */
     @GET("weapp.spotlight.kol/1.0.0/get")
-    o<Response<SingleResponse<KOLEntity>>> getKOLDetail(@Query("kol_id") long kolId);
+    Observable<Response<SingleResponse<KOLEntity>>> getKOLDetail(@Query("kol_id") long kolId);
 
 
     /**
      * search recommend article
      */
     @GET("weapp.spotlight.searchrecarticle/1.0.0/pager?index=jxmars_article_detail_recommend&search_type=recommend_search&page=1")
-    o<Response<ArticleListResponse>> getRecommendArticle(@Query("article_id") long articleId,
+    Observable<Response<ArticleListResponse>> getRecommendArticle(@Query("article_id") long articleId,
                                                          @Query("page_type") int pageType,
                                                          @Query("size") int size);
 
@@ -104,7 +104,7 @@ public interface FoundService {
      * 获取评论列表
      */
     @GET("weapp.spotlight.comment/1.0.0/pager")
-    o<Response<CommentListResponse>> getCommentList(@Query("material_id") long materialId,
+    Observable<Response<CommentListResponse>> getCommentList(@Query("material_id") long materialId,
                                                     @Query("page") int page,
                                                     @Query("level_one_size") int levelOneSize,
                                                     @Query("level_two_size") int levelTwoSize);
@@ -114,7 +114,7 @@ public interface FoundService {
      * 获取二级评论
      */
     @GET("weapp.spotlight.subcomment/1.0.0/pager")
-    o<Response<SubCommentListResponse>> getSubCommentList(@Query("comment_id") long commentId,
+    Observable<Response<SubCommentListResponse>> getSubCommentList(@Query("comment_id") long commentId,
                                                           @Query("page") int page,
                                                           @Query("size") int size);
 
@@ -132,7 +132,7 @@ public interface FoundService {
      */
     @FormUrlEncoded
     @POST("weapp.spotlight.behaviorstatus/1.0.0/update?collect_status=1")
-    o<Response<SingleResponse<Boolean>>> userBehaviorPost(@Field("id") long id,
+    Observable<Response<SingleResponse<Boolean>>> userBehaviorPost(@Field("id") long id,
                                                           @Field("type") int type,
                                                           @Field("behavior_key") String behaviorKey);
 
@@ -142,20 +142,20 @@ public interface FoundService {
      */
     @FormUrlEncoded
     @POST("weapp.spotlight.comment.praise/1.0.0/update")
-    o<Response<SingleResponse<Boolean>>> userPraisePost(@Field("comment_id") long commentId,
+    Observable<Response<SingleResponse<Boolean>>> userPraisePost(@Field("comment_id") long commentId,
                                                         @Field("status") int status);
 
     /**
      * 获取首页顶部banner数据
      */
     @GET("weapp.spotlight.ad.unit.ad/1.0.0/list?unit=headline_home&category=2")
-    o<Response<BannerResponse>> getBanner();
+    Observable<Response<BannerResponse>> getBanner();
 
     /**
      * spotlight.app.config
      */
     @GET("spotlight.app.config/1.0.0/get")
-    o<Response<DiscoverTabsResponse>> getFoundTabs(@Query("platform") String platform);
+    Observable<Response<DiscoverTabsResponse>> getFoundTabs(@Query("platform") String platform);
 
 
     /**
@@ -164,7 +164,7 @@ public interface FoundService {
      */
     @FormUrlEncoded
     @POST("weapp.spotlight.collect/1.0.0/update?type=2")
-    o<Response<SingleResponse<Boolean>>> collectArticle(@Field("id") long id,
+    Observable<Response<SingleResponse<Boolean>>> collectArticle(@Field("id") long id,
                                                         @Field("collect_status") int collectStatus);
 
 }

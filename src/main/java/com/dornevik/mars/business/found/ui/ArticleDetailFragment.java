@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.luck.picture.lib.i.e_2;
+import com.luck.picture.lib.tools.ScreenUtils;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
@@ -43,23 +43,23 @@ import com.dornevik.mars.business.found.view.ArticleSimpleItemView_;
 import com.dornevik.mars.business.found.view.KOLHeaderTopView;
 import com.dornevik.mars.business.found.view.KOLHeaderView;
 import com.dornevik.mars.business.found.view.UserOperationPanel;
-import com.dornevik.mars.business.share.ShareDialog;
+import com.dornevik.mars.business.share.ShareDialog2;
 import com.dornevik.mars.business.helper.UrlUtils;
-import com.dornevik.mars.business.user.KolFollowCache;
+import com.dornevik.mars.business.user.UserFlagStore;
 import com.dornevik.mars.business.user.view.ArticleEmptyView;
 import com.dornevik.mars.business.user.view.ArticleEmptyView_;
-import com.dornevik.mars.medium.account.AccountState;
-import com.dornevik.mars.medium.base.activity.UrlRouter;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.medium.base.activity.UrlActivity;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
-import com.dornevik.mars.medium.util.EventBusHelper;
-import com.dornevik.mars.medium.util.IdUtils;
-import com.dornevik.mars.medium.util.ImageUtils;
+import com.dornevik.mars.medium.util.EventBusUtils;
+import com.dornevik.mars.medium.util.CommonUtils;
+import com.dornevik.mars.medium.util.ViewUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.ResUtils;
-import com.dornevik.mars.medium.util.StringUtils;
-import com.dornevik.mars.medium.util.ToastUtils;
-import com.dornevik.mars.medium.util.TrackUtils;
+import com.dornevik.mars.medium.util.ResourceUtil;
+import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.ToastUtil;
+import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.event.LoginEvent;
 import com.dornevik.mars.medium.event.LogoutEvent;
 import com.dornevik.mars.medium.view.RefreshView;
@@ -68,10 +68,10 @@ import com.dornevik.mars.medium.view.SuperSwipeRefreshLayout;
 import com.dornevik.mars.medium.view.SwipeHeaderView;
 import com.dornevik.mars.medium.view.SwipeHeaderView_;
 import com.dornevik.mars.medium.view.verticalviewpager.DummyViewPager;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
 import com.youzan.mobile.immersionbar.m;
-import com.youzan.mobile.remote.response.c_2;
-import com.youzan.mobile.remote.response.d_2;
+import com.youzan.mobile.remote.response.ApiException;
+import com.youzan.mobile.remote.response.SingleResponse;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -140,13 +140,13 @@ public class ArticleDetailFragment extends BaseFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         // Paired with the unregister in onDetach, so events arrive only while attached.
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     /**
@@ -174,10 +174,10 @@ public class ArticleDetailFragment extends BaseFragment
      * start of every fetch.
      */
     private void refreshFoundService() {
-        if (AccountState.isLoggedIn()) {
-            foundService = com.youzan.mobile.remote.b_2.b(FoundService.class);
+        if (UserManager.isLoggedIn()) {
+            foundService = com.youzan.mobile.remote.ServiceFactory.createAuthorized(FoundService.class);
         } else {
-            foundService = com.youzan.mobile.remote.b_2.a(FoundService.class);
+            foundService = com.youzan.mobile.remote.ServiceFactory.createAnonymous(FoundService.class);
         }
     }
 
@@ -189,10 +189,10 @@ public class ArticleDetailFragment extends BaseFragment
         try {
             MenuItem indicatorItem = menu.findItem(R.id.action_indicator);
             ImageButton indicatorBtn = (ImageButton) indicatorItem.getActionView();
-            ImageUtils.tint(indicatorBtn).color(Color.WHITE).apply();
-            indicatorBtn.setPadding(ResUtils.dp2px(15.0), 0, ResUtils.dp2px(15.0), 0);
+            indicatorBtn.setColorFilter(Color.WHITE);
+            indicatorBtn.setPadding(ResourceUtil.dpToPx(15.0), 0, ResourceUtil.dpToPx(15.0), 0);
             indicatorBtn.setImageResource(R.drawable.ic_menu_indicator);
-            indicatorBtn.setBackgroundColor(ResUtils.getColor(R.color.white));
+            indicatorBtn.setBackgroundColor(ResourceUtil.getColor(R.color.white));
             indicatorBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,7 +206,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     private void showShareDialog() {
         if (article != null) {
-            new ShareDialog(getActivity(), article, false).show();
+            new ShareDialog2(getActivity(), article, false).show();
         }
     }
 
@@ -217,7 +217,7 @@ public class ArticleDetailFragment extends BaseFragment
      * empty view.
      */
     void fetchArticleDetail() {
-        sessionId = IdUtils.newId();
+        sessionId = CommonUtils.generateRandomId();
         refreshFoundService();
         if (articleId > 0) {
             if (ArticleDetailCache.getInstance().contains(articleId)) {
@@ -225,25 +225,25 @@ public class ArticleDetailFragment extends BaseFragment
                 bindArticle(ArticleDetailCache.getInstance().get(articleId));
         } else {
             ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
-            layoutParams.height += ResUtils.getStatusBarHeight();
+            layoutParams.height += ResourceUtil.getStatusBarHeight();
             headerLayout.setLayoutParams(layoutParams);
-            headerLayout.setPadding(ResUtils.dp2px(15.0), ResUtils.getStatusBarHeight(), ResUtils.dp2px(15.0), 0);
-            headerTopView.setPadding(0, ResUtils.getStatusBarHeight(), 0, 0);
+            headerLayout.setPadding(ResourceUtil.dpToPx(15.0), ResourceUtil.getStatusBarHeight(), ResourceUtil.dpToPx(15.0), 0);
+            headerTopView.setPadding(0, ResourceUtil.getStatusBarHeight(), 0, 0);
 
             progressContainer.setVisibility(View.VISIBLE);
             showProgressBar();
 
             foundService.getArticleDetail(articleId)
-                    .compose(new com.youzan.mobile.remote.e.b.b_2<>(getActivity()))
-                    .map(new Function<d_2<ArticleDetailEntity>,
+                    .compose(new com.youzan.mobile.remote.rx.ResponseTransformer<>(getActivity()))
+                    .map(new Function<SingleResponse<ArticleDetailEntity>,
                             ArticleDetailEntity>() {
                         @Override
-                        public ArticleDetailEntity apply(d_2<ArticleDetailEntity> response) throws Exception {
-                            // The follow state is written to KolFollowCache only for logged-in
+                        public ArticleDetailEntity apply(SingleResponse<ArticleDetailEntity> response) throws Exception {
+                            // The follow state is written to UserFlagStore only for logged-in
                             // users, whose responses carry it.
                             ArticleDetailEntity entity = response.response;
-                            if (AccountState.isLoggedIn()) {
-                                KolFollowCache.getInstance().setFollowed(entity.kolId, entity.hasFollowKol());
+                            if (UserManager.isLoggedIn()) {
+                                UserFlagStore.getInstance().setFlag(entity.kolId, entity.hasFollowKol());
                             }
                             return response.response;
                         }
@@ -271,7 +271,7 @@ public class ArticleDetailFragment extends BaseFragment
                             }
                         }
                     })
-                    .subscribe(new com.youzan.mobile.remote.e.a.b_2
+                    .subscribe(new com.youzan.mobile.remote.error.ui.ToastErrorObserver
                             <ArticleDetailEntity>(getActivity()) {
                         @Override
                         public void onNext(ArticleDetailEntity entity) {
@@ -286,7 +286,7 @@ public class ArticleDetailFragment extends BaseFragment
                         }
 
                         @Override
-                        public void onError(c_2 error) {
+                        public void onError(ApiException error) {
                             super.onError(error);
                             showRefreshView();
                         }
@@ -344,7 +344,7 @@ public class ArticleDetailFragment extends BaseFragment
              HashMap<String, String> params = new HashMap<>();
              params.put("display_id", String.valueOf(articleId));
 
-             if (StringUtils.isAllEmpty(originBannerId)) {
+             if (StringUtil2.isAllEmpty(originBannerId)) {
                 params.put("origin_banner_id", originBannerId);
                 params.put("md_params", mdParams);
             }
@@ -358,7 +358,7 @@ public class ArticleDetailFragment extends BaseFragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TrackUtils.track(getContext(), "enterpage",
+            Tracker.trackEvent(getContext(), "enterpage",
                     "display", params, getPageName());
         }
     }
@@ -386,10 +386,10 @@ public class ArticleDetailFragment extends BaseFragment
      */
     public void loadArticle(long articleId) {
         this.articleId = articleId;
-        LogUtils.d("TEST", "loadArticle " + articleId);
+        LogUtils.logDebug("TEST", "loadArticle " + articleId);
         if (swipeRefreshLayout != null) {
             fetchArticleDetail();
-            LogUtils.d("TEST", "loadArticle init ");
+            LogUtils.logDebug("TEST", "loadArticle init ");
         }
     }
 
@@ -397,12 +397,12 @@ public class ArticleDetailFragment extends BaseFragment
         if (getActivity() == null) {
             return;
         }
-        loggedSessionId = IdUtils.newId();
-        // The popup height is 36% of e_2.b's value, truncated to int. A new popup is built on
+        loggedSessionId = CommonUtils.generateRandomId();
+        // The popup height is 36% of ScreenUtils.getScreenHeight's value, truncated to int. A new popup is built on
         // every bind.
         settingsPopup = new ArticleSettingPopup(getActivity(),
-                e_2.a(getActivity()),
-                (int) (e_2.b(getActivity()) * 0.36),
+                ScreenUtils.getScreenWidth(getActivity()),
+                (int) (ScreenUtils.getScreenHeight(getActivity()) * 0.36),
                 article,
                 new ArticleSettingPopup.ArticleSettingListener() {
                     @Override
@@ -460,13 +460,13 @@ public class ArticleDetailFragment extends BaseFragment
             this.article = article;
             // Screen width minus 15 dp on each side. On a 1080 px screen at density 3, that is
             // 1080 - 90 = 990 px.
-            int imageWidth = ResUtils.getScreenWidth() - ResUtils.dp2px(15.0) * 2;
-            List<String> bgImages = JsonUtils.parseArray(this.article.materialBgImage, String.class);
+            int imageWidth = ResourceUtil.getScreenWidth() - ResourceUtil.dpToPx(15.0) * 2;
+            List<String> bgImages = JsonUtils.fromJsonToList(this.article.materialBgImage, String.class);
             // Only the first background image is loaded.
             if (bgImages.size() > 0) {
-                v.b()
-                        .a(ImageUtils.resizeUrl(bgImages.get(0), imageWidth, false))
-                        .a(backgroundImage);
+                Picasso.get()
+                        .load(ViewUtils.getResizedImageUrl(bgImages.get(0), imageWidth, false))
+                        .into(backgroundImage);
             }
 
             // Comments, recommendations, scroll tracking and pull-to-refresh are all set up only
@@ -548,11 +548,11 @@ public class ArticleDetailFragment extends BaseFragment
                             trackReadProgress(100);
                         }
                         //滑动距离
-                        if (!progress50Tracked && scrollY > ResUtils.getScreenHeight() * 3) {
+                        if (!progress50Tracked && scrollY > ResourceUtil.getScreenHeight() * 3) {
                             progress50Tracked = true;
                             trackReadProgress(50);
                         }
-                        if (!progress80Tracked && scrollY > ResUtils.getScreenHeight() * 5) {
+                        if (!progress80Tracked && scrollY > ResourceUtil.getScreenHeight() * 5) {
                             progress80Tracked = true;
                             trackReadProgress(80);
                         }
@@ -599,10 +599,10 @@ public class ArticleDetailFragment extends BaseFragment
     private void trackReadProgress(int progress) {
         HashMap<String, String> params = new HashMap<>();
         params.put("progress", String.valueOf(progress));
-        if (StringUtils.isAllEmpty(originBannerId)) {
+        if (StringUtil2.isAllEmpty(originBannerId)) {
             params.put("origin_banner_id", originBannerId);
         }
-        TrackUtils.track(getContext(), "readprogress",
+        Tracker.trackEvent(getContext(), "readprogress",
                 "click", params, getPageName());
     }
 
@@ -654,12 +654,12 @@ public class ArticleDetailFragment extends BaseFragment
     private void loadRecommendArticles() {
         foundService
                 .getRecommendArticle(articleId, 2, 8)
-                .compose(new com.youzan.mobile.remote.e.b.b_2<>(getContext()))
+                .compose(new com.youzan.mobile.remote.rx.ResponseTransformer<>(getContext()))
                 //注意，最多显示3个，或者不足，或空
                 .map(new Function<ArticleListResponse, List<ArticleItemEntity>>() {
                     @Override
                     public List<ArticleItemEntity> apply(ArticleListResponse response) throws Exception {
-                        List<ArticleItemEntity> entities = response.response.list;
+                        List<ArticleItemEntity> entities = response.response.items;
                         List<ArticleItemEntity> firstThree = new ArrayList<>();
                         if (entities.size() > 3) {
                             firstThree.addAll(entities.subList(0, 3));
@@ -669,7 +669,7 @@ public class ArticleDetailFragment extends BaseFragment
                         return firstThree;
                     }
                 })
-                .subscribe(new com.youzan.mobile.remote.e.a.a_2
+                .subscribe(new com.youzan.mobile.remote.error.ui.BaseErrorObserver
                         <List<ArticleItemEntity>>(getContext()) {
                     @Override
                     public void onNext(List<ArticleItemEntity> entities) {
@@ -686,8 +686,8 @@ public class ArticleDetailFragment extends BaseFragment
                             recommendContainer.removeAllViews();
                         }
                         if(recommendContainer != null) {
-                            recommendContainer.setPadding(0, 0, 0, ResUtils.dp2px(15.0));
-                            recommendContainer.setBackground(ResUtils.getDrawable(R.color.white));
+                            recommendContainer.setPadding(0, 0, 0, ResourceUtil.dpToPx(15.0));
+                            recommendContainer.setBackground(ResourceUtil.getDrawable(R.color.white));
                         }
                         for (ArticleItemEntity entity : entities) {
                             ArticleSimpleItemView itemView =
@@ -701,7 +701,7 @@ public class ArticleDetailFragment extends BaseFragment
 
                     }
                     @Override
-                    public void onError(c_2 error) {
+                    public void onError(ApiException error) {
                         error.printStackTrace();
                     }
                 });
@@ -714,14 +714,14 @@ public class ArticleDetailFragment extends BaseFragment
     private void loadComments() {
         foundService
                 .getCommentList(articleId, 1, 15, 4)
-                .compose(new com.youzan.mobile.remote.e.b.b_2<>(getActivity()))
+                .compose(new com.youzan.mobile.remote.rx.ResponseTransformer<>(getActivity()))
                 .map(new Function<CommentListResponse, List<Comment>>() {
                     @Override
                     public List<Comment> apply(CommentListResponse response) throws Exception {
-                        return response.response.list;
+                        return response.response.comments;
                     }
                 })
-                .subscribe(new com.youzan.mobile.remote.e.a.a_2
+                .subscribe(new com.youzan.mobile.remote.error.ui.BaseErrorObserver
                         <List<Comment>>(getActivity()) {
                     @Override
                     public void onNext(List<Comment> entities) {
@@ -765,12 +765,12 @@ public class ArticleDetailFragment extends BaseFragment
                             }
                         }
                         if(allCommentsView != null) {
-                            allCommentsView.setText(ResUtils.getString(R.string.overview_all_comments));
+                            allCommentsView.setText(ResourceUtil.getString(R.string.overview_all_comments));
                             allCommentsView.setVisibility(View.VISIBLE);
                         }
                     }
                     @Override
-                    public void onError(c_2 error) {
+                    public void onError(ApiException error) {
                         error.printStackTrace();
                     }
                 });
@@ -834,37 +834,37 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onClickedToShare() {
-        new ShareDialog(getActivity(), article, true).show();
+        new ShareDialog2(getActivity(), article, true).show();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("display_id", String.valueOf(articleId));
-        if (StringUtils.isAllEmpty(originBannerId)) {
+        if (StringUtil2.isAllEmpty(originBannerId)) {
             params.put("origin_banner_id", originBannerId);
         }
-        TrackUtils.track(getContext(), "share",
+        Tracker.trackEvent(getContext(), "share",
                 "click", params, getPageName());
     }
 
     @Override
     public void onClickedToBuy() {
         HashMap<String, String> params = new HashMap<>();
-        if (StringUtils.isAllEmpty(originBannerId)) {
+        if (StringUtil2.isAllEmpty(originBannerId)) {
             params.put("origin_banner_id", originBannerId);
         }
-        TrackUtils.track(getContext(), "purchase",
+        Tracker.trackEvent(getContext(), "purchase",
                 "click", params, getPageName());
 
         // Several goods open a chooser dialog and a single item opens directly. A null or empty
         // list results only in the purchase tracking.
         if (article.goodsList != null && article.goodsList.size() > 1) {
-            GoodsListDialog popup = new GoodsListDialog(getActivity(), article.goodsList, new GoodsListDialog.OnGoodsClickListener() {
+            ArticleGoodsDialog popup = new ArticleGoodsDialog(getActivity(), article.goodsList, new ArticleGoodsDialog.OnGoodsClickListener() {
                 @Override
                 public void onGoodsClick(int pos) {
                     String url = article.goodsList.get(pos).url;
-                    if (StringUtils.isAllEmpty(url)) {
+                    if (StringUtil2.isAllEmpty(url)) {
                         String sessionId = getSessionId();
                         String bannerId = buildPurchaseBannerId(sessionId, pos);
-                        UrlRouter.open(getContext(), UrlUtils.appendParamIfAbsent(
+                        UrlActivity.open(getContext(), UrlUtils.appendParamIfAbsent(
                                 article.goodsList.get(pos).url, "banner_id", bannerId));
                     }
                 }
@@ -872,9 +872,9 @@ public class ArticleDetailFragment extends BaseFragment
             popup.show();
         } else if (article.goodsList != null && article.goodsList.size() == 1) {
             String url = article.goodsList.get(0).url;
-            if (StringUtils.isAllEmpty(url)) {
+            if (StringUtil2.isAllEmpty(url)) {
                 String bannerId = buildPurchaseBannerId(getSessionId(), 0);
-                UrlRouter.open(getContext(), UrlUtils.appendParamIfAbsent(article.goodsList.get(0).url, "banner_id", bannerId));
+                UrlActivity.open(getContext(), UrlUtils.appendParamIfAbsent(article.goodsList.get(0).url, "banner_id", bannerId));
             }
         }
     }
@@ -888,7 +888,7 @@ public class ArticleDetailFragment extends BaseFragment
      * the first item appears as 1. The other branch returns an empty string.
      */
     public String buildPurchaseBannerId(String sessionId, int position) {
-        if (StringUtils.isAllEmpty(sessionId)) {
+        if (StringUtil2.isAllEmpty(sessionId)) {
             return getBannerId() + "~purchase_modal~" + (position + 1) + "~" + sessionId;
         } else {
             return "";
@@ -901,42 +901,42 @@ public class ArticleDetailFragment extends BaseFragment
      */
     public void collectArticle(boolean collectStatus) {
         final HashMap<String, String> extras = new HashMap<>();
-        if (StringUtils.isAllEmpty(originBannerId)) {
+        if (StringUtil2.isAllEmpty(originBannerId)) {
             extras.put("origin_banner_id", originBannerId);
         }
         extras.put("item_id", String.valueOf(articleId));
         extras.put("item_type", "article");
 
-        TrackUtils.track(getActivity(), "collect", "click",
+        Tracker.trackEvent(getActivity(), "collect", "click",
                 extras, getBannerId());
 
-        if (AccountState.isLoggedIn()) { //检查是否登录
-            FoundService foundService = com.youzan.mobile.remote.b_2.b(FoundService.class);
+        if (UserManager.isLoggedIn()) { //检查是否登录
+            FoundService foundService = com.youzan.mobile.remote.ServiceFactory.createAuthorized(FoundService.class);
             if (article != null) {
                 // Toggles the local state before the request is sent. Status 1 means collect and 0
                 // means uncollect, and it also picks the success toast.
                 final int status = updateCollectStatus(); //先更新收藏状态
                 foundService.collectArticle(article.id, status)
-                        .compose(new com.youzan.mobile.remote.e.b.b_2<>(getActivity()))
-                        .subscribe(new com.youzan.mobile.remote.e.a.b_2
-                                <d_2<Boolean>>(getActivity()) {
+                        .compose(new com.youzan.mobile.remote.rx.ResponseTransformer<>(getActivity()))
+                        .subscribe(new com.youzan.mobile.remote.error.ui.ToastErrorObserver
+                                <SingleResponse<Boolean>>(getActivity()) {
                             @Override
-                            public void onNext(d_2<Boolean> result) {
+                            public void onNext(SingleResponse<Boolean> result) {
                                 onCollectResult(result);
                             }
 
-                            public void onCollectResult(d_2<Boolean> result) {
+                            public void onCollectResult(SingleResponse<Boolean> result) {
                                 // A false result or an error calls the toggle again, which
                                 // restores the state from before the tap.
                                 if (!result.response) {
                                     updateCollectStatus(); //失败，恢复之前的状态
                                 } else {
-                                    ToastUtils.show(status == 1 ? R.string.collect_success : R.string.uncollect_success);
+                                    ToastUtil.showToast(status == 1 ? R.string.collect_success : R.string.uncollect_success);
                                 }
                             }
 
                             @Override
-                            public void onError(c_2 error) {
+                            public void onError(ApiException error) {
                                 super.onError(error);
                                 updateCollectStatus(); //失败，恢复之前的状态
                             }

@@ -108,7 +108,7 @@ public final class ArticleDetailFragment_
     /**
      * Returns a builder whose built fragment carries the builder's arguments.
      */
-    public static ArticleDetailFragmentBuilder_ refreshFoundService() {
+    public static ArticleDetailFragmentBuilder_ builder() {
         return new ArticleDetailFragmentBuilder_();
     }
 

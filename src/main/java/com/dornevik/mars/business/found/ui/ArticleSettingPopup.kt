@@ -52,6 +52,10 @@ class ArticleSettingPopup(private val context: Context,
     private var closeIcon : ImageView? = null
     private lateinit var layoutContent : LinearLayout
     private lateinit var smartMessage : SmartNotificationView
+    /**
+     * Set in init and read when not-interested is tapped.
+     */
+    private lateinit var mShareInfo : ShareInfo
 
     /**
      * True while the fade-out runs, so further dismiss calls return at once until it ends.
@@ -250,11 +254,6 @@ class ArticleSettingPopup(private val context: Context,
             override fun onAnimationRepeat(animation: Animation) {}
         })
     }
-
-    /**
-     * Set in init and read when not-interested is tapped.
-     */
-    private lateinit var mShareInfo : ShareInfo
 
     interface ArticleSettingListener{
         fun onDismissed()

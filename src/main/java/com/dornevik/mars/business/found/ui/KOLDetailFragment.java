@@ -151,7 +151,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     private void showShare(String filePath) {
         ShareDialog2 shareDialog = new ShareDialog2(getActivity(), kol, filePath);
         shareDialog.show();
-        Map<String, String> extras = new HashMap<>();
+        HashMap<String, String> extras = new HashMap<>();
         // Uses the loaded entity's id, while page display tracking uses kolId from the arguments.
         extras.put("display_id", String.valueOf(kol.id));
         if (StringUtil2.isAllEmpty(preBannerId)) {
@@ -167,7 +167,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     @Override
     public void onFragmentVisibleHint(boolean visibleToUser) {
         if (visibleToUser) {
-            Map<String, String> extras = new HashMap<>();
+            HashMap<String, String> extras = new HashMap<>();
             extras.put("display_id", String.valueOf(kolId));
             if (StringUtil2.isAllEmpty(preBannerId)) {
                 extras.put("origin_banner_id", preBannerId);

@@ -44,15 +44,15 @@ public class ArticleCoverView extends FrameLayout {
         if (mCover != null) {
             ViewUtils.createLayoutBuilder(mCover)
                     .width(width).height(width)
-                    .build();
+                    .apply();
         }
     }
 
     public void bind(String url, String title) {
         if (mCover != null) {
-            // Passes half of 130dp to b() on both axes. Where 130dp is 390px, that is 195 by 195.
+            // Passes half of 130dp to resize() on both axes. Where 130dp is 390px, that is 195 by 195.
             Picasso.get().load(url)
-                    .b(ResourceUtil.dpToPx(130.0) / 2, ResourceUtil.dpToPx(130.0) / 2)
+                    .resize(ResourceUtil.dpToPx(130.0) / 2, ResourceUtil.dpToPx(130.0) / 2)
                     .into(mCover);
             // Assumes mTitleView is present whenever mCover is, since only mCover is checked.
             mTitleView.setText(title);

@@ -59,7 +59,7 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
     void init() {
         ViewUtils.createLayoutBuilder(this)
                 .width(LayoutParams.MATCH_PARENT)
-                .build();
+                .apply();
     }
 
     /**
@@ -101,13 +101,13 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
             // Cleared so a reused row does not keep the previous image while loading, or when the
             // new item has no images.
             mKolAvatar.setImageDrawable(null);
-            Picasso.get().load(data.kolLogo).e().b(50, 50).into(mKolAvatar);
+            Picasso.get().load(data.kolLogo).centerInside().resize(50, 50).into(mKolAvatar);
             mCover.setImageDrawable(null);
             if (data.articleImages != null && data.articleImages.size() > 0) {
-                // Passes two thirds of 130dp to b(). Where 130dp is 390px, that is 260 by 260.
+                // Passes two thirds of 130dp to resize(). Where 130dp is 390px, that is 260 by 260.
                 Picasso.get().load(data.articleImages.get(0))
-                        .e()
-                        .b(ResourceUtil.dpToPx(130.0) * 2 / 3, ResourceUtil.dpToPx(130.0) * 2 / 3).into(mCover);
+                        .centerInside()
+                        .resize(ResourceUtil.dpToPx(130.0) * 2 / 3, ResourceUtil.dpToPx(130.0) * 2 / 3).into(mCover);
             }
             mSubTitle.setText(data.desc);
             mDate.setText(DateUtils.formatRelativeTime(data.publishAt));
@@ -117,7 +117,7 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
                 public void onClick(View v) {
                     ArticleDetailActivity_.builder(getContext())
                             .articleId(data.id)
-                            .preBannerId(data.bannerId)
+                            .originBannerId(data.bannerId)
                             .start();
                 }
             });

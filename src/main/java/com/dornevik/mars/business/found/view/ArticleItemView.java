@@ -53,7 +53,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
     void init() {
         ViewUtils.createLayoutBuilder(this)
                 .width(LayoutParams.MATCH_PARENT)
-                .build();
+                .apply();
     }
 
     /**
@@ -85,14 +85,14 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
             // Cleared first so a reused row does not show the previous image while loading or when
             // there is no cover.
             mKolAvatar.setImageDrawable(null);
-            Picasso.get().load(data.kolLogo).e().b(100, 100).into(mKolAvatar);
+            Picasso.get().load(data.kolLogo).centerInside().resize(100, 100).into(mKolAvatar);
             mCover.setImageDrawable(null);
-            // Calls b() with the screen width by half of it, e.g. 1080 by 540. Skipped when the
+            // Calls resize() with the screen width by half of it, e.g. 1080 by 540. Skipped when the
             // list is null or empty, or its first entry is empty.
             if (data.bgImage != null && data.bgImage.size() > 0 && !TextUtils.isEmpty(data.bgImage.get(0))) {
                 Picasso.get().load(data.bgImage.get(0))
-                        .e()
-                        .b(ResourceUtil.getScreenWidth(), ResourceUtil.getScreenWidth() / 2).into(mCover);
+                        .centerInside()
+                        .resize(ResourceUtil.getScreenWidth(), ResourceUtil.getScreenWidth() / 2).into(mCover);
             }
 
             setOnClickListener(new OnClickListener() {
@@ -100,7 +100,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
                 public void onClick(View v) {
                     ArticleDetailActivity_.builder(getContext())
                             .articleId(data.id)
-                            .preBannerId(data.bannerId)
+                            .originBannerId(data.bannerId)
                             .start();
 
                 }

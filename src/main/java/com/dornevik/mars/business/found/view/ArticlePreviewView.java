@@ -58,7 +58,7 @@ public class ArticlePreviewView extends FrameLayout {
     void init() {
         ViewUtils.createLayoutBuilder(this)
                 .width(LayoutParams.MATCH_PARENT)
-                .build();
+                .apply();
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.luck.picture.lib.i.c_2;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.dornevik.mars.business.found.entity.ArticleItemEntity;
 import com.dornevik.mars.business.found.ui.ArticleDetailActivity_;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
@@ -69,11 +69,11 @@ public class ArticleSimpleItemView extends FrameLayout {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ArticleDetailActivity_.builder(getContext()).articleId(data.id).bannerId(data.bannerId).start();
+                    ArticleDetailActivity_.builder(getContext()).articleId(data.id).originBannerId(data.bannerId).start();
                 }
             });
 
-            if (!StringUtil2.isAllEmpty(data.bannerId) || c_2.a()) {
+            if (!StringUtil2.isAllEmpty(data.bannerId) || DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             // Payload is view_objs = JSON array with one object {item_id, item_type "article",

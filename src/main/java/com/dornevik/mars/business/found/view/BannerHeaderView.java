@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.luck.picture.lib.i.c_2;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.dornevik.mars.business.banner.BannerLayout;
 import com.dornevik.mars.business.found.adapter.BannerAdapter;
 import com.dornevik.mars.business.found.entity.BannerEntity;
@@ -98,7 +98,7 @@ public class BannerHeaderView extends FrameLayout {
                 // Ignores repeats of itemNumber and positions beyond data. The image event is
                 // posted even when the view event is not.
                 if (itemNumber != position && position < bannerResponse.data.size()) {
-                    if (StringUtil2.isAllEmpty(buildId(position)) && !c_2.a()) {
+                    if (StringUtil2.isAllEmpty(buildId(position)) && !DoubleUtils.isFastDoubleClick()) {
                         HashMap<String, String> params = new HashMap<>();
                         ArrayList<HashMap<String, String>> list = new ArrayList<>();
                         HashMap<String, String> paramsItem = new HashMap<>();
@@ -115,9 +115,9 @@ public class BannerHeaderView extends FrameLayout {
                 }
             }
         });
-        // Skipped when c_2.a() returns true. buildId(0) yields the id with "1" in place of
+        // Skipped when DoubleUtils.isFastDoubleClick() returns true. buildId(0) yields the id with "1" in place of
         // "index".
-        if (!StringUtil2.isAllEmpty(bannerId) || c_2.a()) {
+        if (!StringUtil2.isAllEmpty(bannerId) || DoubleUtils.isFastDoubleClick()) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -20,7 +20,7 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ViewUtils;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,10 +94,10 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
         mNickName.setText(kolEntity.nickName);
         nickIntroduction.setText(kolEntity.description);
         mKolAvatar.setImageDrawable(null);
-        v.b()
-                .a(ViewUtils.getResizedImageUrl(kolEntity.avatarUrl, ResourceUtil.dpToPx(40.0), false))
-                .a(R.drawable.ic_seller_avatar)
-                .a(mKolAvatar);
+        Picasso.get()
+                .load(ViewUtils.getResizedImageUrl(kolEntity.avatarUrl, ResourceUtil.dpToPx(40.0), false))
+                .placeholder(R.drawable.ic_seller_avatar)
+                .into(mKolAvatar);
         if (kolEntity.articleList!=null&&kolEntity.articleList.size()>0){
             mArticleLayout.removeAllViews();
             // 三张封面平分屏幕宽度（扣除两侧边距和封面间距）
@@ -119,7 +119,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
                     public void onClick(View view) {
                         ArticleDetailActivity_.builder(getContext())
                                 .articleId(articleSample.id)
-                                .bannerId(kolEntity.bannerId)
+                                .originBannerId(kolEntity.bannerId)
                                 .start();
                     }
                 });
@@ -136,7 +136,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
             @Override
             public void onClick(View view) {
                 KOLDetailFragment_.builder().kolId(kolEntity.id)
-                        .bannerId(kolEntity.bannerId)
+                        .preBannerId(kolEntity.bannerId)
                         .build().showAsActivity();
             }
         });
@@ -163,7 +163,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
         if (mKOLEntity==null || mKOLEntity.articleList==null ||mKOLEntity.articleList.size()<3)
             return;
         if (StringUtil2.isAllEmpty(mKOLEntity.bannerId) && !mKOLEntity.isBury){
-            Map<String,String> viewProps=new HashMap<>();
+            HashMap<String,String> viewProps=new HashMap<>();
             List<Map<String,String>> viewObjs = new ArrayList<>();
             for (KOLEntity.ArticleSample articleSample:mKOLEntity.articleList){
                 Map<String,String> viewObj=new HashMap<>();

@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.ms.banner.a.a_2;
+import com.ms.banner.holder.BannerViewHolder;
 import com.dornevik.mars.business.goodsDetails.entity.GoodsDetailsEntity;
 
 /**
  * The view created by the first method is kept in one field, and the second method loads into that
  * field. So each instance loads into the view it created last.
  */
-public class BannerImageHolder implements a_2<GoodsDetailsEntity.PictureBean> {
+public class BannerImageHolder implements BannerViewHolder<GoodsDetailsEntity.PictureBean> {
     private ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
 
         imageView = new ImageView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -31,7 +31,7 @@ public class BannerImageHolder implements a_2<GoodsDetailsEntity.PictureBean> {
     }
 
     @Override
-    public void a(Context context, int i, GoodsDetailsEntity.PictureBean data) {
+    public void onBind(Context context, int i, GoodsDetailsEntity.PictureBean data) {
         Glide.with(context).load(data.url).into(imageView);
     }
 }

@@ -47,12 +47,12 @@ public class HotListAdapter extends RecyclerView.Adapter {
         // extra spacing after the last item and before the first one
         if (position == items.size() - 1) {
             ViewUtils.createLayoutBuilder(viewHolder.itemView)
-                    .setTrailingMargin(R.dimen.dimen_12)
+                    .setRightMargin(R.dimen.dimen_12)
                     .apply();
         }
         if (position == 0) {
             ViewUtils.createLayoutBuilder(viewHolder.itemView)
-                    .setLeadingMargin(R.dimen.dimen_12)
+                    .setLeftMargin(R.dimen.dimen_12)
                     .apply();
         }
     }

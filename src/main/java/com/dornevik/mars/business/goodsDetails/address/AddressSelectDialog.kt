@@ -34,7 +34,7 @@ import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.response.ApiException
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver
 import com.youzan.mobile.remote.rx.ResponseTransformer
-import com.youzan.mobile.remote.rx1.transformer.RemoteTransformer
+import com.youzan.mobile.remote.rx.SchedulerTransformer as RemoteTransformer
 import io.reactivex.functions.Function
 import rx.functions.Action1
 
@@ -49,10 +49,10 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
      * Shares the preference file and keys, so code reading the stored selection uses the same
      * names that are written here.
      */
-    companion object AddressDialogKeys {
+    companion object {
 
-        private const val PREFS_NAME = "mars_area"
-        private const val PREFS_KEY = "mars_area_key"
+        const val PREFS_NAME = "mars_area"
+        const val PREFS_KEY = "mars_area_key"
         private const val SELECT_ADDRESS_KEY = "select_address"
 
         fun getPrefsName(): String = PREFS_NAME
@@ -138,7 +138,7 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
             service.syncGetAddress(1)
                     .compose(ResponseTransformer(context))
                     .map(AddressResponseMapper)
-                    .subscribe(object : BaseErrorObserver(context) {
+                    .subscribe(object : BaseErrorObserver<Any>(context) {
                         override fun onNext(goodsDetailsResponse: Any) {
                             // The cast relies on AddressResponseMapper having already turned the
                             // response into its address list.
@@ -179,8 +179,8 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
 
     private fun loadAreaModel() {
         AddressPicker.loadAreaModels(activity)
-                .a(RemoteTransformer())
-                .a(Action1<AreaModel> { model -> showAreaPicker(model) }, ThrowableLogger)
+                .compose(RemoteTransformer<AreaModel>())
+                .subscribe(Action1<AreaModel> { model -> showAreaPicker(model) }, ThrowableLogger)
     }
 
 
@@ -199,13 +199,13 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
     }
 
     private fun showAreaPicker(model: AreaModel) {
-        val builder = ZanAreaPicker.create(model)
+        val builder = ZanAreaPicker.newInstance(model)
         // Prefills the picker with the previously chosen area, but only when it has parts.
         val parts = selectedArea?.parts()
         if (parts != null && parts.isNotEmpty()) {
-            builder.setDefaultParts(parts)
+            builder.setSelectedAreas(parts)
         }
-        builder.setOnAreaSelectedListener { results ->
+        builder.setOnAreasSelectedListener { results ->
             run {
                 // An empty result keeps the previous selection and leaves the dialog open.
                 if (results.isEmpty()) {

@@ -22,7 +22,7 @@ import com.dornevik.mars.medium.account.UserManager
 import com.dornevik.mars.medium.util.JsonUtils
 import com.dornevik.mars.medium.util.StringUtil2
 import com.dornevik.mars.medium.util.ToastUtil
-import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.remote.ServiceFactory as CarmenServiceFactory
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver
 import com.youzan.mobile.remote.response.ApiException
 import com.youzan.mobile.remote.rx.ResponseTransformer
@@ -56,11 +56,11 @@ class CouponDialog(val activity: Activity, val detailsEntity: GoodsDetailsEntity
     }
 
     fun initView() {
-        Log.e("GoodsDetailCoupon", "status = $status" + "data =" + JsonUtils.toJson(coupons))
+        Log.e("GoodsDetailCoupon", "status = $status" + "data =" + JsonUtils.toJson2(coupons))
         setContentView(contentView)
         // On Nokia devices the dialog fades in and keeps its default gravity. On all other devices
         // it slides up from the bottom.
-        if (StringUtil2.equals(Build.BRAND, "Nokia")) {
+        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

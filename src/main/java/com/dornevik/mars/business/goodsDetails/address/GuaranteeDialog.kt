@@ -33,7 +33,7 @@ class GuaranteeDialog(private val activity: Activity, private val guarantees: Ar
 
     fun initView() {
         setContentView(contentView)
-        if (StringUtil2.equals(Build.BRAND, "Nokia")) {
+        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

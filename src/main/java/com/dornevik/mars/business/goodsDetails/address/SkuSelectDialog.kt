@@ -33,7 +33,7 @@ import com.dornevik.mars.business.goodsDetails.entity.SkuListItemBean
 import com.dornevik.mars.business.goodsDetails.entity.SkuTreeBean
 import com.dornevik.mars.business.goodsDetails.remote.GoodsDetailsService
 import com.dornevik.mars.business.goodsDetails.remote.GoodsOrderResponse
-import com.dornevik.mars.business.goodsDetails.widget.OnSkuChangeListener
+import com.dornevik.mars.business.goodsDetails.widget.SkuSelectListener as OnSkuChangeListener
 import com.dornevik.mars.business.goodsDetails.widget.SkuSelectScrollView
 import com.dornevik.mars.business.helper.PriceFormatter
 import com.dornevik.mars.medium.account.UserManager
@@ -43,14 +43,14 @@ import com.dornevik.mars.medium.remote.BooleanResponse
 import com.dornevik.mars.medium.util.CommonUtils
 import com.dornevik.mars.medium.util.EventBusUtils
 import com.dornevik.mars.medium.util.ExtendedUrlRouter
-import com.dornevik.mars.medium.util.JsonUtil
+import com.dornevik.mars.medium.util.JsonUtils
 import com.dornevik.mars.medium.util.ResourceUtil
 import com.dornevik.mars.medium.util.StringUtil2
 import com.dornevik.mars.medium.util.ToastUtil
 import com.dornevik.mars.medium.util.Tracker
 import com.dornevik.mars.medium.view.recycler.DividerItemDecoration2
 import com.squareup.picasso.Picasso
-import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.remote.ServiceFactory as CarmenServiceFactory
 import com.youzan.mobile.remote.response.ApiException
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver
 import com.youzan.mobile.remote.rx.ResponseTransformer
@@ -616,7 +616,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
             }
 
             override fun onAllSkusSelected(selectedSkuList: List<SkuTreeBean.VBean>?, skuList: MutableList<SkuListItemBean>?) {
-                Log.e("onSkuSelected", JsonUtil.toJson(selectedSkuList))// 选中的sku
+                Log.e("onSkuSelected", JsonUtils.toJson2(selectedSkuList))// 选中的sku
                 this@SkuSelectDialog.onSkuChanged(selectedSkuList, skuList)
             }
         })
@@ -925,15 +925,15 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         // page. Other types: a single buy adds to the cart and a group buy opens the order page.
         if (activityType > ACTIVITY_GROUP_ON) {
             if (buyType == typeSingle) {
-                createOrder(JsonUtil.toJson(messageList))
+                createOrder(JsonUtils.toJson2(messageList))
             } else {
-                goToOrder(buyType, JsonUtil.toJson(messageList))
+                goToOrder(buyType, JsonUtils.toJson2(messageList))
             }
         } else {
             if (buyType == typeSingle) {
                 addToCart(messageList)
             } else {
-                goToOrder(buyType, JsonUtil.toJson(messageList))
+                goToOrder(buyType, JsonUtils.toJson2(messageList))
             }
 
         }
@@ -999,7 +999,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         activities.activityAlias = ""
         activities.goodsId = goodsDetails.richWeapp.goodsId
         activities.skuId = if (selectedItem != null) selectedItem!!.id else goodsDetails.skus.collectionId
-        activities.activityType = goodsDetails.activity.activityType
+        activities.activityType = goodsDetails.activity.activityType.toLong()
         ump.activities.add(activities)
 
         order.ump = ump
@@ -1008,7 +1008,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         order.delivery = delivery
 
         val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java) as GoodsDetailsService
-        marsService.syncOrderCreation(JsonUtil.toJson(order))
+        marsService.syncOrderCreation(JsonUtils.toJson2(order))
                 .compose(ResponseTransformer<GoodsOrderResponse>(context))
                 .map { goodsDetailsResponse: GoodsOrderResponse -> goodsDetailsResponse.response }
                 .subscribe(object : BaseErrorObserver<GoodsOrderResponse.Response>(context) {
@@ -1042,7 +1042,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
 
         addCart.buyer = AddCartInfo.BuyerInfo()
         addCart.buyer.platform = "wsc"
-        marsService.syncAddCart(JsonUtil.toJson(addCart))
+        marsService.syncAddCart(JsonUtils.toJson2(addCart))
                 .compose(ResponseTransformer<BooleanResponse>(context))
                 .subscribe(object : BaseErrorObserver<BooleanResponse>(context) {
                     // The dialog closes only on a true response. A false response leaves it open
@@ -1121,14 +1121,14 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
             // Without an old-new-group activity, the serialized "activity" field is replaced by
             // the activityBean JSON, so the order page always receives some activity object.
             if (goodsDetails.activity == null) {
-                val jsonObject = JsonUtil.fromJson(JsonUtil.toJson(sku), JsonObject::class.java)
+                val jsonObject = JsonUtils.fromJson(JsonUtils.toJson2(sku), JsonObject::class.java)
                 jsonObject.remove("activity")
-                jsonObject.add("activity", JsonUtil.fromJson(JsonUtil.toJson(goodsDetails.activityBean), JsonObject::class.java))
+                jsonObject.add("activity", JsonUtils.fromJson(JsonUtils.toJson2(goodsDetails.activityBean), JsonObject::class.java))
                 ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + jsonObject, activity)
 
                 Log.e("Weex", "https://weex.store.example/mobile/mars-weex/order.html?data=" + jsonObject)
             } else {
-                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + JsonUtil.toJson(sku), activity)
+                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + JsonUtils.toJson2(sku), activity)
             }
             EventBusUtils.post(AddCartEvent())
             dismiss()

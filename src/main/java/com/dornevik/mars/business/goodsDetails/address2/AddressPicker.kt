@@ -16,8 +16,8 @@ import com.dornevik.mars.medium.account.UserManager
 import com.dornevik.mars.medium.util.AppPrefs
 import com.dornevik.mars.medium.util.JsonUtils
 import com.youzan.mobile.remote.ServiceFactory
-import com.youzan.mobile.remote.rx.transformer.ContextTransformer
-import com.youzan.mobile.remote.rx.transformer.ResultTransformer
+import com.youzan.mobile.remote.rx.transformer.ResponseTransformer as ContextTransformer
+import com.youzan.mobile.remote.rx.SchedulerTransformer as ResultTransformer
 import rx.Observable
 
 object AddressPicker {

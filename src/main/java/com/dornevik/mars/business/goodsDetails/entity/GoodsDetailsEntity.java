@@ -63,6 +63,12 @@ public class GoodsDetailsEntity implements Serializable {
     public int teamPhysical;
     @SerializedName("member_price")
     public long memberPrice;
+    @SerializedName("member_discount_price")
+    public long memberDiscountPrice;
+    @SerializedName("can_buy")
+    public int canBuy;
+    @SerializedName("shop_alias")
+    public String shopAlias;
     public String province;
     public String city;
     @SerializedName("pv_stats")

@@ -17,7 +17,7 @@ public class GoodsDetailCheckResponse extends BaseResponse {
      */
     public class CheckResult2{
         @SerializedName("is_right")
-        public boolean isRight;
+        public boolean valid;
 
         @SerializedName("no_other")
         public boolean noOther;

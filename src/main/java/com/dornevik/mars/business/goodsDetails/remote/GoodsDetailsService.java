@@ -3,7 +3,7 @@ package com.dornevik.mars.business.goodsDetails.remote;
 import com.dornevik.mars.medium.remote.BooleanResponse;
 import com.dornevik.mars.medium.remote.LongResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,7 +16,6 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.e_2;
 
 //spotlight service
 public interface GoodsDetailsService {
@@ -26,13 +25,13 @@ public interface GoodsDetailsService {
      * on.
      */
     @GET("weapp.spotlight.item/1.0.0/get")
-    o<Response<GoodsDetailsResponse>> syncGetGoodsDeatils(@Query("alias") String alias);
+    Observable<Response<GoodsDetailsResponse>> syncGetGoodsDeatils(@Query("alias") String alias);
 
     /**
      * get coupon list
      */
     @GET("weapp.spotlight.coupon/1.0.0/getbygoodsid")
-    o<Response<CouponResponse>> syncCoupon(
+    Observable<Response<CouponResponse>> syncCoupon(
             @Query("goodsId") long goodsId,
             @Query("kdtId") long kdtId);
 
@@ -40,28 +39,28 @@ public interface GoodsDetailsService {
      * The couponId argument is sent under the query key groupId.
      */
     @GET("weapp.spotlight.coupon/1.0.0/take")
-    o<Response<ReceiveCouponResponse>> receiveCoupon(
+    Observable<Response<ReceiveCouponResponse>> receiveCoupon(
             @Query("groupId") long couponId,
             @Query("kdtId") long kdtId,
             @Query("takeSource") String takeSource);
 
     @FormUrlEncoded
     @POST("weapp.spotlight.item/1.0.0/collection")
-    o<Response<LongResponse>> syncGetGoodsCollection(@Field("goods_id") long goodsId, @Field("kdt_id") long kdtId);
+    Observable<Response<LongResponse>> syncGetGoodsCollection(@Field("goods_id") long goodsId, @Field("kdt_id") long kdtId);
 
     /**
      * Sends only goods_id, unlike collection, which also sends kdt_id.
      */
     @FormUrlEncoded
     @POST("weapp.spotlight.item/1.0.0/uncollection")
-    o<Response<LongResponse>> syncGetGoodsUnCollection(@Field("goods_id") long goodsId);
+    Observable<Response<LongResponse>> syncGetGoodsUnCollection(@Field("goods_id") long goodsId);
 
 
     /**
      * platform_type is sent as an int, alongside goods and shop ids as longs.
      */
     @GET("weapp.spotlight.goods.detail/1.0.0/comment")
-    o<Response<GoodsCommentResponse>> syncGetGoodsComment(@Query("goods_id") long goodsId, @Query("kdt_id") long kdtId,
+    Observable<Response<GoodsCommentResponse>> syncGetGoodsComment(@Query("goods_id") long goodsId, @Query("kdt_id") long kdtId,
                                                           @Query("platform_type") int platform_type);
 
 
@@ -70,25 +69,25 @@ public interface GoodsDetailsService {
      * it unencoded.
      */
     @GET("weapp.spotlight.platformcart/1.0.0/addgoods")
-    o<Response<BooleanResponse>> syncAddCart(@Query("goods_params") String goodsParams);
+    Observable<Response<BooleanResponse>> syncAddCart(@Query("goods_params") String goodsParams);
 
     /**
      * Recommendations for one goods id within one shop.
      */
     @GET("weapp.spotlight.shop.goods.recommend/1.0.0/list")
-    o<Response<GoodsRecommendResponse>> syncGetGoodsRecommend(@Query("goods_id") long goodsId, @Query("kdt_id") long kdtId);
+    Observable<Response<GoodsRecommendResponse>> syncGetGoodsRecommend(@Query("goods_id") long goodsId, @Query("kdt_id") long kdtId);
 
     /**
      * cache_params is a caller-built string, encoded by Retrofit like goods_params.
      */
     @GET("weapp.spotlight.platformtrade.cache.order/1.0.0/creation")
-    o<Response<GoodsOrderResponse>> syncOrderCreation(@Query("cache_params") String cacheParams);
+    Observable<Response<GoodsOrderResponse>> syncOrderCreation(@Query("cache_params") String cacheParams);
 
     /**
      * type is an int query value.
      */
     @GET("account.address/1.0.0/get")
-    o<Response<AddressResponse>> syncGetAddress(@Query("type") int type);
+    Observable<Response<AddressResponse>> syncGetAddress(@Query("type") int type);
 
     /**
      * Each map entry becomes a form field. Retrofit rejects a null key or value in the map when
@@ -96,7 +95,7 @@ public interface GoodsDetailsService {
      */
     @FormUrlEncoded
     @POST("kdt.regions/1.0.0/get")
-    e_2<Response<AreasResponse>> getAreaInfo(
+    rx.Observable<Response<AreasResponse>> getAreaInfo(
             @FieldMap HashMap<String, String> params
     );
 
@@ -104,7 +103,7 @@ public interface GoodsDetailsService {
      * kdt_id is a String here, while other calls send it as long.
      */
     @GET("weapp.spotlight.shop.goods/1.0.0/popular")
-    o<Response<KOLRecommendListResponse>> syncGetStoreList(@Query("page") int page, @Query("page_size") int pageSize,
+    Observable<Response<KOLRecommendListResponse>> syncGetStoreList(@Query("page") int page, @Query("page_size") int pageSize,
                                                            @Query("kdt_id") String locationKdtId);
 
     /**
@@ -115,7 +114,7 @@ public interface GoodsDetailsService {
      * @param type 商品类型
      */
     @GET("weapp.spotlight.oldleadnew.groupon.goods/1.0.0/list")
-    o<Response<KOLRecommendListResponse>> syncGetOldLeadNewGoodsList(@Query("goods_id") long goodsId,
+    Observable<Response<KOLRecommendListResponse>> syncGetOldLeadNewGoodsList(@Query("goods_id") long goodsId,
                                                                      @Query("page") int page,
                                                                      @Query("size") int pageSize,
                                                                      @Query("sort_type") String sortType,

@@ -32,7 +32,7 @@ public class GoodsDetailDeliveryView extends FrameLayout {
     }
 
     void applyLayout() {
-        ViewUtils.createLayoutBuilder(this).marginRes(R.dimen.dimen_10).apply();
+        ViewUtils.createLayoutBuilder(this).setTopMargin(R.dimen.dimen_10).apply();
     }
 
     /**

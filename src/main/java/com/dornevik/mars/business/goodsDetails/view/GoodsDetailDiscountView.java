@@ -159,13 +159,13 @@ public class GoodsDetailDiscountView extends FrameLayout {
                     if (coupon.preferentialType == 1) {
                         couponStr = String.format("满%s减%s", PriceFormatter.formatFenNumberWithWan(condition), PriceFormatter.formatFenNumberWithWan(coupon.denominations));
                     } else {
-                        couponStr = String.format("满%s享%s折", PriceFormatter.formatFenNumberWithWan(condition), PriceFormatter.formatCountWithWan(coupon.discount));
+                        couponStr = String.format("满%s享%s折", PriceFormatter.formatFenNumberWithWan(condition), PriceFormatter.formatTenths(coupon.discount));
                     }
                 } else {
                     if (coupon.preferentialType == 1) {
                         couponStr = String.format("无门槛减%s", PriceFormatter.formatFenNumber(coupon.denominations));
                     } else {
-                        couponStr = String.format("无门槛享%s折", PriceFormatter.formatCountWithWan(coupon.discount));
+                        couponStr = String.format("无门槛享%s折", PriceFormatter.formatTenths(coupon.discount));
                     }
                 }
                 if (!TextUtils.isEmpty(couponStr)) {

@@ -51,7 +51,7 @@ public class GoodsDetailHotListView extends FrameLayout {
      */
     void setupRecycler() {
         ViewUtils.createLayoutBuilder(this)
-                .marginRes(R.dimen.dimen_10)
+                .setTopMargin(R.dimen.dimen_10)
                 .apply();
 
         adapter = new HotListAdapter();

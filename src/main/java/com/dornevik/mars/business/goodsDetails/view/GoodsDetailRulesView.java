@@ -30,7 +30,7 @@ public class GoodsDetailRulesView extends FrameLayout {
      * Runs after inflation, once rulesText is set. It adds the 10dp margin and the click handler.
      */
     void setupViews() {
-        ViewUtils.createLayoutBuilder(this).marginRes(R.dimen.dimen_10).apply();
+        ViewUtils.createLayoutBuilder(this).setTopMargin(R.dimen.dimen_10).apply();
 
         rulesText.setOnClickListener(new View.OnClickListener() {
             @Override

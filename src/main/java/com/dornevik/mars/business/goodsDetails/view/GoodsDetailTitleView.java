@@ -151,7 +151,7 @@ public class GoodsDetailTitleView extends FrameLayout {
                 crossBorderTaxText.setVisibility(GONE);
             } else {
 
-                MarkAggregateBean.HaiTaoMark haiTaoMark = entity.markAggregateBean.haiTaoMark;
+                MarkAggregateBean.HaiTaoInfoMark haiTaoMark = entity.markAggregateBean.haiTaoMark;
                 crossBorderTaxText.setVisibility(VISIBLE);
                 // Reset on every bind in this branch. Outside it, the value from the previous bind
                 // is kept.
@@ -190,7 +190,7 @@ public class GoodsDetailTitleView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                Map<String, String> extra = new HashMap<>();
+                HashMap<String, String> extra = new HashMap<>();
                 extra.put("spm", "g." + entity.richWeapp.goodsId);
                 extra.put("goods_id", String.valueOf(entity.richWeapp.goodsId));
                 Tracker.trackEvent(getContext(), "member_entry", "click", extra, "g");
@@ -251,7 +251,7 @@ public class GoodsDetailTitleView extends FrameLayout {
     public void share() {
 
         // The dialog is built and shown only when this check returns false.
-        if (!com.luck.picture.lib.i.c_2.a()) {
+        if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             if (shareDialog == null) {
                 // Built once from the entity at first use. Later binds don't change what is
                 // shared.

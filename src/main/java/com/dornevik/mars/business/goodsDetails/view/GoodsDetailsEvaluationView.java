@@ -91,7 +91,7 @@ public class GoodsDetailsEvaluationView extends FrameLayout {
     }
 
     void applyLayoutParams() {
-        ViewUtils.createLayoutBuilder(this).topMargin(R.dimen.dimen_10).apply();
+        ViewUtils.createLayoutBuilder(this).setTopMargin(R.dimen.dimen_10).apply();
     }
 
     /**
@@ -213,9 +213,9 @@ public class GoodsDetailsEvaluationView extends FrameLayout {
 
                         // Started from the application context, which is not an activity, so
                         // FLAG_ACTIVITY_NEW_TASK is required.
-                        ImagePagerActivity_.intent(MarsAppLike.application()).flags(Intent
-                                .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).commentListJson(JsonUtils
-                                .toJson2(pictures)).position(index).start();
+                        ImagePagerActivity_.builder(MarsAppLike.application()).flags(Intent
+                                .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).withCommit(JsonUtils
+                                .toJson2(pictures)).withPosition(index).start();
                     }
                 });
 
@@ -229,7 +229,7 @@ public class GoodsDetailsEvaluationView extends FrameLayout {
      * plain one otherwise.
      */
     void loadComments(long goodsId, long kdtId) {
-        GoodsDetailsService service = UserManager.isLoggedIn() ? ServiceFactory.createLoggedInService
+        GoodsDetailsService service = UserManager.isLoggedIn() ? ServiceFactory.createForLoggedIn
                 (GoodsDetailsService.class) : ServiceFactory.createService(GoodsDetailsService.class);
         service.syncGetGoodsComment(goodsId, kdtId, 1)
                 .compose(new ResponseTransformer<GoodsCommentResponse>(getContext())).subscribe(new

@@ -81,7 +81,7 @@ public class GoodsDetailsStoreView extends FrameLayout {
     }
 
     void setupViews() {
-        ViewUtils.createLayoutBuilder(this).topMargin(R.dimen.dimen_10).apply();
+        ViewUtils.createLayoutBuilder(this).setTopMargin(R.dimen.dimen_10).apply();
         goodsAdapter = new HotListAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -148,7 +148,7 @@ public class GoodsDetailsStoreView extends FrameLayout {
      * The goodsId parameter shadows the field and is the value handed to the adapter.
      */
     public void loadStores(String kdtId, final long goodsId) {
-        GoodsDetailsService service = UserManager.isLoggedIn() ? ServiceFactory.createLoggedInService
+        GoodsDetailsService service = UserManager.isLoggedIn() ? ServiceFactory.createForLoggedIn
                 (GoodsDetailsService.class) : ServiceFactory.createService(GoodsDetailsService.class);
         service.syncGetStoreList(1, 10, kdtId)
                 .compose(new ResponseTransformer<KOLRecommendListResponse>(getContext())).map(
@@ -157,7 +157,7 @@ public class GoodsDetailsStoreView extends FrameLayout {
                     public List<GoodsItemBean> apply(KOLRecommendListResponse kolRecommendListResponse)
                             throws Exception {
                         // Only the list is passed on; the response wrapper is dropped.
-                        return kolRecommendListResponse.response.list;
+                        return kolRecommendListResponse.response.items;
                     }
                 }).subscribe(new BaseErrorObserver(getContext()) {
             @Override

@@ -49,7 +49,7 @@ public class GoodsImageParagraphView extends FrameLayout {
      * nothing. The image is loaded by bind.
      */
     void setupViews() {
-        ViewUtils.createLayoutBuilder(this).width(FrameLayout.LayoutParams.MATCH_PARENT).topMargin(R.dimen.dimen_18).bottomMargin(R.dimen.dimen_10).apply();
+        ViewUtils.createLayoutBuilder(this).width(FrameLayout.LayoutParams.MATCH_PARENT).setTopMargin(R.dimen.dimen_18).setBottomMargin(R.dimen.dimen_10).apply();
         loadImage();
         // Consumes clicks so they are not passed on to the parent
         setOnClickListener(new OnClickListener() {
@@ -72,7 +72,7 @@ public class GoodsImageParagraphView extends FrameLayout {
                     ImageConfig imageConfig = gifCover.getImageConfig();
                     // The GIF is decoded at a third of the screen width.
                     imageConfig.resizeWidth = ResourceUtil.getScreenWidth() / 3;
-                    imageConfig.animated = true;
+                    imageConfig.playAnimation = true;
                     gifCover.getOrCreateImageController().setAutoPlayAnimations(true);
                     gifCover.load(paragraph.url, new ImageLoadListener() {
                         @Override

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.goodsDetails.entity.GoodsDetailsEntity;
 import com.dornevik.mars.medium.picker.builder.TimePickerBuilder;
-import com.dornevik.mars.medium.pickerview.listener.CustomListener;
-import com.dornevik.mars.medium.pickerview.listener.OnTimeSelectListener;
-import com.dornevik.mars.medium.pickerview.view.TimePickerView;
+import com.dornevik.mars.medium.picker.listener.CustomListener;
+import com.dornevik.mars.medium.picker.listener.OnTimeSelectListener;
+import com.dornevik.mars.medium.picker.view.TimePickerView;
 import com.dornevik.mars.medium.util.DateUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
@@ -60,7 +60,7 @@ public class GoodsMessageItemView extends FrameLayout {
     // Called once the child views are bound
     void init() {
         // -1 is MATCH_PARENT, so the row always spans the parent's width.
-        ViewUtils.with(this).width(-1).apply();
+        ViewUtils.createLayoutBuilder(this).width(-1).apply();
 
         tvTime.setOnClickListener(new OnClickListener() {
             @Override public void onClick(final View v) {
@@ -111,8 +111,8 @@ public class GoodsMessageItemView extends FrameLayout {
         // wraps up to 3 lines.
         if ("1".equals(item.multiple)) {
             editMessage.setMaxLines(3);
-            ViewUtils.with(this).height(ResourceUtil.dpToPx(65d)).apply();
-            ViewUtils.with(editMessage).height(ResourceUtil.dpToPx(40d)).apply();
+            ViewUtils.createLayoutBuilder(this).height(ResourceUtil.dpToPx(65d)).apply();
+            ViewUtils.createLayoutBuilder(editMessage).height(ResourceUtil.dpToPx(40d)).apply();
 
             editMessage.setSingleLine(false);
 

@@ -82,7 +82,7 @@ public class GoodsRecommendView extends RelativeLayout {
             goodsCover.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(final View v) {
 
-                    Map<String, String> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("spm","g."+goodsId);
                     map.put("goods_id", String.valueOf(goodsId));
 

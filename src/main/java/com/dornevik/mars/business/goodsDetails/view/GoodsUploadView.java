@@ -104,7 +104,7 @@ public class GoodsUploadView extends FrameLayout {
 
     // Called once the child views are bound
     void init() {
-        ViewUtils.with(this).width(-1).apply();
+        ViewUtils.createLayoutBuilder(this).width(-1).apply();
 
 
         ivDel.setOnClickListener(new OnClickListener() {
@@ -130,7 +130,7 @@ public class GoodsUploadView extends FrameLayout {
     }
 
 
-    public void pickImage() {
+    public void showPickImageDialog() {
         // hostContext is cast to Activity here and in the permission code, so it must be one.
         if (!PermissionChecker.hasPermission(hostContext, Manifest.permission.CAMERA)) {
             ToastUtil.showToast(R.string.toast_check_permission_camera);
@@ -140,11 +140,11 @@ public class GoodsUploadView extends FrameLayout {
         // Camera, gallery and record use base+10, +11 and +12; for example, base 100 gives 110,
         // 111 and 112. onActivityResult matches the same offsets.
         PickImageDialogFragment pickImageDialogFragment = PickImageDialogFragment_.builder().
-                cameraRequestCode(requestCodeBase + 10).galleryRequestCode(requestCodeBase + 11).recordRequestCode(requestCodeBase + 12)
+                takePhotoRequestCode(requestCodeBase + 10).pickImgRequestCode(requestCodeBase + 11).videoRecordRequestCode(requestCodeBase + 12)
 
                 .build();
 
-        pickImageDialogFragment.setPickImageListener(new PickImageDialogFragment.PickImageListener() {
+        pickImageDialogFragment.setListener(new PickImageDialogFragment.PickImageListener() {
             @Override
             public void onImageSelected(String url) {
                 if (!StringUtil2.isEmpty(url)) {
@@ -154,7 +154,7 @@ public class GoodsUploadView extends FrameLayout {
             }
 
             @Override
-            public void onImageCancelled() {
+            public void onCancel() {
 
             }
         });
@@ -207,9 +207,9 @@ public class GoodsUploadView extends FrameLayout {
      */
     public void layoutImage(final int width, final int height) {
 
-        ViewUtils.with(rlAddImage).height(height).width(width).apply();
+        ViewUtils.createLayoutBuilder(rlAddImage).height(height).width(width).apply();
 
-        ViewUtils.with(ivPic).height(-1).width(-1).apply();
+        ViewUtils.createLayoutBuilder(ivPic).height(-1).width(-1).apply();
 
 
         llContent.setPadding(0, 0, 0, 0);
@@ -233,7 +233,7 @@ public class GoodsUploadView extends FrameLayout {
                     // when possible. If resolving fails, the raw path is kept.
                     if (!TextUtils.isEmpty(photoPath)) {
                         try {
-                            String realPath = FileUtils2.getRealPath(photoPath, getContext());
+                            String realPath = FileUtils2.resolveFilePath(photoPath, getContext());
                             if (!TextUtils.isEmpty(realPath)) {
                                 photoPath = realPath;
                             }

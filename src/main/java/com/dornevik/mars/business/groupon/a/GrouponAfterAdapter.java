@@ -22,7 +22,7 @@ public class GrouponAfterAdapter extends HeaderFooterRecyclerAdapter<GrouponGood
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return new GrouponAfterViewHolder(GrouponAfterItemView_.create(getContext()));
+        return new GrouponAfterViewHolder(GrouponAfterItemView_.build(getContext()));
 
     }
 

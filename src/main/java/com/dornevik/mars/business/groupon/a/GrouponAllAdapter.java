@@ -23,7 +23,7 @@ public class GrouponAllAdapter extends HeaderFooterRecyclerAdapter<GrouponGoods>
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return new GrouponAllViewHolder(GrouponAllItemView_.create(parent.getContext()));
+        return new GrouponAllViewHolder(GrouponAllItemView_.build(parent.getContext()));
 
     }
 

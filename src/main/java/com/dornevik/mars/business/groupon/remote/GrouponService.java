@@ -2,7 +2,7 @@ package com.dornevik.mars.business.groupon.remote;
 
 import com.youzan.mobile.remote.response.SingleResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -16,7 +16,7 @@ public interface GrouponService {
      * value.
      */
     @GET("weapp.spotlight.get.weapp.code/1.0.0/long")
-    o<Response<SingleResponse<String>>> syncCode(
+    Observable<Response<SingleResponse<String>>> syncCode(
             @Query("page") String page,
             @Query("width") int width
     );
@@ -39,7 +39,7 @@ public interface GrouponService {
      * stay readable.
      */
     @GET("weapp.spotlight.home.app.groupon.goods/1.0.0/list")
-    o<Response<GrouponResponse>> syncGetGoodsHead(
+    Observable<Response<GrouponResponse>> syncGetGoodsHead(
             @Query("page") int page,
             @Query("size") int size,
             @Query("goods_id") String goods_id,
@@ -51,7 +51,7 @@ public interface GrouponService {
      * The argument num is sent under the query key "size".
      */
     @GET("weapp.spotlight.home.app.today.groupon.buyer.info/1.0.0/new")
-    o<Response<GrouponNickResponse>> syncGetNick(
+    Observable<Response<GrouponNickResponse>> syncGetNick(
             @Query("size") int num
     );
 
@@ -59,7 +59,7 @@ public interface GrouponService {
      * startTime goes as an already formatted string.
      */
     @GET("weapp.spotlight.home.app.groupon.options/1.0.0/remind")
-    o<Response<SingleResponse<Integer>>> syncOptions(
+    Observable<Response<SingleResponse<Integer>>> syncOptions(
             @Query("act_id") long activityId,
             @Query("goods_id") long goodId,
             @Query("start_time") String startTime,
@@ -69,7 +69,7 @@ public interface GrouponService {
     );
 
     @GET("weapp.spotlight.home.app.groupon.cancel/1.0.0/remind")
-    o<Response<SingleResponse<Boolean>>> syncCancel(
+    Observable<Response<SingleResponse<Boolean>>> syncCancel(
             @Query("id") long id,
             @Query("status") int status
     );

@@ -64,7 +64,7 @@ public class BargainItemView extends FrameLayout {
         // Only the first item's end time drives the countdown; an end time already passed gives a
         // negative value.
         remainingTime = goods.get(0).actEndTime - System.currentTimeMillis();
-        countdownView.a(remainingTime);
+        countdownView.start(remainingTime);
 
         // Cleared first so rebinding replaces the covers instead of appending to them.
         articleLayout.removeAllViews();
@@ -75,7 +75,7 @@ public class BargainItemView extends FrameLayout {
             if (index >= goods.size()) {
                 break;
             }
-            GrouponCoverView grouponCoverView = GrouponCoverView_.create(getContext());
+            GrouponCoverView grouponCoverView = GrouponCoverView_.build(getContext());
             final GrouponGoods item = goods.get(index);
             grouponCoverView.bindCover(item.picUrl, item.title, item.salePriceCents, item.isSoldOut);
             ViewUtils.createLayoutBuilder(grouponCoverView).width(item3Size).apply();
@@ -125,6 +125,6 @@ public class BargainItemView extends FrameLayout {
         }
 
         remainingTime = goodsList.get(0).actEndTime - System.currentTimeMillis();
-        countdownView.a(remainingTime);
+        countdownView.start(remainingTime);
     }
 }

@@ -75,7 +75,7 @@ public class FiveGrouponItemView extends FrameLayout implements BindableView {
         Picasso
             .get()
             .load(goods.picUrl)
-            .b(ResourceUtil.dpToPx(130.0), ResourceUtil.dpToPx(130.0))
+            .resize(ResourceUtil.dpToPx(130.0), ResourceUtil.dpToPx(130.0))
             .into(coverView);
 
         List<String> tags = new ArrayList<>();
@@ -130,7 +130,7 @@ public class FiveGrouponItemView extends FrameLayout implements BindableView {
         DecimalFormat df = new DecimalFormat("#.#");
         String res = df.format(goods.saleProgress);
         saleProgressView.setText(res + "%");
-        extraView.setText(CommonUtils.buildLeadingSmallSpan(PriceFormatter.formatPriceRangeSpaced(goods.salePrice),
+        extraView.setText(CommonUtils.buildLeadingSmallSpan(PriceFormatter.formatFenPriceSimple(goods.salePrice),
                 0.7f));
         // Equal cent prices hide the original price; otherwise it is shown struck through.
         if (goods.salePriceCents == goods.originalPriceCents) {

@@ -81,7 +81,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
         Picasso
                 .get()
                 .load(goods.picUrl)
-                .b(ResourceUtil.dpToPx(200.0), ResourceUtil.dpToPx(200.0))
+                .resize(ResourceUtil.dpToPx(200.0), ResourceUtil.dpToPx(200.0))
                 .into(coverView);
 
         // stockNum is shown as the purchase limit.
@@ -97,7 +97,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
             tags.add("超值团");
             titleView.setTaggedText(goods.title, tags);
         }
-        priceView.setText(CommonUtils.buildLeadingSmallSpan(PriceFormatter.formatPriceRangeSpaced(goods.salePrice),
+        priceView.setText(CommonUtils.buildLeadingSmallSpan(PriceFormatter.formatFenPriceSimple(goods.salePrice),
                 0.7f));
         if (goods.salePriceCents == goods.originalPriceCents) {
             originalPriceView.setVisibility(GONE);

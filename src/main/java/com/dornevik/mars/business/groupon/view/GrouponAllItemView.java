@@ -15,7 +15,7 @@ import com.dornevik.mars.business.helper.UrlUtils;
 import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid cell for one GrouponGoods. Its view fields are null until the layout is inflated and bound,
@@ -44,10 +44,10 @@ public class GrouponAllItemView extends FrameLayout implements BindableView{
     public void showGoods(final GrouponGoods grouponGoods) {
         // A null item changes nothing, so the previous contents and click listeners stay in place.
         if (grouponGoods != null) {
-            v.b()
-                    .a(grouponGoods.picUrl)
-                    .b(ResourceUtil.dpToPx(240.0), ResourceUtil.dpToPx(240.0))
-                    .a(cover);
+            Picasso.get()
+                    .load(grouponGoods.picUrl)
+                    .resize(ResourceUtil.dpToPx(240.0), ResourceUtil.dpToPx(240.0))
+                    .into(cover);
             titleView.setText(grouponGoods.title);
             // salePrice is passed to the fen formatter, and 0.7f is passed to
             // buildLeadingSmallSpan.

@@ -10,7 +10,7 @@ import com.dornevik.mars.business.helper.PriceFormatter;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
 
 public class GrouponCoverView extends FrameLayout {
 
@@ -39,7 +39,7 @@ public class GrouponCoverView extends FrameLayout {
     public void bindCover(String coverUrl, String title, long price, int failureState) {
         // Before the layout is bound, the whole call is ignored.
         if (cover != null) {
-            v.b().a(coverUrl).b(ResourceUtil.dpToPx(130.0), ResourceUtil.dpToPx(130.0)).a(cover);
+            Picasso.get().load(coverUrl).resize(ResourceUtil.dpToPx(130.0), ResourceUtil.dpToPx(130.0)).into(cover);
             titleView.setText(title);
             priceView.setText(CommonUtils.buildLeadingSmallSpan(PriceFormatter.formatFenPriceSimple(price), 0.7f));
             // Only 0 hides the failure icon; any other value shows it.

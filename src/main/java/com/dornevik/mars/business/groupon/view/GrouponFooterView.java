@@ -49,7 +49,7 @@ public class GrouponFooterView extends FrameLayout {
 
     public void setPageSign(String bannerId) {
         pageSign = bannerId;
-        adapter.setBannerId2(bannerId);
+        adapter.setBannerId(bannerId);
 
     }
 

@@ -23,7 +23,7 @@ public class GrouponHeaderView extends FrameLayout {
     public void bindResponse(GrouponResponse data, String pageSign) {
         if (data != null) {
             bargainView.setVisibility(VISIBLE);
-            bargainView.bindGoods(data.response.goods, pageSign);
+            bargainView.bindGoods(data.response.items, pageSign);
             if (bargainView == null) {
                 return;
             }

@@ -8,12 +8,12 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface GuideService {
     /**
      * Every map entry is sent as one query parameter of this GET.
      */
     @GET("mars.app/1.0.0/indexpage")
-    e_2<Response<GuideResponse>> getGuideApps(@QueryMap HashMap<String, String> queryMap);
+    Observable<Response<GuideResponse>> getGuideApps(@QueryMap HashMap<String, String> queryMap);
 }

@@ -14,7 +14,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.mscommit.MSCommitActivity;
 import com.dornevik.mars.business.mscommit.MSCommitDetailActivity;
 import com.dornevik.mars.business.mscommit.data.OrderItemBean;
-import com.dornevik.mars.commonkit.ui.dimen.DimenUtil;
+import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.commonkit.drawable.ViewDrawableUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.mscommit.remote;
 
 import com.dornevik.mars.business.mscommit.data.CommitBean;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -30,14 +30,14 @@ public interface CommitService {
      * 获得评论标签列表
      */
     @GET("weapp.spotlight.goods.comment.tag/1.0.0/list")
-    o<Response<TagGroupResponse>> getCommentTagList();
+    Observable<Response<TagGroupResponse>> getCommentTagList();
 
     /**
      * 创建评论
      */
     @POST("weapp.spotlight.goods.comment/1.0.0/create")
     @FormUrlEncoded
-    o<Response<LongResponse2>> createComment(@Field(value = "content") String content,
+    Observable<Response<LongResponse2>> createComment(@Field(value = "content") String content,
                                              @Field("goods_id") long goodsId,
                                              @Field("kdt_id") long shopId,
                                              @Field("order_no") String orderNo,
@@ -53,7 +53,7 @@ public interface CommitService {
      */
     @POST("weapp.spotlight.comment.order/1.0.0/list")
     @FormUrlEncoded
-    o<Response<OrderItemListResponse>> commentList(@Field(value = "user_id") long userId,
+    Observable<Response<OrderItemListResponse>> commentList(@Field(value = "user_id") long userId,
                                                    @Field(value = "order_no") String kdtId);
 
 
@@ -62,7 +62,7 @@ public interface CommitService {
      */
     @POST("weapp.spotlight.goods.comment/1.0.0/get")
     @FormUrlEncoded
-    o<Response<CommitBean>> getCommentDetail(@Field("user_id") long userId,
+    Observable<Response<CommitBean>> getCommentDetail(@Field("user_id") long userId,
                                              @Field("sku_id") long skuId,
                                              @Field("platform_type") long platfromType,
                                              @Field("order_no") String orderId,
@@ -76,7 +76,7 @@ public interface CommitService {
      */
     @POST("weapp.spotlight.goods.comment/1.0.0/update")
     @FormUrlEncoded
-    o<Response<LongResponse2>> updateComment(@Field("content") String content,
+    Observable<Response<LongResponse2>> updateComment(@Field("content") String content,
                                              @Field("goods_id") long goodsId,
                                              @Field("kdt_id") long shopId,
                                              @Field("order_no") String orderNo,
@@ -93,13 +93,13 @@ public interface CommitService {
      * the image part as multipart.
      */
     @GET("app.img.qiniu.token/1.0.0/get")
-    o<Response<UploadTokenResponse>> uploadToken(@Query("configName") String configName);
+    Observable<Response<UploadTokenResponse>> uploadToken(@Query("configName") String configName);
 
     /**
      * 上传操作
      */
     @Multipart
     @POST("/")
-    o<Response<AttachmentResponse>> uploadFile(@Part("") MultipartBody.Part token,
+    Observable<Response<AttachmentResponse>> uploadFile(@Part("") MultipartBody.Part token,
                                                @Part MultipartBody.Part image);
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.commonkit.util.display.DimenUtil;
+import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.commonkit.drawable.ViewDrawableUtils;
 
 /**

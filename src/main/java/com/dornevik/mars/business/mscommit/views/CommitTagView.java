@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse;
-import com.dornevik.mars.commonkit.util.display.DimenUtil;
+import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.commonkit.drawable.ViewDrawableUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 

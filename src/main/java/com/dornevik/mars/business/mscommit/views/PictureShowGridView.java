@@ -108,7 +108,7 @@ public class PictureShowGridView extends RecyclerView implements CommitPictureAd
         // Null entries are ignored, and preview opens only with an Activity context.
         if (path == null) return;
 
-        if (com.luck.picture.lib.config.a_2.g(path.getMimeType()) == 1 && getContext() instanceof Activity) {
+        if (com.luck.picture.lib.config.PictureMimeType.isPictureType(path.getMimeType()) == 1 && getContext() instanceof Activity) {
             DefaultPickerLauncher.getInstance()
                     .setSelectedMedia(adapter.getPictures())
                     .launch((Activity) getContext(), 3, 0);

@@ -167,27 +167,27 @@ public final class SearchActivity_
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder searchKey(String searchKey) {
+        public IntentBuilder setKeyword(String searchKey) {
             return super.extra("searchKey", searchKey);
         }
 
-        public IntentBuilder searchCategory(String searchCategory) {
+        public IntentBuilder setCategory(String searchCategory) {
             return super.extra("searchCategory", searchCategory);
         }
 
-        public IntentBuilder openFrom(int openFrom) {
+        public IntentBuilder setSource(int openFrom) {
             return super.extra("openFrom", openFrom);
         }
 
-        public IntentBuilder vipGo(boolean vipGo) {
+        public IntentBuilder setVipSearch(boolean vipGo) {
             return super.extra("isVipGO", vipGo);
         }
 
-        public IntentBuilder keyVip(boolean keyVip) {
+        public IntentBuilder setMemberSearch(boolean keyVip) {
             return super.extra("isKeyVip", keyVip);
         }
 
-        public IntentBuilder cyclePosition(int cyclePosition) {
+        public IntentBuilder setCyclePosition(int cyclePosition) {
             return super.extra("cyclePosition", cyclePosition);
         }
 

@@ -96,7 +96,7 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
             @Override
             public void onItemClick(View view, final int position) {
                 // Ignores taps at positions at or beyond the adapter count.
-                if (getAdapter().getCount() > position) {
+                if (getAdapter().getItemCount() > position) {
                     // When isDataPosition is false the index is position minus one, so position 3
                     // reads goods 2. The same index feeds the banner id.
                     int goodsIndex = getAdapter().isDataPosition(position) ? position : position - 1;

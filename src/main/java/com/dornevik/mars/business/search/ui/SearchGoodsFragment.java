@@ -162,7 +162,7 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                         extras.put("cat_id", String.valueOf(articleItemEntity.kolId));
                         extras.put("cat_name", String.valueOf(articleItemEntity.kolName));
                         Tracker.trackEvent(getContext(), "open_category", "click", extras4Track, getPageName());
-                        ArticleDetailActivity_.builder(getActivity()).articleId(articleItemEntity.id).bannerId(buildBannerId(position)).extras(extras).start();
+                        ArticleDetailActivity_.builder(getActivity()).articleId(articleItemEntity.id).originBannerId(buildBannerId(position)).extras(extras).start();
                         break;
                     }
                 }
@@ -179,7 +179,7 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
         if (getContext() == null) {
             return;
         }
-        int minHeight = DimenUtil.dpToPx(getContext(), 45f);
+        int minHeight = DimenUtil.dp2px(getContext(), 45f);
         view.setPadding(0, minHeight, 0, 0);
     }
 

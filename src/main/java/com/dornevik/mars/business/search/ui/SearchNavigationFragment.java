@@ -22,19 +22,19 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil;
+import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.http.CategoryListResponse;
 import com.dornevik.mars.medium.http.HotKeyListResponse;
 import com.dornevik.mars.medium.view.SearchView;
 import com.dornevik.mars.medium.view.recycler.GridSpacingDecoration;
-import com.dornevik.mars.medium.view.recycler.RecyclerAdapter;
+import com.dornevik.mars.medium.view.recycler.BaseRecyclerAdapter;
 import com.dornevik.mars.medium.view.recycler.RecyclerItemClickListener;
 import com.dornevik.mars.medium.view.tagview.TagItem;
 import com.dornevik.mars.medium.view.tagview.TagListView;
 import com.dornevik.mars.medium.view.tagview.TagView;
 import com.youzan.mobile.immersionbar.m;
-import com.youzan.mobile.remote.response.c_2;
+import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.titan.TitanRecyclerView;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SearchNavigationFragment extends BaseFragment {
      * than here.
      */
     void setUpViews() {
-        searchService = com.youzan.mobile.remote.b_2.a(SearchService.class);
+        searchService = com.youzan.mobile.remote.ServiceFactory.create(SearchService.class);
         searchHistory = SearchHistory.getInstance(SearchHistory.TYPE_GOODS);
         final List<QueryWords> searchHistoryList = searchHistory.getHistory();
         if (searchHistoryList != null && searchHistoryList.size() > 0) {
@@ -107,8 +107,8 @@ public class SearchNavigationFragment extends BaseFragment {
 
         // Caps the hot key area at 102dp.
         hotKeyList.setMaxHeight(ResourceUtil.dpToPx(102.0));
-        searchService.fetchHotKeyList(1, 15, 1).a(new com.youzan.mobile.remote.d.b.b_2(getActivity()))
-                .b(new com.youzan.mobile.remote.d.a.a_2(getActivity()) {
+        searchService.fetchHotKeyList(1, 15, 1).compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer(getActivity()))
+                .subscribe(new com.youzan.mobile.remote.rx.subscriber.BaseErrorSubscriber(getActivity()) {
 
                     @Override
                     public void onNext(Object object) {
@@ -116,7 +116,7 @@ public class SearchNavigationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(c_2 e) {
+                    public void onError(ApiException e) {
                         // The view fields are nulled in onDestroyView, so a response arriving
                         // after the view is gone must not touch them.
                         if (hotKeySection != null) {
@@ -125,14 +125,14 @@ public class SearchNavigationFragment extends BaseFragment {
                     }
 
                     public void handleHotKeyList(HotKeyListResponse hotKeyListResponse) {
-                        if (hotKeyListResponse != null && hotKeyListResponse.response != null && hotKeyListResponse.response.list != null) {
+                        if (hotKeyListResponse != null && hotKeyListResponse.response != null && hotKeyListResponse.response.items != null) {
                             // An empty list hides the section, but tags are still built, and those
                             // contain only the member tag.
-                            if (hotKeyListResponse.response.list.size() == 0) {
+                            if (hotKeyListResponse.response.items.size() == 0) {
                                 hotKeySection.setVisibility(View.GONE);
                             }
 
-                            final List<TagItem> tags = buildHotKeyTags(hotKeyListResponse.response.list);
+                            final List<TagItem> tags = buildHotKeyTags(hotKeyListResponse.response.items);
                             hotKeyList.setTags(tags);
 
                             // Only true if the options menu was created before this response
@@ -187,12 +187,12 @@ public class SearchNavigationFragment extends BaseFragment {
         categoryRecyclerView.setLayoutManager(gridLayoutManager);
         // Uses the same column count as the layout manager, with 15dp spacing.
         categoryRecyclerView.addItemDecoration(new GridSpacingDecoration(4, ResourceUtil.dpToPx(15.0), true));
-        searchService.fetchCategoryList().a(new com.youzan.mobile.remote.d.b.b_2(getActivity()))
-                .b(new com.youzan.mobile.remote.d.a.a_2(getActivity()) {
+        searchService.fetchCategoryList().compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer(getActivity()))
+                .subscribe(new com.youzan.mobile.remote.rx.subscriber.BaseErrorSubscriber(getActivity()) {
 
                     // Errors are ignored, so the category grid just stays empty.
                     @Override
-                    public void onError(c_2 e) {
+                    public void onError(ApiException e) {
 
                     }
 
@@ -210,7 +210,7 @@ public class SearchNavigationFragment extends BaseFragment {
                         // A null response or list sets no adapter.
                         if (categoryListResponse != null && categoryListResponse.list != null) {
                             CategoryAdapter adapter = new CategoryAdapter(getContext());
-                            adapter.setData(categoryListResponse.list);
+                            adapter.addData(categoryListResponse.list);
                             categoryRecyclerView.setAdapter(adapter);
                         }
                     }
@@ -220,7 +220,7 @@ public class SearchNavigationFragment extends BaseFragment {
 
             @Override
             public void onItemClick(View view, int position) {
-                RecyclerAdapter adapter = (RecyclerAdapter) categoryRecyclerView.getAdapter();
+                BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) categoryRecyclerView.getAdapter();
                 Category category = (Category) adapter.getItem(position);
                 SearchActivity_.intent(getContext())
                         .setSource(SOURCE_CATEGORY)
@@ -265,11 +265,11 @@ public class SearchNavigationFragment extends BaseFragment {
                 @Override
                 public boolean onQuerySubmit(String query) {
                     // An empty submit falls back to the search view's recommended query.
-                    if (StringUtil.isEmpty(query)) {
+                    if (StringUtil2.isEmpty(query)) {
                         query = suggestionSearchView.getRecommendQuery();
                     }
 
-                    if (StringUtil.isAllEmpty(query)) {
+                    if (StringUtil2.isAllEmpty(query)) {
                         trackSearchClick(query, query, "index");
 
                         SearchActivity_.intent(getActivity())
@@ -288,29 +288,29 @@ public class SearchNavigationFragment extends BaseFragment {
                 }
 
                 @Override
-                public boolean onQueryChange(String newText) {
+                public boolean onQueryChanged(String newText) {
                     // Kept for onSuggestionGet and for the user_words tracking field.
                     currentQuery = newText;
-                    if (StringUtil.isEmpty(currentQuery)) {
+                    if (StringUtil2.isEmpty(currentQuery)) {
                         suggestionList.setVisibility(View.GONE);
                     }
                     return false;
                 }
 
                 @Override
-                public void onQueryFocusChange(boolean hasFocus) {
+                public void onFocusChanged(boolean hasFocus) {
 
                 }
 
             });
 
-            if (StringUtil.isAllEmpty(recommendQuery)) {
+            if (StringUtil2.isAllEmpty(recommendQuery)) {
                 suggestionSearchView.setHint(recommendQuery);
             }
 
             // Prefills the box with the query argument and opens the keyboard. Otherwise the
             // keyboard is hidden.
-            if (showKeyBoard || StringUtil.isAllEmpty(query)) {
+            if (showKeyBoard || StringUtil2.isAllEmpty(query)) {
                 suggestionSearchView.requestFocus();
                 suggestionSearchView.setQuery(query);
                 CommonUtils.showSoftInput(getActivity(), suggestionSearchView);
@@ -324,7 +324,7 @@ public class SearchNavigationFragment extends BaseFragment {
                 public void onSuggestionGet(List<SuggestionWords> suggestionWordses) {
                     // currentQuery is cleared as the user erases text, so results that arrive late
                     // for an older query are hidden and not tracked.
-                    if (StringUtil.isEmpty(currentQuery)) {
+                    if (StringUtil2.isEmpty(currentQuery)) {
                         suggestionList.setVisibility(View.GONE);
                         return;
                     }
@@ -369,7 +369,7 @@ public class SearchNavigationFragment extends BaseFragment {
         JSONArray words = new JSONArray();
         if (suggestionWordses != null && suggestionWordses.size() > 0) {
             for (SuggestionWords suggestion : suggestionWordses) {
-                if (StringUtil.isAllEmpty(suggestion.key)) {
+                if (StringUtil2.isAllEmpty(suggestion.key)) {
                     words.put(suggestion.key);
                 }
             }
@@ -379,14 +379,14 @@ public class SearchNavigationFragment extends BaseFragment {
         params.put("words_list", words);
         params.put("user_words", currentQuery);
 
-        com.youzan.mobile.growinganalytics.b_2.b_3 eventBuilder = com.youzan.mobile.growinganalytics.b_2.a(getContext())
-                .b("search_remind")
-                .d(getPageName())
-                .a("click");
+        com.youzan.mobile.growinganalytics.Tracker.EventBuilder eventBuilder = com.youzan.mobile.growinganalytics.Tracker.getInstance(getContext())
+                .newEvent("search_remind")
+                .setCategory(getPageName())
+                .setType("click");
         if (params.size() > 0) {
-            eventBuilder.a(params);
+            eventBuilder.setParams(params);
         }
-        eventBuilder.a();
+        eventBuilder.send();
     }
 
     private void trackRemindClick(String keyword, String userWords) {

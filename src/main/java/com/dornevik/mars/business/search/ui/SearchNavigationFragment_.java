@@ -141,7 +141,7 @@ public final class SearchNavigationFragment_
     }
 
     public static class FragmentBuilder
-        extends com.dornevik.mars.business.search.ui.FragmentBuilder<FragmentBuilder, SearchNavigationFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, SearchNavigationFragment>
     {
 
 

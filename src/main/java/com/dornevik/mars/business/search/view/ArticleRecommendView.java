@@ -69,11 +69,11 @@ public class ArticleRecommendView extends FrameLayout {
             // whatever the laid-out cover size is.
             Picasso.get().load(url).resize(ResourceUtil.dpToPx(130.0), ResourceUtil.dpToPx(130.0)).into(mCover);
             mTitle.setText(item.title);
-            mReadNum.setText(ResourceUtil.formatString(R.string.article_info, CommonUtils.formatCount(item.readNum)));
+            mReadNum.setText(ResourceUtil.formatString(R.string.article_info, CommonUtils.formatCountWan(item.readNum)));
             // Each bind that passes this check sends one view event, so binding the same item
             // again tracks it again.
             if (StringUtil2.isAllEmpty(item.bannerId)) {
-                Map<String, String> valueMap = new HashMap<>();
+                HashMap<String, String> valueMap = new HashMap<>();
                 List<Map<String, String>> viewParamsList = new ArrayList<>();
                 Map<String, String> viewParamsMap = new HashMap<>();
                 viewParamsMap.put("item_id", String.valueOf(item.id));

@@ -82,7 +82,7 @@ public class SuggestionSearchView extends SearchView {
                             return response.response.items;
                         }
                     })
-                    .subscribe(new com.youzan.mobile.remote.rx.subscriber.BaseSubscriber<List<SuggestionWords>>(getContext()) {
+                    .subscribe(new com.youzan.mobile.remote.rx.subscriber.BaseErrorSubscriber<List<SuggestionWords>>(getContext()) {
                         @Override
                         public void onNext(List<SuggestionWords> result) {
                             // The listener is checked again because it can be replaced or cleared

@@ -44,7 +44,7 @@ class GoodsAdapter : RecyclerView.Adapter<GoodsAdapter.GoodsViewHolder>() {
         notifyDataSetChanged()
     }
 
-    inner class GoodsViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class GoodsViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
     }
 
 }

@@ -13,7 +13,6 @@ import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
-import com.youzan.ovulaovum.model.ShareInfo2;
 import com.youzan.ovulaovum.model.SharePlatform;
 import com.youzan.ovulaovum.model.WeixinShareInfo;
 
@@ -35,7 +34,7 @@ public class MarsShareImagesToWxItem extends MarsShareHunterItem {
     @Override
     public void share(Activity activity, ShareInfo shareInfo, MarsShareListener listener) {
         try {
-            ShareInfo2 weixinShareInfo = new WeixinShareInfo();
+            com.youzan.ovulaovum.model.ShareInfo weixinShareInfo = new WeixinShareInfo();
             weixinShareInfo.setActivity(activity);
             weixinShareInfo.setPlatform(SharePlatform.WX_SESSION);
             // Only more than one image takes the multi-picture route; one image goes out as a

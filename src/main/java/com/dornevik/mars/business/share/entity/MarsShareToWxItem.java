@@ -11,7 +11,6 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
-import com.youzan.ovulaovum.model.ShareInfo2;
 import com.youzan.ovulaovum.model.SharePlatform;
 import com.youzan.ovulaovum.model.WeixinShareInfo;
 
@@ -27,7 +26,7 @@ public class MarsShareToWxItem extends MarsShareHunterItem {
     @Override
     public void share(Activity activity, ShareInfo shareInfo, MarsShareListener listener) {
         try {
-            ShareInfo2 weixinShareInfo = new WeixinShareInfo();
+            com.youzan.ovulaovum.model.ShareInfo weixinShareInfo = new WeixinShareInfo();
             weixinShareInfo.setActivity(activity);
             weixinShareInfo.setPlatform(SharePlatform.WX_SESSION);
 

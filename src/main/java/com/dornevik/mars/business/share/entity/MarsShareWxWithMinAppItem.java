@@ -12,7 +12,6 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
-import com.youzan.ovulaovum.model.ShareInfo2;
 import com.youzan.ovulaovum.model.SharePlatform;
 import com.youzan.ovulaovum.model.WeixinShareInfo;
 
@@ -47,7 +46,7 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
                 splicePathUrl = splicePathUrl + "&fromAdminId=" + UserManager.getAdminId();
             }
             splicePathUrl = splicePathUrl + "&is_share=1&from_source=choice_app";
-            ShareInfo2 weixinShareInfo = new WeixinShareInfo();
+            com.youzan.ovulaovum.model.ShareInfo weixinShareInfo = new WeixinShareInfo();
             weixinShareInfo.setActivity(activity);
             weixinShareInfo.setPlatform(SharePlatform.WX_SESSION);
             weixinShareInfo.setContentType(ShareContentType.WX_MINI_APP);

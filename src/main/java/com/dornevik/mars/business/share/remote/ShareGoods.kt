@@ -38,4 +38,6 @@ class ShareGoods {
 
     fun getSubsidy() = subsidy
 
+    fun getDetailUrl() = detailUrl
+
 }

@@ -1,6 +1,6 @@
 package com.dornevik.mars.business.share.remote;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -10,16 +10,16 @@ public interface ShareService {
 
 
     @GET("spotlight.fire.carveup.rate/1.0.0/get")
-    o<Response<ShareStatusResponse>> getRate();
+    Observable<Response<ShareStatusResponse>> getRate();
 
     /**
      * Same endpoint as the shorter overload below. This one also sends the WeApp-code and carve-up
      * flags.
      */
     @GET("spotlight.fire.goods.share/1.0.2/get")
-    o<Response<ShareItemBuildInfo>> buildInfo(
+    Observable<Response<ShareItemBuildInfo>> buildInfo(
             @Query("alias") String itemId,
-            @Query("alias") int index,
+            @Query("rate") int index,
             @Query("needGeneratePromotionUrl") boolean needGeneratePromotionUrl,
             @Query("needMarketingInfo") boolean needMarketingInfo,
             @Query("needPicInfo") boolean needPicInfo,
@@ -35,7 +35,7 @@ public interface ShareService {
      * out of the request.
      */
     @GET("spotlight.fire.goods.share/1.0.2/get")
-    o<Response<ShareItemBuildInfo>> buildInfo(
+    Observable<Response<ShareItemBuildInfo>> buildInfo(
             @Query("alias") String itemId,
             @Query("needGeneratePromotionUrl") boolean needGeneratePromotionUrl,
             @Query("needMarketingInfo") boolean needMarketingInfo,
@@ -45,7 +45,7 @@ public interface ShareService {
     );
 
     @GET("spotlight.fire.banner/1.0.2/get")
-    o<Response<GoodsListResponse2>> getBannerList(
+    Observable<Response<GoodsListResponse2>> getBannerList(
             @Query("bannerLocation") int bannerLocation,
             @Query("includeInitData") boolean includeInitData,
             @Query("moduleCode") String moduleCode,
@@ -56,14 +56,14 @@ public interface ShareService {
     );
 
     @GET("ad.youzanke.promotion.page.build.info/1.4.1/fetch")
-    o<Response<ShareListBuildInfo>> buildListInfo(
+    Observable<Response<ShareListBuildInfo>> buildListInfo(
             @Query("needGeneratePromotionUrl") boolean needGeneratePromotionUrl,
             @Query("operator") String indexIds,
             @Query("shareType") int shareType
     );
 
     @GET("ad.youzanke.promotion.item.build.info/1.0.0/fetch")
-    o<Response<ShareItemBuildInfo>> getBuildInfo(
+    Observable<Response<ShareItemBuildInfo>> getBuildInfo(
             @Query("alias") String itemId,
             @Query("needPicInfo") boolean needPicInfo,
             @Query("needYouzanGuarantee") boolean needKouBeiGuarantee,

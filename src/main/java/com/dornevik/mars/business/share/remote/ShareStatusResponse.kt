@@ -15,7 +15,7 @@ class ShareStatusResponse : BaseResponse() {
     class ShareStatus {
         private var shared: Boolean? = false
 
-        fun getCount() = count
+        fun getRate() = count
 
         /**
          * Stays -1 when the key is absent.

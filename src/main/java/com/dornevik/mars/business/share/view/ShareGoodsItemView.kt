@@ -25,7 +25,7 @@ class ShareGoodsItemView : FrameLayout {
     }
 
     fun bindGoods(data: ShareGoods) {
-        findViewById<TextView>(R.id.tv_title).text = data.getSubsidy()
+        findViewById<TextView>(R.id.tv_title).text = data.getTitle()
 
         // The image is decoded at 200 by 200 pixels whatever its source size.
         Picasso.get().load(data.getImageUrl())
@@ -36,13 +36,13 @@ class ShareGoodsItemView : FrameLayout {
                 CommonUtils.makeSmallBoldSpan(PriceFormatter.formatFenPriceSimple(data.getPrice()))
 
         findViewById<TextView>(R.id.tv_subsidies).text =
-                "补贴 ${PriceFormatter.formatFenPriceSimple(data.getGoodsId())}"
+                "补贴 ${data.getSubsidy()}"
 
         // Views are reused across rows, so each bind replaces the listener, which captures this
         // row's data.
         findViewById<TextView>(R.id.tv_go).setOnClickListener {
-            ExtendedUrlRouter.openUrl(data.getTitle() +
-                    "'&pageType=app-mars&zz_channel=app-mars'", context)
+            ExtendedUrlRouter.openUrl(data.getDetailUrl() +
+                    "&pageType=app-mars&zz_channel=app-mars", context)
         }
 
     }

@@ -20,10 +20,10 @@ public final class DiscountTicketListFragment_ extends DiscountTicketListFragmen
     private View rootView_;
 
     /**
-     * Entry point for callers: setHasUnUsed then build yields a fragment whose arguments carry the
+     * Entry point for callers: hasUnUsed then build yields a fragment whose arguments carry the
      * flag.
      */
-    public static DiscountTicketListFragmentBuilder builder()
+    public static DiscountTicketListFragmentBuilder initAdapter()
     {
         return new DiscountTicketListFragmentBuilder();
     }
@@ -85,27 +85,21 @@ public final class DiscountTicketListFragment_ extends DiscountTicketListFragmen
     }
 
 
-    public static class DiscountTicketListFragmentBuilder extends org.androidannotations.api.a.c_2
+    public static class DiscountTicketListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder
     {
-        @Override
-        public Object b()
-        {
-            return build();
-        }
-
         public DiscountTicketListFragment build()
         {
             // The subclass is created so that argument reading takes effect; callers get it as the
             // base type.
             DiscountTicketListFragment_ fragment_ = new DiscountTicketListFragment_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
-        public DiscountTicketListFragmentBuilder setHasUnUsed(boolean hasUnUsed)
+        public DiscountTicketListFragmentBuilder hasUnUsed(boolean hasUnUsed)
         {
             // This key must match the one read in populateFragmentArgs.
-            a.putBoolean("hasUnUsed", hasUnUsed);
+            args.putBoolean("hasUnUsed", hasUnUsed);
             return this;
         }
     }

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.user.discount;
 
 import com.youzan.mobile.remote.response.SingleResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -22,6 +22,6 @@ public interface TicketService {
      * 检测是否有新优惠券
      */
     @GET("youzan.spotlight.ump.coupon.newflag/1.0.0/update")
-    o<Response<SingleResponse<Boolean>>> newflag();
+    Observable<Response<SingleResponse<Boolean>>> newflag();
 
 }

@@ -51,7 +51,7 @@ public abstract class CommonSubscriber<T> extends BaseErrorObserver<T> {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
         // Logged for both branches, but only when the context is still available.
-        LogUtils.error("MarsCommonSubscriber", e);
+        LogUtils.logException("MarsCommonSubscriber", e);
     }
 
     private String formatMessage(@NonNull ApiException exception) {

@@ -8,16 +8,16 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
- * The calls return the type e_2 as declared, so callers must subscribe to trigger the request.
+ * The calls return the type Observable as declared, so callers must subscribe to trigger the request.
  */
 public interface UserActionService {
     //关注商家
     @FormUrlEncoded
     @POST("weapp.spotlight.shop/1.0.0/collect")
-    e_2<Response<IntegerResponse>> collectShop(@Field("kdt_id") String kdtId);
+    Observable<Response<IntegerResponse>> collectShop(@Field("kdt_id") String kdtId);
 
     /**
      * 关注 kol
@@ -27,7 +27,7 @@ public interface UserActionService {
      */
     @FormUrlEncoded
     @POST("weapp.spotlight.collect/1.0.0/update?type=1")
-    e_2<Response<SingleResponse<Boolean>>> followKOL(
+    Observable<Response<SingleResponse<Boolean>>> followKOL(
             @Field("id") long kolId,
             @Field("collect_status") int followOrNot
     );

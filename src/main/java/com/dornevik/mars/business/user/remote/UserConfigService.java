@@ -2,7 +2,7 @@ package com.dornevik.mars.business.user.remote;
 
 import com.dornevik.mars.business.user.reponse.UserMenuToolsResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -20,12 +20,12 @@ public interface UserConfigService {
      * @return 菜单列表
      */
     @GET("weapp.spotlight.mars.menu/1.0.1/getmenus?from=android")
-    o<Response<UserMenuToolsResponse>> getUserMenus(@Query("account_id") long account_id);
+    Observable<Response<UserMenuToolsResponse>> getUserMenus(@Query("account_id") long account_id);
 
     /**
      * 获取默认的菜单列表
      *
      */
     @GET("weapp.spotlight.mars.menu/1.0.1/getmenus?from=android")
-    o<Response<UserMenuToolsResponse>> getDefaultMenus();
+    Observable<Response<UserMenuToolsResponse>> getDefaultMenus();
 }

@@ -102,7 +102,7 @@ public class ArticleEmptyView extends FrameLayout {
                 .map(new Function<ArticleListResponse, List<ArticleItemEntity>>() {
                     @Override
                     public List<ArticleItemEntity> apply(ArticleListResponse response) throws Exception {
-                        List<ArticleItemEntity> fullList = response.response.articleList;
+                        List<ArticleItemEntity> fullList = response.response.items;
                         // Items are copied into a new list rather than keeping the subList view of
                         // the response list.
                         List<ArticleItemEntity> shortList = new ArrayList<>();

@@ -219,7 +219,7 @@ public class KOLEmptyView extends FrameLayout {
     void init() {
         // A new id on every init(), so banner ids differ between view instances.
         mRandomNumber = CommonUtils.generateRandomId();
-        ViewUtils.createLayoutBuilder(this).layoutWidth(-1).apply();
+        ViewUtils.createLayoutBuilder(this).width(-1).apply();
         if (StringUtil2.isAllEmpty(title)) {
             mTitle.setText(title);
         }

@@ -15,11 +15,11 @@ import com.dornevik.mars.medium.event.FinishAppEvent;
 import com.dornevik.mars.medium.event.LogoutEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.PreferenceUtils;
+import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.medium.view.LoadingView;
 import com.dornevik.mars.medium.view.LoadingView_;
 import com.youzan.mobile.immersionbar.m;
-import com.youzan.mobile.zanpermissions.g;
+import com.youzan.mobile.zanpermissions.PermissionChecker;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * baseActivity
  */
 public abstract class BaseActivity extends AppCompatActivity implements LoginInterceptor.LoginCallback,
-        com.youzan.mobile.zanpermissions.b_2 {
+        com.youzan.mobile.zanpermissions.PermissionCallbacks {
 
     protected final String tag = getClass().getSimpleName();
 
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoginInt
         if (delegate != null) {
             delegate.onResume(this);
         }
-        if (PreferenceUtils.getDefault().getBoolean("push_forced_logout_dialog", false)) {//消息推送被挤号
+        if (SharedPrefs.getDefault().getBoolean("push_forced_logout_dialog", false)) {//消息推送被挤号
             ForcedLogoutActivity.forceLogout(this);
         } else if (delegate != null) {
             delegate.checkLogin(this, this);
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoginInt
             String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        g.a(requestCode, permissions, grantResults, this);
+        PermissionChecker.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class SimpleWebViewActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public static SimpleWebViewActivity_.IntentBuilder_ intent(Context context) {
+    public static SimpleWebViewActivity_.IntentBuilder_ intentBuilder(Context context) {
         return new SimpleWebViewActivity_.IntentBuilder_(context);
     }
 
@@ -121,7 +121,7 @@ public final class SimpleWebViewActivity_
             return new PostActivityStarter(context);
         }
 
-        public SimpleWebViewActivity_.IntentBuilder_ setUrl(String _url) {
+        public SimpleWebViewActivity_.IntentBuilder_ url(String _url) {
             return super.extra("url", _url);
         }
 

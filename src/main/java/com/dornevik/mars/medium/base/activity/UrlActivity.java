@@ -13,8 +13,8 @@ import com.dornevik.mars.business.goodsDetails.remote.GoodsDetailsService;
 import com.dornevik.mars.medium.browser.fragment.SimpleWebViewFragment;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil;
-import com.dornevik.mars.medium.util.WebPageUtils;
+import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,11 +52,11 @@ public class UrlActivity extends BaseActivity {
 
     public static void open(Context context, String openBy, String url, String title,
                             String refer) {
-        WebPageUtils.openWebPage(context, openBy, url, title, refer, false);
+        ExtendedUrlRouter.openWebPage(context, title, url, refer, openBy, false);
     }
 
     public static void open(Context context, String url, String title, boolean disableRefresh) {
-        WebPageUtils.openWebPage(context, url, title, null, null, disableRefresh);
+        ExtendedUrlRouter.openWebPage(context, title, url, null, null, disableRefresh);
     }
 
     @Override
@@ -71,7 +71,6 @@ public class UrlActivity extends BaseActivity {
         } else {
             showWebFragment();
         }
-        showWebFragment();
     }
 
     private void verifyGoodsDetail() {
@@ -82,9 +81,9 @@ public class UrlActivity extends BaseActivity {
             return;
         }
         if (UserManager.isLoggedIn()) {
-            apiService = (GoodsDetailsService) com.youzan.mobile.remote.b_2.b(GoodsDetailsService.class);
+            apiService = com.youzan.mobile.remote.ServiceFactory.createAuthService(GoodsDetailsService.class);
         } else {
-            apiService = (GoodsDetailsService) com.youzan.mobile.remote.b_2.a(GoodsDetailsService.class);
+            apiService = com.youzan.mobile.remote.ServiceFactory.createGuestService(GoodsDetailsService.class);
         }
         apiService.checkGoodsDetail("1", alias)
                 .enqueue(new Callback<GoodsDetailCheckResponse>() {
@@ -139,9 +138,9 @@ public class UrlActivity extends BaseActivity {
     }
 
     private void appendBannerId() {
-        if (StringUtil.isAllNotEmpty(bannerId)) {
+        if (StringUtil2.isAllNotEmpty(bannerId)) {
             try {
-                if (StringUtil.isEmpty(Uri.parse(url).getQuery())) {
+                if (StringUtil2.isEmpty(Uri.parse(url).getQuery())) {
                     url = String.format("%s?banner_id=%s", url, bannerId);
                 } else {
                     url = String.format("%s&banner_id=%s", url, bannerId);

@@ -21,12 +21,12 @@ public class BindingRecyclerAdapter<T> extends HeaderFooterRecyclerAdapter<T> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(ViewUtils.createView(itemViewClass, getContext()));
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             BindableView<T> itemView = (BindableView<T>) holder.itemView;
             itemView.bindData(getItem(position));

@@ -20,7 +20,7 @@ public class LoginChecker extends LoginInterceptor {
 
     @Override
     public void onResume(Activity activity) {
-        if(waitingForLogin && !UserManager.isLoggedIn()){
+        if(waitingForLogin && UserManager.isLoggedIn()){
             runPendingCallback();
         }
     }
@@ -51,7 +51,7 @@ public class LoginChecker extends LoginInterceptor {
      */
     private void runPendingCallback(){
         if(pendingCallback != null){
-            pendingCallback.onSuccess2();
+            pendingCallback.onLoginSuccess();
             pendingCallback = null;
         }
     }

@@ -9,7 +9,7 @@ public abstract class LoginInterceptor {
 
     public interface LoginCallback{
 
-        void onSuccess2();
+        void onLoginSuccess();
 
     }
 

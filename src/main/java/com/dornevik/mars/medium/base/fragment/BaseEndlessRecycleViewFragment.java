@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.mcxiaoke.next.task.b_2;
-import com.mcxiaoke.next.task.f;
-import com.mcxiaoke.next.task.h;
-import com.mcxiaoke.next.task.o;
+import com.mcxiaoke.next.task.Failure;
+import com.mcxiaoke.next.task.Success;
+import com.mcxiaoke.next.task.TaskBuilder;
+import com.mcxiaoke.next.task.TaskQueue;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.user.remote.CommonSubscriber;
@@ -359,23 +359,23 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
                         }
                     });
         } else {  //异步任务请求
-            o.a().a(this);
-            h.a(new Callable<List<T>>() {
+            TaskQueue.getDefault().cancelAll(this);
+            TaskBuilder.create(new Callable<List<T>>() {
                 @Override
                 public List<T> call() throws Exception {
                     return dataSource.loadMore();
                 }
-            }).a(new f<List<T>>() {
+            }).success(new Success<List<T>>() {
                 @Override
                 public void onSuccess(List<T> entities, Bundle extras) {
                     BaseEndlessRecycleViewFragment.this.onDataLoaded(entities);
                 }
-            }).a(new b_2() {
+            }).failure(new Failure() {
                 @Override
                 public void onFailure(Throwable error, Bundle extras) {
                     BaseEndlessRecycleViewFragment.this.onLoadError(error);
                 }
-            }).a(BaseEndlessRecycleViewFragment.this).b();
+            }).with(BaseEndlessRecycleViewFragment.this).start();
         }
 
     }

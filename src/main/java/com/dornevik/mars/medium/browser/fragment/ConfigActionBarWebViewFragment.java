@@ -32,12 +32,12 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.SearchView;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.b.b_2;
+import com.youzan.jsbridge.param.JsParamValue;
 import com.youzan.jsbridge.method.JsMethod;
 import com.youzan.jsbridge.method.JsMethodCompat;
 import com.youzan.mobile.immersionbar.m;
-import com.youzan.spiderman.utils.MD5Utils;
-import com.youzan.x5web.e_2;
+import com.dornevik.mars.medium.util.Md5Utils;
+import com.youzan.x5web.X5WebCallbackInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,12 +120,12 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
         super.onViewCreated(view, savedInstanceState);
         final MarsWebView webView = getWebView();
         if (null != webView) {
-            com.youzan.jsbridge.a_2 jsBridgeManager = webView.getJsBridgeManager();
+            com.youzan.jsbridge.JsBridge jsBridgeManager = webView.getJsBridgeManager();
             // 注册JsBridge处理事件
             //  setRightMenu
-            jsBridgeManager.a(new GsonSubscriber() {
+            jsBridgeManager.addSubscriber(new GsonSubscriber() {
                 @Override
-                public void handle(WebView webView, JsMethodCompat jsMethodCompat, e_2 callbackInfo) {
+                public void handle(WebView webView, JsMethodCompat jsMethodCompat, X5WebCallbackInfo callbackInfo) {
                     setRightMenu2(jsMethodCompat.getParams());
                 }
 
@@ -136,10 +136,10 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
             });
 
             //  showSearchBar
-            jsBridgeManager.a(new com.youzan.jsbridge.c.a_2() {
+            jsBridgeManager.registerHandler(new com.youzan.jsbridge.handler.JsMethodHandler() {
 
                 @Override
-                public void a(JsMethod jsMethod) {
+                public void handle(JsMethod jsMethod) {
                     LogUtils.logDebug("TEST", "showSearchBar");
                     topEditorView.setVisibility(View.GONE);
                     actionBar.setVisibility(View.VISIBLE);
@@ -166,34 +166,34 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
                 }
 
                 @Override
-                public String a() {
+                public String getName() {
                     return "showSearchBar";
                 }
             });
 
             // setTopEditorView
-            jsBridgeManager.a(new com.youzan.jsbridge.c.a_2() {
+            jsBridgeManager.registerHandler(new com.youzan.jsbridge.handler.JsMethodHandler() {
                 @Override
-                public void a(JsMethod jsMethod) {
+                public void handle(JsMethod jsMethod) {
                     setTopEditorView2(jsMethod.getParams());
                 }
 
                 @Override
-                public String a() {
+                public String getName() {
                     return "showEditorNavigationBar";
                 }
             });
 
             // finishEdit
-            jsBridgeManager.a(new com.youzan.jsbridge.c.a_2() {
+            jsBridgeManager.registerHandler(new com.youzan.jsbridge.handler.JsMethodHandler() {
                 @Override
-                public void a(JsMethod jsMethod) {
+                public void handle(JsMethod jsMethod) {
                     topEditorView.setVisibility(View.GONE);
                     actionBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public String a() {
+                public String getName() {
                     return "finishEdit";
                 }
             });
@@ -205,7 +205,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
      * Null params leave both bars unchanged. Otherwise the editor bar replaces the action bar
      * until one of its buttons is clicked.
      */
-    private void setTopEditorView2(Map<String, b_2> map) {
+    private void setTopEditorView2(Map<String, JsParamValue> map) {
         LogUtils.logDebug(TAG, "setTopEditorView()");
         if (null != map) {
             topEditorView.bind(map);
@@ -301,7 +301,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
             startActivity(AppIntentUtils.buildHomeIntent(getActivity()));
         } else if (StringUtil2.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_SHARE)) {
             // 分享
-            if (ShareInfoCache.getInstance().get(MD5Utils.a(getCurrentPageUrl())) == null){
+            if (ShareInfoCache.getInstance().get(Md5Utils.md5(getCurrentPageUrl())) == null){
                 String url = getCurrentPageUrl();
                 if (StringUtil2.isAllEmpty(url)){
                     loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
@@ -317,7 +317,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
     /**
      * Recorded as category "share", action "click", with the page URL and this page's name.
      */
-    private void trackShareClick(String url) {
+    public void trackShareClick(String url) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", url);
         Tracker.trackEvent(getContext(), "share", "click", params, getPageName());

@@ -43,7 +43,7 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.browser.jsbridge.JsSubscriberRegistry;
 import com.dornevik.mars.medium.browser.jsbridge.subscriber.GsonSubscriber;
 import com.dornevik.mars.medium.browser.webview.MarsWebView;
-import com.dornevik.mars.medium.browser.webview2.UnionPageChecker;
+import com.dornevik.mars.medium.browser.webview2.KdtUnionChecker;
 import com.dornevik.mars.medium.browser.webview2.WebViewConfigurator;
 import com.dornevik.mars.medium.util.AppIntentUtils;
 import com.dornevik.mars.medium.util.AppPrefs;
@@ -219,7 +219,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
         try {
             mSwipeRefreshLayout = (SuperSwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-            SwipeHeaderView headerView = SwipeHeaderView_.builder(getActivity());
+            SwipeHeaderView headerView = SwipeHeaderView_.build(getActivity());
             mSwipeRefreshLayout.setHeaderView(headerView);
             mSwipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
                 @Override
@@ -228,12 +228,12 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 }
 
                 @Override
-                public void onPullDistanceChanged(int distance) {
+                public void onPullDistance(int distance) {
 
                 }
 
                 @Override
-                public void onRefreshStateChanged(boolean isRefreshing) {
+                public void onPullEnable(boolean enable) {
 
                 }
             });
@@ -405,7 +405,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         mIsVisible = true;
 
         initWebView(EVENT_LOAD_BY_APP);
-        if (UnionPageChecker.isUnionPageUrl(getCurrentPageUrl())) {
+        if (KdtUnionChecker.isKdtUnionUrl(getCurrentPageUrl())) {
             LogUtils.logDebug(TAG, "onResume() in union web");
             if (!UserManager.isLoggedIn()) {
                 String js = JsBridgeUtils.getUserInfoFailScript();
@@ -979,9 +979,9 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
         Tracker.getInstance(MarsAppLike.get().getApplication()).newEvent("web_load_interval")
                 .setCategory("custom")
-                .setSource("mars-webview")
+                .setDesc("mars-webview")
                 .setLabel(getString(R.string.webview_draw_time))
-                .putAttributes(map)
+                .setParams(map)
                 .send();
     }
 

@@ -76,6 +76,16 @@ public class MarsWebView extends ZanWebView {
         }
     }
 
+    /**
+     * Forgets the touch position state (top, bottom, middle) before the page is loaded again.
+     */
+    public void resetState() {
+        atTop = false;
+        atBottom = false;
+        inMiddle = false;
+        lastTouchY = 0;
+    }
+
     public ScrollChangedCallback getOnScrollChangedCallback() {
         return scrollCallback;
     }

@@ -33,7 +33,7 @@ public class CallOnSubscribe<T extends BaseResponse> implements ObservableOnSubs
             Response<T> response = clone.execute();
             emitter.onNext(response);
         } catch (Throwable t) {
-            rx.a.b_2.a(t);
+            rx.exceptions.Exceptions.throwIfFatal(t);
 
             // tryOnError returns false once the emitter is disposed; onError then passes the error
             // to the global RxJava handler.

@@ -51,13 +51,13 @@ public class SettingItemGroupView extends LinearLayout {
         }
       }
     } catch (Exception e) {
-      LogUtils.e("ERROR", e);
+      LogUtils.logException("ERROR", e);
     }
   }
 
   void init() {
     cartViews = new HashMap<>();
-    ViewUtils.setMarginTop(this, ResourceUtil.getDimensionPixelSize(R.dimen.margin_top_setting_item));
+    ViewUtils.setTopMargin(this, ResourceUtil.getDimensionPixelSize(R.dimen.margin_top_setting_item));
     setOrientation(LinearLayout.VERTICAL);
     setBackgroundColor(ResourceUtil.getColor(R.color.bg_block));
   }
@@ -80,7 +80,7 @@ public class SettingItemGroupView extends LinearLayout {
             itemButtonView.setNotification(
                 NotificationStore.getInstance().getCartNumNotification().cartNum);
           } catch (Exception e) {
-            LogUtils.e("ERROR", e);
+            LogUtils.logException("ERROR", e);
           }
           List<ListItemButtonView> listItemButtonViews = cartViews.get("key_shopping_cart");
           if (listItemButtonViews == null) {
@@ -113,7 +113,7 @@ public class SettingItemGroupView extends LinearLayout {
   private View getMiddleDivider() {
     View divider = MarsAppLike.get().getLayoutInflater().inflate(R.layout.view_divider_horizontal, null);
     divider.setBackgroundColor(ResourceUtil.getColor(R.color.divider_grey_light));
-    ViewUtils.setMarginLeft(divider, ResourceUtil.getDimensionPixelSize(R.dimen.margin_left_divider_setting_item));
+    ViewUtils.setLeftMargin(divider, ResourceUtil.getDimensionPixelSize(R.dimen.margin_left_divider_setting_item));
     return divider;
   }
 

@@ -89,7 +89,7 @@ public class SearchGoodsItemView extends RelativeLayout implements BindableView<
             }
 
             if (StringUtil2.isAllEmpty(goods.bannerId)) {
-                Map<String, String> objInfo = new HashMap<>();
+                HashMap<String, String> objInfo = new HashMap<>();
                 List<Map<String, String>> items = new ArrayList<>();
                 Map<String, String> item = new HashMap<>();
                 item.put("item_id", String.valueOf(goods.id));

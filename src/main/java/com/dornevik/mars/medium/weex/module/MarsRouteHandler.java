@@ -28,7 +28,7 @@ public class MarsRouteHandler implements ActionHandler{
         // logged.
         try {
             if(StringUtil2.isAllEmpty(url) && FlutterRouter.isFlutterUrl(url)){
-                UrlRouter.openUrl(url, context);
+                ExtendedUrlRouter.openUrl(url, context);
             }else if(url.startsWith("mars://")){
                 navigate(context, url, properties);
             }else if (url.startsWith("https://") || url.startsWith("http://")) {
@@ -59,18 +59,18 @@ public class MarsRouteHandler implements ActionHandler{
                 context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "uc"));
                 break;
             case "mars://login":
-                ToLoginActivity_.builder(context).a();
+                ToLoginActivity_.builder(context).start();
                 break;
             case "mars://user":
                 // Tracked before the login check, so the click is counted even when it leads to
                 // login.
                 Tracker.trackEvent(context,"portrait", "click", "uc");
                 if (!UserManager.isLoggedIn()) {
-                    ToLoginActivity_.builder(context).a();
+                    ToLoginActivity_.builder(context).start();
                 } else {
                     UserInfoDetailFragment_
-                            .loadPersonalizedStatus()
-                            .a()
+                            .builder()
+                            .build()
                             .setActivityOpenInterceptor(new LoginChecker())
                             .showAsActivity();
                 }
@@ -82,15 +82,15 @@ public class MarsRouteHandler implements ActionHandler{
                 DiscountTicketListFragment_
                         .initAdapter()
                         .hasUnUsed(hasUnUsed)
-                        .a()
+                        .build()
                         .showAsActivity();
                 break;
             case "mars://im":
                 if (!LoginGuard.redirectIfNotLoggedIn(context)) {
                     MessageCenterActivity_
                             .intent(context)
-                            .d(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .a();
+                            .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .start();
                 }
                 break;
             case "mars://favouriteshop":

@@ -15,11 +15,11 @@ public class MarsUIModule extends WXModule {
     @JSMethod
     public void setStatusBarStyle(int darkMode){
         if (darkMode == 1){
-            ImmersionBar.of((Activity) mWXSDKInstance.t())
+            ImmersionBar.of((Activity) mWXSDKInstance.getContext())
                     .setDarkFont(false)
                     .apply();
         }else {
-            ImmersionBar.of((Activity) mWXSDKInstance.t())
+            ImmersionBar.of((Activity) mWXSDKInstance.getContext())
                     .setDarkFont(true)
                     .apply();
         }

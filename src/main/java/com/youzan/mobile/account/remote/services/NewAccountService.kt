@@ -6,7 +6,7 @@ import com.youzan.mobile.account.model.login.LoginResult
 import com.youzan.mobile.account.model.login.RegisterResult
 import com.youzan.mobile.account.model.login.SecurityCertResult
 import com.youzan.mobile.account.model.login.ThirdLoginResult
-import io.reactivex.o
+import io.reactivex.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -20,7 +20,7 @@ interface NewAccountService {
      */
     @FormUrlEncoded
     @POST("api/login/native/by-password.json")
-    fun loginByPassword(@FieldMap params : Map<String, String>) : o<LoginResult>
+    fun loginByPassword(@FieldMap params : Map<String, String>) : Observable<LoginResult>
 
 
     /**
@@ -29,14 +29,14 @@ interface NewAccountService {
 
     @FormUrlEncoded
     @POST("api/login/native/by-sms.json")
-    fun loginBySms(@FieldMap params: Map<String, String>): o<LoginResult>
+    fun loginBySms(@FieldMap params: Map<String, String>): Observable<LoginResult>
 
     /**
      *  发送短信
      */
     @FormUrlEncoded
     @POST
-    fun sendSms(@Url url : String, @FieldMap params: Map<String, String>) : o<BaseAccountResult>
+    fun sendSms(@Url url : String, @FieldMap params: Map<String, String>) : Observable<BaseAccountResult>
 
 
     /**
@@ -45,7 +45,7 @@ interface NewAccountService {
 
     @FormUrlEncoded
     @POST("api/rewrite/native/by-sms.json")
-    fun reWriteBySms(@FieldMap params: Map<String, String>): o<ChangePasswordResult>
+    fun reWriteBySms(@FieldMap params: Map<String, String>): Observable<ChangePasswordResult>
 
     /**
      *  第三方登录
@@ -53,14 +53,14 @@ interface NewAccountService {
 
     @FormUrlEncoded
     @POST("api/auth/{type}/native/by-code.json")
-    fun loginByThird(@Path("type") type : String, @FieldMap params: Map<String, String>): o<ThirdLoginResult>
+    fun loginByThird(@Path("type") type : String, @FieldMap params: Map<String, String>): Observable<ThirdLoginResult>
 
     /**
      *  账号注册
      */
     @FormUrlEncoded
     @POST("api/register/native/by-sms.json")
-    fun registerBySms(@FieldMap params: Map<String, String>) : o<RegisterResult>
+    fun registerBySms(@FieldMap params: Map<String, String>) : Observable<RegisterResult>
 
 
     /**
@@ -68,14 +68,14 @@ interface NewAccountService {
      */
     @FormUrlEncoded
     @POST("api/login-and-register/native/by-sms.json")
-    fun loginAndRegisterBySms(@FieldMap params: Map<String, String>) : o<LoginResult>
+    fun loginAndRegisterBySms(@FieldMap params: Map<String, String>) : Observable<LoginResult>
 
     /**
      *  获取安全认证的状态
      */
     @FormUrlEncoded
     @POST("api/auth/security/native/cert-status.json")
-    fun securityCert(@FieldMap params: Map<String, String>) : o<SecurityCertResult>
+    fun securityCert(@FieldMap params: Map<String, String>) : Observable<SecurityCertResult>
 
 
     /**
@@ -83,7 +83,7 @@ interface NewAccountService {
      */
     @FormUrlEncoded
     @POST("api/auth/security/native/by-sms.json")
-    fun verifyBySms(@FieldMap params: Map<String, String>) : o<BaseAccountResult>
+    fun verifyBySms(@FieldMap params: Map<String, String>) : Observable<BaseAccountResult>
 
 
 

@@ -3,7 +3,7 @@ package com.youzan.mobile.account.remote.services
 import com.youzan.mobile.account.model.captcha.SlidingCheckResponse
 import com.youzan.mobile.account.remote.response.CaptchaDataResponse
 import com.youzan.mobile.account.remote.response.CaptchaSessionResponse
-import io.reactivex.o
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -21,10 +21,10 @@ interface SlidingCaptchaService {
      */
 
     @GET("api/captcha/get-behavior-captcha-token.json")
-    fun fetchCaptchaToken(@Query("bizType")bizType: Int): o<CaptchaSessionResponse>
+    fun fetchCaptchaToken(@Query("bizType")bizType: Int): Observable<CaptchaSessionResponse>
 
     @GET("api/captcha/get-behavior-captcha-data.json")
-    fun getCaptchaData(@Query("token")token: String, @Query("captchaType")type: Int):o<CaptchaDataResponse>
+    fun getCaptchaData(@Query("token")token: String, @Query("captchaType")type: Int):Observable<CaptchaDataResponse>
 
     /**
      * Returns the raw Response, so the caller can see the HTTP status as well as the body.
@@ -32,5 +32,5 @@ interface SlidingCaptchaService {
     @FormUrlEncoded
     @POST("api/captcha/check-behavior-captcha-data.json")
     fun checkCaptcha(@Field("token")token: String, @Field("bizType")bizType: Int,
-                        @Field("captchaType")captchaType: Int, @Field("userBehaviorData")userData: String ): o<Response<SlidingCheckResponse>>
+                        @Field("captchaType")captchaType: Int, @Field("userBehaviorData")userData: String ): Observable<Response<SlidingCheckResponse>>
 }

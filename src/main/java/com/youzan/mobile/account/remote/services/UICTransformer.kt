@@ -5,14 +5,14 @@ import com.youzan.mobile.account.uic.SSOResponse
 import retrofit2.HttpException
 import retrofit2.Response
 import rx.android.schedulers.AndroidSchedulers
-import rx.e_2
+import rx.Observable
 
-class UICTransformer<T>(context : Context) : e_2.c_2<Response<SSOResponse<T>>, T> {
-    override fun call(upstream: e_2<Response<SSOResponse<T>>>): e_2<T> {
+class UICTransformer<T>(context : Context) : Observable.Transformer<Response<SSOResponse<T>>, T> {
+    override fun call(upstream: Observable<Response<SSOResponse<T>>>): Observable<T> {
         // Unwraps the SSO response data, or throws on HTTP failure, empty body or missing data
-        return upstream.b(rx.f.a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .d {
+        return upstream.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     // An unsuccessful status throws before the body is read.
                     if (!it.isSuccessful) {
                         throw HttpException(it)

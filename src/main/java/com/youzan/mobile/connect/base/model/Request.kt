@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 请求事件
  */
-internal data class Request(
+data class Request(
         @field:SerializedName("version") private val version: Int,
         @field:SerializedName("reqType") val reqType: Int,
         @field:SerializedName("reqId") val reqId: String,

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 反馈事件
  */
-internal data class Response(
+data class Response(
         @field:SerializedName("version") private val version: Int,
         @field:SerializedName("reqType") val reqType: Int,
         @field:SerializedName("reqId") val reqId: String,

@@ -33,7 +33,7 @@ class ConnectApi(private val config: ConnectConfig) : ConnectService,
     override fun resume() {
         // The resume is reported before the core resumes, so it is logged even if core.resume()
         // throws.
-        ConnectAnalytics.reportResume(config.context)
+        ConnectAnalytics.trackDisConnect(config.context)
         core.resume()
     }
 
@@ -57,7 +57,7 @@ class ConnectApi(private val config: ConnectConfig) : ConnectService,
 
     // Logout failures are swallowed and reported as an empty successful response
     fun logout2() = logoutService.logout()
-        .compose(SchedulerTransformer<retrofit2.Response<Any?>>())
+        .compose(SchedulerTransformer<retrofit2.Response<Any>>())
         .onErrorResumeNext(Observable.just(retrofit2.Response.success(Any())))
 
     val gson: Gson

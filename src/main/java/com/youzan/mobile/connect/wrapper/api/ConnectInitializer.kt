@@ -33,7 +33,7 @@ object ConnectInitializer {
         val config = ConnectConfig.ConnectConfigBuilder()
             .setContext(application)
             .setConnectAuth(connectAuth)
-            .setConnectTarget(connectTarget ?: GrayManager.defaultTarget())
+            .setConnectTarget(connectTarget ?: GrayManager.getConnectApi())
             .build()
 
         // If ConnectApiManager was already initialized, this config is dropped and the existing

@@ -4,13 +4,13 @@ import com.youzan.mobile.connect.wrapper.api.ConnectConfig
 import com.youzan.mobile.connect.wrapper.log.ConnectLog
 import com.youzan.mobile.connect.wscore.connection.WsConnection
 import com.youzan.mobile.connect.wscore.connection.WsCoreConnection
-import com.youzan.mobile.connect.wscore.message.ConnectionMessage
+import com.youzan.mobile.connect.wscore.socket.ConnectionMessage
 
 class ConnectionDelegate(private val config: ConnectConfig, private val connection: WsCoreConnection) :
     WsConnection {
 
-    override fun send(message: ConnectionMessage): Boolean {
-        return connection.onClosed(message)
+    fun send(message: ConnectionMessage): Boolean {
+        return connection.send(message)
     }
 
     /**
@@ -40,12 +40,12 @@ class ConnectionDelegate(private val config: ConnectConfig, private val connecti
         connection.disconnect(reconnect)
     }
 
-    override fun connect() {
+    fun connect() {
         connection.connect()
     }
 
-    override fun isConnected(): Boolean {
-        return connection.isConnected
+    fun isConnected(): Boolean {
+        return connection.isConnected()
     }
 
 }

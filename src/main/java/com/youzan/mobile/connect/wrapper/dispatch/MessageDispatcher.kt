@@ -6,13 +6,13 @@ import com.youzan.mobile.connect.base.ConnectState
 import com.youzan.mobile.connect.base.ProtocolConstants
 import com.youzan.mobile.connect.base.model.EventPush
 import com.youzan.mobile.connect.base.model.Response
-import com.youzan.mobile.connect.base.role.StateChange
+import com.youzan.mobile.connect.base.role.BroadcastEvent as StateChange
 import com.youzan.mobile.connect.wrapper.api.ConnectConfig
 import com.youzan.mobile.connect.wrapper.api.ConnectEventSource
 import com.youzan.mobile.connect.wrapper.api.auth.AuthResult
 import com.youzan.mobile.connect.wrapper.log.ConnectLog
 import com.youzan.mobile.connect.wrapper.tracking.ConnectAnalytics
-import com.youzan.mobile.connect.wscore.message.ConnectionMessage
+import com.youzan.mobile.connect.wscore.socket.ConnectionMessage
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -157,13 +157,13 @@ class MessageDispatcher(private val config: ConnectConfig) :
             // report both ids once they are known
             BaseConfig.baseUrl?.let { uuId ->
                 BaseConfig.authToken?.let { kdtId ->
-                    config.connectAuth.authCallback?.onSuccess(AuthResult(uuId, kdtId))
+                    config.connectAuth.authListener?.onSuccess(AuthResult(uuId, kdtId))
                 }
             }
-            ConnectAnalytics.trackAuthSuccess(config.context)
+            ConnectAnalytics.trackActiveUser(config.context)
         } else {
             authenticated = false
-            val connectStateCallback = config.connectAuth.authCallback
+            val connectStateCallback = config.connectAuth.authListener
             connectStateCallback?.onError(RuntimeException("authFailed"))
             connectionStateSubject.onNext(ConnectState.AUTH_FAILED)
         }

@@ -23,8 +23,8 @@ internal object RequestFactory {
             version = ProtocolConstants.protocolVersion,
             // auth request type
             reqType = 7,
-            msgId = UuidUtils.randomUuid(),
-            channelId = ChannelRegister.getRegisteredChannels(),
+            reqId = UuidUtils.randomUuid(),
+            requestChannel = ChannelRegister.getRegisteredChannels(),
             body = config.gson.toJson(
                 mapOf(
                     ProtocolConstants.endpoint to ProtocolConstants.platform,

@@ -36,7 +36,7 @@ object WebSocketManager : ConnectEventSource {
         val wsClient = createClient()
         client = wsClient
         connection = ConnectionDelegate(config, wsClient.connection())
-        dispatcher.bind(connection)
+        dispatcher.dispatch(connection)
     }
 
     private fun createClient(): WsClient {

@@ -4,9 +4,9 @@ import android.content.Context
 import com.youzan.mobile.connect.base.ConnectState
 import com.youzan.mobile.connect.wrapper.log.ConnectLog
 import com.youzan.mobile.connect.wrapper.tracking.ConnectAnalytics
-import com.youzan.mobile.connect.wscore.api.ConnectionMessage
+import com.youzan.mobile.connect.wscore.socket.ConnectionMessage
 import com.youzan.mobile.connect.wscore.connection.ConnectionListener
-import com.youzan.mobile.connect.wscore.shutdown.ShutdownReason
+import com.youzan.mobile.connect.wscore.model.ShutdownReason
 
 /**
  * Only open, closed and failure events change the dispatcher's state. Reconnecting, closing and
@@ -49,7 +49,7 @@ class WebSocketObserver(
         messageDispatcher.setState(ConnectState.failed())
         val message = throwable.message
         if (!message.isNullOrEmpty()) {
-            ConnectAnalytics.report(context, message)
+            ConnectAnalytics.trackSocketDisconnect(context, message)
             ConnectLog.reportEvent(
                 "im_disconnect",
                 "websocket-socketDidDisconnect-原因是-" + message

@@ -16,7 +16,7 @@ object ConnectLog {
      * @param msg The raw log content.
      * @param tr An exception to log
      */
-    fun error(subTag: String, msg: String, tr: Throwable?) {
+    fun error(subTag: String, msg: String, tr: Throwable? = null) {
         val nonNullTr = tr
         // Uses the logcat overload without a throwable when none is given.
         if (nonNullTr == null) {

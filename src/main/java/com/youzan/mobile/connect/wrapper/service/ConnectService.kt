@@ -1,6 +1,6 @@
 package com.youzan.mobile.connect.wrapper.service
 
-import com.youzan.mobile.connect.wrapper.api.BaseConnectService
+import com.youzan.mobile.connect.wrapper.api.ConnectService as BaseConnectService
 import com.youzan.mobile.connect.wrapper.api.ConnectEventSource
 
 /**

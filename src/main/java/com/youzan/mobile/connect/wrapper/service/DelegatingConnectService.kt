@@ -3,7 +3,7 @@ package com.youzan.mobile.connect.wrapper.service
 import com.youzan.mobile.connect.base.model.EventPush
 import com.youzan.mobile.connect.base.model.Response
 import com.youzan.mobile.connect.base.role.BroadcastEvent
-import io.reactivex.o
+import io.reactivex.Observable
 
 /**
  * Forwards every call unchanged to the wrapped transport, so GrayManager hands out one type for
@@ -23,13 +23,13 @@ class DelegatingConnectService(private val service: ConnectService) : ConnectSer
 
     override fun close() = service.close()
 
-    override fun observeResponses(): o<Response> = service.observeResponses()
+    override fun observeResponses(): Observable<Response> = service.observeResponses()
 
-    override fun observeCode(): o<Int> = service.observeCode()
+    override fun observeCode(): Observable<Int> = service.observeCode()
 
-    override fun observeMessages(): o<BroadcastEvent> = service.observeMessages()
+    override fun observeMessages(): Observable<BroadcastEvent> = service.observeMessages()
 
-    override fun observeNotifications(): o<EventPush> = service.observeNotifications()
+    override fun observeNotifications(): Observable<EventPush> = service.observeNotifications()
 
     override fun startHeartbeat() = service.startHeartbeat()
 

@@ -3,7 +3,8 @@ package com.youzan.mobile.connect.wrapper.service
 import com.youzan.mobile.connect.ConnectAccount
 import com.youzan.mobile.connect.wrapper.api.ConnectConfig
 import com.youzan.mobile.connect.wrapper.api.ConnectTarget
-import com.youzan.mobile.connect.wrapper.api.ConnectTargets
+import com.youzan.mobile.connect.wrapper.api.defaultTarget
+import com.youzan.mobile.connect.wrapper.api.wsTarget
 import com.youzan.mobile.connect.wrapper.log.ConnectLog
 import com.youzan.mobile.connect.wrapper.dispatch.ConnectServiceAdapter
 import com.youzan.mobile.connect.wrapper.tcp.TcpConnectServiceImpl
@@ -25,7 +26,7 @@ internal object GrayManager {
         val webSocketEnable = webSocketEnable()
         val service = if (webSocketEnable)
             ConnectServiceAdapter(config) else TcpConnectServiceImpl(config)
-        ConnectAnalytics.trackConnectType(config.context, webSocketEnable)
+        ConnectAnalytics.trackInitSocket(config.context, if (webSocketEnable) 1 else 0)
         // Wrapped so callers always get one concrete type whichever transport was picked.
         return DelegatingConnectService(service)
     }
@@ -33,7 +34,7 @@ internal object GrayManager {
     fun getConnectApi(): ConnectTarget {
         val webSocketEnable = webSocketEnable()
         ConnectLog.debug("GrayManager", "webSocketEnable: $webSocketEnable")
-        return if (webSocketEnable) ConnectTargets.webSocketTarget() else ConnectTargets.tcpTarget()
+        return if (webSocketEnable) wsTarget else defaultTarget
     }
 
     private fun webSocketEnable(): Boolean {

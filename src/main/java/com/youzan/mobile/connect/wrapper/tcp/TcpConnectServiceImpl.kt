@@ -4,7 +4,7 @@ import android.app.Application
 import com.youzan.mobile.account.ZanAccount
 import com.youzan.mobile.connect.base.model.EventPush
 import com.youzan.mobile.connect.base.model.Response
-import com.youzan.mobile.connect.base.role.StateChange
+import com.youzan.mobile.connect.base.role.BroadcastEvent as StateChange
 import com.youzan.mobile.connect.wrapper.api.ConnectConfig
 import com.youzan.mobile.connect.wrapper.api.auth.AuthResult
 import com.youzan.mobile.connect.wrapper.api.auth.ChannelRegister
@@ -35,7 +35,7 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
      * cast throws.
      */
     override fun stopHeartbeat() {
-        val ip = config.connectTarget.ip
+        val ip = config.connectTarget.host
         val port = config.connectTarget.port ?: 0
         ConnectLog.error(tag, "ip: $ip, port: $port")
         if (ip.isNullOrEmpty() || port == 0) {
@@ -54,9 +54,9 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
         ConnectLog.error(tag, "auth")
         // Set before connect is called, so the listener is already in place when the connection
         // attempt starts.
-        imApi.manager.setAuthListener { _, adminId, kdtId ->
+        imApi.manager.setStartCallback { _, adminId, kdtId ->
             ConnectLog.error(tag, "authSuccess")
-            config.connectAuth.authCallback?.onSuccess(AuthResult(adminId, kdtId))
+            config.connectAuth.authListener?.onSuccess(AuthResult(adminId, kdtId))
         }
         val account = ZanAccount.services().accountStore()
         // loginBiz is passed exactly as configured here; only RequestFactory swaps an empty value

@@ -33,7 +33,7 @@ object ConnectAnalytics {
      */
     fun trackReceiverMessageError(reason: String?, json: String?) {
         TrackScheduler.schedule("trackReceiverMessageError", 20) {
-            val context = ConnectApiManager.context
+            val context = ConnectApiManager.getContext()
             val map = commonParams()
             // This event always reports isWebsocket as "1".
             map["isWebsocket"] = "1"

@@ -4,7 +4,7 @@ import com.youzan.mobile.connect.wscore.socket.WebSocket
 
 class WebSocketEventSubscriber(private val connection: WsCoreConnection,
                                private val internalListener: ConnectionListener,
-                               private val userListener: ConnectionListener?) : io.reactivex.k.a_2<Any>() {
+                               private val userListener: ConnectionListener?) : io.reactivex.subscribers.DisposableSubscriber<Any>() {
 
     /**
      * A null error turns into a NullPointerException here.

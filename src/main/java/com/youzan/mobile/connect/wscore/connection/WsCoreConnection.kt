@@ -51,8 +51,8 @@ class WsCoreConnection(private val webSocketFactory: WebSocket.WsSocket,
         val subscriber = WebSocketEventSubscriber(this, this, listener)
         val observable = webSocket?.open()
         Flowable.fromPublisher(observable)
-                .a(Schedulers.a())
-                .a(WebSocket.Event::class.java)
+                .observeOn(Schedulers.computation())
+                .cast(WebSocket.Event::class.java)
                 .subscribe(subscriber)
     }
 
@@ -87,7 +87,7 @@ class WsCoreConnection(private val webSocketFactory: WebSocket.WsSocket,
 
     fun observeMessages() : Flowable<ConnectionMessage> {
         return eventProcessor
-                .b()
+                .onBackpressureBuffer()
                 .filter { event -> event is WebSocket.Event.Message }
                 .map { event -> (event as WebSocket.Event.Message).message }
     }

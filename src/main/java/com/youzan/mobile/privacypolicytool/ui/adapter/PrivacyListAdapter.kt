@@ -209,8 +209,8 @@ class PrivacyListAdapter(tempContext: Context, private val fragment: Fragment) :
 
         val actionBuilder = PirvacyActionSheet.newInstance()
         val actionSheet = actionBuilder
-                .setContentView(dialogLayout)
-                .setOutsideCancelable(false)
+                .setCustomView(dialogLayout)
+                .setSheetCancelable(false)
                 .setActionListener(object : PirvacyActionSheet.ActionSheetListener {
                 })
         actionSheet.show(fragment.fragmentManager, "")
@@ -280,14 +280,14 @@ class PrivacyListAdapter(tempContext: Context, private val fragment: Fragment) :
     }
 
     fun trackClick(eventId: String, desc: String) {
-        Tracker.getInstance(context).newEvent(eventId).eventDesc(desc).pageType("undefined").eventType("click").track()
+        Tracker.getInstance(context).newEvent(eventId).setDesc(desc).setCategory("undefined").setType("click").send()
     }
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    class ItemViewHolder(view : View?) : RecyclerView.ViewHolder(view) {
+    class ItemViewHolder(view : View?) : RecyclerView.ViewHolder(view!!) {
         val itemLayout : LinearLayout? = view?.findViewById(R.id.item_layout)
         val titleView: TextView? = view?.findViewById(R.id.tv_item_title)
         val contentView: TextView? = view?.findViewById(R.id.tv_item_content)

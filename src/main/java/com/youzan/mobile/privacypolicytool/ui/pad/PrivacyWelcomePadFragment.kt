@@ -71,8 +71,8 @@ class PrivacyWelcomePadFragment : Fragment() {
     ) {
         // The agreement mark is stored before the permission check, so it stays set even if
         // permissions are later denied.
-        PreferenceUtils.getPreferences(activity).edit().putBoolean("AGREE_PRIVACY_POLICY_MARK", true).apply()
-        val permissions = PermissionMapper.getPermissions().toTypedArray()
+        PreferenceUtils.getSharedPreferences(activity).edit().putBoolean("AGREE_PRIVACY_POLICY_MARK", true).apply()
+        val permissions = PermissionMapper.getRequiredPermissions().toTypedArray()
         // If every mapped permission is already held, the policy is accepted at once without a
         // prompt.
         if (PermissionChecker.hasPermissions(activity, *permissions)) {
@@ -80,7 +80,7 @@ class PrivacyWelcomePadFragment : Fragment() {
         } else {
             // Requested through the fragment so the result comes back to this fragment's
             // onRequestPermissionsResult.
-            PermissionChecker.requestPermissions(this, requestCode, *PermissionMapper.getPermissions().toTypedArray())
+            PermissionChecker.requestPermissions(this, requestCode, *PermissionMapper.getRequiredPermissions().toTypedArray())
         }
     }
 

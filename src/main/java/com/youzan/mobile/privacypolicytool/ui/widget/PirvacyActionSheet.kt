@@ -46,7 +46,7 @@ class PirvacyActionSheet : DialogFragment(), ViewTreeObserver.OnGlobalLayoutList
         return this
     }
 
-    fun setListener(listener: ActionSheetListener): PirvacyActionSheet {
+    fun setActionListener(listener: ActionSheetListener): PirvacyActionSheet {
         this.listener = listener
         return this
     }
@@ -91,7 +91,7 @@ class PirvacyActionSheet : DialogFragment(), ViewTreeObserver.OnGlobalLayoutList
 
     companion object {
 
-        fun create(): PirvacyActionSheet {
+        fun newInstance(): PirvacyActionSheet {
             return PirvacyActionSheet()
         }
     }

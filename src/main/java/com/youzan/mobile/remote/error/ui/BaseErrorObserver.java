@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Turns every error into an ApiException before subclasses see it. Completion is ignored.
  */
-public abstract class BaseErrorObserver<T> extends io.reactivex.f.b_2<T> {
+public abstract class BaseErrorObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     private WeakReference<Context> contextRef;
     private static final int ERROR_CODE_LOCAL = 0;

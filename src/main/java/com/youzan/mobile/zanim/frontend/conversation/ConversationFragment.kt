@@ -278,7 +278,7 @@ open class ConversationFragment : IMBaseFragment() {
 
     private fun onFAQClick(messageEvent: MessageFAQ.FAQEntity) {
         presenter.sendFaq(messageEvent)
-                .subscribeOn(io.reactivex.i.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({ }, { })
     }
 

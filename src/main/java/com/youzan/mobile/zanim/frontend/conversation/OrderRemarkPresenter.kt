@@ -47,7 +47,7 @@ class OrderRemarkPresenter(app: Application) : AndroidViewModel(app) {
         .doOnTerminate {
           loadingData.postValue(false)
         }
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe({ response ->
           resultData.postValue(response.response as String)
         }, { e ->
@@ -69,7 +69,7 @@ class OrderRemarkPresenter(app: Application) : AndroidViewModel(app) {
     )
         .compose(ErrorMapper(getApplication<Application>()))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .doOnSubscribe {
           loadingData.postValue(true)
         }.doOnTerminate {

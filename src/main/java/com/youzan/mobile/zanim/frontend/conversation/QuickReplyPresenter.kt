@@ -45,7 +45,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 .compose(ErrorMapper(getApplication<Application>()))
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
                             // The list is cached for searchQuickReplies as well as published.
@@ -62,7 +62,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
     fun saveQuickReply(content: String) {
         quickReplyAPI.saveQuickReply("text", content)
                 .compose(ErrorMapper(getApplication<Application>()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
                 .subscribe(
@@ -82,7 +82,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 .compose(ErrorMapper(getApplication<Application>()))
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
                             savedReplyLive.postValue(it.response.quickReply)
@@ -98,7 +98,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 .compose(ErrorMapper(getApplication<Application>()))
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
                             // This reads the displayed list, which may be a search result. If
@@ -127,7 +127,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
             return
         }
         Observable.just<List<QuickReply2>>(replyList)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
                 .map(KeywordFilter(keyword))

@@ -11,17 +11,17 @@ open class DownloadProgressListener() : FileDownloadListener() {
      * The overload taking a Throwable stays empty here, and FileDownloadActivity does not override
      * it, so that case changes no view.
      */
-    override fun a(task: BaseDownloadTask?, e: Throwable?) {}
+    override fun error(task: BaseDownloadTask?, e: Throwable?) {}
 
-    override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+    override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-    override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+    override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-    override fun c(task: BaseDownloadTask?) {}
+    override fun completed(task: BaseDownloadTask?) {}
 
-    override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+    override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-    override fun d(task: BaseDownloadTask?) {}
+    override fun warn(task: BaseDownloadTask?) {}
 
 
 }

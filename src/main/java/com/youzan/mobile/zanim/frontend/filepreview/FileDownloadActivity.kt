@@ -84,7 +84,7 @@ class FileDownloadActivity : BaseActivity() {
     private fun startDownload() {
         fileInfo.localPath = FilePreviewManager.getLocalFilePath(fileInfo.remotePath)
         downloadListener = object : DownloadProgressListener() {
-            override fun b(task: BaseDownloadTask?, soFar: Int, total: Int) {
+            override fun progress(task: BaseDownloadTask?, soFar: Int, total: Int) {
                 // A total of 0 would make the float division give NaN or Infinity, so the wheel is
                 // held at 0. For example, 512 of 2048 gives 25f.
                 if (total == 0) {
@@ -94,9 +94,9 @@ class FileDownloadActivity : BaseActivity() {
                 }
             }
 
-            override fun a(task: BaseDownloadTask?) {
-                val progress = task?.n() ?: 0
-                val total = task?.p() ?: 0
+            override fun started(task: BaseDownloadTask?) {
+                val progress = task?.getSmallFileSoFarBytes() ?: 0
+                val total = task?.getSmallFileTotalBytes() ?: 0
                 // The same zero guard applies, and a null task also counts as no progress.
                 if (task == null || total == 0) {
                     progressWheel.setProgress(0f)
@@ -105,7 +105,7 @@ class FileDownloadActivity : BaseActivity() {
                 }
             }
 
-            override fun c(task: BaseDownloadTask?) {
+            override fun completed(task: BaseDownloadTask?) {
                 progressWheel.setProgress(100f)
                 // Once done, taps on the progress area do nothing, so a finished task cannot be
                 // paused.
@@ -115,10 +115,10 @@ class FileDownloadActivity : BaseActivity() {
         }
         // The task id is recorded before the task starts, so a tap or onDestroy can pause it by
         // remote path.
-        val downloadTask = FileDownloader.a().a(fileInfo.remotePath)
-                .a(fileInfo.localPath).a(downloadListener)
-        FileDownloadManager.putTaskId(fileInfo.remotePath, downloadTask.e())
-        downloadTask.c()
+        val downloadTask = FileDownloader.getImpl().create(fileInfo.remotePath)
+                .setPath(fileInfo.localPath).setListener(downloadListener)
+        FileDownloadManager.putTaskId(fileInfo.remotePath, downloadTask.getId())
+        downloadTask.start()
     }
 
     /**

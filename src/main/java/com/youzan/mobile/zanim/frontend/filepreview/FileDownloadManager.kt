@@ -20,7 +20,7 @@ object FileDownloadManager {
 
     fun initDownloader(context: Context) {
         // The application context is passed so the downloader never holds an activity.
-        FileDownloader.a(context.applicationContext)
+        FileDownloader.setup(context.applicationContext)
     }
 
     fun putTaskId(url: String, id: Int) {
@@ -43,7 +43,7 @@ object FileDownloadManager {
     fun pauseDownload(url: String) {
         val taskId = getTaskId(url)
         taskId?.let {
-            FileDownloader.a().a(it)
+            FileDownloader.getImpl().pause(it)
         }
     }
 

@@ -138,51 +138,51 @@ abstract class BaseConversationFragment : IMBaseFragment(),
         startActivityForResult(Intent(context, VideoRecordActivity::class.java), 5)
     }
 
-    fun showWriteStorageRationale(request: e.a.b) {
+    fun showWriteStorageRationale(request: permissions.dispatcher.PermissionRequest) {
         // Throws if the fragment is not attached, because context!! is used.
         AlertDialog.Builder(context!!)
                 .setMessage(R.string.zanim_rationale_write_ex_storage_for_pick_picture)
                 .setPositiveButton(R.string.zanim_allow) { _, _ ->
-                    request.a()
+                    request.proceed()
                 }
                 .setNegativeButton(R.string.zanim_deny) { _, _ ->
-                    request.b()
+                    request.cancel()
                 }
                 .show()
     }
 
-    fun showRecordAudioRationale(request: e.a.b) {
+    fun showRecordAudioRationale(request: permissions.dispatcher.PermissionRequest) {
         AlertDialog.Builder(context!!)
                 .setMessage(R.string.zanim_rationale_record_audio)
                 .setPositiveButton(R.string.zanim_allow) { _, _ ->
-                    request.a()
+                    request.proceed()
                 }
                 .setNegativeButton(R.string.zanim_deny) { _, _ ->
-                    request.b()
+                    request.cancel()
                 }
                 .show()
     }
 
-    fun showCameraRationale(request: e.a.b) {
+    fun showCameraRationale(request: permissions.dispatcher.PermissionRequest) {
         AlertDialog.Builder(context!!)
                 .setMessage(R.string.zanim_rationale_camera_for_pick_picture)
                 .setPositiveButton(R.string.zanim_allow) { _, _ ->
-                    request.a()
+                    request.proceed()
                 }
                 .setNegativeButton(R.string.zanim_deny) { _, _ ->
-                    request.b()
+                    request.cancel()
                 }
                 .show()
     }
 
-    fun showReadStorageRationale(request: e.a.b) {
+    fun showReadStorageRationale(request: permissions.dispatcher.PermissionRequest) {
         AlertDialog.Builder(context!!)
                 .setMessage(R.string.zanim_rationale_read_ex_storage_for_pick_picture)
                 .setPositiveButton(R.string.zanim_allow) { _, _ ->
-                    request.a()
+                    request.proceed()
                 }
                 .setNegativeButton(R.string.zanim_deny) { _, _ ->
-                    request.b()
+                    request.cancel()
                 }
                 .show()
     }

@@ -17,6 +17,12 @@ object ConversationArgs {
     private var rawKdtId: String? = null
 
     /**
+     * The single instance, for the callers that read the arguments through it.
+     */
+    val instance: ConversationArgs
+        get() = this
+
+    /**
      * These getters never return null; a missing argument reads as an empty string.
      */
     val channel: String

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.CouponItem
 import com.youzan.mobile.zanim.image.KeyboardUtils
-import com.youzan.mobile.zanim.model.Message
+import com.youzan.mobile.zanim.model.Message2 as Message
 
 /**
  * 会话事件处理器，方便对会话事件进行统一处理
@@ -32,7 +32,7 @@ object ConversationEventHandler {
                 val message = event.eventParams as Message
                 // The entry whose message id matches is replaced, and its other fields are kept by
                 // copy.
-                host.presenter.messageDataSource?.replaceMessage({
+                host.presenter.dataSource?.replaceMessage({
                     it.message.id == message.id
                 }, {
                     it.copy(message = message)
@@ -57,7 +57,7 @@ object ConversationEventHandler {
             3 -> {
                 if (event.eventParams != null) {
                     val item: CouponItem = event.eventParams as CouponItem
-                    host.presenter.showCoupon(item)
+                    host.presenter.receiveCoupon(item)
                 }
             }
 

@@ -74,7 +74,7 @@ import com.youzan.mobile.zanim.frontend.conversation.item.SelectableVideoBinder
 import com.youzan.mobile.zanim.frontend.conversation.item.WeexCardBinder
 import com.youzan.mobile.zanim.frontend.conversation.item.SelfVideoResendBinder
 import com.youzan.mobile.zanim.frontend.conversation.item.SelfWeexCardBinder
-import com.youzan.mobile.zanim.frontend.conversation.remote.response.ConsultationHolder
+import com.youzan.mobile.zanim.frontend.conversation.remote.response.consultation as heldConsultation
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
@@ -187,8 +187,8 @@ open class DkfConversationFragment : BaseConversationFragment() {
         searchInlineAdapter = QuickReplyInlineSearchAdapter(activity, quickReplyPresenter)
 
         // The channel is closed in onDetach, which ends this subscription.
-        ConversationEventBus.instance.observe("DKFEventChannel").subscribeSafely {
-            ConversationEventHandler.instance.handleEvent(this@DkfConversationFragment, it)
+        ConversationEventBus.observe("DKFEventChannel").subscribeSafely {
+            ConversationEventHandler.handleEvent(this@DkfConversationFragment, it)
         }
         val intentFilter = IntentFilter()
         intentFilter.addAction("SELECT_QUICKREPLY")
@@ -274,18 +274,18 @@ open class DkfConversationFragment : BaseConversationFragment() {
         // The summary dialog opens only when all of these hold: a bundle arrived, a consult id is
         // known, no dialog with this tag is already showing, and a timed-out conversation has the
         // remark "system".
-        presenter.observeSummaryBundle().observe(this, Observer { summaryBundle ->
+        presenter.summaryBundle.observe(this, Observer { summaryBundle ->
             if (summaryBundle == null) return@Observer
             progressBar.visibility = View.GONE
-            val consultId = presenter.consultIdContainer.value ?: return@Observer
+            val consultId = presenter.consultId.value ?: return@Observer
             if (fragmentManager?.findFragmentByTag("summaryDialog") != null) return@Observer
             val args = arguments
             // With "timeout" set, only a remark of "system" lets the dialog open.
-            if (args?.getBoolean("timeout") == true && presenter.observeRemark().value != "system") return@Observer
+            if (args?.getBoolean("timeout") == true && presenter.remark.value != "system") return@Observer
 
             val summaryFragment = SummaryDialogFragment()
             val summaryArgs = Bundle()
-            summaryArgs.putString("KEY_CONVERSATION_ID", presenter.getConversationId())
+            summaryArgs.putString("KEY_CONVERSATION_ID", presenter.conversationId)
             summaryArgs.putLong("KEY_CONSULT_ID", consultId)
             summaryArgs.putBundle("KEY_CATEGORY", summaryBundle)
             summaryFragment.arguments = summaryArgs
@@ -322,8 +322,8 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 }
             })
         }
-        val recyclerView = getRecyclerView()
-        recyclerView.addOnScrollListener(VisibleItemScrollListener(presenter::onItemsVisible))
+        val recyclerView = this.recyclerView
+        recyclerView.addOnScrollListener(VisibleItemScrollListener(presenter::markVisibleMessagesRead))
 
         searchPresenter.results.observe(this, Observer {
             // Empty or null results are ignored, so the previous list stays visible. The trimmed
@@ -341,7 +341,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         }
 
         if (Factory.get().isNotUser) {
-            val consultation = ConsultationHolder.getConsultation()
+            val consultation = heldConsultation
             if (consultation != null && consultation.allow_recall_msg && !GlobalSettings.isBusinessFirstConvert(safeContext)) {
                 val dialog = MessageRevertBusinessHintDialogFragment()
                 dialog.show(activity?.supportFragmentManager, "MessageRevertBusinessHintDialogFragment")
@@ -351,7 +351,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
 
         if (Factory.get().isNotUser) {
             // When the parser returns null, the built-in anti-fraud notice is shown.
-            val result = AnnouncementParser.parseAnnouncement(activity!!)
+            val result = parseAnnouncement(activity!!)
                     ?: (true to "本平台官方不会通过聊天窗口联系商家，请提防任何转账汇款要求，谨防诈骗！")
 
             val show = result.first
@@ -372,12 +372,12 @@ open class DkfConversationFragment : BaseConversationFragment() {
 
         // Queued messages are handled 1000 ms after the presenter is created. If the activity is
         // gone or finishing by then, the queue is cleared instead.
-        presenter.onCreated {
+        presenter.addPendingAction {
             // The callback is kept in a field so onDetach can cancel it.
             pendingCallback = Runnable {
                 val fragActivity = this.activity
                 if (fragActivity != null && !fragActivity.isFinishing) {
-                    MessageQueueProcessor.processAll(MessageContext(ConversationId(presenter.getConversationId()), this,
+                    MessageQueueProcessor.processAll(MessageContext(ConversationId(presenter.conversationId), this,
                             fragActivity))
                 } else {
                     MessageQueue.clear()
@@ -410,7 +410,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(menuBarLink.linkUrl))
                 val activity = activity!!
                 // The link opens only if some activity can handle the ACTION_VIEW intent.
-                val availableIntent = checkActivityAvailable(intent, activity)
+                val availableIntent = intent.checkActivityAvailable(activity)
                 if (availableIntent != null) {
                     context?.run { startActivity(availableIntent) }
                 }
@@ -447,7 +447,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
      */
     override fun onDetach() {
         context?.run { LocalBroadcastManager.getInstance(this).unregisterReceiver(textSenderReceiver) }
-        ConversationEventBus.instance.closeChannel("DKFEventChannel")
+        ConversationEventBus.closeChannel("DKFEventChannel")
         pendingCallback?.also { view?.removeCallbacks(it) }
         super.onDetach()
     }
@@ -482,8 +482,8 @@ open class DkfConversationFragment : BaseConversationFragment() {
     /**
      * The presenter is handed over lazily, as a lambda.
      */
-    override fun getToolBox(): ToolBoxProvider = DkfToolBox { presenter }.apply {
-        host = this@DkfConversationFragment
+    override fun getToolBox(): ToolBoxProvider = DkfToolBox(PresenterLaunchAction(this)).apply {
+        setHost(this@DkfConversationFragment)
     }
 
     override fun getExtraItems(): MutableList<MessageCard> {
@@ -522,9 +522,9 @@ open class DkfConversationFragment : BaseConversationFragment() {
             this += MessageCard(ReceivedCompactBinder(isAllowed),
                     { it.hasMessageType("faq") && fromBClient })
             this += MessageCard(FaqKeywordItemFactory(isAllowed),
-                    { it.hasMessageType("faq") && presenter.isWeChatChannel(it.message.pagePath) })
+                    { it.hasMessageType("faq") && presenter.isWechatChannel(it.message.pagePath) })
             this += MessageCard(FaqCustomerItemFactory(isAllowed, this@DkfConversationFragment::onFAQClick),
-                    { it.hasMessageType("faq") && !fromBClient && !presenter.isWeChatChannel(it.message.pagePath) })
+                    { it.hasMessageType("faq") && !fromBClient && !presenter.isWechatChannel(it.message.pagePath) })
             this += MessageCard(MiniProgramEvaluationSelfItemFactory(this@DkfConversationFragment::resend),
                     { it.hasMessageType("evaluation_miniprogrampage") && isSelfMessage(it) })
             this += MessageCard(MiniProgramEvaluationTargetItemFactory(this@DkfConversationFragment::resend),
@@ -660,13 +660,13 @@ open class DkfConversationFragment : BaseConversationFragment() {
     }
 
     private fun onFAQClick(faq: MessageFAQ.FaqEntity) {
-        presenter.sendFaqMessage(faq)
+        presenter.zanImApi.sendFaqMessage(faq, presenter.conversationId)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ Log.i("ZanIM", "faq message sent") }, { it.printStackTrace() })
     }
 
     private fun getRecordList(ids: List<Long>): Observable<EvaluationRecordListResponse> {
-        return presenter.getRecordList(ids).compose(ResponseTransformer(context))
+        return presenter.getEvaluationRecords(ids).compose(ResponseTransformer(context))
     }
 
     override fun resend(messageEntity: MessageEntity2) {
@@ -675,7 +675,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         // one. "evaluation_miniprogrampage" is sent again from its content alone.
         when (message.type) {
             "text" -> {
-                presenter.resendText(
+                presenter.sendTextMessage(
                         message.content,
                         message.requestId!!
                 )
@@ -693,7 +693,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 presenter.sendMiniProgramPage(message.content)
             }
             else -> {
-                presenter.sendChannelMessage(
+                presenter.sendMessage(
                         message.content,
                         message.type,
                         message.requestId!!
@@ -705,7 +705,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
     override fun openMediaPicker(view: View) {
         // With no config response yet, the picker opens at once with multi-select defaults.
         // maxFileSize is 1024*1024*10 = 10,485,760 bytes.
-        if (presenter.observeConfig().value?.response == null) {
+        if (presenter.configLiveData.value?.response == null) {
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
                     .mediaType(if (isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
                     .multipleType(9)
@@ -728,7 +728,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         }
         // Observing delivers the current config if there is one. A null multi-select flag launches
         // nothing.
-        presenter.observeConfig().observe(this, Observer {
+        presenter.configLiveData.observe(this, Observer {
             val s = it?.response?.isMultiSelect ?: return@Observer
             // Without multi-select, the picker is limited to images and a single item.
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
@@ -754,7 +754,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
     }
 
     override fun sendText(text: String) {
-        presenter.sendText(text)
+        presenter.sendTextMessage(text)
     }
 
     override fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any>) {
@@ -762,10 +762,10 @@ open class DkfConversationFragment : BaseConversationFragment() {
     }
 
     override fun getConversationPages(): LiveData<PagedList<MessageEntity2>> =
-            presenter.getPagedList()
+            presenter.pagedList
 
     override fun getConversationList(): MutableList<MessageEntity2> =
-            presenter.getMessages()
+            presenter.getMessagesOf()
 
     private val conversationConfig: IMConversationConfig? by lazy {
         ImConfigProvider.getImConfig()

@@ -10,8 +10,8 @@ internal class PresenterLaunchAction(private val fragment: DkfConversationFragme
         presenter.transferToCustomer(
                 fragment.activity ?: return,
                 fragment.arguments?.get("userType") as? String ?: "",
-                { fragment.statusView().visibility = View.VISIBLE },
-                { fragment.statusView().visibility = View.GONE })
+                { fragment.progressBar.visibility = View.VISIBLE },
+                { fragment.progressBar.visibility = View.GONE })
     }
 
 }

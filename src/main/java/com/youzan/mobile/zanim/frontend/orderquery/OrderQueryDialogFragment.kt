@@ -100,9 +100,9 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
             pageNumber = 1
             presenter.fetchOrderQueryList(conversationId, pageNumber, pageSize, this::onQueryData)
         }
-        refreshLayout.c(false)
-        refreshLayout.b(true)
-        refreshLayout.a {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnLoadMoreListener {
             // The page number is advanced before the request, so each load-more asks for the next
             // page.
             pageNumber++
@@ -125,8 +125,8 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
         })
         presenter.loading.observe(this, Observer<Boolean> {
             if (!it!!) {
-                refreshLayout.c()
-                refreshLayout.d()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
         })
         presenter.fetchOrderQueryList(conversationId, pageNumber, pageSize, this::onQueryData)
@@ -138,9 +138,9 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
             // Pages are appended, so orderItems holds everything fetched since the last reset and
             // the adapter always gets the full list.
             orderItems.addAll(list!!)
-            refreshLayout.b(true)
+            refreshLayout.setEnableLoadMore(true)
         } else {
-            refreshLayout.b(false)
+            refreshLayout.setEnableLoadMore(false)
         }
         if (orderItems.isEmpty()) {
             emptyView.showEmpty()

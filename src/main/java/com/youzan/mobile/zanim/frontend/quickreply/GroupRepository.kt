@@ -6,7 +6,7 @@ import com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -33,14 +33,14 @@ class GroupRepository(val dao: GroupDao) {
         }).subscribeOn(Schedulers.io())
     }
 
-    fun queryAllTeamGroups(): f_2<List<GroupEntity>> {
+    fun queryAllTeamGroups(): Flowable<List<GroupEntity>> {
         return dao.queryAllTeamGroup()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
     }
 
-    fun queryAllPersonalGroups(): f_2<List<GroupEntity>> {
+    fun queryAllPersonalGroups(): Flowable<List<GroupEntity>> {
         return dao.observeCustomGroups()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
     }
 
     fun getGroupCount(): Observable<Int> {

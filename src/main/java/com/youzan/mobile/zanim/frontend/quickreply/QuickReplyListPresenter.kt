@@ -54,7 +54,7 @@ class QuickReplyListPresenter(app: Application, private val repository: QuickRep
         // The empty error consumer absorbs failures, so a failed write never reaches RxJava's
         // global error handler.
         repository.deleteQuickReply(id)
-                .subscribeOn(io.reactivex.i.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(Consumer<Int> { }, Consumer<Throwable> { })
     }
 

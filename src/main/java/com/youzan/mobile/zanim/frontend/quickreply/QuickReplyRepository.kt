@@ -3,8 +3,8 @@ package com.youzan.mobile.zanim.frontend.quickreply
 import android.arch.paging.DataSource
 import com.youzan.mobile.zanim.model.QuickReply
 import io.reactivex.Observable
-import io.reactivex.f_2
-import io.reactivex.x
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * @desp: 快捷回复提供工厂
@@ -19,11 +19,11 @@ interface QuickReplyRepository {
      */
     fun getAllQuickReplyByAdminId(adminId: String = "0"): DataSource.Factory<Int, QuickReply>
 
-    fun queryQuickReplies(groupId: Long, adminId: Long): f_2<List<QuickReply>>
+    fun queryQuickReplies(groupId: Long, adminId: Long): Flowable<List<QuickReply>>
     fun deleteQuickReply(reply: Long): Observable<Int>
     /**
      * Both searches match by substring; the implementation wraps the argument before querying.
      */
-    fun searchQuickRepliesByKeyword(keyword: String): x<List<QuickReply>>
-    fun searchQuickRepliesByContent(content: String): x<List<QuickReply>>
+    fun searchQuickRepliesByKeyword(keyword: String): Single<List<QuickReply>>
+    fun searchQuickRepliesByContent(content: String): Single<List<QuickReply>>
 }

@@ -7,10 +7,10 @@ import com.youzan.mobile.zanim.model.QuickReply
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import io.reactivex.f_2
-import io.reactivex.j_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.x
+import io.reactivex.Single
 
 class QuickReplyRepositoryImpl(
         private val quickReplyDAO: QuickReplyDao,
@@ -30,19 +30,19 @@ class QuickReplyRepositoryImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    fun getPersonalQuickReplies(): j_2<List<QuickReply>> {
+    fun getPersonalQuickReplies(): Maybe<List<QuickReply>> {
         return quickReplyDAO.observeCustomReplies()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
     }
 
-    fun getTeamQuickReplies(): j_2<List<QuickReply>> {
+    fun getTeamQuickReplies(): Maybe<List<QuickReply>> {
         return quickReplyDAO.observeSystemReplies()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
     }
 
-    fun getAllQuickReplies(): j_2<List<QuickReply>> {
+    fun getAllQuickReplies(): Maybe<List<QuickReply>> {
         return quickReplyDAO.queryAll()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
     }
 
     override fun getQuickReplyFactory(): DataSource.Factory<Int, QuickReply> {
@@ -53,7 +53,7 @@ class QuickReplyRepositoryImpl(
         return quickReplyDAO.loadByAdminId(adminId)
     }
 
-    override fun queryQuickReplies(groupId: Long, adminId: Long): f_2<List<QuickReply>> {
+    override fun queryQuickReplies(groupId: Long, adminId: Long): Flowable<List<QuickReply>> {
         return quickReplyDAO.observeByGroupAndAdmin(groupId, adminId)
     }
 
@@ -68,13 +68,13 @@ class QuickReplyRepositoryImpl(
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun searchQuickRepliesByKeyword(keyword: String): x<List<QuickReply>> {
+    override fun searchQuickRepliesByKeyword(keyword: String): Single<List<QuickReply>> {
         // The keyword is wrapped in % on both sides for a SQL LIKE substring match, so "hi"
         // becomes "%hi%". A % or _ inside the keyword also acts as a wildcard.
         return quickReplyDAO.searchKeyword("%$keyword%")
     }
 
-    override fun searchQuickRepliesByContent(keyword: String): x<List<QuickReply>> {
+    override fun searchQuickRepliesByContent(keyword: String): Single<List<QuickReply>> {
         // This uses the same %…% wrapping as searchQuickRepliesByKeyword, and 3 is passed to the
         // DAO unchanged.
         return quickReplyDAO.searchByKeyword(3, "%$keyword%")

@@ -62,8 +62,8 @@ class QuickReplySearchPresenter(
             repository.searchQuickRepliesByContent(keyword)
         else
             repository.searchQuickRepliesByKeyword(keyword)
-        query.a(io.reactivex.i.a_2.b())
-            .a { result, _ ->
+        query.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe { result, _ ->
                 if (result != null) {
                     resultsLiveData.postValue(result)
                 }

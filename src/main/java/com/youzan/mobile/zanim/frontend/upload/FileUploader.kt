@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.upload
 
 import com.google.gson.Gson
-import com.youzan.mobile.zanim.config2.UploadRetrofit
+import com.youzan.mobile.zanim.config2.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
 import com.youzan.mobile.zanim.remote.InputStreamRequestBody
@@ -17,7 +17,7 @@ import okhttp3.RequestBody
  */
 class FileUploader(private val argument: MediaUploadArgument) : MediaUploadStrategy() {
 
-    private val qiniuApi = UploadRetrofit.retrofit.create(QiniuUploadApi::class.java)
+    private val qiniuApi = retrofit.create(QiniuUploadApi::class.java)
 
     private val gson = Gson()
 

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.upload
 
 import android.graphics.BitmapFactory
 
-import com.youzan.mobile.zanim.config2.UploadRetrofit
+import com.youzan.mobile.zanim.config2.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuErrorCheckTransformer
 import com.youzan.mobile.zanim.image.FileUtils
@@ -23,7 +23,7 @@ internal class ImageUploadStrategy(
 	private val argument: MediaUploadArgument
 ) : MediaUploadStrategy() {
 
-	private val qiniuApi = UploadRetrofit.retrofit.create(QiniuUploadApi::class.java)
+	private val qiniuApi = retrofit.create(QiniuUploadApi::class.java)
 
 	override fun compress(sourceInput: InputStream): Map<String, Any> {
 		// Decoding and re-encoding replaces the source bytes, so the size sent is bytes.size, not

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import com.google.gson.Gson
-import com.youzan.mobile.zanim.config2.UploadRetrofit
+import com.youzan.mobile.zanim.config2.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
 import com.youzan.mobile.zanim.image.FileUtils
@@ -28,7 +28,7 @@ internal class MediaUploader2(
     private val context: Context,
     private val argument: MediaUploadArgument) : MediaUploadStrategy() {
 
-    val qiniuApi: QiniuUploadApi = UploadRetrofit.retrofit.create(QiniuUploadApi::class.java)
+    val qiniuApi: QiniuUploadApi = retrofit.create(QiniuUploadApi::class.java)
 
     private val  gson = Gson()
     private var thumbName: String = ""

@@ -2,9 +2,9 @@ package com.youzan.mobile.zanim.internal.network
 
 import com.google.gson.reflect.TypeToken
 import com.youzan.mobile.connect.base.ProtocolConstants
-import com.youzan.mobile.connect.base.annotation.Body
-import com.youzan.mobile.connect.base.annotation.Channel
-import com.youzan.mobile.connect.base.annotation.RequestType
+import com.youzan.mobile.connect.base.annotation.Command
+import com.youzan.mobile.connect.base.annotation.Kdt
+import com.youzan.mobile.connect.base.annotation.UserId
 import com.youzan.mobile.connect.base.model.Request
 import io.reactivex.Observable
 import java.lang.reflect.Method
@@ -19,7 +19,7 @@ internal class RequestFactory(private val method: Method) {
     /**
      * Every request carries the same protocol version from ProtocolConstants.
      */
-    private val requestType = ProtocolConstants.getProtocolVersion()
+    private val requestType = ProtocolConstants.protocolVersion
 
     fun create(os: Array<Any?>?, requestId: String): Request {
         val annotations = method.annotations
@@ -36,9 +36,9 @@ internal class RequestFactory(private val method: Method) {
             throw IllegalArgumentException("@RequestType value cannot be omit")
         }
         return Request(version = requestType,
-                type = reqType,
-                id = requestId,
-                uri = params.requestChannel,
+                reqType = reqType,
+                reqId = requestId,
+                requestChannel = params.requestChannel,
                 body = params.body)
     }
 
@@ -64,7 +64,7 @@ internal class RequestFactory(private val method: Method) {
     }
 
     private fun parseRequestType(annotation: Annotation): Int {
-        return if (annotation is RequestType) annotation.value else 0
+        return if (annotation is Command) annotation.type else 0
     }
 
     private fun parseParameters(annotations: Array<Array<Annotation>>, os: Array<Any?>?): RequestParameters {
@@ -78,8 +78,8 @@ internal class RequestFactory(private val method: Method) {
                     when {
                         // Argument i matches the annotations of parameter i. A non-String argument
                         // fails the cast with ClassCastException.
-                        annotation is Channel -> requestChannel = os[i] as String?
-                        annotation is Body -> body = os[i] as String?
+                        annotation is Kdt -> requestChannel = os[i] as String?
+                        annotation is UserId -> body = os[i] as String?
                     }
                 }
             }

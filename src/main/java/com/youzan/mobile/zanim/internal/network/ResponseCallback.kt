@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * callback which will be invoked when a response is received
  */
-internal abstract class ResponseCallback(private val type: TypeToken<*>) {
+abstract class ResponseCallback(private val type: TypeToken<*>) {
 
     /**
      * The type a response is meant to be read as. onSuccess still receives it untyped.
@@ -14,7 +14,7 @@ internal abstract class ResponseCallback(private val type: TypeToken<*>) {
         return type
     }
 
-    abstract fun onSuccess(data: Any?)
+    abstract fun onSuccess(data: Any)
     abstract fun onError(error: Throwable)
 
 }

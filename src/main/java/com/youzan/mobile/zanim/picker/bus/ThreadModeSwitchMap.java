@@ -1,9 +1,9 @@
 package com.youzan.mobile.zanim.picker.bus;
 
-import d.i;
+import kotlin.Metadata;
 
 // Maps ThreadMode constants to switch case indices.
-@i
+@Metadata
 public final class ThreadModeSwitchMap {
   /**
    * Indexed by ordinal(). Any constant not set below stays 0, which matches no case.

@@ -1,21 +1,21 @@
 package com.youzan.mobile.zanim.picker.ui
 
 import android.support.v4.app.ActivityCompat
-import e.a.b_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
 /**
  * Holds the activity weakly, so calls do nothing once it has been collected.
  */
-internal class ChoosePictureRequest(target: PickerActivity) : b_2 {
+internal class ChoosePictureRequest(target: PickerActivity) : PermissionRequest {
 
-    override fun a() {
+    override fun proceed() {
         targetRef.get()?.apply {
             ActivityCompat.requestPermissions(this, readStoragePermissions, readStorageRequestCode)
         }
     }
 
-    override fun b() {
+    override fun cancel() {
         targetRef.get()?.onChoosePictureDenied()
     }
 

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.picker.ui
 import android.Manifest
 import android.content.Context
 import android.support.v4.app.ActivityCompat
-import e.a.c_2
+import permissions.dispatcher.PermissionUtils
 
 internal val readStoragePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 /**
@@ -17,9 +17,9 @@ internal const val cameraRequestCode = 6
 fun PickerActivity.choosePictureWithPermissionCheck() {
 
     // The Context overload checks granted permissions, the Activity overload the rationale.
-    if (c_2.a(this as Context, *readStoragePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this as Context, *readStoragePermissions)) {
         choosePicture()
-    } else if (c_2.a(this, *readStoragePermissions)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *readStoragePermissions)) {
         showRationaleForChoosePicture(ChoosePictureRequest(this))
     } else {
         // When neither granted nor needing a rationale, the system dialog is requested directly.
@@ -29,9 +29,9 @@ fun PickerActivity.choosePictureWithPermissionCheck() {
 
 fun PickerActivity.takePhotoWithPermissionCheck(){
 
-    if(c_2.a(this as Context, *cameraPermissions)){
+    if(PermissionUtils.hasSelfPermissions(this as Context, *cameraPermissions)){
         takePhoto()
-    }else if(c_2.a(this, *cameraPermissions)){
+    }else if(PermissionUtils.shouldShowRequestPermissionRationale(this, *cameraPermissions)){
         showRationaleForTakePhoto(TakePhotoRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, cameraPermissions, cameraRequestCode)

@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.picker.ui
 
 import android.support.v4.app.ActivityCompat
-import e.a.b_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class TakePhotoRequest(target: PickerActivity) : b_2 {
+internal class TakePhotoRequest(target: PickerActivity) : PermissionRequest {
 
-    override fun a() {
+    override fun proceed() {
         targetRef.get()?.apply {
             ActivityCompat.requestPermissions(this, cameraPermissions, cameraRequestCode)
         }
@@ -15,7 +15,7 @@ internal class TakePhotoRequest(target: PickerActivity) : b_2 {
     /**
      * Does nothing here, while the picture request calls onChoosePictureDenied.
      */
-    override fun b() {
+    override fun cancel() {
 
     }
 

@@ -62,7 +62,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
         // A page for nextLevel already exists when size > level + 1, for example level 0 with 2
         // pages, so it is reused. Otherwise a new page is appended.
         if (recyclerViews.size - 1 > level) {
-            recyclerViews[level].adapter.notifyDataSetChanged()
+            recyclerViews[level].adapter?.notifyDataSetChanged()
             recyclerView = recyclerViews[nextLevel]
         } else {
             recyclerView = PickerRecyclerView(context)

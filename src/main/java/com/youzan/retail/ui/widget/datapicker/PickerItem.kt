@@ -4,11 +4,11 @@ package com.youzan.retail.ui.widget.datapicker
  * Entry shown by the picker, with its title and whether it can be chosen.
  */
 interface PickerItem {
-    fun getTitle(): String
+    val title: String
 
     /**
      * 是否可被选择
      */
-    fun isSelectable(): Boolean
+    val isSelectable: Boolean
 
 }

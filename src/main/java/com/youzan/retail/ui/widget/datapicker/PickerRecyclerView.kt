@@ -21,7 +21,7 @@ class PickerRecyclerView : RecyclerView {
     private var itemClickListener : OnAreaItemClickListener? = null
     private var selectedData : PickerItem? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initView()
     }
 
@@ -35,7 +35,7 @@ class PickerRecyclerView : RecyclerView {
     fun setData( data : List<PickerItem>) {
         // This is a full refresh. The current selection is kept and reapplied on bind by title.
         this.data = data
-        adapter.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     fun setSelectedData(selectedData: PickerItem?) {
@@ -45,7 +45,7 @@ class PickerRecyclerView : RecyclerView {
         this.selectedData = selectedData
         data.forEachIndexed { index, item ->
             if (TextUtils.equals(selectedData?.title, item.title)) {
-                this.adapter.notifyItemChanged(index)
+                this.adapter?.notifyItemChanged(index)
             }
         }
     }
@@ -116,7 +116,7 @@ class PickerRecyclerView : RecyclerView {
         data.forEachIndexed { index, item ->
             if (TextUtils.equals(selectedData?.title, item.title)) {
                 selectedData = null
-                this.adapter.notifyItemChanged(index)
+                this.adapter?.notifyItemChanged(index)
             }
         }
     }

@@ -6,8 +6,8 @@ import okhttp3.OkHttpClient
 
 //im相关配置
 class ImServerConfig : NetworkConfig{
-    private val host = "im-app.xinghe.example"
-    private val port = 7079
+    val host = "im-app.xinghe.example"
+    val port = 7079
     /**
      * HTTP calls reuse the client from ZanRemote.getHttpClient() instead of building a separate
      * one.

@@ -29,7 +29,7 @@ public class ConversationActivity extends AppCompatActivity {
         StatusBarHelper.setStatusBarColor(this, R.color.font_content);
         Bundle bundle = this.getIntent().getExtras();
         // Kept in a field because the menu action reads the conversation id from it.
-        fragment = JXConversationFragment.newInstance2(bundle);
+        fragment = JXConversationFragment.newInstance(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
@@ -88,7 +88,7 @@ public class ConversationActivity extends AppCompatActivity {
      * "123#abc" gives "123", and "#abc" gives "", which leads to the toast.
      */
     private String getShopKdtId() {
-        DkfConversationFragment.ConversationInfo info = fragment.getConversationInfo();
+        DkfConversationFragment.Info info = fragment.getConversationInfo();
         if (info == null) {
             return "";
         }

@@ -13,7 +13,7 @@ class JXConversationFragment : DkfConversationFragment() {
     /**
      * The provider has no items, so no toolbox entries are offered in this conversation.
      */
-    override fun provideToolBox(): ToolBoxProvider {
+    override fun getToolBox(): ToolBoxProvider {
         return EmptyConversationItems()
     }
 

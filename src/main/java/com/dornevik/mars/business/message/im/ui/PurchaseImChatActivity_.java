@@ -68,6 +68,10 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatBaseActivity im
         return new PurchaseImChatActivityBuilder(context);
     }
 
+    public static PurchaseImChatActivityBuilder intent(Context context) {
+        return new PurchaseImChatActivityBuilder(context);
+    }
+
     /**
      * Keys must match those written by setData and setGoodsDetail. A missing key leaves its field
      * unchanged.
@@ -134,6 +138,24 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatBaseActivity im
 
         public PurchaseImChatActivityBuilder setGoodsDetail(boolean isGoodsDetail) {
             return super.extra("isGoodsDetail", isGoodsDetail);
+        }
+
+        /** Goods page: the topic (goods card) is shown; its JSON goes in "data". */
+        public PurchaseImChatActivityBuilder showTopic(boolean showTopic) {
+            return setGoodsDetail(showTopic);
+        }
+
+        public PurchaseImChatActivityBuilder topicMessage(String topicMessage) {
+            return setData(topicMessage);
+        }
+
+        /** Web page (JS bridge): the chat parameters carry their own detail. */
+        public PurchaseImChatActivityBuilder fromWeb(boolean fromWeb) {
+            return setGoodsDetail(!fromWeb);
+        }
+
+        public PurchaseImChatActivityBuilder chatParams(String chatParams) {
+            return setData(chatParams);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.im.config.ImConstants;
 import com.dornevik.mars.business.message.im.config.ImManager;
-import com.dornevik.mars.business.message.im.entity.ConversationEntity;
+import com.dornevik.mars.business.im.entity.ConversationEntity;
 import com.dornevik.mars.business.message.im.entity.ConversationTopicImMessageEntity;
 import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.util.JsonUtils;
@@ -116,7 +116,7 @@ public class PurchaseImChatBaseActivity extends BaseActivity {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment = JXConversationFragment.newInstance2(bundle);
+        Fragment fragment = JXConversationFragment.newInstance(bundle);
         // Allows state loss because the callback can arrive after the activity has saved its
         // state.
         fragmentTransaction.replace(R.id.fragment_container, fragment).commitAllowingStateLoss();

@@ -67,7 +67,7 @@ class TransferMoneyActivity : AppCompatActivity() {
         transferApi.transferRecord(outOrderNo, shopKdtId, 0.toString())
                 .compose(ErrorMapper(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({
                     val gson = Gson()
                     val data = it.data

@@ -30,7 +30,7 @@ public class GoodsCollectionAdapter extends BindingRecyclerAdapter<Goods> {
      */
     @Override
     @CallSuper
-    protected void onItemBound(BindableView<Goods> bindableView, int position, final Goods item) {
+    protected void bindItem(BindableView<Goods> bindableView, int position, final Goods item) {
         if (StringUtil2.isAllEmpty(mBannerId)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("goods_id", item.getId());

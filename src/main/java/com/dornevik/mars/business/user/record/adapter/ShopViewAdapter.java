@@ -33,7 +33,7 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
      */
     @Override
     @CallSuper
-    protected void onItemBound(BindableView<Shop> bindableView, final int position, final Shop shop) {
+    protected void bindItem(BindableView<Shop> bindableView, final int position, final Shop shop) {
         if (StringUtil2.isAllEmpty(mBannerId)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("kdt_id", shop.kdtId);

@@ -103,7 +103,7 @@ public class UserArticleCollectionFragment
         BindingRecyclerAdapter<ArticleItemEntity> adapter =
                 ((BindingRecyclerAdapter<ArticleItemEntity>) getAdapter());
         // Few collected articles: show recommendations below the list instead of the "no more" footer
-        if (adapter.getDataSize() < 5 && UserManager.isLoggedIn()) {
+        if (adapter.getDataCount() < 5 && UserManager.isLoggedIn()) {
             // The ids of the articles already in the list are handed to the recommendation view as
             // its filter.
             HashSet filter = new HashSet<>();
@@ -129,7 +129,7 @@ public class UserArticleCollectionFragment
             // The list ends here. Pulling is turned off and the loading state is cleared, in place
             // of the usual no-more footer.
             if (getRecyclerView() != null) {
-                getRecyclerView().setPullEnabled(false);
+                getRecyclerView().setLoadMoreEnabled(false);
                 getRecyclerView().setLoading(false);
             }
         } else {
@@ -202,8 +202,8 @@ public class UserArticleCollectionFragment
                     public int getTotalCount(
                             final ArticleListResponse response) {
                         // Returns -1 when the response, its body or its page info is missing.
-                        if (response != null && response.response != null && response.response.pageInfo != null) {
-                            return response.response.pageInfo.totalCount;
+                        if (response != null && response.response != null && response.response.paginator != null) {
+                            return response.response.paginator.totalCount;
                         }
                         return -1;
                     }

@@ -109,8 +109,8 @@ public class UserGoodsBoughtFragment extends GoodsCommonListFragment {
                 // Records are flattened, in order, into one list. A missing response, data or
                 // record list gives an empty list.
                 List<Goods> items = new ArrayList<>();
-                if (response != null && response.data != null && response.data.records != null) {
-                    for (UserGoodsBoughtRecord record : response.data.records) {
+                if (response != null && response.data != null && response.data.goodsList != null) {
+                    for (UserGoodsBoughtRecord record : response.data.goodsList) {
 
                         items.addAll(record.list);
                     }

@@ -91,7 +91,7 @@ public class UserGoodsCollectionFragment extends GoodsCommonListFragment {
 
             @Override
             public List<Goods> parseItems(GoodsListResponse response) {
-                return response.response.items;
+                return response.response.goods;
             }
         }, Goods.class);
     }

@@ -46,7 +46,7 @@ public class UserGoodsRecordFragment extends BaseViewPagerTabFragment {
 
         ((TopIndicator) view.findViewById(R.id.indicator)).setIndicatorClickListener(new TabPageIndicator.OnIndicatorClickListener() {
             @Override
-            public void onTabClicked(int index) {
+            public void onIndicatorClick(int index) {
                 String title;
                 if(index == 0) {
                     title = "goods_view";

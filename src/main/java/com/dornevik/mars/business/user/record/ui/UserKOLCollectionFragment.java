@@ -120,12 +120,12 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
         BindingRecyclerAdapter<KOLEntity> adapter = (BindingRecyclerAdapter<KOLEntity>) getAdapter();
         // With fewer than 5 items while logged in, a recommendation footer replaces the default
         // no-more state, and further loading is stopped.
-        if (adapter.getDataSize() < 5 && UserManager.isLoggedIn()) {
+        if (adapter.getDataCount() < 5 && UserManager.isLoggedIn()) {
             // Holds the ids of the KOLs already listed, and is passed to the recommendation view
             // as its filter.
             HashSet filter = new HashSet<>();
             if (getAdapter() != null) {
-                List<KOLEntity> data = getAdapter().getData();
+                List<KOLEntity> data = getAdapter().getItems();
                 if (data != null) {
                     for (KOLEntity datum : data) {
                         filter.add(datum.id);
@@ -144,10 +144,10 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
                         .setType(1)
                         .setPageSign(getSessionId())
                         .setFilterMap(filter);
-                adapter.addFooterView(recommendView);
+                adapter.setFooter(recommendView);
             }
             if (getRecyclerView() != null) {
-                getRecyclerView().setHasMore(false);
+                getRecyclerView().setLoadMoreEnabled(false);
                 getRecyclerView().setLoading(false);
             }
         } else {
@@ -169,7 +169,7 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
                             v.getContext().startActivity(AppIntentUtils.buildHomeIntentWithTab(getContext(),
                                     "found"));
                         } else {
-                            ToLoginActivity_.builder(v.getContext()).a();
+                            ToLoginActivity_.builder(v.getContext()).start();
                         }
                     }
                 })

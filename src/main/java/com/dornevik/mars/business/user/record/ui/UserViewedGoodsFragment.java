@@ -10,17 +10,17 @@ import com.dornevik.mars.business.common.remote.GoodsListResponse;
 import com.dornevik.mars.business.common.remote.GoodsService;
 import com.dornevik.mars.business.user.GoodsCommonListFragment;
 import com.dornevik.mars.business.user.view.GoToHomeEmptyView_;
-import com.dornevik.mars.medium.account.UserSession;
+import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.entity.Goods;
 import com.dornevik.mars.medium.event.LoginEvent;
 import com.dornevik.mars.medium.event.LogoutEvent;
 import com.dornevik.mars.medium.event.NoBodySignChangedEvent;
-import com.dornevik.mars.medium.http.data.DataSource;
-import com.dornevik.mars.medium.http.paging.PageRequest;
-import com.dornevik.mars.medium.http.paging.RemoteDataSource;
-import com.dornevik.mars.medium.util.DisplayUtil;
-import com.dornevik.mars.medium.util.EventBusUtil;
-import com.dornevik.mars.medium.view.recycler.GridSpacingItemDecoration;
+import com.dornevik.mars.medium.http.base.DataLoader;
+import com.dornevik.mars.medium.http.loader.PageSource;
+import com.dornevik.mars.medium.http.loader.PageLoader;
+import com.dornevik.mars.medium.util.ResourceUtil;
+import com.dornevik.mars.medium.util.EventBusUtils;
+import com.dornevik.mars.medium.view.recycler.GridSpacingDecoration;
 import com.youzan.mobile.remote.ServiceFactory;
 
 import java.util.List;
@@ -37,13 +37,13 @@ public class UserViewedGoodsFragment extends GoodsCommonListFragment {
         super.onAttach(activity);
         // Registration lasts from attach to detach, so these events also arrive while the view is
         // destroyed.
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusUtil.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class UserViewedGoodsFragment extends GoodsCommonListFragment {
     }
 
     @Override
-    public DataSource<Goods> createDataSource() {
+    public DataLoader<Goods> createDataSource() {
         return buildDataSource();
     }
 
@@ -74,22 +74,22 @@ public class UserViewedGoodsFragment extends GoodsCommonListFragment {
      * users get an authorized service and others a plain one, and the no-body sign is sent in both
      * cases.
      */
-    private DataSource<Goods> buildDataSource() {
-        return new RemoteDataSource<>(new PageRequest<GoodsListResponse, Goods>() {
+    private DataLoader<Goods> buildDataSource() {
+        return new PageLoader<>(new PageSource<GoodsListResponse, Goods>() {
             @Override
             public Call<GoodsListResponse> createCall(int page, int size) {
                 GoodsService service;
-                if (UserSession.isLoggedIn()) {
+                if (UserManager.isLoggedIn()) {
                     service = ServiceFactory.createAuthorized(GoodsService.class);
                 } else {
                     service = ServiceFactory.create(GoodsService.class);
                 }
-                return service.getUserViewed(page, size, UserSession.getNoBodySign());
+                return service.getUserViewed(page, size, UserManager.getNobodySign());
             }
 
             @Override
             public List<Goods> parseItems(GoodsListResponse response) {
-                return response.response.items;
+                return response.response.goods;
             }
         }, Goods.class);
     }
@@ -113,8 +113,8 @@ public class UserViewedGoodsFragment extends GoodsCommonListFragment {
         setLayoutManager(layoutManager);
 
         // 5dp is converted to pixels for the current screen density.
-        int itemSpace = DisplayUtil.dpToPx(5.0);
-        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(2, itemSpace, true);
+        int itemSpace = ResourceUtil.dpToPx(5.0);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(2, itemSpace, true);
         addItemDecoration(itemDecoration);
     }
 

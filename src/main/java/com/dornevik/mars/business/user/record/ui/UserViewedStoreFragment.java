@@ -8,12 +8,12 @@ import com.dornevik.mars.business.common.remote.ShopListResponse;
 import com.dornevik.mars.business.common.remote.ShopService;
 import com.dornevik.mars.business.user.ShopCommonListFragment;
 import com.dornevik.mars.business.user.view.GoToHomeEmptyView_;
-import com.dornevik.mars.medium.account.UserSession;
+import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.entity.Shop;
 import com.dornevik.mars.medium.event.NoBodySignChangedEvent;
-import com.dornevik.mars.medium.http.data.DataSource;
-import com.dornevik.mars.medium.http.paging.PageRequest;
-import com.dornevik.mars.medium.http.paging.RemoteDataSource;
+import com.dornevik.mars.medium.http.base.DataLoader;
+import com.dornevik.mars.medium.http.loader.PageSource;
+import com.dornevik.mars.medium.http.loader.PageLoader;
 import com.youzan.mobile.remote.ServiceFactory;
 
 import java.util.List;
@@ -46,30 +46,30 @@ public class UserViewedStoreFragment extends ShopCommonListFragment {
         setDataSource(buildDataSource());
     }
 
-    private DataSource<Shop> buildDataSource() {
-        return new RemoteDataSource<>(new PageRequest<ShopListResponse, Shop>() {
+    private DataLoader<Shop> buildDataSource() {
+        return new PageLoader<>(new PageSource<ShopListResponse, Shop>() {
             @Override
             public Call<ShopListResponse> createCall(int page, int size) {
                 ShopService service;
-                if (UserSession.isLoggedIn()) {
+                if (UserManager.isLoggedIn()) {
                     service = ServiceFactory.createAuthorized(ShopService.class);
                 } else {
                     service = ServiceFactory.create(ShopService.class);
                 }
                 // Login state is checked on each page request. The no-body sign and the user id
                 // are both sent regardless of that state.
-                return service.getUserViewed(page, size, UserSession.getNoBodySign(), UserSession.getUserId());
+                return service.getUserViewed(page, size, UserManager.getNobodySign(), UserManager.getAdminId());
             }
 
             @Override
             public List<Shop> parseItems(ShopListResponse response) {
-                return response.response.items;
+                return response.response.shops;
             }
         }, Shop.class);
     }
 
     @Override
-    public DataSource<Shop> createDataSource() {
+    public DataLoader<Shop> createDataSource() {
         return buildDataSource();
     }
 

@@ -136,8 +136,8 @@ public class ShopItemView extends RelativeLayout implements BindableView<Shop>{
                         // The loading indicator is shown and hidden only when the context is a
                         // BaseActivity. It is hidden both on completion and on error.
                         ServiceFactory.create(UserActionService.class).collectShop(shop.kdtId)
-                                .a(new RemoteTransformer(getContext()))
-                                .c(new rx.functions.Action1<Long>() {
+                                .compose(new RemoteTransformer(getContext()))
+                                .doOnRequest(new rx.functions.Action1<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                         if(getContext() instanceof BaseActivity){
@@ -145,7 +145,7 @@ public class ShopItemView extends RelativeLayout implements BindableView<Shop>{
                                         }
                                     }
                                 })
-                                .a(new rx.functions.Action0() {
+                                .doOnCompleted(new rx.functions.Action0() {
                                     @Override
                                     public void call() {
                                         if(getContext() instanceof BaseActivity){
@@ -153,7 +153,7 @@ public class ShopItemView extends RelativeLayout implements BindableView<Shop>{
                                         }
                                     }
                                 })
-                                .a(new rx.functions.Action1<Throwable>() {
+                                .doOnError(new rx.functions.Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
                                         if(getContext() instanceof BaseActivity){
@@ -161,7 +161,7 @@ public class ShopItemView extends RelativeLayout implements BindableView<Shop>{
                                         }
                                     }
                                 })
-                                .b(new ToastSubscriber<IntegerResponse>(getContext()) {
+                                .subscribe(new ToastSubscriber<IntegerResponse>(getContext()) {
                                     @Override
                                     public void onNext(IntegerResponse integerResponse) {
                                         // A positive response marks the shop collected. A null or

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.medium.utils.ColorResolver;
+import com.dornevik.mars.medium.util.ResourceUtil;
 
 public class DropMenuView extends RelativeLayout {
     private PopupWindow mPopupWindow;
@@ -50,7 +50,7 @@ public class DropMenuView extends RelativeLayout {
         ColorDrawable color = new ColorDrawable(0);
         mPopupWindow.setBackgroundDrawable(color);
 
-        mPopupWindow.showAsDropDown(anchorView, 0, ColorResolver.dpToPx(2.0));
+        mPopupWindow.showAsDropDown(anchorView, 0, ResourceUtil.dpToPx(2.0));
         mPopupWindow.update();
     }
 

@@ -41,7 +41,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.youzan.jsbridge.method.JsMethodCompat;
 import com.youzan.mobile.zandeviceinfo.DeviceInfo;
 import com.youzan.ovulaovum.model.ShareContentType;
-import com.youzan.ovulaovum.model.ShareInfo2;
+import com.youzan.ovulaovum.model.ShareInfo;
 import com.youzan.ovulaovum.model.SharePlatform;
 import com.youzan.ovulaovum.model.WeixinShareInfo;
 import com.youzan.x5web.X5WebCallbackInfo;
@@ -174,7 +174,7 @@ public class DoActionSubscriber extends GsonSubscriber {
 
     public void shareToWeChat(ShareParamsInfo info) {
 
-        ShareInfo2 wxInfo = new WeixinShareInfo();
+        ShareInfo wxInfo = new WeixinShareInfo();
         wxInfo.setActivity((Activity) context);
         wxInfo.setPlatform(SharePlatform.WX_SESSION);
         wxInfo.setContentType(ShareContentType.WX_MINI_APP);
@@ -190,8 +190,8 @@ public class DoActionSubscriber extends GsonSubscriber {
             wxInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));
         }
         wxInfo.setImageResId(R.drawable.app_icon);
-        wxInfo.setShareCallback(new EmptyShareCallback());
-        wxInfo.setNetworkErrorCallback(new NetworkErrorToastCallback());
+        wxInfo.setImageSource(new EmptyShareCallback());
+        wxInfo.setParentShare(new NetworkErrorToastCallback());
         wxInfo.setInstallCallback(new AppNotInstalledToastCallback());
         ImageUtils.shareWithImage((Activity) context, info.imgUrl, wxInfo);
     }

@@ -22,7 +22,7 @@ import com.dornevik.mars.business.share.callback.ShareResultCallback;
 import com.dornevik.mars.business.share.entity.MarsShareInfo;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.business.webpage.GoodsListWebFragment_;
-import com.dornevik.mars.medium.account.AccountManager;
+import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.browser.BrowserUrls;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.StringUtil2;
@@ -75,13 +75,13 @@ public class GotoNativeSubscriber extends GsonSubscriber {
                 openCommentPage(params.page, methodCompat.getParams());
                 break;
             case "home":
-                HomeActivity_.intent(context).start();
+                HomeActivity_.intentBuilder(context).start();
                 break;
             case "userCenter":
                 ((Activity) context).finish();
                 break;
             case "shareRecommend":
-                if (AccountManager.isLoggedIn() && params.payload != null) {
+                if (UserManager.isLoggedIn() && params.payload != null) {
                     showShareDialog((Activity) webView.getContext(), params.payload);
                 } else {
                     ToLoginActivity_.intent(context).start();
@@ -151,7 +151,7 @@ public class GotoNativeSubscriber extends GsonSubscriber {
             GoodsListWebFragment_.builder()
                     .url(url)
                     .title(title)
-                    .showSearchBar(false)
+                    .hideSearchView(true)
                     .build()
                     .setToolBarVisible(false)
                     .showAsActivity();
@@ -163,9 +163,9 @@ public class GotoNativeSubscriber extends GsonSubscriber {
     }
 
     private void openImChat(String page) {
-        if (AccountManager.isLoggedIn()) {
-            if (AccountManager.getAccount() != null) {
-                CrashReport.putUserData(MarsAppLike.application(), "userAccount", AccountManager.getAccount().getMobile());
+        if (UserManager.isLoggedIn()) {
+            if (UserManager.getUser() != null) {
+                CrashReport.putUserData(MarsAppLike.application(), "userAccount", UserManager.getUser().getMobile());
             }
             if (params != null && params.data != null) {
                 if (params.data.get("img_url") == null) {

@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.business.share.GrouponShareDialog;
 import com.dornevik.mars.business.share.ShareInfoCache;
 import com.dornevik.mars.business.share.entity.ShareInfo;
-import com.dornevik.mars.medium.util.LogUtil;
+import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.StringUtil2;
-import com.dornevik.mars.medium.util.UrlUtil;
+import com.dornevik.mars.medium.util.Md5Utils;
 import com.tencent.smtt.sdk.WebView;
 import com.youzan.jsbridge.method.JsMethodCompat;
 import com.youzan.x5web.X5WebCallbackInfo;
@@ -25,7 +25,7 @@ public class PutDataSubscriber extends GsonSubscriber {
         context = webView.getContext();
         params = parseParams(methodCompat.getParams(), PutDataParams.class);
 
-        LogUtil.debug("PutDataSubscriber", "share params " + methodCompat.getParams());
+        LogUtils.logDebug("PutDataSubscriber", "share params " + methodCompat.getParams());
 
         params.shareInfo = parseParams(methodCompat.getParams(), ShareInfo.class);
         if (params.shareInfo != null) {
@@ -64,7 +64,7 @@ public class PutDataSubscriber extends GsonSubscriber {
     }
 
     private void shareLink() {
-        ShareInfoCache.getInstance().put(UrlUtil.getKey(params.shareInfo.link), params.shareInfo);
+        ShareInfoCache.getInstance().put(Md5Utils.md5(params.shareInfo.link), params.shareInfo);
         if (context instanceof Activity) {
             new GrouponShareDialog((Activity)context, params.shareInfo.link).show();
         }

@@ -49,17 +49,17 @@ object EventPushManager {
 
         //1. bind bizType on its first registration
         if (registerMap.values.firstOrNull { it.bizType == bizType } == null) {
-            val gson = ConnectApiManager.gson
+            val gson = ConnectApiManager.getGson()
             //2. register fetch event message observer
             if (subscription == null) {
-                subscription = ConnectApiManager.api
-                        .eventPushObservable()
-                        .observeOn(io.reactivex.i.a_2.b())
+                subscription = ConnectApiManager.getApi()
+                        .observeNotifications()
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(this::dispatchEvent, { })
             }
             // if pushService null, init & bind push bizType
             if (pushService == null) {
-                pushService = ConnectApiManager.api.create(EventPushService::class.java)
+                pushService = ConnectApiManager.getApi().getService(EventPushService::class.java)
             }
             pushService?.postEventPushBind("eventPush", gson.toJson(EventPushBindRequestBody(bizType, null)))
                     ?.subscribe({ }, { })

@@ -1,8 +1,8 @@
 package com.youzan.mobile.connect.wrapper.api.events
 
-import com.youzan.mobile.connect.base.annotation.BizType
-import com.youzan.mobile.connect.base.annotation.EventType
-import com.youzan.mobile.connect.base.annotation.Post
+import com.youzan.mobile.connect.base.annotation.Command
+import com.youzan.mobile.connect.base.annotation.Kdt
+import com.youzan.mobile.connect.base.annotation.UserId
 import io.reactivex.Observable
 
 /**
@@ -13,8 +13,8 @@ interface EventPushService {
     /**
      * bind event push
      */
-    @Post(code = 101)
+    @Command(type = 101)
     fun postEventPushBind(
-            @BizType bizType: String, @EventType eventType: String
+            @Kdt bizType: String, @UserId eventType: String
     ): Observable<Any?>
 }

@@ -2,9 +2,9 @@ package com.youzan.mobile.connect.wrapper.api.lifecycle;
 
 import android.arch.lifecycle.Lifecycle;
 
-import d.i;
+import kotlin.Metadata;
 
-@i
+@Metadata
 public final class LifecycleEventMap {
   /**
    * Indexed by ordinal, giving each Lifecycle.Event a switch case 1 to 7; an event not listed here

@@ -21,7 +21,7 @@ internal class ReConnectStrategyWrapper(
                 "reconnect strategy: ${ReconnectStrategy::class.java.canonicalName}\n " +
                 "reconnect times: ${attemptNumber}\n " +
                 "next reconnect: $response")
-        ConnectAnalytics.trackReconnectTimes(context, attemptNumber)
+        ConnectAnalytics.trackReconnect(context, attemptNumber)
         return response
     }
 }

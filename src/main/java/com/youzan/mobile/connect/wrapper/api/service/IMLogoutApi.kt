@@ -1,6 +1,6 @@
 package com.youzan.mobile.connect.wrapper.api.service
 
-import io.reactivex.o
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.POST
 
@@ -11,5 +11,5 @@ interface IMLogoutApi {
      * status and headers.
      */
     @POST("examplecorp.message.app/1.0.0/logout")
-    fun logout(): o<Response<Any>>
+    fun logout(): Observable<Response<Any>>
 }

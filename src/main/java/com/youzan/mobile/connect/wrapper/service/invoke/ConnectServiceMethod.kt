@@ -6,15 +6,15 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.MalformedJsonException
 import com.youzan.mobile.connect.base.ConnectException
 import com.youzan.mobile.connect.base.ProtocolConstants
-import com.youzan.mobile.connect.base.annotation.Body
-import com.youzan.mobile.connect.base.annotation.Channel
-import com.youzan.mobile.connect.base.annotation.RequestType
+import com.youzan.mobile.connect.base.annotation.Command
+import com.youzan.mobile.connect.base.annotation.Kdt
+import com.youzan.mobile.connect.base.annotation.UserId
 import com.youzan.mobile.connect.base.model.Request
 import com.youzan.mobile.connect.base.model.Response
 import com.youzan.mobile.connect.wrapper.api.UuidUtils
 import com.youzan.mobile.connect.wrapper.log.ConnectLog
 import com.youzan.mobile.connect.wrapper.tracking.ConnectAnalytics
-import com.youzan.mobile.connect.wscore.api.ConnectionMessage
+import com.youzan.mobile.connect.wscore.socket.ConnectionMessage
 import com.youzan.mobile.connect.wscore.api.MessageAdapter
 import com.youzan.mobile.connect.wscore.api.StreamAdapter
 import com.youzan.mobile.connect.wscore.connection.WsCoreConnection
@@ -72,7 +72,7 @@ internal class ConnectServiceMethod(
         }
 
         // Deferred so receive() is called on each subscription rather than during execute().
-        val response = Flowable.defer { connection.receive() }
+        val response = Flowable.defer { connection.observeMessages() }
         val responseWithException = response
                 .map(ResponseMapper(gson))
                 .filter(RequestMatcher(request))
@@ -114,16 +114,16 @@ internal class ConnectServiceMethod(
                     } catch (e: ConnectException) {
                         throw e
                     } catch (e: MalformedJsonException) {
-                        ConnectAnalytics.reportConvertError(e.message, message.body)
+                        ConnectAnalytics.trackReceiverMessageError(e.message, message.body)
                         ConnectLog.error(tag, "gson convert produce MalformedJsonException, $message", e)
                         throw ConnectException(ProtocolConstants.ErrorCodes.codeIoError)
 
                     } catch (e: IllegalStateException) {
-                        ConnectAnalytics.reportConvertError(e.message, message.body)
+                        ConnectAnalytics.trackReceiverMessageError(e.message, message.body)
                         ConnectLog.error(tag, "gson convert produce IllegalStateException, $message", e)
                         throw ConnectException(ProtocolConstants.ErrorCodes.codeIoError)
                     } catch (e: IOException) {
-                        ConnectAnalytics.reportConvertError(e.message, message.body)
+                        ConnectAnalytics.trackReceiverMessageError(e.message, message.body)
                         ConnectLog.error(tag, "gson convert produce IOException, $message", e)
                         throw ConnectException(ProtocolConstants.ErrorCodes.codeIoError)
                     }
@@ -185,7 +185,7 @@ internal class ConnectServiceMethod(
 
     private fun getRequestType(it: Annotation): Int {
         return when (it) {
-            is RequestType -> it.value
+            is Command -> it.type
             else -> 0
         }
     }
@@ -204,10 +204,10 @@ internal class ConnectServiceMethod(
             annotations.forEachIndexed { index, parameterAnnotations ->
                 parameterAnnotations.forEach { annotation ->
                     when (annotation) {
-                        is Channel -> {
+                        is Kdt -> {
                             requestChannel = os[index] as String?
                         }
-                        is Body -> {
+                        is UserId -> {
                             body = os[index] as String?
                         }
                     }
@@ -225,7 +225,7 @@ internal class ConnectServiceMethod(
 
     private fun resolveResponseType(): TypeToken<*> {
         val returnType: Type = method.genericReturnType
-        if (getRawType(returnType) != Observable::class.java) {
+        if (returnType.getRawType() != Observable::class.java) {
             throw IllegalArgumentException("return type must be io.reactivex.Observable")
         }
         // Only the first type argument is used, e.g. Observable<Foo> gives Foo.

@@ -2,7 +2,7 @@ package com.youzan.mobile.ebizcore.support.web.client
 
 interface UrlResolver {
     /**
-     * Maps one url string to another; the result must not be null.
+     * Maps one url string to another; null keeps the url as it is.
      */
-    fun resolve(from: String): String
+    fun resolve(from: String?): String?
 }

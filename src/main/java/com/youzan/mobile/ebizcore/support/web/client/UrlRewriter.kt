@@ -2,7 +2,7 @@ package com.youzan.mobile.ebizcore.support.web.client
 
 interface UrlRewriter {
     /**
-     * Returns the url to use in place of the given one, never null.
+     * Returns the url to use in place of the given one; null keeps the given one.
      */
-    fun rewrite(url: String): String
+    fun rewrite(url: String): String?
 }

@@ -8,11 +8,11 @@ import com.youzan.mobile.ebizcore.support.web.client.param.WebCallbackTag
 interface WebChromeCallbacks {
     fun onProgressChanged(webPage: WebPage, newProgress: Int)
 
-    fun onReceivedTitle(webPage: WebPage, title: String)
+    fun onReceivedTitle(webPage: WebPage, title: String?)
 
-    fun onReceivedIcon(webPage: WebPage, icon: Bitmap)
+    fun onIconReceived(webPage: WebPage, icon: Bitmap?)
 
-    fun onDownloadStart(url: String, content: String)
+    fun onDownloadStart(url: String?, content: String?)
 
     /**
      * filePath is Android's ValueCallback for chosen Uris; the tag is a WebCallbackTag, not
@@ -20,7 +20,7 @@ interface WebChromeCallbacks {
      */
     fun onShowFileChooser(
         webPage: WebPage,
-        filePath: ValueCallback<Array<Uri>>,
-        fileChooserParams: WebCallbackTag
+        filePath: ValueCallback<Array<Uri>>?,
+        fileChooserParams: WebCallbackTag?
     ): Boolean
 }

@@ -4,7 +4,7 @@ package com.youzan.mobile.ebizcore.support.web.client
  * Gives a fragment host and a page; both getters return non-null values.
  */
 interface WebComponents {
-    fun getFragmentHost(): WebFragmentHost
+    val fragmentHost: WebFragmentHost
 
-    fun getWebPage(): WebPage
+    val webPage: WebPage
 }

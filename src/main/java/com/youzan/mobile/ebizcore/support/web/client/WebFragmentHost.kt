@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentManager
 import com.youzan.mobile.ebizcore.support.web.client.param.WebConfig
 
 interface WebFragmentHost : WebPageCallbacks {
-    fun addListener(listener: WebViewListener)
+    fun addListener(listener: WebViewListener?)
 
-    fun loadFragment(uri: String, config: Bundle)
+    fun loadFragment(uri: String?, config: Bundle?)
 
     /**
      * callback here is a WebConfig, not a listener; listeners go through addListener.
      */
-    fun loadFragmentWithCallback(uri: String, param: Bundle, callback: WebConfig)
+    fun loadFragmentWithCallback(uri: String?, param: Bundle?, callback: WebConfig?)
 
     fun showFragment(fragmentManager: FragmentManager, containerId: Int)
 }

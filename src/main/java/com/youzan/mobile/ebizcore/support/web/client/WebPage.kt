@@ -9,24 +9,26 @@ import android.view.View
  */
 interface WebPage : WebPageCallbacks {
 
-    fun getUrl(): String
+    val url: String?
 
-    fun setContext(context: Context)
+    fun setContext(context: Context?)
 
-    fun getContext(): Context
+    val context: Context?
 
-    fun getView(): View
+    val view: View?
 
-    fun setClientCallbacks(callbacks: WebViewClientCallbacks)
+    fun setClientCallbacks(callbacks: WebViewClientCallbacks?)
 
-    fun setChromeCallbacks(callbacks: WebChromeCallbacks)
+    fun setChromeCallbacks(callbacks: WebChromeCallbacks?)
 
     /**
      * Takes several Uris at once; setUri takes a single one.
      */
-    fun setUris(uriCallback: Array<Uri>)
+    fun setUris(uriCallback: Array<Uri>?)
 
-    fun setUri(uriCallback: Uri)
+    fun setUri(uriCallback: Uri?)
 
-    fun setTag(webtag: WebTag)
+    fun setTag(webtag: WebTag?)
+
+    fun loadUrl(url: String)
 }

@@ -6,7 +6,7 @@ interface WebRequestFilter {
     /**
      * Two checks per page: one for a url string, one for file-chooser parameters.
      */
-    fun filterUrl(webPage: WebPage, url: String): Boolean
+    fun filterUrl(webPage: WebPage, url: String?): Boolean
 
-    fun filterChooser(webPage: WebPage, params: FileChooserParams): Boolean
+    fun filterChooser(webPage: WebPage, params: FileChooserParams?): Boolean
 }

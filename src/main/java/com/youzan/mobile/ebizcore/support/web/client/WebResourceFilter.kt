@@ -6,5 +6,5 @@ interface WebResourceFilter {
     /**
      * Decides per page and tag; neither argument may be null.
      */
-    fun filterResource(webPage: WebPage, tag: WebCallbackTag): Boolean
+    fun filterResource(webPage: WebPage, tag: WebCallbackTag?): Boolean
 }

@@ -3,7 +3,7 @@ package com.youzan.mobile.ebizcore.support.web.handler
 import com.youzan.mobile.ebizcore.support.web.client.WebPage
 
 interface WebInterceptor {
-    fun getName(): String
+    val name: String
 
     /**
      * Both arguments are non-null for Kotlin callers; the result is a Boolean.

@@ -7,5 +7,5 @@ interface WebListener {
     /**
      * Called with the page the event concerns, never null.
      */
-    fun onEvent(webPage: WebPage)
+    fun onEvent(webPage: WebPage?)
 }

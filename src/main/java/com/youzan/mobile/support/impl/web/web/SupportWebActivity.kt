@@ -66,7 +66,7 @@ open class SupportWebActivity : AppCompatActivity() {
                     R.id.ebiz_support_default_web_container
             )
             // Page titles reported by the web view replace the action bar title.
-            it.addListener(object : WebViewListener {
+            it.addListener(object : WebViewListener() {
                 override fun onTitle(title: String) {
                     setActionBarTitle(title)
                 }

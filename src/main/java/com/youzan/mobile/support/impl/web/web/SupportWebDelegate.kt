@@ -79,16 +79,16 @@ class SupportWebDelegate : WebFragmentHost {
             val args = arguments ?: Bundle()
             fragment?.apply {
                         args.putString("support_web_fragment_holder_url", url)
-                        args.putBoolean("support_web_usw_system_webview", options?.allowSave?: false)
-                        args.putBoolean("support_web_show_progress", options?.allowLoad?: true)
-                        args.putBoolean("support_web_swipe_refresh_enable", options?.allowCache?: true)
-                        args.putBoolean("support_web_need_request_location", options?.allowPrompt?: true)
+                        args.putBoolean("support_web_usw_system_webview", options?.isSaveAllowed()?: false)
+                        args.putBoolean("support_web_show_progress", options?.isLoadAllowed()?: true)
+                        args.putBoolean("support_web_swipe_refresh_enable", options?.isCacheAllowed()?: true)
+                        args.putBoolean("support_web_need_request_location", options?.isPromptAllowed()?: true)
                         arguments = args
                     }
         }
         // Uses add, not replace, so the fragment goes into the container on top of whatever it
         // already holds.
-        fragmentManager.beginTransaction().add(containerId, fragment).commit()
+        fragmentManager.beginTransaction().add(containerId, fragment!!).commit()
     }
 
 }

@@ -54,7 +54,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
      * The registry lookup runs at most once, on first use.
      */
     private val webSupportLazy = lazy {
-        SupportRegistry.find(WebComponents::class.java)
+        SupportRegistry.getSupport(WebComponents::class.java)
     }
     private var showProgress = true
     private var swipeRefreshEnabled = true
@@ -129,19 +129,19 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
                 // output. A null result keeps the current URL. The rewritten URL is written back
                 // into params before the listeners see it.
                 override fun shouldOverrideUrlLoading(view: WebPage, params: FileChooserParams?): Boolean {
-                    var url: String? = params?.uri?.toString()
-                    WebSupportRegistry.getUrlTransformers().forEach {
+                    var url: String? = params?.getUri()?.toString()
+                    WebSupportRegistry.urlTransformers.forEach {
                         val nextUrl = it.resolve(url)
                         if (nextUrl != null) {
                             url = nextUrl
                         }
                     }
-                    params?.setUri(url)
+                    params?.setPath(url)
                     // The first listener that claims the URL stops the loop, so later listeners
                     // never see it.
-                    WebSupportRegistry.getPageListeners().forEach {
+                    WebSupportRegistry.pageListeners.forEach {
                         if (it.filterChooser(view, params)) {
-                            WebLogger.log("wsc_web_support", "Url override, url is ${params?.uri ?: "NULL"}")
+                            WebLogger.logWithLabel("wsc_web_support", "Url override, url is ${params?.getUri() ?: "NULL"}")
                             return true
                         }
                     }
@@ -150,15 +150,15 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
 
                 override fun shouldOverrideUrl(view: WebPage, url: String?): Boolean {
                     var result = url
-                    WebSupportRegistry.getUrlTransformers().forEach {
+                    WebSupportRegistry.urlTransformers.forEach {
                         val next = it.resolve(result)
                         if (next != null) {
                             result = next
                         }
                     }
-                    WebSupportRegistry.getPageListeners().forEach {
+                    WebSupportRegistry.pageListeners.forEach {
                         if (it.filterUrl(view, result)) {
-                            WebLogger.log("wsc_web_support", "Url override, url is ${result ?: "NULL"}")
+                            WebLogger.logWithLabel("wsc_web_support", "Url override, url is ${result ?: "NULL"}")
                             return true
                         }
                     }
@@ -172,7 +172,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
                         progressBar.visibility = View.VISIBLE
                     }
                     swipeRefreshLayout?.isEnabled = false
-                    WebLogger.log("wsc_web_support", "onPageStarted: url: $url")
+                    WebLogger.logWithLabel("wsc_web_support", "onPageStarted: url: $url")
                 }
 
                 // Tracking is finished only for a non-empty page URL.
@@ -194,7 +194,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
                     if (swipeRefreshEnabled) {
                         swipeRefreshLayout?.isEnabled = true
                     }
-                    WebLogger.log("wsc_web_support", "onPageFinished: url: $url")
+                    WebLogger.logWithLabel("wsc_web_support", "onPageFinished: url: $url")
                 }
 
                 override fun onReceivedError(view: WebPage, errorCode: Int, description: String?, failingUrl: String?) {
@@ -227,7 +227,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
 
                 override fun onReceivedTitle(view: WebPage, title: String?) {
                     if (pageEventListener != null) {
-                        WebLogger.log("wsc_web_support", "onReceivedTitle: $title")
+                        WebLogger.logWithLabel("wsc_web_support", "onReceivedTitle: $title")
                         pageEventListener?.onTitle(title ?: "")
                     }
                 }
@@ -268,7 +268,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
         // Tracking data is cleared only if tracking was started for a holder URL.
         WebSupportConfig.runIfEnabled {
             holderUrl?.let {
-                WebPerformance.clear()
+                WebPerformance.clearAll()
             }
         }
         super.onDestroy()
@@ -333,9 +333,9 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        val providerName = SupportRegistry.find(KeyProvider::class.java)
+        val providerName = SupportRegistry.getSupport(KeyProvider::class.java)
         // When no KeyProvider is registered, a fixed label fills the notice instead.
-        val key: String = providerName?.key ?: "应用"
+        val key: String = providerName?.getKey() ?: "应用"
         PermissionChecker.showPermissionDenied(this, getString(R.string.ebiz_support_default_web_permission_denied_notice, key),
                 R.string.ebiz_support_default_web_permission_setting,
                 R.string.ebiz_support_default_web_cancel, perms, null)
@@ -378,10 +378,10 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
         val page = webView
         filtered = if (page == null) {
             false
-        } else if (WebSupportRegistry.getBridges().isNotEmpty()) {
-            WebSupportRegistry.getBridges().any { it.filterResource(page, fileChooserCallback) }
+        } else if (WebSupportRegistry.bridges.isNotEmpty()) {
+            WebSupportRegistry.bridges.any { it.filterResource(page, fileChooserCallback) }
         } else {
-            WebSupportRegistry.getRequestHandlers().any { it.filter(page) }
+            WebSupportRegistry.requestHandlers.any { it.filter(page) }
         }
         if (!filtered) {
             // The request codes used here must match the ones checked in onActivityResult.

@@ -18,14 +18,14 @@ object WebSupportRegistry :WebComponents{
     /**
      * Each call returns a new delegate, so hosts never share fragment or listener state.
      */
-    override fun getFragmentHost(): WebFragmentHost {
+    override val fragmentHost: WebFragmentHost get() {
         return SupportWebDelegate()
     }
 
     /**
      * Each call creates a new controller.
      */
-    override fun getWebPage(): WebPage {
+    override val webPage: WebPage get() {
         return X5WebController.create()
     }
 

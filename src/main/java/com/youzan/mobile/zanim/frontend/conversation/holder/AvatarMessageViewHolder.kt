@@ -29,10 +29,10 @@ class AvatarMessageViewHolder(itemView: View) : MessageViewHolder(itemView) {
         if (!TextUtils.isEmpty(avatarUrl)) {
             imageLoader
                     .load(Uri.parse(avatarUrl))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar)
         } else {
-            imageLoader.load(R.drawable.zanim_avatar_default).a().d().into(avatar)
+            imageLoader.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatar)
         }
 
         if (sendState === null) return

@@ -66,7 +66,7 @@ internal class CheckOrderViewHolder internal constructor(itemView: View) : Messa
                 getStringById(R.string.zanim_auto_check_address) to address))
 
         itemView.setOnClickListener{
-            itemView.context.openOrderDetail(recommendGoods.orderNo)
+            openOrderDetail(itemView.context, recommendGoods.orderNo)
         }
     }
 

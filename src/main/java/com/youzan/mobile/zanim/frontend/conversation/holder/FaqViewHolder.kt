@@ -72,11 +72,11 @@ class FaqViewHolder(
 
         if (!TextUtils.isEmpty(message.message.avatar)) {
             imageLoader.load(Uri.parse(message.message.avatar))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatarView)
         } else {
-            imageLoader.load(R.drawable.zanim_avatar_default).a()
-                    .d().into(avatarView)
+            imageLoader.load(R.drawable.zanim_avatar_default).fit()
+                    .centerCrop().into(avatarView)
         }
 
         // Some layouts have no tips container, so tips handling is skipped for them.

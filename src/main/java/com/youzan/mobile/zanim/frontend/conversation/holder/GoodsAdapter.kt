@@ -104,7 +104,7 @@ internal class GoodsAdapter(val gridView: GridView, private val list: List<Messa
 
         goodImage.setOnClickListener {
             gridView.context.trackEvent(ZimEventNames.goodsClick())
-            gridView.context.openUrl(good.link)
+            openUrl(gridView.context, good.link)
         }
 
         // A missing or non-string "algs" entry is only logged, and alg becomes "".

@@ -35,7 +35,7 @@ class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message2)
 
         priceView.text = desc
 
-        imageLoader.load(Uri.parse(cover)).a().d().into(coverView)
+        imageLoader.load(Uri.parse(cover)).fit().centerCrop().into(coverView)
 
         sendView.setOnClickListener(this)
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuActions
+import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 import com.youzan.mobile.zanim.util.openUrl
@@ -56,7 +56,7 @@ class GoodsViewHolder(itemView: View,
         // With no cover URL nothing is loaded, so coverView keeps whatever it showed before.
         if (!TextUtils.isEmpty(cover)) {
             imageLoader.load(Uri.parse(cover))
-                    .a(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen).into(coverView)
+                    .resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen).into(coverView)
         }
 
         // Listeners are set on every bind. onClick tells them apart by comparing the clicked view.
@@ -65,11 +65,11 @@ class GoodsViewHolder(itemView: View,
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             imageLoader.load(Uri.parse(avatarUrl))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatarView)
         } else {
-            imageLoader.load(R.drawable.zanim_avatar_default).a()
-                    .d().into(avatarView)
+            imageLoader.load(R.drawable.zanim_avatar_default).fit()
+                    .centerCrop().into(avatarView)
         }
 
         // Layouts without send_state skip delivery-state handling entirely.
@@ -83,7 +83,7 @@ class GoodsViewHolder(itemView: View,
                 sendWarningView?.visibility = View.GONE
                 // The long-press revert menu is attached only once the message has been sent.
                 contentLayout.setOnLongClickListener {
-                    val action = MenuActions.createRevertAction(itemView.context, message)
+                    val action = createRevertAction(itemView.context, message)
                     MessageActionMenu.showMenu(message, contentLayout, RevertActionItem(action))
                     true
                 }

@@ -67,14 +67,14 @@ class ImageMessageViewHolder(itemView: View,
         val deliveryState = message.deliveryState
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.a(Uri.parse(avatarUrl))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
-                    .a(avatar)
+            imageLoader.load(Uri.parse(avatarUrl))
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .into(avatar)
         } else {
-            imageLoader.a(R.drawable.zanim_avatar_default)
-                    .a()
-                    .d()
-                    .a(avatar)
+            imageLoader.load(R.drawable.zanim_avatar_default)
+                    .fit()
+                    .centerCrop()
+                    .into(avatar)
         }
 
         // Local content URIs are never suffixed. When isCompress is set, a remote path gains a

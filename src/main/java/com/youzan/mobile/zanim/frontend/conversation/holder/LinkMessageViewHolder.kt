@@ -61,12 +61,12 @@ class LinkMessageViewHolder(itemView: View,
         val desc = data[KEY_DESC]
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.a(Uri.parse(avatarUrl))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
-                    .a(coverImage)
+            imageLoader.load(Uri.parse(avatarUrl))
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .into(coverImage)
         } else {
-            imageLoader.a(R.drawable.zanim_avatar_default)
-                    .a(coverImage)
+            imageLoader.load(R.drawable.zanim_avatar_default)
+                    .into(coverImage)
         }
 
 
@@ -88,7 +88,7 @@ class LinkMessageViewHolder(itemView: View,
         }
 
         //show image cover
-        imageLoader.a(Uri.parse(qrCodeImage)).a().d().a(qrCodeView)
+        imageLoader.load(Uri.parse(qrCodeImage)).fit().centerCrop().into(qrCodeView)
         titleView.text = title
         descView.text = desc
 
@@ -96,12 +96,12 @@ class LinkMessageViewHolder(itemView: View,
         contentLayout.setOnClickListener(this)
         coverImage.setOnClickListener(this)
         if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.a(Uri.parse(avatarUrl))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
-                    .a(coverImage)
+            imageLoader.load(Uri.parse(avatarUrl))
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .into(coverImage)
         } else {
-            imageLoader.a(R.drawable.zanim_avatar_default)
-                    .a(coverImage)
+            imageLoader.load(R.drawable.zanim_avatar_default)
+                    .into(coverImage)
         }
     }
 
@@ -114,7 +114,7 @@ class LinkMessageViewHolder(itemView: View,
             // checkActivityAvailable returns a non-null intent.
             val uri = Uri.parse(data[KEY_LINK] ?: "")
             view.context.let { context ->
-                checkActivityAvailable(Intent(Intent.ACTION_VIEW, uri), context)?.let {
+                Intent(Intent.ACTION_VIEW, uri).checkActivityAvailable(context)?.let {
                     context.startActivity(it)
                 }
             }

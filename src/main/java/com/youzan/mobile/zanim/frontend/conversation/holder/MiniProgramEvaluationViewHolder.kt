@@ -49,7 +49,7 @@ class MiniProgramEvaluationViewHolder(itemView: View,
         val title = messageMiniProgram.title
         val deliveryState = message.deliveryState
 
-        imageLoader.load(Uri.parse(cover)).a().d().into(coverView)
+        imageLoader.load(Uri.parse(cover)).fit().centerCrop().into(coverView)
         titleView.text = title
 
         // State 1 hides the container. State 2 shows the warning without progress. Other values

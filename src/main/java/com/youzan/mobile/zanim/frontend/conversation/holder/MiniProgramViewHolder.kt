@@ -149,15 +149,15 @@ class MiniProgramViewHolder(itemView: View,
             else -> weappView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.zanim_ic_miniprogram), null, null, null)
         }
 
-        imageLoader.load(Uri.parse(cover)).a().d().into(topicImageView)
+        imageLoader.load(Uri.parse(cover)).fit().centerCrop().into(topicImageView)
 
         val avatarUrl = message.message.avatar
         val deliveryState = message.deliveryState
         avatarView.setOnClickListener(this)
         if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.load(Uri.parse(avatarUrl)).a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).d().into(avatarView)
+            imageLoader.load(Uri.parse(avatarUrl)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).centerCrop().into(avatarView)
         } else {
-            imageLoader.load(R.drawable.zanim_avatar_default).a().d().into(avatarView)
+            imageLoader.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatarView)
         }
         contentView.setOnClickListener(this)
         // Layouts without send_state skip this block. Visibility is first reset to VISIBLE because
@@ -191,12 +191,12 @@ class MiniProgramViewHolder(itemView: View,
                 return
             }
             if (messageType == TYPE_GOODS) {
-                context.openUrl(targetUrl)
+                openUrl(context, targetUrl)
             } else if (messageType == TYPE_TRADE) {
-                context.openOrderDetail(orderNo)
+                openOrderDetail(context, orderNo)
             } else {
                 // checkActivityAvailable returning null means nothing is started.
-                val intent = checkActivityAvailable(Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)), context)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)).checkActivityAvailable(context)
                 if (intent != null) {
                     context.startActivity(intent)
                 }

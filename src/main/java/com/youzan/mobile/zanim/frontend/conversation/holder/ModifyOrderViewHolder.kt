@@ -163,7 +163,7 @@ class ModifyOrderViewHolder(itemView: View,
                         ))
                         .compose(ErrorMapper<BaseResponse>(context))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .doOnSubscribe { progressBar.visibility = View.VISIBLE }
                         .doOnTerminate { progressBar.visibility = View.GONE }
                         .subscribe(object : BaseErrorObserver<BaseResponse>(context) {

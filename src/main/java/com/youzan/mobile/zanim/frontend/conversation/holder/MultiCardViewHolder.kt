@@ -46,8 +46,8 @@ internal class MultiCardViewHolder(itemView: View, private val onActionClick: ((
         if (!TextUtils.isEmpty(coverLink)) {
             imageLoader
                     .load(Uri.parse(coverLink))
-                    .a()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(contentImageView)
         }
         titleView.text = title
@@ -56,13 +56,13 @@ internal class MultiCardViewHolder(itemView: View, private val onActionClick: ((
         if (!TextUtils.isEmpty(avatar)) {
             imageLoader
                     .load(Uri.parse(avatar))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatarView)
         } else {
             imageLoader
                     .load(R.drawable.zanim_avatar_default)
-                    .a()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(avatarView)
         }
         // Layouts without send_state stop here. Delivery state 1 hides the state area, 2 shows the
@@ -99,7 +99,7 @@ internal class MultiCardViewHolder(itemView: View, private val onActionClick: ((
             val link = news[0].link
             val context = v.context
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-            val intent2 = checkActivityAvailable(intent, context)
+            val intent2 = intent.checkActivityAvailable(context)
             intent2?.let {
                 context.startActivity(it)
             }

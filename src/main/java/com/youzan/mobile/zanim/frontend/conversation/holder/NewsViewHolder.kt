@@ -97,7 +97,7 @@ internal class NewsViewHolder(
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         // The activity is started only when checkActivityAvailable returns a
                         // non-null intent; otherwise the tap is ignored.
-                        checkActivityAvailable(intent, this)?.let { startActivity(it) }
+                        intent.checkActivityAvailable(this)?.let { startActivity(it) }
                     }
                 }
             }

@@ -209,7 +209,7 @@ internal class RichNoticeViewHolder(itemView: View,
             private fun dispatchBizAction() {
                 when (notice.biz) {
                     "VisitShop" -> {
-                        itemView.context.openShowcase(ConversationArgs.instance.showcaseUrl())
+                        openShowcase(itemView.context, ConversationArgs.kdtId)
                     }
                     "guide_sub" -> {
                         itemView.context.sendEvent(ZimEventNames.guideSub)

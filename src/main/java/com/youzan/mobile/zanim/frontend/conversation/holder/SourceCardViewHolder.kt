@@ -81,7 +81,7 @@ internal class SourceCardViewHolder(itemView: View) : MessageViewHolder(itemView
             // The lambda captures this bind's detail, so a tap opens the page for its alias.
             container.setOnClickListener { view ->
                 val url = "https://h5.shop.example/v2/goods/${it.alias}"
-                view.context.openUrl(url)
+                openUrl(view.context, url)
             }
         }
     }

@@ -91,7 +91,7 @@ class SourceOrderViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
         override fun onClick(v: View) {
             val context = v.context
-            context.openOrderDetail(detail.orderNo)
+            openOrderDetail(context, detail.orderNo)
         }
 
     }

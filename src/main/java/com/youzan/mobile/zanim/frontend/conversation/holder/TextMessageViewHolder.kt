@@ -19,7 +19,8 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEvent
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEventBus
-import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuActions
+import com.youzan.mobile.zanim.frontend.newconversation.menu.createCopyAction
+import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuItem2
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
@@ -93,10 +94,10 @@ class TextMessageViewHolder(itemView: View,
         messageText.setLinkTextColor(Color.BLUE)
         messageText.text = spanned
         messageText.setOnLongClickListener {
-            val copyAction = MenuActions.createCopyAction(itemView, messageContent)
+            val copyAction = createCopyAction(itemView, messageContent)
             val items = mutableListOf<MenuItem2>(RevertMenuItem(copyAction))
             if (messageType != "link" && TextUtils.isEmpty(tips)) {
-                val revertAction = MenuActions.createRevertAction(itemView.context, message)
+                val revertAction = createRevertAction(itemView.context, message)
                 items.add(RevertActionItem(revertAction))
             }
 
@@ -135,10 +136,10 @@ class TextMessageViewHolder(itemView: View,
         if (!TextUtils.isEmpty(avatarUrl)) {
             imageLoader
                     .load(Uri.parse(avatarUrl))
-                    .a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar)
         } else {
-            imageLoader.load(R.drawable.zanim_avatar_default).a().d().into(avatar)
+            imageLoader.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatar)
         }
 
         if (sendState === null) return

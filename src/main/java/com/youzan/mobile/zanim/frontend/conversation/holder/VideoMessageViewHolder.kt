@@ -22,7 +22,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanimEventNames
 import com.youzan.mobile.zanim.frontend.activity.VideoActivity
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuActions
+import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 import com.youzan.mobile.zanim.frontend.view.ChatImageView
@@ -202,7 +202,7 @@ class VideoMessageViewHolder(itemView: View,
                     circleProgressBar.visibility = View.GONE
                     videoPlayImageView.visibility = View.VISIBLE
                     imageView.setOnLongClickListener { _ ->
-                        val menuAction = MenuActions.createRevertAction(itemView.context, message)
+                        val menuAction = createRevertAction(itemView.context, message)
                         MessageActionMenu.showMenu(message, videoPlayImageView, RevertActionItem(menuAction))
                         true
                     }

@@ -12,7 +12,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer
 import com.youzan.mobile.zanim.frontend.conversation.ConversationStore
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuActions
+import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 
@@ -87,9 +87,9 @@ class VoiceMessageViewHolder(itemView: View,
         if (!TextUtils.isEmpty(avatarUrl)) {
             // The avatar URL is loaded at the avatar dimension size; an empty URL falls back to
             // the default drawable.
-            picasso.load(Uri.parse(avatarUrl)).a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatar)
+            picasso.load(Uri.parse(avatarUrl)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatar)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).a().d().into(avatar)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatar)
         }
         messageContent.setOnClickListener(this)
         avatar.setOnClickListener(this)
@@ -110,7 +110,7 @@ class VoiceMessageViewHolder(itemView: View,
 
                 // The revert menu is attached only for successfully sent messages.
                 messageContent.setOnLongClickListener {
-                    val revertAction = MenuActions.createRevertAction(itemView.context, message)
+                    val revertAction = createRevertAction(itemView.context, message)
                     MessageActionMenu.showMenu(message, messageContent,
                             RevertActionItem(revertAction))
                     true

@@ -41,9 +41,9 @@ class WeexCardViewHolder(itemView: View, private val isSelf: Boolean) : MessageV
         super.bind(message)
         this.message = message
         if (!TextUtils.isEmpty(message.message.avatarUrl)) {
-            picasso.load(Uri.parse(message.message.avatarUrl)).a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatarView)
+            picasso.load(Uri.parse(message.message.avatarUrl)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatarView)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).a().d().into(avatarView)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatarView)
         }
         // Any render failure is logged and swallowed, so the avatar and time stay bound even when
         // the card fails.

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,9 +15,9 @@ import com.youzan.mobile.zanim.model.message.MessageFAQ
  */
 abstract class FaqItemFactory(private val enabled: Boolean,
                               private val onFaqClick: ((MessageFAQ.FaqEntity) -> Unit)? = null)
-    : TimestampMessageBinder() {
+    : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): MessageViewHolder
             = createFaqHolder(inflater, group)
 
     /**

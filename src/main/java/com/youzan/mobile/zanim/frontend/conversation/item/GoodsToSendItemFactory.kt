@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,9 +15,9 @@ import com.youzan.mobile.zanim.model.Message2
  */
 class GoodsToSendItemFactory(
         private val onSendClick: ((Message2) -> Unit)? = null
-) : TimestampMessageBinder() {
+) : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder
             = createGoodsToSendHolder(layoutInflater, viewGroup)
 
     /**

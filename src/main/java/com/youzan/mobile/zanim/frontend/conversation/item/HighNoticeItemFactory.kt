@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -16,9 +17,9 @@ class HighNoticeItemFactory(
         private val host: DkfConversationFragment,
         private val conversationId: String,
         private val onNoticeClick: (() -> Unit)?)
-    : TimestampMessageBinder() {
+    : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder
             = createHighNoticeHolder(layoutInflater, viewGroup)
 
     /**

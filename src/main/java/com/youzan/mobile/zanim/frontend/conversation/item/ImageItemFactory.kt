@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.graphics.drawable.NinePatchDrawable
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
@@ -22,9 +23,9 @@ abstract class ImageItemFactory(private val onImageClick: ((MessageEntity2) -> U
                                 private val showImages: (MessageEntity2) -> Unit,
                                 private val onImageLongClick: ((MessageEntity2) -> Unit)? = null,
                                 private val enabledSelf: Boolean)
-    : TimestampMessageBinder() {
+    : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder
             = createImageHolder(layoutInflater, viewGroup)
 
     /**

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,14 +15,14 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationS
  * @constructor
  */
 class InviteCommentItemFactory(
-        private val submitResult: (List<EvaluationResult>) -> io.reactivex.o<EvaluationSaveResponse>,
-        private val getRecordList: (List<Long>) -> io.reactivex.o<EvaluationRecordListResponse>
-) : TimestampMessageBinder() {
+        private val submitResult: (List<EvaluationResult>) -> io.reactivex.Observable<EvaluationSaveResponse>,
+        private val getRecordList: (List<Long>) -> io.reactivex.Observable<EvaluationRecordListResponse>
+) : TimestampMessageBinder<MessageViewHolder>() {
 
     /**
      * All invite-comment items use one layout, with no self/target variant.
      */
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): MessageViewHolder
             = createInviteCommentHolder(inflater, group)
 
     /**

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -15,9 +16,9 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  */
 abstract class LinkCardItemFactory(private val onLinkClick: ((MessageEntity2) -> Unit)? = null,
                                    private val onLinkLongClick: ((MessageEntity2) -> Unit)? = null)
-    : TimestampMessageBinder() {
+    : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder
             = createLinkCardHolder(layoutInflater, viewGroup)
 
     /**

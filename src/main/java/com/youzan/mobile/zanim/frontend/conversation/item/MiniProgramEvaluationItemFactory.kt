@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,12 +15,12 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  */
 abstract class MiniProgramEvaluationItemFactory(
         private val onEvaluateClick: ((MessageEntity2) -> Unit)?
-) : TimestampMessageBinder() {
+) : TimestampMessageBinder<MessageViewHolder>() {
 
     /**
      * onEvaluateClick has no default in this class; the concrete subclasses default it to null.
      */
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder
             = createMiniProgramEvaluationHolder(layoutInflater, viewGroup)
 
     /**

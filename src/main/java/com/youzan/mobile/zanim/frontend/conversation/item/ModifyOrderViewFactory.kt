@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,9 +11,9 @@ import com.youzan.mobile.zanim.frontend.conversation.holder.ModifyOrderViewHolde
  * Each holder receives the conversation id this factory was built with, so one instance serves
  * only that conversation's message list.
  */
-internal class ModifyOrderViewFactory(private val conversationId: String) : TimestampMessageBinder() {
+internal class ModifyOrderViewFactory(private val conversationId: String) : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): MessageViewHolder {
         return createItemView(inflater, group)
     }
 

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -7,9 +8,9 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.NewsViewHolder
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 
-class NewsCardViewFactory(private val resend : (MessageEntity2) -> Unit) : TimestampMessageBinder() {
+class NewsCardViewFactory(private val resend : (MessageEntity2) -> Unit) : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder {
         return createItemView(layoutInflater, viewGroup)
     }
 

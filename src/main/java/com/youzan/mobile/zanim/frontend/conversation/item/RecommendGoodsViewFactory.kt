@@ -1,14 +1,15 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.GoodsListViewHolder
 
-class RecommendGoodsViewFactory : TimestampMessageBinder() {
+class RecommendGoodsViewFactory : TimestampMessageBinder<MessageViewHolder>() {
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder {
         return createItemView(layoutInflater, viewGroup)
     }
 

@@ -1,5 +1,7 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import me.drakeet.multitype.ItemViewBinder
@@ -8,6 +10,11 @@ import me.drakeet.multitype.ItemViewBinder
  * The base Factory for messages that show a time hint
  */
 abstract class TimestampMessageBinder<VH : MessageViewHolder> : ItemViewBinder<MessageEntity2, VH>() {
+
+  /**
+   * Builds the holder; factories that inflate a specific holder type override it.
+   */
+  open fun createItemView(inflater: LayoutInflater, parent: ViewGroup): VH = onCreateViewHolder(inflater, parent)
 
   /**
    * Subclasses supply the holder; this base class only adds the time hint after the holder is

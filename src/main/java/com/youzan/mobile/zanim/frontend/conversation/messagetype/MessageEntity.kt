@@ -7,14 +7,14 @@ import com.youzan.mobile.zanim.model.Message2
  * equals and hashCode include the mutable deliveryState and meta, so changing either changes the
  * hash of an entity already stored in a hash-based collection.
  */
-data class MessageEntity(
+data class MessageEntity2(
         val message: Message2,
         var deliveryState: Int = 1,
         val deliveryProgress: Int = 0,
         val meta: MutableMap<String, Any> = linkedMapOf()) {
 
     /**
-     * Empty so extensions can be declared on MessageEntity.Companion.
+     * Empty so extensions can be declared on MessageEntity2.Companion.
      */
     companion object {}
 
@@ -22,8 +22,13 @@ data class MessageEntity(
      * Runs on every construction, including each copy().
      */
     init {
-        MessageTypeRegistry.handleMessage(this@MessageEntity)
+        MessageTypeRegistry.handleMessage(this@MessageEntity2)
     }
+
+    /**
+     * True when the message's type is one of types.
+     */
+    fun hasMessageType(vararg types: String): Boolean = message.type in types
 
     /**
      * Returns 0 for any other type. 0 is never a valid resource id, so callers must treat it as no

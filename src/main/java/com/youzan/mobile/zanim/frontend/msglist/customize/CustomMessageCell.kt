@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.msglist.customize
 
 import android.os.Parcelable
 import android.support.v4.app.Fragment
-import io.reactivex.o
+import io.reactivex.Observable
 
 /**
  * hostFragment must be assigned before it is read; reading it earlier throws
@@ -21,7 +21,7 @@ abstract class CustomMessageCell : Parcelable {
 
     abstract fun onCellAttach(fragment: Fragment)
 
-    abstract fun unreadSource(): o<Int>
+    abstract fun unreadSource(): Observable<Int>
 
-    abstract fun itemObservable(): io.reactivex.j.a_2<CustomMessageItem>
+    abstract fun itemObservable(): io.reactivex.subjects.BehaviorSubject<CustomMessageItem>
 }

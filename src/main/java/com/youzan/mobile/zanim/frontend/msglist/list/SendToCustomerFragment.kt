@@ -12,8 +12,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
@@ -55,7 +55,7 @@ open class SendToCustomerFragment : IMBaseFragment() {
         )[SendToCustomerPresenter::class.java]
 
         adapter = MessageListAdapter(0)
-        adapter.a(
+        adapter.register(
             MessageItemEntity::class.java,
             MessageItemBinder(
                 ::messageItemClick,
@@ -150,8 +150,8 @@ open class SendToCustomerFragment : IMBaseFragment() {
         refreshLayout = view.findViewById(R.id.refresh_layout)
         noCustomerView = view.findViewById(R.id.err_no_customer)
         recyclerView.itemAnimator = MessageItemAnimator()
-        refreshLayout.a(object : d {
-            override fun a_(iRefreshLayout: i) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(iRefreshLayout: RefreshLayout) {
                 sendToCustomerPresenter.refresh()
             }
         })
@@ -183,7 +183,7 @@ open class SendToCustomerFragment : IMBaseFragment() {
         sendToCustomerPresenter.getError().observe(this, Observer { finishRefresh() })
         sendToCustomerPresenter.getEmpty().observe(this, Observer { onEmptyChanged() })
         sendToCustomerPresenter.refresh()
-        refreshLayout.g()
+        refreshLayout.autoRefresh()
     }
 
     private fun onListLoaded() {
@@ -203,6 +203,6 @@ open class SendToCustomerFragment : IMBaseFragment() {
     }
 
     private fun finishRefresh() {
-        refreshLayout.c()
+        refreshLayout.finishRefresh()
     }
 }

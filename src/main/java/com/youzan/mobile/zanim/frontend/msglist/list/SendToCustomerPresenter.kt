@@ -76,7 +76,7 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
      */
     private fun fetchPage(isRefresh: Boolean) {
         repository.fetchMessages(pageSize, offset, channel)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map {
                     // Adds the unfiltered count: with 50 returned and 3 expired, offset grows by
                     // 50 while 47 are shown.

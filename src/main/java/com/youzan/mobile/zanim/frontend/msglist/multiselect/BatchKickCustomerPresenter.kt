@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.frontend.msglist.list.MessageUiFormatter
 import com.youzan.mobile.zanim.image.TimeFormatter
 import com.youzan.mobile.zanim.util.replaceFirst
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.o
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -140,7 +140,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
      * 切换选中变化
      */
     fun toggleSelection(item: MessageItemEntity) {
-        o.fromCallable {
+        Observable.fromCallable {
             val selectedEntity = items.firstOrNull { it.conversationId == item.conversationId }
                     ?: throw Throwable()
             // The entity is swapped for a copy with the flag flipped, not mutated in place. An id
@@ -155,7 +155,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
      * 全选
      */
     fun selectAll() {
-        o.fromCallable {
+        Observable.fromCallable {
             val newItems = items.map { it.copy(selected = true) }
             items.clear()
             items.addAll(newItems)
@@ -168,7 +168,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
      * 取消全选
      */
     fun deselectAll() {
-        o.fromCallable {
+        Observable.fromCallable {
             val newItems = items.map { it.copy(selected = false) }
             items.clear()
             items.addAll(newItems)
@@ -194,7 +194,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
 
 
     private fun updateSelectedCount() {
-        o.fromCallable {
+        Observable.fromCallable {
             val selectedCount = items.filter { it.selected }
                     .count()
             _selectedCountLiveData.postValue(selectedCount)

@@ -84,7 +84,7 @@ class CustomerQueuePresenter(app: Application, private val channel: String) : An
         // The offset is the number of customers already shown, so each call continues after them.
         // refresh clears the list first, so paging restarts at 0.
         repository.fetchQueue(channel, pageSize, queue.size)
-                .observeOn(io.reactivex.i.a_2.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map {
                     // An empty page means there are no more pages, and loadNextPage then stops
                     // fetching.

@@ -40,12 +40,12 @@ class CustomerQueueViewBinder(private val itemClickListener: ((WaitingCustomer) 
         // A null or empty avatar loads the bundled default image instead of a URL.
         if (TextUtils.isEmpty(item.avatar)) {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .b(avatarHeight, avatarWidth)
+                    .resize(avatarHeight, avatarWidth)
                     .into(holder.avatar)
         } else {
             picasso.load(item.avatar)
-                    .b(avatarHeight, avatarWidth)
-                    .a(R.drawable.zanim_avatar_default)
+                    .resize(avatarHeight, avatarWidth)
+                    .placeholder(R.drawable.zanim_avatar_default)
                     .into(holder.avatar)
         }
         holder.content.text = item.content

@@ -77,7 +77,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
         // a JSON parse failure, so one bad message does not end the stream; doOnError logs each
         // error first.
         noticeSubscription = messageService.observeResponses()
-                .observeOn(io.reactivex.i.a_2.e())
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
                 .filter { !TextUtils.isEmpty(it.body) }
                 .filter { it.reqType == 11 }
                 .map { gson.fromJson<ImMessage>(it.body, MessageTypeToken().type) }
@@ -125,7 +125,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
 
     fun updateOnlineStatus(oldStatus: OnlineStatus, newStatus: OnlineStatus) {
         OnlineStatusManager.setOnlineStatus(channel, newStatus)
-                .observeOn(io.reactivex.i.a_2.e())
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe({
                 }, {
                     it.printStackTrace()

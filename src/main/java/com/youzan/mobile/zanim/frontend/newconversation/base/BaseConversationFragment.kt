@@ -39,7 +39,7 @@ import com.youzan.mobile.zanim.frontend.activity.VideoRecordActivity
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.conversation.ConversationAdapter
 import com.youzan.mobile.zanim.frontend.conversation.VoiceRecorder
-import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2 as MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.item.ImageResendViewFactory
 import com.youzan.mobile.zanim.frontend.conversation.item.SelectableImageBinder
 import com.youzan.mobile.zanim.frontend.conversation.item.SelectableTextHostBinder
@@ -97,7 +97,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
 
     open fun setupToolbar(toolbar: Toolbar) {}
 
-    abstract val extraItems: List<MessageCard>
+    abstract fun getExtraItems(): List<MessageCard>
 
     private inner class VoiceRecordListener: VoiceRecorder.RecordListener {
         override fun onRecordTooShort() {}
@@ -184,7 +184,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         // the camera has a target to write into.
         val image = File.createTempFile(imageFileName, ".png", storageDir)
         imagePath = image.absolutePath
-        takePhotoWithPermissionCheck(this@BaseConversationFragment, image)
+        takePhotoWithPermissionCheck(image)
     }
 
     fun sendText2(text: String) {
@@ -219,41 +219,41 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         startActivityForResult(intent, REQUEST_TAKE_VIDEO)
     }
 
-    fun showStorageRationale(request: e.a.b_2) {
+    fun showStorageRationale(request: permissions.dispatcher.PermissionRequest) {
         val context = context!!
         AlertDialog.Builder(context)
                 .setMessage(R.string.zanim_rationale_write_ex_storage_for_pick_picture)
-                .setPositiveButton(R.string.zanim_allow) { _, _ -> request.a() }
-                .setNegativeButton(R.string.zanim_deny) { _, _ -> request.b() }
+                .setPositiveButton(R.string.zanim_allow) { _, _ -> request.proceed() }
+                .setNegativeButton(R.string.zanim_deny) { _, _ -> request.cancel() }
                 .show()
     }
 
-    fun showRecordAudioRationale(request: e.a.b_2) {
+    fun showRecordAudioRationale(request: permissions.dispatcher.PermissionRequest) {
         val context = context!!
         AlertDialog.Builder(context)
                 .setMessage(R.string.zanim_rationale_record_audio)
-                .setPositiveButton(R.string.zanim_allow) { _, _ -> request.a() }
-                .setNegativeButton(R.string.zanim_deny) { _, _ -> request.b() }
+                .setPositiveButton(R.string.zanim_allow) { _, _ -> request.proceed() }
+                .setNegativeButton(R.string.zanim_deny) { _, _ -> request.cancel() }
                 .show()
     }
 
-    fun showCameraRationale(request: e.a.b_2) {
+    fun showCameraRationale(request: permissions.dispatcher.PermissionRequest) {
         val context = context!!
         AlertDialog.Builder(context).setMessage(
                 R.string.zanim_rationale_camera_for_pick_picture)
                 .setPositiveButton(R.string.zanim_allow) {
-                    _, _ -> request.a() }
+                    _, _ -> request.proceed() }
                 .setNegativeButton(R.string.zanim_deny) {
-                    _, _ -> request.b() }
+                    _, _ -> request.cancel() }
                 .show()
     }
 
-    fun showReadStorageRationale(request: e.a.b_2) {
+    fun showReadStorageRationale(request: permissions.dispatcher.PermissionRequest) {
         val context = context!!
         AlertDialog.Builder(context)
                 .setMessage(R.string.zanim_rationale_read_ex_storage_for_pick_picture)
-                .setPositiveButton(R.string.zanim_allow) { _, _ -> request.a() }
-                .setNegativeButton(R.string.zanim_deny) { _, _ -> request.b() }
+                .setPositiveButton(R.string.zanim_allow) { _, _ -> request.proceed() }
+                .setNegativeButton(R.string.zanim_deny) { _, _ -> request.cancel() }
                 .show()
     }
 
@@ -366,7 +366,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         extraBtn.setOnClickListener {
             // Voice mode is left first so the toolbox opens with the text field showing.
             setVoiceMode(false)
-            inputLayout.showCustomView(toolboxManager.pagerView)
+            inputLayout.showCustomView(toolboxManager.getPagerView())
         }
         sendBtn.setOnClickListener {
             val text = editText.text.toString().trim()
@@ -427,26 +427,26 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
 
         // The recorder is bound to holdToTalkBtn before that button gets its touch listener.
         touchToTalkExecutor = VoiceRecorder(holdToTalkBtn)
-        touchToTalkExecutor.setListener(VoiceRecordListener())
+        touchToTalkExecutor.listener = VoiceRecordListener()
 
         // Returning false leaves the event unconsumed, so the button's own touch handling still
         // runs after the permission-checked call.
         holdToTalkBtn.setOnTouchListener { v, e ->
-            recordAudioWithPermissionCheck(this@BaseConversationFragment, v,
+            recordAudioWithPermissionCheck(v,
                     e)
             false
         }
 
         // The final card's predicate accepts every message, so it covers anything the built-in
         // cards and extraItems reject. It stays last so it comes after every more specific card.
-        val adapterItems = buildAdapterItems() + extraItems + MessageCard(UnknownMessageBinder(), { true })
+        val adapterItems = buildAdapterItems() + getExtraItems() + MessageCard(UnknownMessageBinder(), { true })
         // Binders are registered in the same order as adapterItems, and the router is given that
         // same list.
         val delegates = adapterItems.map { it.binder }.toTypedArray()
-        adapter.a(MessageEntity::class.java)
-                .a(*delegates)
-                .a(MessageCardRouter(adapterItems))
-        messagePagingLive = conversationPages
+        adapter.register(MessageEntity::class.java)
+                .to(*delegates)
+                .withClassLinker(MessageCardRouter(adapterItems))
+        messagePagingLive = getConversationPages()
         // Null page lists are skipped, and non-null ones replace the adapter's list.
         messagePagingLive.observe(this, Observer {
             it?.let { adapter.submitList(it) }
@@ -467,7 +467,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
 
     private fun updateVoiceToggleVisibility() {
         val config = createVoiceConfig()
-        val isVisible = config.isVoiceEnable
+        val isVisible = config.voiceEnable
         voiceToggleBtn.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
@@ -508,12 +508,12 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
                         }),
                 MessageCard(binder = ImageResendViewFactory(isAllowed,
                         this@BaseConversationFragment::resend,
-                        onImageClick = this@BaseConversationFragment::showImages),
+                        showImages = this@BaseConversationFragment::showImages),
                         predicate = {
                             hasMessageType(it, "image") && isSelfMessage(it)
                         }),
                 MessageCard(binder = SelectableImageBinder(this::userSelect,
-                        onImageClick = this::showImages),
+                        showImages = this::showImages),
                         predicate = {
                             hasMessageType(it, "image") && !isSelfMessage(it)
                         }),
@@ -531,7 +531,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
     fun showImages(messageEntity: MessageEntity) {
         // The preview index is counted within image messages only. If the entity is not found, a
         // single-image preview opens with no position set.
-        val collected = conversationList.filter {
+        val collected = getConversationList().filter {
             it.message.type == "image"
         }
         val index = collected.indexOf(messageEntity)

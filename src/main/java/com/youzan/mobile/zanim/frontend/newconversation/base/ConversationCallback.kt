@@ -3,9 +3,9 @@ package com.youzan.mobile.zanim.frontend.newconversation.base
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 
 /**
- * Receives notice when a message entry is added to or removed from conversations.
+ * Receives the user's actions on a message entry: selecting it and resending it.
  */
 interface ConversationCallback {
-    fun onConversationAdded(message: MessageEntity2)
-    fun onConversationRemoved(message: MessageEntity2)
+    fun userSelect(message: MessageEntity2)
+    fun resend(message: MessageEntity2)
 }

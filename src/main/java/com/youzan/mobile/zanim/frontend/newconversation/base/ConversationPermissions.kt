@@ -4,8 +4,8 @@ import android.Manifest
 import android.os.Build
 import android.view.MotionEvent
 import android.view.View
-import e.a.a_2
-import e.a.c_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 import java.io.File
 
 /**
@@ -36,22 +36,22 @@ val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
  * File-level holders keep one pending request per kind, shared by every fragment. Each new call
  * replaces the previous one.
  */
-private var _choosePictureRequest: a_2? = null
-private var _createTempFileRequest: a_2? = null
-private var _takePhotoRequest: a_2? = null
+private var _choosePictureRequest: GrantableRequest? = null
+private var _createTempFileRequest: GrantableRequest? = null
+private var _takePhotoRequest: GrantableRequest? = null
 val recordAudioRequestCode = 3
-private var _recordAudioRequest: a_2? = null
+private var _recordAudioRequest: GrantableRequest? = null
 /**
  * If the first check, on the activity, passes, the camera launches at once. Otherwise a second
  * check, on the fragment, chooses between showing a rationale with the stored request and
  * requesting directly.
  */
 fun BaseConversationFragment.takePhotoWithPermissionCheck(photoFile: File) {
-    if (c_2.a(this.activity, *cameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this.activity, *cameraPermissions)) {
         launchCamera(photoFile)
     } else {
         _takePhotoRequest = TakePhotoPermissionRequest(this, photoFile)
-        if (c_2.a(this, *cameraPermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *cameraPermissions)) {
             _takePhotoRequest?.let { showCameraRationale(it) }
         } else {
             this.requestPermissions(
@@ -62,11 +62,11 @@ fun BaseConversationFragment.takePhotoWithPermissionCheck(photoFile: File) {
 }
 
 fun BaseConversationFragment.choosePictureWithPermissionCheck(view: View) {
-    if (c_2.a(this.activity, *readStoragePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this.activity, *readStoragePermissions)) {
         openMediaPicker(view)
     } else {
         _choosePictureRequest = ChoosePicturePermissionRequest(this, view)
-        if (c_2.a(this, *readStoragePermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *readStoragePermissions)) {
             _choosePictureRequest?.let { showReadStorageRationale(it) }
         } else {
             this.requestPermissions(
@@ -81,11 +81,11 @@ fun BaseConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(
     // versions go through the check.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
         takePhoto(view)
-    } else if (c_2.a(this.activity, *writeStoragePermissions)) {
+    } else if (PermissionUtils.hasSelfPermissions(this.activity, *writeStoragePermissions)) {
         takePhoto(view)
     } else {
         _createTempFileRequest = CreateTempFilePermissionRequest(this, view)
-        if (c_2.a(this, *writeStoragePermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *writeStoragePermissions)) {
             _createTempFileRequest?.let { showStorageRationale(it) }
         } else {
             this.requestPermissions(
@@ -100,7 +100,7 @@ fun BaseConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(
  * requested straight away.
  */
 fun BaseConversationFragment.chooseRecordWithPermissionCheck() {
-    if (c_2.a(this.activity, *chooseRecordPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this.activity, *chooseRecordPermissions)) {
         startVideoRecord()
     } else {
         this.requestPermissions(
@@ -109,11 +109,11 @@ fun BaseConversationFragment.chooseRecordWithPermissionCheck() {
 }
 
 fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEvent) {
-    if (c_2.a(this.activity, *recordAudioPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this.activity, *recordAudioPermissions)) {
         onVoiceTouch(v, e)
     } else {
         _recordAudioRequest = RecordAudioPermissionRequest(this, v, e)
-        if (c_2.a(this, *recordAudioPermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *recordAudioPermissions)) {
             _recordAudioRequest?.let { showRecordAudioRationale(it) }
         } else {
             this.requestPermissions(recordAudioPermissions,

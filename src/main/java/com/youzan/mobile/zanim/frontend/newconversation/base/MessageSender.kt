@@ -9,5 +9,5 @@ interface MessageSender {
      * Extras default to an empty map when the caller passes none.
      */
     fun sendMediaMessage(uri: Uri, type: String, extras: Map<String, Any> = mapOf())
-    fun onConversationAdded(sticker: Sticker)
+    fun sendSticker(sticker: Sticker)
 }

@@ -1,21 +1,21 @@
 package com.youzan.mobile.zanim.frontend.newconversation.base
 
-import e.a.a_2
+import permissions.dispatcher.GrantableRequest
 import java.io.File
 import java.lang.ref.WeakReference
 
 //权限请求
 internal class TakePhotoPermissionRequest(
         target: BaseConversationFragment,
-        private val photoFile: File) : a_2 {
+        private val photoFile: File) : GrantableRequest {
     /**
      * Held weakly so a pending request does not keep the fragment alive. b() here does nothing.
      */
     private val target: WeakReference<BaseConversationFragment> = WeakReference(target)
-    override fun a() {
+    override fun proceed() {
         target.get()?.requestPermissions(cameraPermissions, takePhotoRequestCode)
     }
 
-    override fun b() {
+    override fun cancel() {
     }
 }

@@ -59,7 +59,7 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
             }
     ).apply {
         // Only added for non-user sessions in a WSC shop, after the three fixed items.
-        if (ImFactory.instance.isNotUser() && isWscShop()) {
+        if (ImFactory.getInstance().isNotUser() && isWscShop()) {
             add(ToolBox("查订单", R.drawable.zanim_ic_order_query, { context -> ToolBoxSettings.isOrderQueryEnabled(context) }) { _, c ->
                 ToolBoxSettings.setOrderQueryEnabled(c, false)
                 c.sendEvent(ZimEventNames.orderQueryClick)
@@ -67,11 +67,11 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
             })
         }
         // The next two items are appended only when PermissionManager grants their key.
-        if (PermissionManager.instance.hasPermissions("109102107")) {
+        if (PermissionManager.hasPermissions("109102107")) {
             // The map runs on every settings emission. If the session was opened with "timeout",
             // each enabled emission also starts a summary fetch.
-            add(ToolBox("会话总结", R.drawable.zanim_ic_summary, showImmediately = false, visibilityObservable = host.presenter.summarySettings.map { settings ->
-                if (settings.isConsultSummarizeEnabled() && ImFactory.instance.isNotUser()) {
+            add(ToolBox("会话总结", R.drawable.zanim_ic_summary, showImmediately = false, visibilityObservable = host.presenter.getSettings().map { settings ->
+                if (settings.consultSummarizeEnabled && ImFactory.getInstance().isNotUser()) {
                     // a session opened after a timeout loads its summary right away
                     if (host.arguments?.getBoolean("timeout") ?: false) {
                         fetchConsultInfo()
@@ -84,10 +84,10 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
                 fetchConsultInfo()
             })
         }
-        if (PermissionManager.instance.hasPermissions("109106101105101")) {
-            add(ToolBox("评价邀请", R.drawable.zanim_ic_invite_comment, showImmediately = false, visibilityObservable = host.presenter.checkEvaluationEntrance(host.arguments?.get("userType") as String?)) { _, _ ->
+        if (PermissionManager.hasPermissions("109106101105101")) {
+            add(ToolBox("评价邀请", R.drawable.zanim_ic_invite_comment, showImmediately = false, visibilityObservable = host.presenter.canInviteEvaluation(host.arguments?.get("userType") as String?)) { _, _ ->
                 host.arguments?.apply {
-                    host.presenter.sendChannelMessage(get("userType") as String?, get("userId") as String?)
+                    host.presenter.inviteEvaluation(get("userType") as String?, get("userId") as String?)
                 }
             })
         }
@@ -97,7 +97,7 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
         host.progressBar.visibility = View.VISIBLE
         // The lambda receives the failure. It always hides the progress bar, but it toasts and
         // logs only while an activity is attached.
-        host.presenter.fetchConsultInfo { t ->
+        host.presenter.loadConsultSummary { t ->
             host.progressBar.visibility = View.GONE
             host.activity?.let {
                 Toast.makeText(it, R.string.zanim_network_error_please_check, Toast.LENGTH_SHORT).show()
@@ -125,7 +125,7 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
 
         // With no config loaded yet, recording starts without the video and verification checks.
         if (host.presenter.configLiveData.value?.response == null) {
-            chooseRecordWithPermissionCheck(host)
+            host.chooseRecordWithPermissionCheck()
             return
         }
         val mediaLiveData = host.presenter.configLiveData
@@ -168,7 +168,7 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
                         }
                         .show()
             } else {
-                chooseRecordWithPermissionCheck(host)
+                host.chooseRecordWithPermissionCheck()
             }
         })
 

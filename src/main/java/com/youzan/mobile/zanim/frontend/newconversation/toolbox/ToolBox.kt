@@ -6,6 +6,11 @@ import android.view.View
 import io.reactivex.Observable
 
 /**
+ * The name the toolbox controller, adapter and views use for a toolbox entry.
+ */
+typealias ToolBoxItem = ToolBox
+
+/**
  * Items built with showImmediately false here always supply visibilityObservable. newTagEnable
  * stays optional.
  */

@@ -71,7 +71,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                 hasPermission = PermissionManager.hasPermissions("109106101103102")
             } else {
                 groupManageService.getPermissionList()
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ResponseTransformer<PermissionResponse>(context))
                         .subscribe({ authorityItemListResponse ->

@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import io.reactivex.i.a_2
+import io.reactivex.schedulers.Schedulers
 
 class QuicklyReplySettingsPresenter(app: Application,
                                     private val replyRepository: QuickReplyRepository,
@@ -151,7 +151,7 @@ class QuicklyReplySettingsPresenter(app: Application,
             replyEditService.deletePersonalQuickReply(idList.toString())
         } else {
             replyEditService.deleteTeamQuickReply(idList.toString())
-        }).subscribeOn(a_2.d())
+        }).subscribeOn(Schedulers.newThread())
                 .compose(ResponseTransformer(getApplication()))
                 .filter(DefaultReplyFilter)
                 .flatMap { replyRepository.deleteQuickReplies(idList) }

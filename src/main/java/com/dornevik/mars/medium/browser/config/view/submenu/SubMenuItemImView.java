@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.im.event.ImMessageEvent;
 import com.dornevik.mars.business.im.helper.ImMessageHelper;
-import com.dornevik.mars.medium.utils.ColorResolver;
-import com.dornevik.mars.medium.utils.EventBusHelper;
+import com.dornevik.mars.medium.util.ResourceUtil;
+import com.dornevik.mars.medium.util.EventBusUtils;
 
 public class SubMenuItemImView extends SubMenuItemView {
     public SubMenuItemImView(Context context) {
@@ -19,7 +19,7 @@ public class SubMenuItemImView extends SubMenuItemView {
     }
 
     private void init() {
-        setTitle(ColorResolver.getString(R.string.mars_menu_im));
+        setTitle(ResourceUtil.getString(R.string.mars_menu_im));
         setIconView(R.drawable.ic_wsc_menu_im);
         checkIndicator();
     }
@@ -32,13 +32,13 @@ public class SubMenuItemImView extends SubMenuItemView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     public void onEventMainThread(ImMessageEvent event) {

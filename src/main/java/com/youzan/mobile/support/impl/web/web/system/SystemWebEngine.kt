@@ -22,7 +22,7 @@ import com.youzan.mobile.ebizcore.support.web.client.WebPage
 import com.youzan.mobile.ebizcore.support.web.client.WebPageEvents
 import com.youzan.mobile.ebizcore.support.web.client.WebTag
 import com.youzan.mobile.ebizcore.support.web.client.WebViewClientCallbacks
-import com.youzan.mobile.ebizcore.support.web.handler.JsBridgeHandler
+import com.youzan.mobile.ebizcore.support.web.handler.WebListener
 import com.youzan.mobile.support.impl.web.WebSupportConfig
 import com.youzan.mobile.support.impl.web.log.WebLogger
 import com.youzan.mobile.support.impl.web.web.WebSupportRegistry
@@ -72,11 +72,10 @@ class SystemWebEngine : WebPage {
         if (null != callbacks && webView != null) {
             webView!!.webChromeClient = object : WebChromeClient() {
 
-                // Not an override. WebView finds this older chooser method by name, so @Keep stops
-                // shrinking from removing or renaming it. The callback waits for setUri or
-                // setUris.
+                // The older chooser method, hidden in the platform API, so @Keep stops shrinking
+                // from removing or renaming it. The callback waits for setUri or setUris.
                 @Keep
-                fun openFileChooser(valueCallback: ValueCallback<Uri>,
+                override fun openFileChooser(valueCallback: ValueCallback<Uri>,
                                     acceptType: String,
                                     capture: String) {
                     singleFileCallback = valueCallback
@@ -124,7 +123,7 @@ class SystemWebEngine : WebPage {
                     if (url == null) {
                         return false
                     }
-                    var cacheUrl = url
+                    var cacheUrl: String = url
                     var intercepted = false
                     if (urlTransformers.isNotEmpty()) {
                         for (resolver in urlTransformers) {
@@ -175,9 +174,9 @@ class SystemWebEngine : WebPage {
     }
 
     fun applyJsBridge() {
-        SupportRegistry.getSupport(JsBridgeHandler::class.java)?.apply {
-            WebLogger.instance.logWithLabel("wsc_web_support", "System WebView apply JsBridge Support.")
-            attach(this@SystemWebEngine)
+        SupportRegistry.getSupport(WebListener::class.java)?.apply {
+            WebLogger.logWithLabel("wsc_web_support", "System WebView apply JsBridge Support.")
+            onEvent(this@SystemWebEngine)
         }
     }
 
@@ -211,6 +210,8 @@ class SystemWebEngine : WebPage {
         }
     }
 
+    override fun onTitleChanged(title: String) = Unit
+
     override fun canGoBack(): Boolean = webView?.canGoBack() ?: false
 
     override fun goBack() {
@@ -231,7 +232,7 @@ class SystemWebEngine : WebPage {
             originalUrl = url
         }
         currentUrl = url
-        var cacheUrl = url
+        var cacheUrl: String = url
         if (WebSupportRegistry.urlRewriters.isNotEmpty()) {
             for (rewriter in WebSupportRegistry.urlRewriters) {
                 val old = cacheUrl

@@ -19,7 +19,7 @@ class SystemWebView : YZBaseWebView {
      */
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        scrollListener?.invoke(l, t, oldl, oldt)
+        scrollListener?.onScrollChanged(l, t, oldl, oldt)
     }
 
 

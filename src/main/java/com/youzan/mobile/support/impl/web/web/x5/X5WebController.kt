@@ -80,7 +80,7 @@ class X5WebController : WebPage {
     }
 
 
-    override fun getView(): View? {
+    override val view: View? get() {
         return webView
     }
 
@@ -132,7 +132,7 @@ class X5WebController : WebPage {
             // String overload with the same steps, using shouldOverrideUrl with the plain URL.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 return url?.let {
-                    var newUrl = url
+                    var newUrl: String = url
                     var urlChanged = false
                     if (urlRewriters.isNotEmpty()) {
                         urlRewriters.forEach { transform ->
@@ -190,7 +190,7 @@ class X5WebController : WebPage {
                 // Only debug builds let WebPerformance take a prompt. When it does, confirming the
                 // result lets the page's prompt() return.
                 val handle = if (WebSupportConfig.isDebug) {
-                    val handleJsPrompt = WebPerformance.handleJsPrompt(this@X5WebController, message)
+                    val handleJsPrompt = WebPerformance.handlePrompt(this@X5WebController, message)
                     if (!handleJsPrompt) {
                         super.onJsPrompt(view, url, message, defaultValue, result)
                     } else {
@@ -232,7 +232,7 @@ class X5WebController : WebPage {
                 super.onReceivedTitle(view, title)
                 // Title tracking runs only when enabled, and before the callback.
                 WebSupportConfig.runIfEnabled {
-                    WebPerformance.trackTitle(this@X5WebController)
+                    WebPerformance.onWebViewAttached(this@X5WebController)
                 }
                 webChromeCallback.onReceivedTitle(this@X5WebController, title)
             }
@@ -247,7 +247,7 @@ class X5WebController : WebPage {
     /**
      * 注册JsBridge
      */
-    override fun initJsBridge() {
+    fun initJsBridge() {
         SupportRegistry.getSupport(WebListener::class.java)?.also {
             WebLogger.logWithLabel("wsc_web_support", "X5 WebView apply JsBridge Support.")
             it.onEvent(this)
@@ -257,7 +257,7 @@ class X5WebController : WebPage {
     /**
      * Returns the first URL ever given to loadUrl, before any rewriting.
      */
-    override fun getUrl(): String? {
+    override val url: String? get() {
         return originalUrl
     }
 
@@ -298,7 +298,7 @@ class X5WebController : WebPage {
     /**
      * Pooled views wrap their real context, so it is unwrapped for callers.
      */
-    override fun getContext(): Context? {
+    override val context: Context? get() {
         val context = webView?.context
         return if (context is MutableContextWrapper) {
             context.baseContext
@@ -306,6 +306,8 @@ class X5WebController : WebPage {
             context
         }
     }
+
+    override fun onTitleChanged(title: String) = Unit
 
     override fun canGoBack(): Boolean {
         return webView?.canGoBack() ?: false

@@ -1,0 +1,314 @@
+package com.dornevik.mars;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.webkit.CookieManager;
+
+import com.dornevik.mars.business.main.FragmentRouter;
+import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.account.AppApi;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.medium.base.CrashHandler;
+import com.dornevik.mars.medium.event.CloseAppEvent;
+import com.dornevik.mars.medium.event.GuideEvent;
+import com.dornevik.mars.medium.util.EventBusUtils;
+import com.dornevik.mars.medium.util.ImageLoaderUtils;
+import com.dornevik.mars.medium.util.LogUtils;
+import com.dornevik.mars.medium.config.AppKeys;
+import com.dornevik.mars.medium.http.UserAgentInterceptor;
+import com.dornevik.mars.medium.util.Tracker;
+import com.dornevik.mars.wxapi.WechatApi;
+import com.youzan.apub.updatelib.UpdateBuilder;
+import com.youzan.hotpatch.HotpatchApplicationLike;
+import com.youzan.hotpatch.HotpatchManager;
+import com.youzan.mobile.account.AppInfo;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.remote.AuthInterceptor;
+import com.youzan.mobile.config.ConfigManager;
+import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
+import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.remote.ServiceFactory;
+import com.youzan.mobile.weexmodule.ModuleManager;
+import com.youzan.mobile.zandeviceinfo.SensorTracker;
+import com.youzan.spiderman.core.SpiderMan;
+import com.youzan.weex.WeexSdk;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The application delegate that {@link MarsApp} names by class name: it starts the app-wide
+ * services and holds the members that the rest of the app reaches through {@link #get()}.
+ */
+public class MarsAppLike extends HotpatchApplicationLike {
+
+    private static final String TAG = "MarsAppLike";
+
+    private static MarsAppLike instance;
+
+    private static Application application;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private ActivityStackTracker activityStackTracker;
+
+    private WechatApi wechatApi;
+
+    private boolean lowMemory;
+
+    public MarsAppLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                       long applicationStartElapsedTime, long applicationStartMillisTime,
+                       Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, tinkerResultIntent);
+        // Read by static initialisers (ResourceUtil, SharedPrefs, AppPrefs): set before any of them loads.
+        instance = this;
+        MarsAppLike.application = application;
+    }
+
+    public static Application application() {
+        return application;
+    }
+
+    public static MarsAppLike get() {
+        return instance;
+    }
+
+    public static boolean isDebug() {
+        return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * The app's own update check (AppApi.checkUpdate) is for channels outside the store that
+     * delivers updates itself, the same channel the hot patch ignores.
+     */
+    public static boolean isNeedCheckUpdate() {
+        return !"google".equals(get().getChannel());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LogUtils.setEnabled(isDebug());
+
+        activityStackTracker = new ActivityStackTracker();
+        registerActivityLifecycleCallbacks(activityStackTracker);
+        CrashHandler.getInstance().init(application, activityStackTracker);
+
+        com.youzan.mobile.security.ContextHolder.setContext(application);
+        ZanAccount.init(application, new AppInfo("1"));
+        SensorTracker.init(application);
+        ServiceFactory.init(new UserAgentInterceptor(application),
+                new AuthInterceptor(application,
+                        Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID),
+                        ZanAccount.services().accountStore()));
+        UserManager.initialize();
+        ConfigManager.Companion.install(application);
+        PrivacyPolicyManager.INSTANCE.init(application, application.getString(R.string.app_name),
+                Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Collections.singletonList(android.Manifest.permission.READ_PHONE_STATE));
+        PrivacyPolicyManager.INSTANCE.setActivityCallback(new PrivacyPolicyManager.PolicyCallback() {
+            @Override
+            public void onPolicyShown(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onPolicyAccepted(android.app.Activity activity) {
+                EventBusUtils.post(new GuideEvent());
+            }
+
+            @Override
+            public void onPolicyRejected(android.app.Activity activity) {
+                EventBusUtils.post(new CloseAppEvent());
+            }
+        });
+
+        com.youzan.mobile.growinganalytics.CrashHandler.Companion.install();
+        com.youzan.mobile.growinganalytics.Tracker.Companion.getInstance(application);
+        Tracker.init();
+        ImageLoaderUtils.init();
+        UpdateBuilder.getInstance().initialize(application, application.getPackageName(),
+                UpdateServer.BASE_URL, UpdateServer.URL_PATH, getChannel());
+        FragmentRouter.getInstance().registerPages();
+        initShare();
+    }
+
+    @Override
+    public boolean initHotPatch() {
+        // The patch server's keys live in the security library; without them there is no patching.
+        try {
+            HotpatchManager.init(AppKeys.yzAppId, AppKeys.yzAppSecret, application.getPackageName(),
+                    android.os.Build.MODEL, this);
+            HotpatchManager.getInstance().setChannel(getChannel()).setDebug(isDebug());
+            return true;
+        } catch (Throwable t) {
+            LogUtils.logError(TAG, "initHotPatch: " + t);
+            return false;
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        lowMemory = true;
+        ImageLoaderUtils.clearMemoryCache();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
+            lowMemory = true;
+            ImageLoaderUtils.clearMemoryCache();
+        }
+    }
+
+    public boolean isLowMemory() {
+        return lowMemory;
+    }
+
+    /**
+     * Refreshes the low-memory mark from the system's current state.
+     */
+    public void checkMemoryState() {
+        ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        lowMemory = memoryInfo.lowMemory;
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(application);
+    }
+
+    /**
+     * The distribution channel, from the manifest's "channel" meta-data.
+     */
+    public String getChannel() {
+        try {
+            Bundle metaData = application.getPackageManager()
+                    .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String channel = metaData == null ? null : metaData.getString("channel");
+            return channel == null ? "official" : channel;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "official";
+        }
+    }
+
+    public WechatApi getWXApi() {
+        if (wechatApi == null) {
+            wechatApi = new WechatApi(application);
+        }
+        return wechatApi;
+    }
+
+    /**
+     * After a login: the user and token are stored by the login flow; the services that follow
+     * the user pick them up here.
+     */
+    public void login() {
+        UserManager.refreshProvider();
+        Tracker.updateUser();
+        ImManager.onLogin(application);
+    }
+
+    /**
+     * Clears the session everywhere. Callers post LogoutEvent / AccessTokenInValidEvent themselves.
+     */
+    public void logout() {
+        UserManager.logout();
+        Tracker.clearUser();
+        ImManager.onLogout(application);
+        CookieManager.getInstance().removeAllCookie();
+    }
+
+    public void uploadPushToken() {
+        PushManager2.INSTANCE.uploadToken(application).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean uploaded) {
+                LogUtils.logDebug(TAG, "uploadPushToken: %s", uploaded);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                LogUtils.logError(TAG, "uploadPushToken: " + throwable);
+            }
+        });
+    }
+
+    /**
+     * Hands the session to the web pages as cookies of the app's web hosts.
+     */
+    public void setCookieSession() {
+        AppApi.setCookieSession(application);
+    }
+
+    public void initPushInThread() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PushManager2.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushReceiver2(application));
+                PushManager2.INSTANCE.init(application);
+            }
+        }, "init-push").start();
+    }
+
+    public void initWebview() {
+        com.tencent.smtt.sdk.QbSdk.initX5Environment(application, null);
+    }
+
+    public void initWebCache() {
+        SpiderMan.getInstance().init(application);
+    }
+
+    /**
+     * Gives the share library the WeChat, Weibo and QQ app ids, which the security library keeps;
+     * without them the share SDK clients are made with no app id.
+     */
+    public void initShare() {
+        try {
+            java.util.HashMap<com.youzan.ovulaovum.model.SharePlatform, String> appIds = new java.util.HashMap<>();
+            appIds.put(com.youzan.ovulaovum.model.SharePlatform.WX_SESSION, com.dornevik.mars.medium.config.AppKeys.wechatAppKey);
+            appIds.put(com.youzan.ovulaovum.model.SharePlatform.WEIBO, com.dornevik.mars.medium.config.AppKeys.weiboAppKey);
+            appIds.put(com.youzan.ovulaovum.model.SharePlatform.QQ, com.dornevik.mars.medium.config.AppKeys.qqAppKey);
+            com.youzan.share.ShareManager.INSTANCE.sendToPlatforms(application, appIds);
+        } catch (Throwable t) {
+            LogUtils.logError(TAG, "initShare: " + t);
+        }
+    }
+
+    public void initWeex() {
+        WeexSdk.getInstance("mars").setup(application, null);
+        ModuleManager.init(application);
+    }
+
+    public void initIMSDK() {
+        ImManager.init(application);
+    }
+
+    public void clearWebViewCache() {
+        new android.webkit.WebView(application).clearCache(true);
+        SpiderMan.getInstance().clearRes();
+    }
+}

@@ -1,0 +1,30 @@
+package com.dornevik.mars.business.goodsDetails.entity;
+
+import android.support.annotation.Keep;
+
+import java.util.List;
+
+/**
+ * Body of the add-to-cart request: the chosen item and the buyer's platform.
+ */
+@Keep
+public class AddCartInfo {
+
+    public ItemInfo item;
+
+    public BuyerInfo buyer;
+
+    @Keep
+    public static class ItemInfo {
+        public long kdtId;
+        public long goodsId;
+        public long skuId;
+        public int num;
+        public List<String> messages;
+    }
+
+    @Keep
+    public static class BuyerInfo {
+        public String platform;
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.account.model.login;
+
+public class ChangePasswordResult extends BaseAccountResult {
+}

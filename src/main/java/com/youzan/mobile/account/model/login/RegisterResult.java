@@ -1,0 +1,20 @@
+package com.youzan.mobile.account.model.login;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RegisterResult extends BaseAccountResult {
+
+    @SerializedName("data")
+    private LoginData data;
+
+    public LoginData getData() {
+        return data;
+    }
+
+    /**
+     * The gateway tokens, or null when the answer has none.
+     */
+    public CarmenToken carmen() {
+        return data == null ? null : data.getCarmen();
+    }
+}

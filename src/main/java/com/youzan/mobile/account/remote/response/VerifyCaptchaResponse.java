@@ -1,0 +1,15 @@
+package com.youzan.mobile.account.remote.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.remote.response.BaseResponse;
+
+public class VerifyCaptchaResponse extends BaseResponse {
+
+    @SerializedName("response")
+    public Response response;
+
+    public static class Response {
+        @SerializedName("success")
+        public boolean success;
+    }
+}

@@ -1,0 +1,7 @@
+package com.youzan.mobile.connect.wscore.stream
+
+import org.reactivestreams.Subscriber
+
+interface Stream<T> {
+    fun subscribe(subscriber: Subscriber<in T>?)
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.remote.broadcast
+
+/**
+ * Marks a sender of the login broadcast.
+ */
+interface LoginNotifier

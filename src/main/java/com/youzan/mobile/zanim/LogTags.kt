@@ -1,0 +1,5 @@
+package com.youzan.mobile.zanim
+
+object LogTags {
+    const val manager = "ZanIM-Manager"
+}

@@ -1,0 +1,31 @@
+package com.youzan.systemweb;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import com.youzan.jsbridge.JsBridge;
+
+/**
+ * Platform web view that carries a {@link JsBridge}, exposed to the page under
+ * {@link JsBridge#JS_INTERFACE_NAME}.
+ */
+public class YZBaseWebView extends WebView {
+
+    private final JsBridge jsBridgeManager;
+
+    public YZBaseWebView(Context context) {
+        this(context, null);
+    }
+
+    public YZBaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        jsBridgeManager = new JsBridge(this);
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(jsBridgeManager, JsBridge.JS_INTERFACE_NAME);
+    }
+
+    public JsBridge getJsBridgeManager() {
+        return jsBridgeManager;
+    }
+}

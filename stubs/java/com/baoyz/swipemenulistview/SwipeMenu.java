@@ -1,0 +1,38 @@
+// Stand-in for SwipeMenuListView (com.baoyz.swipemenulistview): the menu items of one list row; not the vendor's code.
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+
+    private final Context context;
+    private final List<SwipeMenuItem> menuItems = new ArrayList<>();
+    private int viewType;
+
+    public SwipeMenu(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar): long-term cookie storage; not the vendor's code.
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+}

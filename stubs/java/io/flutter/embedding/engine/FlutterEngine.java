@@ -1,0 +1,18 @@
+// Stand-in for the Flutter embedding (io.flutter): an engine without a Dart VM; it only carries the executor plugins register channels on; not the vendor's code.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}

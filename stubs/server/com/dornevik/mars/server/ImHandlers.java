@@ -1,0 +1,76 @@
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens).
+package com.dornevik.mars.server;
+
+import com.google.gson.JsonObject;
+
+/**
+ * wsc.app.im.conversation create (one stable id per user and shop), IM logout, push device token
+ * set / delete / report. The IM connection itself (TCP frames) is not served here.
+ */
+final class ImHandlers {
+
+    private final Data data;
+    private final State state;
+
+    ImHandlers(Data data, State state) {
+        this.data = data;
+        this.state = state;
+    }
+
+    void register(Router r) {
+        r.gateway("wsc.app.im.conversation/1.0.0/create", this::createConversation);
+        r.gateway("youzan.message.app/1.0.0/logout", this::logout);
+        r.gateway("examplecorp.message.app/1.0.0/logout", this::logout);
+        r.gateway("kdtpartner.app.active/1.0.0/set", this::pushSet);
+        r.gateway("kdtpartner.app.active/1.0.0/delete", this::pushDelete);
+        r.gateway("youzan.pns.devicetoken.info/1.0.0/update", req -> pushReport(req, "deviceToken"));
+        r.gateway("youzan.pns.record.status/1.0.0/update", req -> pushReport(req, "uid"));
+    }
+
+    /** {"response":{"conversation_id"}} for a shop that exists. */
+    private Reply createConversation(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        String kdtId = req.param("kdt_id");
+        if (data.shop(kdtId) == null) {
+            return Reply.gatewayError(40400, "店铺不存在");
+        }
+        return Reply.gateway(J.obj("conversation_id", state.conversation(req.userId, kdtId)));
+    }
+
+    private Reply logout(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        return Reply.gateway(true);
+    }
+
+    /** device_token "&lt;passway&gt;_&lt;token&gt;[_notification]", type "gpns": kept per user (or per device for guests). */
+    private Reply pushSet(Req req) {
+        String token = req.param("device_token");
+        if (token == null || token.isEmpty()) {
+            return Reply.gatewayError(10001, "device_token 不能为空");
+        }
+        state.setPushToken(key(req), token);
+        return Reply.gateway(J.obj("success", true));
+    }
+
+    private Reply pushDelete(Req req) {
+        state.setPushToken(key(req), null);
+        return Reply.gateway(J.obj("success", true));
+    }
+
+    private static String key(Req req) {
+        return req.userId != null ? "u:" + req.userId : "d:" + req.param("device_id", req.param("model", ""));
+    }
+
+    private Reply pushReport(Req req, String required) {
+        if (!req.has(required)) {
+            return Reply.gatewayError(10001, required + " 不能为空");
+        }
+        JsonObject ok = new JsonObject();
+        ok.addProperty("success", true);
+        return Reply.gateway(ok);
+    }
+}
