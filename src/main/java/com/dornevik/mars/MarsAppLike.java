@@ -10,43 +10,20 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.webkit.CookieManager;
 
-import com.dornevik.mars.business.main.FragmentRouter;
-import com.dornevik.mars.business.message.im.config.ImManager;
-import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.medium.base.CrashHandler;
-import com.dornevik.mars.medium.event.CloseAppEvent;
-import com.dornevik.mars.medium.event.GuideEvent;
-import com.dornevik.mars.medium.util.EventBusUtils;
-import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.config.AppKeys;
-import com.dornevik.mars.medium.http.UserAgentInterceptor;
-import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.wxapi.WechatApi;
 import com.youzan.apub.updatelib.UpdateBuilder;
 import com.youzan.hotpatch.HotpatchApplicationLike;
-import com.youzan.hotpatch.HotpatchManager;
 import com.youzan.mobile.account.AppInfo;
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.remote.AuthInterceptor;
-import com.youzan.mobile.config.ConfigManager;
-import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
-import com.youzan.mobile.push.PushManager2;
-import com.youzan.mobile.remote.ServiceFactory;
-import com.youzan.mobile.weexmodule.ModuleManager;
 import com.youzan.mobile.zandeviceinfo.SensorTracker;
-import com.youzan.spiderman.core.SpiderMan;
-import com.youzan.weex.WeexSdk;
 
-import io.reactivex.functions.Consumer;
 
-import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * The application delegate that {@link MarsApp} names by class name: it starts the app-wide
@@ -55,6 +32,9 @@ import java.util.Collections;
 public class MarsAppLike extends HotpatchApplicationLike {
 
     private static final String TAG = "MarsAppLike";
+
+    /** The web hosts whose pages read the app's session (as SchemeLauncher's cookies). */
+    private static final String[] WEB_COOKIE_DOMAINS = {".storefront.example", ".mallhub.example"};
 
     private static MarsAppLike instance;
 
@@ -103,68 +83,23 @@ public class MarsAppLike extends HotpatchApplicationLike {
         super.onCreate();
         LogUtils.setEnabled(isDebug());
 
-        activityStackTracker = new ActivityStackTracker();
-        registerActivityLifecycleCallbacks(activityStackTracker);
-        CrashHandler.getInstance().init(application, activityStackTracker);
-
         com.youzan.mobile.security.ContextHolder.setContext(application);
         ZanAccount.init(application, new AppInfo("1"));
         SensorTracker.init(application);
-        ServiceFactory.init(new UserAgentInterceptor(application),
-                new AuthInterceptor(application,
-                        Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID),
-                        ZanAccount.services().accountStore()));
         UserManager.initialize();
-        ConfigManager.Companion.install(application);
-        PrivacyPolicyManager.INSTANCE.init(application, application.getString(R.string.app_name),
-                Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                Collections.singletonList(android.Manifest.permission.READ_PHONE_STATE));
-        PrivacyPolicyManager.INSTANCE.setActivityCallback(new PrivacyPolicyManager.PolicyCallback() {
-            @Override
-            public void onPolicyShown(android.app.Activity activity) {
-            }
-
-            @Override
-            public void onPolicyAccepted(android.app.Activity activity) {
-                EventBusUtils.post(new GuideEvent());
-            }
-
-            @Override
-            public void onPolicyRejected(android.app.Activity activity) {
-                EventBusUtils.post(new CloseAppEvent());
-            }
-        });
-
-        com.youzan.mobile.growinganalytics.CrashHandler.Companion.install();
-        com.youzan.mobile.growinganalytics.Tracker.Companion.getInstance(application);
-        Tracker.init();
-        ImageLoaderUtils.init();
         UpdateBuilder.getInstance().initialize(application, application.getPackageName(),
-                UpdateServer.BASE_URL, UpdateServer.URL_PATH, getChannel());
-        FragmentRouter.getInstance().registerPages();
-        initShare();
+                AppKeys.yzAppId, AppKeys.yzAppSecret, getChannel());
     }
 
     @Override
     public boolean initHotPatch() {
-        // The patch server's keys live in the security library; without them there is no patching.
-        try {
-            HotpatchManager.init(AppKeys.yzAppId, AppKeys.yzAppSecret, application.getPackageName(),
-                    android.os.Build.MODEL, this);
-            HotpatchManager.getInstance().setChannel(getChannel()).setDebug(isDebug());
-            return true;
-        } catch (Throwable t) {
-            LogUtils.logError(TAG, "initHotPatch: " + t);
-            return false;
-        }
+        return false;
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         lowMemory = true;
-        ImageLoaderUtils.clearMemoryCache();
     }
 
     @Override
@@ -172,7 +107,6 @@ public class MarsAppLike extends HotpatchApplicationLike {
         super.onTrimMemory(level);
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             lowMemory = true;
-            ImageLoaderUtils.clearMemoryCache();
         }
     }
 
@@ -229,8 +163,6 @@ public class MarsAppLike extends HotpatchApplicationLike {
      */
     public void login() {
         UserManager.refreshProvider();
-        Tracker.updateUser();
-        ImManager.onLogin(application);
     }
 
     /**
@@ -238,40 +170,27 @@ public class MarsAppLike extends HotpatchApplicationLike {
      */
     public void logout() {
         UserManager.logout();
-        Tracker.clearUser();
-        ImManager.onLogout(application);
         CookieManager.getInstance().removeAllCookie();
     }
 
     public void uploadPushToken() {
-        PushManager2.INSTANCE.uploadToken(application).subscribe(new Consumer<Boolean>() {
-            @Override
-            public void accept(Boolean uploaded) {
-                LogUtils.logDebug(TAG, "uploadPushToken: %s", uploaded);
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                LogUtils.logError(TAG, "uploadPushToken: " + throwable);
-            }
-        });
     }
 
     /**
      * Hands the session to the web pages as cookies of the app's web hosts.
      */
     public void setCookieSession() {
-        AppApi.setCookieSession(application);
+        String sessionId = UserManager.isLoggedIn() ? ZanAccount.services().accountStore().sessionId() : "";
+        String nobodySign = UserManager.getNobodySign();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        for (String domain : WEB_COOKIE_DOMAINS) {
+            cookieManager.setCookie(domain, "session_id=" + (sessionId == null ? "" : sessionId));
+            cookieManager.setCookie(domain, "nobody_sign=" + (nobodySign == null ? "" : nobodySign));
+        }
     }
 
     public void initPushInThread() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                PushManager2.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushReceiver2(application));
-                PushManager2.INSTANCE.init(application);
-            }
-        }, "init-push").start();
     }
 
     public void initWebview() {
@@ -279,7 +198,6 @@ public class MarsAppLike extends HotpatchApplicationLike {
     }
 
     public void initWebCache() {
-        SpiderMan.getInstance().init(application);
     }
 
     /**
@@ -299,16 +217,12 @@ public class MarsAppLike extends HotpatchApplicationLike {
     }
 
     public void initWeex() {
-        WeexSdk.getInstance("mars").setup(application, null);
-        ModuleManager.init(application);
     }
 
     public void initIMSDK() {
-        ImManager.init(application);
     }
 
     public void clearWebViewCache() {
         new android.webkit.WebView(application).clearCache(true);
-        SpiderMan.getInstance().clearRes();
     }
 }

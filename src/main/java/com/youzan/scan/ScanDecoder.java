@@ -21,7 +21,7 @@ public abstract class ScanDecoder {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null) return false;
-        if (!(obj instanceof SunmiScanner)) return false;
-        return TextUtils.equals(getKey(), ((SunmiScanner)obj).getKey());
+        if (!(obj instanceof ScanDecoder)) return false;
+        return TextUtils.equals(getKey(), ((ScanDecoder)obj).getKey());
     }
 }

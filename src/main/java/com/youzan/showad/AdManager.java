@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 
 import com.youzan.showad.callback.AdListener;
 import com.youzan.showad.core.AdConfig;
-import com.youzan.showad.manager.AdEngine;
 import com.youzan.showad.model.StatusCode;
 
 /**
@@ -15,7 +14,7 @@ import com.youzan.showad.model.StatusCode;
  */
 public class AdManager {
     private String moduleName = "ctmatcher";
-    private AdEngine engine;
+    private com.youzan.showad.manager.AdManager engine;
     private AdRequest request;
     private Context context;
 
@@ -23,7 +22,7 @@ public class AdManager {
         // Keeps only the application context, so an Activity passed in is not held.
         Context mContext = context.getApplicationContext();
         this.context = mContext;
-        engine = new AdEngine(mContext, moduleName);
+        engine = new com.youzan.showad.manager.AdManager(mContext, moduleName);
         request = new AdRequest(engine);
     }
 
@@ -84,7 +83,7 @@ public class AdManager {
         }
     }
 
-    public void setAnimationType(StatusCode animationType) {
+    public void setStatusCode(StatusCode animationType) {
         AdConfig.getInstance().setAnimationType(animationType);
     }
 

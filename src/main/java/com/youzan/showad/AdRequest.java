@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.youzan.showad.manager.AdEngine;
+import com.youzan.showad.manager.AdManager;
 
 import java.util.Map;
 
@@ -28,9 +28,9 @@ public class AdRequest {
     private Map<String, String> params;
     private String title;
 
-    private AdEngine engine;
+    private AdManager engine;
 
-    public AdRequest(AdEngine adEngine) {
+    public AdRequest(AdManager adEngine) {
         this.engine = adEngine;
     }
 
@@ -54,7 +54,7 @@ public class AdRequest {
         return this;
     }
 
-    public AdRequest setButton(Button button) {
+    public AdRequest setSkipButton(Button button) {
         this.button = button;
         return this;
     }
@@ -64,7 +64,7 @@ public class AdRequest {
         return this;
     }
 
-    public AdRequest setTitle(String title) {
+    public AdRequest setMethod(String title) {
         this.title = title;
         return this;
     }
@@ -82,8 +82,7 @@ public class AdRequest {
         }
 
         if (engine != null) {
-            // Height comes before width here; keep this order matched to the loadAd parameters.
-            engine.loadAd(url, params, title, imageView, button, skipEnabled, height, width, loop);
+            engine.loadAd(url, params, title, imageView, button, skipEnabled, width, height, loop);
         }
 
     }

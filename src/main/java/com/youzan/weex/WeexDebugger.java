@@ -26,7 +26,7 @@ public class WeexDebugger {
      */
     public static String debugPort = "8081";
 
-    private static String bundleHost = "";
+    static String bundleHost = "";
 
     /**
      * 是否处于Debug模式

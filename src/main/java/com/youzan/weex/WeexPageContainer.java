@@ -127,7 +127,7 @@ public class WeexPageContainer implements IWXRenderListener {
                 // A pending render runs at most once, because the cache is cleared right after it
                 // is used.
                 if (pendingUrl != null && !"".equals(pendingUrl)) {
-                    instance.a(pendingUrl, cache.getParams());
+                    instance.fireGlobalEventCallback(pendingUrl, cache.getParams());
                     cache.clear();
                 }
             }
@@ -145,7 +145,7 @@ public class WeexPageContainer implements IWXRenderListener {
                 WeexConfigStore.getInstance().removeWhitelist(instance.getInstanceId());
                 WeexConfigStore.getInstance().removeProperty(instance.getInstanceId());
                 instance.registerRenderListener((IWXRenderListener) null);
-                instance.M();
+                instance.destroy();
                 instance = null;
             } catch (Exception e) {
                 WeexLog.logException(e);
@@ -238,12 +238,12 @@ public class WeexPageContainer implements IWXRenderListener {
                 resultCode = source;
                 WeexPageContainer.this.config = config;
 
-                WeexLogReporter.instance.setConfig(WeexPageContainer.this.config);
+                WeexLogReporter.INSTANCE.initConfig(WeexPageContainer.this.config);
 
                 Map<String, Object> data = new HashMap<>();
                 data.put("code", source);
                 data.put("uri", uri);
-                WeexSdk.getInstance(uri).getListener().trackEvent("weex_jsBundle", data);
+                WeexSdk.getInstance(uri).getListener().onTrackEvent("weex_jsBundle", data);
 
                 if (TextUtils.isEmpty(content)) {
                     LogViewer.getInstance().log("找不到JS");
@@ -298,7 +298,7 @@ public class WeexPageContainer implements IWXRenderListener {
                 }else{
                     // A non-empty URL from the debug callback takes the local render path instead
                     // of the config fetch.
-                    String session = WeexDebugger.debugCallback != null ? WeexDebugger.debugCallback.resolveUrl(uri, url) : null;
+                    String session = WeexDebugger.debugCallback != null ? WeexDebugger.debugCallback.resolve(uri, url) : null;
                     if (WeexDebugger.debugCallback != null && !TextUtils.isEmpty(session)) {
                         renderWithJs(session);
                     } else {
@@ -314,7 +314,7 @@ public class WeexPageContainer implements IWXRenderListener {
     protected void releaseInstance(WXSDKInstance wxInstance) {
         if (wxInstance != null) {
             wxInstance.registerRenderListener((IWXRenderListener) null);
-            wxInstance.G();
+            wxInstance.destroy();
         }
     }
 
@@ -337,7 +337,7 @@ public class WeexPageContainer implements IWXRenderListener {
         data.put("duration", duration);
         data.put("url", currentUrl);
         data.put("uri", uri);
-        WeexSdk.getInstance(uri).getListener().trackEvent("weex_render_success", data);
+        WeexSdk.getInstance(uri).getListener().onTrackEvent("weex_render_success", data);
 
         if (listener != null) {
             listener.onMessageWithCode(currentUrl, resultCode);
@@ -384,7 +384,7 @@ public class WeexPageContainer implements IWXRenderListener {
         data.put("msg", errMsg);
         data.put("url", currentUrl);
         data.put("uri", uri);
-        WeexSdk.getInstance(uri).getListener().trackEvent("weex_error", data);
+        WeexSdk.getInstance(uri).getListener().onTrackEvent("weex_error", data);
 
         if (listener != null) {
             listener.onMessageWithDetail(currentUrl, -3, errCode + "," + errMsg);
@@ -415,7 +415,7 @@ public class WeexPageContainer implements IWXRenderListener {
         }
 
         if (config != null) {
-            WeexLogReporter.instance.setConfig(config);
+            WeexLogReporter.INSTANCE.initConfig(config);
         }
 
         if (WeexDebugger.isDebugMode()) {
@@ -473,7 +473,7 @@ public class WeexPageContainer implements IWXRenderListener {
         Map<String, Object> data = new HashMap<>();
         data.put("url", url);
         data.put("uri", uri);
-        WeexSdk.getInstance(uri).getListener().trackEvent("weex_render", data);
+        WeexSdk.getInstance(uri).getListener().onTrackEvent("weex_render", data);
 
         startTime = System.currentTimeMillis();
         instance.setSize(viewWidth, viewHeight);
@@ -487,7 +487,7 @@ public class WeexPageContainer implements IWXRenderListener {
         Map<String, Object> data = new HashMap<>();
         data.put("url", currentUrl);
         data.put("uri", uri);
-        WeexSdk.getInstance(uri).getListener().trackEvent("weex_render", data);
+        WeexSdk.getInstance(uri).getListener().onTrackEvent("weex_render", data);
 
         startTime = System.currentTimeMillis();
         instance.setSize(viewWidth, viewHeight);

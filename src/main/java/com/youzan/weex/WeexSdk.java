@@ -118,7 +118,7 @@ public class WeexSdk {
         // Must follow initDebugMode, which sets the flag read here. In release mode logs go to
         // WeexLogReporter, and in debug mode the LogViewer watcher installed there stays.
         if (!WeexDebugger.isDebugMode()) {
-            WXLogUtils.setLogWatcher(WeexLogReporter.instance);
+            WXLogUtils.setLogWatcher(WeexLogReporter.INSTANCE);
         }
 
         /**

@@ -7,6 +7,20 @@ import java.util.HashMap;
 
 public class QbSdk {
 
+    public interface PreInitCallback {
+        void onCoreInitFinished();
+
+        void onViewInitFinished(boolean isX5Core);
+    }
+
+    /** Reports at once that only the system web view is there (no X5 core). */
+    public static void initX5Environment(Context context, PreInitCallback callback) {
+        if (callback != null) {
+            callback.onCoreInitFinished();
+            callback.onViewInitFinished(false);
+        }
+    }
+
     public static boolean isTbsCoreInited() {
         return false;
     }

@@ -422,12 +422,14 @@ final class AccountHandlers {
         return sso(J.obj("session_id", J.str(state.login(user), "sessionId")), null);
     }
 
-    /** A client token (no user) for client_id/client_secret; both must be given. */
+    /** A client token (no user) for client_id/client_secret; both must be given. Also read as a BaseResponse (code 0). */
     private Reply ssoInitToken(Req req) {
         if (!req.has("client_id") || !req.has("client_secret")) {
             return Reply.json(400, J.obj("data", null, "errMessage", "client_id / client_secret 缺失"));
         }
-        return sso(J.obj("access_token", "ct" + State.randomHex(12)), null);
+        JsonObject o = J.obj("code", 0);
+        o.add("data", J.obj("access_token", "ct" + State.randomHex(12)));
+        return Reply.json(o);
     }
 
     // ---- gateway

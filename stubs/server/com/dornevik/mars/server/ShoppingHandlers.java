@@ -30,6 +30,226 @@ final class ShoppingHandlers {
         r.gateway("weapp.spotlight.item/1.0.0/uncollection", req -> collect(req, false));
         r.gateway("weapp.spotlight.coupon/1.0.0/getbygoodsid", this::goodsCoupons);
         r.gateway("weapp.spotlight.coupon/1.0.0/take", this::takeCoupon);
+        r.gateway("weapp.spotlight.item/1.0.0/get", this::goodsDetail);
+        r.gateway("weapp.spotlight.goods.detail/1.0.0/comment", this::comments);
+        r.gateway("weapp.spotlight.shop.goods.recommend/1.0.0/list", this::recommend);
+        r.gateway("weapp.spotlight.shop.goods/1.0.0/popular", this::popular);
+        r.gateway("account.address/1.0.0/get", this::addresses);
+        r.gateway("kdt.regions/1.0.0/get", req -> Reply.gateway(J.obj("regions", J.copy(data.array("regions", "regions")))));
+        r.gateway("weapp.spotlight.platformtrade.cache.order/1.0.0/creation", this::createOrder);
+    }
+
+    private static long fen(String yuan) {
+        try {
+            return Math.round(Double.parseDouble(yuan) * 100);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * GoodsDetailsEntity of the goods by alias: prices, stock, pictures, one-level sku tree ("规格", ks s1)
+     * with a list entry per sku, the shop, and has_collected / isCollection for the caller.
+     */
+    private Reply goodsDetail(Req req) {
+        JsonObject g = data.goodsByAlias(req.param("alias"));
+        if (g == null) {
+            return Reply.gatewayError(40401, "商品不存在");
+        }
+        String goodsId = J.str(g, "goods_id");
+        JsonObject shop = data.shop(J.str(g, "kdt_id"));
+        boolean collected = req.userId != null && state.collectedGoods(req.userId).contains(goodsId);
+        if (req.userId != null) {
+            state.recordGoodsView("u:" + req.userId, goodsId);
+            state.recordShopView("u:" + req.userId, J.str(g, "kdt_id"));
+        } else if (req.has("nobody")) {
+            state.recordGoodsView("n:" + req.param("nobody"), goodsId);
+        }
+        JsonArray skus = J.arrOf(g, "skus");
+        JsonArray values = new JsonArray();
+        JsonArray list = new JsonArray();
+        long min = Long.MAX_VALUE;
+        long max = 0;
+        int stock = 0;
+        for (JsonElement e : skus) {
+            JsonObject sku = e.getAsJsonObject();
+            long id = J.lng(sku, "id", 0);
+            values.add(J.obj("id", String.valueOf(id), "name", J.str(sku, "spec")));
+            list.add(J.obj("id", id, "s1", id, "stock_num", J.integer(sku, "stock", 0), "price", J.str(sku, "price"),
+                    "discount_price", J.str(sku, "price"), "sku_img", J.str(g, "image_url"), "kdtId", J.integer(g, "kdt_id", 0),
+                    "item_id", J.integer(g, "goods_id", 0)));
+            min = Math.min(min, fen(J.str(sku, "price")));
+            max = Math.max(max, fen(J.str(sku, "price")));
+            stock += J.integer(sku, "stock", 0);
+        }
+        if (skus.size() == 0) {
+            min = max = fen(J.str(g, "sale_price"));
+            stock = J.integer(g, "stock", 0);
+        }
+        String price = min == max ? String.format("%.2f", min / 100.0) : String.format("%.2f-%.2f", min / 100.0, max / 100.0);
+        JsonArray tree = new JsonArray();
+        if (values.size() > 0) {
+            JsonObject level = J.obj("k", "规格", "ks", "s1");
+            level.add("v", values);
+            tree.add(level);
+        }
+        JsonObject skusBean = J.obj("price", price, "none_sku", skus.size() == 0, "stock_num", stock,
+                "sold_num", J.integer(g, "sold", 0), "collection_id", J.lng(g, "goods_id", 0), "collection_price", price);
+        skusBean.add("tree", tree);
+        skusBean.add("list", list);
+        JsonArray pictures = new JsonArray();
+        pictures.add(J.obj("id", 1, "url", J.str(g, "image_url"), "width", "800", "height", "800"));
+        JsonObject rich = J.obj("goods_id", J.lng(g, "goods_id", 0), "alias", J.str(g, "alias"), "title", J.str(g, "title"),
+                "pic_url", J.str(g, "image_url"), "description", J.str(g, "description", ""), "kdt_id", J.lng(g, "kdt_id", 0));
+        JsonObject o = J.obj("id", J.integer(g, "goods_id", 0), "alias", J.str(g, "alias"), "title", J.str(g, "title"),
+                "sub_title", J.str(g, "sub_title", ""), "price", price, "kdt_id", J.lng(g, "kdt_id", 0),
+                "team_name", J.str(shop, "team_name", ""), "shop_logo", J.str(shop, "logo", ""), "shop_alias", J.str(g, "kdt_id"),
+                "can_buy", catalog.onSale(g) && stock > 0 ? 1 : 0, "is_display", J.integer(g, "is_display", 0),
+                "sold_status", J.integer(g, "sold_status", 0), "is_delete", 0, "presale", false, "start_sold_time", 0,
+                "has_collected", collected, "isCollection", collected, "postage", 0, "postage_desc", "免运费",
+                "actual_sold_num", J.integer(g, "sold", 0), "total_stock", stock, "quota", 0, "quota_used", 0,
+                "shop_goods_count", String.valueOf(catalog.goodsOfShop(J.str(g, "kdt_id")).size()),
+                "is_secured_transactions", J.bool(shop, "is_join_deposit", false) ? 1 : 0,
+                "team_cert_type", "company".equals(J.str(J.objOf(shop, "certification"), "type")) ? 2 : 1);
+        o.add("picture", pictures);
+        o.add("messages", new JsonArray());
+        o.add("skus", skusBean);
+        o.add("rich_weapp", rich);
+        o.add("rich_info", new JsonArray());
+        return Reply.gateway(o);
+    }
+
+    /** CommentEntity: counts over the goods' comments (good = 4 stars and up), the newest one. */
+    private Reply comments(Req req) {
+        JsonObject g = data.goodsById(req.param("goods_id"));
+        if (g == null) {
+            return Reply.gatewayError(40401, "商品不存在");
+        }
+        JsonArray all = J.arrOf(g, "comments");
+        int good = 0;
+        int withPictures = 0;
+        JsonObject newest = null;
+        for (JsonElement e : all) {
+            JsonObject c = e.getAsJsonObject();
+            if (J.integer(c, "starLevel", 0) >= 4) {
+                good++;
+            }
+            if (J.arrOf(c, "pictureList").size() > 0) {
+                withPictures++;
+            }
+            if (newest == null || J.str(c, "createdAt", "").compareTo(J.str(newest, "createdAt", "")) > 0) {
+                newest = c;
+            }
+        }
+        JsonObject o = J.obj("totalNum", all.size(), "goodCommentNum", good, "hasPicNum", withPictures,
+                "goodCommentRate", all.size() == 0 ? 0 : good * 100 / all.size());
+        if (newest != null) {
+            JsonObject c = J.copy(newest);
+            c.addProperty("goodsId", J.integer(g, "goods_id", 0));
+            c.addProperty("kdtId", J.integer(g, "kdt_id", 0));
+            c.addProperty("goodsTitle", J.str(g, "title"));
+            c.addProperty("goodsImage", J.str(g, "image_url"));
+            o.add("comment", c);
+        }
+        return Reply.gateway(o);
+    }
+
+    /** GoodsItemBean (prices in fen). */
+    private JsonObject item(JsonObject g) {
+        return J.obj("id", J.integer(g, "goods_id", 0), "goods_id", J.integer(g, "goods_id", 0), "alias", J.str(g, "alias"),
+                "title", J.str(g, "title"), "image_url", J.str(g, "image_url"), "pic_url", J.str(g, "image_url"),
+                "price", fen(J.str(g, "sale_price")), "original_price", fen(J.str(g, "price")), "sale_price", fen(J.str(g, "sale_price")),
+                "sold_num", J.integer(g, "sold", 0), "stock_num", J.integer(g, "stock", 0), "kdt_id", J.lng(g, "kdt_id", 0),
+                "is_sold_out", J.integer(g, "stock", 0) > 0 ? 0 : 1, "url", catalog.goodsUrl(g));
+    }
+
+    /** [GoodsItemBean..]: the shop's other goods on sale, best sellers first. */
+    private Reply recommend(Req req) {
+        String goodsId = req.param("goods_id");
+        JsonArray out = new JsonArray();
+        for (JsonObject g : bySold(catalog.goodsOfShop(req.param("kdt_id", "")))) {
+            if (!J.str(g, "goods_id").equals(goodsId)) {
+                out.add(item(g));
+            }
+        }
+        return Reply.gateway(out);
+    }
+
+    /** {"items":[GoodsItemBean..]}: a page of the shop's goods (all shops when kdt_id is empty), best sellers first. */
+    private Reply popular(Req req) {
+        String kdtId = req.param("kdt_id", "");
+        java.util.List<JsonObject> goods = new java.util.ArrayList<>();
+        for (JsonObject g : data.goods()) {
+            if (catalog.onSale(g) && (kdtId.isEmpty() || kdtId.equals(J.str(g, "kdt_id")))) {
+                goods.add(g);
+            }
+        }
+        int size = Math.max(1, req.intParam("page_size", 10));
+        int page = Math.max(1, req.intParam("page", 1));
+        JsonArray items = new JsonArray();
+        for (JsonObject g : Catalog.page(bySold(goods), (page - 1) * size, size)) {
+            items.add(item(g));
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return Reply.gateway(o);
+    }
+
+    private static java.util.List<JsonObject> bySold(java.util.List<JsonObject> goods) {
+        java.util.List<JsonObject> sorted = new java.util.ArrayList<>(goods);
+        java.util.Collections.sort(sorted, (a, b) -> Integer.compare(J.integer(b, "sold", 0), J.integer(a, "sold", 0)));
+        return sorted;
+    }
+
+    /** [AddressBean..] of the user, default first. */
+    private Reply addresses(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arrOf(state.user(req.userId), "addresses")) {
+            JsonObject a = J.copy(e.getAsJsonObject());
+            if (J.integer(a, "is_default", 0) == 1) {
+                JsonArray first = new JsonArray();
+                first.add(a);
+                first.addAll(out);
+                out = first;
+            } else {
+                out.add(a);
+            }
+        }
+        return Reply.gateway(out);
+    }
+
+    /**
+     * cache_params: OrderCreationInfo JSON; its items (goods_id, num, sku_id) must be goods on sale in stock.
+     * {"bookKey","url","buyUrl"}: the order is kept under the book key.
+     */
+    private Reply createOrder(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        JsonObject order = req.jsonParam("cache_params");
+        if (order == null) {
+            return Reply.gatewayError(10001, "cache_params 格式错误");
+        }
+        JsonArray items = J.arrOf(order, "items");
+        if (items.size() == 0) {
+            return Reply.gatewayError(10001, "请选择商品");
+        }
+        for (JsonElement e : items) {
+            JsonObject it = e.getAsJsonObject();
+            JsonObject g = data.goodsById(member(it, "goods_id", "goodsId"));
+            if (!catalog.onSale(g)) {
+                return Reply.gatewayError(40402, g == null ? "商品不存在" : "商品已下架");
+            }
+            if (J.integer(it, "num", 1) > J.integer(g, "stock", 0)) {
+                return Reply.gatewayError(40404, "库存不足");
+            }
+        }
+        String key = state.book(req.userId, order);
+        String url = "https://h5.shop.example/wsctrade/order/buy?book_key=" + key;
+        return Reply.gateway(J.obj("bookKey", key, "url", url, "buyUrl", url));
     }
 
     /**
@@ -57,7 +277,13 @@ final class ShoppingHandlers {
         return Reply.gateway(catalog.goods(goods));
     }
 
-    /** goods_params {"item":{kdtId,goodsId,skuId,num,messages},"buyer":{platform}}: checks sale, sku and stock. */
+    /** A member under its JSON key (the app writes goods_params with underscores) or its Java name. */
+    private static String member(JsonObject o, String key, String javaName) {
+        String v = J.str(o, key);
+        return v != null ? v : J.str(o, javaName);
+    }
+
+    /** goods_params {"item":{kdt_id,goods_id,sku_id,num,messages},"buyer":{platform}}: checks sale, sku and stock. */
     private Reply addToCart(Req req) {
         if (req.userId == null) {
             return UserHandlers.needUser();
@@ -67,7 +293,7 @@ final class ShoppingHandlers {
         if (item == null) {
             return Reply.gatewayError(10001, "goods_params 格式错误");
         }
-        JsonObject goods = data.goodsById(J.str(item, "goodsId"));
+        JsonObject goods = data.goodsById(member(item, "goods_id", "goodsId"));
         if (goods == null) {
             return Reply.gatewayError(40401, "商品不存在");
         }
@@ -78,7 +304,7 @@ final class ShoppingHandlers {
         if (num <= 0) {
             return Reply.gatewayError(10001, "购买数量至少为1");
         }
-        String skuId = J.str(item, "skuId");
+        String skuId = member(item, "sku_id", "skuId");
         int stock = J.integer(goods, "stock", 0);
         JsonArray skus = J.arrOf(goods, "skus");
         if (skus.size() > 0) {

@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  *   ...
  *   server.stop();
  * </pre>
- * From a shell: java -cp &lt;test classes + gson&gt; com.dornevik.mars.server.StandInServer [port] [data folder].
+ * From a shell: java -cp &lt;test classes + gson&gt; com.dornevik.mars.server.StandInServer [port] [data folder] [IM port];
+ * it also starts the stand-in IM server ({@link ImServer}, sharing this state) on the IM port (default port + 1).
  */
 public final class StandInServer {
 
@@ -52,7 +53,11 @@ public final class StandInServer {
         new AccountHandlers(data, state).register(router);
         new UserHandlers(data, state).register(router);
         new ShoppingHandlers(data, state).register(router);
+        new SearchHandlers(data, state).register(router);
+        new GrouponHandlers(data, state).register(router);
+        new ShareHandlers(data, state).register(router);
         new ImHandlers(data, state).register(router);
+        new ContentHandlers(data, state).register(router);
         registerOwnRoutes();
     }
 
@@ -64,7 +69,11 @@ public final class StandInServer {
     public static StandInServer start(int port, File dataDir) throws IOException {
         Data data = new Data(dataDir);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ExecutorService executor = Executors.newCachedThreadPool();
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+            Thread t = new Thread(runnable, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        });
         http.setExecutor(executor);
         final StandInServer server = new StandInServer(http, executor, data);
         http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
@@ -192,6 +201,9 @@ public final class StandInServer {
         StandInServer server = args.length > 1 ? start(port, new File(args[1])) : start(port);
         System.out.println("stand-in server at " + server.baseUrl() + " (data " + server.data().dir().getPath()
                 + "); point the app at it with -Dmars.server=" + server.baseUrl());
+        ImServer im = ImServer.start(args.length > 2 ? Integer.parseInt(args[2]) : (port == 0 ? 0 : port + 1), server);
+        System.out.println("stand-in IM server at " + im.address() + "; point the app at it with -Dmars.im.server="
+                + im.address() + " (WebSocket: -Dmars.im.ws=" + im.wsUrl() + ")");
         Thread.currentThread().join();
     }
 }

@@ -18,11 +18,11 @@ import java.util.Set;
  */
 final class StartHandlers {
 
-    /** The paths this server answers for com.dornevik.mars.business.notification.NotificationService. */
-    static final String NOTICE = "mars.notice/1.0.0/getnotice";
-    static final String ALERT = "mars.notice/1.0.0/getalert";
-    static final String ORDER_NOTIFICATION = "mars.trade/1.0.0/getordernotify";
-    static final String CART_NUM = "mars.trade/1.0.0/getcartnum";
+    /** The paths of com.dornevik.mars.business.notification.NotificationService. */
+    static final String NOTICE = "mars.notice/1.0.0/get";
+    static final String ALERT = "mars.alert/1.0.0/get";
+    static final String ORDER_NOTIFICATION = "mars.trade/1.0.0/getordernotification";
+    static final String CART_NUM = "weapp.spotlight.platformcart/1.0.0/count";
 
     private final Data data;
     private final State state;
@@ -50,13 +50,45 @@ final class StartHandlers {
         r.gateway("wsc.app.privacy/1.0.0/auth", this::privacySign);
         r.gateway("wsc.app.privacy.accountifo/1.0.0/get", this::privacyState);
         r.gateway("kdt.utility.url/1.0.0/toShort", this::shortUrl);
+        r.on("download.example", "/mars/{file}", this::apk);
+        r.on("open.example", "/api/entry/kdt.utility.patch.get", this::patch);
+    }
+
+    /**
+     * The package of a release, by the file name of its upgrade_url: a zip holding the release's
+     * entry of versions.json (there is no real package), with Content-Length.
+     */
+    private Reply apk(Req req) throws java.io.IOException {
+        String file = req.pathVar("file");
+        for (JsonObject r : data.list("versions", "releases")) {
+            String url = J.str(r, "upgrade_url", "");
+            if (url.endsWith("/" + file)) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+                zip.putNextEntry(new java.util.zip.ZipEntry("release.json"));
+                zip.write(Reply.GSON.toJson(r).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+                zip.close();
+                return Reply.bytes(200, "application/vnd.android.package-archive", bytes.toByteArray());
+            }
+        }
+        return Reply.json(404, J.obj("code", 404, "msg", "no package " + file));
+    }
+
+    /** The signed-jar patcher: {"response":{"url"}} of versions.json patches[version_code], else 404 (no patch). */
+    private Reply patch(Req req) {
+        JsonObject p = data.find("versions", "patches", "version_code", req.param("version"));
+        if (p == null) {
+            return Reply.json(404, J.obj("code", 404, "msg", "no patch for version " + req.param("version")));
+        }
+        return Reply.gateway(J.obj("url", J.str(p, "url")));
     }
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
     }
 
-    /** {"response":[{configType/type, config/data (JSON text {"url"}), fileUrl/imageUrl}]}: the ads running today. */
+    /** {"response":[{configType, config (JSON text {"url"}), fileUrl}]} (SplashAd.AdConfig): the ads running today. */
     private Reply splashConfig(Req req) {
         String platform = req.param("platform", "app");
         String today = today();
@@ -67,9 +99,7 @@ final class StartHandlers {
                 continue;
             }
             String link = Reply.GSON.toJson(J.obj("url", J.str(ad, "url")));
-            ads.add(J.obj("configType", J.str(ad, "type"), "type", J.str(ad, "type"),
-                    "config", link, "data", link,
-                    "fileUrl", J.str(ad, "image_url"), "imageUrl", J.str(ad, "image_url")));
+            ads.add(J.obj("configType", J.str(ad, "type"), "config", link, "fileUrl", J.str(ad, "image_url")));
         }
         return Reply.gateway(ads);
     }
@@ -121,12 +151,12 @@ final class StartHandlers {
             for (JsonElement line : J.arrOf(latest, "upgrade_content")) {
                 description.append(line.getAsString()).append('\n');
             }
-            info = J.obj("packageId", J.lng(latest, "package_id", 0), "version", J.str(latest, "version_name"),
-                    "versionCode", J.integer(latest, "version_code", 0), "fileUrl", J.str(latest, "upgrade_url"),
+            info = J.obj("package_id", J.lng(latest, "package_id", 0), "version", J.str(latest, "version_name"),
+                    "version_code", J.integer(latest, "version_code", 0), "file_url", J.str(latest, "upgrade_url"),
                     "description", description.toString(), "title", J.str(latest, "upgrade_title"),
-                    "updateType", J.integer(latest, "update_type", 1), "control", J.integer(latest, "control", 0));
+                    "update_type", J.integer(latest, "update_type", 1), "control", J.integer(latest, "control", 0));
             JsonObject params = new JsonObject();
-            params.add("upgradeControl", J.arrOf(latest, "page_control").deepCopy());
+            params.add("upgrade_control", J.arrOf(latest, "page_control").deepCopy());
             info.add("params", params);
         }
         JsonObject biz = J.obj("code", 0, "msg", "ok");
@@ -156,7 +186,7 @@ final class StartHandlers {
                 return Reply.gateway(o);
             }
         }
-        return Reply.gateway((JsonElement) null);
+        return Reply.gateway(J.obj("is_show", 0));
     }
 
     /** The first alert for the caller's audience whose condition holds (coupon_expiring: a coupon ends within 3 days). */

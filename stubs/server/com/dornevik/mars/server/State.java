@@ -53,6 +53,10 @@ public final class State {
     private final Set<String> publishedReleases = new LinkedHashSet<>();
     private final Set<Long> certified = new LinkedHashSet<>();
     private final List<JsonObject> updateReports = new ArrayList<>();
+    private final Map<String, JsonObject> bookings = new LinkedHashMap<>();
+    private final Map<Long, Map<Long, Long>> reminders = new HashMap<>();
+    private long nextRemindId = 50001;
+    private final Set<Long> sharers = new LinkedHashSet<>();
     private long nextCouponId = 900001;
 
     State(Data data) {
@@ -343,6 +347,56 @@ public final class State {
             n += J.integer(line, "num", 0);
         }
         return n;
+    }
+
+    /** Keeps an order being placed (goods page "buy now") under a new book key, returned. */
+    public synchronized String book(long userId, JsonObject order) {
+        String key = "bk" + randomHex(10);
+        JsonObject o = J.copy(order);
+        o.addProperty("user_id", userId);
+        bookings.put(key, o);
+        return key;
+    }
+
+    public synchronized JsonObject booking(String bookKey) {
+        JsonObject o = bookings.get(bookKey);
+        return o == null ? null : J.copy(o);
+    }
+
+    /** Sets a groupon start reminder of a user for an activity; returns its id (the same one when already set). */
+    public synchronized long remind(long userId, long activityId) {
+        Map<Long, Long> mine = reminders.get(userId);
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            reminders.put(userId, mine);
+        }
+        Long id = mine.get(activityId);
+        if (id == null) {
+            id = nextRemindId++;
+            mine.put(activityId, id);
+        }
+        return id;
+    }
+
+    /** The reminder id of a user for an activity, or null. */
+    public synchronized Long reminder(long userId, long activityId) {
+        Map<Long, Long> mine = reminders.get(userId);
+        return mine == null ? null : mine.get(activityId);
+    }
+
+    /** Cancels a reminder by id; true when it was the user's. */
+    public synchronized boolean cancelReminder(long userId, long remindId) {
+        Map<Long, Long> mine = reminders.get(userId);
+        return mine != null && mine.values().remove(remindId);
+    }
+
+    /** Marks that a user built a share with a reward rate. */
+    public synchronized void markShared(long userId) {
+        sharers.add(userId);
+    }
+
+    public synchronized boolean hasShared(long userId) {
+        return sharers.contains(userId);
     }
 
     // ---- collections and view records

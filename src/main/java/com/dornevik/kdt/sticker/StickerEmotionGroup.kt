@@ -39,15 +39,15 @@ class StickerEmotionGroup(val context: Context) : EmotionPage(mutableListOf(), 1
         ServiceFactory.create(StickerService::class.java).getStickers()
                 .compose(ResponseTransformer(context))
                 .doOnNext {
-                    listEmpty = it.response != null && it.response.isEmpty()
+                    listEmpty = it.items != null && it.items.isEmpty()
                 }
                 .map {
                     // Cleared before refilling so a refresh does not duplicate entries;
                     // onItemClick looks stickers up by id in this list.
                     rawStickerList.clear()
-                    rawStickerList.addAll(it.response)
+                    rawStickerList.addAll(it.items)
                     // Type 4 marks a sticker item, which the pad adapter loads from its picUrl.
-                    it.response.map { i ->
+                    it.items.map { i ->
                         Emotion(i, 4)
                     }
                 }

@@ -8,7 +8,7 @@ import com.youzan.mobile.account.remote.services.UICTransformer
 import com.youzan.mobile.account.uic.SSOFactory
 import com.youzan.mobile.account.uic.SsoTokenService
 import com.youzan.mobile.connect.wrapper.api.ConnectApiManager
-import com.youzan.mobile.remote.toV2Observable
+import hu.akarnokd.rxjava.interop.RxJavaInterop
 import com.youzan.mobile.security.ZanSecurity
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -35,7 +35,7 @@ object AccessTokenManager {
   @SuppressLint("CheckResult")
   fun refreshToken() {
     val context = ConnectApiManager.getContext()
-    toV2Observable(accountSsoService.fetchInitToken(
+    RxJavaInterop.toV2Observable(accountSsoService.fetchInitToken(
         ZanSecurity.getGroupAppSecString("CLIENT_ID"), ZanSecurity.getGroupAppSecString("CLIENT_SECRET"))
         .compose(UICTransformer<TokenModel>(context))
         .map(AccessTokenExtractor)
@@ -86,7 +86,7 @@ object AccessTokenManager {
     return if (!TextUtils.isEmpty(findAccountToken())) {
       Observable.just(findAccountToken())
     } else if (TextUtils.isEmpty(accessToken)) {
-      toV2Observable(accountSsoService.fetchInitToken(
+      RxJavaInterop.toV2Observable(accountSsoService.fetchInitToken(
           ZanSecurity.getGroupAppSecString("CLIENT_ID"), ZanSecurity.getGroupAppSecString("CLIENT_SECRET"))
           .compose(UICTransformer<TokenModel>(context))
           .map(AccessTokenMapper)

@@ -57,7 +57,7 @@ class NetChangeObservable(private val context: Context) {
       }
       if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
         // Unlike the callback path, this path emits both true and false.
-        networkSubject.onNext(NetworkHelper.isAvailable(context))
+        networkSubject.onNext(NetworkHelper.isNetworkConnected(context))
       }
     }
   }

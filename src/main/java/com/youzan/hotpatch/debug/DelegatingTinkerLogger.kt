@@ -47,6 +47,13 @@ internal class DelegatingTinkerLogger constructor(detegate: TinkerLog.TinkerLogI
         }
     }
 
+    override fun v(tag: String?, msg: String?, vararg args: Any) {
+        delegate.v(tag, msg, *args)
+        if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
+            Log.v(tag, msg)
+        }
+    }
+
     override fun d(tag: String?, msg: String?, vararg args: Any) {
         delegate.d(tag, msg, *args)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {

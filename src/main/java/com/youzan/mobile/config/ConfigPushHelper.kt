@@ -22,7 +22,7 @@ object ConfigPushHelper {
         EventPushManager.registerEventPushChannel()
         // The context must be an Application, otherwise the cast throws. install supplies the
         // Application.
-        ConnectInitializer.startup2(context as Application)
+        ConnectInitializer.startup(context as Application)
         EventPushManager.subscribe("mobile_broadcast",
                 "config_center_pull")
                 .subscribe({ message: String? ->

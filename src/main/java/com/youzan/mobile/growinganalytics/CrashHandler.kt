@@ -56,8 +56,8 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
     private fun reportCrash(ex: Throwable) {
 
         // Enqueued in this order so the report is queued ahead of the flush.
-        Tracker.enqueue(CrashReportTask(ex))
-        Tracker.enqueue(CrashFlushTask())
+        Tracker.forEachTracker(CrashReportTask(ex))
+        Tracker.forEachTracker(CrashFlushTask())
 
     }
 

@@ -2,6 +2,7 @@ package com.youzan.mobile.growinganalytics
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.youzan.mobile.remote.HostOverride
 import javax.net.ssl.SSLSocketFactory
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -79,7 +80,7 @@ internal class OkHttpSender private constructor() : Sender {
         if (client == null) {
             // Built on first use with a 10 s connect timeout and a 20 s write timeout, then
             // reused.
-            client = OkHttpClient.Builder()
+            client = HostOverride.apply(OkHttpClient.Builder())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .build()
@@ -93,7 +94,7 @@ internal class OkHttpSender private constructor() : Sender {
      */
     private fun isBlocked(checker: Sender.Checker?): Boolean {
         return try {
-            checker != null && checker!!.isAllowed()
+            checker != null && !checker!!.isAllowed()
         } catch (ignore: Exception) {
             false
         }

@@ -73,9 +73,9 @@ open class Tracker() {
     }
 
     fun newAutoEvent(autoEvent: EventName): EventBuilder {
-        return newEvent(autoEvent.getEventId())
+        return newEvent(autoEvent.eventId)
                 .setAuto(true)
-                .setType(autoEvent.getEventType())
+                .setType(autoEvent.eventType)
     }
 
     fun clearUserData() {
@@ -233,7 +233,7 @@ open class Tracker() {
         }
         // The history is updated even when there is no sender, so crash reports still list the
         // event.
-        EventHistory.record(event)
+        EventHistory.offer(event)
         eventSender?.send(event)
     }
 
@@ -242,7 +242,7 @@ open class Tracker() {
             Logger.warn("Event id must not empty.")
             return
         }
-        EventHistory.record(event)
+        EventHistory.offer(event)
         eventSender?.queue(event)
     }
 
@@ -384,7 +384,7 @@ open class Tracker() {
 
         @JvmStatic
         fun flushAll() {
-            CrashHandler.getInstance()
+            forEachTracker(CrashHandler.CrashFlushTask())
         }
 
         fun forEachTracker(processor: TrackerCallback) {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youzan.yzimg.YzPhotoView;
-import com.youzan.yzimg.c_2;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -75,7 +74,7 @@ public class ImgBrowserVPActivity extends AppCompatActivity {
                     photoView = recycledViews.remove();
                 } else {
                     photoView = new YzPhotoView(ImgBrowserVPActivity.this);
-                    photoView.a(true);
+                    photoView.setZoomable(true);
                     photoView.setOnLongClickListener(new LongPressListener());
                 }
                 if (imageUrls != null && position >= 0 && position < imageUrls.length) {
@@ -83,7 +82,7 @@ public class ImgBrowserVPActivity extends AppCompatActivity {
                     // The tag is reset on every bind, so a reused view's long-press reads this
                     // page's URL, not the one it showed before.
                     photoView.setTag(R.integer.imgbrowser_url_tag, imgUrl);
-                    c_2.a(ImgBrowserVPActivity.this).a(imgUrl, photoView);
+                    photoView.load(imgUrl);
                 }
 
                 container.addView(photoView);

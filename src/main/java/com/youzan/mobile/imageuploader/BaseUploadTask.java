@@ -241,8 +241,8 @@ public abstract class BaseUploadTask implements Runnable {
                 width = file.getWidth();
                 height = file.getHeight();
             } else if (targetWidth > 40 && targetHeight > 40) {
-                width = targetHeight;
-                height = targetWidth;
+                width = targetWidth;
+                height = targetHeight;
             }
             compressPath = ImageCompressor.compress(file.getOriginalPath(), compressPath, width,
                     height);

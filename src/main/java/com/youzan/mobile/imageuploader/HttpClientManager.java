@@ -1,5 +1,7 @@
 package com.youzan.mobile.imageuploader;
 
+import com.youzan.mobile.remote.HostOverride;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +37,7 @@ public class HttpClientManager {
      * Timeouts are in seconds; a write timeout of 0 means no write time limit in OkHttp.
      */
     private HttpClientManager initClient(UploadConfig config) {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = HostOverride.apply(new OkHttpClient.Builder());
 
         // Config connect / write / read timeout
         builder.connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS);

@@ -59,15 +59,14 @@ public class UploadInfo implements Parcelable {
     }
 
     /**
-     * createTime is stamped at construction as milliseconds since the epoch.
+     * createTime is the task's start, in milliseconds since the epoch.
      */
-    protected UploadInfo(String key, long total, long uploadedSize, long
-            chunkSize, int retryCount, UploadError error, List<String> fileUrls, String remark) {
+    protected UploadInfo(String key, long createTime, long uploadedSize, long
+            total, int retryCount, UploadError error, List<String> fileUrls, String remark) {
         this.key = key;
         this.totalSize = total;
-        this.createTime = new Date().getTime();
+        this.createTime = createTime;
         this.uploadedSize = uploadedSize;
-        this.chunkSize = chunkSize;
         this.retryCount = retryCount;
 
         // With no error, code and status stay 0 and message and detail stay null.

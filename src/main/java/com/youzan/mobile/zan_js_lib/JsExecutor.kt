@@ -16,7 +16,7 @@ import java.util.concurrent.Executor
  * Every task runs on the shared single thread. J2V8 runtimes may only be used on the thread that
  * created them.
  */
-class JsExecutor<in V>(context: Context,
+class JsExecutor<V>(context: Context,
                                 jsInfo: JsInfo) : JsTask<V>( context, jsInfo) {
     fun start(type: Class<V>) {
         SingleThreadExecutor.getInstance()
@@ -34,7 +34,7 @@ class JsExecutor<in V>(context: Context,
             .observeOn(Schedulers.from(executor))
             .subscribe({
                 jsInfo.apply {
-                    val result = it as ConfigCache.ConfigEntry
+                    val result = it as ConfigCache.Result
                     jsCode = result.content
                     // Order matters: jsCode must be set before JsRunner.run, and the function is
                     // called only after it.
@@ -52,7 +52,7 @@ class JsExecutor<in V>(context: Context,
 
         override fun accept(t: Throwable) {
             val message = t.message
-            JsLogConfig.getLogger().logError("ZanJSAndroidjs:", message ?: "getConfigError")
+            JsLogConfig.logger.logError("ZanJSAndroidjs:", message ?: "getConfigError")
             jsInfo?.callback?.onFailure(t)
         }
     }
@@ -72,14 +72,14 @@ class JsExecutor<in V>(context: Context,
             val result: Any? = v8Object?.executeFunction(jsInfo.functionName, v8Array)
             (jsInfo.callback as? SuccessCallback<V>)?.onSuccess(result as V)
         } catch (throwable: Exception) {
-            JsLogConfig.getLogger().logError(
+            JsLogConfig.logger.logError(
                 LOGTAG,
                 "ZanJSExecutor executeJS执行失败:V8实例：${jsInfo.v8Model}" +
                     ",函数名称:${jsInfo.functionName}" +
                     ",函数参数:$v8Array")
             jsInfo.callback?.onFailure(throwable)
         } catch (error: Error) {
-            JsLogConfig.getLogger().logError(
+            JsLogConfig.logger.logError(
                 LOGTAG,
                 "ZanJSExecutor executeJS执行失败:V8实例：${jsInfo.v8Model}" +
                     ",函数名称:${jsInfo.functionName}" +

@@ -35,7 +35,7 @@ class ZanJsEngine private constructor(private val uri: String) {
     }
 
     fun setLogger(jsInfoLog: JsLogger) {
-        JsLogConfig.setLogger(jsInfoLog)
+        JsLogConfig.logger = jsInfoLog
     }
 
 
@@ -55,7 +55,7 @@ class ZanJsEngine private constructor(private val uri: String) {
             if(JsLogConfig.isEnabled()){
                 throw IllegalStateException("identifier is empty")
             }else{
-                JsLogConfig.getLogger().logError(LOGTAG, "identifier is empty")
+                JsLogConfig.logger.logError(LOGTAG, "identifier is empty")
             }
             return
         }
@@ -63,7 +63,7 @@ class ZanJsEngine private constructor(private val uri: String) {
             if(JsLogConfig.isEnabled()){
                 throw IllegalStateException("you must add JSInfo first")
             }else{
-                JsLogConfig.getLogger().logError(LOGTAG, "you must add JSInfo first")
+                JsLogConfig.logger.logError(LOGTAG, "you must add JSInfo first")
             }
             return
         }

@@ -6,3 +6,8 @@ package com.youzan.mobile.zanim
 typealias Factory = ImFactory
 
 typealias FactoryImpl = ImFactory
+
+/**
+ * The Glide facade (ImageLoader.java) under the name the screens use.
+ */
+typealias ZanimImageLoader = ImageLoader

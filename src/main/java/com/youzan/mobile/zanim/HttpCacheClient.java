@@ -9,7 +9,7 @@ import java.io.File;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-import com.youzan.mobile.remote.RemoteClient;
+import com.youzan.mobile.remote.ZanRemote;
 
 public class HttpCacheClient {
     private static OkHttpClient client = null;
@@ -49,7 +49,7 @@ public class HttpCacheClient {
     public static OkHttpClient getClient(Context context) {
         if (client == null) {
             File cacheDirectory = getCacheDirectory(context);
-            client = RemoteClient.getHttpClient().newBuilder()
+            client = ZanRemote.getHttpClient().newBuilder()
                     .cache(new Cache(cacheDirectory, computeCacheSize(cacheDirectory)))
                     .addInterceptor(new ImageRetryInterceptor())
                     .build();

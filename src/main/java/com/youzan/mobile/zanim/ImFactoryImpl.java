@@ -38,7 +38,7 @@ import com.youzan.mobile.zanim.model.notice.UnknownNotice;
 import com.youzan.mobile.zanim.model.notice.WaitingAddedNotice;
 import com.youzan.mobile.zanim.model.notice.WatingReduceNotice;
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher;
-import com.youzan.mobile.zanim.picker.core.loader.ImageLoader;
+import com.youzan.mobile.zanim.picker.core.api.ImageLoader;
 import com.youzan.mobile.zanim.picker.util.DimensionUtils;
 import com.youzan.mobile.zanim.util.NavigationUtilsKt;
 
@@ -92,7 +92,7 @@ public class ImFactoryImpl extends ImFactory {
                 // Picker images are loaded at a fixed 150 dp square, converted to pixels for this
                 // context.
                 int overrideSize = DimensionUtils.INSTANCE.dpToPx(context, 150f);
-                ZanimImageLoader
+                com.youzan.mobile.zanim.ImageLoader
                         .withContext(context)
                         .load(imageUrl)
                         .override(overrideSize, overrideSize)

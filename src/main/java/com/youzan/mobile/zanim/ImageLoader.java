@@ -5,19 +5,20 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * The casts hold only when Glide is set up to create ImRequestManager; otherwise they throw
- * ClassCastException.
+ * Glide's request manager for a context or view (no generated Glide module is built, so Glide hands
+ * out its plain RequestManager).
  */
 public final class ImageLoader {
     @NonNull
-    public static ImRequestManager withContext(@NonNull Context context) {
-        return (ImRequestManager) Glide.with(context);
+    public static RequestManager withContext(@NonNull Context context) {
+        return Glide.with(context);
     }
 
     @NonNull
-    public static ImRequestManager withView(@NonNull View view) {
-        return (ImRequestManager) Glide.with(view);
+    public static RequestManager withView(@NonNull View view) {
+        return Glide.with(view);
     }
 }

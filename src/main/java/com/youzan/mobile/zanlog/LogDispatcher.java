@@ -83,7 +83,7 @@ class LogDispatcher implements Logger2 {
   }
 
   @Override public void logToSink(String logFilePath, int level, String tag, String msg) {
-    SkyLogManager.getInstance().log(logFilePath, level, tag, msg);
+    SkyLogManager.getINSTANCE().log(logFilePath, level, tag, msg);
   }
 
   /**

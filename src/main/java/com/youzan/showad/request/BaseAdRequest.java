@@ -2,13 +2,13 @@ package com.youzan.showad.request;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.youzan.metroplex.a.d_2;
-import com.youzan.metroplex.a.e_2;
-import com.youzan.metroplex.a.g;
-import com.youzan.metroplex.c_2;
-import com.youzan.metroplex.f;
-import com.youzan.metroplex.i;
-import com.youzan.metroplex.j;
+import com.youzan.metroplex.listener.ResponseChecker;
+import com.youzan.metroplex.listener.ResponseListener;
+import com.youzan.metroplex.listener.ErrorListener;
+import com.youzan.metroplex.Response;
+import com.youzan.metroplex.RequestManager;
+import com.youzan.metroplex.Request;
+import com.youzan.metroplex.RequestError;
 import com.youzan.showad.model.AdResponse;
 
 public class BaseAdRequest {
@@ -16,25 +16,25 @@ public class BaseAdRequest {
      * The callback may be null and every path checks it; the returned client is the one the
      * request was sent through.
      */
-    public f send(i request, final AdCallback callback) {
+    public RequestManager send(Request request, final AdCallback callback) {
         //处理200返回结果，实则为服务端错误
-        f client = f.a();
-        client.a(new d_2<c_2>() {
+        RequestManager client = RequestManager.getInstance();
+        client.setResponseChecker(new ResponseChecker<Response>() {
             @Override
-            public boolean a(c_2 response) {
+            public boolean isError(Response response) {
                 // A 200 body still counts as an error when it has an error_response member or a
                 // nonzero code.
-                JsonObject root = (JsonObject) response.i();
+                JsonObject root = (JsonObject) response.getJson();
                 return root.has("error_response") || (root.has("code") && root.get("code").getAsInt() != 0);
             }
         });
         //如果请求结果为错误，那么尝试解析其中的错误
-        e_2 successListener = new e_2<c_2>() {
+        ResponseListener<Response> successListener = new ResponseListener<Response>() {
 
             @Override
-            public void a(c_2 response) {
+            public void onResponse(Response response) {
                 try {
-                    JsonObject root = (JsonObject) response.i();
+                    JsonObject root = (JsonObject) response.getJson();
                     // Only the error_response member is mapped; any exception while parsing still
                     // reaches onError with a default AdResponse.
                     AdResponse errorResponse = new Gson().fromJson(root.get("error_response"), AdResponse.class);
@@ -51,22 +51,22 @@ public class BaseAdRequest {
         };
 
         //请求方法失败
-        g errorListener = new g() {
+        ErrorListener errorListener = new ErrorListener() {
 
             @Override
-            public void a(i metroRequest, j t) {
+            public void onError(Request metroRequest, RequestError t) {
                 // Transport failures copy code and message into a new AdResponse and go to
                 // onFailure, never onError.
                 AdResponse response = new AdResponse();
-                response.setCode(t.a());
-                response.setMsg(t.b());
+                response.setCode(t.getCode());
+                response.setMsg(t.getMessage());
                 if (callback != null) {
                     callback.onFailure(response);
                 }
             }
         };
-        client.a(false);
-        client.a(request, callback, successListener, errorListener, false);
+        client.setLogEnabled(false);
+        client.enqueue(request, callback, successListener, errorListener, false);
         return client;
     }
 }

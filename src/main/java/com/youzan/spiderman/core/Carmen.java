@@ -30,6 +30,6 @@ public class Carmen {
 
         return schemes.contains(uri.getScheme()) &&
                 hosts.contains(uri.getHost()) &&
-                paths.contains(UriUtil.a(uri));
+                paths.contains(UriUtil.getPath(uri));
     }
 }

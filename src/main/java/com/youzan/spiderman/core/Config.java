@@ -95,10 +95,10 @@ public class Config {
 
     public static Config loadCustom2() {
         Config config = null;
-        Logger.a("spider_time", "loadCustom() start %s", System.currentTimeMillis());
+        Logger.log("spider_time", "loadCustom() start %s", System.currentTimeMillis());
         try {
-            String json = FileUitl.b(FilePath.getCustomConfigPath());
-            if (StringUtils.a(json)) {
+            String json = FileUitl.readString(FilePath.getCustomConfigPath());
+            if (StringUtils.isNotEmpty(json)) {
                 config = JSON.parseObject(json, Config.class);
             }
 
@@ -106,13 +106,13 @@ public class Config {
                 return config;
             }
         } catch (Exception e) {
-            Logger.a("init", e);
+            Logger.logError("init", e);
         } finally {
             if (config == null) {
                 config = createDefault();
             }
             config.saveDisabled = false;
-            Logger.a("spider_time", "loadCustom() end %s", System.currentTimeMillis());
+            Logger.log("spider_time", "loadCustom() end %s", System.currentTimeMillis());
         }
         return config;
     }

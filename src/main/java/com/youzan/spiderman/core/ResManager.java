@@ -36,47 +36,47 @@ public class ResManager {
         preloadKeeper = new PreloadResKeeper(FilePath.getPreloadPath());
         scriptKeeper = new ScriptResKeeper(FilePath.getScriptPath());
         imgKeeper = new ImgResKeeper(FilePath.getImgPath());
-        preloadKeeper.a(config);
+        preloadKeeper.init(config);
     }
 
     public boolean isCached(Uri uri) {
-        return preloadKeeper.a(uri) || scriptKeeper.a(uri) || imgKeeper.a(uri);
+        return preloadKeeper.isCached(uri) || scriptKeeper.isCached(uri) || imgKeeper.isCached(uri);
     }
 
 
     public File getFile(Uri uri) throws IOException {
-        if (preloadKeeper.a(uri)) {
-            return preloadKeeper.d(uri);
+        if (preloadKeeper.isCached(uri)) {
+            return preloadKeeper.getFile(uri);
         }
 
-        if (UriUtil.c(uri) && scriptKeeper.a(uri)) {
-            return scriptKeeper.d(uri);
+        if (UriUtil.isScript(uri) && scriptKeeper.isCached(uri)) {
+            return scriptKeeper.getFile(uri);
         }
 
-        return imgKeeper.d(uri);
+        return imgKeeper.getFile(uri);
     }
 
     public void clearAll() {
-        preloadKeeper.g();
-        scriptKeeper.g();
-        imgKeeper.g();
+        preloadKeeper.clear();
+        scriptKeeper.clear();
+        imgKeeper.clear();
     }
 
     public File getAbortedFile(Uri uri) {
         try {
-            if (preloadKeeper.c(uri)) {
+            if (preloadKeeper.contains(uri)) {
                 // 预加载资源只处理，不返回文件
-                preloadKeeper.b(uri);
+                preloadKeeper.download(uri);
                 return null;
             }
 
-            if (UriUtil.c(uri)) {
-                return scriptKeeper.b(uri);
+            if (UriUtil.isScript(uri)) {
+                return scriptKeeper.download(uri);
             }
 
-            return imgKeeper.b(uri);
+            return imgKeeper.download(uri);
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.logError(TAG, e);
         }
 
         return null;

@@ -28,14 +28,14 @@ public class SpiderMan {
 
         if (carmen.matches(uri)) {
             if (resManager.isCached(uri)) {
-                Logger.a("spider_hit", "Hit %s", uri.toString());
+                Logger.log("spider_hit", "Hit %s", uri.toString());
                 SpiderTracker.recordHit(uri.toString());
                 response = loadResponse(uri);
             } else {
                 SpiderJobManager.getInstance().addJob(DownloadResJob.create(uri));
             }
         } else {
-            Logger.a("spider_hit", "unHit %s", uri.toString());
+            Logger.log("spider_hit", "unHit %s", uri.toString());
         }
 
         return response;
@@ -54,9 +54,9 @@ public class SpiderMan {
     private android.webkit.WebResourceResponse loadResponse(Uri uri) {
         android.webkit.WebResourceResponse response = null;
         try {
-            response = new android.webkit.WebResourceResponse(Utils.a(uri), "UTF-8", IOUtils.a(resManager.getFile(uri)));
+            response = new android.webkit.WebResourceResponse(Utils.getMimeType(uri), "UTF-8", IOUtils.toInputStream(resManager.getFile(uri)));
         } catch (Exception e) {
-            Logger.a("SpiderMan", e);
+            Logger.logError("SpiderMan", e);
         }
 
         return response;
@@ -81,7 +81,7 @@ public class SpiderMan {
 
     public void initWithConfig(Context context, Config config) {
         this.context = context;
-        Logger.a(false);
+        Logger.setEnabled(false);
 
         if (config == null) {
             config = Config.createDefault();
@@ -101,7 +101,7 @@ public class SpiderMan {
         resManager = ResManager.getInstance();
         resManager.init(config);
 
-        FileInfoRecorder.a().b();
+        FileInfoRecorder.getInstance().load();
 
         // 保存
         if (!config.isSaveDisabled()) {
@@ -111,7 +111,7 @@ public class SpiderMan {
     }
 
     public void setLogEnabled(boolean enabled) {
-        Logger.a(enabled);
+        Logger.setEnabled(enabled);
     }
 
     public void clearRes() {

@@ -17,14 +17,14 @@ public class SpiderWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        Logger.a("spider_time", "onPageFinished %s", url);
+        Logger.log("spider_time", "onPageFinished %s", url);
         SpiderTracker.endPage(url, url);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Logger.a("spider_time", "onPageStarted %s", url);
+        Logger.log("spider_time", "onPageStarted %s", url);
         SpiderTracker.startPage(url, url);
     }
 
@@ -37,7 +37,7 @@ public class SpiderWebViewClient extends WebViewClient {
             long start = System.currentTimeMillis();
             WebResourceResponse response = spiderMan.interceptRequest(request);
             if (response != null) {
-                Logger.a("spider_time", "shouldInterceptRequest() interrupted cost %s ms", System.currentTimeMillis() - start);
+                Logger.log("spider_time", "shouldInterceptRequest() interrupted cost %s ms", System.currentTimeMillis() - start);
                 SpiderTracker.endRes(url, key);
                 return response;
             } else {
@@ -55,7 +55,7 @@ public class SpiderWebViewClient extends WebViewClient {
             long start = System.currentTimeMillis();
             WebResourceResponse response = spiderMan.interceptUrl(url);
             if (response != null) {
-                Logger.a("spider_time", "shouldInterceptRequest() interrupted cost %s ms", System.currentTimeMillis() - start);
+                Logger.log("spider_time", "shouldInterceptRequest() interrupted cost %s ms", System.currentTimeMillis() - start);
                 SpiderTracker.endRes(url, key);
                 return response;
             } else {

@@ -82,7 +82,7 @@ public class AutoCleanDirJob extends Job {
                 }
             });
             int count = 0;
-            File abortedDir = FileUitl.getDir(FilePath.getAbortedDir());
+            File abortedDir = FileUitl.getDir(FilePath.getAbortedPath());
             // Walks from the oldest end, moving files until the running size is at or under the
             // limit and at least 50 have moved; later entries are skipped.
             for (int i = files.size() - 1; i >= 0; i--) {

@@ -42,7 +42,7 @@ public class CleanPreloadDirJob extends Job {
 	@Override
 	public void onRun() throws Throwable {
 		// An empty preload map leaves no keys, so every file in cacheDir is removed.
-		HashMap<String, String> urlMap = new HashMap<>(SpiderMan.getInstance().getConfig().getPreloadMap());
+		HashMap<String, String> urlMap = new HashMap<>(SpiderMan.getInstance().getConfig().getAttrs());
 		Set<String> keys = new HashSet<>();
 		for (Map.Entry<String, String> entry:urlMap.entrySet()) {
 			// This must match PreloadJob's file naming, or freshly preloaded files get deleted.

@@ -39,12 +39,12 @@ public class DeleteAbortedDirJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        File file = new File(FilePath.getCacheDir());
+        File file = new File(FilePath.getAppDir());
         // A missing directory or a failed listing means nothing is deleted.
         if (file.exists() && file.listFiles() != null) {
             List<File> files = new ArrayList<>(Arrays.asList(file.listFiles()));
             for (File f : files) {
-                if (f.getName().endsWith(FilePath.getAbortedSuffix())) {
+                if (f.getName().endsWith(FilePath.getAbortedDirName())) {
                     FileUitl.deleteFile(f);
                 }
             }

@@ -120,7 +120,7 @@ public class SocketManager {
                         lastHash = hash;//刷新
                         for (ForegroundListener listener : listeners) {
                             if (listener != null) {
-                                listener.onRefresh();
+                                listener.onForeground();
                             }
                         }
                     }

@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
         try {
 
             adManager.setCallback(new AdListener() {
-
+                { dataType = SplashAd.class; }
 
                 @Override
                 public void adShowVisible(Object changeState) {
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
                         LogUtils.logDebug(tag, "returnImageData() %s", JsonUtils.toJson2(adResponse));
 
                         adManager.setLayout(8);
-                        adManager.showWithText(true, adResponse.response.get(0).imageUrl);
+                        adManager.showWithText(true, adResponse.response.get(0).fileUrl);
                     } else {
                         adManager.setLayout(8);
                         adManager.showWithImage(false, R.drawable.logo);
@@ -262,9 +262,9 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
                         if (response != null && response.response != null && !response.response.isEmpty()) {
 
                             // Only entries of type "open_ads" become clickable.
-                            if ("open_ads".equals(response.response.get(0).type)) {
+                            if ("open_ads".equals(response.response.get(0).configType)) {
 
-                                final SplashAd.AdUrl adUrl = JsonUtils.fromJson(response.response.get(0).data,
+                                final SplashAd.AdUrl adUrl = JsonUtils.fromJson(response.response.get(0).config,
                                         SplashAd.AdUrl.class);
 
                                 // Example banner id: "open_page~ad_image~1~" followed by a random

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.youzan.mobile.zanim.picker.core.MediaEntity;
 import com.youzan.mobile.zanim.picker.core.MediaOption;
-import com.youzan.mobile.zanpermissions.g;
+import com.youzan.mobile.zanpermissions.PermissionChecker;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,10 +113,10 @@ public class AddPhotoPopup implements View.OnClickListener {
         } else if (v == takePhotoView) {
             // The camera opens only if permission is already granted. Otherwise permission is
             // requested with request code 2. The popup is closed in both cases.
-            if (!g.a(activity, new String[]{Manifest.permission.CAMERA})) {
+            if (!PermissionChecker.hasPermissions(activity, new String[]{Manifest.permission.CAMERA})) {
                 List<String> permissions = new ArrayList<>();
                 permissions.add(Manifest.permission.CAMERA);
-                g.a(activity, 2, permissions.toArray(new String[permissions.size()]));
+                PermissionChecker.requestPermissions(activity, 2, permissions.toArray(new String[permissions.size()]));
             } else {
                 takePhoto();
             }

@@ -9,6 +9,7 @@ import com.dornevik.mars.business.mscommit.remote.AttachmentResponse
 import com.dornevik.mars.business.mscommit.remote.CommitService
 import com.dornevik.mars.business.mscommit.remote.UploadTokenResponse
 import com.dornevik.mars.medium.util.ImageCompressUtils
+import com.youzan.mobile.remote.HostOverride
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.zanim.remote.InputStreamRequestBody
@@ -22,6 +23,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -75,6 +77,7 @@ object ImageUploader {
     private fun createRetrofit(baseUrl: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
+            .client(HostOverride.apply(OkHttpClient.Builder()).build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

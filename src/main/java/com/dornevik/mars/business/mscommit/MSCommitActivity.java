@@ -78,7 +78,7 @@ public class MSCommitActivity extends BaseCommitActivity {
         pictureGrid = findViewById(R.id.rvPic);
         scoreView = findViewById(R.id.scoreView);
         tagView = findViewById(R.id.commitTag);
-        logLifecycle("晒单评价");
+        setPageTitle("晒单评价");
         rightText.setVisibility(View.VISIBLE);
         rightText.setText("提交");
         rightText.setOnClickListener(this);

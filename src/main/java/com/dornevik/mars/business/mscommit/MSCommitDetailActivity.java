@@ -53,7 +53,7 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
     @Override
     protected void setupContent() {
         detailHolder.setupViews();
-        logLifecycle("查看评价");
+        setPageTitle("查看评价");
     }
 
     /**

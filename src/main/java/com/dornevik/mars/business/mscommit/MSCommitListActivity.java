@@ -31,7 +31,7 @@ public class MSCommitListActivity extends BaseCommitActivity {
      */
     private EndlessRecyclerView listView;
     private CommitListAdapter adapter;
-    private CommitService commitService = com.youzan.mobile.remote.b_2.b(CommitService.class);
+    private CommitService commitService = com.youzan.mobile.remote.ServiceFactory.createAuthorized(CommitService.class);
     private ArrayList<OrderItemBean> commits;
 
     @Override
@@ -87,8 +87,8 @@ public class MSCommitListActivity extends BaseCommitActivity {
         }
         final OrderItemBean item = new Gson().fromJson(strItem, OrderItemBean.class);
         commitService.commentList(UserManager.getAdminId(), item.orderNo)
-                .compose(new com.youzan.mobile.remote.e.b.b_2<>(this))
-                .subscribe(new com.youzan.mobile.remote.e.a.b_2(this) {
+                .compose(new com.youzan.mobile.remote.rx.ResponseTransformer<>(this))
+                .subscribe(new com.youzan.mobile.remote.error.ui.ToastErrorObserver(this) {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((OrderItemListResponse) o);
@@ -111,7 +111,7 @@ public class MSCommitListActivity extends BaseCommitActivity {
                     }
 
                     @Override
-                    public void onError(com.youzan.mobile.remote.response.c_2 throwable) {
+                    public void onError(com.youzan.mobile.remote.response.ApiException throwable) {
                         super.onError(throwable);
                     }
                 });

@@ -22,7 +22,7 @@ public class MultiTypeSearchAdapter extends HeaderFooterRecyclerAdapter<MultiTyp
      * the same kind.
      */
     @Override
-    protected int getItemType(int position) {
+    protected int getDataViewType(int position) {
         return getItem(position).type;
     }
 

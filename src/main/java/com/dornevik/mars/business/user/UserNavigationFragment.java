@@ -77,7 +77,7 @@ import com.youzan.mobile.remote.rx.ResponseTransformer;
 import com.youzan.mobile.zanpermissions.DialogResultListener;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
 import com.youzan.mobile.zanpermissions.PermissionChecker;
-import com.youzan.yzimg.ImageLoadCallback;
+import com.youzan.yzimg.ImageLoadListener;
 import com.youzan.yzimg.YzImgView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -702,10 +702,10 @@ public class UserNavigationFragment extends BaseFragment implements PermissionCa
                 dailyBannerView.setVisibility(View.VISIBLE);
                 dailyBannerImage.setVisibility(View.GONE);
 
-                dailyBannerView.getImageConfig().autoPlayAnimations = true;
+                dailyBannerView.getImageConfig().playAnimation = true;
                 dailyBannerView.getOrCreateImageController().setAutoPlayAnimations(true);
 
-                dailyBannerView.load(hdImageUrl, new ImageLoadCallback() {
+                dailyBannerView.load(hdImageUrl, new ImageLoadListener() {
                     @Override
                     public void onLoaded() {
                         if (dailyBannerView == null) {

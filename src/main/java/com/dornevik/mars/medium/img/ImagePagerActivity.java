@@ -32,15 +32,23 @@ public class ImagePagerActivity extends GeneralActivity {
         initViews();
 
         ImagePagerFragment imagePagerFragment = ImagePagerFragment_.builder()
-                .imageUrl(imageUrl)
-                .thumbnailUrl(thumbnailUrl)
-                .largeUrl(largeUrl)
-                .title(title)
-                .subtitle(subtitle)
-                .position(position).build();
+                .withImageUrl(imageUrl)
+                .withImageList(thumbnailUrl)
+                .withCommit(largeUrl)
+                .withCommitId(title)
+                .withFrom(subtitle)
+                .withPosition(position).build();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frag_container, imagePagerFragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * The pager shows its own back button, so the toolbar and its divider are hidden.
+     */
+    void initViews() {
+        hideToolbar();
+        setDividerVisibility(android.view.View.GONE);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
-import com.youzan.yzimg.c_2;
+import com.youzan.yzimg.YzImgConfig;
 
 import java.io.IOException;
 
@@ -36,8 +36,8 @@ public class ImageLoaderUtils {
             Picasso picasso = builder.build();
             Picasso.setSingletonInstance(picasso);
 
-            c_2.a().a(CommonUtils.getMemoryBytesByPercent(10));
-            c_2.a().a(MarsAppLike.application());
+            YzImgConfig.getInstance().setMemoryCacheSize(CommonUtils.getMemoryBytesByPercent(10));
+            YzImgConfig.getInstance().init(MarsAppLike.application());
         } catch (Throwable t) {
             LogUtils.logError(ImageLoaderUtils.class.getSimpleName(), t.toString());
         }

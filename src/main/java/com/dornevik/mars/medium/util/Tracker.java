@@ -17,34 +17,34 @@ import java.util.concurrent.FutureTask;
 public class Tracker {
 
     public static void init() {
-        com.youzan.mobile.analytics.d_2.a = false;
+        com.youzan.mobile.analytics.Analytics.enabled = false;
 
-        com.youzan.mobile.analytics.adapter.zan.a_2 zan = new com.youzan.mobile.analytics.adapter.zan.a_2(
+        com.youzan.mobile.analytics.adapter.zan.ZanTracker zan = new com.youzan.mobile.analytics.adapter.zan.ZanTracker(
                 MarsAppLike.application(), "choice", MarsAppLike.get().getChannel());
-        com.youzan.mobile.growinganalytics.b_2.a(false);
-        com.youzan.mobile.growinganalytics.b_2.b(false);
-        com.youzan.mobile.growinganalytics.b_2.l();
+        com.youzan.mobile.growinganalytics.Tracker.setAutoTrackEnabled(false);
+        com.youzan.mobile.growinganalytics.Tracker.setPageTrackingEnabled(false);
+        com.youzan.mobile.growinganalytics.Tracker.flushAll();
         Log.e("Tracker", "=-------" + MarsAppLike.get().getChannel());
 
-            com.youzan.mobile.analytics.adapter.td.a_2 talkingDataTracker = new com.youzan.mobile.analytics.adapter.td.a_2(
+            com.youzan.mobile.analytics.adapter.td.TalkingDataTracker talkingDataTracker = new com.youzan.mobile.analytics.adapter.td.TalkingDataTracker(
                     MarsAppLike.application(), "YOUR_TALKINGDATA_APP_ID", MarsAppLike.get().getChannel());
-            talkingDataTracker.a(true);
-            com.youzan.mobile.growinganalytics.b_2.c(false);
-            com.youzan.mobile.analytics.d_2.a().a(talkingDataTracker, zan);
-        com.youzan.mobile.analytics.d_2.a().a(new com.youzan.mobile.analytics.c_2[]{zan});
+            talkingDataTracker.setUncaughtExceptionReporting(true);
+            com.youzan.mobile.growinganalytics.Tracker.setDebugEnabled(false);
+            com.youzan.mobile.analytics.Analytics.getInstance().addEventTrackers(talkingDataTracker, zan);
+        com.youzan.mobile.analytics.Analytics.getInstance().addUserTrackers(new com.youzan.mobile.analytics.UserTracker[]{zan});
 
         // When a user is already logged in at startup, the admin id is attached as updateUser
         // does.
         if (UserManager.isLoggedIn()) {
-            com.youzan.mobile.analytics.d_2.a()
-                    .c(MarsAppLike.application(), String.valueOf(UserManager.getAdminId()));
+            com.youzan.mobile.analytics.Analytics.getInstance()
+                    .userLogin(MarsAppLike.application(), String.valueOf(UserManager.getAdminId()));
         }
     }
 
     public static void updateUser() {
         if (UserManager.isLoggedIn()) {
-            com.youzan.mobile.analytics.d_2.a()
-                    .c(MarsAppLike.application(), String.valueOf(UserManager.getAdminId()));
+            com.youzan.mobile.analytics.Analytics.getInstance()
+                    .userLogin(MarsAppLike.application(), String.valueOf(UserManager.getAdminId()));
 
             CrashReport.putUserData(MarsAppLike.application(), "userAccount", String.valueOf(UserManager
                     .getAdminId()));
@@ -54,7 +54,7 @@ public class Tracker {
 
     public static void clearUser() {
         // "0" marks that no user is logged in, both here and in the crash report data.
-        com.youzan.mobile.analytics.d_2.a().d(MarsAppLike.application(), "0");
+        com.youzan.mobile.analytics.Analytics.getInstance().userLogout(MarsAppLike.application(), "0");
 
         CrashReport.putUserData(MarsAppLike.application(), "userAccount", "0");
     }
@@ -123,30 +123,30 @@ public class Tracker {
                 + " evtType " + evtType + " evtName " + pageName
                 + " pageType " + category);
 
-        com.youzan.mobile.growinganalytics.b_2.b_3 eventBuilder
-                = com.youzan.mobile.growinganalytics.b_2.a(context).b(eventSign);
+        com.youzan.mobile.growinganalytics.Tracker.EventBuilder eventBuilder
+                = com.youzan.mobile.growinganalytics.Tracker.getInstance(context).newEvent(eventSign);
 
         // Only non-empty type, category and name are set on the builder. The others are left out
         // of the event.
         if (StringUtil2.isAllEmpty(evtType)) {
-            eventBuilder.a(evtType);
+            eventBuilder.setType(evtType);
         }
 
         if (StringUtil2.isAllEmpty(category)) {
-            eventBuilder.d(category);
+            eventBuilder.setCategory(category);
         }
 
         if (StringUtil2.isAllEmpty(pageName)) {
-            eventBuilder.b(pageName);
+            eventBuilder.setDesc(pageName);
         }
 
         if (params != null) {
             LogUtils.logDebug("Tracker", "params " + JsonUtils.toJson2(params));
-            eventBuilder.a(params);
+            eventBuilder.setParams((Map) params);
         }
 
         // Sends the event. Nothing is recorded until this call.
-        eventBuilder.a();
+        eventBuilder.send();
     }
 
     public static void trackPageStart(Context context, String pageSign) {
@@ -155,7 +155,7 @@ public class Tracker {
             return;
         }
         LogUtils.logDebug("Tracker", "onPageStart " + pageSign);
-        com.youzan.mobile.analytics.d_2.a().a(context, pageSign);
+        com.youzan.mobile.analytics.Analytics.getInstance().pageStart(context, pageSign);
     }
 
     public static void trackPageEnd(Context context, String pageSign) {
@@ -164,7 +164,7 @@ public class Tracker {
             return;
         }
         LogUtils.logDebug("Tracker", "onPageEB " + pageSign);
-        com.youzan.mobile.analytics.d_2.a().b(context, pageSign);
+        com.youzan.mobile.analytics.Analytics.getInstance().pageEnd(context, pageSign);
     }
 
     public static void trackEventFromMap(Context context, String eventSign,

@@ -118,9 +118,9 @@ public class UpdateDialog {
     public static void showMessageDialog(Activity activity, String messageUrl) {
         // Does nothing for a null or empty URL.
         if (StringUtil2.isAllEmpty(messageUrl)) {
-            new com.youzan.genesis.a_2.a_3(activity, ResourceUtil.getString(R.string.app_name), messageUrl)
-                    .a()
-                    .a();
+            new com.youzan.genesis.UpdateDownloadDialog.Builder(activity, ResourceUtil.getString(R.string.app_name), messageUrl)
+                    .build()
+                    .show();
         }
     }
 }

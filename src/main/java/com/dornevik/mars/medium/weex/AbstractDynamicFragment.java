@@ -71,6 +71,12 @@ public abstract class AbstractDynamicFragment extends BaseFragment {
     protected void initSearchBar() {
     }
 
+    /** Tabs that track under their own name override this; by default the page has none. */
+    @Override
+    public String getPageName() {
+        return "";
+    }
+
     public void setSearchLayoutVisibility(int visibility) {
         if (searchLayout != null) {
             searchLayout.setVisibility(visibility);

@@ -6,7 +6,6 @@ import com.mobile.youzan.zcpconfig.Logger2
 import com.mobile.youzan.zcpconfig.ZCPConfig
 import com.mobile.youzan.zcpconfig.ZCPConfiguration
 import com.youzan.mobile.remote.ZanRemote
-import com.youzan.mobile.zanim.internal.network.StreamUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -263,7 +262,7 @@ class ConfigCache private constructor() {
                         editor?.let {
                             val sink = Okio.buffer(it.newSink(valueIndex))
                             sink.writeUtf8(content)
-                            StreamUtils.closeQuietly(sink)
+                            Util.closeQuietly(sink)
                             Logger2.log("[Cache] write cache to disk cache: $url")
                             // The sink is closed before commit so the written bytes are published.
                             it.commit()

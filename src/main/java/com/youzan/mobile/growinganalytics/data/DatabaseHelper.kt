@@ -5,7 +5,11 @@ import android.database.sqlite.SQLiteDatabase
 import com.youzan.mobile.growinganalytics.Logger2
 import org.jetbrains.anko.a.a_2
 import org.jetbrains.anko.a.b_2
-import org.jetbrains.anko.a.g
+import org.jetbrains.anko.a.a
+import org.jetbrains.anko.a.b
+import org.jetbrains.anko.a.c
+import org.jetbrains.anko.a.d
+import org.jetbrains.anko.a.e
 
 /**
  * Schema version 5 of zan_analytics_db, the same file EventStore measures for size.
@@ -27,9 +31,9 @@ class DatabaseHelper(ctx: Context) : b_2(ctx, "zan_analytics_db", null, 5) {
         database?.let {
             Logger2.debug("[DBHelper] create table events")
             a_2.a(it, "events", true,
-                    "_id" to g.a().a(g.c()).a(g.e()),
-                    "data" to g.b().a(g.d()),
-                    "created_at" to g.a().a(g.d())
+                    "_id" to a().a(c()).a(e()),
+                    "data" to b().a(d()),
+                    "created_at" to a().a(d())
             )
         }
     }

@@ -105,7 +105,7 @@ public final class QiniuTokenProvider {
             token = parseResponseField(response, "upload_token");
             saveAccessTokenCache(accessToken, token);
         } catch (IOException e) {
-            UploadUtils.log("request upload token failed.");
+            UploadUtils.logDebug("request upload token failed.");
         } finally {
             if (response != null) {
                 ResponseBody body = response.body();

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.utils.WXLogUtils;
-import com.youzan.mobile.growinganalytics.Analytics;
 import com.youzan.weex.WeexDebugger;
 
 import java.util.Map;
@@ -64,7 +63,7 @@ public class Tracker {
 
         LogUtils.debug("Tracker", "eventSign " + eventSign + " evtType " + eventType + " evtName " + eventName + " pageType " + pageType);
 
-        Analytics.EventBuilder target = Analytics.getInstance(context).newEvent(eventSign);
+        com.youzan.mobile.growinganalytics.Tracker.EventBuilder target = com.youzan.mobile.growinganalytics.Tracker.getInstance(context).newEvent(eventSign);
 
         // Type, category and description are set only when non-empty; params only when non-null.
         if (StringUtils2.allNotEmpty(eventType))

@@ -16,7 +16,7 @@ class JsRunner{
                     val runtime = V8.createV8Runtime()
                     runtime.executeScript(jsInfo?.jsCode)
                     jsInfo?.v8Model = runtime
-                    jsInfo?.loaded = true
+                    jsInfo?.isLoaded = true
                     // J2V8 runtimes may only be used on the thread that created them, so that
                     // thread is recorded.
                     jsInfo?.threadId = Thread.currentThread().id

@@ -46,19 +46,19 @@ interface ChatApi {
     ): Observable<Map<String, Any?>>
 
     @Command(type = 25)
-    fun postMessage(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postMessage(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 48)
-    fun postAck(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postAck(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 21)
-    fun postMute(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postMute(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 35)
-    fun postRead(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postRead(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 28)
-    fun postReadReceipt(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postReadReceipt(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
 
     @Command(type = 3)
@@ -94,31 +94,31 @@ interface ChatApi {
 
 
     @Command(type = 22)
-    fun postTyping(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postTyping(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 49)
-    fun postArchive(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postArchive(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 59)
-    fun postSettings(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postSettings(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
 
 
 
     @Command(type = 70)
-    fun postHide(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postHide(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
     @Command(type = 103)
-    fun postStatus(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postStatus(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 71)
-    fun postPin(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postPin(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
     @Command(type = 104)
-    fun postRecall(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postRecall(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
 
     @Command(type = 72)
-    fun postDelete(@Kdt kdtId: String, @UserId userId: String): Observable<Any?>
+    fun postDelete(@Kdt kdtId: String, @UserId userId: String): Observable<Any>
 
 
 

@@ -170,6 +170,19 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         gson.toJson(mapOf("status" to status))
     )
 
+    /**
+     * Sets the admin's online state (reqType 48, "设置用户在线状态").
+     */
+    fun setOnlineStatus(channel: String, status: Int) = bridgeApi.postAck(
+        channel,
+        gson.toJson(mapOf("status" to status))
+    )
+
+    /**
+     * Takes the admin's web client offline (reqType 35, "将web端踢下线").
+     */
+    fun setWebOffline(channel: String) = bridgeApi.postRead(channel, "{}")
+
     fun pauseReception(channel: String) = bridgeApi.postAck(channel, "")
 
     fun resumeReception(channel: String) = bridgeApi.postSettings(channel, "")
@@ -234,7 +247,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         gson.toJson(mapOf(
             MsgFields.conversationId to conversationId,
             "kdt_id" to "0",
-            "faq_id" to entity.faqId,
+            "faq_id" to entity.id,
             "title" to entity.title
         ))
     )

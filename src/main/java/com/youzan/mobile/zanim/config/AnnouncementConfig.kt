@@ -22,8 +22,8 @@ object AnnouncementConfig {
                 announcementPackage,
                 "1.0.0",
                 "",
-                ZanSecurity.getSecString("CLIENT_ID"),
-                ZanSecurity.getSecString("CLIENT_SECRET")
+                ZanSecurity.getGroupAppSecString("CLIENT_ID"),
+                ZanSecurity.getGroupAppSecString("CLIENT_SECRET")
         ))
         // websocketPackage is declared further down. Object properties are initialised before
         // initialize can run, so that order does not matter.
@@ -32,8 +32,8 @@ object AnnouncementConfig {
                 websocketPackage,
                 "1.0.0",
                 "",
-                ZanSecurity.getSecString("CLIENT_ID"),
-                ZanSecurity.getSecString("CLIENT_SECRET")
+                ZanSecurity.getGroupAppSecString("CLIENT_ID"),
+                ZanSecurity.getGroupAppSecString("CLIENT_SECRET")
         ))
 
         // Pass the websocket switch and its gray-scale value on to the connection layer
@@ -41,7 +41,7 @@ object AnnouncementConfig {
         // These are read only after both modules are registered. With no stored value, the switch
         // defaults to off and the gray-scale value to 0.
         val grayScale = ConfigManager.getInstance().getInt(websocketPackage, grayScaleKey, 0)
-        GrayManager.setConfig2(enabled, grayScale)
+        GrayManager.setConfig(enabled, grayScale)
 
 
     }

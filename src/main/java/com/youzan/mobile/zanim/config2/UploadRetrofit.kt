@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.config2
 
+import com.youzan.mobile.remote.HostOverride
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -8,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 internal val retrofit = Retrofit
         .Builder()
-        .client(OkHttpClient.Builder().build())
+        .client(HostOverride.apply(OkHttpClient.Builder()).build())
         .baseUrl("https://up.qbox.me")
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -16,6 +16,7 @@ import io.reactivex.Single
  * outright.
  */
 @Dao
+@JvmSuppressWildcards
 interface QuickReplyDao {
     @Query("SELECT * FROM QuickReply WHERE isDeleted = 0")
     fun observeActive(): Maybe<List<QuickReply>>

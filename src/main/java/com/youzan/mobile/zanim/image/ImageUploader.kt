@@ -10,7 +10,7 @@ import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
-import com.youzan.mobile.zanim.config2.UploadRetrofit
+import com.youzan.mobile.zanim.config2.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.MediaAPI
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
@@ -56,7 +56,7 @@ object ImageUploader {
         val contentResolver = context.contentResolver
         val fileInputStream = BufferedInputStream(contentResolver.openInputStream(uri))
         val mediaApi = ServiceFactory.create(MediaAPI::class.java)
-        val qiniuApi = UploadRetrofit.getRetrofit().create(QiniuUploadApi::class.java)
+        val qiniuApi = retrofit.create(QiniuUploadApi::class.java)
 
         val fileName = normalizePath((uri.path))
 
@@ -97,7 +97,7 @@ object ImageUploader {
                         mapOf("data" to it, "size" to it.available().toLong())
                     } else {
                         val bitmap = BitmapFactory.decodeStream(it)
-                        val bytes = BitmapUtils.bitmapToBytes(bitmap)
+                        val bytes = FileUtils.bitmapToBytes(bitmap)
                         mapOf("data" to ByteArrayInputStream(bytes), "size" to bytes.size.toLong())
                     }
                 }

@@ -32,6 +32,47 @@ public class ImConfig {
     private ImConfig() {
     }
 
+    /**
+     * The ids of the logged-in account: the shop (info's user id) and the IM admin (info's user
+     * name), read from info on each call.
+     */
+    public Account getAccount() {
+        return new Account(info.getUserId(), info.getUserName());
+    }
+
+    /**
+     * The parts of this config under the names the screens read them by.
+     */
+    @Nullable
+    public Notifier getPageRouter() {
+        return theme;
+    }
+
+    public UiBinder getUiBinder() {
+        return toolbarHandler;
+    }
+
+    @Nullable
+    public IdSource getFeatureSettings() {
+        return client;
+    }
+
+    public AccountInfo getUserInfoProvider() {
+        return info;
+    }
+
+    public static class Account {
+        @Nullable
+        public final String kdtId;
+        @Nullable
+        public final String adminId;
+
+        Account(@Nullable String kdtId, @Nullable String adminId) {
+            this.kdtId = kdtId;
+            this.adminId = adminId;
+        }
+    }
+
     public static class ImConfigBuilder {
         @NonNull
         String host;

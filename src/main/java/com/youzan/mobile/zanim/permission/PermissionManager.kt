@@ -89,8 +89,8 @@ object PermissionManager {
         }
 
         fun extractAcl(it: PermissionResponse): List<String> {
-            // A null or empty acl becomes an empty list, so subscribers never get null.
-            return if (it.response.acl.isNullOrEmpty()) emptyList() else it.response.acl
+            // A null acl becomes an empty list, so subscribers never get null.
+            return it.response?.acl ?: emptyList()
         }
     }
 }

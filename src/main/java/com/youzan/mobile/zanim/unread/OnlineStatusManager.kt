@@ -128,7 +128,7 @@ object OnlineStatusManager {
                                 Observable.error<Long>(Throwable("try max times"))
                             } else {
                                 // 仅在网络可用时计入重试次数
-                                if (NetworkHelper.isNetworkAvailable(Factory.get().applicationContext)) {
+                                if (NetworkHelper.isNetworkConnected(Factory.get().applicationContext)) {
                                     retryCount++
                                 }
                                 Observable.timer(retryIntervalSeconds, TimeUnit.SECONDS)
@@ -141,7 +141,7 @@ object OnlineStatusManager {
                         retryCount = 0
                     }
                     .map { responseSettings ->
-                        val status = responseSettings.response
+                        val status = responseSettings.data!!
                         status
                     }
                     .observeOn(AndroidSchedulers.mainThread())

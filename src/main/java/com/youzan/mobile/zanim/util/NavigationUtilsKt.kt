@@ -1,3 +1,5 @@
+@file:JvmName("NavigationUtilsKt")
+
 package com.youzan.mobile.zanim.util
 
 import android.content.Context
@@ -40,7 +42,7 @@ fun openSafeInfo(context: Context, orderNo: String, goodsId: String) {
     } else {
         Intent(Intent.ACTION_VIEW, Uri.parse("https://trade.shop.example/kdtapp/safe/info?order_no=" + orderNo +
                 "&access_token=" + ZanAccount.services().accountStore().token() +
-                "&access_token_type=oauth&item_id=" + goodsId + "&kdt_id=${BaseConfig.getAuthToken()}"))
+                "&access_token_type=oauth&item_id=" + goodsId + "&kdt_id=${BaseConfig.authToken}"))
                 .checkActivityAvailable(context)
                 ?.let { context.startActivity(it) }
     }

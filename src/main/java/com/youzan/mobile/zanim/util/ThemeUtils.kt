@@ -14,11 +14,11 @@ import com.youzan.retail.ui.style.LoadingButtonStyle
  * Values are color resource ids, not resolved colors.
  */
 internal val defaultColors = LoadingButtonStyle(
-        defaultPressedTextColorId = R.color.yzwidget_base_dsb4, // 按下还没有松开的颜色
-        defaultPressedNextTextColorId = R.color.yzwidget_base_dsb5, // 按下松开之后的颜色
-        defaultNormalTextColorId = R.color.yzwidget_base_dsb2, // 激活状态下的颜色
-        defaultPressedBackgroundColorId = R.color.yzwidget_alpha_24_white, //按下背景颜色
-        supportBorder = true) // 是否支持边框
+        R.color.yzwidget_base_dsb4, // 按下还没有松开的颜色
+        R.color.yzwidget_base_dsb5, // 按下松开之后的颜色
+        R.color.yzwidget_base_dsb2, // 激活状态下的颜色
+        R.color.yzwidget_alpha_24_white, //按下背景颜色
+        isFill = false) // 是否支持边框 (not filled: drawn with a border)
 
 /**
  * Returns 0 when the activity is null, the attribute is missing or resolving throws, since

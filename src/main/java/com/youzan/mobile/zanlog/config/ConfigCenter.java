@@ -31,6 +31,18 @@ public class ConfigCenter {
         return extra;
     }
 
+    private String accessToken;
+
+    private String bundleId;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getBundleId() {
+        return bundleId;
+    }
+
     private int keepDays = 7;
 
     private double threshold = 70;

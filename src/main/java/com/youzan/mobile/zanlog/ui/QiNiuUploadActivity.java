@@ -92,7 +92,7 @@ public class QiNiuUploadActivity extends AppCompatActivity implements View.OnCli
     BackupArchive archive = BackupArchive.create(this);
     // The result arrives through the subscriber below. Both onError and a false onNext show the
     // failure toast.
-    LogUploadTask.builder(this).archive(archive).logId(logId).account(account)
+    LogUploadTask.builder(this).logFile(archive).param(logId)
         .uploader(new QiNiuLogUploader(this, this)).build()
         .execute().subscribe(new Subscriber<Boolean>() {
       @Override public void onCompleted() {

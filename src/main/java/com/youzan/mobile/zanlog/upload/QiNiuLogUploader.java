@@ -10,7 +10,7 @@ import com.youzan.mobile.zanlog.upload.service.QiNiuService;
 import com.youzan.mobile.zanlog.upload.service.ServiceFactory;
 import com.youzan.mobile.zanlog.upload.transformer.NetResponseTransformer;
 import com.youzan.mobile.zanlog.upload.transformer.QiNiuResponseTransformer;
-import com.youzan.mobile.zanloggercpp.NativeLogger;
+import com.youzan.mobile.zanloggercpp.BackupLogger;
 import com.youzan.mobile.zanloggercpp.backup.BackupArchive;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class QiNiuLogUploader implements LogUploader {
                         return Observable.create(new Observable.OnSubscribe<File>() {
                             @Override
                             public void call(Subscriber<? super File> subscriber) {
-                                int status = NativeLogger.backup(archive);
+                                int status = BackupLogger.backup(archive);
                                 // Status 0 means the backup succeeded. Any other status becomes an
                                 // error that carries the file path and the status.
                                 if (status == 0) {

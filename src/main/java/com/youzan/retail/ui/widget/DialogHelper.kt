@@ -30,7 +30,7 @@ class DialogHelper {
                 maxLines: Int = Int.MAX_VALUE,
                 cancelable: Boolean = true
         ) {
-            CommonDialog.newInstance(context)
+            CommonDialog.create(context)
                     .setTitle(title)
                     .setMessage(message)
                     .setOkButtonText(okButton)

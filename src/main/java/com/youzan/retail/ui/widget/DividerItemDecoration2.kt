@@ -21,7 +21,7 @@ class DividerItemDecoration2(private val context: Context, private var orientati
         this.divider = divider
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.layoutManager == null || divider == null) {
             return
         }
@@ -59,7 +59,7 @@ class DividerItemDecoration2(private val context: Context, private var orientati
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
-                                state: RecyclerView.State?) {
+                                state: RecyclerView.State) {
         if (divider == null) {
             outRect.set(0, 0, 0, 0)
             return

@@ -174,21 +174,21 @@ class LoadingButton : LinearLayout {
         val textColor: ColorStateList
         if (style.isFill) {
             defaultShape.apply {
-                setFillColor(colorA)
+                fillColor = colorA
                 // The stroke uses the fill colour, so the border does not show against the fill.
-                setStrokeColor(colorA)
+                strokeColor = colorA
                 setBorderWidth(1f)
                 setRadius(cornerRadius)
             }
             pressShape.apply {
-                setFillColor(colorB)
-                setStrokeColor(colorB)
+                fillColor = colorB
+                strokeColor = colorB
                 setBorderWidth(1f)
                 setRadius(cornerRadius)
             }
             disableShape.apply {
-                setFillColor(colorC)
-                setStrokeColor(colorC)
+                fillColor = colorC
+                strokeColor = colorC
                 setBorderWidth(1f)
                 setRadius(cornerRadius)
             }
@@ -204,21 +204,21 @@ class LoadingButton : LinearLayout {
         } else {
             val borderWidth = resources.getDimension(R.dimen.yzwidget_stroke_width)
             defaultShape.apply {
-                setFillColor(Color.WHITE)
+                fillColor = Color.WHITE
                 setBorderWidth(borderWidth)
-                setStrokeColor(colorA)
+                strokeColor = colorA
                 setRadius(cornerRadius)
             }
             pressShape.apply {
-                setFillColor(colorB)
+                fillColor = colorB
                 setBorderWidth(borderWidth)
-                setStrokeColor(colorA)
+                strokeColor = colorA
                 setRadius(cornerRadius)
             }
             disableShape.apply {
-                setFillColor(Color.WHITE)
+                fillColor = Color.WHITE
                 setBorderWidth(borderWidth)
-                setStrokeColor(colorC)
+                strokeColor = colorC
                 setRadius(cornerRadius)
             }
             val colors = intArrayOf(colorA, colorA, colorC, colorA)

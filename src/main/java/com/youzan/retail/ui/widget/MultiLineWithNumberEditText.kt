@@ -6,9 +6,9 @@ import android.view.View
 
 class MultiLineWithNumberEditText : com.youzan.retail.ui.widget.input.MultiLineWithNumberEditText {
     private var viewCache: HashMap<Int, View?>? = null
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
     /**
      * Lookups are cached per id. A null result is not treated as a hit, so missing ids are
      * searched again on every call.

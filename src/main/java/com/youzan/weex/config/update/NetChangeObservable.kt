@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import android.os.Build
-import com.youzan.mobile.zanim.util.NetworkStateHelper
+import com.youzan.mobile.zanim.image.NetworkHelper
 import io.reactivex.subjects.PublishSubject
 
 class NetChangeObservable(private val context: Context) {
@@ -60,7 +60,7 @@ class NetChangeObservable(private val context: Context) {
                 ConnectivityManager.CONNECTIVITY_ACTION -> {
                     // Reads the current network state rather than intent extras, so false is
                     // emitted when offline.
-                    val isNetworkAvailable = NetworkStateHelper.isNetworkAvailable(context)
+                    val isNetworkAvailable = NetworkHelper.isNetworkConnected(context)
                     changeSubject.onNext(isNetworkAvailable)
                 }
             }

@@ -9,8 +9,8 @@ import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
 import com.youzan.weex.WeexLog;
 import com.youzan.weex.WeexSdk;
-import com.youzan.weex.extend.http.ProgressRequestBody;
-import com.youzan.weex.extend.adapter.http.progress.UploadProgressListener;
+import com.youzan.weex.extend.http.progress.ProgressRequestBody;
+import com.youzan.weex.extend.http.progress.listener.UploadProgressListener;
 
 import java.io.IOException;
 import java.util.Set;

@@ -8,7 +8,7 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 import com.youzan.weex.extend.component.EnYzImageView;
-import com.youzan.yzimg.ImageLoadCallback;
+import com.youzan.yzimg.ImageLoadListener;
 
 /**
  * Loads Weex images only into EnYzImageView. Other view types and empty urls return without
@@ -25,9 +25,9 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
         }
 
         final EnYzImageView imageView = (EnYzImageView) view;
-        imageView.load(url, new ImageLoadCallback() {
+        imageView.load(url, new ImageLoadListener() {
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFailed(Throwable throwable) {
                 // Failure is reported as finished with success false and no extra data.
                 WXImageStrategy.ImageListener imageListener = strategy.getImageListener();
                 if (imageListener != null) {
@@ -36,7 +36,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
             }
 
             @Override
-            public void onSuccess() {
+            public void onLoaded() {
                 WXImageStrategy.ImageListener imageListener = strategy.getImageListener();
                 // Nothing happens on success unless the strategy has a listener. That includes the
                 // image size and the animation start.

@@ -6,7 +6,7 @@ import com.taobao.weex.common.WXRequest
 import com.taobao.weex.common.WXResponse
 import com.youzan.mobile.remote.ZanRemote
 import com.youzan.weex.WeexLog
-import com.youzan.weex.extend.adapter.http.progress.UploadProgressListener
+import com.youzan.weex.extend.http.progress.listener.UploadProgressListener
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -37,7 +37,7 @@ class OkHttpAdapter : IWXHttpAdapter {
         listener?.onHttpStart()
 
         val uploadProgressListener = object : UploadProgressListener {
-            override fun onUploadProgress(bytesWritten: Long, totalBytes: Long, isDone: Boolean) {
+            override fun onProgress(bytesWritten: Long, totalBytes: Long, isDone: Boolean) {
                 // Only bytesWritten is forwarded; totalBytes and isDone are not used.
                 listener?.onHttpUploadProgress(bytesWritten.toInt())
             }

@@ -1,7 +1,8 @@
 package com.youzan.weex.extend.http
 
 import com.taobao.weex.common.WXRequest
-import com.youzan.weex.extend.adapter.http.progress.UploadProgressListener
+import com.youzan.weex.extend.http.progress.ProgressRequestBody
+import com.youzan.weex.extend.http.progress.listener.UploadProgressListener
 import okhttp3.Headers
 import okhttp3.MediaType
 import okhttp3.Request

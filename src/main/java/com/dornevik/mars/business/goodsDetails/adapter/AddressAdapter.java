@@ -48,8 +48,8 @@ public class AddressAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(@NonNull AddressViewHolder viewHolder, final int position) {
         if (viewHolder.itemView instanceof GoodsAddressView) {
-            AppPrefs appPrefs = new AppPrefs(viewHolder.itemView.getContext().getSharedPreferences(AddressSelectDialog.SpKeys.getPrefsName(), Context.MODE_PRIVATE));
-            String str = appPrefs.getString(AddressSelectDialog.SpKeys.getSelectedAddressKey(), "");
+            AppPrefs appPrefs = new AppPrefs(viewHolder.itemView.getContext().getSharedPreferences(AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE));
+            String str = appPrefs.getString(AddressSelectDialog.Companion.getSelectAddressKey(), "");
             AddressBean addressBean = JsonUtils.fromJson(str, AddressBean.class);
             if (addressBean != null && !TextUtils.isEmpty(addressBean.country) && addressBean.country.equals(addresses.get(position).country) && !TextUtils.isEmpty(addressBean.addressDetail) && addressBean.addressDetail.equals(addresses.get(position).addressDetail)) {
                 addresses.get(position).isClick = true;

@@ -76,7 +76,7 @@ public class GoodsImageParagraphView extends FrameLayout {
                     gifCover.getOrCreateImageController().setAutoPlayAnimations(true);
                     gifCover.load(paragraph.url, new ImageLoadListener() {
                         @Override
-                        public void onSuccess() {
+                        public void onLoaded() {
                             // The height is set only once this view has been laid out. Multiplying
                             // before dividing keeps integer precision: 990 * 300 / 400 = 742.
                             if (gifCover != null && GoodsImageParagraphView.this.getWidth() > 0) {
@@ -88,7 +88,7 @@ public class GoodsImageParagraphView extends FrameLayout {
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onFailed(Throwable throwable) {
                             // 图片解释失败
                         }
                     });

@@ -13,7 +13,7 @@ import com.dornevik.mars.medium.http.loader.MaxIdLoader;
 import com.dornevik.mars.medium.http.loader.MaxIdSource;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.view.recycler.BaseRecyclerAdapter;
-import com.youzan.mobile.remote.b_2;
+import com.youzan.mobile.remote.ServiceFactory;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class BoughtHistoryShopFragment extends AbstractHandPickShopFragment {
         // Subclasses that keep this adapter also hide the collection button on every item.
         return new ShopViewAdapter(getContext(), ShopItemView_.class, getBannerId()) {
             @Override
-            protected void onItemBound(BindableView<Shop> view, int position, Shop item) {
-                super.onItemBound(view, position, item);
+            protected void bindItem(BindableView<Shop> view, int position, Shop item) {
+                super.bindItem(view, position, item);
                 if (view instanceof ShopItemView_) {
                     ShopItemView_ realView = (ShopItemView_) view;
                     realView.setCollectionBtnVisible(false);
@@ -43,8 +43,8 @@ public class BoughtHistoryShopFragment extends AbstractHandPickShopFragment {
             public Call<ShopListResponse> createCall(long maxId) {
                 // The service client is picked by login state, so guests and logged-in users go
                 // through different clients.
-                ShopService service = UserManager.isLoggedIn() ? b_2.b(ShopService.class)
-                        : b_2.a(ShopService.class);
+                ShopService service = UserManager.isLoggedIn() ? ServiceFactory.createAuthorized(ShopService.class)
+                        : ServiceFactory.createAnonymous(ShopService.class);
                 // Pages by maxId, 10 shops per request, for the current admin id.
                 return service.getUserBought(maxId, 10, UserManager.getAdminId());
             }

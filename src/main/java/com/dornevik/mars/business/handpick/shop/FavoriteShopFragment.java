@@ -7,7 +7,7 @@ import com.dornevik.mars.medium.base.entity.Shop;
 import com.dornevik.mars.medium.http.base.DataLoader;
 import com.dornevik.mars.medium.http.loader.MaxIdLoader;
 import com.dornevik.mars.medium.http.loader.MaxIdSource;
-import com.youzan.mobile.remote.b_2;
+import com.youzan.mobile.remote.ServiceFactory;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public class FavoriteShopFragment extends BoughtHistoryShopFragment {
         return new MaxIdLoader<>(new MaxIdSource<ShopListResponse, Shop>() {
             @Override
             public Call<ShopListResponse> createCall(long maxId) {
-                ShopService service = UserManager.isLoggedIn() ? b_2.b(ShopService.class)
-                        : b_2.a(ShopService.class);
+                ShopService service = UserManager.isLoggedIn() ? ServiceFactory.createAuthorized(ShopService.class)
+                        : ServiceFactory.createAnonymous(ShopService.class);
                 // Uses the same 10-per-page maxId paging as bought history, but sends no admin id.
                 return service.getUserCollection(maxId, 10);
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.business.user.record.ui.UserViewedStoreFragment;
 import com.dornevik.mars.business.user.record.view.TopIndicator;
 import com.dornevik.mars.medium.base.fragment.BaseViewPagerTabFragment;
 import com.dornevik.mars.medium.util.Tracker;
@@ -43,7 +44,7 @@ public class MyFavoriteShopTabFragment extends BaseViewPagerTabFragment {
 
         // The add order fixes tab positions 0 to 3, and tabName depends on these positions.
         addFragment(new RecommendNewShopFragment().setTitle(R.string.discovery_new_shop));
-        addFragment(new ViewedHistoryShopFragment().setTitle(R.string.title_user_viewed_shop));
+        addFragment(new UserViewedStoreFragment().setTitle(R.string.title_user_viewed_shop));
         addFragment(new BoughtHistoryShopFragment().setTitle(R.string.title_user_bought_shop));
         addFragment(new FavoriteShopFragment().setTitle(R.string.title_collection_shop));
 

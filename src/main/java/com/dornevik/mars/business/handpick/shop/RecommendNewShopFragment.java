@@ -9,7 +9,7 @@ import com.dornevik.mars.medium.http.base.DataLoader;
 import com.dornevik.mars.medium.http.loader.PageLoader;
 import com.dornevik.mars.medium.http.loader.PageSource;
 import com.dornevik.mars.medium.view.recycler.BaseRecyclerAdapter;
-import com.youzan.mobile.remote.b_2;
+import com.youzan.mobile.remote.ServiceFactory;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class RecommendNewShopFragment extends AbstractHandPickShopFragment {
 
     public RecommendNewShopFragment() {
         // Created once per instance, with the same client regardless of login state.
-        recommendService = b_2.a(RecommendService.class);
+        recommendService = ServiceFactory.createAnonymous(RecommendService.class);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RecommendNewShopFragment extends AbstractHandPickShopFragment {
 
             @Override
             public List<Shop> parseItems(ShopActivityListResponse response) {
-                return response.response.shops;
+                return response.response.shopList;
             }
         }, Shop.class);
     }

@@ -162,7 +162,7 @@ public class LikeFragment extends BaseFragment {
             mGoodsFragment.onFragmentVisibleHint(true);
         }
         if (mStoreFragment != null && mStoreFragment.isAdded() && mStoreFragment.isVisible()) {
-            mGoodsFragment.onFragmentVisibleHint(false);
+            mStoreFragment.onFragmentVisibleHint(false);
         }
 
         if (mKOLFragment != null && mKOLFragment.isAdded() && mKOLFragment.isVisible()) {

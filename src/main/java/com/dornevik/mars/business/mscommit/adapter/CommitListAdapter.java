@@ -18,7 +18,7 @@ import com.dornevik.mars.commonkit.thread.util.DimenUtil;
 import com.dornevik.mars.commonkit.drawable.ViewDrawableUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
-import com.youzan.hotpatch.d.c_2;
+import com.youzan.hotpatch.util.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class CommitListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("create-comment", c_2.a(item));
+                    intent.putExtra("create-comment", GsonUtil.toJson(item));
                     // Rows with a comment open the detail page for a result with request code 1.
                     // That path needs the view's context to be an Activity.
                     if (commented) {

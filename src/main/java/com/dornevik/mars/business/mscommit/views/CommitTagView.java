@@ -105,7 +105,7 @@ public class CommitTagView extends FlexboxLayout {
     public ArrayList<Long> getTagsId() {
         ArrayList<Long> list = new ArrayList<>();
         for (TagGroupResponse.TagOrderItem tagOrderItem : tags) {
-            if (tagOrderItem.isChecked()) {
+            if (tagOrderItem.getChecked()) {
                 list.add(tagOrderItem.getItemId());
             }
         }
@@ -118,7 +118,7 @@ public class CommitTagView extends FlexboxLayout {
         tagView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         // The initial style follows the item's checked flag, so preselected tags render as
         // selected.
-        updateTagStyle(tags.get(position).isChecked(), tagView);
+        updateTagStyle(tags.get(position).getChecked(), tagView);
         tagView.setTag(R.id.view_tag_key, position);
         tagView.setOnClickListener(new OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class CommitTagView extends FlexboxLayout {
                 // Toggling is ignored while setClickable(false) is in effect. The captured
                 // position indexes the tags list that was current when this view was built.
                 if (clickable && v.getTag(R.id.view_tag_key) instanceof Integer) {
-                    boolean checked = !tags.get(position).isChecked();
+                    boolean checked = !tags.get(position).getChecked();
                     tags.get(position).setChecked(checked);
                     updateTagStyle(checked, (TextView) v);
                     v.setTag(R.id.view_tag_key, position);

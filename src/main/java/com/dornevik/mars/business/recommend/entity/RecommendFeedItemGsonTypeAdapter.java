@@ -28,7 +28,7 @@ public class RecommendFeedItemGsonTypeAdapter extends TypeAdapter<RecommendFeedI
     @Override
     public RecommendFeedItem read(JsonReader reader) throws IOException {
         try {
-            JSONObject jsonObject = JsonUtils.readJsonObject(reader);
+            JSONObject jsonObject = new JSONObject(new com.google.gson.JsonParser().parse(reader).toString());
             //根据 type 获取该 json 对应的 类
             Class<? extends RecommendFeedItem> widgetClass =
                     RecommendFeedItem.getWidgetClassByType(jsonObject.optString("type"));
@@ -40,7 +40,7 @@ public class RecommendFeedItemGsonTypeAdapter extends TypeAdapter<RecommendFeedI
                 throw new IOException("base store widget json contains error type or empty");
             }
 
-            return JsonUtils.fromJson(jsonObject, widgetClass);
+            return JsonUtils.fromJson(jsonObject.toString(), widgetClass);
         } catch (Exception e) {
             throw new IOException(e);
         }

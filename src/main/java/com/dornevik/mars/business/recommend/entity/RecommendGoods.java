@@ -1,8 +1,8 @@
 package com.dornevik.mars.business.recommend.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.mars.medium.util.PriceFormatter;
-import com.dornevik.mars.medium.util.StringUtils2;
+import com.dornevik.mars.business.helper.PriceFormatter;
+import com.dornevik.mars.medium.util.StringUtil2;
 
 /**
  * 推荐的商品的实体类
@@ -54,7 +54,7 @@ public class RecommendGoods {
      * recommend_pic wins over pic_url whenever it is non-empty.
      */
     public String getPicUrl() {
-        return StringUtils2.isNotEmpty(recommendPic) ? recommendPic : picUrl;
+        return StringUtil2.isNotEmpty(recommendPic) ? recommendPic : picUrl;
     }
 
     public double getPrice() {
@@ -66,15 +66,15 @@ public class RecommendGoods {
      * that price is 0 when absent.
      */
     public String getPriceStr() {
-        return StringUtils2.isNotEmpty(priceDescription) ? priceDescription : PriceFormatter
-                .format(price);
+        return StringUtil2.isNotEmpty(priceDescription) ? priceDescription : PriceFormatter
+                .formatFenPrice((long) price);
     }
 
     /**
      * recommend_description replaces title whenever it is non-empty.
      */
     public String getTitle() {
-        return StringUtils2.isNotEmpty(recommendDescription) ? recommendDescription : title;
+        return StringUtil2.isNotEmpty(recommendDescription) ? recommendDescription : title;
     }
 
     public boolean hasLiked() {

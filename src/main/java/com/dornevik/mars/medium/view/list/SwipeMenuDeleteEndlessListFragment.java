@@ -33,12 +33,12 @@ public abstract class SwipeMenuDeleteEndlessListFragment extends BaseRefreshEndl
         @Override
         public void create(SwipeMenu menu) {
           SwipeMenuItem rightMenuItem = new SwipeMenuItem(getActivity());
-          rightMenuItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-          rightMenuItem.d(ResourceUtil.dpToPx(90.0));
-          rightMenuItem.c(R.string.delete);
-          rightMenuItem.a(16);
-          rightMenuItem.b(Color.WHITE);
-          menu.a(rightMenuItem);
+          rightMenuItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+          rightMenuItem.setWidth(ResourceUtil.dpToPx(90.0));
+          rightMenuItem.setTitle(R.string.delete);
+          rightMenuItem.setTitleSize(16);
+          rightMenuItem.setTitleColor(Color.WHITE);
+          menu.addMenuItem(rightMenuItem);
         }
       };
 

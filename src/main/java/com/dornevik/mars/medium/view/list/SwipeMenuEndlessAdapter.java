@@ -48,7 +48,7 @@ public class SwipeMenuEndlessAdapter extends SwipeMenuAdapter {
 
       // Runs for both the reused and the rebuilt layout. Fresh layouts get their position in
       // createSwipeMenuLayout instead.
-      layout.d();
+      layout.closeMenu();
       layout.setPosition(position);
     }
     return layout;
@@ -61,7 +61,7 @@ public class SwipeMenuEndlessAdapter extends SwipeMenuAdapter {
     // Each layout owns its own SwipeMenu. Recycled layouts keep theirs, so later creator changes
     // reach only new layouts.
     SwipeMenu menu = new SwipeMenu(context);
-    menu.a(adapter.getItemViewType(position));
+    menu.setViewType(adapter.getItemViewType(position));
     createMenu(menu);
 
     SwipeMenuView menuView = new SwipeMenuView(menu, null);

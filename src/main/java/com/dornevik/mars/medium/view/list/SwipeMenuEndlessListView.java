@@ -96,7 +96,7 @@ public class SwipeMenuEndlessListView extends EndlessListView {
 
         // The menu stays open only when the item listener returns true.
         if (openMenuLayout != null && !close) {
-          openMenuLayout.b();
+          openMenuLayout.smoothCloseMenu();
         }
       }
     });
@@ -147,9 +147,9 @@ public class SwipeMenuEndlessListView extends EndlessListView {
 
         // 点击的触发点SwipeMenuView 与 menuLayout相等时,说明点击stay状态下的menu item
         // 该事件属于此次滚动
-        if (touchPosition == oldPosition && openMenuLayout != null && openMenuLayout.a()) {
+        if (touchPosition == oldPosition && openMenuLayout != null && openMenuLayout.isOpen()) {
           touchState = 1;
-          openMenuLayout.a(ev);
+          openMenuLayout.onSwipe(ev);
 
           return true;
         }
@@ -157,8 +157,8 @@ public class SwipeMenuEndlessListView extends EndlessListView {
         // 来了新的 SwipeMenuView 把前一个已经展开的 SwipeMenuView 收起来
         View view = getChildAt(touchPosition - getFirstVisiblePosition());
         // 关闭上一个 menu item
-        if (openMenuLayout != null && openMenuLayout.a()) {
-          openMenuLayout.b();
+        if (openMenuLayout != null && openMenuLayout.isOpen()) {
+          openMenuLayout.smoothCloseMenu();
           openMenuLayout = null;
 
           // 开启一个空的事件把正常事件截断！
@@ -178,7 +178,7 @@ public class SwipeMenuEndlessListView extends EndlessListView {
 
         // 把 DOWN 事件传给新的 SwipeMenuLayout
         if (openMenuLayout != null) {
-          openMenuLayout.a(ev);
+          openMenuLayout.onSwipe(ev);
         }
 
         break;
@@ -190,12 +190,12 @@ public class SwipeMenuEndlessListView extends EndlessListView {
           if (openMenuLayout != null) {
 
             // 记录滑动前是否打开
-            boolean wasOpen = openMenuLayout.a();
+            boolean wasOpen = openMenuLayout.isOpen();
 
             // 水平滚动事件,触发滚动，平滑滚动到位
-            openMenuLayout.a(ev);
+            openMenuLayout.onSwipe(ev);
 
-            boolean isOpen = openMenuLayout.a();
+            boolean isOpen = openMenuLayout.isOpen();
 
             if (wasOpen != isOpen && menuStateListener != null) {
               if (isOpen) {
@@ -229,7 +229,7 @@ public class SwipeMenuEndlessListView extends EndlessListView {
 
         // 左右冲突滑动优先
         if (touchState == 1) {
-          if (openMenuLayout != null) openMenuLayout.a(ev);
+          if (openMenuLayout != null) openMenuLayout.onSwipe(ev);
 
           // 防止选择器显示
           getSelector().setState(new int[] { 0 });

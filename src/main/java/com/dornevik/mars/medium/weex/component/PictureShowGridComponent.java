@@ -50,7 +50,7 @@ public class PictureShowGridComponent extends WXComponent<GoodsUploadView> {
         // "images" attribute.
         showGridView.setOnEditorActionListener(new GoodsUploadView.OnEditorActionListener() {
             @Override
-            public void onImageUpdated(String string) {
+            public void onEditorAction(String string) {
                 List<String> arrays = new ArrayList<>();
                 arrays.add(string);
                 HashMap<String,Object> hashMap = new HashMap<>();

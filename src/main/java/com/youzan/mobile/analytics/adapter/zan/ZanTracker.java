@@ -24,8 +24,8 @@ public class ZanTracker implements EventTracker, UserTracker {
         Tracker.getInstance(context)
                 .newEvent(eventName)
                 .setLabel(label)
-                .setExtra(extra)
-                .track();
+                .setParams(extra)
+                .send();
     }
 
     /**

@@ -33,6 +33,18 @@ data class Response(
 
     override fun describeContents() = 0
 
+    /**
+     * The body under the names the message streams read it by.
+     */
+    val content: String get() = body
+
+    fun body(): String = body
+
+    /**
+     * A frame the server pushed on its own: an incoming message or notice (reqType 11).
+     */
+    fun isPush(): Boolean = reqType == 11
+
     companion object {
         @JvmField
         val CREATOR = ResponseCreator()

@@ -1,6 +1,7 @@
 package com.youzan.mobile.connect.wrapper.api
 
 import com.google.gson.Gson
+import com.youzan.mobile.connect.base.ProtocolConstants
 import com.youzan.mobile.connect.base.model.EventPush
 import com.youzan.mobile.connect.base.model.Response
 import com.youzan.mobile.connect.base.role.BroadcastEvent
@@ -47,6 +48,18 @@ class ConnectApi(private val config: ConnectConfig) : ConnectService,
     override fun observeMessages(): Observable<BroadcastEvent> = core.observeMessages()
 
     override fun observeNotifications(): Observable<EventPush> = core.observeNotifications()
+
+    /**
+     * The frames the server sends on its own (reqType 11 messages and notices among them); callers
+     * filter with Response.isPush().
+     */
+    fun pushObservable(): Observable<Response> = core.observeResponses()
+
+    /**
+     * The endpoint this client authenticates as (the "endpoint" field of the auth request).
+     */
+    val endpoint: String
+        get() = ProtocolConstants.platform
 
     /**
      * This only starts the heartbeat; the connection itself must be opened separately.

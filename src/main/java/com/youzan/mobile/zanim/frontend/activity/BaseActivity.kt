@@ -20,7 +20,8 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        val theme = ZanIMManager.getImConfig().theme
+        val theme = ZanIMManager.imConfig.themeRes
+
         // A theme of 0 means none is configured, so the library's default style is used.
         setTheme(if (theme != 0) theme else R.style.ZanIM_Theme)
     }

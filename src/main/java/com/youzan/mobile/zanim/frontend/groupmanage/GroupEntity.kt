@@ -13,10 +13,10 @@ import com.google.gson.annotations.SerializedName
 @Entity
 data class GroupEntity(
         @SerializedName("kdtId") var kdtId: Long = 0L,
-        @SerializedName("name") var name: String = "",
+        @ColumnInfo(name = "name") @SerializedName("name") var groupName: String = "",
         @SerializedName("adminId") var adminId: Long = 0L,
         @SerializedName("weight") var weight: Int = 1,
-        @PrimaryKey @SerializedName("id") var id: Long = 0L,
+        @PrimaryKey @ColumnInfo(name = "id") @SerializedName("id") var entityId: Long = 0L,
         @ColumnInfo(index = true, name = "text1") @SerializedName("text1") var text1: String = "",
         @ColumnInfo(index = true, name = "int1") @SerializedName("int1") var int1: Int = 0,
         @ColumnInfo(index = true, name = "text2") @SerializedName("text2") var text2: String = "",
@@ -44,10 +44,10 @@ data class GroupEntity(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeLong(kdtId)
-        writeString(name)
+        writeString(groupName)
         writeLong(adminId)
         writeInt(weight)
-        writeLong(id)
+        writeLong(entityId)
     }
 
     override fun describeContents() = 0

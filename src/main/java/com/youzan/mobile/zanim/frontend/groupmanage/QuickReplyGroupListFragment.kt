@@ -108,12 +108,12 @@ class QuickReplyGroupListFragment : Fragment() {
                 })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            // The default group is matched by its localized name and an ownerId of
+                            // The default group is matched by its localized name and an adminId of
                             // 0 or -1. The `!!` assumes such a group is always present in the
                             // result.
                             defaultGroupEntityId = it.firstOrNull {
                                 it.groupName == context.getString(R.string.zanim_default_group)
-                                        && (it.ownerId == 0L || it.ownerId == -1L)
+                                        && (it.adminId == 0L || it.adminId == -1L)
                             }!!.entityId
                             adapter.setGroups(it)
                         }, { it.printStackTrace() })

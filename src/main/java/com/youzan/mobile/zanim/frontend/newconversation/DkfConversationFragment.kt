@@ -40,7 +40,7 @@ import com.youzan.mobile.zanim.UserSession
 import com.youzan.mobile.zanim.createParams
 import com.youzan.mobile.zanim.isImEnabled
 import com.youzan.mobile.zanim.trackEvent
-import com.youzan.mobile.zanim.config.IMConversationConfig
+import com.youzan.mobile.zanim.notify.UiBinder as IMConversationConfig
 import com.youzan.mobile.zanim.frontend.newconversation.ImConfigProvider
 import com.youzan.mobile.zanim.config2.GlobalSettings
 import com.youzan.mobile.zanim.util.checkActivityAvailable
@@ -594,7 +594,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
      * IllegalArgumentException.
      */
     private val viewModelFactory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val activity = activity ?: throw IllegalArgumentException("Activity Cannot be null")
             if (DkfConversationPresenter::class.java.isAssignableFrom(modelClass)) {
                 // The "conversationId" and "channel" arguments must be present as Strings, or the
@@ -647,12 +647,12 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 @Suppress("UNCHECKED_CAST")
                 return QuickReplyListPresenter(
                         activity.application,
-                        QuickReplyRepositoryImpl(UserSession.getInstance()!!.getDatabase().quickReplyDao())
+                        QuickReplyRepositoryImpl(UserSession.INSTANCE!!.zanIMDB.quickReplyDao())
                 ) as T
             }
             if (QuickReplySearchPresenter::class.java.isAssignableFrom(modelClass)) {
                 @Suppress("UNCHECKED_CAST")
-                return QuickReplySearchPresenter(activity.application, QuickReplyRepositoryImpl(UserSession.getInstance()!!.getDatabase().quickReplyDao())) as T
+                return QuickReplySearchPresenter(activity.application, QuickReplyRepositoryImpl(UserSession.INSTANCE!!.zanIMDB.quickReplyDao())) as T
             }
             throw IllegalArgumentException("Not Accept modelClass $modelClass")
         }
@@ -765,10 +765,12 @@ open class DkfConversationFragment : BaseConversationFragment() {
             presenter.pagedList
 
     override fun getConversationList(): MutableList<MessageEntity2> =
-            presenter.getMessagesOf()
+            presenter.getMessagesOf().toMutableList()
+
 
     private val conversationConfig: IMConversationConfig? by lazy {
-        ImConfigProvider.getImConfig()
+        ImConfigProvider()
+
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -40,7 +40,9 @@ import com.youzan.mobile.zanim.appEntry
 import com.youzan.mobile.zanim.config.IMBugCollectConfig
 import com.youzan.mobile.zanim.createParams
 import com.youzan.mobile.zanim.permission.PermissionManager
+import com.youzan.mobile.zanim.frontend.conversation.AvatarThumbnailUrlProvider
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2 as MessageEntity
+
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult
 import com.youzan.mobile.zanim.frontend.conversation.remote.CouponAPI
 import com.youzan.mobile.zanim.frontend.conversation.remote.DownloadAPI
@@ -146,7 +148,8 @@ open class DkfConversationPresenter constructor(
      * Looked up once, on the first send, and reused for every later message.
      */
     private val senderAvatar: String by lazy {
-        AvatarUrlProvider.getAvatarUrl()
+        AvatarThumbnailUrlProvider.instance()
+
     }
 
     val configLiveData = MutableLiveData<ConfigResponse>()
@@ -422,7 +425,7 @@ open class DkfConversationPresenter constructor(
 
         list.forEach { cr ->
             // super node judge;
-            if (cr.parentId == 0L) {
+            if (cr.pid == 0L) {
                 return@forEach
             }
 
@@ -431,7 +434,7 @@ open class DkfConversationPresenter constructor(
                 cr.id == it.id
             }?.let { child ->
                 category.firstOrNull {
-                    cr.parentId == it.id
+                    cr.pid == it.id
                 }?.let { parent ->
                     child.parent = parent
                 }
@@ -485,7 +488,7 @@ open class DkfConversationPresenter constructor(
         // the settings have already arrived and summarizing is enabled.
         if ("persistnotice" == message.type && message.msg == "系统结束会话") {
             val settings = summaryLiveData.value
-            if (settings != null && settings.isConsultSummarizeEnabled()) {
+            if (settings != null && settings.consultSummarizeEnabled) {
                 loadConsultSummary { }
             }
         }
@@ -785,7 +788,7 @@ open class DkfConversationPresenter constructor(
                 id = 0L,
                 type = messageType,
                 msg = filePath,
-                textExtra = uri,
+                textExtra = uri.toString(),
                 createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
                 isSelf = true,
@@ -811,11 +814,11 @@ open class DkfConversationPresenter constructor(
                 .flatMap {
                     // Without upload arguments the send fails with FileNotFoundException, which
                     // reaches sendError and marks the message failed.
-                    if (it.uploadArgs == null) {
+                    if (it.mediaUploadArgs == null) {
                         throw FileNotFoundException("文件找不到")
                     }
                     Log.d("sendMediaMessage", "flatMap")
-                    buildMediaMessage(it, uri, messageType, it.uploadArgs, localMessage)
+                    buildMediaMessage(it, uri, messageType, it.mediaUploadArgs, localMessage)
                 }
                 .doOnNext {
                     Log.d("sendMediaMessage", "doOnNext " + Gson().toJson(it))
@@ -876,8 +879,8 @@ open class DkfConversationPresenter constructor(
                                   localMessage: Message2): Observable<Message2> {
         when (type) {
             "voice" -> {
-                val url = uploadData.url
-                val extraMap = gson.fromJson<Map<String, Any>>(uploadData.extra, object : TypeToken<Map<String, Any>>() {}.type)
+                val url = uploadData.attachmentUrl
+                val extraMap = gson.fromJson<Map<String, Any>>(uploadData.meta, object : TypeToken<Map<String, Any>>() {}.type)
 
                 (extraMap["audio"] as Map<String, Any>).apply {
                     val extraArgs = "duration=${this["duration"]}"
@@ -888,9 +891,9 @@ open class DkfConversationPresenter constructor(
                 }
             }
             "video" -> {
-                val url = uploadData.url
-                val extraMap = gson.fromJson<Map<String, Any>>(uploadData.extra, object : TypeToken<Map<String, Any>>() {}.type)
-                val coverUrl = uploadData.coverUrl
+                val url = uploadData.attachmentUrl
+                val extraMap = gson.fromJson<Map<String, Any>>(uploadData.meta, object : TypeToken<Map<String, Any>>() {}.type)
+                val coverUrl = uploadData.videoCoverUri
                 // A video needs a cover URL. Without one, or without upload arguments, the send
                 // fails and the entity is marked failed.
                 coverUrl?.let {
@@ -917,8 +920,8 @@ open class DkfConversationPresenter constructor(
                 return Observable.error(Throwable("cover url null"))
             }
             "image" -> {
-                val url = uploadData.url
-                val extraMap = gson.fromJson<Map<String, Any>>(uploadData.extra, object : TypeToken<Map<String, Any>>() {}.type)
+                val url = uploadData.attachmentUrl
+                val extraMap = gson.fromJson<Map<String, Any>>(uploadData.meta, object : TypeToken<Map<String, Any>>() {}.type)
                 val width = (extraMap["width"] as Double).toInt()
                 val height = (extraMap["height"] as Double).toInt()
                 val extraArgs = "width=${width}&height=${height}"

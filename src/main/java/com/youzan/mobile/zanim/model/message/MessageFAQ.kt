@@ -10,13 +10,13 @@ data class MessageFAQ(
     val message: String = "",
 
     @SerializedName("faq_items")
-    val faqList: List<FAQEntity> = ArrayList()
+    val faqList: List<FaqEntity> = ArrayList()
 
 ) {
     /**
      * Absent keys keep 0L and empty strings.
      */
-    data class FAQEntity(
+    data class FaqEntity(
         @SerializedName("faq_id")
         val id: Long = 0L,
 

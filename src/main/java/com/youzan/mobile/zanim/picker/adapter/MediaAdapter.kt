@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.image.AnimationUtils2
+import android.view.animation.AnimationUtils as AnimationUtils2
 import com.youzan.mobile.zanim.image.TimeFormatter
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaEntity

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.youzan.mobile.zanim.ImageRequest
+import com.bumptech.glide.RequestBuilder as ImageRequest
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanimImageLoader
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher

@@ -286,6 +286,20 @@ public class MediaOption implements Parcelable {
     }
 
     /**
+     * The items startPreview shows.
+     */
+    public MediaOption withMedias(List<MediaEntity> medias) {
+        return setSelectedEntities(medias);
+    }
+
+    /**
+     * Previews the items of withMedias from position, to look at only.
+     */
+    public void startPreview(Activity activity, int requestCode, int position) {
+        DefaultPickerLauncher.getInstance().setSelectedMedia(selectedEntities).launch(activity, requestCode, position);
+    }
+
+    /**
      * Launch a picker directly
      *
      * @param activity    target {@link Activity}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.youzan.mobile.remote.HostOverride;
 import com.youzan.mobile.zanlog.upload.HttpClientConfig;
 
 import java.io.IOException;
@@ -32,13 +33,14 @@ public class ServiceFactory {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(HostOverride.apply(new OkHttpClient.Builder()).build())
                 .build();
         return retrofit.create(serviceClass);
     }
 
     public static <T> T createServiceWithProgress(Context context, final Class<T> serviceClass, String baseUrl,
                                                   final HttpClientConfig config) {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
+        OkHttpClient okHttpClient = HostOverride.apply(new OkHttpClient.Builder()).addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());

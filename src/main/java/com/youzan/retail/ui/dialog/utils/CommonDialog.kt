@@ -127,12 +127,12 @@ open class CommonDialog protected constructor() : YzBaseDialog() {
             // text. Without contentInfo the tip is centred with no line limit.
             if (showDialogFragment() != null) {
                 val t = showDialogFragment()!!
-                if (t.gravity == -1) {
+                if (t.getGravity() == -1) {
                     tipView!!.gravity = Gravity.CENTER
                 } else {
-                    tipView!!.gravity = t.gravity
+                    tipView!!.gravity = t.getGravity()
                 }
-                tipView!!.maxLines = t.maxLines
+                tipView!!.maxLines = t.getMaxLines()
             } else {
                 tipView!!.gravity = Gravity.CENTER
                 tipView!!.maxLines = Integer.MAX_VALUE
@@ -290,7 +290,7 @@ open class CommonDialog protected constructor() : YzBaseDialog() {
                 bannerView!!.setImageDrawable(this.bannerDrawable)
                 // The close icon is shown only together with a banner, and only when the global
                 // auto-dismiss flag is on.
-                if (GlobalDialogConfig.instance.isAutoDismiss) {
+                if (GlobalDialogConfig.isAutoDismiss()) {
                     closeView!!.visibility = View.VISIBLE
                 } else {
                     closeView!!.visibility = View.GONE
@@ -428,9 +428,9 @@ open class CommonDialog protected constructor() : YzBaseDialog() {
 
     open fun setCancelable(cancelable: Boolean): CommonDialog {
         // The state is always stored, and it is copied to dialogHelper only when one exists.
-        setCancelable(if (cancelable) CancelableState.TRUE else CancelableState.FALSE)
+        this.cancelable = if (cancelable) CancelableState.TRUE else CancelableState.FALSE
         if (dialogHelper != null) {
-            dialogHelper!!.isCancelable = getCancelable() === CancelableState.TRUE
+            dialogHelper!!.isCancelable = this.cancelable === CancelableState.TRUE
         }
         return this
     }
@@ -489,7 +489,7 @@ open class CommonDialog protected constructor() : YzBaseDialog() {
             // holding this monitor, which is allowed because JVM monitors are reentrant.
             synchronized(CommonDialog::class.java) {
                 val dialog = CommonDialog()
-                dialog.setActivity(context)
+                dialog.activity = context
                 // This binds the dialog to its own layout. The widgets are looked up later in
                 // onBindView.
                 dialog.attachTo(dialog, R.layout.yzwidget_dialog)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.youzan.retail.ui.R
 import com.youzan.retail.ui.widget.CheckBoxView
 
-class AreaRecyclerView(context: Context?) : RecyclerView(context) {
+class AreaRecyclerView(context: Context) : RecyclerView(context) {
 
   private var selectedArea: Address? = null
   private var onAreaItemClickListener: OnAreaItemClickListener? = null
@@ -23,7 +23,7 @@ class AreaRecyclerView(context: Context?) : RecyclerView(context) {
   set(value) {
     field = value
     // Any new list rebinds every row, so the check state is recomputed from selectedArea.
-    adapter.notifyDataSetChanged()
+    adapter!!.notifyDataSetChanged()
   }
 
   init {
@@ -45,7 +45,7 @@ class AreaRecyclerView(context: Context?) : RecyclerView(context) {
     selectedArea = area
     areas?.forEachIndexed { index, address ->
       if (TextUtils.equals(area?.name, address.name)) {
-        adapter.notifyItemChanged(index)
+        adapter!!.notifyItemChanged(index)
       }
     }
   }
@@ -103,7 +103,7 @@ class AreaRecyclerView(context: Context?) : RecyclerView(context) {
     areas?.forEachIndexed { index, address ->
       if (TextUtils.equals(selectedArea?.name, address.name)) {
         selectedArea = null
-        adapter.notifyItemChanged(index)
+        adapter!!.notifyItemChanged(index)
       }
     }
   }

@@ -20,9 +20,11 @@ import android.widget.LinearLayout
 import com.youzan.retail.ui.R
 import kotlinx.android.synthetic.main.yzwidget_multi_line_with_number_edit_text.*
 
-class MultiLineWithNumberEditText @JvmOverloads constructor(
+open class MultiLineWithNumberEditText @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr), TextWatcher {
+
+    open fun findCachedView(id: Int): View? = findViewById(id)
 
     private var onEditListener: EditListener? = null
     // Re-checks the current text at once, so changing the checker updates the error line without

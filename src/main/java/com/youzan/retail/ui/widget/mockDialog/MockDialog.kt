@@ -37,7 +37,7 @@ open class MockDialog : DialogFragment(), ViewTreeObserver.OnGlobalLayoutListene
      */
     private var dialogHeight: Float = 552f
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,8 @@ import com.youzan.mobile.zanim.frontend.msglist.customize.CustomMessageItem
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-class ServeMessageCell : CustomMessageCell() {
+class ServeMessageCell() : CustomMessageCell() {
+
     /**
      * Nothing is read back here, matching writeToParcel, which writes nothing. A restored cell is
      * rebuilt from its defaults.

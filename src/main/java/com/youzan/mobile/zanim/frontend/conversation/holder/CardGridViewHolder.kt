@@ -6,7 +6,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.CouponItem
 
-internal class CardGridViewHolder(itemView: View) : MessageViewHolder(itemView) {
+class CardGridViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
     override fun isSelfSide(): Boolean {
         return false

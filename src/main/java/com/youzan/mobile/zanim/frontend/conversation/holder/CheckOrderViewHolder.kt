@@ -19,7 +19,7 @@ import com.youzan.mobile.zanim.util.orDefault
  * Order check card showing cover, goods name, an item-count and price summary, and receiver
  * details.
  */
-internal class CheckOrderViewHolder internal constructor(itemView: View) : MessageViewHolder(itemView) {
+class CheckOrderViewHolder internal constructor(itemView: View) : MessageViewHolder(itemView) {
 
     private val imageLoader = Factory.get().picasso
     private val coverView: ImageView = itemView.findViewById(R.id.check_cover)

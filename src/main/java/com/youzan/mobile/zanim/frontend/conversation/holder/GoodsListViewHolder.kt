@@ -6,7 +6,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.model.message.MessageGoodsList
 
-internal class GoodsListViewHolder(itemView: View) : MessageViewHolder(itemView) {
+class GoodsListViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
     private var gridView: GridView = itemView.findViewById(R.id.gridView)
 

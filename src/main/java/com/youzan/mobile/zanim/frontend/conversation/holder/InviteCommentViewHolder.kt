@@ -21,7 +21,7 @@ import io.reactivex.Observable
  * The Disposables returned by subscribe are not kept, which is why this lint check is silenced.
  */
 @SuppressLint("CheckResult")
-internal class InviteCommentViewHolder(
+class InviteCommentViewHolder(
         itemView: View,
         private val submitResult: (List<EvaluationResult>) -> Observable<EvaluationSaveResponse>,
         private val getRecordList: (List<Long>) -> Observable<EvaluationRecordListResponse>)

@@ -16,7 +16,7 @@ import com.youzan.mobile.zanim.util.checkActivityAvailable
  * Shows only the first news entry of a multi-card message. onActionClick is called when the send
  * warning view is clicked.
  */
-internal class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEntity2) -> Unit)?) :
+class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEntity2) -> Unit)?) :
         MessageViewHolder(itemView), View.OnClickListener {
     private var selected: Boolean = false
     private val avatarView: ImageView = itemView.findViewById(R.id.avatar)

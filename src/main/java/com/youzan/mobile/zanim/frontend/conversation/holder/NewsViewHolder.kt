@@ -11,7 +11,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.model.message.MessageNews
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 
-internal class NewsViewHolder(
+class NewsViewHolder(
     itemView: View,
     private val onMessageClick: ((MessageEntity2) -> Unit)?
 ) : MessageViewHolder(itemView), View.OnClickListener {

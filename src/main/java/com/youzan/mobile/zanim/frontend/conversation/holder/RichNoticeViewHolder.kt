@@ -41,7 +41,7 @@ import com.youzan.mobile.zanim.util.subscribeSafely
 import io.reactivex.functions.Consumer
 import org.json.JSONArray
 
-internal class RichNoticeViewHolder(itemView: View,
+class RichNoticeViewHolder(itemView: View,
 
 
                                     val host: DkfConversationFragment,
@@ -125,7 +125,8 @@ internal class RichNoticeViewHolder(itemView: View,
         if (!span.isNullOrEmpty()) {
             // With msg "abc" and span "进店逛逛", start is 3 and end is 7, so only the highlighted
             // suffix is clickable.
-            val start = msg?.length.orDefault(0)
+            val start = msg?.length ?: 0
+
             val end = "$msg$span".length
             Log.e("setSpan", "start: $start, end: $end")
             text.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -225,8 +226,8 @@ internal class RichNoticeViewHolder(itemView: View,
                         }
                     }
                     "enter_queue" -> {
-                        itemView.context.sendEvent(ZimEventNames.enterQueue)
-                        ServiceFactory.getInstance(QueueApi::class.java).getQueueInfo("wsc", message.message.conversationId())
+                        itemView.context.sendEvent(ZimEventNames.enterQueueMessageClick)
+                        ServiceFactory.getInstance(QueueApi::class.java).getQueueInfo("wsc", message.message.conversationId)
                                 .compose(ResponseTransformer<BooleanResponse2>(contentView.context))
                                 .subscribeSafely()
                     }
@@ -252,8 +253,9 @@ internal class RichNoticeViewHolder(itemView: View,
                         // This is checked again at click time because the conversation may end
                         // after the reception check. Type 2 carries the recalled message of the
                         // first text item.
-                        if (!host.isConversationEnded()) {
-                            ConversationEventBus.instance.dispatch(ConversationEvent(type = 2, attachment = notice.texts[0].attachments?.message))
+                        if (!host.isExpireLayoutVisible()) {
+                            ConversationEventBus.dispatch(ConversationEvent(eventId = 2, eventParams = notice.texts!![0].attachments?.message))
+
                         } else {
                             Toast.makeText(host.context,
                                     "会话已结束，无法重新编辑",

@@ -11,7 +11,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 import com.youzan.mobile.zanim.util.openUrl
 
-internal class SourceCardViewHolder(itemView: View) : MessageViewHolder(itemView) {
+class SourceCardViewHolder(itemView: View) : MessageViewHolder(itemView) {
     private val container: ConstraintLayout = itemView.findViewById(R.id.container)
     private val titleView: TextView = itemView.findViewById(R.id.title)
     private val imageView: ImageView = itemView.findViewById(R.id.img)

@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * One line of text, prefixed with the chat time of the message.
  */
-internal class TextViewHolder(itemView: View) : MessageViewHolder(itemView) {
+class TextViewHolder(itemView: View) : MessageViewHolder(itemView) {
     companion object {
         private val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA)
     }

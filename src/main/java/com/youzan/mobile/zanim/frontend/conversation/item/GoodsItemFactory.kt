@@ -43,9 +43,10 @@ abstract class GoodsItemFactory(private val enabled: Boolean,
         // not supplied.
         return GoodsViewHolder(
                 layoutInflater.inflate(layout, viewGroup, false),
-                onGoodsClick = onGoodsClick,
-                onGoodsAction = onGoodsAction,
-                enabled = enabled && isSelf())
+                onAvatarClick = onGoodsClick,
+                onRetryClick = onGoodsAction,
+                isSelf = enabled && isSelf())
+
     }
 
     protected abstract fun isSelf(): Boolean

@@ -39,8 +39,9 @@ class HighNoticeItemFactory(
                         R.layout.zanim_message_item_hight_notice,
                         viewGroup,
                         false),
-                conversationFragment = host,
+                host = host,
                 conversationId = conversationId,
-                onNoticeClick = onNoticeClick)
+                callback = onNoticeClick)
+
     }
 }

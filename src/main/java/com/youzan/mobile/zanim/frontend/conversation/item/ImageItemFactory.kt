@@ -52,12 +52,13 @@ abstract class ImageItemFactory(private val onImageClick: ((MessageEntity2) -> U
         // unchanged for both sides. showImages is the only callback that cannot be null.
         return ImageMessageViewHolder(
                 view,
-                enabled = enabledSelf && isSelf(),
-                bg = if (isSelf()) selfBg else targetBg,
-                enabledShowImage = enabled,
-                showImages = showImages,
-                onIvImageClick = onImageClick,
-                onImageLongClick = onImageLongClick
+                isOwn = enabledSelf && isSelf(),
+                mask = if (isSelf()) selfBg else targetBg,
+                isCompress = enabled,
+                onShowImages = showImages,
+                onAvatarClick = onImageClick,
+                onResendClick = onImageLongClick
+
         )
     }
 

@@ -11,11 +11,12 @@ internal class ImageResendViewFactory(
         resend: (MessageEntity2) -> Unit,
         useModifyNetworkFunction : Boolean = true,
         showImages : (MessageEntity2) -> Unit
-) : ImageItemFactory(resend = resend,
-        useModifyNetworkFunction = useModifyNetworkFunction,
+) : ImageItemFactory(onImageLongClick = resend,
+        enabled = useModifyNetworkFunction,
         showImages = showImages,
-        isSelf = isSelf) {
+        enabledSelf = isSelf) {
 
     // Always rendered as an own message, whatever was passed to the base factory
-    override val isSelf = true
+    override fun isSelf() = true
+
 }

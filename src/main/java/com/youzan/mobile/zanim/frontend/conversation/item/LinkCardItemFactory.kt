@@ -41,8 +41,9 @@ abstract class LinkCardItemFactory(private val onLinkClick: ((MessageEntity2) ->
         // independent of the holder's parameter order.
         return LinkMessageViewHolder(
                 layoutInflater.inflate(layout, viewGroup, false),
-                onLinkLongClick = onLinkLongClick,
-                onLinkClick = onLinkClick)
+                onAvatarClick = onLinkLongClick,
+                onCardClick = onLinkClick)
+
     }
 
     protected abstract fun isSelf(): Boolean

@@ -39,8 +39,9 @@ abstract class MiniProgramEvaluationItemFactory(
             R.layout.zanim_message_item_miniprogram_evaluation_target
         }
         return MiniProgramEvaluationViewHolder(
-                rootView = layoutInflater.inflate(layout, viewGroup, false),
-                onEvaluateClick = onEvaluateClick
+                itemView = layoutInflater.inflate(layout, viewGroup, false),
+                onItemClickListener = onEvaluateClick
+
         )
     }
 

@@ -41,8 +41,9 @@ abstract class MiniProgramItemFactory(
         }
         return MiniProgramViewHolder(
                 layoutInflater.inflate(layout, viewGroup, false),
-                onMiniProgramClick = onMiniProgramClick,
-                onMiniProgramLongClick = onMiniProgramLongClick)
+                onItemClickListener = onMiniProgramClick,
+                onErrorClickListener = onMiniProgramLongClick)
+
     }
 
     /**

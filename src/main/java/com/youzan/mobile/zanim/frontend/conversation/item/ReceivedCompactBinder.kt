@@ -10,8 +10,10 @@ class ReceivedCompactBinder(self: Boolean)
   /**
    * Both flags are fixed here; the self constructor argument does not set them.
    */
-  override val isSelf: Boolean = false
+  override fun isKeyword(): Boolean = false
 
-  override val isCustomer: Boolean = true
+
+  override fun isCustomer(): Boolean = true
+
 
 }

@@ -9,8 +9,9 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 internal class ResendableViewFactory(
         isSelf: Boolean,
         resend: (MessageEntity2) -> Unit
-) : GoodsItemFactory(isSelf, resend = resend) {
+) : GoodsItemFactory(isSelf, onGoodsAction = resend) {
 
     // Always rendered as an own message, whatever was passed to the base factory
-    override val isSelf = true
+    override fun isSelf() = true
+
 }

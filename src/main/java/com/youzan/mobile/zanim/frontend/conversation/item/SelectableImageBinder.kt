@@ -13,6 +13,7 @@ class SelectableImageBinder(userSelect: (MessageEntity2) -> Unit,
   /**
    * Fixed to false whatever the self argument is, though that argument defaults to true.
    */
-  override val isSelf: Boolean = false
+  override fun isSelf(): Boolean = false
+
 
 }

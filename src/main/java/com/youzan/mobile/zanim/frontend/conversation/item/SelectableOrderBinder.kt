@@ -11,6 +11,7 @@ class SelectableOrderBinder(userSelect: (MessageEntity2) -> Unit)
   /**
    * Fixed false; the constructor gives no way to change it.
    */
-  override val isSelf: Boolean = false
+  override fun isSelf(): Boolean = false
+
 
 }

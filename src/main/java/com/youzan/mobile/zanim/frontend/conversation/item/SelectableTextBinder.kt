@@ -11,6 +11,7 @@ class SelectableTextBinder(userSelect: (MessageEntity2) -> Unit)
   /**
    * Fixed to false, matching the false passed to GoodsItemFactory.
    */
-  override val isSelf: Boolean = false
+  override fun isSelf(): Boolean = false
+
 
 }

@@ -7,11 +7,12 @@ import android.content.Context
  * 0.
  */
 open class CustomMessageItem(
-        val title: String?,
-        val content: String?,
+        open val title: String?,
+        open val content: String?,
         val icon: CellIcon,
-        val unread: Int,
-        val lastMessageTime: String?,
+        open val unread: Int,
+        open val lastMessageTime: String?,
+
         val itemClick: (Context) -> Unit,
         val itemLongClick: (Context) -> Unit
 )

@@ -9,3 +9,8 @@ import com.youzan.mobile.remote.response.BaseResponse
 data class OnlineStatusResponse(
     @SerializedName(value = "response") val data: OnlineStatus2?
 ) : BaseResponse()
+
+/**
+ * The user settings answer under the name the online status code uses.
+ */
+typealias ResponseSettings = OnlineStatusResponse

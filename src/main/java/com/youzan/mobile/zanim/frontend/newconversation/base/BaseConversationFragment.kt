@@ -537,11 +537,12 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         val index = collected.indexOf(messageEntity)
         if (index == -1) {
             ImagePreview.ImagePreviewBuilder(context,
-                    listOf(messageEntity.message.media)).show()
+                    listOf(messageEntity.message.content)).show()
         } else {
             ImagePreview.ImagePreviewBuilder(context,
                     collected.map {
-                        it.message.media
+                        it.message.content
+
                     })
                     .setPosition(index).setEnableDownload(false).show()
         }
@@ -577,7 +578,13 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         return false
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+
         super.onActivityResult(requestCode, resultCode, intent)
         // A cancelled result of any request code ends here, before any branch runs.
         if (resultCode == Activity.RESULT_CANCELED) {

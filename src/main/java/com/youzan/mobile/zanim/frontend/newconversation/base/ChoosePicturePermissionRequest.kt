@@ -22,4 +22,9 @@ internal class ChoosePicturePermissionRequest(
     override fun cancel() {
         this.target.get()?.showStorageReadDenied()
     }
+
+    fun grant() {
+        this.target.get()?.openMediaPicker(view)
+    }
+
 }

@@ -1,6 +1,8 @@
 package com.youzan.mobile.zanim.frontend.newconversation.base
 
 import android.Manifest
+import android.content.pm.PackageManager
+
 import android.os.Build
 import android.view.MotionEvent
 import android.view.View
@@ -119,5 +121,20 @@ fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEv
             this.requestPermissions(recordAudioPermissions,
                     recordAudioRequestCode)
         }
+    }
+}
+
+/**
+ * Routes a permission result to the request waiting under its code: when every permission asked
+ * for was granted, the waiting action runs; otherwise the request is cancelled.
+ */
+fun BaseConversationFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    when (requestCode) {
+        takePhotoRequestCode -> (_takePhotoRequest as? TakePhotoPermissionRequest)?.let { if (granted) it.grant() else it.cancel() }
+        choosePictureRequestCode -> (_choosePictureRequest as? ChoosePicturePermissionRequest)?.let { if (granted) it.grant() else it.cancel() }
+        createTempFileRequestCode -> (_createTempFileRequest as? CreateTempFilePermissionRequest)?.let { if (granted) it.grant() else it.cancel() }
+        recordAudioRequestCode -> (_recordAudioRequest as? RecordAudioPermissionRequest)?.let { if (granted) it.grant() else it.cancel() }
+        chooseRecordRequestCode -> if (granted) startVideoRecord()
     }
 }

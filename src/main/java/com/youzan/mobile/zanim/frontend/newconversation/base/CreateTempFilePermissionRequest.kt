@@ -20,4 +20,9 @@ internal class CreateTempFilePermissionRequest(
 
     override fun cancel() {
     }
+
+    fun grant() {
+        this.target.get()?.takePhoto(view)
+    }
+
 }

@@ -23,4 +23,9 @@ internal class RecordAudioPermissionRequest(
 
     override fun cancel() {
     }
+
+    fun grant() {
+        this.target.get()?.onVoiceTouch(v, e)
+    }
+
 }

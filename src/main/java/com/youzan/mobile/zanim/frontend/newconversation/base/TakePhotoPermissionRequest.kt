@@ -18,4 +18,9 @@ internal class TakePhotoPermissionRequest(
 
     override fun cancel() {
     }
+
+    fun grant() {
+        target.get()?.launchCamera(photoFile)
+    }
+
 }

@@ -1,7 +1,8 @@
 package com.youzan.mobile.zanim.frontend.newconversation.menu
 
 import android.content.Context
-import com.youzan.mobile.zanim.model.Message
+import com.youzan.mobile.zanim.model.Message2 as Message
+
 
 /**
  * enable decides per message whether the entry is offered; runAction runs the click handler.

@@ -24,7 +24,7 @@ object MessageActionMenu {
         val activity = anchor.context
 
         val enableItems = actions.filter {
-            it.action.enable(message)
+            it.action?.enable(message) == true
         }
 
         if (enableItems.isEmpty()) {
@@ -57,7 +57,8 @@ object MessageActionMenu {
             dividerView.visibility = View.GONE
         }
 
-        val dialog = ActionBubbleDialog.clearCache()
+        val dialog = ActionBubbleDialog.newInstance()
+
         dialog.setAnchorView(anchor)
             .setContentView(contentView)
             .setDirection(1)

@@ -63,7 +63,8 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
             add(ToolBox("查订单", R.drawable.zanim_ic_order_query, { context -> ToolBoxSettings.isOrderQueryEnabled(context) }) { _, c ->
                 ToolBoxSettings.setOrderQueryEnabled(c, false)
                 c.sendEvent(ZimEventNames.orderQueryClick)
-                OrderQueryDialogFragment.newInstance(host.conversationInfo.conversationId).show(host.fragmentManager, null)
+                OrderQueryDialogFragment.newInstance(host.getConversationInfo().conversationId)
+.show(host.fragmentManager, null)
             })
         }
         // The next two items are appended only when PermissionManager grants their key.
@@ -150,9 +151,10 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
                         {
                             // An empty link or one with no handling activity does nothing. Request
                             // code 6 comes back to host.
-                            if (response.link.isNotEmpty()) {
+                            if (!response.verifyLink.isNullOrEmpty()) {
                                 val marqueeTipIntent = Intent("android.intent.action.VIEW",
-                                        Uri.parse(response.link))
+                                        Uri.parse(response.verifyLink))
+
                                         .checkActivityAvailable(context)
                                 if (marqueeTipIntent != null) {
                                     host.startActivityForResult(marqueeTipIntent, 6)

@@ -31,7 +31,8 @@ class ToolBoxController(private val host: BaseConversationFragment) {
         pagerView = ToolBoxPagerView(context)
         // This local full list, attachment items first, fixes the order items appear in. It
         // shadows the field that holds the shown items.
-        val toolBoxes = AttachmentMenuProvider(host).items + host.getToolBox().getItems()
+        val toolBoxes = AttachmentMenuProvider(host).getItems() + host.getToolBox().getItems()
+
         //items shown at once; the others are added when their visibility has loaded
         val forAll = toolBoxes.filter { it.showImmediately }
         // An item that is neither immediate nor has a visibility source is never shown.

@@ -29,6 +29,18 @@ data class ConfigResponse(
             @SerializedName("verifyLink")
             var verifyLink: String? = null,
             @SerializedName("isWhiteList")
-            var isWhiteList: Boolean = false
+            var isWhiteList: Boolean = false,
+            @SerializedName("isVideoEnabled")
+            var isVideoEnabled: Boolean = false,
+            @SerializedName("isFirstVerify")
+            var isFirstVerify: Boolean = false,
+            @SerializedName("isMultiSelect")
+            var isMultiSelect: Boolean? = null,
+            @SerializedName("retryCount")
+            var retryCount: Long = 0,
+            @SerializedName("messageOffset")
+            var messageOffset: Long = 0
+
     )
+
 }

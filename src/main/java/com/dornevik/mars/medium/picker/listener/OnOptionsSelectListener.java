@@ -1,0 +1,7 @@
+package com.dornevik.mars.medium.picker.listener;
+
+/**
+ * Listener type held by PickerConfig for the options picker layout.
+ */
+public interface OnOptionsSelectListener {
+}

@@ -1,0 +1,8 @@
+package com.youzan.retail.ui.dialog.listener
+
+/**
+ * Told when a dialog was dismissed.
+ */
+interface DismissListener {
+    fun onDismiss()
+}

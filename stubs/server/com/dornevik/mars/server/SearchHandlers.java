@@ -1,0 +1,194 @@
+// The app's stand-in server (not the real service): search (hot words, categories, suggestions, goods by key) and stickers.
+package com.dornevik.mars.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Search over goods.json: key matched in title / sub title, sorted by sold_num or price; hot words
+ * and categories from search.json; the IM sticker list.
+ */
+final class SearchHandlers {
+
+    private final Data data;
+    private final State state;
+    private final Catalog catalog;
+
+    SearchHandlers(Data data, State state) {
+        this.data = data;
+        this.state = state;
+        this.catalog = new Catalog(data, state);
+    }
+
+    void register(Router r) {
+        r.gateway("weapp.spotlight.app.search/1.0.0/list", this::appSearch);
+        r.gateway("weapp.spotlight.searchword/1.0.0/get", this::indexWord);
+        r.gateway("weapp.spotlight.hotword/1.0.0/search", this::hotWords);
+        r.gateway("weapp.spotlight.app.category/1.0.0/list", req -> Reply.gateway(J.copy(data.array("search", "categories"))));
+        r.gateway("weapp.spotlight.category.item/1.0.0/list", this::categoryGoods);
+        r.gateway("weapp.spotlight.search.rec.goodsarticle/1.0.0/list", req -> keySearch(req, false));
+        r.gateway("spotlight.vip.shop.goods/1.0.0/search", req -> keySearch(req, true));
+        r.gateway("youzan.message.emoticon/1.0.0/list", req -> Reply.gateway(J.copy(data.array("search", "stickers"))));
+    }
+
+    private static long fen(String yuan) {
+        try {
+            return Math.round(Double.parseDouble(yuan) * 100);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private List<JsonObject> onSale() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : data.goods()) {
+            if (catalog.onSale(g)) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    private static boolean matches(JsonObject g, String key) {
+        String k = key.trim().toLowerCase(Locale.ROOT);
+        return !k.isEmpty() && (J.str(g, "title", "").toLowerCase(Locale.ROOT).contains(k)
+                || J.str(g, "sub_title", "").toLowerCase(Locale.ROOT).contains(k));
+    }
+
+    private static List<JsonObject> bySold(List<JsonObject> goods) {
+        List<JsonObject> sorted = new ArrayList<>(goods);
+        Collections.sort(sorted, (a, b) -> Integer.compare(J.integer(b, "sold", 0), J.integer(a, "sold", 0)));
+        return sorted;
+    }
+
+    private static <T> JsonObject items(List<T> all, Req req, java.util.function.Function<T, JsonElement> view) {
+        int size = Math.max(1, req.intParam("size", 10));
+        int page = Math.max(1, req.intParam("page", 1));
+        JsonArray items = new JsonArray();
+        for (T t : Catalog.page(all, (page - 1) * size, size)) {
+            items.add(view.apply(t));
+        }
+        JsonObject o = J.obj("total", all.size());
+        o.add("items", items);
+        return o;
+    }
+
+    /** SearchGoodsEntity (prices in fen). */
+    private JsonObject searchGoods(JsonObject g) {
+        return J.obj("goods_id", J.lng(g, "goods_id", 0), "goods_name", J.str(g, "title"), "goods_icon_url", J.str(g, "image_url"),
+                "goods_url", catalog.goodsUrl(g), "sale_num", J.integer(g, "sold", 0), "origin_price", fen(J.str(g, "price")),
+                "sale_price", fen(J.str(g, "sale_price")));
+    }
+
+    /** index jxmars_goods_suggest: {"items":[{id,key}]} words containing key; other indexes: best sellers as SearchGoodsEntity. */
+    private Reply appSearch(Req req) {
+        String index = req.param("index", "");
+        if (index.contains("suggest")) {
+            String key = req.param("key", "");
+            Set<String> words = new LinkedHashSet<>();
+            for (JsonObject w : data.list("search", "hotwords")) {
+                if (!key.isEmpty() && J.str(w, "name", "").contains(key)) {
+                    words.add(J.str(w, "name"));
+                }
+            }
+            for (JsonObject g : bySold(onSale())) {
+                if (matches(g, key)) {
+                    words.add(J.str(g, "title"));
+                }
+            }
+            List<String> list = new ArrayList<>(words);
+            return Reply.gateway(items(list, req, w -> J.obj("id", String.valueOf(list.indexOf(w) + 1), "key", w)));
+        }
+        return Reply.gateway(items(bySold(onSale()), req, this::searchGoods));
+    }
+
+    private List<JsonObject> hotWordsOf(int type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : data.list("search", "hotwords")) {
+            if (J.integer(w, "type", 1) == type) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject hotKey(JsonObject w) {
+        JsonObject o = J.obj("id", J.integer(w, "id", 0), "name", J.str(w, "name"));
+        o.add("config", J.obj("color", J.bool(w, "red", false) ? 1 : 0));
+        return o;
+    }
+
+    private Reply indexWord(Req req) {
+        List<JsonObject> words = hotWordsOf(req.intParam("type", 1));
+        return Reply.gateway(words.isEmpty() ? new JsonObject() : hotKey(words.get(0)));
+    }
+
+    private Reply hotWords(Req req) {
+        return Reply.gateway(items(hotWordsOf(req.intParam("type", 1)), req, SearchHandlers::hotKey));
+    }
+
+    private Reply categoryGoods(Req req) {
+        int code = req.intParam("category_code", -1);
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : bySold(onSale())) {
+            if (J.integer(g, "category_code", -2) == code) {
+                goods.add(g);
+            }
+        }
+        return Reply.gateway(items(goods, req, this::searchGoods));
+    }
+
+    /**
+     * {"items":[{"item_type":1,"goods":SearchResultGoods}]}: goods whose title or sub title holds the key
+     * (vip: only goods with a member price), sorted by sort_by (sold_num / price) and sort_type.
+     */
+    private Reply keySearch(Req req, boolean vipOnly) {
+        String key = req.param("key", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject g : bySold(onSale())) {
+            if (matches(g, key) && (!vipOnly || J.str(g, "vip_price") != null)) {
+                found.add(g);
+            }
+        }
+        String sortBy = req.param("sort_by");
+        Comparator<JsonObject> order = null;
+        if ("price".equals(sortBy)) {
+            order = (a, b) -> Long.compare(fen(J.str(a, "sale_price")), fen(J.str(b, "sale_price")));
+        } else if ("sold_num".equals(sortBy)) {
+            order = (a, b) -> Integer.compare(J.integer(a, "sold", 0), J.integer(b, "sold", 0));
+        }
+        if (order != null) {
+            Collections.sort(found, "desc".equals(req.param("sort_type")) ? order.reversed() : order);
+        }
+        Set<String> viewed = req.userId == null ? Collections.<String>emptySet()
+                : new LinkedHashSet<>(state.viewedGoods("u:" + req.userId));
+        Set<String> bought = new LinkedHashSet<>();
+        if (req.userId != null) {
+            for (JsonElement o : J.arrOf(state.user(req.userId), "orders")) {
+                for (JsonElement it : J.arrOf(o.getAsJsonObject(), "items")) {
+                    bought.add(J.str(it.getAsJsonObject(), "goods_id"));
+                }
+            }
+        }
+        return Reply.gateway(items(found, req, g -> {
+            String id = J.str(g, "goods_id");
+            JsonObject goods = J.obj("id", J.lng(g, "goods_id", 0), "alias", J.str(g, "alias"), "title", J.str(g, "title"),
+                    "image_url", J.str(g, "image_url"), "price", fen(J.str(g, "price")), "sale_price", fen(J.str(g, "sale_price")),
+                    "sale_num", J.integer(g, "sold", 0), "url", catalog.goodsUrl(g),
+                    "vip_price", J.str(g, "vip_price") == null ? 0 : fen(J.str(g, "vip_price")),
+                    "is_browse", viewed.contains(id), "is_purchase", bought.contains(id));
+            JsonObject item = J.obj("item_type", 1);
+            item.add("goods", goods);
+            return item;
+        }));
+    }
+}

@@ -1,0 +1,114 @@
+// The app's stand-in server (not the real service): share reward rate, goods share info, share banner goods.
+package com.dornevik.mars.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * spotlight.fire.* share calls: the reward rate (configs.json share) and whether the user shared
+ * before, a goods' share build info (item, prices, links, a mini-program code), the hot goods banner.
+ */
+final class ShareHandlers {
+
+    private final Data data;
+    private final State state;
+    private final Catalog catalog;
+
+    ShareHandlers(Data data, State state) {
+        this.data = data;
+        this.state = state;
+        this.catalog = new Catalog(data, state);
+    }
+
+    void register(Router r) {
+        r.gateway("spotlight.fire.carveup.rate/1.0.0/get", this::rate);
+        r.gateway("spotlight.fire.goods.share/1.0.2/get", this::goodsShare);
+        r.gateway("ad.youzanke.promotion.item.build.info/1.0.0/fetch", this::goodsShare);
+        r.gateway("spotlight.fire.banner/1.0.2/get", this::banner);
+    }
+
+    private static long fen(String yuan) {
+        try {
+            return Math.round(Double.parseDouble(yuan) * 100);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** {"shared":bool,"count":rate in 1/100 %}. */
+    private Reply rate(Req req) {
+        boolean shared = req.userId != null && state.hasShared(req.userId);
+        return Reply.gateway(J.obj("shared", shared, "count", J.integer(data.section("configs", "share"), "reward_rate", 0)));
+    }
+
+    /** ShareBuildInfo of the goods by alias; a call with a rate counts as the user's share. */
+    private Reply goodsShare(Req req) {
+        JsonObject g = data.goodsByAlias(req.param("alias"));
+        if (!catalog.onSale(g)) {
+            return Reply.gatewayError(40402, g == null ? "商品不存在" : "商品已下架");
+        }
+        if (req.userId != null && req.has("rate")) {
+            state.markShared(req.userId);
+        }
+        JsonObject shop = data.shop(J.str(g, "kdt_id"));
+        JsonObject share = data.section("configs", "share");
+        String longUrl = catalog.goodsUrl(g) + (req.userId == null ? "" : "?share_from=" + req.userId);
+        String shortUrl = J.str(share, "short_url_base", "https://s.example/") + Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
+        long price = fen(J.str(g, "sale_price"));
+        JsonObject item = J.obj("kdtId", J.lng(g, "kdt_id", 0), "alias", J.str(g, "alias"), "goodsUrl", catalog.goodsUrl(g),
+                "goodsName", J.str(g, "title"), "imageUrl", J.str(g, "image_url"), "picUrl", J.str(g, "image_url"),
+                "shopName", J.str(shop, "shop_name", ""), "totalSoldNum", J.integer(g, "sold", 0), "price", price,
+                "youzanGuarantee", J.bool(shop, "is_join_deposit", false), "freeShipping", true);
+        JsonArray pics = new JsonArray();
+        pics.add(J.obj("url", J.str(g, "image_url"), "width", 800, "height", 800));
+        item.add("picList", pics);
+        long commission = price * J.integer(share, "commission_rate", 0) / 10000;
+        JsonObject promotion = J.obj("estimationCommission", commission, "estimationFansCommission", commission,
+                "promotionType", 1, "shopCommissionRate", J.integer(share, "commission_rate", 0),
+                "cmmissionRate", J.integer(share, "commission_rate", 0), "copyToKsGoodsUrl", shortUrl);
+        JsonArray links = new JsonArray();
+        links.add(J.obj("linkShareType", 1, "shortUrl", shortUrl, "longUrl", longUrl));
+        promotion.add("promotionLinkBuildInfoList", links);
+        JsonObject marketing = J.obj("activityPrice", price, "priceAfterCoupon", price, "discountPrice", 0, "finalPrice", price);
+        marketing.add("activities", new JsonArray());
+        JsonObject urls = J.obj("shortUrl", shortUrl, "longUrl", longUrl,
+                "xcxQrCode", "https://img.example/weapp-code/goods-" + J.str(g, "alias") + ".png");
+        JsonObject o = new JsonObject();
+        o.add("itemBuildInfoResponse", item);
+        o.add("promotionDetailBuildInfo", promotion);
+        o.add("marketingBuildInfo", marketing);
+        o.add("urlInfoResponse", urls);
+        return Reply.gateway(o);
+    }
+
+    /** [{"name":moduleCode,"goods":[ShareGoods..],...}]: best sellers on sale, initPageSize of them. */
+    private Reply banner(Req req) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : data.goods()) {
+            if (catalog.onSale(g)) {
+                goods.add(g);
+            }
+        }
+        Collections.sort(goods, (a, b) -> Integer.compare(J.integer(b, "sold", 0), J.integer(a, "sold", 0)));
+        int size = Math.max(1, req.intParam("initPageSize", 10));
+        int rate = J.integer(data.section("configs", "share"), "commission_rate", 0);
+        JsonArray list = new JsonArray();
+        for (JsonObject g : Catalog.page(goods, 0, size)) {
+            long price = fen(J.str(g, "sale_price"));
+            list.add(J.obj("goodsId", J.lng(g, "goods_id", 0), "title", J.str(g, "title"), "price", price,
+                    "originalPrice", fen(J.str(g, "price")), "sales", J.integer(g, "sold", 0), "stock", J.integer(g, "stock", 0),
+                    "imageUrl", J.str(g, "image_url"), "detailUrl", catalog.goodsUrl(g), "commission", price * rate / 10000,
+                    "subsidy", String.format("%.2f", price * rate / 1000000.0), "sku", ""));
+        }
+        JsonObject module = J.obj("name", req.param("moduleCode", ""), "hasMore", goods.size() > size, "cursor", "0",
+                "nextCursor", String.valueOf(Math.min(size, goods.size())), "total", goods.size(), "status", "ok");
+        module.add("goods", list);
+        JsonArray out = new JsonArray();
+        out.add(module);
+        return Reply.gateway(out);
+    }
+}
