@@ -10,20 +10,38 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.webkit.CookieManager;
 
 import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.medium.base.CrashHandler;
+import com.dornevik.mars.medium.event.CloseAppEvent;
+import com.dornevik.mars.medium.event.GuideEvent;
+import com.dornevik.mars.medium.util.EventBusUtils;
+import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.config.AppKeys;
+import com.dornevik.mars.medium.http.UserAgentInterceptor;
+import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.wxapi.WechatApi;
 import com.youzan.apub.updatelib.UpdateBuilder;
 import com.youzan.hotpatch.HotpatchApplicationLike;
+import com.youzan.hotpatch.HotpatchManager;
 import com.youzan.mobile.account.AppInfo;
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.remote.AuthInterceptor;
+import com.youzan.mobile.config.ConfigManager;
+import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
+import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.zandeviceinfo.SensorTracker;
+import com.youzan.spiderman.core.SpiderMan;
+import com.youzan.weex.WeexSdk;
 
+import io.reactivex.functions.Consumer;
 
+import java.util.Arrays;
 
 /**
  * The application delegate that {@link MarsApp} names by class name: it starts the app-wide
@@ -83,23 +101,70 @@ public class MarsAppLike extends HotpatchApplicationLike {
         super.onCreate();
         LogUtils.setEnabled(isDebug());
 
+        activityStackTracker = new ActivityStackTracker();
+        registerActivityLifecycleCallbacks(activityStackTracker);
+        CrashHandler.getInstance().init(application, activityStackTracker);
+
         com.youzan.mobile.security.ContextHolder.setContext(application);
         ZanAccount.init(application, new AppInfo("1"));
         SensorTracker.init(application);
+        ServiceFactory.init(new UserAgentInterceptor(application),
+                new AuthInterceptor(application,
+                        Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID),
+                        ZanAccount.services().accountStore()));
         UserManager.initialize();
+        ConfigManager.Companion.install(application);
+        PrivacyPolicyManager.INSTANCE.init(application, application.getString(R.string.app_name),
+                Arrays.asList("PERM_READ_PHONE_STATE", "PERM_READ_WRITE_EXTERNAL_STORAGE", "PERM_CAMERA",
+                        "PERM_LOCATION", "PERM_RECORD_AUDIO"),
+                Arrays.asList("PERM_READ_PHONE_STATE", "PERM_READ_WRITE_EXTERNAL_STORAGE"));
+        PrivacyPolicyManager.INSTANCE.setActivityCallback(new PrivacyPolicyManager.PolicyCallback() {
+            @Override
+            public void onPolicyShown(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onPolicyAccepted(android.app.Activity activity) {
+                activity.finish();
+                EventBusUtils.post(new GuideEvent());
+            }
+
+            @Override
+            public void onPolicyRejected(android.app.Activity activity) {
+                activity.finish();
+                EventBusUtils.post(new CloseAppEvent());
+            }
+        });
+
+        com.youzan.mobile.growinganalytics.CrashHandler.Companion.install();
+        com.youzan.mobile.growinganalytics.Tracker.Companion.getInstance(application);
+        Tracker.init();
+        ImageLoaderUtils.init();
         UpdateBuilder.getInstance().initialize(application, application.getPackageName(),
                 AppKeys.yzAppId, AppKeys.yzAppSecret, getChannel());
+        com.dornevik.mars.business.setting.AppConfigManager.loadInitConfig();
+        initShare();
     }
 
     @Override
     public boolean initHotPatch() {
-        return false;
+        // The patch server's keys live in the security library; without them there is no patching.
+        try {
+            HotpatchManager.init(AppKeys.yzAppId, AppKeys.yzAppSecret, application.getPackageName(),
+                    android.os.Build.MODEL, this);
+            HotpatchManager.getInstance().setChannel(getChannel()).setDebug(isDebug());
+            return true;
+        } catch (Throwable t) {
+            LogUtils.logError(TAG, "initHotPatch: " + t);
+            return false;
+        }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         lowMemory = true;
+        ImageLoaderUtils.clearMemoryCache();
     }
 
     @Override
@@ -107,6 +172,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
         super.onTrimMemory(level);
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             lowMemory = true;
+            ImageLoaderUtils.clearMemoryCache();
         }
     }
 
@@ -163,6 +229,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
      */
     public void login() {
         UserManager.refreshProvider();
+        Tracker.updateUser();
     }
 
     /**
@@ -170,10 +237,22 @@ public class MarsAppLike extends HotpatchApplicationLike {
      */
     public void logout() {
         UserManager.logout();
+        Tracker.clearUser();
         CookieManager.getInstance().removeAllCookie();
     }
 
     public void uploadPushToken() {
+        PushManager2.INSTANCE.uploadToken(application).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean uploaded) {
+                LogUtils.logDebug(TAG, "uploadPushToken: %s", uploaded);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                LogUtils.logError(TAG, "uploadPushToken: " + throwable);
+            }
+        });
     }
 
     /**
@@ -198,6 +277,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
     }
 
     public void initWebCache() {
+        SpiderMan.getInstance().init(application);
     }
 
     /**
@@ -205,18 +285,15 @@ public class MarsAppLike extends HotpatchApplicationLike {
      * without them the share SDK clients are made with no app id.
      */
     public void initShare() {
-        try {
-            java.util.HashMap<com.youzan.ovulaovum.model.SharePlatform, String> appIds = new java.util.HashMap<>();
-            appIds.put(com.youzan.ovulaovum.model.SharePlatform.WX_SESSION, com.dornevik.mars.medium.config.AppKeys.wechatAppKey);
-            appIds.put(com.youzan.ovulaovum.model.SharePlatform.WEIBO, com.dornevik.mars.medium.config.AppKeys.weiboAppKey);
-            appIds.put(com.youzan.ovulaovum.model.SharePlatform.QQ, com.dornevik.mars.medium.config.AppKeys.qqAppKey);
-            com.youzan.share.ShareManager.INSTANCE.sendToPlatforms(application, appIds);
-        } catch (Throwable t) {
-            LogUtils.logError(TAG, "initShare: " + t);
-        }
+        java.util.HashMap<com.youzan.ovulaovum.model.SharePlatform, String> appIds = new java.util.HashMap<>();
+        appIds.put(com.youzan.ovulaovum.model.SharePlatform.WX_SESSION, AppKeys.wechatAppKey);
+        appIds.put(com.youzan.ovulaovum.model.SharePlatform.WEIBO, AppKeys.weiboAppKey);
+        appIds.put(com.youzan.ovulaovum.model.SharePlatform.QQ, AppKeys.qqAppKey);
+        com.youzan.share.ShareManager.INSTANCE.sendToPlatforms(application, appIds);
     }
 
     public void initWeex() {
+        WeexSdk.getInstance("mars").setup(application, null);
     }
 
     public void initIMSDK() {
@@ -224,5 +301,6 @@ public class MarsAppLike extends HotpatchApplicationLike {
 
     public void clearWebViewCache() {
         new android.webkit.WebView(application).clearCache(true);
+        SpiderMan.getInstance().clearRes();
     }
 }

@@ -170,7 +170,7 @@ public class CaptureFragment extends Fragment {
                         .setRotation(cameraPreview.getCameraOrientation())
                         .setCropRect(getFinderView().getPreviewRect())
                         .setCropSize(new Point(getFinderView().getWidth(), getFinderView().getHeight()))
-                        .setFormat(ScanUtils.getDisplayRotation(getFinderView().getContext()))
+                        .setFormat(parameter.getPreviewFormat())
                         .build();
             } catch (Exception e) {
                 Log.e("scanner", "failed to retrieve data", e);

@@ -47,7 +47,7 @@ class PPDialogFragment : DialogFragment(), ViewTreeObserver.OnGlobalLayoutListen
             // Throws when there are no arguments; the catch handles it.
             backgroundColor = arguments!!.getInt(EXTRA_BACKGROUND_COLOR)
 
-            childFragmentManager.beginTransaction().replace(R.id.content_container, content).commit()
+            childFragmentManager.beginTransaction().replace(R.id.content_container, content!!).commit()
 
             callback?.invoke(content!!)
         } catch (e: Exception) {

@@ -64,7 +64,7 @@ internal class OkHttpSender private constructor() : Sender {
         val request = Request.Builder()
                 .url(url)
                 .header("Content-Encoding", "gzip")
-                .post(RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), data))
+                .post(RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), gzip(data)))
                 .build()
         try {
             response = getClient().newCall(request).execute()
@@ -74,6 +74,15 @@ internal class OkHttpSender private constructor() : Sender {
         }
 
         return response
+    }
+
+    /**
+     * The body is sent gzip-compressed, as its Content-Encoding header says.
+     */
+    private fun gzip(data: String): ByteArray {
+        val bytes = java.io.ByteArrayOutputStream()
+        java.util.zip.GZIPOutputStream(bytes).use { it.write(data.toByteArray(Charsets.UTF_8)) }
+        return bytes.toByteArray()
     }
 
     private fun getClient(): OkHttpClient {

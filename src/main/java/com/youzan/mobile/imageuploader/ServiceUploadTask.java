@@ -39,8 +39,8 @@ public class ServiceUploadTask extends BaseUploadTask {
     params = intent.getParcelableExtra("taskParameters");
 
     setFiles(params.getFiles());
-    // maxRetries takes params.getSource() when positive, otherwise 1.
-    maxRetries = (params.getSource() > 0) ? params.getSource() : 1;
+    // maxRetries takes params.getMaxRetries() when positive, otherwise 1.
+    maxRetries = (params.getMaxRetries() > 0) ? params.getMaxRetries() : 1;
     useAuthToken = intent.getBooleanExtra("is_private", false);
 
     // domain is overridden only when the intent carries "cache_key".

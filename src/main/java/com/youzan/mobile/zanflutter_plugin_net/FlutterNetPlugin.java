@@ -22,6 +22,7 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import com.youzan.mobile.remote.HostOverride;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -45,6 +46,7 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
         MainThreadResult mainThreadResult = new MainThreadResult(result);
         if (call.method.equals("initialize")) {
             setConfig(call.<String>argument("token"), call.<String>argument("base_url"));
+            mainThreadResult.success(null);
         } else if (call.method.equals("GET")) {
             Log.d(TAG, "Flutter Net GET arguments" + call.arguments);
             validateRequest(call);
@@ -118,7 +120,7 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
         if (client != null)
             return client;
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        OkHttpClient.Builder builder = HostOverride.apply(new OkHttpClient.Builder()).addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response;

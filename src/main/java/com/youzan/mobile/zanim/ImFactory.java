@@ -28,7 +28,7 @@ public abstract class ImFactory {
     /**
      * volatile so an instance set on one thread is seen by readers on others.
      */
-    private static volatile ImFactory instance = null;
+    public static volatile ImFactory instance = null;
 
     /**
      * Null until create3 or setInstance has run.

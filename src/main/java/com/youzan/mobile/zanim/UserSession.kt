@@ -29,6 +29,9 @@ class UserSession private constructor() {
             get() = instance
 
         @JvmStatic
+        fun getInstance(): UserSession? = instance
+
+        @JvmStatic
         fun init(context: Context, adminId: String, kdtId: String) {
             val current = instance
             // A session is kept whenever kdtId matches, even if adminId differs, though the

@@ -74,8 +74,25 @@ object ZimEventNames {
     //进站消息
     val enterQueueMessageClick = "ZIM_ENTERQUEUEMESSAGE_CLICK"
 
+    // Events of the chat screen (imscreens): message/sticker/video sent, coupon received, menu-bar and card clicks
+    const val SEND_MESSAGE = "ZIM_SEND_MESSAGE"
+    const val SEND_STICKER = "ZIM_SEND_STICKER"
+    const val SEND_VIDEO = "ZIM_SEND_VIDEO"
+    object RECEIVE_COUPON {
+        const val key = "ZIM_RECEIVE_COUPON"
+    }
+    val revertClick = "ZIM_REVERT_CLICK"
+    val orderQueryClick = "ZIM_ORDER_QUERY_CLICK"
+    val guideSub = "ZIM_GUIDE_SUB_CLICK"
+    val goodsRecommend = "ZIM_GOODS_RECOMMEND_CLICK"
+    val afterSaleQues = "ZIM_AFTER_SALE_QUES_CLICK"
+    fun menuBarClick() = "ZIM_MENU_BAR_CLICK"
+    fun goodsClick() = "ZIM_GOODS_CLICK"
+    fun recommendExpose() = "ZIM_RECOMMEND_EXPOSE"
+
     /**
      * Unlike the names above, this has no ZIM_ prefix.
      */
+
     val sdkTag = "ZIMSDK"
 }

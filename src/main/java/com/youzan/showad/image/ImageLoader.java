@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.youzan.mobile.remote.HostOverride;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -68,7 +70,7 @@ public class ImageLoader {
             // A fresh OkHttp client is built per call over a disk cache of 5 * 1024 * 1024 =
             // 5,242,880 bytes in the ad_okhttp directory.
             Cache cache = new Cache(ImageCache.getCacheDirectory(context), 5 * 1024 * 1024);
-            OkHttpClient client = new OkHttpClient.Builder()
+            OkHttpClient client = HostOverride.apply(new OkHttpClient.Builder())
                     .cache(cache).build();
             final Request request = new Request.Builder()
                     .url(url).build();

@@ -1192,6 +1192,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                   AddressSelectDialog.Companion.getPrefsName(), 0))
                   .put(AddressSelectDialog.Companion.getSelectAddressKey(),
                       (Object) JsonUtils.toJson2(addressBean));
+              onEventMainThread(new AddressEvent());
             }
           });
         }

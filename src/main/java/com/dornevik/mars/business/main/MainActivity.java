@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
                     .map(new Function<AccountResponse, User>() {
                         @Override
                         public User apply(AccountResponse accountResponse) throws Exception {
-                            return accountResponse.response.user;
+                            return accountResponse.response.account;
                         }
                     })
                     .subscribe(new BaseErrorObserver<User>(this) {

@@ -131,26 +131,26 @@ public class AddPhotoPopup implements View.OnClickListener {
     // 打开媒体选择器
     private void pickFromAlbum() {
         // selectedMedia is the list passed to show().
-        com.youzan.mobile.zanim.picker.a_2.b()
-                .b(MediaOption.d)
-                .a(com.youzan.mobile.zanim.picker.core.b_2.b())
-                .c(4)
-                .d(1)
-                .g(4)
-                .c(true)
-                .a(true)
-                .b(true)
-                .f(true)
-                .k(1024)
-                .j(2018)
-                .i(160)
-                .h(160)
-                .d(false)
-                .a(selectedMedia)
-                .e(15)
-                .f(10 * 1024 * 1024)
-                .e(false)
-                .a(activity, 1, 188);
+        com.youzan.mobile.zanim.picker.DefaultPickerLauncher.getInstance()
+                .mediaOption(MediaOption.COLOR_BLUE)
+                .mediaType(com.youzan.mobile.zanim.picker.core.MediaType2.ofImage())
+                .multipleType(4)
+                .maxPhotoCount(1)
+                .showAlbum(4)
+                .isShowCamera(true)
+                .mediaSelect(true)
+                .mediaPicker(true)
+                .preview(true)
+                .videoMax(1024)
+                .videoRecordMax(2018)
+                .maxVideoDuration(160)
+                .minVideoDuration(160)
+                .previewEggs(false)
+                .selectedMedia(selectedMedia)
+                .captureMode(15)
+                .maxFileSize(10 * 1024 * 1024)
+                .preventGifSelect(false)
+                .start(activity, 1, 188);
 
     }
 

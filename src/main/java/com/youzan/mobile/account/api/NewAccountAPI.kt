@@ -53,7 +53,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
 
     /**
      * AES key, IV and cipher are read from the secure store once, when the object is built. Every
-     * password this instance sends is encrypted with them.
+     * password this instance sends is encrypted with them; without them the plain value is sent.
      */
     internal val cryptoUtil: CryptoUtil = CryptoUtil(ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_AES_KEY"),
             ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_AES_IV"),
@@ -212,7 +212,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
                     "smsCaptcha" to source.captcha.toString(),
                     "fromSource" to source.source().toString(),
                     "passwordLevel" to getPasswordLevel(source.passWord().orEmpty()).toString(),
-                    "password" to cryptoUtil.encrypt(source.passWord()),
+                    "password" to (cryptoUtil.encrypt(source.passWord()) ?: source.passWord().orEmpty()),
                     "passwordLength" to source.passWord().orEmpty().length.toString()
             ))
         }
@@ -274,7 +274,7 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
                     "smsCaptcha" to source.captcha.toString(),
                     "fromSource" to source.source().toString(),
                     "passwordLevel" to getPasswordLevel(source.passWord().orEmpty()).toString(),
-                    "password" to cryptoUtil.encrypt(source.passWord()),
+                    "password" to (cryptoUtil.encrypt(source.passWord()) ?: source.passWord().orEmpty()),
                     "passwordLength" to source.passWord().orEmpty().length.toString()
             ))
         }
@@ -293,13 +293,13 @@ class NewAccountAPI(context: Context, info: AppInfo?, store: AccountStore?) : Ba
      * These are the fields shared by every SMS and third-party request.
      */
     fun getBaseArgument(source: BehaviorSource): MutableMap<String, String> {
-        // A missing location is sent as "0.0" instead of being left out.
+        // A missing location is sent as "0.0", missing client keys as "", instead of being left out.
         val geoLatitude = DeviceInfo.getGeoLatitude() ?: 0.0
         val geoLongitude = DeviceInfo.getGeoLongitude() ?: 0.0
         // The country code falls back to "+86" when it is null or empty.
         return mutableMapOf(
-                "carmenClient[clientId]" to ZanSecurity.getGroupAppSecString("CLIENT_ID"),
-                "carmenClient[clientSecret]" to ZanSecurity.getGroupAppSecString("CLIENT_SECRET"),
+                "carmenClient[clientId]" to ZanSecurity.getGroupAppSecString("CLIENT_ID").orEmpty(),
+                "carmenClient[clientSecret]" to ZanSecurity.getGroupAppSecString("CLIENT_SECRET").orEmpty(),
                 "mobile" to source.phone(),
                 "countryCode" to if (TextUtils.isEmpty(source.countryCode())) "+86" else source.countryCode(),
                 "scene[deviceName]" to Build.DEVICE,

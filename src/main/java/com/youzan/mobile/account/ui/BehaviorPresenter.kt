@@ -108,7 +108,7 @@ class BehaviorPresenter(val app: Application) : AndroidViewModel(app) {
                 return@checkToken Observable.error(SlideCaptchaTimeoutException())
             }
             val postData = gson.toJson(slidingRequestModel).let {
-                newAccountAPI.cryptoUtil.encrypt(it)
+                newAccountAPI.cryptoUtil.encrypt(it) ?: it
             }
             captchaService.checkCaptcha(token, bizType, CAPTCHA_TYPE, postData)
                 .map {
@@ -140,7 +140,7 @@ class BehaviorPresenter(val app: Application) : AndroidViewModel(app) {
         // The payload is serialised and encrypted even when no token is held and the request is
         // never made.
         val json = gson.toJson(data)
-        val postData = newAccountAPI.cryptoUtil.encrypt(json)
+        val postData = newAccountAPI.cryptoUtil.encrypt(json) ?: json
         return checkToken { token ->
             captchaService.checkCaptcha(token, bizType, CLICK_TYPE, postData)
                 .subscribeOn(Schedulers.io())
@@ -181,7 +181,7 @@ class BehaviorPresenter(val app: Application) : AndroidViewModel(app) {
                 mapOf(
                     "passwordLevel" to newAccountAPI.getPasswordLevel(source.passWord().orEmpty())
                         .toString(),
-                    "password" to newAccountAPI.cryptoUtil.encrypt(source.passWord()),
+                    "password" to (newAccountAPI.cryptoUtil.encrypt(source.passWord()) ?: source.passWord().orEmpty()),
                     "passwordLength" to source.passWord().orEmpty().length.toString(),
                     "fromSource" to source.source().toString(),
                     "ticket" to it

@@ -7,7 +7,9 @@ import java.util.Map;
 import lombok.Data;
 
 /**
- * Lombok generates the getters, setters, equals, hashCode and toString.
+ * Lombok's processor would generate the accessors of @Data; the build runs no annotation
+ * processor, so the ones used (fastjson reads the getters, ResultJson calls the setters) are
+ * written out.
  */
 @Data
 @Keep
@@ -19,6 +21,30 @@ public class BaseResult {
   private String requestId;
 
   private Map<String, Object> errorData;
+
+  public boolean isSuccess() {
+    return success;
+  }
+
+  public void setSuccess(boolean success) {
+    this.success = success;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+
+  public void setMessage(String message) {
+    this.message = message;
+  }
+
+  public String getRequestId() {
+    return requestId;
+  }
+
+  public Map<String, Object> getErrorData() {
+    return errorData;
+  }
 
   @SuppressWarnings("unchecked")
   public <R extends BaseResult> R setErrorMessage(int errorCode, String errorMessage) {

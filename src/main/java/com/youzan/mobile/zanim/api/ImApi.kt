@@ -59,7 +59,18 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         gson.toJson(mapOf(MsgFields.conversationId to conversationId))
     )
 
-    fun fetchReceptionState(channel: String) = bridgeApi.fetchSettings(channel, "{}")
+    /**
+     * The conversation's state for this account, read from its conversation row (is_active, is_expired).
+     */
+    fun queryConversationState(
+        channel: String,
+        conversationId: String
+    ): Observable<com.youzan.mobile.zanim.model.ConversationState> = fetchConversationDetail(conversationId, channel).map {
+        com.youzan.mobile.zanim.model.ConversationState(it["is_active"] == true, it["is_expired"] == true)
+    }
+
+    fun fetchReceptionState(channel: String)
+ = bridgeApi.fetchSettings(channel, "{}")
 
     fun killReception(
         conversationId: String,
@@ -207,7 +218,23 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         gson.toJson(mapOf("conversation_id" to conversationId))
     )
 
+    /**
+     * Reports the given messages of the conversation as read (the read cursor the other side is told).
+     */
+    fun markMessagesRead(
+        channel: String,
+        conversationId: String,
+        msgIds: List<Long>
+    ): Observable<Any> = bridgeApi.postArchive(
+        channel,
+        gson.toJson(mapOf(
+            "conversation_id" to conversationId,
+            "msg_ids" to msgIds
+        ))
+    )
+
     fun transferConversation(
+
         channel: String,
         adminId: String,
         conversationId: String,

@@ -38,6 +38,9 @@ data class Message2(
         @SerializedName("risk_rejected") val riskRejected: Boolean? = null,
         @SerializedName("risk_reason") val riskReason: String? = null,
         @SerializedName("risk_content") val riskContent: String? = null,
+        @SerializedName("is_risky") val isRisky: Boolean = false,
+        @SerializedName("risk_editable") val isRiskEditable: Boolean? = null,
+
         @SerializedName("is_system") val isSystem: Boolean = false,
         @SerializedName("is_revoked") val isRevoked: Boolean = false,
         @SerializedName("source") val source: String? = null,

@@ -16,6 +16,9 @@ import io.reactivex.functions.Function
 object PermissionManager {
     private val permissionAPI = ServiceFactory.create(PermissionAPI::class.java)
     private var permissionList: MutableList<String>? = null
+
+    /** The manager itself, for callers that reach it as PermissionManager.instance. */
+    val instance: PermissionManager get() = this
     fun isAvailable(): Boolean {
         return isImEnabled()
     }

@@ -65,9 +65,9 @@ internal class ProgressDialogHandler(mContext: Context) : Handler(Looper.getMain
                  */
                 val contentView = LayoutInflater.from(context).inflate(
                         if (msgObj.isDark) {
-                            R.layout.yzwidget_progress_dialog
-                        } else {
                             R.layout.yzwidget_progress_dialog_dark
+                        } else {
+                            R.layout.yzwidget_progress_dialog
                         }, null)
 
                 val msgTextView = contentView.findViewById<TextView>(R.id.text)

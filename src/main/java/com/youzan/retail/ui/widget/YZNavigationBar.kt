@@ -533,13 +533,13 @@ open class YZNavigationBar : RelativeLayout {
 
     open interface NavBarListener {
         /**
-         * Back and item clicks have no-op defaults; only onTitleClick must be implemented.
+         * Back, title and item clicks have no-op defaults.
          */
         fun onBackClick(navBar: YZNavigationBar) {
 
         }
 
-        fun onTitleClick(navBar: YZNavigationBar)
+        fun onTitleClick(navBar: YZNavigationBar) {}
 
         fun onItemClick(navBar: YZNavigationBar, item: BarItem) {
 

@@ -76,7 +76,8 @@ public class SmsCodeCertifyFragment extends BaseFragment implements LoginView {
                 sendCode(code);
             }
         });
-        // The password-login link appears only when a loginToken was passed in.
+        // The password-login link appears only when no loginToken was passed in (isAllEmpty is
+        // true for a non-empty value).
         pswLoginView.setVisibility(StringUtil2.isAllEmpty(loginToken) ?
             View.GONE : View.VISIBLE);
 

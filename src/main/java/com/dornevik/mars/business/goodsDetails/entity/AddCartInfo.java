@@ -2,6 +2,8 @@ package com.dornevik.mars.business.goodsDetails.entity;
 
 import android.support.annotation.Keep;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -16,8 +18,11 @@ public class AddCartInfo {
 
     @Keep
     public static class ItemInfo {
+        @SerializedName("kdt_id")
         public long kdtId;
+        @SerializedName("goods_id")
         public long goodsId;
+        @SerializedName("sku_id")
         public long skuId;
         public int num;
         public List<String> messages;

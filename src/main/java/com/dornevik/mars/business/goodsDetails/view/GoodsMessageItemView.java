@@ -226,8 +226,8 @@ public class GoodsMessageItemView extends FrameLayout {
                 })
                 .setCyclic(false)
                 .setDateRange(selectedDate, endDate)
-                .setTextColorCenter(R.color.white)
-                .setDividerColor(R.color.font_title)
+                .setTextColorCenter(ContextCompat.getColor(getContext(), R.color.white))
+                .setDividerColor(ContextCompat.getColor(getContext(), R.color.font_title))
                 .setLineSpacingMultiplier(4.5f);
 
         // This is the default label; only "date" replaces it.

@@ -64,8 +64,8 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
     }
 
     /**
-     * Per-row remind state. It is reset on each bind, flipped after each successful server reply
-     * and read together with goods.isRemind.
+     * Per-row remind state. It is reset from goods.isRemind on each bind and flipped after each
+     * successful server reply.
      */
     private boolean isRemind;
 
@@ -166,7 +166,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
             // 1 when the row is currently reminded (a cancel click), 0 when turning a reminder on;
             // the value is also sent as the request status.
             int status = 1;
-            if (goods.isRemind || isRemind) {
+            if (isRemind) {
                 Tracker.trackEvent(
                         getContext(),
                         "cancel_notice",

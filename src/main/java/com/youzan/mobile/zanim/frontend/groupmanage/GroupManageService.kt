@@ -28,6 +28,27 @@ interface GroupManageService {
 
         private val VALUE_ONE = 1
         private val VALUE_TWO = 2
+
+        /** The group types under the names the group screens use. */
+        val GROUP_TYPE_PERSON get() = TYPE_PERSONAL
+        val GROUP_TYPE_TEAM get() = TYPE_TEAM
+
+        fun personal() = TYPE_PERSONAL
+        fun team() = TYPE_TEAM
+    }
+
+    /**
+     * The group type and the delete modes of deletePersonalGroup/deleteTeamGroup: 1 deletes the
+     * group with its replies, 2 the group only (its replies move to another group).
+     */
+    object TYPES {
+        fun personal() = TYPE_PERSONAL
+        fun personalType() = TYPE_PERSONAL
+        fun individualType() = TYPE_PERSONAL
+        fun teamType() = TYPE_TEAM
+        fun defaultType() = TYPE_DEFAULT
+        fun deleteAll() = VALUE_ONE
+        fun deleteGroupOnly() = VALUE_TWO
     }
 
     /**

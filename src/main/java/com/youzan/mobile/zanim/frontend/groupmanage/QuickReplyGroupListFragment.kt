@@ -33,7 +33,7 @@ class QuickReplyGroupListFragment : Fragment() {
     private lateinit var adapter: GroupSettingsAdapter
     private var groupType = 0
     private var defaultGroupEntityId = 0L
-    private val groupDao = UserSession.instance!!.zanIMDB.groupDao()
+    private val groupDao = UserSession.getInstance()!!.zanIMDB.groupDao()
     private val groupRepository = GroupRepository(groupDao)
     /**
      * Used only as a refresh signal. Any posted value, even an empty list, makes the observer
@@ -99,7 +99,7 @@ class QuickReplyGroupListFragment : Fragment() {
             // "type", getInt gives 0.
             groupType = arguments?.getInt("type") ?: GroupManageService.personal()
             // Shadows the field of the same name and is captured by the callbacks below.
-            val groupRepository = GroupRepository(UserSession.instance!!.zanIMDB.groupDao())
+            val groupRepository = GroupRepository(UserSession.getInstance()!!.zanIMDB.groupDao())
             groupsLiveData.observe(this, Observer {
                 (if (groupType == GroupManageService.personal()) {
                     groupRepository.queryAllPersonalGroups()

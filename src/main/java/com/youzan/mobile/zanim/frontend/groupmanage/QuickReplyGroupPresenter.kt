@@ -54,7 +54,7 @@ class QuickReplyGroupPresenter(
         } else service.addPersonalGroup(name)).compose(ResponseTransformer(getApplication()))
             .flatMap {
                 // store the created group locally before reloading the list
-                GroupRepository(UserSession.instance!!.zanIMDB.groupDao).insertGroups(mutableListOf(it.entity))
+                GroupRepository(UserSession.getInstance()!!.zanIMDB.groupDao()).insertGroups(mutableListOf(it.entity))
             }.flatMap {
                 // The list is fetched again so it reflects the server state after the insert.
                 service.getGroupInfo(

@@ -25,9 +25,9 @@ import com.dornevik.kdt.sticker.remote.Sticker
 import com.youzan.mobile.account.ZanAccount
 import com.youzan.mobile.connect.base.BaseConfig
 import com.youzan.mobile.connect.base.ConnectException
+import com.youzan.mobile.connect.base.ConnectState
 import com.youzan.mobile.connect.base.ProtocolConstants
 import com.youzan.mobile.connect.wrapper.api.ConnectApi
-import com.youzan.mobile.remote.ApiServiceFactory
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.remote.rx.ResponseTransformer
@@ -67,6 +67,7 @@ import com.youzan.mobile.zanim.frontend.settings.MessageSettingsStore
 import com.youzan.mobile.zanim.frontend.summary.remote.CategoryResponse
 import com.youzan.mobile.zanim.frontend.summary.remote.SettingsResponse
 import com.youzan.mobile.zanim.frontend.summary.remote.SummaryService
+import com.youzan.mobile.zanim.frontend.transfer.Admin
 import com.youzan.mobile.zanim.frontend.transfer.TransferCustomerActivity
 import com.youzan.mobile.zanim.frontend.upload.MediaUploadArgument
 import com.youzan.mobile.zanim.frontend.upload.MediaUploader
@@ -77,7 +78,7 @@ import com.youzan.mobile.zanim.model.ChannelLoader
 import com.youzan.mobile.zanim.model.Message2
 import com.youzan.mobile.zanim.model.category.Category2
 import com.youzan.mobile.zanim.model.message.MessageMedia
-import com.youzan.mobile.zanim.model.message.entity.SendEntity
+import com.youzan.mobile.zanim.model.Message2 as SendEntity
 import com.youzan.mobile.zanim.model.notice.MarkReadCursorNotice
 import com.youzan.mobile.zanim.model.notice.Notice
 import com.youzan.mobile.zanim.model.notice.RevertMessageNotice
@@ -90,6 +91,7 @@ import com.youzan.mobile.zanim.util.toast
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileNotFoundException
@@ -181,11 +183,11 @@ open class DkfConversationPresenter constructor(
 
     private var mediaApi: MediaAPI = ServiceFactory.create(MediaAPI::class.java)
 
-    val summaryService: SummaryService = ServiceFactory.create(SummaryService::class.java)
+    internal val summaryService: SummaryService = ServiceFactory.create(SummaryService::class.java)
 
     val evaluationApi: EvaluationAPI = ServiceFactory.create(EvaluationAPI::class.java)
 
-    private var videoApi: VideoAPI = ApiServiceFactory.create(VideoAPI::class.java)
+    private var videoApi: VideoAPI = ServiceFactory.create(VideoAPI::class.java)
 
     /**
      * actions waiting for the next page of history messages.
@@ -239,7 +241,7 @@ open class DkfConversationPresenter constructor(
         this.noticeSubscription =
                 connectApi.observeCode()
                         .observeOn(Schedulers.io())
-                        .filter { it.isConnected() }
+                        .filter { it == ConnectState.CONNECTED }
                         .subscribe({
                             // Reloads the list on every connected state, so messages pushed while
                             // the socket was down are fetched.
@@ -431,10 +433,10 @@ open class DkfConversationPresenter constructor(
 
             // add tree;
             category.firstOrNull {
-                cr.id == it.id
+                cr.id == it.categoryId
             }?.let { child ->
                 category.firstOrNull {
-                    cr.pid == it.id
+                    cr.pid == it.categoryId
                 }?.let { parent ->
                     child.parent = parent
                 }
@@ -528,10 +530,10 @@ open class DkfConversationPresenter constructor(
 
         if (throwable is ConnectException) {
             when (throwable.code) {
-                ProtocolConstants.codeRequestFailed -> {
+                ProtocolConstants.ErrorCodes.codeRequestFailed -> {
                     errorMessageLiveData.postValue(throwable.message)
                 }
-                ProtocolConstants.codeSocketDisconnected -> {
+                ProtocolConstants.ErrorCodes.codeSocketDisconnected -> {
                     loadingLiveData.postValue(true)
                 }
             }
@@ -545,7 +547,7 @@ open class DkfConversationPresenter constructor(
     }
 
     fun sendEntity(entity: SendEntity): Observable<Any> {
-        return zanImApi.sendEntity(entity, conversationId)
+        return zanImApi.sendMessage(entity.copy(conversationId = conversationId), channel).map { it as Any }
     }
 
     /**
@@ -636,10 +638,10 @@ open class DkfConversationPresenter constructor(
                         "mmp",
                         "spotlight",
                         "yzWeapp" -> {
-                            sendMiniProgramPage(response.content)
+                            sendMiniProgramPage(response.response!!)
                         }
                         else -> {
-                            sendMessage(response.content, "text")
+                            sendMessage(response.response!!, "text")
                         }
                     }
                 }, {
@@ -657,7 +659,7 @@ open class DkfConversationPresenter constructor(
         val message = Message2(
                 id = 0L,
                 type = "image",
-                msg = sticker.picUrl,
+                msg = sticker.picUrl!!,
                 createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
                 isSelf = true,
@@ -710,7 +712,21 @@ open class DkfConversationPresenter constructor(
         messages.add(action)
     }
 
-    fun transferToCustomer(activity: Activity, userType: String?, showLoading: () -> Unit, dismissLoading: () -> Unit) {
+    /**
+     * Transfer needs exactly one receptionist on the conversation.
+     */
+    fun checkAdmin(): Consumer<List<Admin>> {
+        return Consumer { t ->
+            when {
+                t.isEmpty() -> throw Throwable("你当前没有接待该客户，无法转接")
+                t.size == 1 -> Unit
+                else -> throw Throwable("该客户被多人接待，无法转接")
+            }
+        }
+    }
+
+    fun transferToCustomer(activity: Activity,
+ userType: String?, showLoading: () -> Unit, dismissLoading: () -> Unit) {
         zanImApi
                 .fetchTransferTargets(channel, conversationId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -718,7 +734,7 @@ open class DkfConversationPresenter constructor(
                 .doOnNext {
                     // An exception thrown here skips the transfer screen and ends in the toast
                     // below.
-                    TransferCustomerActivity.validate(it)
+                    checkAdmin().accept(it)
                 }
                 .doOnTerminate { dismissLoading() }
                 .subscribe({
@@ -851,13 +867,13 @@ open class DkfConversationPresenter constructor(
             "image", "voice" -> {
                 getMediaToken(mediaType)
                         .compose(ErrorMapper(getApplication<Application>()))
-                        .map { it.list }
+                        .map { listOf(it.response!!) }
                         .subscribeOn(Schedulers.io())
             }
             "video" -> {
                 val videoResObservable = videoApi.getVideoToken()
                         .compose(ResponseTransformer(getApplication<Application>()))
-                        .map { it.token }
+                        .map { listOf(it.token.imageToken!!, it.token.videoToken!!) }
                         .subscribeOn(Schedulers.io())
                 videoResObservable
             }
@@ -903,7 +919,7 @@ open class DkfConversationPresenter constructor(
                     val limit = retryCount
                     val rawDuration = (extraMap["video"] as Map<String, Any>)["duration"] as String
                     val onlyDuration = Integer.parseInt(FileUtils.getFileName(rawDuration))
-                    val sizeKb = mediaUploadArgs.media.size / 1024
+                    val sizeKb = mediaUploadArgs.mediaUrlMessage.sourceSize / 1024
                     sendEvent(getApplication<Application>(), ZimEventNames.SEND_VIDEO,
                             mapOf(userIdEntry(), kdtIdEntry(), appEntry(), "size" to sizeKb))
                     val contentData = mapOf<String, Any>("CONTENT_DATA" to MessageMedia(url, coverUrl, sizeKb.toDouble(), onlyDuration)).toMutableMap()
@@ -937,19 +953,19 @@ open class DkfConversationPresenter constructor(
 
     fun loadQrCode() {
         // Runs only when a shop id is set.
-        if (BaseConfig.shopId() != null) {
+        if (ImSession.userId() != null) {
             val dir = "${Environment.getExternalStorageDirectory()}/youzan/IM/download/"
             // A timestamped name keeps each download in its own file.
             val filePath = dir + "shop_qrcode_" + System.currentTimeMillis() + ".png"
 
             val api = ServiceFactory.create(QrCodeAPI::class.java)
             val downloadApi = ServiceFactory.create(DownloadAPI::class.java)
-            api.getShopQrCode(BaseConfig.shopId()!!)
+            api.getShopQrCode(ImSession.userId()!!)
                     .compose(ResponseTransformer(app))
-                    .map { it.body }
+                    .map { it.data.qrCode!! }
                     .observeOn(Schedulers.io())
-                    .flatMap { downloadApi.download(it) }
-                    .map { FileUtils.saveFile(it, dir, filePath) }
+                    .flatMap(PicDownloadFunction(downloadApi))
+                    .map(PicFileWriter(dir, filePath))
                     .subscribe({
                         val uri = FileProvider.getUriForFile(app,
                                 app.applicationInfo.packageName + ".zanim.fileprovider",
@@ -980,13 +996,13 @@ open class DkfConversationPresenter constructor(
         // thread. After it, the summary request and the bundle building move to the io scheduler.
         summaryService.getConsultId(conversationId).compose(ResponseTransformer(context))
                 .doOnNext {
-                    consultIdLiveData.value = it.data.consultId
-                    remarkLiveData.value = it.data.remark
+                    consultIdLiveData.value = it.consult.consultId
+                    remarkLiveData.value = it.consult.endMode
                 }
                 .observeOn(Schedulers.io())
-                .flatMap { res -> summaryService.getSummaryInfo(res.data.consultId) }
+                .flatMap { res -> summaryService.getSummaryInfo(res.consult.consultId) }
                 .compose(ResponseTransformer(context))
-                .map { it.info }
+                .map { it.response }
                 .map { res ->
                     val remark = res.remark
                     val bundle = Bundle()
@@ -997,15 +1013,15 @@ open class DkfConversationPresenter constructor(
                     val selectedIds = mutableListOf<Long>()
                     val selectedNames = mutableListOf<String>()
 
-                    res.categories?.forEach { catResponseList ->
+                    res.categoryList?.forEach { catResponseList ->
                         var category: Category2? = buildCategoryTree(catResponseList)
-                        selectedIds.add(category!!.id)
+                        selectedIds.add(category!!.categoryId)
                         val names = mutableListOf<String>()
                         // Walks from the leaf up to the root, ellipsizing each name to 40 px with
                         // a default TextPaint. The names are then reversed, so a leaf C under B
                         // under root A gives "A / B / C".
                         do {
-                            names.add(TextUtils.ellipsize(category!!.name, paint, 40f, TextUtils.TruncateAt.END).toString())
+                            names.add(TextUtils.ellipsize(category!!.title, paint, 40f, TextUtils.TruncateAt.END).toString())
                             category = category.parent
                         } while (category != null)
                         names.reverse()
@@ -1029,14 +1045,14 @@ open class DkfConversationPresenter constructor(
             if (!userType.contains("spotlight") && !userType.contains("yzWeapp")) {
                 return evaluationApi.evaluationEntrance()
                         .compose(ResponseTransformer(getApplication<Application>()))
-                        .filter { it.isOpen }
+                        .filter { it.enabled }
                         .flatMap {
                             evaluationApi.getInviteIsAuto()
                                     .compose(ResponseTransformer(getApplication<Application>()))
                         }
                         .filter { it.response != null }
-                        .filter { it.response.isAuto }
-                        .filter { it.response.isEnabled }
+                        .filter { it.response!!.isAuto }
+                        .filter { it.response!!.isEnabled }
                         .map { true }
             }
             return Observable.error(Throwable("auserType.contains(\"spotlight\") || userType.contains(\"yzWeapp\")"))
@@ -1057,7 +1073,7 @@ open class DkfConversationPresenter constructor(
     fun queryCouponList(coupon: MenuBarCoupon?, menuItem: MenuBarItem) {
         if (coupon == null) return
 
-        val ids = coupon.activityIds
+        val ids = coupon.getActivityIds()
         // With no activity ids, a tip is sent instead of a request. A non-numeric store id is sent
         // as 0.
         if (ids.isNullOrEmpty()) {
@@ -1073,7 +1089,7 @@ open class DkfConversationPresenter constructor(
                 .subscribe({ couponResponse ->
                     Log.d("getCouponList", "getCouponList success")
 
-                    zanImApi.sendMenuCoupons(channel, menuItem.type!!, conversationId, couponResponse.response.toString())
+                    zanImApi.sendMenuMessage(channel, menuItem.type!!, conversationId, couponResponse.response.toString())
                             .subscribe({}, { err(it) })
                 }, {
                     it.printStackTrace()
@@ -1085,21 +1101,21 @@ open class DkfConversationPresenter constructor(
     }
 
     fun receiveCoupon(coupon: CouponItem) {
-        BaseConfig.shopId() ?: return
+        ImSession.userId() ?: return
         sendEvent(app, ZimEventNames.RECEIVE_COUPON.key)
         val couponApi = ServiceFactory.create(CouponAPI::class.java)
 
         couponApi
-                .receiveCoupon(coupon.id, BaseConfig.shopId()?.toLong() ?: 0, ImSession.storeId().toLongOrNull() ?: 0)
+                .receiveCoupon(coupon.id, ImSession.userId()?.toLong() ?: 0, ImSession.storeId().toLongOrNull() ?: 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { response ->
-                    if (!response.isSuccess) {
-                        when (response.code) {
+                    if (!response.isSuccessful) {
+                        when (response.errorResponse.code) {
                             // For these codes the server message becomes the tip; any other
                             // failure uses the generic tip. The error handler below sends the
                             // thrown message as the tip content.
-                            161201037, 161201033, 161201035, 161201036, 161201051 -> throw RuntimeException(response.message)
+                            161201037, 161201033, 161201035, 161201036, 161201051 -> throw RuntimeException(response.errorResponse.msg)
                             else -> throw RuntimeException("[\"领取失败，先\",{\"type\":\"VisitShop\"},\"吧\"]")
                         }
                     }
@@ -1125,7 +1141,8 @@ open class DkfConversationPresenter constructor(
         // Null content sends nothing, and send errors are ignored.
         if (content == null) return
 
-        zanImApi.sendTipMessage(channel, conversationId, content)
+        zanImApi.sendTextMessage(channel, conversationId, content)
+
                 .subscribe({}, {})
     }
 

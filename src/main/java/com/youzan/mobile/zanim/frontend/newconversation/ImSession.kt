@@ -7,4 +7,10 @@ import com.youzan.mobile.zanim.ZanIMManager
  */
 internal object ImSession {
     fun storeId(): String = ZanIMManager.imConfig.account.kdtId ?: ""
+
+    /**
+     * The logged-in user's own id (the account's admin id): the coupon receiver and the shop QR code's kf id.
+     */
+    fun userId(): String? = ZanIMManager.imConfig.account.adminId
+
 }

@@ -20,13 +20,14 @@ class MediaMessageSender(private val presenter: DkfConversationPresenter,
     private fun sendMediaMessage(disposable: Disposable) {
         // A resend finds the entry by requestId and resets it to pending; a null dataSource counts
         // as not replaced.
-        val replaced = presenter.dataSource?.replaceMessageWhere(
+        val replaced = presenter.dataSource?.replaceMessage(
                 { it.message.requestId == messageId },
                 { it.copy(deliveryState = 0) }) ?: false
         Log.d("sendMediaMessage", replaced.toString())
         // First send: adds a new pending entry whose meta is a copy of params.
         if (!replaced) presenter.dataSource?.addMessage(
-                MessageEntity2(message = message, meta = params.toMap()).apply {
+                MessageEntity2(message = message, meta = params.toMutableMap() as MutableMap<String, Any>).apply {
+
                     deliveryState = 0
                 }
         )

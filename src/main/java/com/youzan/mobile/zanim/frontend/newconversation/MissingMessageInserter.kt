@@ -17,7 +17,7 @@ class MissingMessageInserter(private val presenter: DkfConversationPresenter,
 
     private fun sendMissingMessage(disposable: Disposable) {
         // Reset the existing message's state, or add the message if it is not in the list yet
-        val replaced = presenter.dataSource?.replaceMessageWhere({ it.message.requestId == messageId },
+        val replaced = presenter.dataSource?.replaceMessage({ it.message.requestId == messageId },
                 { it.copy(deliveryState = 0) }) ?: false
         // Not in the list yet, so it is added as a new pending entry without meta.
         if (!replaced) presenter.dataSource?.addMessage(MessageEntity2(message = message).apply {

@@ -17,7 +17,8 @@ object OfficialAccountIdExtractor : Function<DataResponse<QrCode>, String> {
     private fun extractOfficialAccountId(response: DataResponse<QrCode>): String {
         // A null or empty URL fails the stream with IllegalArgumentException instead of emitting
         // an empty string.
-        if (TextUtils.isEmpty(response.data.qrCodeUrl)) throw IllegalArgumentException("公众号已解绑")
-        return response.data.qrCodeUrl
+        if (TextUtils.isEmpty(response.data.qrCode)) throw IllegalArgumentException("公众号已解绑")
+        return response.data.qrCode!!
+
     }
 }

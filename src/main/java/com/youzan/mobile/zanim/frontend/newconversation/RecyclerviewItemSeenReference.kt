@@ -5,6 +5,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
  */
 internal class RecyclerviewItemSeenReference(private val presenter: DkfConversationPresenter) : (Int, Int) -> Unit {
     override fun invoke(first: Int, last: Int) {
-        presenter.onRecyclerviewItemSeen(first, last)
+        presenter.markVisibleMessagesRead(first, last)
+
     }
 }

@@ -21,7 +21,7 @@ class RiskCheckedSender(private val presenter: DkfConversationPresenter,
     private fun onRiskChecked(response: Message2) {
         presenter.app.sendEvent(ZimEventNames.messageSendClick,
                 createParams("msgtype", msgType))
-        presenter.dataSource?.replaceMessageWhere(
+        presenter.dataSource?.replaceMessage(
                 { it.message.requestId == messageId },
                 {
                     // Comparing to true treats a null riskRejected as not rejected; a null userId

@@ -24,7 +24,7 @@ class SendResultConsumer(private val presenter: DkfConversationPresenter,
         Log.d("sendMediaMessage", "subscribe ${Gson().toJson(response)}")
         presenter.app.sendEvent(ZimEventNames.messageSendClick,
                 createParams("msgtype", msgType))
-        presenter.dataSource?.replaceMessageWhere(
+        presenter.dataSource?.replaceMessage(
                 { it.message.requestId == requestId },
                 {
                     Log.d("sendMediaMessage", "subscribe copy")

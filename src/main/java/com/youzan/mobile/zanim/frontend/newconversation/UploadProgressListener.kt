@@ -10,7 +10,7 @@ class UploadProgressListener(private val presenter: DkfConversationPresenter,
     : Function2<Long, Long, Unit> {
     override fun invoke(wrote: Long, length: Long) {
         Log.d("sendMediaMessage", "${(100 * wrote / length).toInt()}")
-        presenter.dataSource?.replaceMessageWhere(
+        presenter.dataSource?.replaceMessage(
                 { it.message.requestId == requestId },
                 {
                     // Percentage from bytes written, e.g. 512 of 2048 gives 25.

@@ -5,10 +5,11 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.VideoRespon
 import io.reactivex.functions.Function
 
 /**
- * Order matters: the access token comes first and the upload key second.
+ * Order matters: the image (cover) token comes first and the video token second, as MediaUploader2 reads them.
  */
 private fun mediaInitSuccess(): Function<VideoResponse, List<String>> {
     return Function {
-        listOf(it.token.accessToken, it.token.uploadKey)
+        listOf(it.token.imageToken!!, it.token.videoToken!!)
+
     }
 }

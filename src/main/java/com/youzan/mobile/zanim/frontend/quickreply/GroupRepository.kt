@@ -34,7 +34,7 @@ class GroupRepository(val dao: GroupDao) {
     }
 
     fun queryAllTeamGroups(): Flowable<List<GroupEntity>> {
-        return dao.queryAllTeamGroup()
+        return dao.observeDefaultGroups()
                 .subscribeOn(Schedulers.io())
     }
 

@@ -41,7 +41,7 @@ class QuickReplyRepositoryImpl(
     }
 
     fun getAllQuickReplies(): Maybe<List<QuickReply>> {
-        return quickReplyDAO.queryAll()
+        return quickReplyDAO.observeActive()
                 .subscribeOn(Schedulers.io())
     }
 

@@ -15,7 +15,8 @@ import okhttp3.RequestBody
 /**
  * Single-part upload: the source stream is sent unchanged under the original file name.
  */
-class FileUploader(private val argument: MediaUploadArgument) : MediaUploadStrategy() {
+internal class FileUploader(
+private val argument: MediaUploadArgument) : MediaUploadStrategy() {
 
     private val qiniuApi = retrofit.create(QiniuUploadApi::class.java)
 
@@ -25,7 +26,7 @@ class FileUploader(private val argument: MediaUploadArgument) : MediaUploadStrat
         // There is no thumbnail, so each list holds exactly one entry and upload reads only index
         // 0.
         return mapOf(Pair("data", listOf(sourceInput)),
-                Pair("size", listOf(argument.mediaUrlMessage.size)))
+                Pair("size", listOf(argument.mediaUrlMessage.sourceSize)))
     }
 
     override fun upload(tokenList: List<String>, dataList: List<InputStream>, sizeList: List<Long>,

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 
 import com.youzan.mobile.zanim.config2.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
-import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuErrorCheckTransformer
+import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
 import com.youzan.mobile.zanim.image.FileUtils
 import com.youzan.mobile.zanim.remote.InputStreamRequestBody
 import com.youzan.mobile.zanim.remote.response.UploadResponse
@@ -56,7 +56,8 @@ internal class ImageUploadStrategy(
 			argument.mediaUrlMessage.fileName.md5(),
 			fileRequestBody
 		)
-		return qiniuApi.uploadFile(token, uploadFile).compose(QiniuErrorCheckTransformer())
+		return qiniuApi.uploadFile(token, uploadFile).compose(UploadResultTransformer())
+
 	}
 
 }

@@ -52,7 +52,7 @@ internal class MediaUploader2(
             // The thumbnail size is its encoded byte count, and the media size comes from the
             // message.
             return mapOf(Pair("data", listOf(ByteArrayInputStream(bytes), sourceInput)),
-                    Pair("size", listOf(bytes.size.toLong(), argument.mediaUrlMessage.size)))
+                    Pair("size", listOf(bytes.size.toLong(), argument.mediaUrlMessage.sourceSize)))
         }else{
             // No local image found: use a frame of the media as the thumbnail
             val retriever = MediaMetadataRetriever()
@@ -63,13 +63,13 @@ internal class MediaUploader2(
                 val frameAtTime = retriever.frameAtTime
                 val bytes = FileUtils.bitmapToBytes(frameAtTime)
                 return mapOf(Pair("data", listOf(ByteArrayInputStream(bytes), sourceInput)),
-                        Pair("size", listOf(bytes.size.toLong(), argument.mediaUrlMessage.size)))
+                        Pair("size", listOf(bytes.size.toLong(), argument.mediaUrlMessage.sourceSize)))
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
                 // If no frame can be read, only the source stream is returned, so both lists hold
                 // a single entry.
                 return mapOf(Pair("data", listOf(sourceInput)),
-                        Pair("size", listOf(argument.mediaUrlMessage.size)))
+                        Pair("size", listOf(argument.mediaUrlMessage.sourceSize)))
             } finally {
                 // A failing release is caught here, so it cannot replace the map already being
                 // returned.

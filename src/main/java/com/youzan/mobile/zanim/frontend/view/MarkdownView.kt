@@ -20,7 +20,7 @@ import com.youzan.mobile.zanim.frontend.span.RemoteImageSpan
 import com.youzan.mobile.zanim.frontend.view.imagepreview.ImagePreview
 import com.youzan.mobile.zanim.image.ScreenUtils
 import com.youzan.mobile.zanim.model.message.MessageMarkdown
-import com.youzan.mobile.zanim.util.dipToPx
+import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 
 /**
  * 段落内容排版

@@ -10,7 +10,7 @@ data class MessageFAQ(
     val message: String = "",
 
     @SerializedName("faq_items")
-    val faqList: List<FaqEntity> = ArrayList()
+    val faqItems: List<FaqEntity> = ArrayList()
 
 ) {
     /**

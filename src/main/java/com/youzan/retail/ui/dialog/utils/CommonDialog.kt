@@ -358,9 +358,9 @@ open class CommonDialog protected constructor() : YzBaseDialog() {
     protected open fun applyTheme() {
         applyTextInfo(titleView, titleInfo)
         applyTextInfo(tipView, contentInfo)
-        applyTextInfo(negativeButton, positiveInfo)
+        applyTextInfo(negativeButton, negativeInfo)
         applyTextInfo(otherButton, positiveInfo)
-        applyTextInfo(positiveButton, negativeInfo)
+        applyTextInfo(positiveButton, positiveInfo)
     }
 
     override fun applyDefaultStyle() {

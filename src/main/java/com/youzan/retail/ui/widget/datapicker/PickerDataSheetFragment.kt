@@ -130,11 +130,11 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
             // Consumes taps so they do not fall through to the views beneath.
             picker_fragment_bg.setOnClickListener { }
             picker_data_view?.setOnDataPickerListener(this@PickerDataSheetFragment)
-            picker_data_view.addLevel(level = 0, parentItem = null)
+            picker_data_view.addLevel(level = 0, item = null)
         }
     }
 
-    override fun fetch(view: PickerRecyclerView<T>?, item: PickerItem?, level: Int, index: Int): Observable<List<T>> {
+    override fun fetch(view: PickerRecyclerView, item: PickerItem?, level: Int, index: Int): Observable<List<T>> {
         // Without a loader the error is delivered on subscription instead of being thrown here.
         return (dataLoader?.invoke(item, level, index) ?: Observable.error { throw Exception("loadBlock can't be null") })
     }

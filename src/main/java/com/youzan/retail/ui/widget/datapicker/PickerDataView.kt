@@ -56,7 +56,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
         updateTabs(true)
     }
 
-    fun addLevel(level: Int, item: PickerItem) {
+    fun addLevel(level: Int, item: PickerItem?) {
         val nextLevel = level + 1
         val recyclerView: PickerRecyclerView
         // A page for nextLevel already exists when size > level + 1, for example level 0 with 2
@@ -81,7 +81,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
         }
     }
 
-    private fun loadData(recyclerView : PickerRecyclerView, item: PickerItem): Disposable? {
+    private fun loadData(recyclerView : PickerRecyclerView, item: PickerItem?): Disposable? {
         // Always asks for page 1 with 100 items. The result is null when no listener is set or
         // fetch returns null.
         return dataPickerListener?.fetch(recyclerView,item, 1, 100)
@@ -207,7 +207,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
     interface DataPickerListener<T : PickerItem> {
         fun onDataChanged(selectedData: List<PickerItem>)
 
-        fun fetch(recyclerView: PickerRecyclerView, pickerItem: PickerItem, page: Int, pageSize: Int): Observable<List<T>>?
+        fun fetch(recyclerView: PickerRecyclerView, pickerItem: PickerItem?, page: Int, pageSize: Int): Observable<List<T>>?
     }
 
     fun dispose(){

@@ -17,7 +17,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import com.youzan.mobile.zanim.model.message.MessageFAQ.FaqEntity
-import com.youzan.mobile.zanim.util.dipToPx
+import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 
 /**
  * Renders a FAQ message as a tappable list. isIncoming and isReplyMode pick the item colour and

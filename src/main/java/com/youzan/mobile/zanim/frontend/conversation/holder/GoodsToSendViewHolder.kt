@@ -29,7 +29,7 @@ class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message2)
         val title = data.title
         val cover = data.cover
         // For example, a description of "9.90" is shown as "￥9.90".
-        val desc = "￥" + data.description
+        val desc = "￥" + data.price
 
         titleView.text = title
 
@@ -41,7 +41,8 @@ class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message2)
 
     }
 
-    override val isSelfSide: Boolean = false
+    override fun isSelfSide(): Boolean = false
+
 
     override fun setTimeLayoutVisible(visible: Boolean) {}
 

@@ -101,17 +101,18 @@ class GoodsViewHolder(itemView: View,
 
     }
 
-    override val isSelfSide: Boolean
-        get() = isSelf
+    override fun isSelfSide(): Boolean =
+        isSelf
 
     override fun onClick(v: View) {
         if (v == sendWarningView) {
             if (onRetryClick != null) {
-                onRetryClick(currentMessage)
+                onRetryClick?.invoke(currentMessage)
             }
         } else if (v == avatarView) {
             if (onAvatarClick != null) {
-                onAvatarClick(currentMessage)
+                onAvatarClick?.invoke(currentMessage)
+
             }
         } else if (v == contentLayout) {
             val data = currentMessage.meta["CONTENT_DATA"] as Map<String, String>

@@ -96,8 +96,8 @@ class ImageMessageViewHolder(itemView: View,
                 gifImage.visibility = View.VISIBLE
                 messageImage.visibility = View.GONE
                 ZanimImageLoader.withView(gifImage)
-                    .a(originImageUri)
-                    .b(ZanimImageLoader.withView(gifImage).a(smallImageUri))
+                    .load(originImageUri)
+                    .thumbnail(ZanimImageLoader.withView(gifImage).load(smallImageUri))
                     .into(gifImage)
             } else {
                 gifImage.visibility = View.GONE
@@ -143,8 +143,8 @@ class ImageMessageViewHolder(itemView: View,
                     }
 
                     ZanimImageLoader.withView(messageImage)
-                            .a(originImageUri)
-                            .d()
+                            .load(originImageUri)
+                            .dontAnimate()
                             .into(messageImage)
                 } else {
 
@@ -152,12 +152,12 @@ class ImageMessageViewHolder(itemView: View,
 
                     if (isCompress) {
                         ZanimImageLoader.withView(messageImage)
-                                .a(originImageUri)
-                                .b(ZanimImageLoader.withView(messageImage).a(smallImageUri))
-                                .d()
+                                .load(originImageUri)
+                                .thumbnail(ZanimImageLoader.withView(messageImage).load(smallImageUri))
+                                .dontAnimate()
                                 .into(messageImage)
                     } else {
-                        ZanimImageLoader.withView(messageImage).a(originImageUri).d().into(messageImage)
+                        ZanimImageLoader.withView(messageImage).load(originImageUri).dontAnimate().into(messageImage)
                     }
                 }
             }

@@ -76,7 +76,7 @@ class LinkMessageViewHolder(itemView: View,
             if (TextUtils.isEmpty(tips)) {
                 tipsContainer.visibility = View.GONE
             } else {
-                val tipsId = message.titleResId
+                val tipsId = message.getTitleResId()
                 if (tipsId > 0) {
                     tipsContainer.visibility = View.VISIBLE
                     tipsText.setText(tipsId)

@@ -29,7 +29,7 @@ import com.youzan.mobile.zanim.frontend.view.DensityUtils
 import com.youzan.mobile.zanim.frontend.view.TextLinkify
 import com.youzan.mobile.zanim.model.Message2
 import com.youzan.mobile.zanim.util.checkActivityAvailable
-import com.youzan.mobile.zanim.util.dipToPx
+import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 import com.youzan.retail.ui.dialog.listener.ButtonListener
 import com.youzan.retail.ui.dialog.utils.CommonDialog
 import com.youzan.retail.ui.dialog.utils.YzBaseDialog
@@ -123,10 +123,10 @@ class TextMessageViewHolder(itemView: View,
             if (TextUtils.isEmpty(tips)) {
                 divider.visibility = View.GONE
                 tipsText.visibility = View.GONE
-            } else if (message.titleResId > 0) {
+            } else if (message.getTitleResId() > 0) {
                 divider.visibility = View.VISIBLE
                 tipsText.visibility = View.VISIBLE
-                tipsText.setText(message.titleResId)
+                tipsText.setText(message.getTitleResId())
             } else {
                 divider.visibility = View.GONE
                 tipsText.visibility = View.GONE
@@ -176,14 +176,15 @@ class TextMessageViewHolder(itemView: View,
 
     private fun showRiskDialog(ctx: Context?) {
         val activity = ctx as? AppCompatActivity ?: return
-        CommonDialog.show(activity, activity.getString(R.string.zanim_risk_dialog_notice_title), if (TextUtils.isEmpty(currentMessage.message.riskContent)) activity.getString(R.string.zanim_risk_dialog_notice_content) else currentMessage.message.riskContent,
+        CommonDialog.create(activity, activity.getString(R.string.zanim_risk_dialog_notice_title), if (TextUtils.isEmpty(currentMessage.message.riskContent)) activity.getString(R.string.zanim_risk_dialog_notice_content) else currentMessage.message.riskContent,
                 activity.getString(R.string.zanim_risk_dialog_edit_content), object : ButtonListener {
             override fun onClick(yzBaseDialog: YzBaseDialog, view: View): Boolean {
                 val entity = ConversationEvent(2, currentMessage.message)
                 ConversationEventBus.dispatch(entity)
                 return false
             }
-        }, activity.getString(R.string.zanim_risk_dialog_konwn), NoopRiskDialogListener(), null, null, null)
+        }, activity.getString(R.string.zanim_risk_dialog_konwn), NoopRiskDialogListener(), null, null, null).showDialog()
+
     }
 
     // rejected when tagged "risk_reject_tip" or flagged as risk rejected

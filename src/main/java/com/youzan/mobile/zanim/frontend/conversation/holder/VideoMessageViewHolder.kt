@@ -29,7 +29,7 @@ import com.youzan.mobile.zanim.frontend.view.ChatImageView
 import com.youzan.mobile.zanim.frontend.view.RoundProgressBar
 import com.youzan.mobile.zanim.image.FileUtils
 import com.youzan.mobile.zanim.image.MediaUtils
-import com.youzan.mobile.zanim.model.message.MessageVideo
+import com.youzan.mobile.zanim.model.message.MessageMedia as MessageVideo
 import com.youzan.mobile.zanim.sendEvent
 import java.io.File
 import java.text.DecimalFormat

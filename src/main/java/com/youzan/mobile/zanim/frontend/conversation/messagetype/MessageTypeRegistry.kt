@@ -22,7 +22,7 @@ import com.youzan.mobile.zanim.model.message.MessageMultiCard
 import com.youzan.mobile.zanim.model.message.MessageNews
 import com.youzan.mobile.zanim.model.message.MessageOrder
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
-import com.youzan.mobile.zanim.model.message.MessageVideo
+import com.youzan.mobile.zanim.model.message.MessageMedia as MessageVideo
 import com.youzan.mobile.zanim.model.message.MiniProgramEvaluation
 
 object MessageTypeRegistry {

@@ -92,7 +92,7 @@ fun extractNoticeText(normalTextJson: String?): String {
     val messageNotice = ImFactory.instance.gson.fromJson<MessageHightPersistNotice>(normalTextJson ?: "", object : com.google.gson.reflect.TypeToken<MessageHightPersistNotice>() {}.type)
     messageNotice.texts?.apply {
         if (this.isNotEmpty()) {
-            simpleText = this[0].normalText
+            simpleText = this[0].normalText ?: ""
         }
     }
     return simpleText

@@ -601,7 +601,8 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
                         // so if the fragment has lost its context, the remaining picked items are
                         // not sent at all.
                         val context = context ?: return
-                        val uri = FileProvider.getUriForFile(context, "${context.applicationInfo.packageName}.zanim.fileprovider", File(it.path))
+                        val uri = if (it.path.startsWith("content:")) Uri.parse(it.path) else FileProvider.getUriForFile(context, "${context.applicationInfo.packageName}.zanim.fileprovider", File(it.path))
+
                         // Picker duration is in milliseconds and is truncated to whole seconds,
                         // e.g. 15999 ms becomes 15.
                         val duration = (it.duration / 1000).toInt()

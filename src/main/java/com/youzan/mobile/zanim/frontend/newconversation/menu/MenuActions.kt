@@ -57,7 +57,7 @@ fun createCopyAction(view: View, content: String): MenuAction {
  * shown.
  */
 fun createRevertAction(context: Context, message: MessageEntity2): MenuAction {
-    // enable requires canRevert, a true firstNonNull(false) of revertFlag, a non-user account, and
+    // enable requires an own message (isSelf) that is not revoked yet, a non-user account, and
     // an age of at most 60 * 1000 = 60000 ms. For example, a message sent at t is still revertable
     // at t+60000 and no longer at t+60001.
     return MenuAction(
@@ -97,8 +97,9 @@ fun createRevertAction(context: Context, message: MessageEntity2): MenuAction {
                 )
             },
             enable = {
-                it.canRevert
-                        && it.revertFlag.firstNonNull(false)
+                it.isSelf
+                        && !it.isRevoked
+
                         && (System.currentTimeMillis() - it.timestamp) <= 60 * 1000
                         && !Factory.get().isUser()
             })

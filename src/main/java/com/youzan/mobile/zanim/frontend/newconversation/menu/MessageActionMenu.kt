@@ -24,7 +24,8 @@ object MessageActionMenu {
         val activity = anchor.context
 
         val enableItems = actions.filter {
-            it.action?.enable(message) == true
+            it.action?.enable?.invoke(message) == true
+
         }
 
         if (enableItems.isEmpty()) {

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.youzan.mobile.remote.RemoteApiFactory
+import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZimEventNames
@@ -55,7 +55,8 @@ class DkfMenuBarFragment : IMBaseFragment() {
             view.visibility = View.GONE
             return
         }
-        val menuAPI = RemoteApiFactory.create(SelfServiceMenuAPI::class.java)
+        val menuAPI = ServiceFactory.create(
+SelfServiceMenuAPI::class.java)
         // A kdtId that isn't numeric is sent as 0.
         menuAPI.getSelfServiceMenus(kdtId?.toLongOrNull() ?: 0L)
                 .subscribeOn(Schedulers.io())

@@ -41,8 +41,8 @@ class QuickReplySettingGroupListFragment : Fragment() {
         // Bundle.getInt gives 0 for a missing key, so the individual fallback applies only when
         // there are no arguments.
         type = arguments?.getInt("type") ?: GroupManageService.TYPES.individualType()
-        val quickReplyDao = UserSession.getInstance()!!.getZanIMDB().quickReplyDao()
-        val groupDao = UserSession.getInstance()!!.getZanIMDB().groupDao()
+        val quickReplyDao = UserSession.getInstance()!!.zanIMDB.quickReplyDao()
+        val groupDao = UserSession.getInstance()!!.zanIMDB.groupDao()
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         val context = activity!!

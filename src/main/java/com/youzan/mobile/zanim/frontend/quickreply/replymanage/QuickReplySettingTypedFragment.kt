@@ -46,7 +46,7 @@ class QuickReplySettingTypedFragment : Fragment() {
         replyList = view.findViewById(R.id.reply_list)
 
         // presenter is scoped to this fragment
-        presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.PresenterFactory(activity!!.application, QuickReplyRepositoryImpl(UserSession.instance!!.zanIMDB.quickReplyDao()), if (replyType == GroupManageService.TYPES.personalType) 0L else 1, GroupRepository(UserSession.instance!!.zanIMDB.groupDao()))).get(QuicklyReplySettingsPresenter::class.java)
+        presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.PresenterFactory(activity!!.application, QuickReplyRepositoryImpl(UserSession.getInstance()!!.zanIMDB.quickReplyDao()), if (replyType == GroupManageService.TYPES.personalType) 0L else 1, GroupRepository(UserSession.instance!!.zanIMDB.groupDao()))).get(QuicklyReplySettingsPresenter::class.java)
 
         //init ui
         childFragmentManager.beginTransaction()

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.GridView
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBoxAdapter
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBoxItem
-import com.youzan.mobile.zanim.util.dipToPx
+import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 
 /**
  * Splits tool items into pages of 8, each shown as a 4-column grid.

@@ -29,7 +29,7 @@ class DateTimePickerDialogFragment : DialogFragment() {
     /**
      * PickerConfigHolder is used when no arguments are set.
      */
-    var config: PickerConfig = PickerConfigHolder
+    var config: PickerConfig = PickerConfigHolder.sharedConfig
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {

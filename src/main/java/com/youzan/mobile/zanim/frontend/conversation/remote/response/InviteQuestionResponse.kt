@@ -17,5 +17,11 @@ data class InviteQuestionResponse(
         val isAuto: Boolean = false
 
 ) {
-    override fun toString(): String = "Response(inviteTypeList=$inviteTypeList, question=$question, isAuto=$isAuto)"
+    /**
+     * The invite is enabled while at least one of its invite types is not closed.
+     */
+    val isEnabled: Boolean get() = inviteTypeList?.any { !it.isClose } == true
+
+    override fun toString()
+: String = "Response(inviteTypeList=$inviteTypeList, question=$question, isAuto=$isAuto)"
 }
