@@ -79,6 +79,11 @@ public class WXSDKInstance {
         renderPage();
     }
 
+    /** New data for the page's JS, which does not run here: the page is reported again. */
+    public void refreshInstance(String jsonData) {
+        renderPage();
+    }
+
     /** Global events go to the page's JS, which does not run here. */
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }

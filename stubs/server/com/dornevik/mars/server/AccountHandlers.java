@@ -151,6 +151,7 @@ final class AccountHandlers {
         System.out.println("[stand-in server] SMS code for " + mobile + ": " + code);
     }
 
+    /** A sign-in whose sessionId is a pending third-party loginToken binds that account to the phone. */
     private Reply bySms(Req req, String scene) {
         String mobile = mobileOf(req);
         if (!validMobile(mobile)) {
@@ -179,6 +180,10 @@ final class AccountHandlers {
         if ("auth/security".equals(scene)) {
             state.certify(J.lng(user, "admin_id", 0));
             return Reply.json(refused(0, "ok"));
+        }
+        String[] third = state.takeThird(req.param("sessionId"));
+        if (third != null) {
+            return Reply.json(loginResult(bindPhone(third, mobile, req.param("countryCode")), null));
         }
         if (user == null) {
             user = state.createUser(mobile, req.param("countryCode"), req.param("password"));
@@ -215,7 +220,8 @@ final class AccountHandlers {
 
     /**
      * A bound third-party account signs in; an unknown one gets a new account without phone,
-     * signed in, with data.loginToken for binding a phone (uic .../mobile/wxbind|kwaibind).
+     * signed in, with data.loginToken for binding a phone (sent back as sessionId of a by-sms sign-in, or
+     * as loginToken of uic .../mobile/wxbind|kwaibind).
      */
     private Reply byThirdCode(Req req) {
         String type = req.pathVar("type");
@@ -344,6 +350,15 @@ final class AccountHandlers {
             String again = state.pendThird(third[0], third[1]);
             return uic(false, WRONG_CODE, "验证码错误", J.obj("loginToken", again));
         }
+        return uic(true, 0, "ok", tokenEntity(bindPhone(third, mobile, req.param("countryCode")), null));
+    }
+
+    /**
+     * Binds a pending third-party account {type, thirdId} to the phone: to the phone's account when there
+     * is one (leaving the phone-less account it signed in with), else the phone goes to the third-party
+     * account (or a new one). Returns the account id.
+     */
+    private long bindPhone(String[] third, String mobile, String countryCode) {
         JsonObject owner = state.userByMobile(mobile);
         JsonObject bound = state.userByThird(third[0], third[1]);
         long id;
@@ -357,10 +372,10 @@ final class AccountHandlers {
             state.updateUser(id, "mobile", new JsonPrimitive(mobile));
             state.updateUser(id, "account", new JsonPrimitive(mobile));
         } else {
-            id = J.lng(state.createUser(mobile, req.param("countryCode"), null), "admin_id", 0);
+            id = J.lng(state.createUser(mobile, countryCode, null), "admin_id", 0);
         }
         state.bindThird(id, third[0], third[1]);
-        return uic(true, 0, "ok", tokenEntity(id, null));
+        return id;
     }
 
     // ---- SSO

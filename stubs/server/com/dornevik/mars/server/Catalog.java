@@ -23,7 +23,7 @@ final class Catalog {
     }
 
     String goodsUrl(JsonObject g) {
-        return J.str(data.section("shops", "url_base"), "goods", "https://h5.shop.example/v2/goods/") + J.str(g, "alias");
+        return J.str(data.section("shops", "url_base"), "goods", "https://h5.shop.example/v2/goods?alias=") + J.str(g, "alias");
     }
 
     String shopUrl(String kdtId) {

@@ -63,11 +63,11 @@ final class GrouponHandlers {
         String sale = J.str(a, "sale_price");
         return J.obj("id", J.str(a, "activity_id"), "activity_id", J.lng(a, "activity_id", 0), "goods_id", J.lng(g, "goods_id", 0),
                 "kdt_id", J.lng(g, "kdt_id", 0), "title", J.str(g, "title"), "pic_url", J.str(g, "image_url"),
-                "price", sale, "original_price", J.str(g, "price"), "original_price_cents", fen(J.str(g, "price")),
-                "sale_price", sale, "sale_price_cents", fen(sale), "groupon_num", J.integer(a, "groupon_num", 2),
+                "price", sale, "original_price", fen(J.str(g, "price")), "original_price_cents", fen(J.str(g, "price")),
+                "sale_price", fen(sale), "sale_price_cents", fen(sale), "groupon_num", J.integer(a, "groupon_num", 2),
                 "condition_num", J.integer(a, "condition_num", 2), "stock_for_activity", stock, "stock_num", stock - sold,
                 "sold_num", sold, "sale_progress", stock == 0 ? 0 : sold * 100 / stock, "is_sold_out", sold >= stock ? 1 : 0,
-                "act_begin_time", begin / 1000, "act_end_time", end / 1000, "act_begin_time_stamp", begin, "act_end_time_stamp", end,
+                "act_begin_time", begin, "act_end_time", end, "act_begin_time_stamp", begin, "act_end_time_stamp", end,
                 "display_order", J.integer(a, "display_order", 0), "collection_name", J.str(a, "collection_name"),
                 "is_remind", remind != null, "remind_id", remind == null ? 0 : remind, "url", catalog.goodsUrl(g),
                 "wx_goods_url", catalog.goodsUrl(g));
@@ -110,7 +110,7 @@ final class GrouponHandlers {
         return Reply.gateway(out);
     }
 
-    /** The reminder id for a coming activity of that goods. */
+    /** status 0: the reminder id for a coming activity of that goods; status 1: cancels it (the cancelled id). */
     private Reply remind(Req req) {
         if (req.userId == null) {
             return UserHandlers.needUser();
@@ -119,17 +119,22 @@ final class GrouponHandlers {
         if (a == null || !String.valueOf(req.param("goods_id")).equals(J.str(a, "goods_id"))) {
             return Reply.gatewayError(40407, "活动不存在");
         }
+        if (req.intParam("status", 0) == 1) {
+            Long cancelled = state.cancelReminderOf(req.userId, J.lng(a, "activity_id", 0));
+            return cancelled == null ? Reply.gatewayError(40409, "未设置提醒") : Reply.gateway(cancelled);
+        }
         if (!"tomorrow".equals(J.str(a, "day"))) {
             return Reply.gatewayError(40408, "活动已开始");
         }
         return Reply.gateway(state.remind(req.userId, J.lng(a, "activity_id", 0)));
     }
 
+    /** id = the activity id (the app keeps no remind id of a reminder set in the session). */
     private Reply cancel(Req req) {
         if (req.userId == null) {
             return UserHandlers.needUser();
         }
-        return Reply.gateway(state.cancelReminder(req.userId, req.longParam("id", 0)));
+        return Reply.gateway(state.cancelReminderOf(req.userId, req.longParam("id", 0)) != null);
     }
 
     /** The URL of the mini-program code image for a page. */

@@ -121,9 +121,10 @@ final class SearchHandlers {
         return out;
     }
 
+    /** HotKey: config.color 2 = red, 1 = black. */
     private static JsonObject hotKey(JsonObject w) {
         JsonObject o = J.obj("id", J.integer(w, "id", 0), "name", J.str(w, "name"));
-        o.add("config", J.obj("color", J.bool(w, "red", false) ? 1 : 0));
+        o.add("config", J.obj("color", J.bool(w, "red", false) ? 2 : 1));
         return o;
     }
 
@@ -147,15 +148,25 @@ final class SearchHandlers {
         return Reply.gateway(items(goods, req, this::searchGoods));
     }
 
+    /** The name of a goods' category (search.json categories by code), or "". */
+    private String categoryName(JsonObject g) {
+        JsonObject c = data.find("search", "categories", "code", J.str(g, "category_code"));
+        return J.str(c, "name", "");
+    }
+
     /**
-     * {"items":[{"item_type":1,"goods":SearchResultGoods}]}: goods whose title or sub title holds the key
-     * (vip: only goods with a member price), sorted by sort_by (sold_num / price) and sort_type.
+     * {"items":[{"item_type":1,"goods":SearchResultGoods}]}: goods whose title or sub title holds the key,
+     * or whose category is named by it (the category grid searches the category's name); vip: only goods
+     * with a member price, all of them for an empty key (the member tag). Sorted by sort_by (sold_num /
+     * price) and sort_type.
      */
     private Reply keySearch(Req req, boolean vipOnly) {
         String key = req.param("key", "");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : bySold(onSale())) {
-            if (matches(g, key) && (!vipOnly || J.str(g, "vip_price") != null)) {
+            boolean hit = matches(g, key) || !key.trim().isEmpty() && key.trim().equalsIgnoreCase(categoryName(g))
+                    || vipOnly && key.trim().isEmpty();
+            if (hit && (!vipOnly || J.str(g, "vip_price") != null)) {
                 found.add(g);
             }
         }

@@ -4,9 +4,21 @@ package com.dornevik.mars.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * spotlight.fire.* share calls: the reward rate (configs.json share) and whether the user shared
@@ -46,7 +58,7 @@ final class ShareHandlers {
     }
 
     /** ShareBuildInfo of the goods by alias; a call with a rate counts as the user's share. */
-    private Reply goodsShare(Req req) {
+    private Reply goodsShare(Req req) throws WriterException, IOException {
         JsonObject g = data.goodsByAlias(req.param("alias"));
         if (!catalog.onSale(g)) {
             return Reply.gatewayError(40402, g == null ? "商品不存在" : "商品已下架");
@@ -56,7 +68,7 @@ final class ShareHandlers {
         }
         JsonObject shop = data.shop(J.str(g, "kdt_id"));
         JsonObject share = data.section("configs", "share");
-        String longUrl = catalog.goodsUrl(g) + (req.userId == null ? "" : "?share_from=" + req.userId);
+        String longUrl = catalog.goodsUrl(g) + (req.userId == null ? "" : "&share_from=" + req.userId);
         String shortUrl = J.str(share, "short_url_base", "https://s.example/") + Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
         long price = fen(J.str(g, "sale_price"));
         JsonObject item = J.obj("kdtId", J.lng(g, "kdt_id", 0), "alias", J.str(g, "alias"), "goodsUrl", catalog.goodsUrl(g),
@@ -75,14 +87,55 @@ final class ShareHandlers {
         promotion.add("promotionLinkBuildInfoList", links);
         JsonObject marketing = J.obj("activityPrice", price, "priceAfterCoupon", price, "discountPrice", 0, "finalPrice", price);
         marketing.add("activities", new JsonArray());
-        JsonObject urls = J.obj("shortUrl", shortUrl, "longUrl", longUrl,
-                "xcxQrCode", "https://img.example/weapp-code/goods-" + J.str(g, "alias") + ".png");
+        JsonObject urls = J.obj("shortUrl", shortUrl, "longUrl", longUrl, "xcxQrCode", qrCodePng(longUrl, 280));
         JsonObject o = new JsonObject();
         o.add("itemBuildInfoResponse", item);
         o.add("promotionDetailBuildInfo", promotion);
         o.add("marketingBuildInfo", marketing);
         o.add("urlInfoResponse", urls);
         return Reply.gateway(o);
+    }
+
+    /**
+     * xcxQrCode: a QR code of the text as a PNG (8-bit grey, drawn here), Base64 without line breaks, as
+     * the poster decodes it (Base64 to bitmap).
+     */
+    static String qrCodePng(String text, int size) throws WriterException, IOException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < height; y++) {
+                z.write(0);
+                for (int x = 0; x < width; x++) {
+                    z.write(matrix.get(x, y) ? 0 : 255);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(png);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[]{8, 0, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] body) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(body);
+        out.writeInt(body.length);
+        out.write(name);
+        out.write(body);
+        out.writeInt((int) crc.getValue());
     }
 
     /** [{"name":moduleCode,"goods":[ShareGoods..],...}]: best sellers on sale, initPageSize of them. */

@@ -34,6 +34,7 @@ final class ShoppingHandlers {
         r.gateway("weapp.spotlight.goods.detail/1.0.0/comment", this::comments);
         r.gateway("weapp.spotlight.shop.goods.recommend/1.0.0/list", this::recommend);
         r.gateway("weapp.spotlight.shop.goods/1.0.0/popular", this::popular);
+        r.gateway("weapp.spotlight.oldleadnew.groupon.goods/1.0.0/list", this::oldLeadNewGoods);
         r.gateway("account.address/1.0.0/get", this::addresses);
         r.gateway("kdt.regions/1.0.0/get", req -> Reply.gateway(J.obj("regions", J.copy(data.array("regions", "regions")))));
         r.gateway("weapp.spotlight.platformtrade.cache.order/1.0.0/creation", this::createOrder);
@@ -49,7 +50,9 @@ final class ShoppingHandlers {
 
     /**
      * GoodsDetailsEntity of the goods by alias: prices, stock, pictures, one-level sku tree ("规格", ks s1)
-     * with a list entry per sku, the shop, and has_collected / isCollection for the caller.
+     * with a list entry per sku, the shop, and has_collected / isCollection for the caller; origin (the
+     * struck-through price), activity {} (no goods preference: the title shows the sku price), the
+     * goods' leave-message fields, and old_lead_new_activity when groupon.json has one for the goods.
      */
     private Reply goodsDetail(Req req) {
         JsonObject g = data.goodsByAlias(req.param("alias"));
@@ -110,12 +113,74 @@ final class ShoppingHandlers {
                 "actual_sold_num", J.integer(g, "sold", 0), "total_stock", stock, "quota", 0, "quota_used", 0,
                 "shop_goods_count", String.valueOf(catalog.goodsOfShop(J.str(g, "kdt_id")).size()),
                 "is_secured_transactions", J.bool(shop, "is_join_deposit", false) ? 1 : 0,
-                "team_cert_type", "company".equals(J.str(J.objOf(shop, "certification"), "type")) ? 2 : 1);
+                "team_cert_type", "company".equals(J.str(J.objOf(shop, "certification"), "type")) ? 2 : 1,
+                "origin", J.str(g, "price"));
         o.add("picture", pictures);
-        o.add("messages", new JsonArray());
+        o.add("messages", J.copy(J.arrOf(g, "messages")));
         o.add("skus", skusBean);
         o.add("rich_weapp", rich);
         o.add("rich_info", new JsonArray());
+        o.add("activity", new JsonObject());
+        JsonObject oldLeadNew = data.find("groupon", "old_lead_new", "goods_id", goodsId);
+        if (oldLeadNew != null) {
+            o.add("old_lead_new_activity", oldLeadNew(oldLeadNew, g, price, skus));
+        }
+        return Reply.gateway(o);
+    }
+
+    /**
+     * OldNewBean of an old-lead-new group-buy (groupon.json old_lead_new): prices as yuan strings (price =
+     * the single-buy price), times in seconds from the start of today for its days, the group price per sku.
+     */
+    private static JsonObject oldLeadNew(JsonObject a, JsonObject g, String price, JsonArray skus) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        long start = c.getTimeInMillis() / 1000;
+        long end = start + J.lng(a, "days", 7) * 86400L;
+        JsonObject o = J.obj("activity_id", J.lng(a, "activity_id", 0), "activity_type", J.integer(a, "activity_type", 1),
+                "price", price, "sale_price", J.str(a, "sale_price"), "start_time", start, "end_time", end,
+                "act_start_time", start, "act_end_time", end, "goods_id", J.lng(g, "goods_id", 0),
+                "goods_title", J.str(g, "title"), "goods_alias", J.str(g, "alias"), "goods_pic_url", J.str(g, "image_url"),
+                "validity", J.integer(a, "validity", 24), "is_group_on", true, "groupon_num", J.integer(a, "groupon_num", 2),
+                "condition_num", J.integer(a, "condition_num", 1));
+        JsonObject skuPrices = new JsonObject();
+        for (JsonElement e : skus) {
+            skuPrices.add(J.str(e.getAsJsonObject(), "id"), J.obj("price", J.str(a, "sale_price")));
+        }
+        o.add("skus", skuPrices);
+        return o;
+    }
+
+    /**
+     * {"items":[GoodsItemBean..]}: the other goods of old-lead-new group-buys on sale (prices in fen, sale_price
+     * = the group price, groupon_num), by display order (sort_type desc reverses it), a page of size.
+     */
+    private Reply oldLeadNewGoods(Req req) {
+        String goodsId = req.param("goods_id", "");
+        java.util.List<JsonObject> acts = new java.util.ArrayList<>();
+        for (JsonObject a : data.list("groupon", "old_lead_new")) {
+            if (!goodsId.equals(J.str(a, "goods_id")) && catalog.onSale(data.goodsById(J.str(a, "goods_id")))) {
+                acts.add(a);
+            }
+        }
+        java.util.Comparator<JsonObject> order = (x, y) -> Integer.compare(J.integer(x, "display_order", 0), J.integer(y, "display_order", 0));
+        java.util.Collections.sort(acts, "desc".equals(req.param("sort_type")) ? order.reversed() : order);
+        int size = Math.max(1, req.intParam("size", 10));
+        int page = Math.max(1, req.intParam("page", 1));
+        JsonArray items = new JsonArray();
+        for (JsonObject a : Catalog.page(acts, (page - 1) * size, size)) {
+            JsonObject it = item(data.goodsById(J.str(a, "goods_id")));
+            it.addProperty("sale_price", fen(J.str(a, "sale_price")));
+            it.addProperty("activity_id", J.lng(a, "activity_id", 0));
+            it.addProperty("groupon_num", J.integer(a, "groupon_num", 2));
+            it.addProperty("condition_num", J.integer(a, "condition_num", 1));
+            items.add(it);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
         return Reply.gateway(o);
     }
 
@@ -345,7 +410,11 @@ final class ShoppingHandlers {
         return Reply.gateway(Long.parseLong(goodsId));
     }
 
-    /** [GoodsCouponEntity..]: the shop's coupon groups that apply to the goods, with what the user may still take. */
+    /**
+     * [GoodsCouponEntity..]: the shop's coupon groups that apply to the goods, with what the user may still take.
+     * No "name": the goods page shows a named coupon as an owned, selectable one without a take button.
+     * validStartTime / validEndTime in ms (a coupon taken now), startAt / endAt in seconds.
+     */
     private Reply goodsCoupons(Req req) {
         String goodsId = req.param("goodsId");
         String kdtId = req.param("kdtId");
@@ -363,13 +432,14 @@ final class ShoppingHandlers {
             long value = J.lng(group, "value", 0);
             int type = J.integer(group, "preferentialType", 1);
             String valueDesc = type == 1 ? String.valueOf(value / 100) : String.valueOf(J.integer(group, "discount", 0) / 10.0);
+            long end = now + J.lng(group, "valid_days", 30) * 86400000L;
             out.add(J.obj("couponId", J.lng(group, "couponGroupId", 0), "kdtId", J.lng(group, "kdtId", 0),
-                    "title", J.str(group, "title"), "name", J.str(group, "title"), "preferentialType", type,
+                    "title", J.str(group, "title"), "preferentialType", type,
                     "denominations", value, "discount", J.integer(group, "discount", 0),
                     "condition", String.valueOf(J.lng(group, "condition", 0)), "valueDesc", valueDesc,
                     "unitDesc", type == 1 ? "元" : "折", "dateType", 2, "fixedTerm", J.integer(group, "valid_days", 30),
                     "fixedBeginTerm", 0, "isUserCanTake", unused == 0 ? 1 : 0, "isTakedNotUsed", unused,
-                    "startAt", now, "endAt", now + J.lng(group, "valid_days", 30) * 86400000L));
+                    "validStartTime", now, "validEndTime", end, "startAt", now / 1000, "endAt", end / 1000));
         }
         return Reply.gateway(out);
     }

@@ -384,10 +384,10 @@ public final class State {
         return mine == null ? null : mine.get(activityId);
     }
 
-    /** Cancels a reminder by id; true when it was the user's. */
-    public synchronized boolean cancelReminder(long userId, long remindId) {
+    /** Cancels a user's reminder for an activity; its id, or null when none was set. */
+    public synchronized Long cancelReminderOf(long userId, long activityId) {
         Map<Long, Long> mine = reminders.get(userId);
-        return mine != null && mine.values().remove(remindId);
+        return mine == null ? null : mine.remove(activityId);
     }
 
     /** Marks that a user built a share with a reward rate. */

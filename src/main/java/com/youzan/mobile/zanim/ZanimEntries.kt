@@ -20,3 +20,5 @@ val shopTypeName: String
     get() = "wsc"
 
 fun isWscShop(): Boolean = shopTypeName == "wsc"
+
+fun isRetailShop(): Boolean = shopTypeName == "retail"

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.dornevik.mars.R
-import com.dornevik.mars.commonkit.util.ui.DimenUtil
+import com.dornevik.mars.commonkit.thread.util.DimenUtil
 import com.youzan.mobile.push.device.NotificationUtils
 
 class NotificationGuideDialog(private var context: Context?) : View.OnClickListener {
@@ -30,7 +30,7 @@ class NotificationGuideDialog(private var context: Context?) : View.OnClickListe
         }
         // This runs after show(), so the window exists when its width is set to 311 dp.
         val attrs = dialog?.window?.attributes
-        attrs?.width = DimenUtil.dpToPx(context, 311)
+        attrs?.width = DimenUtil.dpToPx(context, 311f)
         dialog?.window?.attributes = attrs
 
         NotificationGuideTracker.trackEvent(context, "remind_open_apppush_display", "view", "jx_letter_station")
@@ -62,7 +62,7 @@ class NotificationGuideDialog(private var context: Context?) : View.OnClickListe
     private fun goToSettings() {
         // Dismissing first lets the dismiss listener record the shown time before settings opens.
         dismissDialog()
-        NotificationUtils.openNotificationSettings(context)
+        NotificationUtils.openNotificationSettings(context!!)
     }
 
     private fun dismissDialog() {

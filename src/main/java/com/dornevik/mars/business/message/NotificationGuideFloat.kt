@@ -56,7 +56,7 @@ class NotificationGuideFloat : FrameLayout, View.OnClickListener {
     fun refreshVisibility(context: Context?) {
         // Hidden when notifications are on or the user closed it. A display event is tracked on
         // every refresh that shows it.
-        visibility = if (NotificationUtils.areNotificationsEnabled(context) || this.isGuideShown()) {
+        visibility = if (NotificationUtils.areNotificationsEnabled(context!!) || this.isGuideShown()) {
             View.GONE
         } else {
             trackEvent(context, "remind_open_apppush_display", "view", "提示打开Apppush浮层-曝光")

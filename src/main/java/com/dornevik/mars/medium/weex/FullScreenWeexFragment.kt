@@ -15,7 +15,7 @@ class FullScreenWeexFragment : BaseFragment() {
         return pageName
     }
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -26,6 +26,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 object ConsultationNoticeHelper {
+    val instance: ConsultationNoticeHelper get() = this
 
     /**
      * The service is created on first use of api, not when the object loads.
@@ -195,7 +196,7 @@ object ConsultationNoticeHelper {
 
         private fun toAutoEndFlag(it: ConsultationResponse): Observable<Boolean> {
             // Either timeout switch being on counts as auto-end enabled.
-            return Observable.just(it.consultation_timeout.timeout_enabled || it.consultation_timeout.customer_timeout_enabled)
+            return Observable.just(it.consultation_timeout.customer_service_timeout_enabled || it.consultation_timeout.customer_timeout_enabled)
         }
     }
 

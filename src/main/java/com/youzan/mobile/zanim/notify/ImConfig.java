@@ -71,6 +71,12 @@ public class ImConfig {
             this.kdtId = kdtId;
             this.adminId = adminId;
         }
+
+        /** The store the account works in: the shop id. */
+        @Nullable
+        public String getStoreId() {
+            return kdtId;
+        }
     }
 
     public static class ImConfigBuilder {

@@ -18,3 +18,9 @@ fun Intent.checkActivityAvailable(context: Context): Intent? {
 fun Intent?.getStringExtra2(key: String, default: String = ""): String {
     return if (this == null || !this.hasExtra(key)) default else this.getStringExtra(key)
 }
+
+/**
+ * The same check in call form: checkActivityAvailable(intent, context).
+ */
+@JvmName("checkActivityAvailableOf")
+fun checkActivityAvailable(intent: Intent, context: Context): Intent? = intent.checkActivityAvailable(context)

@@ -163,3 +163,8 @@ fun TextView.makeTextUrlClickable() {
 
     })
 }
+
+/**
+ * The value, or default when it is null.
+ */
+fun <T> orDefault(value: T?, default: T): T = value ?: default

@@ -54,3 +54,16 @@ internal fun createStateDrawable(context: Context?, pressed: Drawable?, normal: 
         addState(enabled, normal)
     }
 }
+
+/**
+ * The functions above under the name the screens call them by.
+ */
+object ThemeUtils {
+    fun resolveThemeAttrResId(activity: Activity?, @AttrRes attrId: Int): Int =
+            com.youzan.mobile.zanim.util.resolveThemeAttrResId(activity, attrId)
+
+    fun createStateDrawable(context: Context?, pressed: Drawable?, normal: Drawable?, disabled: Drawable? = null): Drawable =
+            com.youzan.mobile.zanim.util.createStateDrawable(context, pressed, normal, disabled)
+
+    fun getDefaultColors(): LoadingButtonStyle = defaultColors
+}

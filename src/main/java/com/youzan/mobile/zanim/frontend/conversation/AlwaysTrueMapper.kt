@@ -11,7 +11,7 @@ internal class AlwaysTrueMapper<T, R> : Function<T, R> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(it: T): R {
+    override fun apply(it: T & Any): R {
         val result = true
         // The cast to R is erased and unchecked, so an R other than Boolean fails later where the
         // value is used.

@@ -77,7 +77,7 @@ class AudioMetadata(private val context: Context) : Thread("AudioMetadata") {
         mediaPlayer.reset()
     }
 
-    override fun destroy() {
+    fun destroy() {
         running = false
         // The interrupt wakes the blocking take(). The exception is caught in the loop, which then
         // sees running is false and exits.

@@ -31,7 +31,7 @@ class ConversationTimeoutSettingsMinutesActivity : BaseActivity() {
             return
         }
 
-        findViewById<InputNumberView>(R.id.minutes_edit).setValue(content)
+        findViewById<InputNumberView>(R.id.minutes_edit).value = content
     }
 
 

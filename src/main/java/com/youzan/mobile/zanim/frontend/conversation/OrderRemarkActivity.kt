@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.activity.BaseActivity
 import com.youzan.mobile.zanim.image.KeyboardUtils
-import com.youzan.mobile.zanim.image.NetworkUtils
+import com.youzan.mobile.zanim.image.NetworkHelper
 import com.youzan.mobile.zanim.util.getStringExtra2
 import com.youzan.retail.ui.widget.LoadingButton
 
@@ -65,7 +65,7 @@ internal class OrderRemarkActivity : BaseActivity() {
         }))
         remarkPresenter.error.observe(this, Observer(fun Throwable?.() {
             // When offline, the generic network message is shown whatever the error says.
-            if (!NetworkUtils.isNetworkAvailable(this@OrderRemarkActivity)) {
+            if (!NetworkHelper.isNetworkConnected(this@OrderRemarkActivity)) {
                 Toast.makeText(this@OrderRemarkActivity,
                         R.string.zanim_network_error_please_check,
                         Toast.LENGTH_LONG).show()

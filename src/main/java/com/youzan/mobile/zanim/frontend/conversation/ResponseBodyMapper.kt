@@ -12,7 +12,7 @@ internal class ResponseBodyMapper<T, R> : Function<T, R> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(it: T): R {
+    override fun apply(it: T & Any): R {
         // Retrofit's body() is null for non-2xx responses, and RxJava 2 rejects a null map result
         // with NullPointerException.
         val body = (it as Response<*>).body()

@@ -9,7 +9,7 @@ internal class VideoTokenMapper : Function<VideoResponse, Map<String, List<Strin
 
     @Suppress("NOTHING_TO_INLINE")
     private inline fun toVideoTokenMap(it: VideoResponse) = mapOf(
-            "token" to listOf(it.token.videoToken, it.token.imageToken)
+            "token" to listOf(it.token.videoToken!!, it.token.imageToken!!)
     )
 
     companion object {

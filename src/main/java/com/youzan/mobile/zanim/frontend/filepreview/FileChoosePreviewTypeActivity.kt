@@ -29,12 +29,12 @@ class FileChoosePreviewTypeActivity : BaseActivity() {
         setContentView(R.layout.zanim_activity_file_choose_preview_type)
         // Without file info there is nothing to show, so the screen closes before any view is
         // looked up.
-        if (intent == null || !intent.hasExtra(FilePreviewManager.fileInfoKey)) {
+        if (intent == null || !intent.hasExtra(FilePreviewManager.fileInfoExtraKey)) {
             finish()
             return
         }
 
-        fileInfo = intent.getParcelableExtra<FileInfo>(FilePreviewManager.fileInfoKey)
+        fileInfo = intent.getParcelableExtra<FileInfo>(FilePreviewManager.fileInfoExtraKey)
 
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -39,11 +39,11 @@ class FileDownloadActivity : BaseActivity() {
         setContentView(R.layout.zanim_activity_file_download)
         // Without the extra there is nothing to show. Finishing here leaves every lateinit unset,
         // which is why onDestroy checks fileInfo.
-        if (intent == null || !intent.hasExtra(FilePreviewManager.FILE_INFO)) {
+        if (intent == null || !intent.hasExtra(FilePreviewManager.fileInfoExtraKey)) {
             finish()
             return
         }
-        fileInfo = intent.getParcelableExtra(FilePreviewManager.FILE_INFO)
+        fileInfo = intent.getParcelableExtra(FilePreviewManager.fileInfoExtraKey)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

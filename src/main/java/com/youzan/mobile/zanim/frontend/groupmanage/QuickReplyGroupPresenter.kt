@@ -39,7 +39,7 @@ class QuickReplyGroupPresenter(
                 // A null response leaves both the list and the LiveData as they were.
                 it?.run {
                     groups.clear()
-                    groups.addAll(data)
+                    groups.addAll(response ?: emptyList())
                     groupsLiveData.postValue(groups)
                 }
             }, {
@@ -54,7 +54,7 @@ class QuickReplyGroupPresenter(
         } else service.addPersonalGroup(name)).compose(ResponseTransformer(getApplication()))
             .flatMap {
                 // store the created group locally before reloading the list
-                GroupRepository(UserSession.getInstance()!!.zanIMDB.groupDao()).insertGroups(mutableListOf(it.entity))
+                GroupRepository(UserSession.getInstance()!!.zanIMDB.groupDao()).insertGroups(mutableListOf(it.response!!))
             }.flatMap {
                 // The list is fetched again so it reflects the server state after the insert.
                 service.getGroupInfo(
@@ -63,7 +63,7 @@ class QuickReplyGroupPresenter(
             }.subscribe({
                 it?.run {
                     groups.clear()
-                    groups.addAll(data)
+                    groups.addAll(response ?: emptyList())
                     groupsLiveData.postValue(groups)
                     // The new group is found by name after the reload. If names repeat, the first
                     // match wins. If none matches, null is posted.
@@ -84,7 +84,7 @@ class QuickReplyGroupPresenter(
         private val teamMode: Boolean
     ) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return QuickReplyGroupPresenter(application, teamMode) as T
         }
     }

@@ -175,7 +175,7 @@ internal class OrderQueryAdapter(
         sendEvent(context, ZimEventNames.TrackEventNames.CASH_PAYMENT)
         // ResponseErrorChecker turns a non-zero server code into a RuntimeException carrying the
         // server message, so it reaches the error consumer below.
-        host.presenter.transferCheck(orderItem.orderNumber)
+        host.presenter.checkTransfer(orderItem.orderNumber)
                 .map(ResponseErrorChecker)
                 .subscribe(Consumer {
                     openAssetsPage(context, "https://weex.shop.example/weex/AssetsPhone_weex/micro-transfer.html",
@@ -238,7 +238,7 @@ internal class OrderQueryAdapter(
             // The gap separates orders, so the very first row has none.
             gapView.visibility = if (adapterPosition == 0) GONE else VISIBLE
             starView.visibility = if (orderItem.star == 0) GONE else VISIBLE
-            starView.star = orderItem.star
+            starView.setStar(orderItem.star)
 
             // The tag shows when either flag is set. Consultation takes priority over recent in
             // the text.
@@ -249,7 +249,7 @@ internal class OrderQueryAdapter(
                 else -> ""
             }
 
-            tagView.content = content
+            tagView.setContent(content)
             tagView.isSelected = true
 
             // Refund orders show a refund summary in orange instead of the status description.
@@ -305,7 +305,7 @@ internal class OrderQueryAdapter(
             // shows as x1.
             priceView.text = "￥" + MoneyFormatter.format(orDefault(goodsItem.realPay, 0.0) / 100)
 
-            val specText = goodsItem.specification
+            val specText = goodsItem.getSpecification()
             // An empty or null specification hides the view while still setting its text.
             specificationView.visibility = if (specText.isNullOrEmpty())
                 GONE else VISIBLE
@@ -396,7 +396,7 @@ internal class OrderQueryAdapter(
                 fenxiaoView.visibility = GONE
             }
 
-            modifyRemarkButton.visibility = if (PermissionManager.hasPermission("109102106102")) {
+            modifyRemarkButton.visibility = if (PermissionManager.hasPermissions("109102106102")) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -412,7 +412,7 @@ internal class OrderQueryAdapter(
                         ?.putExtra("TRADE_COMMENT", orDefault(orderItem.remark, ""))?.let {
                             // The request goes through the fragment, so the result arrives at
                             // OrderQueryDialogFragment with REQUEST_CODE_MODIFY_REMARK.
-                            host.activity?.startActivityFromFragment(host, it, OrderQueryDialogFragment.REQUEST_CODE_MODIFY_REMARK)
+                            host.activity?.startActivityFromFragment(host, it, OrderQueryDialogFragment.getRequestCode())
                         }
             }
 
@@ -421,12 +421,12 @@ internal class OrderQueryAdapter(
                 OrderStatus.OrderStatusCodes.WAIT_PAY -> {
                     firstButton.visibility = GONE
                     // 修改价格
-                    secondButton.visibility = if (PermissionManager.hasPermission("109102106108")) {
+                    secondButton.visibility = if (PermissionManager.hasPermissions("109102106108")) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    secondButton.text = "改价"
+                    secondButton.setText("改价")
                     secondButton.setOnClickListener {
                         sendEvent(context, ZimEventNames.TrackEventNames.MODIFY_PRICE)
                         // Postage is in cents, like the price. The price extra is the
@@ -450,10 +450,10 @@ internal class OrderQueryAdapter(
                 OrderStatus.OrderStatusCodes.SHIPPED, OrderStatus.OrderStatusCodes.RECEIVED -> {
                     firstButton.visibility = GONE
                     // 发送物流信息
-                    secondButton.text = "发送物流信息"
+                    secondButton.setText("发送物流信息")
                     // The button is visible only when lastExpressInfo is non-empty, so the !!
                     // below holds for clicks.
-                    secondButton.visibility = if (hasLogistics && PermissionManager.hasPermission("109102106106")) {
+                    secondButton.visibility = if (hasLogistics && PermissionManager.hasPermissions("109102106106")) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -466,20 +466,20 @@ internal class OrderQueryAdapter(
 
                 OrderStatus.OrderStatusCodes.COMPLETED -> {
                     // 发送退货地址
-                    firstButton.visibility = if (PermissionManager.hasPermission("109102106109")) {
+                    firstButton.visibility = if (PermissionManager.hasPermissions("109102106109")) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
-                    firstButton.text = "发送退货地址"
+                    firstButton.setText("发送退货地址")
                     firstButton.setOnClickListener {
                         openReturnAddress()
                     }
                     // 发送物流消息
-                    secondButton.text = "发送物流信息"
+                    secondButton.setText("发送物流信息")
                     // As above, the visibility gate guarantees a non-empty lastExpressInfo when
                     // tapped.
-                    secondButton.visibility = if (hasLogistics && PermissionManager.hasPermission("109102106106")) {
+                    secondButton.visibility = if (hasLogistics && PermissionManager.hasPermissions("109102106106")) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -504,7 +504,7 @@ internal class OrderQueryAdapter(
                         firstButton.visibility = GONE
                         // 查看退款申请
                         secondButton.visibility = View.VISIBLE
-                        secondButton.text = "查看退款申请"
+                        secondButton.setText("查看退款申请")
                         secondButton.setOnClickListener {
                             openItemPage(orderItem)
                         }
@@ -513,24 +513,24 @@ internal class OrderQueryAdapter(
                         firstButton.visibility = GONE
                         // 处理退款申请
                         secondButton.visibility = View.VISIBLE
-                        secondButton.text = "处理退款申请"
+                        secondButton.setText("处理退款申请")
                         secondButton.setOnClickListener {
                             openItemPage(orderItem)
                         }
                     } else if (orderItem.lastRefundOrderStatus == RefundStatus.RefundStatusCodes.SELLER_AGREED_RETURN) {
                         firstButton.visibility = View.VISIBLE
                         // 查看退款申请
-                        firstButton.text = "查看退款申请"
+                        firstButton.setText("查看退款申请")
                         firstButton.setOnClickListener {
                             openItemPage(orderItem)
                         }
                         // 发送退货地址
-                        secondButton.visibility = if (PermissionManager.hasPermission("109102106109")) {
+                        secondButton.visibility = if (PermissionManager.hasPermissions("109102106109")) {
                             View.VISIBLE
                         } else {
                             View.GONE
                         }
-                        secondButton.text = "发送退货地址"
+                        secondButton.setText("发送退货地址")
                         secondButton.setOnClickListener {
                             openReturnAddress()
                         }

@@ -112,7 +112,7 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
             // A network check comes first, so an offline failure shows the network error even when
             // items are already loaded.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                emptyView.showNetworkError()
+                emptyView.showNetError()
                 return@Observer
             }
             // If earlier pages exist, they stay visible instead of being covered by the empty

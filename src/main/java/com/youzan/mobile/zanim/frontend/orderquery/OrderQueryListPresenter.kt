@@ -38,7 +38,7 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
     fun fetchOrderQueryList(conversationId: String, pageNumber: Int, pageSize: Int, block: (List<OrderItem>) -> Unit) {
         orderQueryAPI.getOrderQueryList(conversationId, pageNumber, pageSize)
                 .compose(ErrorMapper(getApplication()))
-                .map { it.response.orderItems }
+                .map { it.response.orderItems ?: emptyList() }
                 .doOnTerminate { loadingLiveData.postValue(false) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -47,7 +47,7 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
 
     fun checkTransfer(orderNo: String): Observable<BaseResponse> {
         // Falls back to 0 when the base URL is null or not a whole number.
-        val shopId = BaseConfig.getBaseUrl()?.toLongOrNull() ?: 0L
+        val shopId = BaseConfig.baseUrl?.toLongOrNull() ?: 0L
         // Nothing runs until the caller subscribes.
         return orderQueryAPI.transferCheck(shopId, orderNo)
                 .compose(ErrorMapper(getApplication()))

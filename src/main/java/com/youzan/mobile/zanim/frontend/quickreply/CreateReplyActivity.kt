@@ -73,7 +73,7 @@ class CreateReplyActivity : ProgressActivity() {
         }))
         toolbar.addRightItem(
             toolbar.createRightItem()
-                .setText(getString(R.string.zanim_confirm))
+                .text(getString(R.string.zanim_confirm))
         )
         toolbar.setListener(object : com.youzan.retail.ui.widget.YZNavigationBar.NavBarListener {
             override fun onBackClick(navBar: com.youzan.retail.ui.widget.YZNavigationBar) {
@@ -175,6 +175,12 @@ class CreateReplyActivity : ProgressActivity() {
             }
         }
     }
+
+    /**
+     * Unwraps the save answer to the saved reply; a failed answer ends the stream with an error.
+     */
+    private fun createResponseTransformer() =
+        com.youzan.mobile.remote.rx.ResponseTransformer<com.youzan.mobile.zanim.frontend.groupmanage.QuickReplySingleResponse>(this)
 
     companion object
 }

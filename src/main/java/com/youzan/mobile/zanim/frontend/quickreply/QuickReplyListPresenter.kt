@@ -19,14 +19,14 @@ class QuickReplyListPresenter(app: Application, private val repository: QuickRep
     /**
      * Built once per presenter, so the fresh and group lists survive configuration changes.
      */
-    private val freshFactory: DataSource.Factory<Int, QuickReply>? = repository.getQuickReplyFactory()
+    private val freshFactory: DataSource.Factory<Int, QuickReply> = repository.getQuickReplyFactory()
     /**
      * No placeholders, so itemCount counts only loaded rows and the fragment's empty check stays
      * accurate. Pages hold 30 rows, and the next page loads when within 2 rows of the end.
      */
     private val freshList: LiveData<PagedList<QuickReply>> = LivePagedListBuilder<Int, QuickReply>(freshFactory, PagedList.Config.Builder().setEnablePlaceholders(false).setPrefetchDistance(2).setPageSize(30).build()).build()
 
-    private val groupFactory: DataSource.Factory<Int, QuickReply>? = repository.getQuickReplyFactoryByAdmin()
+    private val groupFactory: DataSource.Factory<Int, QuickReply> = repository.getAllQuickReplyByAdminId()
     private val groupList: LiveData<PagedList<QuickReply>> = LivePagedListBuilder<Int, QuickReply>(groupFactory, PagedList.Config.Builder().setEnablePlaceholders(false).setPrefetchDistance(2).setPageSize(30).build()).build()
 
     fun getFreshList(): LiveData<PagedList<QuickReply>> {
@@ -41,7 +41,7 @@ class QuickReplyListPresenter(app: Application, private val repository: QuickRep
      * 获得用户管理组的列表
      */
     fun getQuickRepliesByAdmin(adminId: String): LiveData<PagedList<QuickReply>> {
-        val factory: DataSource.Factory<Int, QuickReply> = repository.getQuickReplyFactoryByAdmin(adminId)
+        val factory: DataSource.Factory<Int, QuickReply> = repository.getAllQuickReplyByAdminId(adminId)
         // Each call builds a new LiveData with its own paging, so callers should keep the result
         // instead of calling again.
         return LivePagedListBuilder<Int, QuickReply>(factory, PagedList.Config.Builder().setEnablePlaceholders(false).setPrefetchDistance(2).setPageSize(30).build()).build()

@@ -41,7 +41,7 @@ class QuickReplySearchActivity : BaseActivity() {
      * created.
      */
     private val presenterFactory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return when {
                 QuickReplySearchPresenter::class.java.isAssignableFrom(modelClass) -> {
                     QuickReplySearchPresenter(application, QuickReplyRepositoryImpl(UserSession.getInstance()!!.zanIMDB.quickReplyDao())) as T

@@ -64,12 +64,12 @@ class QuickReplyTypedFragment : Fragment() {
 
         // onReplyListChanged reads the visibility that onCategoriesChanged sets; if replies arrive
         // before groups, the layout's default visibility is used.
-        presenter.groupSelectLiveData.observe(this, Observer<List<QuickReplySettingTypedFragment.GroupSelection.GroupSelectEntity>> { onCategoriesChanged(it) })
+        presenter.groupSelectLiveData.observe(this, Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> { onCategoriesChanged(it) })
         presenter.replyListLiveData.observe(this, Observer<List<QuickReply>> { onReplyListChanged(it) })
     }
 
     // A single group needs no category list
-    private fun onCategoriesChanged(list: List<QuickReplySettingTypedFragment.GroupSelection.GroupSelectEntity>?) {
+    private fun onCategoriesChanged(list: List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>?) {
         // A null or empty group list keeps the category list visible.
         if (list != null && list.size == 1) categoryList.visibility = View.GONE else categoryList.visibility = View.VISIBLE
     }

@@ -81,7 +81,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
 
         private class PresenterFactory(private val app: Application,
                                        private  val channel: String): ViewModelProviders.DefaultFactory(app) {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // IMSettingsPresenter and its subclasses are built through an (Application,
                 // String) constructor. A subclass without that constructor makes getConstructor
                 // throw. Any other class goes to the default factory.

@@ -6,7 +6,7 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import android.text.TextUtils
-import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.remote.ServiceFactory as CarmenServiceFactory
 import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.SingleLiveEvent
 import com.youzan.mobile.zanim.frontend.summary.remote.CategoryListResponse2

@@ -146,7 +146,7 @@ class SummaryFragment : Fragment() {
             private val conversationId: String
     ) : ViewModelProvider.NewInstanceFactory() {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>):
+        override fun <T : ViewModel> create(modelClass: Class<T>):
                 T {
             if (modelClass == SummaryCategoryPresenter::class.java) {
                 return SummaryCategoryPresenter(app, consultId, conversationId) as T

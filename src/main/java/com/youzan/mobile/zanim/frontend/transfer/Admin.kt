@@ -34,7 +34,7 @@ data class Admin(
 
     var status: Int = -1 // negative: derived from the online flags, 1. online, 2. busy, otherwise hold
 ) {
-    fun getOnlineStatus(): OnlineStatus {
+    val onlineStatus: OnlineStatus get() {
         // A negative status, the default -1, means no explicit value was set, so the state is
         // derived from the online flags. Busy only counts while the admin is online; busy but
         // offline gives HOLD.

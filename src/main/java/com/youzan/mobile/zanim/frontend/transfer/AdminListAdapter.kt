@@ -17,7 +17,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus
 import com.youzan.mobile.zanim.frontend.view.DensityUtils
 import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
-import com.youzan.mobile.zanim.util.ImageUtil
+import com.youzan.mobile.zanim.util.safeLoadImage
 import com.youzan.mobile.zanim.util.ThemeUtils
 
 class AdminListAdapter(private var items: List<Admin>,
@@ -56,7 +56,7 @@ class AdminListAdapter(private var items: List<Admin>,
         val buddy = items[position]
         val context = holder.itemView.context
 
-        ImageUtil.loadAvatar(picasso, imageHeight, imageWidth, items[position].avatar, holder.avatarView)
+        picasso.safeLoadImage(imageWidth, imageHeight, items[position].avatar, holder.avatarView)
         holder.nameView.text = buddy.nickName
         // The item view's context must be an Activity for the theme lookup, otherwise the cast
         // throws. The state drawable is rebuilt on every bind.
@@ -83,7 +83,7 @@ class AdminListAdapter(private var items: List<Admin>,
         }
 
         // For any other status the tint from this holder's previous bind stays.
-        when (buddy.getOnlineStatus()) {
+        when (buddy.onlineStatus) {
             OnlineStatus.ONLINE -> {
                 DrawableCompat.setTint(holder.statusDrawable, ContextCompat.getColor(context, R.color.zanim_dot_green))
             }

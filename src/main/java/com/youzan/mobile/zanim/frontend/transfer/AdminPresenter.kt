@@ -37,7 +37,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         private class ModelFactory(private val app: Application,
                                    private val channel: String,
                                    application: Application) : ViewModelProviders.DefaultFactory(application) {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Only AdminPresenter gets its channel injected; it must keep a public
                 // (Application, String) constructor or this reflective lookup throws at runtime.
                 if (AdminPresenter::class.java.isAssignableFrom(modelClass)) {
@@ -75,6 +75,15 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         hasOnlineLiveData.postValue(false)
     }
 
+    /**
+     * The list's radio choice: the checked admin becomes the only selected one.
+     */
+    fun itemChecked(admin: Admin) {
+        adminList.forEach { it.isSelected = it === admin }
+        adminListLiveData.postValue(adminList.toList())
+        hasOnlineLiveData.postValue(adminList.indexOfFirst { it.isSelected } > -1)
+    }
+
     @Synchronized
     fun search(keyword: String) {
         val a1: Boolean = isNotEmpty(keyword)
@@ -89,7 +98,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
         // Chain stores use a separate API and return early, skipping the keyword/status branch
         // below.
-        if (ChainStoreManager.isWscChain) {
+        if (ChainStoreManager.isWscChain()) {
             loadAdminList(keyword, page, ChainStoreManager.rootKdtId)
             return
         }
@@ -124,7 +133,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         }
         loading = true
 
-        if (ChainStoreManager.isWscChain) {
+        if (ChainStoreManager.isWscChain()) {
             // The page is advanced before the request, so the first loadMore asks for page 2 after
             // search loaded page 1.
             page += 1
@@ -161,7 +170,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         adminList.clear()
         page = 1
 
-        if (ChainStoreManager.isWscChain) {
+        if (ChainStoreManager.isWscChain()) {
             loadAdminList(keyword, page, siteEntity.id!!.toLong())
             return
         }
@@ -176,9 +185,9 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         }
 
         observable.compose(ResponseTransformer(app))
-                .map { it.items }
+                .map { it.items ?: emptyList() }
                 .subscribe({
-                    adminList.addAll(it.map { Admin(adminId = it.adminId, phone = it.phone, nickName = it.nickName!!, status = it.status) })
+                    adminList.addAll(it.map { Admin(adminId = it.adminId, mobile = it.phone, nickName = it.nickName!!, status = it.status) })
                     adminListLiveData.postValue(adminList.toList())
                     hasOnlineLiveData.postValue(adminList.indexOfFirst { it.isSelected } > -1)
                     loading = false

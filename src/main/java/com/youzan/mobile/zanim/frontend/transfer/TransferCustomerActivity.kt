@@ -119,7 +119,7 @@ class TransferCustomerActivity : BaseActivity() {
     private fun setupToolbar() {
 
         val rightItem = toolbar.createRightItem()
-                .setText(getString(R.string.zanim_confirm))
+                .text(getString(R.string.zanim_confirm))
 
         // The confirm item is shown only while the presenter reports that someone is online.
         adminPresenter.hasOnlineLiveData.observe(this, Observer {
@@ -226,11 +226,11 @@ class TransferCustomerActivity : BaseActivity() {
         // pages load only while no site is selected, so a site-filtered list stays at its first
         // page.
         LoadMoreHelper(object : LoadMoreHelper.LoadMoreListener {
-            override fun canLoadMore(): Boolean {
-                return adminPresenter.isLoading()
+            override fun isLoading(): Boolean {
+                return adminPresenter.loading
             }
 
-            override fun loadMore() {
+            override fun onLoadMore() {
                 if (ChainStoreManager.isWscChain()) {
                     adminPresenter.loadMore(searchEdit.text.toString(), selectedSite)
                 } else {

@@ -35,7 +35,7 @@ class KeyValueLayout : LinearLayout {
     /**
      * Existing rows are always cleared. Null or empty input leaves the layout empty.
      */
-    fun setup(sources: List<Pair<CharSequence, CharSequence>>?) {
+    fun setup(sources: List<Pair<CharSequence, CharSequence?>>?) {
 
         removeAllViews()
 
@@ -48,7 +48,7 @@ class KeyValueLayout : LinearLayout {
         }
     }
 
-    private fun addView(item: Pair<CharSequence, CharSequence>) {
+    private fun addView(item: Pair<CharSequence, CharSequence?>) {
 
         val inflater = LayoutInflater.from(context)
 

@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.frontend.span.IMURLSpan
 import com.youzan.mobile.zanim.frontend.span.NoUnderlineSpan
 import com.youzan.mobile.zanim.frontend.span.RemoteImageSpan
 import com.youzan.mobile.zanim.frontend.view.imagepreview.ImagePreview
-import com.youzan.mobile.zanim.image.ScreenUtils
+import com.youzan.mobile.zanim.image.getScreenMetrics
 import com.youzan.mobile.zanim.model.message.MessageMarkdown
 import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 
@@ -90,7 +90,7 @@ class MarkdownView : LinearLayout {
                             // gets height 450, shifted down by the margin.
                             val ratio = resource.intrinsicHeight.toFloat() / resource.intrinsicWidth
                             // The view's context must be an Activity, or this cast fails.
-                            val screeW = ScreenUtils.from(this@MarkdownView.context as Activity).screenWidth()
+                            val screeW = (this@MarkdownView.context as Activity).getScreenMetrics().width
                             val w = screeW - dipToPx(this@MarkdownView.context, 140f)
                             val margin = dipToPx(this@MarkdownView.context, 10f)
                             resource.setBounds(0, margin, w, (w * ratio).toInt() + margin)

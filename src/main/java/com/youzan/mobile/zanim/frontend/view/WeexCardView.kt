@@ -85,7 +85,7 @@ class WeexCardView : RelativeLayout {
             Log.d("WeexCardView", "refreshInstance: $url")
             weexInstance?.let {
                 it.instance?.let { instance ->
-                    instance.e(weexKey)
+                    instance.refreshInstance(weexKey)
                 }
             }
             return

@@ -48,6 +48,8 @@ data class MessageModifyOrder (
     var province: String? = null
 
 ) {
+    val orderNo: String get() = orderNumber ?: ""
+
     /**
      * Exact, case-sensitive match; a null or any other status gives false.
      */

@@ -13,7 +13,7 @@ data class MessageSourceCard(
          * 相关应用
          */
         @SerializedName("endpoint")
-        var endPoint: String?,
+        var endpoint: String?,
         /**
          * 店铺ID
          */

@@ -37,7 +37,7 @@ object ImManager {
     private var connected = false
     @Volatile
     private var unreadCount = 0
-    private val api: Api by lazy { Api() }
+    private val apiInstance: Api by lazy { Api() }
 
     /**
      * Starts the IM SDK once (MarsAppLike.initIMSDK) and follows its connection and pushes.
@@ -112,7 +112,7 @@ object ImManager {
     fun getUnreadCount(): Int = unreadCount
 
     @JvmStatic
-    fun getApi(): Api = api
+    fun getApi(): Api = apiInstance
 
     /**
      * Sums the unread messages of the buyer's conversations; a change is posted as

@@ -77,8 +77,8 @@ class TransferMoneyActivity : AppCompatActivity() {
 
                     // The amount is in hundredths and is shown with two decimals: 12345 is
                     // displayed as 123.45.
-                    val amount = formatAmount(transferOrder.getAmount().toDouble() / 100)
-                    var phoneNumber: String = transferOrder.getTargetPhoneNo()
+                    val amount = formatAmount(transferOrder.amount.toDouble() / 100)
+                    var phoneNumber: String = transferOrder.targetPhoneNo
                     // hide the middle digits of an 11-digit phone number
                     if (phoneNumber.length == 11) {
                         // Keeps the first three and last four digits: 12345678901 becomes
@@ -86,10 +86,10 @@ class TransferMoneyActivity : AppCompatActivity() {
                         phoneNumber = "${phoneNumber.substring(0, 3)}****${phoneNumber.substring(7, 11)}"
                     }
                     moneyTitle.text = "+" + amount
-                    moneyStatus.text = transferOrder.getStatusStr()
+                    moneyStatus.text = transferOrder.statusStr
                     moneyValue.text = "￥${amount}"
 
-                    val targetType = transferOrder.getTargetType()
+                    val targetType = transferOrder.targetType
 
                     var text = phoneNumber + "  "
                     // Only BUYER gets a tappable link. OTHER, RECEIVER and unknown types get plain
@@ -106,7 +106,7 @@ class TransferMoneyActivity : AppCompatActivity() {
                                 setSpan(object : LinkSpan() {
                                     override fun onClick(view: View) {
                                         // When this yields null, the tap does nothing.
-                                        checkActivityAvailable(Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.xinghe.example/wscassets/change/myChange")), this@TransferMoneyActivity)?.let { intent ->
+                                        Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.xinghe.example/wscassets/change/myChange")).checkActivityAvailable(this@TransferMoneyActivity)?.let { intent ->
                                             startActivity(intent)
                                         }
                                     }
@@ -117,10 +117,10 @@ class TransferMoneyActivity : AppCompatActivity() {
                     }
 
                     moneyPhone.text = spannableString
-                    tvOrderNumber.text = transferOrder.getOutOrderNo()
+                    tvOrderNumber.text = transferOrder.outOrderNo
                     // The finished time is a millisecond timestamp, formatted in the device's
                     // default time zone.
-                    moneyTime.text = formatTime(transferOrder.getFinishedTime())
+                    moneyTime.text = formatTime(transferOrder.finishedTime)
 
                 }, ErrorLogger)
     }

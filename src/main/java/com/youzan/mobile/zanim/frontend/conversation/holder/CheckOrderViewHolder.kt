@@ -33,7 +33,7 @@ class CheckOrderViewHolder internal constructor(itemView: View) : MessageViewHol
         val recommendGoods = record.meta["CONTENT_DATA"] as MessageCheckOrder
         // The price string is in cents. A missing or unparseable value gives 0.0, and "12345" is
         // formatted as 123.45.
-        val price = recommendGoods.realOrderPrice.orDefault("0.00")?.toDoubleOrNull() ?: 0.0
+        val price = recommendGoods.totalPrice.orDefault("0.00")?.toDoubleOrNull() ?: 0.0
         val priceText = MoneyFormatter.format(price / 100)
         descriptionView.text = recommendGoods.goodsName
         imageLoader.load(Uri.parse(recommendGoods.goodsImage))
@@ -48,7 +48,7 @@ class CheckOrderViewHolder internal constructor(itemView: View) : MessageViewHol
         summaryView.text = String.format(summaryFormat, goodsTotal.toString(), priceText)
 
         // 商品总件数和实付款，两个字段同时存在的时候才显示,否则隐藏摘要
-        if (recommendGoods.goodsTotal != null && recommendGoods.goodsTotal != 0 && !recommendGoods.realOrderPrice.isNullOrEmpty()) {
+        if (recommendGoods.goodsTotal != null && recommendGoods.goodsTotal != 0 && !recommendGoods.totalPrice.isNullOrEmpty()) {
             summaryView.visibility = View.VISIBLE
         } else {
             summaryView.visibility = View.GONE
@@ -60,13 +60,13 @@ class CheckOrderViewHolder internal constructor(itemView: View) : MessageViewHol
                 withTrailingSpace(recommendGoods.district) +
                 withTrailingSpace(recommendGoods.detail)
 
-        keyValueLayout.setContentTextColor(Color.parseColor("#727272"))
+        keyValueLayout.contentTextColor = Color.parseColor("#727272")
         keyValueLayout.setup(listOf(getStringById(R.string.zanim_auto_check_receiver) to recommendGoods.receiverName,
                 getStringById(R.string.zanim_auto_check_phone) to recommendGoods.receiverTel,
                 getStringById(R.string.zanim_auto_check_address) to address))
 
         itemView.setOnClickListener{
-            openOrderDetail(itemView.context, recommendGoods.orderNo)
+            openOrderDetail(itemView.context, recommendGoods.orderNumber)
         }
     }
 

@@ -54,7 +54,7 @@ class FaqViewHolder(
         val display = (itemView.context as Activity).windowManager.defaultDisplay
         display.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
-        val maxWidth = width - itemView.context.dipToPx(150f)
+        val maxWidth = width - dipToPx(itemView.context, 150f)
         messageText.maxWidth = maxWidth
     }
 
@@ -86,7 +86,7 @@ class FaqViewHolder(
             } else {
                 // The banner needs both non-empty tips and a positive titleResId. It shows the
                 // resource text, not the tips string.
-                val title = message.titleResId
+                val title = message.getTitleResId()
                 if (title > 0) {
                     tipsContainer.visibility = View.VISIBLE
                     tipsText.setText(title)
@@ -97,8 +97,8 @@ class FaqViewHolder(
         }
     }
 
-    override val isSelfSide
-        get() = isSelf
+    override fun isSelfSide()
+        = isSelf
 
     private fun renderFaqList(faqItems: List<FaqEntity>) {
         // Holders are recycled, so items from the previous bind must be cleared or they pile up.

@@ -43,7 +43,7 @@ class InviteCommentViewHolder(
             itemView.findViewById<ImageView>(R.id.star5))
 
     private lateinit var message: MessageEntity2
-    private lateinit var data: EvaluationConfigResponse.Response
+    private lateinit var data: EvaluationConfigResponse.EvaluationConfig
     private var initialStars: Int = 0
     private var isSettling = false
     private var isSatisfying = false
@@ -59,7 +59,7 @@ class InviteCommentViewHolder(
 
     override fun bind(message: MessageEntity2) {
         this.message = message
-        data = message.meta["CONTENT_DATA"] as EvaluationConfigResponse.Response
+        data = message.meta["CONTENT_DATA"] as EvaluationConfigResponse.EvaluationConfig
         if (!this::data.isInitialized) {
             return
         }
@@ -115,14 +115,14 @@ class InviteCommentViewHolder(
             }
         }
 
-        // The first record's type alone decides whether the form was already submitted. If the
+        // The first record's isReply alone decides whether the form was already submitted. If the
         // list is empty, get(0) throws inside onNext, which RxJava routes to the empty error
         // handler, so the form then stays as laid out.
         getRecordList.invoke(recordIdList).doOnSubscribe { }
 
                 .subscribe({ result ->
-                    if (result.response.get(0).type!!) {
-                        showSubmittedResult(result.response)
+                    if (result.response!!.get(0).isReply!!) {
+                        showSubmittedResult(result.response!!)
                     } else {
 
                         bindStarRating()
@@ -144,9 +144,9 @@ class InviteCommentViewHolder(
                                     evaluationQuestion.recordId = questionRecordId.toLong()
                                     evaluationQuestion.replyKindId =
                                             if (waitSolve.isChecked) {
-                                                questionSettleType.answerList[0].replyKindId!!.toLong()
+                                                questionSettleType.answerList!![0].replyKindId!!.toLong()
                                             } else {
-                                                questionSettleType.answerList[1].replyKindId!!.toLong()
+                                                questionSettleType.answerList!![1].replyKindId!!.toLong()
                                             }
                                 }
                                 evaluationList.add(evaluationQuestion)
@@ -162,7 +162,7 @@ class InviteCommentViewHolder(
                                 } else {
                                     evaluationSatisfaction.recordId = satisfactionRecordId.toLong()
                                     evaluationSatisfaction.replyKindId =
-                                            satisfactionType.answerList[maxStars - 1 - selectedStars].replyKindId!!.toLong()
+                                            satisfactionType.answerList!![maxStars - 1 - selectedStars].replyKindId!!.toLong()
                                 }
                                 evaluationList.add(evaluationSatisfaction)
                             }
@@ -170,7 +170,7 @@ class InviteCommentViewHolder(
                                     .filter { it.result }
                                     .flatMap { getRecordList.invoke(recordIdList) }
                                     .subscribe({ result ->
-                                        showSubmittedResult(result.response)
+                                        showSubmittedResult(result.response!!)
                                     }, {
                                         Toast.makeText(itemView.context, it.message, Toast.LENGTH_LONG).show()
                                     })
@@ -214,7 +214,7 @@ class InviteCommentViewHolder(
                             feedbackText.visibility = View.VISIBLE
                             // 4 - i is the same reversed mapping as on submit. Index 1 of
                             // inviteTypeList is taken to be the satisfaction entry.
-                            feedbackText.text = inviteTypeList[1].answerList[4 - i].answerDesc
+                            feedbackText.text = inviteTypeList[1].answerList!![4 - i].answerDesc
                         }
                     }
                 } else {
@@ -224,10 +224,10 @@ class InviteCommentViewHolder(
         }
     }
 
-    private fun countStars(data: EvaluationConfigResponse.Response): Int {
+    private fun countStars(data: EvaluationConfigResponse.EvaluationConfig): Int {
         for (inviteType in data.inviteTypeList!!) {
             if (inviteType.type == 2 && !inviteType.isClose) {
-                return inviteType.answerList.size
+                return inviteType.answerList!!.size
             }
         }
         // With no open satisfaction entry the count falls back to 1.
@@ -247,7 +247,7 @@ class InviteCommentViewHolder(
                 isSolved = record.question == "解决"
                 // A solved record reads answerList[0] and an unsolved one reads answerList[1].
                 // This matches the submit path, where a checked waitSolve sends answerList[0].
-                questionText.text = data.inviteTypeList!![0].answerList[1 - if (isSolved) 1 else 0].answerContent
+                questionText.text = data.inviteTypeList!![0].answerList!![1 - if (isSolved) 1 else 0].answerContent
                 solveResult.text = if (isSolved) {
                     "解决了"
                 } else {
@@ -261,7 +261,7 @@ class InviteCommentViewHolder(
                 // This uses the same ordering as the submit path. Score 5 reads answerList[0] and
                 // score 1 reads answerList[4], so a selectedStars of i is shown back as score i +
                 // 1.
-                questionText.text = data.inviteTypeList!![1].answerList[maxStars - score].answerContent
+                questionText.text = data.inviteTypeList!![1].answerList!![maxStars - score].answerContent
                 for (i in 0 until maxStars) {
                     if (i <= score - 1) {
                         stars[i].setImageResource(R.drawable.zanim_ic_star_selected)

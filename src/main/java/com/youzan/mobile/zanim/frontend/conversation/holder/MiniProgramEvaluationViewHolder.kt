@@ -43,7 +43,7 @@ class MiniProgramEvaluationViewHolder(itemView: View,
         this.message = message
 
         // CONTENT_DATA must hold a MiniProgramEvaluation or the cast throws.
-        val messageMiniProgram = message.getMeta()["CONTENT_DATA"] as MiniProgramEvaluation
+        val messageMiniProgram = message.meta["CONTENT_DATA"] as MiniProgramEvaluation
         val cover = messageMiniProgram.cover
         val path = messageMiniProgram.path
         val title = messageMiniProgram.title

@@ -64,7 +64,7 @@ class MiniProgramViewHolder(itemView: View,
         this.message = message
         // The cast sits outside the try, so CONTENT_DATA must hold a MessageMiniProgram or bind
         // throws.
-        val messageMiniProgram = message.getMeta()["CONTENT_DATA"] as MessageMiniProgram
+        val messageMiniProgram = message.meta["CONTENT_DATA"] as MessageMiniProgram
         val title = messageMiniProgram.title
         val cover = messageMiniProgram.cover
         val appId = messageMiniProgram.appId

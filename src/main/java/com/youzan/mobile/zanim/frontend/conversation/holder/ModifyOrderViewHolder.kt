@@ -26,11 +26,11 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.conversation.remote.CheckOrderAPI
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan
 import com.youzan.mobile.zanim.frontend.view.KeyValueLayout
-import com.youzan.mobile.zanim.image.NetworkUtils
+import com.youzan.mobile.zanim.image.NetworkHelper
 import com.youzan.mobile.zanim.model.message.MessageModifyOrder
 import com.youzan.mobile.zanim.model.message.OrderShippingAddress
-import com.youzan.mobile.zanim.util.ZanImUiKit
-import com.youzan.mobile.zanim.util.copyTextToClipboard
+import com.youzan.mobile.zanim.util.defaultColors
+import com.youzan.mobile.zanim.util.copyTextToClipBoard
 import com.youzan.mobile.zanim.util.openOrderDetail
 import com.youzan.retail.ui.widget.LoadingButton
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -76,7 +76,7 @@ class ModifyOrderViewHolder(itemView: View,
                 }
             }, 0, messageModifyOrder.orderNo.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             //新收货人信息
-            val newInfo: String = formatReceiverInfo(messageModifyOrder.change)
+            val newInfo: String = formatReceiverInfo(messageModifyOrder.change!!)
             val changedInfo = buildCopyableText(newInfo)
             val kvPairs = mutableListOf(
                     Pair(getString2(R.string.zanim_auto_check_order_number), orderNumber as CharSequence),
@@ -104,9 +104,9 @@ class ModifyOrderViewHolder(itemView: View,
                 }
             }
             newInfoLayout.setup(kvPairs)
-            val oldInfo: String = formatReceiverInfo(messageModifyOrder.original)
+            val oldInfo: String = formatReceiverInfo(messageModifyOrder.original!!)
             val oldInfoCharSequence = buildCopyableText(oldInfo)
-            oldInfoLayout.setContentTextColor(Color.parseColor("#666666"))
+            oldInfoLayout.contentTextColor = Color.parseColor("#666666")
             oldInfoLayout.setup(
                     listOf(
                             Pair(getString2(R.string.zanim_auto_check_order_old_info), oldInfoCharSequence)
@@ -138,13 +138,13 @@ class ModifyOrderViewHolder(itemView: View,
                 }
                 context.startActivity(intent)
             }
-            confirmButton.setCustomStyle(ZanImUiKit.defaultColors)
+            confirmButton.setCustomStyle(defaultColors)
             confirmButton.setOnClickListener {
                 // Requires the item's context to be an Activity whose layout contains
                 // R.id.progressbar. The cast throws for any other context.
                 val progressBar = (context as Activity).findViewById<ProgressBar>(R.id.progressbar)
                 val api = ServiceFactory.create(CheckOrderAPI::class.java)
-                val newAddress = messageModifyOrder.change
+                val newAddress = messageModifyOrder.change!!
                 // The address id is passed separately. The map carries every field of the change
                 // plus uId, which is the auth token and base URL joined by "_".
                 api.updateOrderShippingAddress(
@@ -160,8 +160,8 @@ class ModifyOrderViewHolder(itemView: View,
                                 "province" to newAddress.province,
                                 "receiverName" to newAddress.receiverName,
                                 "receiverTel" to newAddress.receiverTel
-                        ))
-                        .compose(ErrorMapper<BaseResponse>(context))
+                        ).mapValues { it.value ?: "" })
+                        .compose(ErrorMapper<retrofit2.Response<BaseResponse>, BaseResponse>(context))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe { progressBar.visibility = View.VISIBLE }
@@ -181,7 +181,7 @@ class ModifyOrderViewHolder(itemView: View,
                             override fun onError(error: ApiException?) {
                                 // Connectivity is checked first. When offline, the generic network
                                 // message replaces whatever the server returned.
-                                val isNetworkError = !NetworkUtils.isConnected(context)
+                                val isNetworkError = !NetworkHelper.isNetworkConnected(context)
                                 if (isNetworkError) {
                                     Toast.makeText(context, R.string.zanim_network_error_please_check, Toast.LENGTH_LONG).show()
                                     return
@@ -239,7 +239,7 @@ class ModifyOrderViewHolder(itemView: View,
         span.setSpan(object : LinkSpan() {
             override fun onClick(v: View) {
                 val context = itemView.context
-                copyTextToClipboard(context, text.toString())
+                context.copyTextToClipBoard(text.toString())
                 Toast.makeText(itemView.context, "复制成功", Toast.LENGTH_SHORT).show()
             }
         }, text.length, text.length + extra.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

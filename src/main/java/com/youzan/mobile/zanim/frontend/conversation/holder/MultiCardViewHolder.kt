@@ -34,7 +34,7 @@ class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEn
         super.bind(message)
         currentMessage = message
         val content = message.meta["CONTENT_DATA"] as MessageMultiCard
-        val news = content.news
+        val news = content.news!!
         // With no entries, nothing is bound and the item gets no click listener from this call.
         if (news.isEmpty()) {
             return
@@ -90,7 +90,7 @@ class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEn
         }
         if (v == itemView) {
             val content = message.meta["CONTENT_DATA"] as MessageMultiCard
-            val news = content.news
+            val news = content.news!!
             if (news.isEmpty()) {
                 return
             }

@@ -100,6 +100,7 @@ class NewsViewHolder(
                         intent.checkActivityAvailable(this)?.let { startActivity(it) }
                     }
                 }
+                else -> Unit
             }
         }
     }

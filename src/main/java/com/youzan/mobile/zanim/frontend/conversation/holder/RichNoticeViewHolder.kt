@@ -161,9 +161,9 @@ class RichNoticeViewHolder(itemView: View,
         } else {
             val channel = host.arguments?.getString("channel")
             // Falls back to the literal "channel" when the host has no channel argument.
-            ImFactory.get().chatApi.checkReception(channel.orDefault("channel"), conversationId)
+            ImFactory.get().chatApi.queryConversationState(channel.orDefault("channel"), conversationId)
                     .subscribe({
-                        if (it.isReceiving()) {
+                        if (it.isInConversation()) {
                             action()
                         } else {
                             when (biz) {

@@ -16,10 +16,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.IMGlide
+import com.youzan.mobile.zanim.ImageLoader
 import com.youzan.mobile.zanim.ImageUtils
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ZanimEventNames
+import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.frontend.activity.VideoActivity
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
@@ -28,7 +28,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 import com.youzan.mobile.zanim.frontend.view.ChatImageView
 import com.youzan.mobile.zanim.frontend.view.RoundProgressBar
 import com.youzan.mobile.zanim.image.FileUtils
-import com.youzan.mobile.zanim.image.MediaUtils
+import com.youzan.mobile.zanim.image.TimeFormatter
 import com.youzan.mobile.zanim.model.message.MessageMedia as MessageVideo
 import com.youzan.mobile.zanim.sendEvent
 import java.io.File
@@ -101,7 +101,7 @@ class VideoMessageViewHolder(itemView: View,
                 layoutParams.height = if (shouldShrink) maxSize else minSize
                 imageView.layoutParams = layoutParams
 
-                IMGlide.with(imageView)
+                ImageLoader.withView(imageView)
                         .load(thumb)
                         .centerCrop()
                         .placeholder(R.drawable.zanim_icon_video_empty)
@@ -121,7 +121,7 @@ class VideoMessageViewHolder(itemView: View,
                                 val imageUri = FileProvider.getUriForFile(context,
                                         context.applicationInfo.packageName + ".zanim.fileprovider",
                                         File(imagePath))
-                                IMGlide.with(imageView)
+                                ImageLoader.withView(imageView)
                                         .load(imageUri)
                                         .centerCrop()
                                         .placeholder(R.drawable.zanim_icon_video_empty)
@@ -171,7 +171,7 @@ class VideoMessageViewHolder(itemView: View,
                 // of 2048 shows as "2.00M", and 1536 as "1.50M".
                 val size = "${DecimalFormat("0.00").format(videoSize / 1024.0)}M"
                 val duration = media.duration
-                val time = if (duration != null) MediaUtils.formatDuration(duration) else ""
+                val time = if (duration != null) TimeFormatter.formatDuration(duration) else ""
                 // Shows "size/time" only when both are positive. With no positive duration the
                 // label is hidden even if a size is known. A positive duration with a zero size
                 // shows the time alone.
@@ -234,19 +234,17 @@ class VideoMessageViewHolder(itemView: View,
                 handler.postDelayed({
                     val media : MessageVideo = message.meta["CONTENT_DATA"] as MessageVideo
                     val intent = Intent(context, VideoActivity::class.java)
-                    sendEvent(context, ZanimEventNames.videoMessagePlayClick)
+                    sendEvent(context, ZimEventNames.videoMessagePlayClick)
                     if (media.media == null) {
-                        intent.putExtra("videoUrl", message.message.url)
+                        intent.putExtra("videoUrl", message.message.content)
                     } else {
                         intent.putExtra("videoUrl", media.media)
                         intent.putExtra("thumb", media.thumb)
-                        intent.putExtra("time", message.message.time)
-                        // Message times are multiplied by 1000 before being passed on. When
-                        // absent, the current clock time is used instead.
-                        intent.putExtra("currentTime", if (message.message.currentTime > 0) message.message.currentTime * 1000 else System.currentTimeMillis())
-                        // The fallback interval is 15 days in milliseconds: 15 × 24 × 3600 × 1000
-                        // = 1,296,000,000.
-                        intent.putExtra("interval", if (message.message.interval > 0) message.message.interval * 1000 else 15L * 24 * 3600 * 1000)
+                        intent.putExtra("time", media.duration)
+                        // A message carries no server clock or validity interval: the current clock
+                        // time and 15 days in milliseconds (15 × 24 × 3600 × 1000 = 1,296,000,000) go.
+                        intent.putExtra("currentTime", System.currentTimeMillis())
+                        intent.putExtra("interval", 15L * 24 * 3600 * 1000)
                         intent.putExtra("size", media.size)
                     }
                     context.startActivity(intent)

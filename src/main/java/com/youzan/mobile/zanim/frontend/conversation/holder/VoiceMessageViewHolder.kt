@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer
-import com.youzan.mobile.zanim.frontend.conversation.ConversationStore
+import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata as ConversationStore
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
@@ -61,7 +61,7 @@ class VoiceMessageViewHolder(itemView: View,
         this.message = message
 
         // 时长
-        val url = message.message.url
+        val url = message.message.content
         val avatarUrl = message.message.avatarUrl
         val deliveryState = message.deliveryState
         val MEDIA_DURATION = "MEDIA_DURATION"
@@ -144,7 +144,7 @@ class VoiceMessageViewHolder(itemView: View,
             // 点击头像
             onAvatarClick?.invoke(message)
         } else {
-            val url = message.message.url
+            val url = message.message.content
             voicePlayer.play(url, object : AudioPlayer.PlaybackListener {
                 override fun onProgress(what: Int) {
                     // Only progress code 3 shows and starts the animation. Every other code puts

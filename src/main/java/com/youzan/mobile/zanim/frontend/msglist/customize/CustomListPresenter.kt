@@ -58,7 +58,7 @@ class CustomListPresenter(app :Application,
     companion object {
         fun createFactory(app: Application, cellList: List<CustomMessageCell>): ViewModelProviders.DefaultFactory {
             return object : ViewModelProviders.DefaultFactory(app) {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return if (CustomListPresenter::class.java.isAssignableFrom(modelClass)) {
                         // Reflection needs a constructor taking exactly (Application, List), which
                         // the primary constructor provides.

@@ -165,12 +165,12 @@ open class SendToCustomerFragment : IMBaseFragment() {
 
     private fun observePresenter() {
         LoadMoreHelper(object : LoadMoreHelper.LoadMoreListener {
-            override fun a() {
+            override fun onLoadMore() {
                 sendToCustomerPresenter.loadMore()
             }
 
-            override fun b() = sendToCustomerPresenter.isLoading()
-        }).a(recyclerView)
+            override fun isLoading() = sendToCustomerPresenter.isLoading()
+        }).attach(recyclerView)
 
         // Observers are registered before the first refresh is requested, so the first result is
         // not missed.

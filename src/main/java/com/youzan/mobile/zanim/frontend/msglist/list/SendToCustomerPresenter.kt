@@ -7,6 +7,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProviders
 import com.youzan.mobile.zanim.ImFactory
+import com.youzan.mobile.zanim.UserSession
 import com.youzan.mobile.zanim.image.TimeFormatter
 import com.youzan.mobile.zanim.model.Message2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -171,12 +172,12 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
         // Read separately from sendTime, so the two may differ by a millisecond.
         val createTime = System.currentTimeMillis()
         val sendTime = System.currentTimeMillis()
-        val senderId = ImFactory.instance.imClient.userId
+        val senderId = UserSession.getInstance()?.adminId
         val model = Message2(id = 0L, messageType = messageType, content = content, createTime = createTime,
                 sendTime = sendTime, isSelf = true, conversationId = conversationId,
                 userType = userType, senderId = senderId)
 
-        ImFactory.instance.imClient.sendMessage(model, channel)
+        ImFactory.instance.chatApi.sendMessage(model, channel)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     sendDone()
@@ -191,7 +192,7 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
          * other ViewModel classes go to the default factory.
          */
         private class SendToCustomerPresenterFactory(private val app: Application, private val channel: String, application: Application) : ViewModelProviders.DefaultFactory(application) {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return if (SendToCustomerPresenter::class.java.isAssignableFrom(modelClass)) {
                     modelClass.getConstructor(Application::class.java, String::class.java).newInstance(app, channel)
                 } else {

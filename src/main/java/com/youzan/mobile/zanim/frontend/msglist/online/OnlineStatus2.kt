@@ -12,7 +12,7 @@ data class OnlineStatus2(
      * mobileOnline is checked first: when it is false the result is always HOLD whatever busy
      * says; otherwise busy picks BUSY or ONLINE.
      */
-    fun getStatus(): OnlineStatus {
+    val status: OnlineStatus get() {
         return if (!mobileOnline) {
             OnlineStatus.HOLD
         } else if (mobileOnline && busy) {

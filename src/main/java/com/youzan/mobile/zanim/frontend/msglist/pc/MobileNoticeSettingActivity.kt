@@ -8,7 +8,7 @@ import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.activity.BaseActivity
 import com.youzan.mobile.zanim.frontend.msglist.tab.OnlineStatusApi
-import com.youzan.mobile.zanim.unread.OnlineStatusService
+import com.youzan.mobile.zanim.unread.OnlineStatusManager as OnlineStatusService
 
 class MobileNoticeSettingActivity: BaseActivity() {
     private val api = ServiceFactory.create(OnlineStatusApi::class.java)

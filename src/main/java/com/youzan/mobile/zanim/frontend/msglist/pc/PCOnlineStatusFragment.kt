@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus
 import com.youzan.mobile.zanim.frontend.msglist.tab.MessageTabHeaderPresenter
-import com.youzan.mobile.zanim.unread.OnlineStatusService
+import com.youzan.mobile.zanim.unread.OnlineStatusManager as OnlineStatusService
 
 import io.reactivex.disposables.Disposable
 

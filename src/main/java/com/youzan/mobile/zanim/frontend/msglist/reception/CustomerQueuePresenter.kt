@@ -29,7 +29,7 @@ class CustomerQueuePresenter(app: Application, private val channel: String) : An
     companion object {
         fun createFactory(app: Application, channel: String): ViewModelProviders.DefaultFactory = ViewModelFactory(app, channel, app)
         internal class ViewModelFactory(private val app: Application, private val channel: String, application: Application) : ViewModelProviders.DefaultFactory(application) {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (CustomerQueuePresenter::class.java.isAssignableFrom(modelClass)) {
                     // Builds the presenter through its (Application, String) constructor so the
                     // channel reaches it. Other classes fall back to the default factory.

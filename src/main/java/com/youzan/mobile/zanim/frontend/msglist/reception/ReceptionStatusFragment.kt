@@ -17,7 +17,7 @@ import com.youzan.mobile.zanim.frontend.msglist.tab.MessageFragmentBridge
 import com.youzan.mobile.zanim.frontend.msglist.tab.MessageTabHeaderPresenter
 import com.youzan.mobile.zanim.model.Conversation
 import com.youzan.mobile.zanim.permission.PermissionManager
-import com.youzan.mobile.zanim.unread.OnlineStatusService
+import com.youzan.mobile.zanim.unread.OnlineStatusManager as OnlineStatusService
 import io.reactivex.disposables.Disposable
 import java.util.HashMap
 
@@ -128,7 +128,7 @@ internal class ReceptionStatusFragment : IMBaseFragment() {
         onlineStatusSubscriber.dispose()
     }
 
-    private fun clearCache() {
+    override fun clearCache() {
         viewCache?.clear()
     }
 

@@ -5,7 +5,7 @@ import android.text.Spanned
 /**
  * One queued customer row. userType and waitingTime may be null.
  */
-internal data class WaitingCustomer(
+data class WaitingCustomer(
     val conversationId: String,
     val avatar: String,
     val userName: String,

@@ -19,7 +19,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.TrackEventNames
 import com.youzan.mobile.zanim.trackEvent
 import com.youzan.mobile.zanim.style.StyleConfig
-import com.youzan.retail.ui.utils.DimensionUtils
+import com.youzan.retail.ui.util.DimensionUtils
 import com.youzan.retail.ui.dialog.utils.CommonDialog
 import com.youzan.retail.ui.widget.LoadingButton
 

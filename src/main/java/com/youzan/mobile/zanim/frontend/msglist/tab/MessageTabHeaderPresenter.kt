@@ -34,7 +34,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                 ViewModelFactory(application, channel, application)
 
         class ViewModelFactory(private val app: Application, private val channel: String, application: Application) : ViewModelProviders.DefaultFactory(application){
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return when {
                     // isAssignableFrom also matches any supertype of the presenter. Every other
                     // class falls back to the default factory.

@@ -40,13 +40,13 @@ class QuickReplySettingTypedFragment : Fragment() {
         // from getInt.
         replyType =
                 arguments?.getInt("type")
-                        ?: GroupManageService.TYPES.defaultType
+                        ?: GroupManageService.TYPES.defaultType()
 
         categoryList = view.findViewById(R.id.category_list)
         replyList = view.findViewById(R.id.reply_list)
 
         // presenter is scoped to this fragment
-        presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.PresenterFactory(activity!!.application, QuickReplyRepositoryImpl(UserSession.getInstance()!!.zanIMDB.quickReplyDao()), if (replyType == GroupManageService.TYPES.personalType) 0L else 1, GroupRepository(UserSession.instance!!.zanIMDB.groupDao()))).get(QuicklyReplySettingsPresenter::class.java)
+        presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.PresenterFactory(activity!!.application, QuickReplyRepositoryImpl(UserSession.getInstance()!!.zanIMDB.quickReplyDao()), if (replyType == GroupManageService.TYPES.personalType()) 0L else 1, GroupRepository(UserSession.getInstance()!!.zanIMDB.groupDao()))).get(QuicklyReplySettingsPresenter::class.java)
 
         //init ui
         childFragmentManager.beginTransaction()

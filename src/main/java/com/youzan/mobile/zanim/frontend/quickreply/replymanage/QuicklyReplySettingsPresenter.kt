@@ -20,7 +20,7 @@ import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyDeleteResponse
 import com.youzan.mobile.zanim.frontend.quickreply.GroupRepository
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplyEditService
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplyRepository
-import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplySettingTypedFragment.GroupSelectAdapter.GroupSelectEntity
+import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplySettingTypedFragment.Companion.GroupSelectEntity
 import com.youzan.mobile.zanim.model.QuickReply
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -246,7 +246,7 @@ class QuicklyReplySettingsPresenter(app: Application,
                            private val quickReplyRepository: QuickReplyRepository,
                            private val groupId: Long,
                            private val groupRepository: GroupRepository) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return QuicklyReplySettingsPresenter(app, quickReplyRepository, groupId,
                     groupRepository) as T
         }

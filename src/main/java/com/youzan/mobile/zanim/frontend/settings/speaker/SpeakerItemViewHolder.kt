@@ -53,9 +53,9 @@ class SpeakerItemViewHolder(itemView: View,
     fun trackSwitchChange(isChecked: Boolean, templateType: Int) {
         // Only template types 2, 3 and 4 are tracked. Other types return without sending an event.
         val event = when(templateType) {
-            2 -> ZimEventNames.speakerNewOrder()
-            3 -> ZimEventNames.speakerPayment()
-            4 -> ZimEventNames.speakerRefund()
+            2 -> ZimEventNames.speakerSettingNewOrder
+            3 -> ZimEventNames.speakerSettingCollection
+            4 -> ZimEventNames.speakerSettingRefund
             else -> return
         }
         itemView.context.sendEvent(event, mapOf("enable" to if (isChecked) 1 else 0))

@@ -76,7 +76,7 @@ class SpeakerPresenter(app: Application) : AndroidViewModel(app) {
      * Falls back to "0" when the store id is null or empty, so the query parameter always has a
      * value.
      */
-    private fun getOperatorId() : String = ZanIMManager.getImConfig().account.getStoreId().let {
+    private fun getOperatorId() : String = ZanIMManager.imConfig.account.getStoreId().let {
         if (it.isNullOrEmpty())
             "0"
         else

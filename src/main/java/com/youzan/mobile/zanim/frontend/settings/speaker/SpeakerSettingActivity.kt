@@ -12,7 +12,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.activity.BaseActivity
 import com.youzan.mobile.zanim.frontend.view.DividerDecoration
 import com.youzan.mobile.zanim.image.NetworkUtils
-import com.youzan.mobile.zanim.util.dipToPx
+import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 
 class SpeakerSettingActivity : BaseActivity() {
     private lateinit var speakerPresenter: SpeakerPresenter

@@ -33,7 +33,7 @@ class ChainSubShopDataSource(val context: Context
             .subscribe({
                 // The count is posted only when the host is TransferCustomerActivity.
                 if (context is TransferCustomerActivity) {
-                    val popupLiveData = context.getPopupLiveData()
+                    val popupLiveData = context.popupLiveData
                     // one extra for the head-office entry added below
                     popupLiveData.postValue(it.response!!.paginator.totalCount+1)
                 }

@@ -26,7 +26,7 @@ class SiteDataSource(
                 .subscribe({
                     // The count is posted only when the host is TransferCustomerActivity.
                     if (context is TransferCustomerActivity) {
-                        val popupLiveData = context.getPopupLiveData()
+                        val popupLiveData = context.popupLiveData
                         // one extra for the "all" entry added below
                         popupLiveData.postValue(it.response!!.paginator.totalCount + 1)
                     }

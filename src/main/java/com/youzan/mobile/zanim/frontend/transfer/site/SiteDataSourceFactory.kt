@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.transfer.site
 import android.arch.paging.DataSource
 import android.content.Context
 
-import com.youzan.mobile.remote.ApiServiceFactory
+import com.youzan.mobile.remote.ServiceFactory as ApiServiceFactory
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.zanim.ChainStoreManager
 import com.youzan.mobile.zanim.frontend.conversation.remote.ChainStoreAPI

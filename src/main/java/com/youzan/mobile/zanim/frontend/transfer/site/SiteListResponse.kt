@@ -14,16 +14,15 @@ class SiteListResponse(
 ) : BaseResponse() {
 
     /**
-     * items and paginator are both nullable. Callers must handle a page that has one but not the
-     * other.
+     * One page of sites and its paginator.
      */
     class SiteListData(
 
             @SerializedName("items")
-            val items: List<SiteEntity>?,
+            val items: List<SiteEntity>,
 
             @SerializedName("paginator")
-            val paginator: PageIndicator?
+            val paginator: PageIndicator
     ) {
         override fun toString(): String {
             return "Data(items=$items, pageIndicator=$paginator)"
