@@ -21,6 +21,10 @@ import com.dornevik.mars.medium.event.GuideEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
+import com.dornevik.mars.business.areapicker.AreaPickerModule;
+import com.dornevik.mars.medium.weex.component.RichTextComponent;
+import com.dornevik.mars.medium.weex.module.MarsConfigModule;
+import com.dornevik.mars.medium.weex.module.MarsUIModule;
 import com.dornevik.mars.medium.config.AppKeys;
 import com.dornevik.mars.medium.http.UserAgentInterceptor;
 import com.dornevik.mars.medium.util.Tracker;
@@ -35,6 +39,7 @@ import com.youzan.mobile.config.ConfigManager;
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
 import com.youzan.mobile.push.PushManager2;
 import com.youzan.mobile.remote.ServiceFactory;
+import com.youzan.mobile.weexmodule.ModuleManager;
 import com.youzan.mobile.zandeviceinfo.SensorTracker;
 import com.youzan.spiderman.core.SpiderMan;
 import com.youzan.weex.WeexSdk;
@@ -294,6 +299,11 @@ public class MarsAppLike extends HotpatchApplicationLike {
 
     public void initWeex() {
         WeexSdk.getInstance("mars").setup(application, null);
+        ModuleManager.init(application);
+        WeexSdk.registerModule("mars-config", MarsConfigModule.class);
+        WeexSdk.registerModule("mars-ui", MarsUIModule.class);
+        WeexSdk.registerModule("mars-area-picker", AreaPickerModule.class);
+        WeexSdk.registerComponent("mars-rich-text", RichTextComponent.class);
     }
 
     public void initIMSDK() {

@@ -95,4 +95,20 @@ object ZimEventNames {
      */
 
     val sdkTag = "ZIMSDK"
+
+    /**
+     * The order-list and upgrade-dialog events under the names those screens use.
+     */
+    object TrackEventNames {
+        val SEND_RETURN_ADDRESS = orderViewRefundAddressClick
+        val HANDLE_REFUND = orderViewRefundDetailClick
+        val ORDER_DETAIL = orderDetailClick
+        val CASH_PAYMENT = cashPayment
+        val MODIFY_REMARK = orderRemarkClick
+        val MODIFY_PRICE = orderChangePriceClick
+        fun settingNowClick() = upgradeSettingImmediately
+        fun settingLaterClick() = upgradeSettingLater
+    }
 }
+
+typealias TrackEventNames = ZimEventNames.TrackEventNames

@@ -11,17 +11,18 @@ import android.support.v4.app.NotificationManagerCompat
 object NotificationUtils {
 
     @JvmStatic
-    fun isNotificationEnabled(context: Context): Boolean =
-            NotificationManagerCompat.from(context).areNotificationsEnabled()
+    fun isNotificationEnabled(context: Context?): Boolean =
+            context != null && NotificationManagerCompat.from(context).areNotificationsEnabled()
 
     @JvmStatic
-    fun areNotificationsEnabled(context: Context): Boolean = isNotificationEnabled(context)
+    fun areNotificationsEnabled(context: Context?): Boolean = isNotificationEnabled(context)
 
     /**
      * Opens the app's notification settings, or its app details page where that screen is missing.
      */
     @JvmStatic
-    fun openNotificationSettings(context: Context) {
+    fun openNotificationSettings(context: Context?) {
+        context ?: return
         val intent = if (Build.VERSION.SDK_INT >= 26) {
             Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)

@@ -169,7 +169,7 @@ object ConsultationNoticeHelper {
         }
 
         fun extractConsultation(it: DataResponse<ConsultationResponse>): ConsultationResponse {
-            return it.data
+            return it.data.also { com.youzan.mobile.zanim.frontend.conversation.remote.response.consultation = it }
         }
     }
 

@@ -12,3 +12,7 @@ internal fun Activity.getScreenMetrics(): ScreenMetrics {
     windowManager.defaultDisplay.getMetrics(metrics)
     return ScreenMetrics(metrics.widthPixels, metrics.heightPixels)
 }
+
+object ScreenUtils {
+    fun getScreenSize(activity: Activity): ScreenMetrics = activity.getScreenMetrics()
+}

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.conversation
 
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.config.ImConfig
+import com.youzan.mobile.zanim.notify.NetworkConfig as ImConfig
 
 /**
  * Usable wherever a () -> ImConfig is expected.
@@ -13,6 +13,6 @@ internal object ImConfigGetter : Function0<ImConfig> {
 
     fun getConfig(): ImConfig {
         // Read on every call, so later config changes are seen.
-        return ZanIMManager.imConfig.config
+        return ZanIMManager.imConfig.config!!
     }
 }

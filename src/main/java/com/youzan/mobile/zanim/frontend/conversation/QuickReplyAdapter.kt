@@ -105,10 +105,10 @@ class QuickReplyAdapter(
                 // QuickReplyActivity.requestEditCode.
                 val activity = v.context as Activity
                 val quickReplyEditIntent = Intent(activity, QuickReplyEditActivity::class.java)
-                quickReplyEditIntent.putExtra(QuickReplyEditActivity.keyAction, QuickReplyEditActivity.actionCreate)
-                quickReplyEditIntent.putExtra(QuickReplyEditActivity.keyId, quickReply?.id)
-                quickReplyEditIntent.putExtra(QuickReplyEditActivity.keyData, quickReply?.content)
-                activity.startActivityForResult(quickReplyEditIntent, QuickReplyActivity.requestEditCode)
+                quickReplyEditIntent.putExtra(QuickReplyEditActivity.getKeyAction(), QuickReplyEditActivity.getActionCreate())
+                quickReplyEditIntent.putExtra(QuickReplyEditActivity.getKeyId(), quickReply?.id)
+                quickReplyEditIntent.putExtra(QuickReplyEditActivity.getKeyData(), quickReply?.content)
+                activity.startActivityForResult(quickReplyEditIntent, QuickReplyActivity.getRequestEditCode())
             } else {
                 // Listeners are attached only in bind, after quickReply is set, so it is non-null
                 // here.

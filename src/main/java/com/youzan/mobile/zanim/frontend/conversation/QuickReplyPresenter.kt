@@ -4,7 +4,7 @@ import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
-import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply2
 import com.youzan.mobile.zanim.frontend.conversation.remote.QuickReplyAPI
@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 
 class QuickReplyPresenter@JvmOverloads constructor(
         app: Application,
-        private val quickReplyAPI: QuickReplyAPI = CarmenServiceFactory.create(QuickReplyAPI::class.java)
+        private val quickReplyAPI: QuickReplyAPI = ServiceFactory.create(QuickReplyAPI::class.java)
 ) : AndroidViewModel(app) {
 
     private val replyListLive = MutableLiveData<List<QuickReply2>>()
@@ -49,7 +49,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 .subscribe(
                         {
                             // The list is cached for searchQuickReplies as well as published.
-                            val list = it.response.quickReplies
+                            val list = it.response?.quickReplyList
                             replyList = list
                             replyListLive.postValue(list)
                         },
@@ -69,7 +69,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
                         {
                             // Both save and modify publish to savedReplyData, so observers cannot
                             // tell which call produced the reply.
-                            savedReplyLive.postValue(it.response.quickReply)
+                            savedReplyLive.postValue(it.response?.data)
                         },
                         {
                             errorLive.postValue(it)
@@ -85,7 +85,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         {
-                            savedReplyLive.postValue(it.response.quickReply)
+                            savedReplyLive.postValue(it.response?.data)
                         },
                         {
                             errorLive.postValue(it)

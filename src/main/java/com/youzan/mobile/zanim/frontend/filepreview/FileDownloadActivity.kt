@@ -169,9 +169,9 @@ class FileDownloadActivity : BaseActivity() {
                     activity,
                     PermissionRequest(
                             permissions = listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE),
-                            descriptionResId = R.string.zanim_file_storage_permission_desc,
-                            deniedResId = R.string.zanim_file_storage_permission_denied,
-                            onAllow = {
+                            rationaleMessage = R.string.zanim_file_storage_permission_desc,
+                            deniedMessage = R.string.zanim_file_storage_permission_denied,
+                            grandAction = {
                                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                                     Toast.makeText(activity, R.string.zanim_network_error_please_check,
                                             Toast.LENGTH_SHORT).show()

@@ -4,6 +4,6 @@ package com.youzan.mobile.zanim.frontend.groupmanage
  * The selection flag is mutable, so a list row can toggle it in place.
  */
 data class GroupEntityWrapper(
-    val item: GroupEntity,
+    val entity: GroupEntity,
     var selected:Boolean
 )

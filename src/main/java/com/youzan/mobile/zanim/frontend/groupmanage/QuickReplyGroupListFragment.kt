@@ -127,11 +127,11 @@ class QuickReplyGroupListFragment : Fragment() {
                     } else {
                         groupManageService.addPersonalGroup(it)
                     })
-                            .compose(ResponseTransformer<GroupEntity>(this@QuickReplyGroupListFragment.context))
+                            .compose(ResponseTransformer<GroupSingleResponse>(this@QuickReplyGroupListFragment.context))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ entity ->
-                                groupRepository.insertGroups(listOf(entity.data)).subscribe({
+                                groupRepository.insertGroups(listOf(entity.response!!)).subscribe({
                                     // Refreshes only after the local insert succeeds. The success
                                     // toast below is shown either way.
                                     groupsLiveData.postValue(arrayListOf())

@@ -34,12 +34,12 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         // When local permissions are unavailable, the server's list decides which tabs appear.
         // Otherwise the cached permissions decide.
         if (!PermissionManager.instance.isAvailable()) {
-            service.permissionList
+            service.getPermissionList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer(context!!))
                 .subscribe({ config ->
-                    if (config.data.permissions.contains("setting_quick_reply")) {
+                    if (config.response.acl.contains("setting_quick_reply")) {
                         // The team tab appears only when "setting_quick_reply" is granted.
                         setupTeamTabs()
                     } else {

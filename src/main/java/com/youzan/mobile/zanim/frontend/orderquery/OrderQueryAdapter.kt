@@ -569,7 +569,7 @@ internal class OrderQueryAdapter(
                     val mbContentView = (context as Activity).layoutInflater
                             .inflate(R.layout.zanim_order_query_more_action, null)
                     val cashPaymentAction = mbContentView.findViewById<View>(R.id.action_cash_payment)
-                    val mbDialog = CommonBubbleDialog.newInstance()
+                    val mbDialog = CommonBubbleDialog.create()
                     mbDialog.setAnchorView(moreButton)
                             .setContentView(mbContentView)
                             .setAnchorMode(1)

@@ -176,11 +176,5 @@ class CreateReplyActivity : ProgressActivity() {
         }
     }
 
-    /**
-     * Unwraps the save answer to the saved reply; a failed answer ends the stream with an error.
-     */
-    private fun createResponseTransformer() =
-        com.youzan.mobile.remote.rx.ResponseTransformer<com.youzan.mobile.zanim.frontend.groupmanage.QuickReplySingleResponse>(this)
-
     companion object
 }

@@ -104,7 +104,7 @@ class QuickReplySearchActivity : BaseActivity() {
         historyAdapter = SearchResultAdapter(this, this::fillSearch)
         searchAdapter = QuickReplyAdapter(this, quickReplyPresenter)
         val layoutManager = FlexboxLayoutManager(this, FlexDirection.ROW)
-        layoutManager.e(0)
+        layoutManager.setJustifyContent(0)
         recyclerHistory.layoutManager = layoutManager
         recyclerHistory.adapter = historyAdapter
         recyclerSearchResults.adapter = searchAdapter

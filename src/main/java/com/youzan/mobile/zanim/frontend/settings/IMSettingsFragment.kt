@@ -172,12 +172,12 @@ class IMSettingsFragment : IMBaseFragment() {
                 }
         )
         speakerSettings.setOnClickListener {
-            trackEvent(ZimEventNames.speakerSettingClick())
+            trackEvent(ZimEventNames.speakerSettingEnterPage)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/speakerSetting"))
             intent.checkActivityAvailable(activity!!)?.apply {
                 // peripheralId stays null until the fetch above succeeds with feature 7 enabled,
                 // so an early tap passes a null extra.
-                putExtra(SpeakerSettingActivity.peripheralIdKey, peripheralId)
+                putExtra(SpeakerSettingActivity.getPeripheralIdKey(), peripheralId)
                 activity?.startActivity(this)
             }
         }
@@ -266,10 +266,10 @@ class IMSettingsFragment : IMBaseFragment() {
         }
 
         val accessToken = ZanAccount.services().accountStore().token()
-        val contactCustomer = "https://help.example/online/index?kdt_id=${BaseConfig.getAuthToken()}&access_token=$accessToken&access_token_type=oauth"
+        val contactCustomer = "https://help.example/online/index?kdt_id=${BaseConfig.authToken}&access_token=$accessToken&access_token_type=oauth"
         view.findViewById<TextView>(R.id.contact_customer).apply {
             text = Html.fromHtml("无法收到消息？<a href='$contactCustomer'>联系客服</a>")
-            makeTextUrlClickable(this)
+            this.makeTextUrlClickable()
             visibility = View.GONE
         }
 
@@ -302,9 +302,9 @@ class IMSettingsFragment : IMBaseFragment() {
         }
 
         val accessToken = ZanAccount.services().accountStore().token()
-        val reportUrl = "https://help.example/online/index?kdt_id=${BaseConfig.getAuthToken()}&access_token=$accessToken&access_token_type=oauth"
+        val reportUrl = "https://help.example/online/index?kdt_id=${BaseConfig.authToken}&access_token=$accessToken&access_token_type=oauth"
         autoRunTips.text = Html.fromHtml("由于${vendorMsg}手机系统的限制，导致${getAppName()}在后台无法及时接收新消息，通过设置来提高接收消息的及时性。<a href='$reportUrl'>教程不匹配，联系客服</a>")
-        makeTextUrlClickable(autoRunTips)
+        autoRunTips.makeTextUrlClickable()
     }
 
     private fun getAppName(): String {

@@ -58,7 +58,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
 
     fun fetchSpeakerSettings() : Observable<SingleResponse<JsonElement>> {
         // Falls back to "0" when no shop id is set, so the request always carries one.
-        var shopIdStr = ZanIMManager.imConfig.shopInfo.shopId()
+        var shopIdStr = ZanIMManager.imConfig.account.getStoreId()
         if (shopIdStr.isNullOrEmpty()) {
             shopIdStr ="0"
         }

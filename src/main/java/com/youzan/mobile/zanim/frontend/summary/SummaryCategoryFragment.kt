@@ -43,7 +43,7 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
     private val removeListener = View.OnClickListener {
         val parent = it.parent as View
         val categoryId = parent.tag as Long
-        val items = adapter.items
+        val items = adapter.getItems()
         removeSelection(categoryId)
         val index = items.withIndex().lastOrNull { c -> c.value.value.categoryId == categoryId }?.index
         if (index != null && index >= 0) {
@@ -103,7 +103,7 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
         // The presenter is scoped to the parent fragment, so loaded categories and the saved
         // selection outlive this fragment's view.
         presenter = ViewModelProviders.of(parentFragment).get(SummaryCategoryPresenter::class.java)
-        presenter.categories.observe(this, Observer {
+        presenter.getCategories().observe(this, Observer {
             progressBar.hide()
             if (it.isNullOrEmpty()) {
                 contentView.visibility = View.GONE
@@ -125,14 +125,14 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
 
         // Loading starts only when nothing is cached. A cached value reaches the observer above
         // once the view starts.
-        if (presenter.categories.value == null) {
+        if (presenter.getCategories().value == null) {
             progressBar.show()
             presenter.loadCategories()
         }
 
         adapter.setInterceptor(object : SelectableAdapter.SelectionInterceptor<Category2> {
             override fun intercept(holder: SelectableAdapter.SelectableViewHolder<Category2>, willSelect: Boolean): Boolean {
-                val category = holder.item
+                val category = holder.itemValue
                 val categoryName = category.title
                 if (willSelect) {
                     val children = category.children

@@ -51,7 +51,7 @@ class SummaryCategoryPresenter(
     }
 
     fun loadCategories() {
-        val observable = summaryService.categoryList
+        val observable = summaryService.getCategoryList()
                 .compose(ResponseTransformer(getApplication<Application>()))
                 .map(CategoryListMapper)
                 .map(CategoryTreeBuilder)

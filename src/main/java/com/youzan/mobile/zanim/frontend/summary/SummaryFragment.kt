@@ -105,7 +105,7 @@ class SummaryFragment : Fragment() {
             // The cache entry is dropped on every submit press, including when the check below
             // rejects the input.
             SelectionCache.removeBundle(presenter.sessionId)
-            val selection = presenter.selection.value?.getLongArray("selectedIds")
+            val selection = presenter.getSelection().value?.getLongArray("selectedIds")
             val remark = noteEdit.text.trim().toString()
             // Submitting needs a non-blank remark or at least one category. The remark is trimmed
             // first, so a remark of only spaces counts as empty.
@@ -119,16 +119,16 @@ class SummaryFragment : Fragment() {
         }
         // Each new selection is copied into SelectionCache under the session id. The picker and
         // later fragments read it back from there.
-        presenter.selection.observe(this, Observer<Bundle> {
+        presenter.getSelection().observe(this, Observer<Bundle> {
             if (it == null) return@Observer
             SelectionCache.saveBundle(presenter.sessionId, it)
             selectedTextView.text = TextUtils.join("\n", it.getStringArrayList("selectedNames"))
         })
-        presenter.loading.observe(this, Observer {
+        presenter.getLoading().observe(this, Observer {
             if (it == null) return@Observer
             progressBar.visibility = if (it) View.VISIBLE else View.GONE
         })
-        presenter.finishEvent.observe(this, Observer {
+        presenter.getFinishEvent().observe(this, Observer {
             parentFragment?.let { if (it is DialogFragment) it.dismiss() }
         })
         // This runs after the watcher is attached, so the counter also shows the length of a

@@ -86,7 +86,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
     @Synchronized
     fun search(keyword: String) {
-        val a1: Boolean = isNotEmpty(keyword)
+        val a1: Boolean = keyword.isNotEmpty()
         // The loading flag keeps overlapping requests from interleaving pages into adminList; only
         // the success handlers reset it.
         if (loading) {
@@ -122,7 +122,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
     @Synchronized
     fun loadMore(keyword: String, siteEntity: SiteEntity? = null) {
-        val a1: Boolean = isNotEmpty(keyword)
+        val a1: Boolean = keyword.isNotEmpty()
         if (loading) {
             return
         }
@@ -162,7 +162,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
     @Synchronized
     fun searchBySite(keyword: String, siteEntity: SiteEntity) {
-        val a1 = isNotEmpty(keyword)
+        val a1 = keyword.isNotEmpty()
         if (loading) {
             return
         }

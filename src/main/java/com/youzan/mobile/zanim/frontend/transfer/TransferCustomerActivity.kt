@@ -123,7 +123,7 @@ class TransferCustomerActivity : BaseActivity() {
 
         // The confirm item is shown only while the presenter reports that someone is online.
         adminPresenter.hasOnlineLiveData.observe(this, Observer {
-            rightItem.itemView?.setVisibility(if (it!!) View.VISIBLE else View.GONE)
+            rightItem.getItemView()?.setVisibility(if (it!!) View.VISIBLE else View.GONE)
         })
         toolbar.addRightItem(rightItem)
         toolbar.setListener(NavBarListener())

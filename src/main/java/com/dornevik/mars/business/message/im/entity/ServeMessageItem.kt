@@ -23,7 +23,7 @@ data class ServeMessageItem(
         lastMessageTime,
         { t ->
             val url = String.format("%s&access_token=%s", "https://help.xinghe.example/online/mars/index?from=mars_app", UserManager.getAccessToken())
-            UrlActivity.open(t, title, url, true)
+            UrlActivity.open(t, url, title, true)
         },
         { it ->
 

@@ -17,3 +17,5 @@ data class QuickReply(
         @SerializedName("content")
         val content: String? = null
 )
+
+typealias QuickReply2 = QuickReply

@@ -11,7 +11,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.view.BadgeView
 import com.youzan.mobile.zanim.frontend.view.DensityUtils
 import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
-import com.youzan.mobile.zanim.util.loadAvatar
+import com.youzan.mobile.zanim.util.safeLoadImage
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -33,7 +33,7 @@ class CustomMessageAdapter : ItemViewBinder<CustomMessageItem, CustomMessageAdap
         // directly.
         when(item.icon) {
             is NetImage -> {
-                loadAvatar(picasso, avatarHeight, avatarWidth,
+                picasso.safeLoadImage(avatarWidth, avatarHeight,
                         item.icon.url, holder.headIcon)
             }
             is LocalImage -> {

@@ -156,8 +156,8 @@ open class SendToCustomerFragment : IMBaseFragment() {
             }
         })
         recyclerView.addItemDecoration(
-            DividerDecoration.DividerDecorationBuilder(context).c(2)
-                .b(R.color.zanim_line).b())
+            DividerDecoration.DividerDecorationBuilder(context!!).setSize(2)
+                .setColorRes(R.color.zanim_line).build())
         recyclerView.layoutManager = SmoothScrollLayoutManager(activity)
         recyclerView.adapter = adapter
         observePresenter()
@@ -169,19 +169,19 @@ open class SendToCustomerFragment : IMBaseFragment() {
                 sendToCustomerPresenter.loadMore()
             }
 
-            override fun isLoading() = sendToCustomerPresenter.isLoading()
+            override fun isLoading() = sendToCustomerPresenter.isLoading
         }).attach(recyclerView)
 
         // Observers are registered before the first refresh is requested, so the first result is
         // not missed.
-        sendToCustomerPresenter.getMessageList().debounce().observe(this, Observer { list ->
+        sendToCustomerPresenter.messageList.debounce().observe(this, Observer { list ->
             adapter.submitList(list!!)
             onListLoaded()
         })
         // An error only stops the refresh indicator; the current list or empty view stays as it
         // is.
-        sendToCustomerPresenter.getError().observe(this, Observer { finishRefresh() })
-        sendToCustomerPresenter.getEmpty().observe(this, Observer { onEmptyChanged() })
+        sendToCustomerPresenter.error.observe(this, Observer { finishRefresh() })
+        sendToCustomerPresenter.empty.observe(this, Observer { onEmptyChanged() })
         sendToCustomerPresenter.refresh()
         refreshLayout.autoRefresh()
     }

@@ -10,9 +10,9 @@ import android.arch.lifecycle.ViewModelProviders
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageItemEntity
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListRepository
-import com.youzan.mobile.zanim.frontend.msglist.list.MessageUiFormatter
+import com.youzan.mobile.zanim.frontend.msglist.list.formatForUI
 import com.youzan.mobile.zanim.image.TimeFormatter
-import com.youzan.mobile.zanim.util.replaceFirst
+import com.youzan.mobile.zanim.util.replaceFirstItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -109,7 +109,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
                             lastMessageTimeString = TimeFormatter.formatRelativeDate(lastMessageTimeLong)
                         }
                         // 转成用于 UI 显示的 data field
-                        MessageUiFormatter.formatForUI(entity)
+                        formatForUI(entity)
                     }
                     modelsFromServer
                 }
@@ -145,7 +145,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
                     ?: throw Throwable()
             // The entity is swapped for a copy with the flag flipped, not mutated in place. An id
             // no longer in items throws, and the empty error handler drops it.
-            items.replaceFirst(selectedEntity, selectedEntity.copy(selected = !selectedEntity.selected))
+            items.replaceFirstItem(selectedEntity, selectedEntity.copy(selected = !selectedEntity.selected))
             _itemsLiveData.postValue(items.toList())
             updateSelectedCount()
         }.subscribeOn(Schedulers.computation()).subscribe({}, {})
@@ -180,7 +180,7 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
     fun kickSelected(callBack: (Boolean) -> Unit) {
         val selectItems = items.filter { it.selected }
         val selectIds = selectItems.map { it.conversationId }
-        Factory.get().chatApi.batchCloseConversations(channel, *selectIds.toTypedArray())
+        Factory.get().chatApi.batchCloseConversations(channel, selectIds.toTypedArray())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

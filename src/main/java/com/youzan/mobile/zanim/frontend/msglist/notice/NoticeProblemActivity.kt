@@ -191,7 +191,7 @@ class NoticeProblemActivity : AppCompatActivity() {
      * A predicate that throws is logged and treated as no match, so that element stays in the
      * list.
      */
-    private fun <E> removeMatching(list: MutableList<E>, predicate: Predicate<E>) {
+    private fun <E : Any> removeMatching(list: MutableList<E>, predicate: Predicate<E>) {
         list.removeAll {
             return@removeAll try {
                 predicate.test(it)

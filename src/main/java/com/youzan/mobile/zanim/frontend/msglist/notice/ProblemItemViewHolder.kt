@@ -52,7 +52,7 @@ internal class ProblemItemViewHolder(
             if (item.type == NoticeAction.action.autoEnd()) {
                 context.startActivity(Intent(context, ConversationTimeoutSettingsActivity::class.java))
             } else {
-                context.openHelpCenter()
+                openHelpCenter(context)
             }
         }
     }

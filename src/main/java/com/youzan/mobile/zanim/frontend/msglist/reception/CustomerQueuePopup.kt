@@ -130,7 +130,7 @@ internal class CustomerQueuePopup(
     }
 
     private fun observeQueue() {
-        presenter.getQueueLiveData().observe(fragment, Observer<List<WaitingCustomer>> {
+        presenter.queueLiveData.observe(fragment, Observer<List<WaitingCustomer>> {
             // Any emission stops the spinner. A null list keeps the current items.
             refreshLatout.isRefreshing = false
             it?.let { waitingList ->

@@ -16,10 +16,10 @@ import android.widget.Toast
 
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageItemEntity
-import com.youzan.mobile.zanim.frontend.msglist.list.MessageUiFormatter
+import com.youzan.mobile.zanim.frontend.msglist.list.formatForUI
 import com.youzan.mobile.zanim.model.Conversation
 import com.youzan.mobile.zanim.util.ThemeUtils
-import com.youzan.mobile.zanim.util.replaceFirst
+import com.youzan.mobile.zanim.util.removeFirstWhen
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -97,7 +97,7 @@ class CustomerQueuePresenter(app: Application, private val channel: String) : An
                         WaitingCustomer(it.conversationId,
                                 it.avatar ?: "",
                                 it.userName ?: "",
-                                MessageUiFormatter.formatForUI(MessageItemEntity(it)).content ?: "", it.userType,
+                                formatForUI(MessageItemEntity(it)).content ?: "", it.userType,
                                 buildWaitText(activity, it.createdTime))
                     }.toList()
                 }
@@ -148,10 +148,10 @@ class CustomerQueuePresenter(app: Application, private val channel: String) : An
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
                         LocalBroadcastManager.getInstance(getApplication<Application>()).sendBroadcast(Intent("com.youzan.mobile.zanim.refreshMessageList"))
-                        queue.replaceFirst {
+                        queue.removeFirstWhen {
                             it.conversationId == conversationId
                         }
-                        conversations.replaceFirst {
+                        conversations.removeFirstWhen {
                             it.conversationId == conversationId
                         }
                         queueLiveData.postValue(queue.toList())

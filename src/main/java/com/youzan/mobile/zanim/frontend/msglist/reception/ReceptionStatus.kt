@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.msglist.reception
 /**
  * Reception counts. Only max can be reassigned.
  */
-internal data class ReceptionStatus(
+data class ReceptionStatus(
         // 最大接待人数
          var max : Int,
         // 接待中人数

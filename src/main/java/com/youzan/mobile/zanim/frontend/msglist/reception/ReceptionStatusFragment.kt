@@ -113,6 +113,7 @@ internal class ReceptionStatusFragment : IMBaseFragment() {
         when (onlineStatus) {
             OnlineStatus.BUSY -> receptionView.text = Html.fromHtml(getString(R.string.zanim_busy_reception, busyCount, waitingCount))
             OnlineStatus.ONLINE -> receptionView.text = Html.fromHtml(getString(R.string.zanim_normal_reception, normalCount, busyCount, waitingCount))
+            OnlineStatus.HOLD -> {}
         }
     }
 

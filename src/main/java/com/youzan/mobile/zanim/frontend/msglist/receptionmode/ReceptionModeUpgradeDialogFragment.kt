@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.TrackEventNames
 import com.youzan.mobile.zanim.trackEvent
-import com.youzan.mobile.zanim.style.StyleConfig
+import com.youzan.mobile.zanim.util.ThemeUtils as StyleConfig
 import com.youzan.retail.ui.util.DimensionUtils
 import com.youzan.retail.ui.dialog.utils.CommonDialog
 import com.youzan.retail.ui.widget.LoadingButton

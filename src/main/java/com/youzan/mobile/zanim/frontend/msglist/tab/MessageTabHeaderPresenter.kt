@@ -180,7 +180,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                 .subscribe({
                     // counts is changed in place and the same instance is posted again. Starting
                     // at zero lets this run before any fetch has succeeded.
-                    counts.setMax(newStatus)
+                    counts.max = newStatus
                     countsLiveData.postValue(counts)
                 }, {
                     errorMutableLiveData.postValue(it)

@@ -86,14 +86,14 @@ class QuickReplySettingGroupListFragment : Fragment() {
          * The click handler reads groups when tapped, using the position captured at bind time.
          */
         fun bind(position: Int) {
-            nameView.text = groups[position].entity.name
-            nameView.setTextColor(if (groups[position].selected) Color.parseColor("#333333") else Color.parseColor("#666666"))
+            nameView.text = groups[position].entity.groupName
+            nameView.setTextColor(if (groups[position].isSelect) Color.parseColor("#333333") else Color.parseColor("#666666"))
             // INVISIBLE keeps the divider's space, so rows keep their height whether selected or
             // not.
-            divider.visibility = if (groups[position].selected) View.VISIBLE else View.INVISIBLE
-            container.background = if (groups[position].selected) ColorDrawable(Color.parseColor("#FFFFFF")) else ColorDrawable(Color.parseColor("#F8F8F8"))
+            divider.visibility = if (groups[position].isSelect) View.VISIBLE else View.INVISIBLE
+            container.background = if (groups[position].isSelect) ColorDrawable(Color.parseColor("#FFFFFF")) else ColorDrawable(Color.parseColor("#F8F8F8"))
             container.setOnClickListener {
-                presenter.selectGroup(groups[position].entity.id, type, position)
+                presenter.selectGroup(groups[position].entity.entityId, type, position)
             }
         }
 

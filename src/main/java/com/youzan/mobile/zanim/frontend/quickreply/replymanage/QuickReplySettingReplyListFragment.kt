@@ -65,7 +65,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
         replyType = arguments?.getInt("type") ?: GroupManageService.TYPES.personalType()
 
         if (replyType == GroupManageService.TYPES.teamType()) {
-            if (PermissionManager.isAvailable) {
+            if (PermissionManager.isAvailable()) {
                 // Permission for team replies comes from the local manager when it is available.
                 // Otherwise it is fetched from the server without blocking the view setup.
                 hasPermission = PermissionManager.hasPermissions("109106101103102")
@@ -75,7 +75,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ResponseTransformer<PermissionResponse>(context))
                         .subscribe({ authorityItemListResponse ->
-                            if (authorityItemListResponse.response.items.contains("setting_quick_reply")) {
+                            if (authorityItemListResponse.response.acl.contains("setting_quick_reply")) {
                                 // Only ever set to true here. Until the response arrives, and
                                 // after a failure, the flag stays false, so the long-press menu
                                 // shows its entries as not permitted.
@@ -112,7 +112,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                                 GroupRepository(groupDao)))
                 .get(QuicklyReplySettingsPresenter::class.java)
 
-        presenter.getReplyListLiveData().observe(this@QuickReplySettingReplyListFragment, Observer<List<QuickReply>> {
+        presenter.replyListLiveData.observe(this@QuickReplySettingReplyListFragment, Observer<List<QuickReply>> {
             // The list is replaced wholesale on every emission. A null value would throw at it!!.
             replies.clear()
             replies.addAll(it!!)
@@ -166,7 +166,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                 context!!.startActivity(intent)
             }
             val onDeleteReply = {
-                presenter.deleteQuickReply(listOf(entity.rowId), replyType)
+                presenter.deleteReplies(listOf(entity.rowId), replyType)
             }
             // Remember where the finger went down so the popup can open at that spot
             container.setOnTouchListener { v, event ->

@@ -71,7 +71,7 @@ class QuicklyReplySettingsPresenter(app: Application,
                     groupSelectList = response.map {
                         GroupSelectEntity(it, false)
                     }
-                    groupSelectList[selectedIndex].selected = true
+                    groupSelectList[selectedIndex].isSelect = true
 
                     // Passing 0 as the index resets selectedIndex, so the next reload marks the
                     // first group as selected.
@@ -80,7 +80,7 @@ class QuicklyReplySettingsPresenter(app: Application,
 
                     val pagedList = replyRepository
                             .getQuickRepliesByGroupId(
-                                    groupId = groupSelectList[0].entity.entityId)
+                                    group = groupSelectList[0].entity.entityId)
                     // Pages of 30 items, prefetched 2 items ahead, with no placeholders for
                     // unloaded rows.
                     frequentlyQuickReplyData = LivePagedListBuilder(pagedList,
@@ -97,7 +97,7 @@ class QuicklyReplySettingsPresenter(app: Application,
     fun selectGroup(groupId: Long, type: Int, index: Int) {
         selectedIndex = index
         groupSelectList.forEach {
-            it.selected = it.entity.entityId == groupId
+            it.isSelect = it.entity.entityId == groupId
         }
         // The previous group's query is dropped so that only the latest selection delivers
         // results.
@@ -110,17 +110,17 @@ class QuicklyReplySettingsPresenter(app: Application,
             0L
         }
         quickReplyDisposable = replyRepository
-                .queryQuickReplies(groupId = groupId, userId = requestUserId)
+                .queryQuickReplies(groupId = groupId, adminId = requestUserId)
                 .subscribe({ response ->
                     groupSelectList.forEach {
                         // Results are posted only while this group is still the selected one, so a
                         // response for a group the user has since left is dropped.
-                        if (it.selected && it.entity.entityId == groupId) {
+                        if (it.isSelect && it.entity.entityId == groupId) {
                             replyListLiveData.postValue(response)
 
                             val pagedList = replyRepository
                                     .getQuickRepliesByGroupId(
-                                            groupId = groupId)
+                                            group = groupId)
                             frequentlyQuickReplyData = LivePagedListBuilder(pagedList,
                                     PagedList.Config.Builder()
                                             .setEnablePlaceholders(false)
@@ -229,7 +229,7 @@ class QuicklyReplySettingsPresenter(app: Application,
 
         private fun hasNoCustomReplies(response: QuickReplyDeleteResponse): Boolean {
             var hasNoCustomReplies = true
-            response.replies.forEach {
+            (response.response ?: emptyList()).forEach {
                 // The result is true only when every reply has isDeleted == 1, and also for an
                 // empty list; one reply with any other value makes it false, e.g. flags [1, 1, 0]
                 // give false.

@@ -5,5 +5,5 @@ package com.youzan.mobile.zanim.frontend.view.selectable
  * used as Selectable<Super>.
  */
 open class Selectable<out T>(val value: T) {
-    var selected = false
+    var isSelected = false
 }
