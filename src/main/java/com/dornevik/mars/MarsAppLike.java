@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.webkit.CookieManager;
 
+import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.CrashHandler;
 import com.dornevik.mars.medium.event.CloseAppEvent;
@@ -235,6 +236,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
     public void login() {
         UserManager.refreshProvider();
         Tracker.updateUser();
+        ImManager.onLogin(application);
     }
 
     /**
@@ -243,6 +245,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
     public void logout() {
         UserManager.logout();
         Tracker.clearUser();
+        ImManager.onLogout(application);
         CookieManager.getInstance().removeAllCookie();
     }
 
@@ -307,6 +310,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
     }
 
     public void initIMSDK() {
+        ImManager.init(application);
     }
 
     public void clearWebViewCache() {
