@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.webkit.CookieManager;
 
+import com.dornevik.mars.business.main.FragmentRouter;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.CrashHandler;
@@ -23,8 +24,12 @@ import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.business.areapicker.AreaPickerModule;
+import com.dornevik.mars.business.pay.PayModule;
+import com.dornevik.mars.medium.weex.MarsNavigatorModule;
+import com.dornevik.mars.medium.weex.component.PictureShowGridComponent;
 import com.dornevik.mars.medium.weex.component.RichTextComponent;
 import com.dornevik.mars.medium.weex.module.MarsConfigModule;
+import com.dornevik.mars.medium.weex.module.MarsRouteHandler;
 import com.dornevik.mars.medium.weex.module.MarsUIModule;
 import com.dornevik.mars.medium.config.AppKeys;
 import com.dornevik.mars.medium.http.UserAgentInterceptor;
@@ -41,6 +46,7 @@ import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
 import com.youzan.mobile.push.PushManager2;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.weexmodule.ModuleManager;
+import com.youzan.mobile.weexmodule.callback.ActionHandler;
 import com.youzan.mobile.zandeviceinfo.SensorTracker;
 import com.youzan.spiderman.core.SpiderMan;
 import com.youzan.weex.WeexSdk;
@@ -148,6 +154,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
         ImageLoaderUtils.init();
         UpdateBuilder.getInstance().initialize(application, application.getPackageName(),
                 AppKeys.yzAppId, AppKeys.yzAppSecret, getChannel());
+        FragmentRouter.getInstance().registerPages();
         com.dornevik.mars.business.setting.AppConfigManager.loadInitConfig();
         initShare();
     }
@@ -278,6 +285,13 @@ public class MarsAppLike extends HotpatchApplicationLike {
     }
 
     public void initPushInThread() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PushManager2.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushReceiver2(application));
+                PushManager2.INSTANCE.init(application);
+            }
+        }, "init-push").start();
     }
 
     public void initWebview() {
@@ -303,9 +317,13 @@ public class MarsAppLike extends HotpatchApplicationLike {
     public void initWeex() {
         WeexSdk.getInstance("mars").setup(application, null);
         ModuleManager.init(application);
+        ModuleManager.getInstance().putHandler("zwm-navigator", ActionHandler.class, new MarsRouteHandler());
         WeexSdk.registerModule("mars-config", MarsConfigModule.class);
         WeexSdk.registerModule("mars-ui", MarsUIModule.class);
+        WeexSdk.registerModule("mars-navigator", MarsNavigatorModule.class);
+        WeexSdk.registerModule("mars-pay", PayModule.class);
         WeexSdk.registerModule("mars-area-picker", AreaPickerModule.class);
+        WeexSdk.registerComponent("mars-picture-grid", PictureShowGridComponent.class);
         WeexSdk.registerComponent("mars-rich-text", RichTextComponent.class);
     }
 
