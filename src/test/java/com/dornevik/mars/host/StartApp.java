@@ -1,6 +1,8 @@
 package com.dornevik.mars.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.server.ImServer;
 import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,20 +53,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private static StandInServer server;
+    private static ImServer imServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("mars.server", server.baseUrl());
+        imServer = ImServer.start(0, server);
+        System.setProperty("mars.im.server", imServer.address());
+        System.setProperty("mars.im.ws", imServer.wsUrl());
     }
 
     @AfterClass
     public static void stopServer() {
+        imServer.stop();
         server.stop();
     }
 
     @Test
     public void start() throws Exception {
+        // as the system does on a device, the host hands the IM client its service's binder
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = follow(Robolectric.buildActivity(

@@ -1,0 +1,132 @@
+package com.dornevik.mars.business.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.medium.util.PackageUtils;
+import com.dornevik.mars.medium.util.SharedPrefs;
+import com.dornevik.mars.server.ImServer;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
+import com.youzan.mobile.zanim.CoreService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The start: splash, the consent screen on first launch, then the main screen with its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private static StandInServer server;
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+        imServer = ImServer.start(0, server);
+        System.setProperty("mars.im.server", imServer.address());
+        System.setProperty("mars.im.ws", imServer.wsUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        imServer.stop();
+        server.stop();
+    }
+
+    /** The host hands the IM client its service's binder, as the system does on a device. */
+    @Before
+    public void bindImService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchShowsTheConsentScreenAndMarksThisVersionOpened() throws Exception {
+        String key = "pref_key_first_open_app_" + PackageUtils.getVersionName();
+        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(PrivacyWelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(splash.isFinishing());
+        assertFalse(SharedPrefs.getDefault().getBoolean(key, true));
+    }
+
+    @Test
+    public void allowingGoesOnToTheMainScreenWithFourTabs() throws Exception {
+        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
+        PrivacyWelcomeActivity consent = Robolectric.buildActivity(PrivacyWelcomeActivity.class, nextStarted(splash))
+                .setup().get();
+        consent.findViewById(R.id.btn_allow).performClick();
+        settle();
+        assertTrue(PrivacyPolicyManager.INSTANCE.isPrivacyAgreed(consent));
+        assertTrue(consent.isFinishing());
+        Intent home = nextStarted(splash);
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        HomeActivity_ main = Robolectric.buildActivity(HomeActivity_.class, home).setup().get();
+        settle();
+        ViewGroup indicators = main.findViewById(R.id.indicator_layout);
+        assertNotNull(indicators);
+        assertEquals(4, indicators.getChildCount());
+    }
+
+    @Test
+    public void notAllowingClosesTheSplash() throws Exception {
+        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
+        PrivacyWelcomeActivity consent = Robolectric.buildActivity(PrivacyWelcomeActivity.class, nextStarted(splash))
+                .setup().get();
+        consent.findViewById(R.id.btn_not_allow).performClick();
+        settle();
+        assertFalse(PrivacyPolicyManager.INSTANCE.isPrivacyAgreed(consent));
+        assertTrue(splash.isFinishing());
+        assertTrue(consent.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchesGoStraightToTheMainScreen() throws Exception {
+        com.youzan.mobile.privacypolicytool.util.PreferenceUtils.INSTANCE
+                .getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("AGREE_PRIVACY_POLICY_MARK", true).commit();
+        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
+        settle();
+        Intent next = nextStarted(splash);
+        assertEquals(HomeActivity_.class.getName(), next.getComponent().getClassName());
+    }
+}
