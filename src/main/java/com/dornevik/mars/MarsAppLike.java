@@ -126,6 +126,12 @@ public class MarsAppLike extends HotpatchApplicationLike {
                         ZanAccount.services().accountStore()));
         UserManager.initialize();
         ConfigManager.Companion.install(application);
+        // The app's own config module ("mars-app", read by the routers, goods details and Weex), with
+        // the defaults it ships in assets until the config centre answers; it needs the app's keys.
+        if (AppKeys.clientId != null && AppKeys.clientSecret != null) {
+            ConfigManager.Companion.getInstance().registerModule("mars-app", "1.0.0", "mars_app_config.json",
+                    AppKeys.clientId, AppKeys.clientSecret, null);
+        }
         PrivacyPolicyManager.INSTANCE.init(application, application.getString(R.string.app_name),
                 Arrays.asList("PERM_READ_PHONE_STATE", "PERM_READ_WRITE_EXTERNAL_STORAGE", "PERM_CAMERA",
                         "PERM_LOCATION", "PERM_RECORD_AUDIO"),

@@ -111,9 +111,10 @@ public class ImgBrowserVPActivity extends AppCompatActivity {
             }
         });
 
-        // A negative index skips setCurrentItem, so the counter is set directly for page 0.
+        // The pager starts on page 0 and reports no selection of it, so the counter is set directly
+        // for page 0 (or a negative index).
         if (imageUrls != null && imageUrls.length > 0) {
-            if (index >= 0) {
+            if (index > 0) {
                 viewPager.setCurrentItem(index);
             } else {
                 updatePageInfo(0);

@@ -28,17 +28,18 @@ public final class HostOverride implements Interceptor {
     }
 
     public static OkHttpClient.Builder apply(OkHttpClient.Builder builder) {
-        String server = System.getProperty(PROPERTY);
-        HttpUrl target = server == null ? null : HttpUrl.parse(server);
-        if (target != null) {
-            builder.addInterceptor(new HostOverride(target));
-        }
-        return builder;
+        // read on each request, so a client built once (a library's singleton) follows the setting
+        return builder.addInterceptor(new HostOverride(null));
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        String server = System.getProperty(PROPERTY);
+        HttpUrl target = server == null ? this.target : HttpUrl.parse(server);
+        if (target == null) {
+            return chain.proceed(request);
+        }
         HttpUrl url = request.url();
         HttpUrl redirected = url.newBuilder()
                 .scheme(target.scheme()).host(target.host()).port(target.port()).build();

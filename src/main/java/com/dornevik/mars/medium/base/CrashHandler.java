@@ -52,11 +52,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 
     public void init(Context context, ActivityStackTracker appLike) {
+        boolean installed = this.context != null;
         this.appLike = appLike;
         this.context = context;
-        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // Keeps the previous default handler so the crash can still be passed on to it.
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        // Keeps the previous default handler so the crash can still be passed on to it. Installed
+        // once: on a later start the default chain already hands on to this handler.
+        if (!installed) {
+            this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
         LogUtils.logDebug("CrashHandler", "init()");
     }
 

@@ -254,7 +254,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
                 WebSupportConfig.runIfEnabled {
                     WebPerformance.notifyObjectCreated(it)
                 }
-                page.onTitleChanged(it)
+                page.loadUrl(it)
             }
         }
         // The check repeats on every view creation, so the prompt can come back after it was

@@ -1,0 +1,85 @@
+package com.youzan.mobile.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.AppComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The config centre: a module's asset defaults until the foreground refresh brings the server's version. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigCentreTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A config centre as on a fresh install: nothing fetched or stored yet. */
+    private static ConfigManager freshConfigCentre(Application app) throws Exception {
+        AppComponent.initialize(app);
+        AppComponent.clusterStore().putValue("ebiz_config_center_data", "{}");
+        AppComponent.clusterStore().putValue("ebiz_config_center_version", "{}");
+        return new ConfigManager(app);
+    }
+
+    private static String awaitValue(ConfigManager config, String module, String key, String unlike) throws Exception {
+        String value = unlike;
+        for (int i = 0; i < 100 && unlike.equals(value); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            value = config.getString(module, key, unlike);
+        }
+        return value;
+    }
+
+    @Test
+    public void assetDefaultsUntilTheForegroundRefreshBringsTheServersConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigManager config = freshConfigCentre(app);
+        config.registerModule("mars-app", "1.0.0", "mars_app_config.json", "client", "secret", null);
+        assertEquals("0", config.getString("mars-app", "useGoodsWebView", ""));
+
+        config.onEnterForeground();
+
+        assertEquals("false", awaitValue(config, "mars-app", "useGoodsWebView", "0"));
+        // the refreshed config is the stored one: a new config centre (next start) reads it before any refresh
+        assertEquals("false", new ConfigManager(app).getString("mars-app", "useGoodsWebView", ""));
+    }
+
+    @Test
+    public void aModuleWithNoAssetNorServerConfigGivesTheCallersDefaults() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigManager config = freshConfigCentre(app);
+        config.registerModule("no-such-module", "1.0.0", "no_such_file.json", "client", "secret", null);
+        int asked = server.state().requests().size();
+        config.onEnterForeground();
+        for (int i = 0; i < 100 && !server.state().requests().subList(asked, server.state().requests().size())
+                .toString().contains("wsc.appconfigs/1.0.2/get"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertNull(config.getConfig("no-such-module"));
+        assertEquals(7, config.getInt("no-such-module", "limit", 7));
+        assertEquals(true, config.getBoolean("no-such-module", "on", true));
+    }
+}

@@ -1,0 +1,80 @@
+package com.youzan.mobile.privacypolicytool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dornevik.mars.R;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyListActivity;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The privacy list (from personal info): each declared permission with its state; its links open the policy page. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyListTest {
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachDeclaredPermissionShowsItsStateAndThePolicyLinkOpensThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PrivacyListActivity activity = Robolectric.buildActivity(PrivacyListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.privacy_list_view);
+
+        // header, the five permissions the app declares (in the asset's order), footer
+        assertEquals(7, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder phone = row(list, 1);
+        assertTrue(text(phone, R.id.tv_item_title).endsWith("电话权限"));
+        assertEquals(activity.getString(R.string.privacy_sdk_status_unknown), text(phone, R.id.tv_item_status));
+        assertEquals(activity.getString(R.string.privacy_sdk_status_allow), text(row(list, 3), R.id.tv_item_status));
+
+        row(list, 6).itemView.findViewById(R.id.text_privacy).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyWebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra(PrivacyWebViewActivity.ARGUMENT_LINK_URL);
+
+        PrivacyWebViewActivity web = Robolectric.buildActivity(PrivacyWebViewActivity.class, page).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = findWebView(web.findViewById(R.id.fragment_container));
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,94 @@
+package com.youzan.showad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.business.main.SplashActivity;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.privacypolicytool.util.PreferenceUtils;
+import com.youzan.mobile.zanim.CoreService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The splash ad: asked of the config host, its picture shown, a click opens home on its link, else it ends on time. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void consentGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.INSTANCE.getSharedPreferences(app).edit().putBoolean("AGREE_PRIVACY_POLICY_MARK", true).commit();
+        // the splash binds the IM service: the host hands over its binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+    }
+
+    /** The splash with its ad shown (the picture set and clickable). */
+    private static SplashActivity splashWithAd() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView ad = splash.findViewById(R.id.splash_container);
+        for (int i = 0; i < 100 && !ad.hasOnClickListeners(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertTrue("the ad was shown", ad.hasOnClickListeners());
+        assertTrue(ad.getDrawable() instanceof BitmapDrawable);
+        return splash;
+    }
+
+    @Test
+    public void aClickOnTheAdOpensHomeOnTheAdsLink() throws Exception {
+        SplashActivity splash = splashWithAd();
+        splash.findViewById(R.id.splash_container).performClick();
+
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        String redirect = home.getData().getQueryParameter("redirect");
+        assertTrue(redirect, redirect.startsWith("https://h5.shop.example/v2/feature/coffee-july") && redirect.contains("banner_id="));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anAdLeftAloneEndsAfterItsDisplayTimeAndHomeOpensPlain() throws Exception {
+        SplashActivity splash = splashWithAd();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        assertNull(home.getData());
+        assertTrue(splash.isFinishing());
+    }
+}
