@@ -12,6 +12,7 @@ import com.dornevik.mars.medium.event.CloseAppEvent;
 import com.dornevik.mars.medium.event.GuideEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +77,25 @@ public class PrivacyConsentTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, events.seen.size());
         assertTrue(events.seen.get(0) instanceof CloseAppEvent);
+    }
+
+    @Test
+    public void aDeniedPermissionBringsTheSecondConfirmationWhichLeadsToTheAppsSettings() {
+        PrivacyWelcomeActivity activity = Robolectric.buildActivity(PrivacyWelcomeActivity.class).setup().get();
+        PrivacyWelcomeFragment welcome = (PrivacyWelcomeFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+
+        welcome.onRequestPermissionsResult(10001, new String[]{android.Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(events.seen.isEmpty());
+
+        // denied for good (no rationale to show): confirming opens the app's settings
+        sheet.findViewById(R.id.red_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
