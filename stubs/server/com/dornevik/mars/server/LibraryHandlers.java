@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 
 /**
  * growinganalytics' event batches (POST tj.shop.example/v3/track, gzip JSON {app_id, distinct_id,
- * session, events:[...]}), kept in order and listed on the loopback route /_stand-in/track; the
+ * user_key, session, events:[...]}), kept in order and listed on the loopback route /_stand-in/track; the
  * splash ad images that configs.json splash_ads names (a plain picture of the ad's size).
  */
 final class LibraryHandlers {
@@ -73,6 +73,7 @@ final class LibraryHandlers {
                 JsonObject event = e.isJsonObject() ? J.copy(e.getAsJsonObject()) : J.obj("data", e);
                 event.addProperty("app_id", J.str(batch, "app_id"));
                 event.addProperty("distinct_id", J.str(batch, "distinct_id", ""));
+                event.addProperty("user_key", J.str(batch, "user_key", ""));
                 tracked.add(event);
             }
         }

@@ -58,6 +58,30 @@ public class TrackerTest {
         return null;
     }
 
+    private static JsonObject awaitEvent(String id) throws Exception {
+        JsonObject event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            event = trackedEvent(id);
+        }
+        assertTrue(id + " reached the tracking host", event != null);
+        return event;
+    }
+
+    @Test
+    public void eventsCarryTheSignedInUserUntilLogout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        com.youzan.mobile.analytics.Analytics.getInstance().userLogin(app, "50001");
+        com.dornevik.mars.medium.util.Tracker.trackEvent(app, "view_goods", "view", "goods");
+        assertEquals("50001", awaitEvent("view_goods").get("user_key").getAsString());
+
+        com.youzan.mobile.analytics.Analytics.getInstance().userLogout(app, "50001");
+        com.dornevik.mars.medium.util.Tracker.trackEvent(app, "view_shop", "view", "shop");
+        assertEquals("", awaitEvent("view_shop").get("user_key").getAsString());
+    }
+
     @Test
     public void anEventTheAppTracksIsStoredThenPostedToTheTrackingHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,13 +91,7 @@ public class TrackerTest {
         params.put("banner_id", "open_page~ad_image~1");
         com.dornevik.mars.medium.util.Tracker.trackEvent(app, "click_open_page", "click", params, "open_page");
 
-        JsonObject event = null;
-        for (int i = 0; i < 100 && event == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            event = trackedEvent("click_open_page");
-        }
-        assertTrue("the event reached the tracking host", event != null);
+        JsonObject event = awaitEvent("click_open_page");
         assertEquals("click", event.get("et").getAsString());
         assertEquals("open_page", event.get("pt").getAsString());
         assertEquals("open_page~ad_image~1", event.getAsJsonObject("params").get("banner_id").getAsString());
