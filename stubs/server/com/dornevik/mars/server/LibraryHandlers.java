@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
 /**
  * growinganalytics' event batches (POST tj.shop.example/v3/track, gzip JSON {app_id, distinct_id,
  * user_key, session, events:[...]}), kept in order and listed on the loopback route /_stand-in/track; the
- * splash ad images that configs.json splash_ads names (a plain picture of the ad's size).
+ * splash ad images that configs.json splash_ads names (a plain picture of the ad's size); the Weex
+ * config platform's page list of an app key and the page bundles (weex.json).
  */
 final class LibraryHandlers {
 
@@ -38,6 +39,8 @@ final class LibraryHandlers {
     void register(Router r) {
         r.on(TRACK_HOST, "/v3/track", this::track);
         r.on(ContentHandlers.IMAGE_HOST, "/splash/{file}", this::splashImage);
+        r.on("zcp.shop.example", "/api/config/list", this::weexConfigs);
+        r.on("weex.mall.example", "/mobile/mars-weex/{file}", this::weexBundle);
         for (String self : new String[]{"127.0.0.1", "localhost"}) {
             r.on(self, "/_stand-in/track", req -> {
                 JsonArray events = new JsonArray();
@@ -107,5 +110,41 @@ final class LibraryHandlers {
             }
         }
         return Reply.json(404, J.obj("code", 404, "msg", "no image " + url));
+    }
+
+    /** {"code":0,"data":[{id, pageId, js, md5}]}: the pages of the app key (param app). */
+    private Reply weexConfigs(Req req) {
+        JsonArray pages = new JsonArray();
+        for (JsonObject page : data.list("weex", "pages")) {
+            if (J.str(page, "app", "").equals(req.param("app"))) {
+                JsonObject config = J.pick(page, "id", "pageId", "js");
+                config.addProperty("md5", md5(J.str(page, "content", "")));
+                pages.add(config);
+            }
+        }
+        JsonObject root = J.obj("code", 0, "msg", "ok");
+        root.add("data", pages);
+        return Reply.json(root);
+    }
+
+    /** The bundle of the page whose js address this is, else 404. */
+    private Reply weexBundle(Req req) {
+        String url = "https://weex.mall.example/mobile/mars-weex/" + req.pathVar("file");
+        for (JsonObject page : data.list("weex", "pages")) {
+            if (url.equals(J.str(page, "js"))) {
+                return Reply.bytes(200, "application/javascript",
+                        J.str(page, "content", "").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return Reply.json(404, J.obj("code", 404, "msg", "no bundle " + url));
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

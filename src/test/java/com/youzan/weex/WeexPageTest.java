@@ -1,0 +1,58 @@
+package com.youzan.weex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.medium.base.activity.WeexActivity;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A Weex page opened by its bundle address: its config from the config platform, its bundle fetched and rendered. */
+@RunWith(RobolectricTestRunner.class)
+public class WeexPageTest {
+
+    private static final String PAGE = "https://weex.mall.example/mobile/mars-weex/goods-list.js";
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPageOpenedByItsBundleAddressIsFetchedAndRendered() throws Exception {
+        MarsAppLike.get().initWeex();
+        WeexActivity.openWeex(PAGE, RuntimeEnvironment.getApplication());
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class, open).setup().get();
+
+        ViewGroup page = (ViewGroup) activity.getSupportFragmentManager()
+                .findFragmentById(com.dornevik.mars.R.id.fragment_container).getView();
+        for (int i = 0; i < 100 && page.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("the page was rendered", page.getChildCount() > 0);
+        assertTrue(server.state().requests().contains("GET weex.mall.example/mobile/mars-weex/goods-list.js"));
+    }
+}
