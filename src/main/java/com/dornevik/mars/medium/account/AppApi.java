@@ -33,7 +33,7 @@ import com.dornevik.mars.medium.setting.entity.UserSetting;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.FallbackListener;
 import com.dornevik.mars.medium.util.FileUtils;
-import com.dornevik.mars.medium.util.ImageLoaderUtils;
+import com.squareup.picasso.Picasso;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.medium.util.StringUtil2;
@@ -295,8 +295,8 @@ public class AppApi {
                             AppConfigManager.saveInitConfig(value);
                             boolean hasUrl = StringUtil2.isAllEmpty(value.getSplashCoverUrl());
                             if (hasUrl) {
-                                // 缓存
-                                ImageLoaderUtils.loadBitmap(value.getSplashCoverUrl());
+                                // 缓存 (fetched in the background: this runs on the main thread)
+                                Picasso.get().load(value.getSplashCoverUrl()).fetch();
                             }
                         }
                     }
