@@ -1,11 +1,16 @@
-// Stand-in for the Getui push SDK (com.igexin): no push service here, so no client id is ever issued; not the vendor's code.
+// Stand-in for the Getui push SDK (com.igexin): no push service here; a client id and messages come only from issueClientId / deliverMessage (this machine playing the push service); not the vendor's code.
 package com.igexin.sdk;
 
 import android.content.Context;
 
+import com.igexin.sdk.message.GTTransmitMessage;
+
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
+
+    private Class<? extends GTIntentService> intentService;
+    private String clientId;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -15,13 +20,40 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        intentService = serviceClass;
     }
 
-    /** Null: the push service never registered this device. */
+    /** Null until the push service issued one (issueClientId). */
     public String getClientid(Context context) {
-        return null;
+        return clientId;
     }
 
     public void stopService(Context context) {
+    }
+
+    /** Not the SDK's: the push service registers this device, as the SDK reports it to the app's intent service. */
+    public void issueClientId(Context context, String cid) {
+        clientId = cid;
+        GTIntentService service = service();
+        if (service != null) {
+            service.onReceiveClientId(context, cid);
+        }
+    }
+
+    /** Not the SDK's: a pass-through message arrives, handed to the app's intent service as the SDK does. */
+    public boolean deliverMessage(Context context, byte[] payload) {
+        GTIntentService service = service();
+        if (service != null) {
+            service.onReceiveMessageData(context, new GTTransmitMessage(payload));
+        }
+        return service != null;
+    }
+
+    private GTIntentService service() {
+        try {
+            return intentService == null ? null : intentService.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

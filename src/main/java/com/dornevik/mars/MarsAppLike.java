@@ -329,6 +329,8 @@ public class MarsAppLike extends HotpatchApplicationLike {
 
     public void initIMSDK() {
         ImManager.init(application);
+        // after the IM start, so its connection config is the one ConnectApiManager keeps
+        ConfigManager.Companion.getInstance().initEventPush();
     }
 
     public void clearWebViewCache() {

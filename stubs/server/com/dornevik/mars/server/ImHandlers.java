@@ -1,16 +1,30 @@
 // The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens).
 package com.dornevik.mars.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * wsc.app.im.conversation create (one stable id per user and shop), IM logout, push device token
- * set / delete / report. The IM connection itself (TCP frames) is not served here.
+ * set / delete / report, quick replies and their groups (personal ones per user, team ones shared;
+ * groups seeded from im.json "quick_reply_groups"). The IM connection itself (TCP frames) is not
+ * served here.
  */
 final class ImHandlers {
 
     private final Data data;
     private final State state;
+
+    /** Quick replies and groups by owner ("1:&lt;userId&gt;" personal, "2:team"). */
+    private final Map<String, List<JsonObject>> replies = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+    private long nextId = 7001;
+    private long version = 1;
 
     ImHandlers(Data data, State state) {
         this.data = data;
@@ -25,6 +39,158 @@ final class ImHandlers {
         r.gateway("kdtpartner.app.active/1.0.0/delete", this::pushDelete);
         r.gateway("youzan.pns.devicetoken.info/1.0.0/update", req -> pushReport(req, "deviceToken"));
         r.gateway("youzan.pns.record.status/1.0.0/update", req -> pushReport(req, "uid"));
+        r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
+        r.gateway("youzan.quickreply.message/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(replies(owner(req, req.intParam("type", 1)))))));
+        r.gateway("youzan.quickreply.message.increment/1.0.0/get", this::increment);
+        for (int type = 1; type <= 2; type++) {
+            final int t = type;
+            String kind = type == 1 ? "personal" : "team";
+            r.gateway("youzan.quickreply.group." + kind + "/1.0.0/add", req -> withUser(req, () -> addGroup(req, t)));
+            r.gateway("youzan.quickreply.group." + kind + "/1.0.0/update", req -> withUser(req, () -> updateGroup(req, t)));
+            r.gateway("youzan.quickreply.group." + kind + "/1.0.0/delete", req -> withUser(req, () -> deleteGroup(req, t)));
+            r.gateway("youzan.quickreply.message." + kind + "/1.0.0/add", req -> withUser(req, () -> saveReply(req, t, null)));
+            r.gateway("youzan.quickreply.message." + kind + "/1.0.0/update", req -> withUser(req, () -> saveReply(req, t, req.param("id"))));
+            r.gateway("youzan.quickreply.message." + kind + "/1.0.0/batchdelete", req -> withUser(req, () -> deleteReplies(req, t)));
+        }
+    }
+
+    private static Reply withUser(Req req, java.util.function.Supplier<Reply> answer) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        synchronized (ImHandlers.class) {
+            return answer.get();
+        }
+    }
+
+    private static String owner(Req req, int type) {
+        return type == 2 ? "2:team" : "1:" + req.userId;
+    }
+
+    private List<JsonObject> groups(String owner) {
+        return groups.computeIfAbsent(owner, o -> {
+            List<JsonObject> seeded = new ArrayList<>();
+            for (JsonObject g : data.list("im", "quick_reply_groups")) {
+                if (o.startsWith(J.integer(g, "type", 1) + ":")) {
+                    seeded.add(J.obj("id", J.lng(g, "id", 0), "name", J.str(g, "name"), "weight", J.integer(g, "weight", 1)));
+                }
+            }
+            return seeded;
+        });
+    }
+
+    private List<JsonObject> replies(String owner) {
+        return replies.computeIfAbsent(owner, o -> new ArrayList<>());
+    }
+
+    private static JsonObject find(List<JsonObject> list, long id) {
+        for (JsonObject o : list) {
+            if (J.lng(o, "id", -1) == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private Reply addGroup(Req req, int type) {
+        String name = req.param("name");
+        if (name == null || name.trim().isEmpty()) {
+            return Reply.gatewayError(10001, "分组名不能为空");
+        }
+        JsonObject g = J.obj("id", nextId++, "name", name.trim(), "weight", groups(owner(req, type)).size() + 1);
+        groups(owner(req, type)).add(g);
+        return Reply.gateway(g);
+    }
+
+    private Reply updateGroup(Req req, int type) {
+        JsonObject g = find(groups(owner(req, type)), req.longParam("id", -1));
+        if (g == null) {
+            return Reply.gatewayError(40400, "分组不存在");
+        }
+        g.addProperty("name", req.param("name", J.str(g, "name")));
+        return Reply.gateway(true);
+    }
+
+    /** type 1: the group and its replies; 2: the group only, its replies move to the first other group. */
+    private Reply deleteGroup(Req req, int kind) {
+        List<JsonObject> list = groups(owner(req, kind));
+        JsonObject g = find(list, req.longParam("id", -1));
+        if (g == null) {
+            return Reply.gatewayError(40400, "分组不存在");
+        }
+        list.remove(g);
+        JsonObject other = list.isEmpty() ? null : list.get(0);
+        for (JsonObject r : new ArrayList<>(replies(owner(req, kind)))) {
+            if (J.lng(r, "group_id", 0) == J.lng(g, "id", 0)) {
+                if (req.intParam("type", 1) == 1 || other == null) {
+                    replies(owner(req, kind)).remove(r);
+                } else {
+                    r.addProperty("group_id", J.lng(other, "id", 0));
+                    r.addProperty("group_name", J.str(other, "name"));
+                    r.addProperty("version", version++);
+                }
+            }
+        }
+        return Reply.gateway(J.obj("success", true));
+    }
+
+    private Reply saveReply(Req req, int type, String id) {
+        String message = req.param("message");
+        if (message == null || message.trim().isEmpty()) {
+            return Reply.gatewayError(10001, "快捷短语内容不能为空");
+        }
+        JsonObject group = find(groups(owner(req, type)), req.longParam("groupId", -1));
+        if (group == null) {
+            return Reply.gatewayError(40400, "分组不存在");
+        }
+        JsonObject r;
+        if (id == null) {
+            r = J.obj("id", nextId++, "admin_id", type == 2 ? "0" : String.valueOf(req.userId), "kdt_id", "0", "count", 0);
+            replies(owner(req, type)).add(r);
+        } else {
+            r = find(replies(owner(req, type)), req.longParam("id", -1));
+            if (r == null) {
+                return Reply.gatewayError(40400, "快捷短语不存在");
+            }
+        }
+        r.addProperty("message", message);
+        r.addProperty("keyword", req.param("keyword", ""));
+        r.addProperty("group_id", J.lng(group, "id", 0));
+        r.addProperty("group_name", J.str(group, "name"));
+        r.addProperty("updated_at", System.currentTimeMillis());
+        r.addProperty("version", version++);
+        r.addProperty("is_deleted", 0);
+        return Reply.gateway(r);
+    }
+
+    /** idList as the app sends it: "[1, 2]". Answers the deleted replies. */
+    private Reply deleteReplies(Req req, int type) {
+        JsonArray deleted = new JsonArray();
+        for (String part : req.param("idList", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            JsonObject r = part.isEmpty() ? null : find(replies(owner(req, type)), Long.parseLong(part));
+            if (r != null) {
+                replies(owner(req, type)).remove(r);
+                r.addProperty("is_deleted", 1);
+                deleted.add(r);
+            }
+        }
+        return Reply.gateway(deleted);
+    }
+
+    /** Replies changed after the versions the app has (deleted ones are gone from the list). */
+    private Reply increment(Req req) {
+        return withUser(req, () -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (int type = 1; type <= 2; type++) {
+                long since = req.longParam(type == 1 ? "personalVersion" : "teamVersion", 0);
+                for (JsonObject r : replies(owner(req, type))) {
+                    if (J.lng(r, "version", 0) > since) {
+                        out.add(r);
+                    }
+                }
+            }
+            return Reply.gateway(J.arr(out));
+        });
     }
 
     /** {"response":{"conversation_id"}} for a shop that exists. */
