@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -44,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.TestObserver;
 
-/** The IM connection from the app's start: connect, authenticate, messages both ways, unread count, event push, background. */
+/** The IM connection from the app's start: connect, authenticate, messages both ways, unread count, event push. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 
@@ -74,7 +72,7 @@ public class ImConnectionTest {
     }
 
     /** Does the host's part of bindService: hands CoreService's binder over. */
-    static void hostCoreService(Application app) {
+    public static void hostCoreService(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 Robolectric.setupService(CoreService.class).onBind(null));
     }
@@ -117,11 +115,13 @@ public class ImConnectionTest {
         }
 
         JsonObject next(int reqType) throws InterruptedException {
-            JsonObject f;
-            while ((f = frames.poll(10, TimeUnit.SECONDS)) != null) {
-                if (f.get("reqType").getAsInt() == reqType) {
+            for (int i = 0; i < 300; i++) {
+                JsonObject f = frames.poll(20, TimeUnit.MILLISECONDS);
+                if (f != null && f.get("reqType").getAsInt() == reqType) {
                     return f;
                 }
+                // the app's side runs on the main looper
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             }
             throw new AssertionError("no frame of reqType " + reqType);
         }
@@ -164,13 +164,5 @@ public class ImConnectionTest {
         waitFor("event push bound", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "2") > 0);
         waitFor("event pushed", () -> events.valueCount() > 0);
         assertEquals("2", events.values().get(0));
-
-        // the process goes to the background and comes back
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        waitFor("still connected in the foreground", ImManager::isConnected);
-        screen.pause().stop();
-        waitFor("background drops the connection", () -> !ImManager.isConnected());
-        Robolectric.buildActivity(Activity.class).setup();
-        waitFor("foreground signs in again", ImManager::isConnected);
     }
 }
