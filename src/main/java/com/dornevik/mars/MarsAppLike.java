@@ -118,6 +118,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
         CrashHandler.getInstance().init(application, activityStackTracker);
 
         com.youzan.mobile.security.ContextHolder.setContext(application);
+        com.youzan.mobile.security.ZanSecurity.create(application, R.raw.zan_security);
         ZanAccount.init(application, new AppInfo("1"));
         SensorTracker.init(application);
         ServiceFactory.init(new UserAgentInterceptor(application),

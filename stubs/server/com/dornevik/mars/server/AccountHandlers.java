@@ -2,6 +2,7 @@
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
@@ -269,19 +270,37 @@ final class AccountHandlers {
         return Reply.json(o);
     }
 
-    /** success when the token was issued in the last 5 minutes and behaviour data came with it. */
+    /**
+     * success when the token was issued in the last 5 minutes and behaviour data came with it; the
+     * silent check (captchaType 2) also refuses a press shorter than a person's (the app then shows
+     * the slide captcha). Data it cannot read (encrypted with the app's key) is not judged.
+     */
     private Reply captchaCheck(Req req) {
         String token = req.param("token");
         long[] captcha = state.captcha(token);
         int type = req.intParam("captchaType", 1);
         boolean fresh = captcha != null && System.currentTimeMillis() - captcha[1] < 5 * 60 * 1000;
-        boolean ok = fresh && req.has("userBehaviorData");
+        boolean ok = fresh && req.has("userBehaviorData") && (type != 2 || !machineLike(req.param("userBehaviorData")));
         if (ok) {
             state.markCaptchaChecked(token);
         }
         JsonObject o = refused(0, ok ? "" : "验证未通过");
         o.add("data", J.obj("success", ok, "captchaType", type));
         return Reply.json(o);
+    }
+
+    static final long SHORTEST_PRESS_MILLIS = 50;
+
+    /** A touch whose end came less than {@link #SHORTEST_PRESS_MILLIS} after its start. */
+    static boolean machineLike(String behaviorData) {
+        try {
+            JsonObject touch = J.objOf(new JsonParser().parse(behaviorData).getAsJsonObject(), "touchData");
+            long start = J.lng(J.objOf(touch, "touchstart"), "timestamp", 0);
+            long end = J.lng(J.objOf(touch, "touchend"), "timestamp", 0);
+            return end - start < SHORTEST_PRESS_MILLIS;
+        } catch (RuntimeException notReadable) {
+            return false;
+        }
     }
 
     // ---- LoginService (uic.example/access)

@@ -9,9 +9,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The setting that points the app's hosts at one server, read where the app builds its HTTP
- * clients: the system property {@value #PROPERTY} holds that server's base URL (for example
- * http://127.0.0.1:18080). Each request then goes to it unchanged but for scheme, host and port;
+ * The setting that points the app's hosts at one server, installed where the app builds its
+ * HTTP clients and read at each request: the system property {@value #PROPERTY} holds that
+ * server's base URL (for example http://127.0.0.1:18080). Each request then goes to it unchanged but for scheme, host and port;
  * the host it was meant for travels in the {@value #HEADER} header. Unset, requests go to the
  * hosts the code names.
  */
@@ -21,24 +21,25 @@ public final class HostOverride implements Interceptor {
 
     public static final String HEADER = "X-Mars-Host";
 
-    private final HttpUrl target;
-
-    private HostOverride(HttpUrl target) {
-        this.target = target;
+    private HostOverride() {
     }
 
+    /**
+     * The setting is read at each request, so clients built once (and kept) follow it when it
+     * changes, as it does between runs against different servers.
+     */
     public static OkHttpClient.Builder apply(OkHttpClient.Builder builder) {
-        String server = System.getProperty(PROPERTY);
-        HttpUrl target = server == null ? null : HttpUrl.parse(server);
-        if (target != null) {
-            builder.addInterceptor(new HostOverride(target));
-        }
-        return builder;
+        return builder.addInterceptor(new HostOverride());
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        String server = System.getProperty(PROPERTY);
+        HttpUrl target = server == null ? null : HttpUrl.parse(server);
+        if (target == null) {
+            return chain.proceed(request);
+        }
         HttpUrl url = request.url();
         HttpUrl redirected = url.newBuilder()
                 .scheme(target.scheme()).host(target.host()).port(target.port()).build();

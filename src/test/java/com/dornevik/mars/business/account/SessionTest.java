@@ -1,0 +1,144 @@
+package com.dornevik.mars.business.account;
+
+import static com.dornevik.mars.business.account.AccountTesting.signIn;
+import static com.dornevik.mars.business.account.AccountTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.account.ui.ChangePasswordFragment_;
+import com.dornevik.mars.business.account.ui.ForcedLogoutActivity;
+import com.dornevik.mars.business.account.ui.SingleLoginActivity_;
+import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.medium.account.AppApi;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.medium.base.activity.ToolbarActivity;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.remote.ServiceFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A signed-in session: refreshed tokens, a refused token forcing a logout, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountTesting.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountTesting.stopServer(server);
+    }
+
+    @Test
+    public void theProviderRefreshesTheToken() throws Exception {
+        signIn(server, 10001, 604800);
+        String old = UserManager.getAccessToken();
+        boolean[] done = {false};
+        UserManager.addListener(() -> done[0] = true);
+        until("the refresh", () -> done[0]);
+        String refreshed = UserManager.getAccessToken();
+        assertNotEquals(old, refreshed);
+        assertEquals(10001L, (long) server.state().userOfToken(refreshed));
+    }
+
+    @Test
+    public void aRefusedTokenLogsOutAndTheDialogLeadsHome() throws Exception {
+        signIn(server, 10001, 604800);
+        server.state().dropTokensOf(10001);
+        ActivityController<ToolbarActivity> open = Robolectric.buildActivity(ToolbarActivity.class).setup();
+        ToolbarActivity screen = open.get();
+        AppApi.fetchNotice(screen, (notice, bundle) -> { });
+        Intent[] next = {null};
+        until("the forced-logout screen", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(SingleLoginActivity_.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(UserManager.isLoggedIn());
+        assertFalse(ZanAccount.services().accountStore().isLogin());
+
+        ActivityController<SingleLoginActivity_> controller = Robolectric.buildActivity(SingleLoginActivity_.class, next[0]).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ForcedLogoutActivity.forceLogout(screen);
+        assertNull("no second dialog while one shows", shadowOf(screen).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity_.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        open.pause().stop().destroy();
+    }
+
+    @Test
+    public void changingThePasswordNeedsTheRightOriginalOne() throws Exception {
+        signIn(server, 10001, 604800);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChangePasswordFragment_ page = new ChangePasswordFragment_();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View view = page.getView();
+        ((EditText) view.findViewById(R.id.edit_original_psw)).setText("mars0000");
+        ((EditText) view.findViewById(R.id.edit_new_psw)).setText("mars5678");
+        ((EditText) view.findViewById(R.id.edit_new_psw_confirm)).setText("mars5678");
+        assertFalse("the page is open", host.get().isFinishing());
+        view.findViewById(R.id.btn_submit).performClick();
+        assertNull("no input was refused", ShadowDialog.getLatestDialog());
+        until("the refusal", () -> server.state().requests().stream().anyMatch(l -> l.contains("kdt.account.password")));
+        assertEquals("mars1234", server.state().user(10001).get("password").getAsString());
+        assertFalse(host.get().isFinishing());
+
+        ((EditText) view.findViewById(R.id.edit_original_psw)).setText("mars1234");
+        view.findViewById(R.id.btn_submit).performClick();
+        until("the page closed", () -> host.get().isFinishing());
+        assertEquals("mars5678", server.state().user(10001).get("password").getAsString());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndGatewayCallsGoOutAsAGuest() throws Exception {
+        signIn(server, 10001, 604800);
+        assertTrue(UserManager.isLoggedIn());
+
+        MarsAppLike.get().logout();
+        assertFalse(UserManager.isLoggedIn());
+        assertNull(UserManager.getUser());
+        assertNull(ZanAccount.services().accountStore().token());
+        assertEquals(0, UserManager.getAdminId());
+
+        Object[] got = {null};
+        AccountService service = ServiceFactory.create(AccountService.class);
+        new Thread(() -> {
+            try {
+                got[0] = service.sycGetUserById(10001).execute();
+            } catch (Exception e) {
+                got[0] = e;
+            }
+        }).start();
+        until("the call", () -> got[0] != null);
+        String line = server.state().requests().get(server.state().requests().size() - 1);
+        assertTrue(line, line.contains("/gw/entry/") && !line.contains("access_token"));
+    }
+}
