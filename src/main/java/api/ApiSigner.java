@@ -39,7 +39,8 @@ public final class ApiSigner {
         return builder.build().toString();
     }
 
-    private static String sign(Map<String, String> params, String appSecret) {
+    /** The gateway signature: MD5 (hex) of the secret, every non-null key and value in key order, and the secret. */
+    public static String sign(Map<String, ?> params, String appSecret) {
         String secret = appSecret == null ? "" : appSecret;
         StringBuilder text = new StringBuilder(secret);
         List<String> keys = new ArrayList<>(params.keySet());

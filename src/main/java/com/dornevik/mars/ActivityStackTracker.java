@@ -88,6 +88,9 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
     }
 
     public void removeActivity(Activity activity) {
+        if (activities == null) {
+            return;
+        }
         if (activities.contains(activity)) {
             activities.remove(activity);
         }
@@ -99,6 +102,9 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
     }
 
     public void finishAll() {
+        if (activities == null) {
+            return;
+        }
         for (Activity activity : activities) {
             if (activity != null) {
                 activity.finish();

@@ -32,7 +32,7 @@ public class HotpatchApplication extends Application {
         try {
             return (ApplicationLike) Class.forName(delegateClassName, false, getClassLoader())
                     .getConstructor(Application.class, int.class, boolean.class, long.class, long.class, Intent.class)
-                    .newInstance(this, 0, false, applicationStartElapsedTime, applicationStartMillisTime, new Intent());
+                    .newInstance(this, com.tencent.tinker.loader.shareutil.ShareConstants.TINKER_ENABLE_ALL, false, applicationStartElapsedTime, applicationStartMillisTime, new Intent());
         } catch (Exception e) {
             throw new IllegalStateException("createDelegate failed: " + delegateClassName, e);
         }

@@ -231,23 +231,7 @@ public class PatchClient {
         signed.put("format", "json");
         signed.put("sign_method", "md5");
         signed.put("v", "1.0");
-        List<String> keys = new ArrayList<>(signed.keySet());
-        Collections.sort(keys);
-        StringBuilder text = new StringBuilder(appSecret);
-        for (String key : keys) {
-            text.append(key).append(signed.get(key));
-        }
-        text.append(appSecret);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            signed.put("sign", hex.toString());
-        } catch (Exception e) {
-            signed.put("sign", "");
-        }
+        signed.put("sign", api.ApiSigner.sign(signed, appSecret));
         return signed;
     }
 }

@@ -58,6 +58,7 @@ public final class StandInServer {
         new ShareHandlers(data, state).register(router);
         new ImHandlers(data, state).register(router);
         new ContentHandlers(data, state).register(router);
+        new FoundationHandlers(data, state).register(router);
         registerOwnRoutes();
     }
 

@@ -54,8 +54,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context context, ActivityStackTracker appLike) {
         this.appLike = appLike;
         this.context = context;
-        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // Keeps the previous default handler so the crash can still be passed on to it.
+        // Keeps the previous default handler so the crash can still be passed on to it; installed
+        // again (a new application in the same process), it keeps the one it already wraps.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         LogUtils.logDebug("CrashHandler", "init()");
     }

@@ -64,22 +64,6 @@ public class UrlSigner {
     }
 
     private static String computeSign(HashMap<String, String> params, String secret) {
-        StringBuilder text = new StringBuilder(secret == null ? "" : secret);
-        List<String> keys = new ArrayList<>(params.keySet());
-        Collections.sort(keys);
-        for (String key : keys) {
-            text.append(key).append(params.get(key));
-        }
-        text.append(secret == null ? "" : secret);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return api.ApiSigner.sign(params, secret);
     }
 }

@@ -62,8 +62,9 @@ public class UrlRouter {
             String banner_id = uri.getQueryParameter("banner_id");
             if (to_native && article_id > 0) {
                 ArticleDetailActivity_.builder(currentContext).articleId(article_id).originBannerId(banner_id).start();
+                return true;
             }
-            return true;
+            return false;
         } catch (Throwable e) {
             e.printStackTrace();
             return false;

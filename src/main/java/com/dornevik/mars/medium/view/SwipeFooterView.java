@@ -22,11 +22,7 @@ public class SwipeFooterView extends LinearLayout {
 
     public SwipeFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-        textView = new TextView(context);
-        int padding = ResourceUtil.dpToPx(15.0);
-        textView.setPadding(0, padding, 0, padding);
-        addView(textView);
+        textView = SwipeHeaderView.addLabel(this);
         setPushEnable(false);
     }
 

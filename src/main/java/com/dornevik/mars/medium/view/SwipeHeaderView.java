@@ -22,12 +22,18 @@ public class SwipeHeaderView extends LinearLayout {
 
     public SwipeHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-        textView = new TextView(context);
-        int padding = ResourceUtil.dpToPx(15.0);
-        textView.setPadding(0, padding, 0, padding);
-        addView(textView);
+        textView = addLabel(this);
         setPullEnable(false);
+    }
+
+    /** The centred, padded label of a swipe header or footer, added to it. */
+    static TextView addLabel(LinearLayout layout) {
+        layout.setGravity(Gravity.CENTER);
+        TextView label = new TextView(layout.getContext());
+        int padding = ResourceUtil.dpToPx(15.0);
+        label.setPadding(0, padding, 0, padding);
+        layout.addView(label);
+        return label;
     }
 
     public void setPullEnable(boolean enable) {

@@ -70,25 +70,6 @@ public class SignUtil {
     }
 
     private static String sign(HashMap<String, Object> params) {
-        String secret = appSecret == null ? "" : appSecret;
-        StringBuilder text = new StringBuilder(secret);
-        List<String> keys = new ArrayList<>(params.keySet());
-        Collections.sort(keys);
-        for (String key : keys) {
-            if (params.get(key) != null) {
-                text.append(key).append(params.get(key));
-            }
-        }
-        text.append(secret);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return api.ApiSigner.sign(params, appSecret);
     }
 }

@@ -1,0 +1,50 @@
+package com.dornevik.mars.medium.base;
+
+import android.app.Activity;
+
+import com.dornevik.mars.ActivityStackTracker;
+import com.dornevik.mars.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** CrashHandler installed by the app's start; the activity stack it finishes on a crash. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void uncaughtExceptionIsCaughtAndToldToTheUser() {
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uncaught_exception),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stackFinishesWhatIsOpenAndSurvivesBeingEmptied() {
+        ActivityStackTracker tracker = new ActivityStackTracker();
+        Activity first = Robolectric.buildActivity(Activity.class).get();
+        tracker.addActivity(first);
+        tracker.removeActivity(first);
+        tracker.removeActivity(first);
+        tracker.finishAll();
+        assertFalse(first.isFinishing());
+
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+        Activity third = Robolectric.buildActivity(Activity.class).get();
+        tracker.addActivity(second);
+        tracker.addActivity(third);
+        tracker.addActivity(third);
+        tracker.finishAll();
+        assertTrue(second.isFinishing() && third.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package com.youzan.check;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Network check: YzCheckActivity -> BeginCheckActivity (diagnosis of the listed hosts) -> CheckResultActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkCheckTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void diagnosisPingsTheListedHostsAndShowsItsLog() throws Exception {
+        Activity entry = Robolectric.buildActivity(YzCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YzCheckActivity.class)).setup().get();
+        Idle.until(() -> button(entry.getWindow().getDecorView(), entry.getString(R.string.network_check)) != null);
+        button(entry.getWindow().getDecorView(), entry.getString(R.string.network_check)).performClick();
+        Intent begin = Idle.started(entry);
+        assertEquals(BeginCheckActivity.class.getName(), begin.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        Activity check = Robolectric.buildActivity(BeginCheckActivity.class, begin).setup().get();
+        String viewLog = check.getString(R.string.network_check_view_log);
+        assertTrue(Idle.until(() -> button(check.getWindow().getDecorView(), viewLog) != null));
+        button(check.getWindow().getDecorView(), viewLog).performClick();
+        Intent result = Idle.started(check);
+        Activity shown = Robolectric.buildActivity(CheckResultActivity.class, result).setup().get();
+        String log = ((TextView) shown.findViewById(R.id.network_check_log)).getText().toString();
+        for (String host : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.youzan_url)) {
+            assertTrue(log, log.contains(host));
+        }
+        assertTrue(log, log.contains("connect 127.0.0.1:" + server.port() + " ok"));
+    }
+}
