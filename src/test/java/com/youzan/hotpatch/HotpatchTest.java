@@ -4,9 +4,11 @@ import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.youzan.hotpatch.util.PatchPreferences;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +37,14 @@ public class HotpatchTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The test JVM is the app's main process (Tinker reads it from the running processes, which the host has not). */
+    @Before
+    public void mainProcess() throws Exception {
+        Field name = ShareTinkerInternals.class.getDeclaredField("processName");
+        name.setAccessible(true);
+        name.set(null, RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private static boolean reported(String api) {

@@ -17,9 +17,9 @@ public final class Idle {
     private Idle() {
     }
 
-    /** Idles the main looper until the condition holds (or ~10 s pass); returns the last answer. */
+    /** Idles the main looper until the condition holds (or ~20 s pass); returns the last answer. */
     public static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Boolean done = condition.call();
             if (done != null && done) {

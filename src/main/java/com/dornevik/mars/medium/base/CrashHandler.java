@@ -52,13 +52,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 
     public void init(Context context, ActivityStackTracker appLike) {
-        this.appLike = appLike;
-        this.context = context;
-        // Keeps the previous default handler so the crash can still be passed on to it; installed
-        // again (a new application in the same process), it keeps the one it already wraps.
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        // Keeps the default handler from before its first install so the crash can still be passed
+        // on to it; installed again (a new application in the same process), it keeps that one.
+        if (this.context == null) {
             this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
+        this.appLike = appLike;
+        this.context = context;
         Thread.setDefaultUncaughtExceptionHandler(this);
         LogUtils.logDebug("CrashHandler", "init()");
     }

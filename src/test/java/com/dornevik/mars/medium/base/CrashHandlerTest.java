@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dornevik.mars.ActivityStackTracker;
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** CrashHandler installed by the app's start; the activity stack it finishes on a crash. */
@@ -22,11 +21,13 @@ import static org.junit.Assert.assertTrue;
 public class CrashHandlerTest {
 
     @Test
-    public void uncaughtExceptionIsCaughtAndToldToTheUser() {
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uncaught_exception),
-                ShadowToast.getTextOfLatestToast());
+    public void uncaughtExceptionIsCaughtAndToldToTheUser() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        String told = RuntimeEnvironment.getApplication().getString(R.string.uncaught_exception);
+        assertTrue(Idle.until(() -> told.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

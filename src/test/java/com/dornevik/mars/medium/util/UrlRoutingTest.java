@@ -46,7 +46,7 @@ public class UrlRoutingTest {
 
     @Before
     public void marsAppConfig() {
-        ConfigManager.Companion.getInstance().setRevealConfig("mars-app", "{\"banners\":[\"a\",\"b\"],"
+        ConfigManager.Companion.getInstance().setRevealConfig("mars-app", "{\"banners\":\"[\\\"a\\\",\\\"b\\\"]\","
                 + "\"cms\":\"{\\\"platform\\\":\\\"Android\\\",\\\"page\\\":[\\\"feature/coffee\\\"]}\"}");
     }
 
