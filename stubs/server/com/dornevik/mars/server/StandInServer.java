@@ -59,6 +59,7 @@ public final class StandInServer {
         new ImHandlers(data, state).register(router);
         new ContentHandlers(data, state).register(router);
         new LibraryHandlers(data, state).register(router);
+        new FoundationHandlers(data, state).register(router);
         registerOwnRoutes();
     }
 
