@@ -1,6 +1,7 @@
 package com.dornevik.mars.medium.util;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * The app's event bus: greenrobot EventBus 2.x default instance. Subscribers receive events in
@@ -10,8 +11,13 @@ import de.greenrobot.event.EventBus;
 public class EventBusUtils {
 
     public static void register(Object subscriber) {
+        // A subscriber without onEvent methods (a base class registers every subclass) is skipped.
         if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (EventBusException e) {
+                LogUtils.logDebug("EventBusUtils", "not registered: %s", e.getMessage());
+            }
         }
     }
 

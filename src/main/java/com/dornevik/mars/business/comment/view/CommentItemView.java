@@ -255,7 +255,6 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
                         itemView.bind(subComment);
                         mSubCommentsContainer.addView(itemView);
                     }
-                    mSubCommentPage = mSubCommentPage + 1;
                     // Launcher stays only while fewer are loaded than the total, e.g. 16 of 20
                     // keeps it, 20 of 20 drops it.
                     if (mComment.subCommentList.size() < mComment.subCommentsSize) {

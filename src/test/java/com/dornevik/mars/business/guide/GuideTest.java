@@ -1,0 +1,66 @@
+package com.dornevik.mars.business.guide;
+
+import static com.dornevik.mars.business.found.ContentHost.screen;
+import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.account.ui.ToLoginActivity_;
+import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The guide screen lists the apps the server names and leads to login; the walkthrough pages step on. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ContentHost.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void appsFromTheServerAndLogin() throws Exception {
+        final Activity activity = Robolectric.buildActivity(GuideActivity_.class).setup().get();
+        waitFor(() -> screen(activity).contains("零售收银"));
+        assertTrue(screen(activity).contains("火星精选"));
+
+        activity.findViewById(R.id.login_frame).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ToLoginActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void walkthroughPagesStepOn() throws Exception {
+        GuideThroughFragment fragment = new GuideThroughFragment_();
+        Activity activity = ContentHost.host(fragment);
+        ContentHost.settle();
+        ViewPager pager = fragment.pager;
+        int pages = pager.getAdapter().getCount();
+        assertTrue(pages > 1);
+        fragment.onPageAction(0);
+        assertEquals(1, pager.getCurrentItem());
+        fragment.onPageAction(pages - 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(activity != null);
+    }
+}

@@ -1,0 +1,48 @@
+package com.dornevik.mars.business.handpick;
+
+import static com.dornevik.mars.business.found.ContentHost.next;
+import static com.dornevik.mars.business.found.ContentHost.screen;
+import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** "My shops" from the hand-pick page's route: new, viewed, bought and collected shop tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MyShopsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ContentHost.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void newShopsOfTheRoundFirstThenTheUsersTabs() throws Exception {
+        ContentHost.login();
+        com.dornevik.mars.business.handpick.shop.HandPickShopActivity.start(
+                org.robolectric.RuntimeEnvironment.getApplication(), "home~1");
+        final Activity activity = next(null);
+        final ViewPager pager = activity.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null && screen(activity).contains("果园直送")
+                && screen(activity).contains("棉麻家居"));
+        assertEquals(4, pager.getAdapter().getCount());
+    }
+}

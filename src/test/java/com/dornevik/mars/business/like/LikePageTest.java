@@ -1,0 +1,54 @@
+package com.dornevik.mars.business.like;
+
+import static com.dornevik.mars.business.found.ContentHost.next;
+import static com.dornevik.mars.business.found.ContentHost.screen;
+import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.medium.util.AppIntentUtils;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The like page opened on a page key: its tab is chosen and shows the user's records; tabs switch. */
+@RunWith(RobolectricTestRunner.class)
+public class LikePageTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = ContentHost.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void opensOnTheKeysTabAndSwitchesTabs() throws Exception {
+        ContentHost.login();
+        AppIntentUtils.openLikePage(RuntimeEnvironment.getApplication(), "goodscollect");
+        final Activity activity = next(null);
+        waitFor(() -> screen(activity).contains("纯棉四件套"));
+        assertTrue(activity.findViewById(R.id.title_goods).isSelected());
+        assertFalse(activity.findViewById(R.id.title_shop).isSelected());
+
+        activity.findViewById(R.id.title_shop).performClick();
+        waitFor(() -> activity.findViewById(R.id.title_shop).isSelected() && screen(activity).contains("山野咖啡馆"));
+        activity.findViewById(R.id.title_found).performClick();
+        assertTrue(activity.findViewById(R.id.title_found).isSelected());
+        assertFalse(activity.findViewById(R.id.title_goods).isSelected());
+    }
+}
