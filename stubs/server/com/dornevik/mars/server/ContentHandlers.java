@@ -686,10 +686,10 @@ final class ContentHandlers {
 
     // ---- guide, like page
 
-    /** [GuideApp] of the page named by name/version; the call must carry the signature fields. */
+    /** [GuideApp] of the page named by name/version; the call must carry the signature fields (app_id may be empty: no client key here). */
     private Reply guideApps(Req req) {
         for (String field : new String[]{"app_id", "method", "timestamp", "sign_method", "v", "sign"}) {
-            if (!req.has(field)) {
+            if (req.param(field) == null) {
                 return Reply.gatewayError(40001, "缺少签名参数 " + field);
             }
         }

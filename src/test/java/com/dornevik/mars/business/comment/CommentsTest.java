@@ -52,6 +52,12 @@ public class CommentsTest {
         return activity;
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void subCommentsPageOnUntilAllAreShown() throws Exception {
         Activity activity = open(7002, 6001, 1);

@@ -25,11 +25,14 @@ import java.util.concurrent.TimeUnit;
 /** Test host of the content part (not a test): the stand-in server, a seeded login, waiting, hosting. */
 public final class ContentHost {
 
+    private static StandInServer server;
+    public static Activity current;
+
     private ContentHost() {
     }
 
     public static StandInServer server() throws Exception {
-        StandInServer server = StandInServer.start(0);
+        server = StandInServer.start(0);
         System.setProperty("mars.server", server.baseUrl());
         return server;
     }
@@ -59,13 +62,17 @@ public final class ContentHost {
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("timed out waiting");
+        if (current != null) {
+            dump(current.getWindow().getDecorView(), "");
+        }
+        java.util.List<String> calls = server.state().requests();
+        throw new AssertionError("timed out waiting; last calls: " + calls.subList(Math.max(0, calls.size() - 8), calls.size()));
     }
 
     public static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 15; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            Thread.sleep(40);
         }
     }
 
@@ -80,7 +87,8 @@ public final class ContentHost {
         }
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, intent).setup().get();
+            current = Robolectric.buildActivity(c, intent).setup().get();
+            return current;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -109,6 +117,18 @@ public final class ContentHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        String extra = v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null
+                ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "";
+        System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup && indent.length() < 60) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + " ");
             }
         }
     }

@@ -38,9 +38,16 @@ public class GuideTest {
         server.stop();
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void appsFromTheServerAndLogin() throws Exception {
         final Activity activity = Robolectric.buildActivity(GuideActivity_.class).setup().get();
+        ContentHost.current = activity;
         waitFor(() -> screen(activity).contains("零售收银"));
         assertTrue(screen(activity).contains("火星精选"));
 

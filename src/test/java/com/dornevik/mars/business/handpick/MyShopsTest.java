@@ -34,6 +34,12 @@ public class MyShopsTest {
         server.stop();
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void newShopsOfTheRoundFirstThenTheUsersTabs() throws Exception {
         ContentHost.login();

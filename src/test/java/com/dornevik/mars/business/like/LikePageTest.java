@@ -36,6 +36,12 @@ public class LikePageTest {
         server.stop();
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void opensOnTheKeysTabAndSwitchesTabs() throws Exception {
         ContentHost.login();

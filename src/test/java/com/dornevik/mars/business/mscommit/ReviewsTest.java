@@ -47,6 +47,12 @@ public class ReviewsTest {
         return next(page);
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void listWriteAndViewReviews() throws Exception {
         ContentHost.login();

@@ -44,6 +44,12 @@ public class FollowTest {
         return activity;
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void followTogglesAndStays() throws Exception {
         ContentHost.login();

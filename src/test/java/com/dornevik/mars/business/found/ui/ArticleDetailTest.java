@@ -38,6 +38,12 @@ public class ArticleDetailTest {
         server.stop();
     }
 
+    /** Lets the calls still in flight answer inside this test. */
+    @org.junit.After
+    public void drain() throws Exception {
+        ContentHost.settle();
+    }
+
     @Test
     public void routedArticleShowsContentCommentsRecommendationsAndGoods() throws Exception {
         assertTrue(UrlRouter.openUrl("https://h5.example/article?article_id=7001&to_native=true",
