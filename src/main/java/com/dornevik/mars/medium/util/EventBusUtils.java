@@ -9,9 +9,14 @@ import de.greenrobot.event.EventBus;
  */
 public class EventBusUtils {
 
+    /** A subscriber without any onEvent* method (e.g. GrouponNewFragment) is left unregistered. */
     public static void register(Object subscriber) {
         if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (de.greenrobot.event.EventBusException noHandlers) {
+                // nothing to deliver to it
+            }
         }
     }
 

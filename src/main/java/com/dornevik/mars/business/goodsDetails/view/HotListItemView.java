@@ -42,7 +42,7 @@ public class HotListItemView extends LinearLayout {
     void init() {
         setOrientation(VERTICAL);
         int width = ResourceUtil.dpToPx(110.0);
-        coverView = new GoodsCoverView(getContext());
+        coverView = com.dornevik.mars.medium.goods.GoodsCoverView_.create(getContext());
         coverView.setImageSize(width);
         addView(coverView, new LayoutParams(width, width));
         titleView = new TextView(getContext());

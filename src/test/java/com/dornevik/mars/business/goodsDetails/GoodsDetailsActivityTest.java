@@ -1,0 +1,148 @@
+package com.dornevik.mars.business.goodsDetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.medium.browser.fragment.SimpleWebViewFragment;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The goods page as the router opens it: server check, native render or web page, collect. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class GoodsDetailsActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Shop.server = server;
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static GoodsDetailsActivity open(String alias) {
+        return Robolectric.buildActivity(GoodsDetailsActivity_.class, GoodsDetailsActivity_
+                .intent(RuntimeEnvironment.getApplication())
+                .url("https://h5.shopmall.example/v2/goods/detail?alias=" + alias).get()).setup().get();
+    }
+
+    /** The goods page once the goods are rendered natively. */
+    static GoodsDetailsActivity loaded(String alias) throws Exception {
+        final GoodsDetailsActivity page = open(alias);
+        Shop.until(() -> page.topContainer.getChildCount() > 0 && page.bottomContainer.getChildCount() > 0);
+        return page;
+    }
+
+    @Test
+    public void goodsOnSaleRenderNativelyAndCollectToggles() throws Exception {
+        Shop.signIn();
+        final GoodsDetailsActivity page = open("2fk8m1q9zr4x");
+        final View root = page.getWindow().getDecorView();
+        Shop.until(() -> Shop.text(root, "云南小粒咖啡豆") != null && page.recommendList.isShown());
+        assertTrue(page.cartButtonText.isShown());
+        assertTrue(page.skuView.isShown());
+        assertEquals("1/1", page.pageIndexView.getText().toString());
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("ContentFragment"));
+
+        page.collectionButton.performClick();
+        Shop.until(() -> page.getString(R.string.title_collection_yes).contentEquals(page.collectionButton.getText()));
+        page.collectionButton.performClick();
+        Shop.until(() -> page.getString(R.string.title_collection).contentEquals(page.collectionButton.getText()));
+    }
+
+    @Test
+    public void aCouponTakenIsThenListedAsTaken() throws Exception {
+        Shop.signIn();
+        for (int round = 0; round < 2; round++) {
+            final GoodsDetailsActivity page = loaded("2fk8m1q9zr4x");
+            page.topContainer.findViewById(R.id.ll_coupon).performClick();
+            final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Shop.until(() -> Shop.text(sheet, "新人满30减10") != null);
+            if (round == 0) {
+                Shop.text(sheet, "立即领取").performClick();
+                Shop.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+            } else {
+                assertNull("taken coupons offer no take button", Shop.text(sheet, "立即领取"));
+            }
+        }
+    }
+
+    @Test
+    public void deliveryAddressFromTheRegionPickerElseTheSavedAddresses() throws Exception {
+        final GoodsDetailsActivity page = loaded("2fk8m1q9zr4x");
+        page.promoBar.performClick();
+        Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
+        Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省");
+        Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "杭州市") != null);
+        Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "杭州市");
+        Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西湖区") != null);
+        Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西湖区");
+        Shop.until(() -> "杭州市西湖区".contentEquals(page.addressView.getText()));
+
+        Shop.signIn();
+        page.promoBar.performClick();
+        final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.until(() -> Shop.text(sheet, "世纪大道") != null);
+        Shop.tap(sheet, "世纪大道");
+        Shop.until(() -> "上海市浦东新区世纪大道 1 号".contentEquals(page.addressView.getText()));
+    }
+
+    @Test
+    public void menuAndChatOpenTheirScreens() throws Exception {
+        Shop.signIn();
+        final GoodsDetailsActivity page = loaded("2fk8m1q9zr4x");
+        String[][] menu = {{"ll_message", "MessageCenterActivity_"}, {"ll_feedback", "HomeActivity_"},
+                {"ll_no_like", "GeneralActivity"}};
+        for (String[] item : menu) {
+            page.settingIcon.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(page.getResources().getIdentifier(item[0], "id", page.getPackageName()))
+                    .performClick();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertTrue(item[0] + " -> " + next, next.getComponent().getClassName().endsWith(item[1]));
+        }
+        page.settingIcon.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_collection).performClick();
+        assertNotNull(Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.wechat_friend)));
+
+        page.imButton.performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertTrue(chat.getComponent().getClassName().endsWith("PurchaseImChatActivity_"));
+        assertTrue(chat.getExtras().toString().contains("2fk8m1q9zr4x"));
+    }
+
+    @Test
+    public void goodsOffSaleFallBackToTheWebPage() throws Exception {
+        final GoodsDetailsActivity page = open("1qa2ws3ed4rf");
+        Shop.until(() -> page.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SimpleWebViewFragment);
+        assertTrue(page.loadingFrame.isShown());
+        assertTrue(!page.scrollView.isShown());
+    }
+}

@@ -1,0 +1,99 @@
+package com.dornevik.mars.business.goodsDetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The SKU sheet of the goods page: choose a SKU and a quantity, leave messages, add to cart, buy now. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SkuSelectDialogTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Shop.server = server;
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static GoodsDetailsActivity loaded(String alias, String title) throws Exception {
+        Shop.signIn();
+        GoodsDetailsActivity page = GoodsDetailsActivityTest.loaded(alias);
+        assertNotNull(Shop.text(page.getWindow().getDecorView(), title));
+        return page;
+    }
+
+    private static View sheet() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    @Test
+    public void chooseSkuAndQuantityThenAddToCart() throws Exception {
+        int before = server.state().cartCount(10001);
+        GoodsDetailsActivity page = loaded("2fk8m1q9zr4x", "云南小粒咖啡豆");
+        page.cartButtonText.performClick();
+        View sheet = sheet();
+        sheet.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+
+        Shop.tap(sheet, "深度烘焙");
+        assertEquals("剩余 40", ((android.widget.TextView) sheet.findViewById(R.id.tv_soldNum)).getText().toString());
+        sheet.findViewById(R.id.btn_plus).performClick();
+        sheet.findViewById(R.id.btn_plus).performClick();
+        assertEquals("3", ((EditText) sheet.findViewById(R.id.et_sku_quantity_input)).getText().toString());
+        sheet.findViewById(R.id.btn_submit).performClick();
+        Shop.until(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 3, server.state().cartCount(10001));
+    }
+
+    @Test
+    public void buyNowChecksTheMessagesThenOpensTheOrderPage() throws Exception {
+        GoodsDetailsActivity page = loaded("1pz9c4e6ym8d", "纯棉四件套");
+        page.buyButtonText.performClick();
+        View sheet = sheet();
+        Shop.tap(sheet, "灰色");
+        sheet.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(page).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void buyNowOpensTheWeexOrderPageWithTheChosenSku() throws Exception {
+        GoodsDetailsActivity page = loaded("3hq2n7w5tv1c", "手冲咖啡滤杯套装");
+        page.buyButtonText.performClick();
+        View sheet = sheet();
+        Shop.tap(sheet, "黑色");
+        sheet.findViewById(R.id.btn_submit).performClick();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        String url = String.valueOf(order.getDataString()) + order.getExtras();
+        assertTrue(url, url.contains("order.html") && url.contains("400022"));
+    }
+}

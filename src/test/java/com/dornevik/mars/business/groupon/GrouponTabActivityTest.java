@@ -1,0 +1,66 @@
+package com.dornevik.mars.business.groupon;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.goodsDetails.Shop;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The groupon channel as the push handler opens it: today's list, the tomorrow tab, a start reminder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class GrouponTabActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Shop.server = server;
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static GrouponTabActivity open() {
+        return Robolectric.buildActivity(GrouponActivity_.class,
+                GrouponActivity_.intentBuilder(RuntimeEnvironment.getApplication()).get()).setup().get();
+    }
+
+    @Test
+    public void todayListsThenTomorrowTabSetsAReminderThatStays() throws Exception {
+        Shop.signIn();
+        GrouponTabActivity page = open();
+        final View root = page.getWindow().getDecorView();
+        Shop.until(() -> Shop.text(root, "云南小粒咖啡豆") != null);
+
+        page.findViewById(R.id.ll_after).performClick();
+        Shop.until(() -> Shop.text(root, "东北五常大米") != null && Shop.text(root, "提醒我") != null);
+        final TextView remind = Shop.text(root, "提醒我");
+        remind.performClick();
+        Shop.until(() -> "取消提醒".contentEquals(remind.getText()));
+
+        GrouponTabActivity again = open();
+        final View root2 = again.getWindow().getDecorView();
+        again.findViewById(R.id.ll_after).performClick();
+        Shop.until(() -> Shop.text(root2, "取消提醒") != null);
+        Shop.text(root2, "取消提醒").performClick();
+        Shop.until(() -> Shop.text(root2, "取消提醒") == null);
+        assertEquals(null, Shop.text(root2, "取消提醒"));
+    }
+}

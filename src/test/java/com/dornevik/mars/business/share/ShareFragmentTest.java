@@ -1,0 +1,68 @@
+package com.dornevik.mars.business.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dornevik.mars.business.goodsDetails.Shop;
+import com.dornevik.mars.business.share.entity.ShareInfo;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The goods share screen the web bridge opens: reward rate, pictures and share text from the server; copying the text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class ShareFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Shop.server = server;
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void shareCardComesFromTheServerAndItsTextIsCopied() throws Exception {
+        Shop.signIn();
+        final ShareFragment fragment = ShareFragment_.builder().build();
+        ShareInfo info = new ShareInfo();
+        info.alias = "2fk8m1q9zr4x";
+        info.link = "https://h5.shopmall.example/wscgoods/detail/2fk8m1q9zr4x";
+        info.rate = -1;
+        fragment.setShareInfo(info);
+        fragment.showAsActivity();
+        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(host.getComponent().getClassName()).asSubclass(Activity.class), host).setup();
+        Shop.until(() -> fragment.shareTextEdit.getText().toString().contains("【购买链接】" + info.link));
+        assertTrue(fragment.rateText.getText().toString().endsWith("%"));
+        assertTrue(fragment.picOneLayout.isShown());
+        assertTrue(fragment.shareTextEdit.getText().toString().contains("云南小粒咖啡豆"));
+
+        fragment.shareTextEdit.setText("改过的文案");
+        fragment.copyShareText();
+        ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("改过的文案", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("分享文案已复制", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,73 @@
+package com.dornevik.mars.business.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.goodsDetails.Shop;
+import com.dornevik.mars.business.share.entity.ShareInfo;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The share sheet the web pages open: copy link (through the short-URL service), WeChat when absent. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSheetTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Shop.server = server;
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void copyLinkCopiesTheShortUrlAndTimelineMakesTheGrouponPoster() throws Exception {
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        ShareInfo info = new ShareInfo();
+        info.title = "拼团";
+        info.link = "https://h5.shopmall.example/wscgoods/detail/2fk8m1q9zr4x";
+        info.imgUrl = "https://img.example/goods/300001.png";
+        GrouponShareDialog sheet = new GrouponShareDialog(activity, "groupon");
+        sheet.setShareInfo(info);
+        sheet.show();
+        final View root = sheet.getWindow().getDecorView();
+        Shop.until(() -> Shop.text(root, activity.getString(R.string.copy_url)) != null);
+        Shop.tap(root, activity.getString(R.string.copy_url));
+        final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        Shop.until(() -> clipboard.hasPrimaryClip());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://s.example/"));
+        assertEquals(activity.getString(R.string.copy_to_clipboard_success), ShadowToast.getTextOfLatestToast());
+
+        info.path = "pages/pintuan/detail?id=9103";
+        sheet = new GrouponShareDialog(activity, "groupon");
+        sheet.setShareInfo(info);
+        sheet.show();
+        final View second = sheet.getWindow().getDecorView();
+        Shop.until(() -> Shop.text(second, activity.getString(R.string.wechat_timeline)) != null);
+        Shop.tap(second, activity.getString(R.string.wechat_timeline));
+        final View poster = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Shop.text(poster, "拼团"));
+        Shop.until(() -> java.net.URLDecoder.decode(server.state().requests().toString(), "UTF-8").contains("/packages/groupon/detail?id=9103"));
+    }
+}
