@@ -175,7 +175,7 @@ public class AboutUsFragment extends NoImmersionFragment implements OnClickListe
         });
         String tip = getResources().getString(R.string.official_follow_tip);
         SpannableString spannableStr = new SpannableString(tip);
-        spannableStr.setSpan(new ForegroundColorSpan(Color.parseColor("")),
+        spannableStr.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.mars_red)),
                 4, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView followTip = (TextView) popupContent.findViewById(R.id.official_follow_tip);
         followTip.setText(spannableStr);

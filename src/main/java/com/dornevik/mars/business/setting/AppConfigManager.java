@@ -116,7 +116,7 @@ public class AppConfigManager {
                 ret = config.pfDownload;
                 break;
             case 15:
-                ret = config.pfDownload;
+                ret = config.cashDownload;
                 break;
             case 16:
                 ret = config.youzan;

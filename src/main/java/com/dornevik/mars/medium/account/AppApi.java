@@ -296,7 +296,7 @@ public class AppApi {
                             boolean hasUrl = StringUtil2.isAllEmpty(value.getSplashCoverUrl());
                             if (hasUrl) {
                                 // 缓存
-                                ImageLoaderUtils.loadBitmap(value.getSplashCoverUrl());
+                                com.squareup.picasso.Picasso.get().load(value.getSplashCoverUrl()).fetch();
                             }
                         }
                     }

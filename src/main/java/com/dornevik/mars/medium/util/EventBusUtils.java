@@ -11,7 +11,11 @@ public class EventBusUtils {
 
     public static void register(Object subscriber) {
         if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (de.greenrobot.event.EventBusException e) {
+                // base classes register every subclass; one without onEvent methods has nothing to receive
+            }
         }
     }
 

@@ -1,0 +1,66 @@
+package com.dornevik.mars.business.webpage;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.business.user.UserPartTest;
+import com.dornevik.mars.medium.base.activity.GeneralActivity;
+import com.dornevik.mars.medium.browser.jsbridge.subscriber.GotoNativeSubscriber;
+import com.tencent.smtt.sdk.WebView;
+import com.youzan.jsbridge.method.JsMethodCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** The web-page tabs: the cart tab of the home screen and the goods list the JS bridge opens. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTabTest extends UserPartTest {
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cartTabLoadsTheCartPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("extra_open_tab", "cart");
+        final HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, intent).setup().get();
+        try {
+            waitFor(() -> webView(home.getWindow().getDecorView()) != null
+                    && String.valueOf(webView(home.getWindow().getDecorView()).getUrl()).contains("/trade/cart"));
+        } catch (AssertionError e) {
+            WebView w = webView(home.getWindow().getDecorView());
+            throw new AssertionError("web view " + w + " url " + (w == null ? null : w.getUrl()) + " fragments "
+                    + home.getSupportFragmentManager().getFragments());
+        }
+    }
+
+    @Test
+    public void bridgeGoodsListOpensTheSearchPageForTheKeyword() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new GotoNativeSubscriber().handle(new WebView(page),
+                new JsMethodCompat("gotoNative", "{\"page\":\"goodslist\",\"keyword\":\"coffee\"}", null), null);
+        final GeneralActivity list = openNext(GeneralActivity.class);
+        waitFor(() -> webView(list.getWindow().getDecorView()) != null
+                && String.valueOf(webView(list.getWindow().getDecorView()).getUrl()).endsWith("?keyword=coffee"));
+        assertEquals(View.GONE, list.findViewById(R.id.top_view).getVisibility());
+    }
+}
