@@ -1,7 +1,15 @@
-// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens).
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload).
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * wsc.app.im.conversation create (one stable id per user and shop), IM logout, push device token
@@ -11,6 +19,8 @@ final class ImHandlers {
 
     private final Data data;
     private final State state;
+    private final Set<String> uploadTokens = new LinkedHashSet<>();
+    private long nextUpload = 1;
 
     ImHandlers(Data data, State state) {
         this.data = data;
@@ -25,6 +35,46 @@ final class ImHandlers {
         r.gateway("kdtpartner.app.active/1.0.0/delete", this::pushDelete);
         r.gateway("youzan.pns.devicetoken.info/1.0.0/update", req -> pushReport(req, "deviceToken"));
         r.gateway("youzan.pns.record.status/1.0.0/update", req -> pushReport(req, "uid"));
+        r.gateway("youzan.message.image.buyer/1.0.0/token", this::uploadToken);
+        r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
+        r.on("upload.qbox.me", "/", this::upload);
+    }
+
+    /** {"response": token} for a chat image or voice upload of a signed-in user. */
+    private Reply uploadToken(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        String token = "im-up-" + State.randomHex(12);
+        synchronized (this) {
+            uploadTokens.add(token);
+        }
+        return Reply.gateway(token);
+    }
+
+    /** Multipart token + file (an image): {"data": attachment} whose meta holds the image's width and height. */
+    private Reply upload(Req req) throws IOException {
+        String token = req.param("token");
+        synchronized (this) {
+            if (token == null || !uploadTokens.contains(token)) {
+                return Reply.json(401, J.obj("error", "bad token"));
+            }
+        }
+        byte[] file = req.file("file");
+        BufferedImage image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+        if (image == null) {
+            return Reply.json(400, J.obj("error", "not an image"));
+        }
+        long id;
+        synchronized (this) {
+            id = nextUpload++;
+        }
+        String url = "https://img.example/im/" + id + "-" + State.randomHex(6) + ".png";
+        JsonObject meta = J.obj("width", image.getWidth(), "height", image.getHeight());
+        JsonObject root = new JsonObject();
+        root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
+                "attachment_size", file.length, "thumb_url", url, "meta", meta.toString()));
+        return Reply.json(root);
     }
 
     /** {"response":{"conversation_id"}} for a shop that exists. */

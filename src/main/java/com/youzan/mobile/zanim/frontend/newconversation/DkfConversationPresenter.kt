@@ -315,8 +315,8 @@ open class DkfConversationPresenter constructor(
                                 list.filter {
                                     (!systemHidden || !it.isSystem) &&
                                             (!revokedHidden || !it.isRevoked) &&
-                                            (!wechatPushHidden || ("wechat_push" == it.source)) &&
-                                            (!wechatTemplateHidden || ("wechat_template_push" == it.source))
+                                            (!wechatPushHidden || ("wechat_push" != it.source)) &&
+                                            (!wechatTemplateHidden || ("wechat_template_push" != it.source))
                                 }
                             }
                             .doOnNext {

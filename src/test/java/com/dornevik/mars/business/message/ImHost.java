@@ -1,0 +1,138 @@
+package com.dornevik.mars.business.message;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.server.ImServer;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.zanim.CoreService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test host of the IM screens (not a test): both stand-in servers, a signed-in buyer with a live IM connection, waiting and reading the screen. */
+public final class ImHost {
+
+    public static StandInServer server;
+    public static ImServer im;
+
+    public static void start() throws Exception {
+        server = StandInServer.start(0);
+        im = ImServer.start(0, server);
+        System.setProperty("mars.server", server.baseUrl());
+        System.setProperty("mars.im.server", im.address());
+    }
+
+    public static void stop() {
+        im.stop();
+        server.stop();
+    }
+
+    /** Buyer 10001 (seed token of users.json) signed in; CoreService's binder handed to bindService, then IM started as at login. */
+    public static void login() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        Application app = RuntimeEnvironment.getApplication();
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = "seed-token-10001";
+        signIn.refreshToken = "seed-refresh-10001";
+        signIn.expiresIn = 3600;
+        ZanAccount.services().accountStore().save(signIn);
+        UserManager.refreshProvider();
+        User user = new User();
+        user.adminId = 10001;
+        user.nickName = "小火星";
+        user.account = "13800000001";
+        UserManager.setUser(user);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+        ImManager.onLogin(app);
+    }
+
+    public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(40);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.get()) {
+            System.out.println("DEBUG screen texts: " + lastRoot);
+        }
+        assertTrue("condition not reached", condition.get());
+    }
+
+    static String lastRoot; // DEBUG
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        lastRoot = texts.toString();
+        return texts;
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this class in the tree. */
+    public static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
