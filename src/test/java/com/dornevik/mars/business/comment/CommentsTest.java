@@ -52,10 +52,10 @@ public class CommentsTest {
         return activity;
     }
 
-    /** Lets the calls still in flight answer inside this test. */
+    /** Lets the calls still in flight answer inside this test; signs out. */
     @org.junit.After
     public void drain() throws Exception {
-        ContentHost.settle();
+        ContentHost.end();
     }
 
     @Test

@@ -69,6 +69,15 @@ public final class ContentHost {
         throw new AssertionError("timed out waiting; last calls: " + calls.subList(Math.max(0, calls.size() - 8), calls.size()));
     }
 
+    /** End of a test: lets calls in flight answer, then signs out (the user store outlives the test). */
+    public static void end() throws Exception {
+        settle();
+        if (UserManager.isLoggedIn()) {
+            UserManager.logout();
+            settle();
+        }
+    }
+
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -47,10 +47,10 @@ public class ReviewsTest {
         return next(page);
     }
 
-    /** Lets the calls still in flight answer inside this test. */
+    /** Lets the calls still in flight answer inside this test; signs out. */
     @org.junit.After
     public void drain() throws Exception {
-        ContentHost.settle();
+        ContentHost.end();
     }
 
     @Test

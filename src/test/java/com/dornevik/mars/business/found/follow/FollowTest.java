@@ -44,10 +44,10 @@ public class FollowTest {
         return activity;
     }
 
-    /** Lets the calls still in flight answer inside this test. */
+    /** Lets the calls still in flight answer inside this test; signs out. */
     @org.junit.After
     public void drain() throws Exception {
-        ContentHost.settle();
+        ContentHost.end();
     }
 
     @Test
