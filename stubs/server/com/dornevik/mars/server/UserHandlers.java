@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Coupons (list by status, new flag), shop collection (toggle, list), goods collection list, goods
  * and shops viewed (by user or nobody sign), goods and shops bought (from the user's orders),
- * recommendation switch. Lists page by max_id (an offset cursor; -1 = no more) or by page (from 1).
+ * recommendation switch. A guest (no token) has no collections or purchases: those lists come back
+ * empty, as on the open gateway. Lists page by max_id (an offset cursor; -1 = no more) or by page (from 1).
  */
 final class UserHandlers {
 
@@ -167,14 +168,14 @@ final class UserHandlers {
 
     private Reply collectedShops(Req req) {
         if (req.userId == null) {
-            return needUser();
+            return maxIdPage(new JsonArray(), req, false);
         }
         return maxIdPage(catalog.shopList(state.collectedShops(req.userId), req.userId), req, false);
     }
 
     private Reply collectedGoods(Req req) {
         if (req.userId == null) {
-            return needUser();
+            return maxIdPage(new JsonArray(), req, false);
         }
         return maxIdPage(catalog.goodsList(state.collectedGoods(req.userId)), req, false);
     }
@@ -225,7 +226,7 @@ final class UserHandlers {
     /** {"max_id":next,"data":{"max_id":next,"list":[{"date","list":[Goods..]}..]}}: goods bought, by day. */
     private Reply boughtGoods(Req req) {
         if (req.userId == null) {
-            return needUser();
+            return maxIdPage(new JsonArray(), req, true);
         }
         Map<String, LinkedHashSet<String>> byDate = new LinkedHashMap<>();
         for (JsonObject order : orders(req.userId)) {
@@ -250,7 +251,7 @@ final class UserHandlers {
 
     private Reply boughtShops(Req req) {
         if (req.userId == null) {
-            return needUser();
+            return maxIdPage(new JsonArray(), req, false);
         }
         LinkedHashSet<String> kdtIds = new LinkedHashSet<>();
         for (JsonObject order : orders(req.userId)) {

@@ -118,6 +118,24 @@ public abstract class UserPartTest {
         return out;
     }
 
+    /** What the screen holds, for a failure message. */
+    protected static String describe(View view) {
+        StringBuilder b = new StringBuilder(view.getClass().getSimpleName()).append('[').append(view.getWidth())
+                .append('x').append(view.getHeight()).append(view.isShown() ? " shown" : "");
+        if (view instanceof TextView) {
+            b.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null) {
+            b.append(" items=").append(((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(' ').append(describe(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.append(']').toString();
+    }
+
     private static void collect(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());

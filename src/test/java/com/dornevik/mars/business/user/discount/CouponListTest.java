@@ -34,7 +34,11 @@ public class CouponListTest extends UserPartTest {
         for (int tab = 0; tab < 3; tab++) {
             pager.setCurrentItem(tab);
             final String title = expected[tab];
-            waitFor(() -> texts(host.getWindow().getDecorView()).contains(title));
+            try {
+                waitFor(() -> texts(host.getWindow().getDecorView()).contains(title));
+            } catch (AssertionError e) {
+                throw new AssertionError(describe(pager));
+            }
         }
         // each coupon shows once, in its own state's tab only
         for (String title : expected) {

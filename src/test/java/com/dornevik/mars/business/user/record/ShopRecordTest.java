@@ -2,6 +2,8 @@ package com.dornevik.mars.business.user.record;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,16 @@ public class ShopRecordTest extends UserPartTest {
         }
     }
 
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void collectingAViewedShopListsItUnderCollections() throws Exception {
         signIn();
@@ -51,7 +62,11 @@ public class ShopRecordTest extends UserPartTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("youzanmars://shopscan")));
         final GeneralActivity host = openNext(GeneralActivity.class);
         final View root = host.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("果园直送"));
+        try {
+            waitFor(() -> texts(root).contains("果园直送"));
+        } catch (AssertionError e) {
+            throw new AssertionError(describe(root));
+        }
 
         List<ShopItemView> cards = new ArrayList<>();
         cards(root, cards);
@@ -68,8 +83,8 @@ public class ShopRecordTest extends UserPartTest {
         assertTrue(server.state().collectedShops(10001).contains("50003"));
 
         // the collection tab reloads on the change and lists the new shop with the old one
-        waitFor(() -> Collections.frequency(texts(root), "果园直送") == 2
-                && Collections.frequency(texts(root), "山野咖啡馆") >= 2);
+        final Fragment collection = find(host.getSupportFragmentManager(), UserShopCollectionFragment.class);
+        waitFor(() -> texts(collection.getView()).containsAll(java.util.Arrays.asList("果园直送", "山野咖啡馆")));
     }
 
     @Test
