@@ -37,6 +37,8 @@ public class EndlessRecyclerView extends RecyclerView {
 
     public EndlessRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // a vertical list unless the page sets another layout manager
+        setLayoutManager(new android.support.v7.widget.LinearLayoutManager(context));
         footerView = new LinearLayout(context);
         footerView.setGravity(Gravity.CENTER);
         footerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
