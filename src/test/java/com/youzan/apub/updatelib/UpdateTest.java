@@ -65,13 +65,14 @@ public class UpdateTest {
                 RuntimeEnvironment.getApplication().getPackageName(), "test-app", "test-secret", "official");
         Activity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         AppUpdateChecker.checkUpdate(activity, () -> { });
-        assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(String.valueOf(server.state().requests()),
+                Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(message(dialog).startsWith("1.9.0"));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        assertTrue(Idle.until(() -> (install[0] = Idle.nextStarted(activity)) != null));
+        assertTrue(String.valueOf(server.state().requests()), Idle.until(() -> (install[0] = Idle.nextStarted(activity)) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content", install[0].getData().getScheme());
@@ -83,7 +84,7 @@ public class UpdateTest {
         Activity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         AppApi.checkUpdate(activity, url -> { }, true);
         assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() != null));
-        assertTrue(message(ShadowDialog.getLatestDialog()).contains("全新首页"));
+        assertTrue(message(ShadowDialog.getLatestDialog()), message(ShadowDialog.getLatestDialog()).contains("全新首页"));
 
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
