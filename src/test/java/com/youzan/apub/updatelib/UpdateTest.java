@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.dornevik.mars.medium.Idle;
@@ -53,6 +54,9 @@ public class UpdateTest {
         info.versionName = "1.8.0";
         info.versionCode = 18;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a device has an ANDROID_ID (the update check derives its device token from it)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "6f1e2d3c4b5a6978");
     }
 
     private static String message(Dialog dialog) {
@@ -65,13 +69,14 @@ public class UpdateTest {
                 RuntimeEnvironment.getApplication().getPackageName(), "test-app", "test-secret", "official");
         Activity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         AppUpdateChecker.checkUpdate(activity, () -> { });
-        assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(String.valueOf(server.state().requests()),
+                Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(message(dialog).startsWith("1.9.0"));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        assertTrue(Idle.until(() -> (install[0] = Idle.nextStarted(activity)) != null));
+        assertTrue(String.valueOf(server.state().requests()), Idle.until(() -> (install[0] = Idle.nextStarted(activity)) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content", install[0].getData().getScheme());
@@ -83,7 +88,7 @@ public class UpdateTest {
         Activity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         AppApi.checkUpdate(activity, url -> { }, true);
         assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() != null));
-        assertTrue(message(ShadowDialog.getLatestDialog()).contains("全新首页"));
+        assertTrue(message(ShadowDialog.getLatestDialog()), message(ShadowDialog.getLatestDialog()).contains("全新首页"));
 
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
