@@ -38,6 +38,14 @@ final class ImHandlers {
         r.gateway("youzan.message.image.buyer/1.0.0/token", this::uploadToken);
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
         r.on("upload.qbox.me", "/", this::upload);
+        r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
+    }
+
+    /** The chat screen's self-service menu of a shop (imchat.json menu_bars), off for other shops. */
+    private Reply menuBar(Req req) {
+        JsonObject menu = data.section("imchat", "menu_bars");
+        JsonObject shop = menu == null ? null : J.objOf(menu, req.param("specific_kdt_id", ""));
+        return Reply.gateway(shop != null ? shop : J.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
     }
 
     /** {"response": token} for a chat image or voice upload of a signed-in user. */

@@ -34,21 +34,25 @@ public final class ImHost {
     public static StandInServer server;
     public static ImServer im;
 
-    public static void start() throws Exception {
-        server = StandInServer.start(0);
-        im = ImServer.start(0, server);
+    /**
+     * Started once for the test run: the IM connection (CoreService, ZanIMManager) lives as long as
+     * the process, so the servers it is connected to must too.
+     */
+    public static synchronized void start() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+            im = ImServer.start(0, server);
+        }
         System.setProperty("mars.server", server.baseUrl());
         System.setProperty("mars.im.server", im.address());
     }
 
+    /** Leaves the servers to the next IM test class (they stop with the test process). */
     public static void stop() {
-        im.stop();
-        server.stop();
     }
 
     /** Buyer 10001 (seed token of users.json) signed in; CoreService's binder handed to bindService, then IM started as at login. */
-    public static void login() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    public static void login() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         SignInModel signIn = new SignInModel();
         signIn.accessToken = "seed-token-10001";
@@ -61,9 +65,13 @@ public final class ImHost {
         user.nickName = "小火星";
         user.account = "13800000001";
         UserManager.setUser(user);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                Robolectric.setupService(CoreService.class).onBind(null));
-        ImManager.onLogin(app);
+        // the IM session of the process stays signed in across tests, as in the app after one login
+        if (!ImManager.isConnected()) {
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                    Robolectric.setupService(CoreService.class).onBind(null));
+            ImManager.onLogin(app);
+            waitFor(ImManager::isConnected);
+        }
     }
 
     public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
@@ -72,18 +80,12 @@ public final class ImHost {
             Thread.sleep(40);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.get()) {
-            System.out.println("DEBUG screen texts: " + lastRoot);
-        }
         assertTrue("condition not reached", condition.get());
     }
-
-    static String lastRoot; // DEBUG
 
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
-        lastRoot = texts.toString();
         return texts;
     }
 

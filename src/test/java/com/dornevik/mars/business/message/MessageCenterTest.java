@@ -12,6 +12,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.business.message.im.ui.ConversationActivity;
 import com.dornevik.mars.business.message.im.ui.ImNotificationSettingFragment_;
+import com.dornevik.mars.medium.util.SharedPrefs;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class MessageCenterTest {
     }
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         ImHost.login();
     }
 
@@ -64,7 +65,7 @@ public class MessageCenterTest {
         ((NotificationGuideFloat) guide).refreshVisibility(center);
         assertEquals("closed stays closed", View.GONE, guide.getVisibility());
 
-        ImHost.waitFor(() -> ImHost.find(root, "山野咖啡馆") != null && ImHost.texts(root).contains("星河客服"));
+        ImHost.waitFor(() -> ImHost.texts(root).contains("星河客服") && ImHost.texts(root).contains("山野咖啡馆"));
         View row = ImHost.find(root, "山野咖啡馆");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -96,6 +97,15 @@ public class MessageCenterTest {
         voice.performClick();
         assertTrue(ImManager.isVoiceEnabled());
         assertFalse(ImManager.isNotificationEnabled() || ImManager.isVibrateEnabled());
+    }
+
+    @Test
+    public void notificationGuideRestsForThreeMonthsAfterItWasShown() {
+        assertFalse(NotificationGuideTracker.hasShownRecently());
+        NotificationGuideTracker.markShown();
+        assertTrue(NotificationGuideTracker.hasShownRecently());
+        SharedPrefs.getDefault().put("NotificationGuideShowTime", System.currentTimeMillis() - 91L * 24 * 3600 * 1000);
+        assertFalse(NotificationGuideTracker.hasShownRecently());
     }
 
     private static CompoundButton toggle(Activity activity, int id) {

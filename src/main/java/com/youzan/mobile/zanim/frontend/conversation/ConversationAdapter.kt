@@ -82,6 +82,7 @@ internal class ConversationAdapter : MultiTypeAdapter() {
                         && oldItem.deliveryProgress == newItem.deliveryProgress
                         && oldItem.message.extra == newItem.message.extra
                         && oldItem.message.type == newItem.message.type
+                        && oldItem.message.read == newItem.message.read
             }
         }
     }

@@ -787,8 +787,9 @@ open class DkfConversationPresenter constructor(
                             .putExtra("message_entity", message as Serializable)
                             .putExtra("delivery_state", 2))
                 }
-                .subscribe({
-                    dataSource?.replaceMessage({ it.message.requestId == requestId }, { it.copy(deliveryState = 1) })
+                .subscribe({ sent ->
+                    // The server's copy carries the message id, which read cursors and recalls name.
+                    dataSource?.replaceMessage({ it.message.requestId == requestId }, { it.copy(message = it.message.copy(id = sent.id), deliveryState = 1) })
                     sendEvent(app, ZimEventNames.SEND_MESSAGE, createParams("msgtype", messageType))
                 }, { sendError(it, requestId) })
     }
@@ -805,6 +806,7 @@ open class DkfConversationPresenter constructor(
                 type = messageType,
                 msg = filePath,
                 textExtra = uri.toString(),
+                attachment = uri,
                 createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
                 isSelf = true,
@@ -848,8 +850,8 @@ open class DkfConversationPresenter constructor(
                             .putExtra("message_entity", localMessage as Serializable)
                             .putExtra("delivery_state", 2))
                 }
-                .subscribe({
-                    dataSource?.replaceMessage({ it.message.requestId == requestId }, { it.copy(deliveryState = 1) })
+                .subscribe({ sent ->
+                    dataSource?.replaceMessage({ it.message.requestId == requestId }, { it.copy(message = it.message.copy(id = sent.id), deliveryState = 1) })
                     sendEvent(app, ZimEventNames.SEND_MESSAGE, createParams("msgtype", messageType))
                 }, {
                     Log.d("sendMediaMessage", it.message)

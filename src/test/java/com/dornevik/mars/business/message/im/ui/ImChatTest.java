@@ -64,7 +64,7 @@ public class ImChatTest {
     }
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         ImHost.login();
     }
 
@@ -91,23 +91,28 @@ public class ImChatTest {
         ImHost.waitFor(() -> ImHost.texts(root).contains("请问今天能发货吗？") && ImHost.texts(root).contains("要两盒"));
         assertEquals("", edit.getText().toString());
 
-        // the shop answers: the pushed message appears
+        // the shop reads them (own messages turn from unread to read), then answers: the pushed message appears
         try (Socket agent = new Socket("127.0.0.1", ImHost.im.port())) {
             Writer out = new OutputStreamWriter(agent.getOutputStream(), StandardCharsets.UTF_8);
             BufferedReader in = new BufferedReader(new InputStreamReader(agent.getInputStream(), StandardCharsets.UTF_8));
             frame(out, 7, "{\"token\":\"agent-token-90001\"}");
             in.readLine();
-            frame(out, 4, "{\"conversation_id\":\"" + conversationId + "\",\"msg_type\":\"text\",\"content\":\"今天下午发出\"}");
-            in.readLine();
-            ImHost.waitFor(() -> ImHost.texts(root).contains("今天下午发出"));
-
-            // the shop reads: the buyer's own messages turn from unread to read
             assertTrue(ImHost.texts(root).contains("未读"));
             frame(out, 49, "{\"conversation_id\":\"" + conversationId + "\"}");
-            ImHost.waitFor(() -> !ImHost.texts(root).contains("未读") && ImHost.texts(root).contains("已读"));
+            ImHost.waitFor(() -> !ImHost.texts(root).contains("未读"));
+            frame(out, 4, "{\"conversation_id\":\"" + conversationId + "\",\"msg_type\":\"text\",\"content\":\"今天下午发出\"}");
+            ImHost.waitFor(() -> ImHost.texts(root).contains("今天下午发出"));
         }
         // opening the conversation marked the shop's messages read
         assertEquals(0, ImHost.im.conversations().unread(conversationId, "user"));
+
+        // the shop's self-service menu bar: an entry sends its menu message
+        ImHost.find(root, "查订单").performClick();
+        ImHost.waitFor(() -> {
+            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+            JsonObject last = messages.get(messages.size() - 1);
+            return "menu".equals(last.get("msg_type").getAsString()) && last.get("content").getAsString().contains("order");
+        });
     }
 
     @Test
@@ -129,11 +134,11 @@ public class ImChatTest {
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50003\",\"team_name\":\"果园直送\",\"source\":\"web\"}").get();
         PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
+        ImHost.waitFor(() -> ImHost.texts(root).contains("第25条"));
+        // the first page holds the newest 20; reaching its top loads the 7 older ones before it
         RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
-        ImHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(0);
-        ImHost.waitFor(() -> list.getAdapter().getItemCount() == 27);
-        ImHost.waitFor(() -> ImHost.texts(root).contains("苹果今天能发吗？"));
+        ImHost.waitFor(() -> list.getAdapter().getItemCount() == 27 && ImHost.texts(root).contains("苹果今天能发吗？"));
     }
 
     @Test

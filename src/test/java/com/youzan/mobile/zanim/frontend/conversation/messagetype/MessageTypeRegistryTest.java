@@ -36,7 +36,7 @@ public class MessageTypeRegistryTest {
     }
 
     @Test
-    public void eachMessageTypeGetsItsContentModel() {
+    public void eachMessageTypeGetsItsContentModel() throws Exception {
         ImHost.login();
         assertEquals(12L, meta("voice", "https://img.example/v.amr#duration=12.7").get("MEDIA_DURATION"));
         assertFalse(meta("voice", "https://img.example/v.amr").containsKey("MEDIA_DURATION"));
