@@ -74,6 +74,11 @@ public final class ImHost {
         }
     }
 
+    /** The app's user goes (UserManager keeps it statically for the next test class); the IM session stays. */
+    public static void logout() {
+        UserManager.logout();
+    }
+
     public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.get(); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

@@ -14,6 +14,7 @@ import com.dornevik.mars.business.message.im.ui.ConversationActivity;
 import com.dornevik.mars.business.message.im.ui.ImNotificationSettingFragment_;
 import com.dornevik.mars.medium.util.SharedPrefs;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +48,11 @@ public class MessageCenterTest {
     @Before
     public void login() throws Exception {
         ImHost.login();
+    }
+
+    @After
+    public void logout() {
+        ImHost.logout();
     }
 
     @Test

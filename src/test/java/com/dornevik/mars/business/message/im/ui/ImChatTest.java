@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.youzan.mobile.zanim.picker.core.MediaEntity;
 import com.youzan.mobile.zanim.picker.ui.PickerActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,6 +67,11 @@ public class ImChatTest {
     @Before
     public void login() throws Exception {
         ImHost.login();
+    }
+
+    @After
+    public void logout() {
+        ImHost.logout();
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.youzan.mobile.zanim.model.message.MessageGoodsToSend;
 import com.youzan.mobile.zanim.model.message.MessageHightPersistNotice;
 import com.youzan.mobile.zanim.model.message.MessageMedia;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class MessageTypeRegistryTest {
     @AfterClass
     public static void stopServers() {
         ImHost.stop();
+    }
+
+    @After
+    public void logout() {
+        ImHost.logout();
     }
 
     @Test
