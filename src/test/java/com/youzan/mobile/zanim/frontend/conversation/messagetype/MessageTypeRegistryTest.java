@@ -8,6 +8,7 @@ import com.youzan.mobile.zanim.model.message.MessageGoodsToSend;
 import com.youzan.mobile.zanim.model.message.MessageHightPersistNotice;
 import com.youzan.mobile.zanim.model.message.MessageMedia;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,8 +36,13 @@ public class MessageTypeRegistryTest {
         ImHost.stop();
     }
 
+    @After
+    public void logout() {
+        ImHost.logout();
+    }
+
     @Test
-    public void eachMessageTypeGetsItsContentModel() {
+    public void eachMessageTypeGetsItsContentModel() throws Exception {
         ImHost.login();
         assertEquals(12L, meta("voice", "https://img.example/v.amr#duration=12.7").get("MEDIA_DURATION"));
         assertFalse(meta("voice", "https://img.example/v.amr").containsKey("MEDIA_DURATION"));
