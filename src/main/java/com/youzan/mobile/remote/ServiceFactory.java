@@ -2,13 +2,19 @@ package com.youzan.mobile.remote;
 
 import com.youzan.mobile.account.ZanAccount;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import okhttp3.Interceptor;
 import retrofit2.Retrofit;
 
 /**
  * Retrofit services on the app gateway. The entry gateway serves guests; the OAuth entry gateway
  * serves logged-in calls, whose access_token the auth interceptor given to {@link #init} adds.
- * The forms without a side pick the gateway by the account store's login state at the call.
+ * The forms without a side pick the gateway by the account store's login state at each request
+ * (a service made before a login sends its later calls through the OAuth entry).
  * Hosts can be pointed at another machine with {@link HostOverride} (applied by {@link ZanRemote}).
  */
 public class ServiceFactory {
@@ -107,8 +113,22 @@ public class ServiceFactory {
     }
 
     // side by login state
-    public static <T> T create(Class<T> service) {
-        return isLogin() ? createOAuthEntry(service) : createEntry(service);
+    @SuppressWarnings("unchecked")
+    public static <T> T create(final Class<T> service) {
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.invoke(this, args);
+                }
+                Object side = isLogin() ? createOAuthEntry(service) : createEntry(service);
+                try {
+                    return method.invoke(side, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }
+        });
     }
 
     public static <T> T createService(Class<T> service) {

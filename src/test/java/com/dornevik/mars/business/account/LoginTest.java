@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.dornevik.mars.MarsAppLike;
@@ -25,6 +26,7 @@ import com.dornevik.mars.business.account.ui.SmsCodeCertifyFragment;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.LoginGuard;
+import com.dornevik.mars.medium.event.LoginEvent;
 import com.dornevik.mars.medium.event.WXLoginEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.server.StandInServer;
@@ -63,9 +65,20 @@ public class LoginTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** The session lives in statics, which outlast each test's Application: start every test signed out. */
     @Before
     public void bindIm() {
         AccountTesting.bindImService();
+        UserManager.logout();
+    }
+
+    /** Counts the LoginEvents the bus delivers. */
+    public static class LoginEvents {
+        int count;
+
+        public void onEventMainThread(LoginEvent event) {
+            count++;
+        }
     }
 
     /** Screens stay subscribed to the app-wide event bus until destroyed. */
@@ -118,5 +131,92 @@ public class LoginTest {
         assertEquals(PhoneLoginActivity_.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void smsLoginRefusesAWrongCodeThenSignsInWithTheIssuedOne() throws Exception {
+        UserManager.setNobodySign("nb-guest-1");
+        int before = server.state().requests().size();
+        LoginEvents events = new LoginEvents();
+        EventBusUtils.register(events);
+        PhoneLoginActivity_ activity = open(PhoneLoginActivity_.class, null);
+        SmsCodeCertifyFragment codePage = requestCode(activity, "13800000001");
+        String code = server.state().smsCode("13800000001");
+        assertNotNull("the server issued a code", code);
+
+        codeInput(codePage).setText(code.equals("000000") ? "111111" : "000000");
+        until("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the code is cleared for another try", "", codeInput(codePage).getText().toString());
+        assertFalse(UserManager.isLoggedIn());
+        assertFalse(ZanAccount.services().accountStore().isLogin());
+
+        codeInput(codePage).setText(code);
+        until("the signed-in user", UserManager::isLoggedIn, () -> "token " + ZanAccount.services().accountStore().token()
+                + ", user " + UserManager.getUser() + ", calls " + server.state().requests());
+        assertEquals(10001, UserManager.getAdminId());
+        assertEquals("小火星", UserManager.getUser().nickName);
+        assertEquals(10001L, (long) server.state().userOfToken(UserManager.getAccessToken()));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, events.count);
+        EventBusUtils.unregister(events);
+        String cookies = CookieManager.getInstance().getCookie(".storefront.example");
+        assertTrue(cookies, String.valueOf(cookies).contains("session_id=" + ZanAccount.services().accountStore().sessionId()));
+        until("the entry registered and the guest's data merged", () -> {
+            List<String> calls = server.state().requests();
+            calls = calls.subList(before, calls.size());
+            return calls.stream().anyMatch(l -> l.contains("spotlight.fire.user/1.0.0/register"))
+                    && calls.stream().anyMatch(l -> l.contains("spotlight.userinfo/1.0.0/record"));
+        });
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordThenSignsIn() throws Exception {
+        Intent intent = PswLoginActivity_.createIntentBuilder(MarsAppLike.application()).phoneNumber("13800000001").get();
+        PswLoginActivity_ activity = open(PswLoginActivity_.class, intent);
+        View page = shown(activity).getView();
+        EditText password = page.findViewById(R.id.psw_input);
+        View login = page.findViewById(R.id.btn_login);
+        page.findViewById(R.id.check_agree).performClick();
+        password.setText("12345");
+        assertFalse("a password needs six characters", login.isEnabled());
+        password.setText("wrong-1");
+        assertTrue("the preset phone and a 6+ password enable login", login.isEnabled());
+
+        press(login);
+        until("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserManager.isLoggedIn());
+
+        password.setText("mars1234");
+        press(login);
+        until("the signed-in user", UserManager::isLoggedIn);
+        assertEquals(10001, UserManager.getAdminId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownWechatAccountBindsAPhoneAndLaterSignsInDirectly() throws Exception {
+        ToLoginActivity_ entry = open(ToLoginActivity_.class, null);
+        shadowOf(entry).getNextStartedActivity();
+        EventBusUtils.post(new WXLoginEvent("wx-code-new"));
+        Intent[] bind = new Intent[1];
+        until("the bind-phone screen", () -> (bind[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        assertEquals(BindPhoneActivity_.class.getName(), bind[0].getComponent().getClassName());
+        assertNotNull(bind[0].getStringExtra("loginToken"));
+
+        BindPhoneActivity_ activity = open(BindPhoneActivity_.class, bind[0]);
+        SmsCodeCertifyFragment codePage = requestCode(activity, "13900000042");
+        codeInput(codePage).setText(server.state().smsCode("13900000042"));
+        until("the signed-in user", UserManager::isLoggedIn);
+        assertEquals("13900000042", UserManager.getUser().mobile);
+        JsonObject bound = server.state().userByThird("weixin", "wx-code-new");
+        assertEquals(UserManager.getAdminId(), bound.get("admin_id").getAsLong());
+
+        MarsAppLike.get().logout();
+        closeScreens();
+        opened.clear();
+        open(ToLoginActivity_.class, null);
+        EventBusUtils.post(new WXLoginEvent("wx-code-new"));
+        until("the signed-in user", UserManager::isLoggedIn);
+        assertEquals(bound.get("admin_id").getAsLong(), UserManager.getAdminId());
     }
 }

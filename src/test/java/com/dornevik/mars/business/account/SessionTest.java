@@ -94,6 +94,30 @@ public class SessionTest {
     }
 
     @Test
+    public void changingThePasswordNeedsTheRightOriginalOne() throws Exception {
+        signIn(server, 10001, 604800);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChangePasswordFragment_ page = new ChangePasswordFragment_();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View view = page.getView();
+        ((EditText) view.findViewById(R.id.edit_original_psw)).setText("mars0000");
+        ((EditText) view.findViewById(R.id.edit_new_psw)).setText("mars5678");
+        ((EditText) view.findViewById(R.id.edit_new_psw_confirm)).setText("mars5678");
+        assertFalse("the page is open", host.get().isFinishing());
+        view.findViewById(R.id.btn_submit).performClick();
+        assertNull("no input was refused", ShadowDialog.getLatestDialog());
+        until("the refusal", () -> server.state().requests().stream().anyMatch(l -> l.contains("kdt.account.password")));
+        assertEquals("mars1234", server.state().user(10001).get("password").getAsString());
+        assertFalse(host.get().isFinishing());
+
+        ((EditText) view.findViewById(R.id.edit_original_psw)).setText("mars1234");
+        view.findViewById(R.id.btn_submit).performClick();
+        until("the page closed", () -> host.get().isFinishing());
+        assertEquals("mars5678", server.state().user(10001).get("password").getAsString());
+        host.pause().stop().destroy();
+    }
+
+    @Test
     public void logoutEndsTheSessionAndGatewayCallsGoOutAsAGuest() throws Exception {
         signIn(server, 10001, 604800);
         assertTrue(UserManager.isLoggedIn());
