@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -93,16 +94,25 @@ public class SessionTest {
         open.pause().stop().destroy();
     }
 
+    /** The change-password page (no screen of the app hosts it) in a plain activity. */
+    private static View openChangePage(ActivityController<FragmentActivity> host) {
+        ChangePasswordFragment_ page = new ChangePasswordFragment_();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page.getView();
+    }
+
+    private static void fill(View view, String original, String fresh, String confirm) {
+        ((EditText) view.findViewById(R.id.edit_original_psw)).setText(original);
+        ((EditText) view.findViewById(R.id.edit_new_psw)).setText(fresh);
+        ((EditText) view.findViewById(R.id.edit_new_psw_confirm)).setText(confirm);
+    }
+
     @Test
     public void changingThePasswordNeedsTheRightOriginalOne() throws Exception {
         signIn(server, 10001, 604800);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ChangePasswordFragment_ page = new ChangePasswordFragment_();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View view = page.getView();
-        ((EditText) view.findViewById(R.id.edit_original_psw)).setText("mars0000");
-        ((EditText) view.findViewById(R.id.edit_new_psw)).setText("mars5678");
-        ((EditText) view.findViewById(R.id.edit_new_psw_confirm)).setText("mars5678");
+        View view = openChangePage(host);
+        fill(view, "mars0000", "mars5678", "mars5678");
         assertFalse("the page is open", host.get().isFinishing());
         view.findViewById(R.id.btn_submit).performClick();
         assertNull("no input was refused", ShadowDialog.getLatestDialog());
@@ -114,6 +124,29 @@ public class SessionTest {
         view.findViewById(R.id.btn_submit).performClick();
         until("the page closed", () -> host.get().isFinishing());
         assertEquals("mars5678", server.state().user(10001).get("password").getAsString());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void theChangeFormRefusesBadInputWithADialogAndNoRequest() throws Exception {
+        signIn(server, 10001, 604800);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        View view = openChangePage(host);
+        int calls = server.state().requests().size();
+        String[][] refused = {{"", "mars5678", "mars5678"}, {"mars1234", "mars567", "mars567"},
+                {"mars1234", "mars5678", "mars56789012345678901"}, {"mars1234", "marsmars", "marsmars"},
+                {"mars1234", "mars1234", "mars1234"}, {"mars1234", "mars5678", "mars5679"}};
+        for (String[] input : refused) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            fill(view, input[0], input[1], input[2]);
+            view.findViewById(R.id.btn_submit).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(String.join("/", input), shown != before && shown.isShowing());
+            shown.dismiss();
+        }
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(calls, server.state().requests().size());
         host.pause().stop().destroy();
     }
 
