@@ -44,7 +44,7 @@ class NotificationGuideFloat : FrameLayout, View.OnClickListener {
         // shows again on a later refresh if notifications are still off.
         markGuideShown()
         visibility = View.GONE
-        trackEvent(context, "remind_open_apppush_open", "click", "提示打开Apppush浮层-关闭")
+        trackEvent(context, "remind_open_apppush_close", "click", "提示打开Apppush浮层-关闭")
     }
 
     private fun handleGoOpen(context: Context) {

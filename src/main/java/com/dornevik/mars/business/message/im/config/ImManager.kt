@@ -2,8 +2,13 @@ package com.dornevik.mars.business.message.im.config
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.support.v4.content.LocalBroadcastManager
+import com.dornevik.mars.MarsAppLike
 import com.dornevik.mars.business.message.im.event.UnreadChangedEvent
 import com.dornevik.mars.medium.account.UserManager
 import com.dornevik.mars.medium.util.EventBusUtils
@@ -12,6 +17,7 @@ import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ZanIMManager
+import com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment
 import com.youzan.mobile.zanim.notify.ImConfig
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -67,6 +73,10 @@ object ImManager {
         connectApi.observeResponses()
                 .filter { it.reqType == REQ_PUSH }
                 .subscribe({ refreshUnreadCount() }, { })
+        // The chat screen marks its conversation read: the count drops without waiting for a push.
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = refreshUnreadCount()
+        }, IntentFilter(MessageListFragment.ACTION_MARK_READ))
     }
 
     /**
@@ -138,8 +148,9 @@ object ImManager {
         }
     }
 
+    /** Also before init: a push may arrive in a process that never went through the splash. */
     private fun prefs(): SharedPreferences? =
-            application?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+            (application ?: MarsAppLike.application())?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     private fun getSwitch(key: String): Boolean = prefs()?.getBoolean(key, true) ?: true
 

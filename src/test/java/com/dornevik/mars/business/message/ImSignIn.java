@@ -1,0 +1,123 @@
+package com.dornevik.mars.business.message;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.server.ImServer;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.zanim.CoreService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test host (not a test): both stand-in servers, buyer 10001 signed in with a live IM connection, a shop agent's raw connection, waiting on the screen. */
+public final class ImSignIn {
+
+    public static StandInServer server;
+    public static ImServer im;
+
+    public static void startServers() throws Exception {
+        server = StandInServer.start(0);
+        im = ImServer.start(0, server);
+        System.setProperty("mars.server", server.baseUrl());
+        System.setProperty("mars.im.server", im.address());
+    }
+
+    public static void stopServers() {
+        im.stop();
+        server.stop();
+    }
+
+    /** Buyer 10001 (seed token of users.json) signed in, CoreService's binder handed to bindService, IM started as at login. */
+    public static void buyer() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = "seed-token-10001";
+        signIn.refreshToken = "seed-refresh-10001";
+        signIn.expiresIn = 3600;
+        ZanAccount.services().accountStore().save(signIn);
+        User user = new User();
+        user.adminId = 10001;
+        user.nickName = "小火星";
+        UserManager.setUser(user);
+        UserManager.refreshProvider();
+        // as on a device: an explicit unbind does not call onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+        if (ImManager.isConnected()) {
+            // an earlier test's session (the IM client lives as long as the JVM): log out first, as the app does
+            ImManager.onLogout(app);
+            waitFor(() -> im.conversations().online().isEmpty());
+        }
+        ImManager.onLogin(app);
+        waitFor(ImManager::isConnected);
+    }
+
+    /** A text from a shop agent (token of im.json) into the buyer's conversation with that shop. */
+    public static void agentSays(String token, String kdtId, String text) throws Exception {
+        String conversation = server.state().conversation(10001L, kdtId);
+        String[] at = im.address().split(":");
+        try (Socket socket = new Socket(at[0], Integer.parseInt(at[1]))) {
+            OutputStream out = socket.getOutputStream();
+            out.write((frame(7, "{\"token\":\"" + token + "\"}") + frame(4, "{\"conversation_id\":\"" + conversation
+                    + "\",\"msg_type\":\"text\",\"content\":\"" + text + "\"}")).getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            // both answers read: the message is stored and pushed
+            socket.getInputStream().read(new byte[1]);
+            Thread.sleep(300);
+        }
+    }
+
+    private static String frame(int reqType, String body) {
+        return "{\"version\":9,\"reqType\":" + reqType + ",\"reqId\":\"a" + System.nanoTime() + "\",\"requestChannel\":\"wsc\",\"body\":"
+                + new com.google.gson.JsonPrimitive(body) + "}\r\n";
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** The shown view with exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
