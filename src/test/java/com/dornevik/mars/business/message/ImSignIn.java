@@ -14,13 +14,18 @@ import com.dornevik.mars.server.ImServer;
 import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.account.AccountStore;
 import com.youzan.mobile.zanim.CoreService;
+import com.youzan.mobile.zanim.ZanIMManager;
+
+import kotlin.Lazy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +60,19 @@ public final class ImSignIn {
         signIn.refreshToken = "seed-refresh-10001";
         signIn.expiresIn = 3600;
         ZanAccount.services().accountStore().save(signIn);
+        // ZanIMManager keeps the account store of the first app instance it ran in: one per process
+        // on a device, one per test here. An earlier test (say, one that started the IM as a guest)
+        // left its own; it gets the sign-in too.
+        try {
+            Field store = ZanIMManager.class.getDeclaredField("accountStore$delegate");
+            store.setAccessible(true);
+            Lazy<?> lazy = (Lazy<?>) store.get(ZanIMManager.INSTANCE);
+            if (lazy.isInitialized()) {
+                ((AccountStore) lazy.getValue()).save(signIn);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         User user = new User();
         user.adminId = 10001;
         user.nickName = "小火星";

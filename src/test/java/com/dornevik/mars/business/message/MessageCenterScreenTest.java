@@ -72,6 +72,11 @@ public class MessageCenterScreenTest {
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         assertEquals(ImSignIn.server.state().conversation(10001L, "50003"), open.getStringExtra("conversationId"));
         ImSignIn.waitFor(() -> list.getChildAt(1).findViewById(R.id.unread_num).getVisibility() != View.VISIBLE);
+
+        // the customer-service cell opens the help page as the signed-in user
+        list.getChildAt(0).performClick();
+        assertTrue(String.valueOf(shadowOf(center).getNextStartedActivity().getExtras())
+                .contains("from=mars_app&access_token=seed-token-10001"));
     }
 
     @Test

@@ -6,10 +6,10 @@ import com.youzan.mobile.zanim.notify.AccountInfo
 
 class LoggedUserInfoProvider : AccountInfo {
     /**
-     * The user is read once, on first access. A later login or logout is not reflected in this
-     * instance.
+     * Read on each access: the IM starts at launch, often before the user logs in.
      */
-    private val loggedUser by lazy { UserManager.getUser() }
+    private val loggedUser
+        get() = UserManager.getUser()
 
     override fun getName(): String? {
         return loggedUser?.nickName

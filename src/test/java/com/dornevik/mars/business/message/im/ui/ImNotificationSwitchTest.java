@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.dornevik.mars.business.main.FragmentRouter;
 import com.dornevik.mars.business.message.MessageCenterActivity_;
 import com.dornevik.mars.business.push.PushNavigator;
 import com.dornevik.mars.business.push.PushNotification;
+import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** IM notification switches from the settings page decide whether and how a chat push is shown (in a process the splash never started). */
+/** IM notification switches from the settings page decide whether and how a chat push is shown; the notification opens the message centre (in a process the splash never started). */
 @RunWith(RobolectricTestRunner.class)
 public class ImNotificationSwitchTest {
 
@@ -62,6 +64,11 @@ public class ImNotificationSwitchTest {
         assertNull(shown.vibrate);
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MessageCenterActivity_.class.getName(), opens.getComponent().getClassName());
+        // tapped in a process the splash never started: the message centre starts the IM itself (the host binds its service)
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+        Activity center = Robolectric.buildActivity(MessageCenterActivity_.class, opens).setup().get();
+        assertNotNull(center.findViewById(R.id.message_recyclerview));
     }
 
     private static void chatPush(Context context) {
