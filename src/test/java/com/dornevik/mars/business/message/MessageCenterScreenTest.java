@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.business.message.im.ui.ConversationActivity;
 import com.dornevik.mars.business.share.ShareItemFactory;
 import com.dornevik.mars.medium.util.SharedPrefs;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +40,11 @@ public class MessageCenterScreenTest {
     @BeforeClass
     public static void start() throws Exception {
         ImSignIn.startServers();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.logout();
     }
 
     @AfterClass

@@ -8,11 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.browser.config.view.GoodsDetailDropMenuView;
 import com.youzan.mobile.zanim.ImFactory;
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +33,11 @@ public class UnreadBadgeTest {
     @BeforeClass
     public static void start() throws Exception {
         ImSignIn.startServers();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.logout();
     }
 
     @AfterClass

@@ -24,5 +24,6 @@ public class ImAccountTest {
         UserManager.setUser(user);
         assertEquals("10002", account.getUserName());
         assertEquals("https://img.example/avatar/10002.png", account.getAvatarUrl());
+        UserManager.logout();
     }
 }
