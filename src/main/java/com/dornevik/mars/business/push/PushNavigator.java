@@ -56,14 +56,14 @@ public class PushNavigator {
                 // "{" becomes the description, and the JSON supplies the title.
                 if (pushNotification.getContent().contains("{") && pushNotification.getContent().contains("}")) {
                     String contentS = pushNotification.getContent().substring(
-                            pushNotification.getContent().indexOf("{"), pushNotification.getContent().lastIndexOf("}"));
+                            pushNotification.getContent().indexOf("{"), pushNotification.getContent().lastIndexOf("}") + 1);
                     String description = pushNotification.getContent().substring(0, pushNotification.getContent().indexOf("{"));
                     JsonParser parser = new JsonParser();
                     JsonObject contentObject;
                     String title = "";
                     try {
                         contentObject = parser.parse(contentS).getAsJsonObject();
-                        title = contentObject.get("title").toString();
+                        title = contentObject.get("title").getAsString();
                         // All message notifications pass the fixed id 6. Forced logout uses 7, and
                         // routed pushes use getNotificationId().
                         NotificationHelper.showNotification(context,

@@ -60,6 +60,9 @@ public class ImNotificationSwitchTest {
         assertTrue(voice.isChecked());
         chatPush(app);
         Notification shown = notifications.getAllNotifications().get(0);
+        // "description{json}": the description, then the JSON's title
+        assertEquals("您有新消息", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("山野咖啡馆", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertNotNull(shown.sound);
         assertNull(shown.vibrate);
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
@@ -72,7 +75,7 @@ public class ImNotificationSwitchTest {
     }
 
     private static void chatPush(Context context) {
-        PushNavigator.showMessageNotification(context, new PushNotification(context, "山野咖啡馆", "您的咖啡豆已发货", "", 0, "default.mp3"), 0);
+        PushNavigator.showMessageNotification(context, new PushNotification(context, "", "您有新消息{\"title\":\"山野咖啡馆\"}", "", 0, "default.mp3"), 0);
         ShadowLooper.idleMainLooper();
     }
 

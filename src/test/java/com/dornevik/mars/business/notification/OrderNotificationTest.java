@@ -1,0 +1,66 @@
+package com.dornevik.mars.business.notification;
+
+import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.medium.account.AppApi;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The order counts of the signed-in buyer (one order in each state in users.json) reach the notification store. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderNotificationTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void orderCountsOfTheSignedInBuyerReachTheStore() throws Exception {
+        NotificationStore.getInstance().setOrderNotification(null);
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = "seed-token-10001";
+        signIn.refreshToken = "seed-refresh-10001";
+        signIn.expiresIn = 3600;
+        ZanAccount.services().accountStore().save(signIn);
+        User user = new User();
+        user.adminId = 10001;
+        UserManager.setUser(user);
+        UserManager.refreshProvider();
+
+        AppApi.fetchOrderNotification();
+        for (int i = 0; i < 100 && NotificationStore.getInstance().getOrderNotification() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        OrderNotification counts = NotificationStore.getInstance().getOrderNotification();
+        assertNotNull(counts);
+        assertEquals(1, counts.toPay);
+        assertEquals(1, counts.toSend);
+        assertEquals(1, counts.send);
+        assertEquals(1, counts.toComment);
+        assertEquals(1, counts.sign);
+        UserManager.logout();
+    }
+}
