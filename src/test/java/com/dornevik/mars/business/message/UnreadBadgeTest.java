@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.business.message.im.config.ImManager;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** The message-centre badge of a goods page's drop menu follows the IM unread count: a shop's message raises it, reading the conversation clears it. */
+/** The message-centre badge of a goods page's drop menu follows the IM unread count: a shop's message raises it, reading the conversation or logging out clears it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class UnreadBadgeTest {
@@ -71,5 +72,10 @@ public class UnreadBadgeTest {
                 .putExtra("conversationId", conversation));
         ImSignIn.waitFor(() -> badge.getVisibility() != View.VISIBLE);
         assertEquals(0, ImManager.getUnreadCount());
+
+        ImSignIn.agentSays("agent-token-90001", "50001", "还在吗？");
+        ImSignIn.waitFor(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        MarsAppLike.get().logout();
+        ImSignIn.waitFor(() -> badge.getVisibility() != View.VISIBLE);
     }
 }
