@@ -135,7 +135,11 @@ public class GoodsDetailsActivityTest {
         page.imButton.performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertTrue(chat.getComponent().getClassName().endsWith("PurchaseImChatActivity_"));
-        assertTrue(chat.getExtras().toString().contains("2fk8m1q9zr4x"));
+        StringBuilder extras = new StringBuilder();
+        for (String key : chat.getExtras().keySet()) {
+            extras.append(chat.getExtras().get(key));
+        }
+        assertTrue(extras.toString(), extras.toString().contains("2fk8m1q9zr4x"));
     }
 
     @Test

@@ -25,6 +25,9 @@ public final class Shop {
 
     /** Runs the main looper until the condition holds (background RxJava / OkHttp threads are real). */
     public static void until(Callable<Boolean> condition) throws Exception {
+        // The app's crash handlers chain to themselves across test applications; print instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (int i = 0; i < 800; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -37,7 +40,11 @@ public final class Shop {
             Thread.sleep(25);
         }
         throw new AssertionError("condition not reached; on screen: " + screenTexts()
-                + (server == null ? "" : "; server saw: " + server.state().requests()));
+                + (server == null ? "" : "; server saw last: " + last(server.state().requests())));
+    }
+
+    private static java.util.List<String> last(java.util.List<String> requests) {
+        return requests.subList(Math.max(0, requests.size() - 6), requests.size());
     }
 
     /** The texts of every window now shown, for a failure message. */

@@ -37,6 +37,10 @@ public class EndlessRecyclerView extends RecyclerView {
 
     public EndlessRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A vertical list unless the layout or the host sets another layout manager.
+        if (getLayoutManager() == null) {
+            setLayoutManager(new android.support.v7.widget.LinearLayoutManager(context));
+        }
         footerView = new LinearLayout(context);
         footerView.setGravity(Gravity.CENTER);
         footerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
