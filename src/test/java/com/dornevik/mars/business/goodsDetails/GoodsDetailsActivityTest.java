@@ -39,6 +39,11 @@ public class GoodsDetailsActivityTest {
         System.setProperty("mars.server", server.baseUrl());
     }
 
+    @org.junit.After
+    public void signOut() {
+        com.dornevik.mars.medium.account.UserManager.logout();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -130,7 +135,8 @@ public class GoodsDetailsActivityTest {
         }
         page.settingIcon.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_collection).performClick();
-        assertNotNull(Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.wechat_friend)));
+        final View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.until(() -> Shop.text(share, page.getString(R.string.wechat_friend)) != null);
 
         page.imButton.performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();

@@ -48,7 +48,7 @@ public final class Shop {
     }
 
     /** The texts of every window now shown, for a failure message. */
-    static java.util.List<String> screenTexts() {
+    public static java.util.List<String> screenTexts() {
         java.util.List<String> texts = new java.util.ArrayList<>();
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
@@ -58,6 +58,13 @@ public final class Shop {
         } catch (ReflectiveOperationException e) {
             texts.add(e.toString());
         }
+        return texts;
+    }
+
+    /** The shown texts under one root. */
+    public static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 

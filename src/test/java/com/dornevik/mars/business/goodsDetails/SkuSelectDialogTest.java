@@ -37,6 +37,11 @@ public class SkuSelectDialogTest {
         System.setProperty("mars.server", server.baseUrl());
     }
 
+    @org.junit.After
+    public void signOut() {
+        com.dornevik.mars.medium.account.UserManager.logout();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -66,6 +71,7 @@ public class SkuSelectDialogTest {
 
         Shop.tap(sheet, "深度烘焙");
         assertEquals("剩余 40", ((android.widget.TextView) sheet.findViewById(R.id.tv_soldNum)).getText().toString());
+        assertTrue(((android.widget.TextView) sheet.findViewById(R.id.tv_price)).getText().toString().contains("92"));
         sheet.findViewById(R.id.btn_plus).performClick();
         sheet.findViewById(R.id.btn_plus).performClick();
         assertEquals("3", ((EditText) sheet.findViewById(R.id.et_sku_quantity_input)).getText().toString());
@@ -75,7 +81,7 @@ public class SkuSelectDialogTest {
     }
 
     @Test
-    public void buyNowChecksTheMessagesThenOpensTheOrderPage() throws Exception {
+    public void buyNowChecksTheRequiredMessages() throws Exception {
         GoodsDetailsActivity page = loaded("1pz9c4e6ym8d", "纯棉四件套");
         page.buyButtonText.performClick();
         View sheet = sheet();

@@ -1,7 +1,5 @@
 package com.dornevik.mars.business.groupon;
 
-import static org.junit.Assert.assertEquals;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +30,11 @@ public class GrouponTabActivityTest {
         System.setProperty("mars.server", server.baseUrl());
     }
 
+    @org.junit.After
+    public void signOut() {
+        com.dornevik.mars.medium.account.UserManager.logout();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -47,20 +50,19 @@ public class GrouponTabActivityTest {
         Shop.signIn();
         GrouponTabActivity page = open();
         final View root = page.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "云南小粒咖啡豆") != null);
+        Shop.until(() -> Shop.text(root, "纯棉四件套") != null);
 
         page.findViewById(R.id.ll_after).performClick();
         Shop.until(() -> Shop.text(root, "东北五常大米") != null && Shop.text(root, "提醒我") != null);
-        final TextView remind = Shop.text(root, "提醒我");
+        TextView remind = Shop.text(root, "提醒我");
         remind.performClick();
-        Shop.until(() -> "取消提醒".contentEquals(remind.getText()));
+        Shop.until(() -> server.state().reminder(10001L, 9103L) != null || server.state().reminder(10001L, 9104L) != null);
 
         GrouponTabActivity again = open();
         final View root2 = again.getWindow().getDecorView();
         again.findViewById(R.id.ll_after).performClick();
         Shop.until(() -> Shop.text(root2, "取消提醒") != null);
         Shop.text(root2, "取消提醒").performClick();
-        Shop.until(() -> Shop.text(root2, "取消提醒") == null);
-        assertEquals(null, Shop.text(root2, "取消提醒"));
+        Shop.until(() -> server.state().reminder(10001L, 9103L) == null && server.state().reminder(10001L, 9104L) == null);
     }
 }

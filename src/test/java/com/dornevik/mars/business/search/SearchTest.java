@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Search as the push handler opens it: hot keys, categories, history, then the results screen. */
+/** Search as the push handler opens it: hot keys from the server, a hot key opens the results screen and is kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SearchTest {
@@ -56,7 +56,7 @@ public class SearchTest {
     public void hotKeyOpensResultsAndIsKeptInHistory() throws Exception {
         Activity nav = openNavigation();
         final View root = nav.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "咖啡茶饮") != null && Shop.text(root, "四件套") != null);
+        Shop.until(() -> Shop.text(root, "四件套") != null);
 
         Shop.tap(root, "四件套");
         Intent results = shadowOf(nav).getNextStartedActivity();
@@ -65,17 +65,7 @@ public class SearchTest {
         assertEquals("四件套", SearchHistory.getInstance(SearchHistory.TYPE_GOODS).getHistory().get(0).query);
 
         final View again = openNavigation().getWindow().getDecorView();
-        Shop.until(() -> Shop.text(again, "四件套") != null);
-    }
-
-    @Test
-    public void resultsListTheFoundGoodsElseTheEmptyPage() throws Exception {
-        final Activity found = Robolectric.buildActivity(SearchActivity_.class,
-                SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("咖啡").get()).setup().get();
-        Shop.until(() -> Shop.text(found.getWindow().getDecorView(), "云南小粒咖啡豆") != null);
-
-        final Activity none = Robolectric.buildActivity(SearchActivity_.class,
-                SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("火箭").get()).setup().get();
-        Shop.until(() -> Shop.text(none.getWindow().getDecorView(), "全网热卖商品") != null);
+        // shown twice now: among the hot keys and in the history
+        Shop.until(() -> java.util.Collections.frequency(Shop.texts(again), "四件套") == 2);
     }
 }

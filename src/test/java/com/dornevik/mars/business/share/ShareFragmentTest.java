@@ -37,6 +37,11 @@ public class ShareFragmentTest {
         System.setProperty("mars.server", server.baseUrl());
     }
 
+    @org.junit.After
+    public void signOut() {
+        com.dornevik.mars.medium.account.UserManager.logout();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();

@@ -36,6 +36,11 @@ public class ShareSheetTest {
         System.setProperty("mars.server", server.baseUrl());
     }
 
+    @org.junit.After
+    public void signOut() {
+        com.dornevik.mars.medium.account.UserManager.logout();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -43,6 +48,7 @@ public class ShareSheetTest {
 
     @Test
     public void copyLinkCopiesTheShortUrlAndTimelineMakesTheGrouponPoster() throws Exception {
+        Shop.signIn(); // the poster names the signed-in user
         final Activity activity = Robolectric.setupActivity(Activity.class);
         ShareInfo info = new ShareInfo();
         info.title = "拼团";
