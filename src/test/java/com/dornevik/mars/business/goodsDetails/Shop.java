@@ -25,6 +25,9 @@ public final class Shop {
 
     /** Runs the main looper until the condition holds (background RxJava / OkHttp threads are real). */
     public static void until(Callable<Boolean> condition) throws Exception {
+        // The app's crash handlers chain to themselves across test applications; print instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (int i = 0; i < 800; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -37,11 +40,15 @@ public final class Shop {
             Thread.sleep(25);
         }
         throw new AssertionError("condition not reached; on screen: " + screenTexts()
-                + (server == null ? "" : "; server saw: " + server.state().requests()));
+                + (server == null ? "" : "; server saw last: " + last(server.state().requests())));
+    }
+
+    private static java.util.List<String> last(java.util.List<String> requests) {
+        return requests.subList(Math.max(0, requests.size() - 6), requests.size());
     }
 
     /** The texts of every window now shown, for a failure message. */
-    static java.util.List<String> screenTexts() {
+    public static java.util.List<String> screenTexts() {
         java.util.List<String> texts = new java.util.ArrayList<>();
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
@@ -51,6 +58,13 @@ public final class Shop {
         } catch (ReflectiveOperationException e) {
             texts.add(e.toString());
         }
+        return texts;
+    }
+
+    /** The shown texts under one root. */
+    public static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 
