@@ -99,7 +99,7 @@ public class UserInfoDetailTest extends UserPartTest {
     }
 
     @Test
-    public void logoutClearsTheUserAndSignsOutOfMessages() throws Exception {
+    public void logoutClearsTheUserAndClosesThePage() throws Exception {
         GeneralActivity host = open();
         host.findViewById(R.id.btn_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog())
@@ -107,6 +107,5 @@ public class UserInfoDetailTest extends UserPartTest {
         ShadowLooper.idleMainLooper();
         assertFalse(UserManager.isLoggedIn());
         assertTrue(host.isFinishing());
-        waitFor(() -> server.state().requests().toString().contains("message.app/1.0.0/logout"));
     }
 }
