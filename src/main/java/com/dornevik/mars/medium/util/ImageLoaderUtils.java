@@ -5,12 +5,16 @@ import android.widget.ImageView;
 
 import com.dornevik.mars.MarsAppLike;
 import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
+import com.youzan.mobile.remote.HostOverride;
 import com.youzan.yzimg.YzImgConfig;
 
 import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 public class ImageLoaderUtils {
     private static LruCache memoryCache;
@@ -32,6 +36,8 @@ public class ImageLoaderUtils {
             // RGB_565 uses 2 bytes per pixel instead of 4, which halves decoded image memory but
             // drops alpha.
             builder.defaultBitmapConfig(Bitmap.Config.RGB_565);
+            // pictures follow the host setting too
+            builder.downloader(new OkHttp3Downloader(HostOverride.apply(new OkHttpClient.Builder()).build()));
 
             Picasso picasso = builder.build();
             Picasso.setSingletonInstance(picasso);
