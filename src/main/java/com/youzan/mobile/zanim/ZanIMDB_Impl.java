@@ -159,7 +159,7 @@ public class ZanIMDB_Impl extends ZanIMDB {
                   + " Found:\n" + _existingGroupEntity);
         }
       }
-    }, "", "");
+    }, "267a56f061e89525ad602aa659331d28", "");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
             .name(configuration.name)
             .callback(_openCallback)

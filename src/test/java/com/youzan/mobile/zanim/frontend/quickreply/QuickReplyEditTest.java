@@ -1,0 +1,146 @@
+package com.youzan.mobile.zanim.frontend.quickreply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.server.ImServer;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.zanim.ImConnectionTest;
+import com.youzan.mobile.zanim.R;
+import com.youzan.mobile.zanim.UserSession;
+import com.youzan.mobile.zanim.dao.QuickReplyDao;
+import com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity;
+import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuicklyReplySettingsPresenter;
+import com.youzan.mobile.zanim.model.QuickReply;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.schedulers.Schedulers;
+
+/** A personal quick reply created and edited on its screen, deleted by the manage screen's presenter; server and local DB follow. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyEditTest {
+
+    private static StandInServer http;
+    private static ImServer im;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        http = StandInServer.start(0);
+        im = ImServer.start(0, http);
+        System.setProperty("mars.server", http.baseUrl());
+        System.setProperty("mars.im.server", im.address());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        im.stop();
+        http.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<QuickReply> stored(QuickReplyDao dao) {
+        List<QuickReply> all = dao.observeActive().subscribeOn(Schedulers.io()).blockingGet();
+        return all == null ? Collections.<QuickReply>emptyList() : all;
+    }
+
+    private static void save(Activity screen, String content) {
+        ((EditText) screen.findViewById(R.id.input_edit)).setText(content);
+        withText(screen.findViewById(R.id.nav_bar), screen.getString(R.string.zanim_confirm)).performClick();
+    }
+
+    @Test
+    public void addEditAndDelete() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = "seed-token-10001";
+        signIn.expiresIn = 3600;
+        ZanAccount.services().accountStore().save(signIn);
+        User user = new User();
+        user.adminId = 10001;
+        UserManager.setUser(user);
+        UserManager.refreshProvider();
+        // the quick reply screens run in the started IM (its config, its user's database)
+        ImConnectionTest.hostCoreService(app);
+        MarsAppLike.get().initIMSDK();
+        waitFor("authenticated", ImManager::isConnected);
+        waitFor("user session", () -> UserSession.getInstance() != null);
+        QuickReplyDao dao = UserSession.getInstance().getZanIMDB().quickReplyDao();
+
+        Activity create = Robolectric.buildActivity(CreateReplyActivity.class, new Intent(app, CreateReplyActivity.class)).setup().get();
+        create.findViewById(R.id.group_choose).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        GroupEntity group = new GroupEntity();
+        group.setEntityId(601);
+        group.setGroupName("常用");
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_extra", group));
+        assertEquals("常用", ((TextView) create.findViewById(R.id.group_name)).getText().toString());
+        save(create, "您好，今天发货");
+        waitFor("created", () -> stored(dao).size() == 1);
+        QuickReply added = stored(dao).get(0);
+        assertEquals("您好，今天发货", added.getMessage());
+        assertEquals(601, added.getGroupId());
+        assertTrue(create.isFinishing());
+
+        Activity edit = Robolectric.buildActivity(CreateReplyActivity.class, new Intent(app, CreateReplyActivity.class)
+                .putExtra("is_edit_extra", true).putExtra("quick_reply_extra", added)).setup().get();
+        assertEquals("您好，今天发货", ((EditText) edit.findViewById(R.id.input_edit)).getText().toString());
+        save(edit, "您好，明天发货");
+        waitFor("edited", () -> stored(dao).size() == 1 && "您好，明天发货".equals(stored(dao).get(0).getMessage()));
+        assertEquals(added.getRowId(), stored(dao).get(0).getRowId());
+
+        new QuicklyReplySettingsPresenter(app, new QuickReplyRepositoryImpl(dao, null), 1L,
+                new GroupRepository(UserSession.getInstance().getZanIMDB().groupDao()))
+                .deleteReplies(Collections.singletonList(added.getRowId()), 1);
+        waitFor("deleted", () -> stored(dao).isEmpty());
+    }
+}
