@@ -71,7 +71,7 @@ object ZanIMManager {
         application: Application,
         adminId: () -> String,
         kdtId: () -> String,
-        appId: String
+        appId: String?
     ) {
         // The first resume comes right after startUp, which has already run imAuth, so it is
         // skipped.

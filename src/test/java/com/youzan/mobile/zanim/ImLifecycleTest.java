@@ -1,0 +1,78 @@
+package com.youzan.mobile.zanim;
+
+import static com.youzan.mobile.zanim.ImConnectionTest.hostCoreService;
+import static com.youzan.mobile.zanim.ImConnectionTest.waitFor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.server.ImServer;
+import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The IM connection follows the process: dropped when the app goes to the background, back when it returns. */
+@RunWith(RobolectricTestRunner.class)
+public class ImLifecycleTest {
+
+    private static StandInServer http;
+    private static ImServer im;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        http = StandInServer.start(0);
+        im = ImServer.start(0, http);
+        System.setProperty("mars.server", http.baseUrl());
+        System.setProperty("mars.im.server", im.address());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        im.stop();
+        http.stop();
+    }
+
+    @Test
+    public void backgroundDisconnectsAndForegroundReconnects() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        hostCoreService(app);
+        // the host's part: the system creates the manifest's providers at the start, Robolectric does not
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.dornevik.mars.lifecycle-trojan");
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = "seed-token-10001";
+        signIn.refreshToken = "seed-refresh-10001";
+        signIn.expiresIn = 3600;
+        ZanAccount.services().accountStore().save(signIn);
+        User user = new User();
+        user.adminId = 10001;
+        UserManager.setUser(user);
+        UserManager.refreshProvider();
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        MarsAppLike.get().initIMSDK();
+        waitFor("authenticated", ImManager::isConnected);
+        waitFor("event push bound", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+
+        screen.pause().stop();
+        waitFor("disconnected in the background", () -> !ImManager.isConnected());
+        waitFor("unbound from event push", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") == 0);
+
+        screen.start().resume();
+        waitFor("reconnected in the foreground", ImManager::isConnected);
+        waitFor("event push bound again", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+    }
+}
