@@ -2,6 +2,7 @@ package com.dornevik.mars.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -73,7 +74,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         // as the system does on a device, the host hands the IM client its service's binder
+        // and creates the manifest's process-lifecycle provider, which the IM connection listens to
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.dornevik.mars.lifecycle-trojan");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 Robolectric.setupService(CoreService.class).onBind(null));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
