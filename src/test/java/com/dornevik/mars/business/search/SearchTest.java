@@ -1,6 +1,7 @@
 package com.dornevik.mars.business.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Search as the push handler opens it: hot keys from the server, a hot key opens the results screen and is kept in the history. */
+/**
+ * Search as the push handler opens it: hot keys from the server, a hot key opens the results screen and is kept in the
+ * history; the category grid; the results screen lists the goods found, else the empty page's best sellers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SearchTest {
@@ -67,5 +71,35 @@ public class SearchTest {
         final View again = openNavigation().getWindow().getDecorView();
         // shown twice now: among the hot keys and in the history
         Shop.until(() -> java.util.Collections.frequency(Shop.texts(again), "四件套") == 2);
+    }
+
+    @Test
+    public void resultsListFoundGoodsElseTheEmptyPage() throws Exception {
+        Activity found = Robolectric.buildActivity(SearchActivity_.class,
+                SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("咖啡").get()).setup().get();
+        final View root = found.getWindow().getDecorView();
+        Shop.until(() -> Shop.text(root, "手冲咖啡滤杯套装") != null && Shop.text(root, "云南小粒咖啡豆") != null);
+        assertEquals(null, Shop.text(root, "大米"));
+
+        Activity none = Robolectric.buildActivity(SearchActivity_.class,
+                SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("无此商品").get()).setup().get();
+        final View empty = none.getWindow().getDecorView();
+        // nothing found: the empty page lists the best sellers instead
+        Shop.until(() -> Shop.text(empty, "有机红富士苹果") != null);
+    }
+
+    @Test
+    public void categoryGridShowsServerCategories() throws Exception {
+        SearchHistory.getInstance(SearchHistory.TYPE_GOODS).addHistory("咖啡"); // the history section shown above the grid
+        Activity nav = openNavigation();
+        final View root = nav.getWindow().getDecorView();
+        Shop.until(() -> Shop.text(root, "家居床品") != null && Shop.text(root, "家居床品").getHeight() > 0);
+        Shop.tap(root, "家居床品");
+        Intent results = shadowOf(nav).getNextStartedActivity();
+        assertEquals(SearchActivity_.class.getName(), results.getComponent().getClassName());
+        assertTrue(results.getStringExtra("searchCategory").contains("\"code\":102"));
+        // the results screen searches the category's goods
+        final View listed = Robolectric.buildActivity(SearchActivity_.class, results).setup().get().getWindow().getDecorView();
+        Shop.until(() -> Shop.text(listed, "记忆棉枕头") != null && Shop.text(listed, "纯棉四件套") != null);
     }
 }

@@ -177,8 +177,8 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
 
     @Override
     public void onSearchResult(String keyword, int resultCount, boolean showVipTip) {
-        // The vip header row counts as an item of the list.
-        int found = resultCount - (showVipTip ? 1 : 0);
+        // The vip header row and the list's load-more footer row count as items of the list.
+        int found = resultCount - (showVipTip ? 1 : 0) - 1;
         if (found <= 0) {
             showResults(false);
             emptyFragment.setMemberOnly(isMemberSearch || membershipOnly);
