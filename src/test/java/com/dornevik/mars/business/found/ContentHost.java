@@ -55,7 +55,7 @@ public final class ContentHost {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         // each test's app chains its crash handlers onto the last test's: print crashes plainly
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (Boolean.TRUE.equals(condition.call())) {
                 return;

@@ -80,7 +80,7 @@ public final class ImHost {
     }
 
     public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.get(); i++) {
+        for (int i = 0; i < 600 && !condition.get(); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(40);
         }

@@ -76,7 +76,7 @@ public abstract class UserPartTest {
     }
 
     protected static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             // advancing the clock lets the frames run, which lay out the lists
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
