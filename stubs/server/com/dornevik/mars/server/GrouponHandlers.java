@@ -33,6 +33,7 @@ final class GrouponHandlers {
         r.gateway("weapp.spotlight.home.app.groupon.options/1.0.0/remind", this::remind);
         r.gateway("weapp.spotlight.home.app.groupon.cancel/1.0.0/remind", this::cancel);
         r.gateway("weapp.spotlight.get.weapp.code/1.0.0/long", this::weappCode);
+        r.on(ContentHandlers.IMAGE_HOST, "/weapp-code/{file}", this::weappCodeImage);
     }
 
     private static long startOfDay(int plusDays) {
@@ -137,10 +138,25 @@ final class GrouponHandlers {
         return Reply.gateway(state.cancelReminderOf(req.userId, req.longParam("id", 0)) != null);
     }
 
-    /** The URL of the mini-program code image for a page. */
+    /** The URL of the mini-program code image for a page (the image then serves a QR code of the page). */
     private Reply weappCode(Req req) {
         String page = req.param("page", "");
         int width = req.intParam("width", 430);
-        return Reply.gateway("https://img.example/weapp-code/" + Integer.toString(page.hashCode() & 0x7fffffff, 36) + "-" + width + ".png");
+        String file = Integer.toString(page.hashCode() & 0x7fffffff, 36) + "-" + width + ".png";
+        codePages.put(file, page);
+        return Reply.gateway("https://img.example/weapp-code/" + file);
     }
+
+    /** A code image issued by weappCode: a QR code of its page, width pixels wide; others 404. */
+    private Reply weappCodeImage(Req req) throws Exception {
+        String file = req.pathVar("file");
+        String page = codePages.get(file);
+        if (page == null) {
+            return Reply.json(404, J.obj("error", "no such code"));
+        }
+        int width = Integer.parseInt(file.substring(file.indexOf('-') + 1, file.length() - 4));
+        return Reply.bytes(200, "image/png", java.util.Base64.getDecoder().decode(ShareHandlers.qrCodePng(page, width)));
+    }
+
+    private final java.util.Map<String, String> codePages = new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -117,6 +117,12 @@ final class ShoppingHandlers {
                 "origin", J.str(g, "price"));
         o.add("picture", pictures);
         o.add("messages", J.copy(J.arrOf(g, "messages")));
+        if (g.has("hai_tao")) { // cross-border goods: the import tax range in fen (goods.json hai_tao)
+            o.addProperty("is_hai_tao", true);
+            JsonObject marks = new JsonObject();
+            marks.add("hai_tao_info_mark", J.copy(g.getAsJsonObject("hai_tao")));
+            o.add("item_mark_aggregate_model", marks);
+        }
         o.add("skus", skusBean);
         o.add("rich_weapp", rich);
         o.add("rich_info", new JsonArray());

@@ -64,16 +64,35 @@ public class ShareSheetTest {
         Shop.until(() -> clipboard.hasPrimaryClip());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://s.example/"));
         assertEquals(activity.getString(R.string.copy_to_clipboard_success), ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void timelineMakesTheGrouponPosterWhichGoesToWeChat() throws Exception {
+        Shop.signIn(); // the poster names the signed-in user
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        ShareInfo info = new ShareInfo();
+        info.title = "拼团";
+        info.link = "https://h5.shopmall.example/wscgoods/detail/2fk8m1q9zr4x";
+        info.imgUrl = "https://img.example/goods/300001.jpg";
         info.path = "pages/pintuan/detail?id=9103";
-        sheet = new GrouponShareDialog(activity, "groupon");
+        GrouponShareDialog sheet = new GrouponShareDialog(activity, "groupon");
         sheet.setShareInfo(info);
         sheet.show();
         final View second = sheet.getWindow().getDecorView();
         Shop.until(() -> Shop.text(second, activity.getString(R.string.wechat_timeline)) != null);
         Shop.tap(second, activity.getString(R.string.wechat_timeline));
-        final View poster = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        final View poster = dialog.getWindow().getDecorView();
         assertNotNull(Shop.text(poster, "拼团"));
         Shop.until(() -> java.net.URLDecoder.decode(server.state().requests().toString(), "UTF-8").contains("/packages/groupon/detail?id=9103"));
+        final android.widget.ImageView cover = poster.findViewById(R.id.cover);
+        final android.widget.ImageView code = poster.findViewById(R.id.iv_code);
+        Shop.until(() -> cover.getDrawable() != null && code.getDrawable() != null);
+
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{
+            packageName = "com.tencent.mm";
+        }});
+        poster.findViewById(R.id.tv_share).performClick();
+        Shop.until(() -> !dialog.isShowing());
     }
 }

@@ -1,0 +1,136 @@
+package com.dornevik.mars.business.goodsDetails;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The goods page's sheets: guarantee and import tax; the SKU sheet's date and picture messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class GoodsSheetsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Shop.server = server;
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @org.junit.After
+    public void signOut() {
+        com.dornevik.mars.medium.account.UserManager.logout();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void guaranteeAndImportTaxSheetsOpenFromTheirRows() throws Exception {
+        GoodsDetailsActivity page = GoodsDetailsActivityTest.loaded("2fk8m1q9zr4x");
+        assertTrue(page.guaranteeText.getText().toString().contains("企业认证 • 收货后结算"));
+        page.guaranteeLayout.performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.until(() -> Shop.text(sheet, "该店铺由示例商城提供资金担保服务") != null);
+
+        page = GoodsDetailsActivityTest.loaded("2rt6y1u8io3p");
+        View root = page.getWindow().getDecorView();
+        Shop.tap(root, "进口关税");
+        View tax = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.until(() -> Shop.text(tax, "税费说明") != null);
+        assertNotNull(Shop.screenTexts().toString(), Shop.text(tax, "预计12.5-17.8元"));
+    }
+
+    @Test
+    public void dateAndPictureMessagesGoToTheOrder() throws Exception {
+        Shop.signIn();
+        GoodsDetailsActivity page = GoodsDetailsActivityTest.loaded("1pz9c4e6ym8d");
+        page.buyButtonText.performClick();
+        final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.tap(sheet, "灰色");
+        Shop.settle();
+        androidx_debug(sheet);
+        hinted(sheet, "收货人姓名（必填）").setText("张三");
+        hinted(sheet, "联系手机（必填）").setText("13800001111");
+
+        Shop.tap(sheet, "请选择（必填）");
+        Shop.settle();
+        View ok = null;
+        for (View window : windows()) {
+            ok = ok != null ? ok : Shop.text(window, RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+        }
+        assertNotNull(Shop.screenTexts().toString(), ok);
+        ok.performClick();
+        Shop.until(() -> Shop.text(sheet, "请选择（必填）") == null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Shop.tap(sheet, "仅限一张");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pattern.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(new Intent(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        Shop.until(() -> sheet.findViewById(R.id.ivDel).isShown());
+        sheet.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        String order = java.net.URLDecoder.decode(next.getDataString() + next.getExtras(), "UTF-8");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(order, order.contains(today) && order.contains("https://img.example/upload/")
+                && order.contains("张三"));
+    }
+
+    private static void androidx_debug(View v) {
+        if (v instanceof EditText) System.out.println("HINT " + ((EditText) v).getHint() + " shown=" + v.isShown());
+        if (v instanceof android.support.v7.widget.RecyclerView) System.out.println("RV " + ((ViewGroup) v).getChildCount() + " h=" + v.getHeight() + " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount()+ " shown=" + v.isShown());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) androidx_debug(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static EditText hinted(View root, String hint) {
+        if (root instanceof EditText && hint.contentEquals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = hinted(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        return (java.util.List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+    }
+}
