@@ -76,7 +76,6 @@ public class GoodsSheetsTest {
         final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Shop.tap(sheet, "灰色");
         Shop.settle();
-        androidx_debug(sheet);
         hinted(sheet, "收货人姓名（必填）").setText("张三");
         hinted(sheet, "联系手机（必填）").setText("13800001111");
 
@@ -105,12 +104,6 @@ public class GoodsSheetsTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(order, order.contains(today) && order.contains("https://img.example/upload/")
                 && order.contains("张三"));
-    }
-
-    private static void androidx_debug(View v) {
-        if (v instanceof EditText) System.out.println("HINT " + ((EditText) v).getHint() + " shown=" + v.isShown());
-        if (v instanceof android.support.v7.widget.RecyclerView) System.out.println("RV " + ((ViewGroup) v).getChildCount() + " h=" + v.getHeight() + " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount()+ " shown=" + v.isShown());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) androidx_debug(((ViewGroup) v).getChildAt(i));
     }
 
     private static EditText hinted(View root, String hint) {

@@ -91,6 +91,7 @@ public class ShareSheetTest {
 
         org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{
             packageName = "com.tencent.mm";
+            signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         }});
         poster.findViewById(R.id.tv_share).performClick();
         Shop.until(() -> !dialog.isShowing());
