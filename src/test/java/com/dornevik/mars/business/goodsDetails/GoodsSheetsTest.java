@@ -95,8 +95,7 @@ public class GoodsSheetsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(page).receiveResult(new Intent(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        page.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))); // the gallery's answer
         Shop.until(() -> sheet.findViewById(R.id.ivDel).isShown());
         sheet.findViewById(R.id.btn_submit).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
