@@ -64,7 +64,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
     private static final String TAG = "MarsAppLike";
 
     /** The web hosts whose pages read the app's session (as SchemeLauncher's cookies). */
-    private static final String[] WEB_COOKIE_DOMAINS = {".storefront.example", ".mallhub.example"};
+    private static final String[] WEB_COOKIE_DOMAINS = {".storefront.example", ".mallhub.example", ".shop.example"};
 
     private static MarsAppLike instance;
 

@@ -1,0 +1,95 @@
+package com.dornevik.mars.medium.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.business.account.ui.ToLoginActivity_;
+import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity_;
+import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
+import com.dornevik.mars.server.StandInServer;
+import com.tencent.smtt.sdk.CookieManager;
+import com.youzan.jsbridge.JsBridge;
+import com.youzan.x5web.YZBaseWebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import static com.dornevik.mars.medium.browser.WebScreenTest.findWebView;
+import static com.dornevik.mars.medium.browser.WebScreenTest.openWeb;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** WebViewFragment's cookies and `marsJs` interface, and the JS-bridge handlers gotoWebview, getData and doAction. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    private static final String PAGE = "https://h5.shop.example/v2/feature/help";
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static ShadowWebView platform(YZBaseWebView web) {
+        return shadowOf((android.webkit.WebView) ((ViewGroup) web).getChildAt(0));
+    }
+
+    @Test
+    public void sessionCookiesReachThePageHostAndMarsJsAnswers() throws Exception {
+        YZBaseWebView web = findWebView(openWeb(PAGE).getWindow().getDecorView());
+        MarsAppLike.get().setCookieSession();
+        // Robolectric's cookie store answers a domain cookie only to the same domain: ask for the page host's domain.
+        String host = Uri.parse(web.getUrl()).getHost();
+        String cookies = CookieManager.getInstance().getCookie(host.substring(host.indexOf('.')));
+        assertTrue(cookies, String.valueOf(cookies).contains("session_id=") && cookies.contains("nobody_sign="));
+        WebViewFragment.MarsJsInterface marsJs =
+                (WebViewFragment.MarsJsInterface) platform(web).getJavascriptInterface("marsJs");
+        assertNotNull(marsJs.getuuid());
+        assertTrue(marsJs.getContext().startsWith("{"));
+    }
+
+    @Test
+    public void bridgeHandlersReachTheirNativeResults() throws Exception {
+        Activity screen = openWeb(PAGE);
+        YZBaseWebView web = findWebView(screen.getWindow().getDecorView());
+        JsBridge bridge = web.getJsBridgeManager();
+
+        bridge.postMessage("{\"name\":\"gotoWebview\",\"params\":{\"page\":\"web\",\"url\":\"https://h5.shop.example/v2/goods?alias=2fk8m1q9zr4x\"}}");
+        Intent goods = Idle.started(screen);
+        assertEquals(GoodsDetailsActivity_.class.getName(), goods.getComponent().getClassName());
+        assertEquals("https://h5.shop.example/v2/goods?alias=2fk8m1q9zr4x", goods.getStringExtra("url"));
+        assertEquals(PAGE, goods.getStringExtra("refer"));
+
+        bridge.postMessage("{\"name\":\"getData\",\"params\":{\"datatype\":\"userInfo\"}}");
+        assertEquals(ToLoginActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
+
+        bridge.postMessage("{\"name\":\"doAction\",\"params\":{\"action\":\"getDeviceFingerprint\"}}");
+        assertTrue(Idle.until(() -> String.valueOf(platform(web).getLastLoadedUrl())
+                .startsWith("javascript:window.YouzanJSBridge.trigger('onSubmit'")));
+
+        bridge.postMessage("{\"name\":\"doAction\",\"params\":{\"action\":\"goHome\"}}");
+        assertEquals(HomeActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
+
+        bridge.postMessage("{\"name\":\"doAction\",\"params\":{\"action\":\"back\"}}");
+        assertTrue(Idle.until(screen::isFinishing));
+    }
+}
