@@ -1,9 +1,12 @@
 package com.dornevik.mars.medium.browser;
 
+import android.Manifest;
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
@@ -21,6 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static com.dornevik.mars.medium.browser.WebScreenTest.findWebView;
@@ -30,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WebViewFragment's cookies and `marsJs` interface, and the JS-bridge handlers gotoWebview, getData and doAction. */
+/** WebViewFragment's cookies, file chooser and `marsJs` interface, and the JS-bridge handlers gotoWebview, getData and doAction. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
@@ -91,5 +97,22 @@ public class WebBridgeTest {
 
         bridge.postMessage("{\"name\":\"doAction\",\"params\":{\"action\":\"back\"}}");
         assertTrue(Idle.until(screen::isFinishing));
+    }
+
+    @Test
+    public void aPagesFileInputGetsThePickedFileBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity screen = openWeb(PAGE);
+        android.webkit.WebView platform = (android.webkit.WebView) ((ViewGroup) findWebView(screen.getWindow().getDecorView())).getChildAt(0);
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(platform).getWebChromeClient().onShowFileChooser(platform, value -> chosen[0] = value, null);
+        assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ListView channels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        channels.performItemClick(null, channels.getCount() - 1, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(Idle.until(() -> chosen[0] != null && picked.equals(chosen[0][0])));
     }
 }
