@@ -5,14 +5,19 @@ import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity_;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.medium.browser.config.view.CustomActionBar;
+import com.dornevik.mars.medium.browser.config.view.submenu.SubMenuItemHomeView;
+import com.dornevik.mars.medium.browser.config.view.submenu.SubMenuItemMessageCenterView;
 import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
 import com.dornevik.mars.server.StandInServer;
 import com.tencent.smtt.sdk.CookieManager;
@@ -36,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WebViewFragment's cookies, file chooser and `marsJs` interface, and the JS-bridge handlers gotoWebview, getData and doAction. */
+/** WebViewFragment's cookies, file chooser and `marsJs` interface, the JS-bridge handlers gotoWebview, getData and doAction, and the page's right/drop menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
@@ -114,5 +119,42 @@ public class WebBridgeTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(Idle.until(() -> chosen[0] != null && picked.equals(chosen[0][0])));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePagesRightMenuAndDropMenuReachTheirTargets() throws Exception {
+        Activity screen = openWeb(PAGE);
+        YZBaseWebView web = findWebView(screen.getWindow().getDecorView());
+        web.getJsBridgeManager().postMessage("{\"name\":\"setRightMenu\",\"params\":{\"menus\":["
+                + "{\"type\":\"text\",\"name\":\"Tap\",\"uri\":\"youzanjs://jsevent?event=tapped\"},"
+                + "{\"type\":\"text\",\"name\":\"Home\",\"uri\":\"youzanjs://home\"},"
+                + "{\"type\":\"icon\",\"uri\":\"youzanjs://dropmenu?id=1\"}]}}");
+        CustomActionBar actionBar = screen.findViewById(R.id.custom_action_bar);
+        assertTrue(Idle.until(() -> actionBar.getItemViewList().size() == 3));
+
+        actionBar.getItemViewList().get(0).performClick();
+        assertTrue(Idle.until(() -> String.valueOf(platform(web).getLastLoadedUrl()).contains("tapped")));
+        actionBar.getItemViewList().get(1).performClick();
+        assertEquals(HomeActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
+
+        actionBar.getItemViewList().get(2).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(menu, SubMenuItemHomeView.class).performClick();
+        assertEquals(HomeActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
+        find(menu, SubMenuItemMessageCenterView.class).performClick();
+        assertEquals(ToLoginActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
     }
 }
