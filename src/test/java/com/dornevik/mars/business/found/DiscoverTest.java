@@ -51,4 +51,55 @@ public class DiscoverTest {
         assertTrue(text, text.contains("七月咖啡节"));
         assertEquals(0, pager.getCurrentItem());
     }
+
+    /** The first tab's feed: pushing up loads page 2 from the server, pulling down reloads page 1. */
+    @Test
+    public void loadMoreBringsPageTwoAndRefreshReloads() throws Exception {
+        FoundTwoFragment host = new FoundTwoFragment();
+        host(host);
+        waitFor(() -> firstTab(host) != null && firstTab(host).recyclerView.getAdapter().getItemCount() > 1);
+        final FoundFragment feed = firstTab(host);
+        waitFor(() -> titles(feed).contains("挑苹果的小窍门"));
+        assertTrue(titles(feed), !titles(feed).contains("新手手冲的三个要点"));
+        int firstPage = titles(feed).split("\\|").length;
+
+        feed.refreshLayout.setLoadMore(true);
+        waitFor(() -> titles(feed).contains("新手手冲的三个要点"));
+        assertTrue(titles(feed), titles(feed).startsWith("挑苹果的小窍门|"));
+        assertTrue(last(server, "headline/1.0.0/list").contains("page=2"));
+
+        feed.refreshLayout.setRefreshing(true);
+        waitFor(() -> !feed.refreshLayout.isRefreshing());
+        assertEquals(firstPage, titles(feed).split("\\|").length);
+        assertTrue(titles(feed), !titles(feed).contains("新手手冲的三个要点"));
+        assertTrue(last(server, "headline/1.0.0/list").contains("page=1"));
+    }
+
+    private static FoundFragment firstTab(FoundTwoFragment host) {
+        for (android.support.v4.app.Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof FoundFragment && ((FoundFragment) f).position == 0 && ((FoundFragment) f).recyclerView != null) {
+                return (FoundFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String titles(FoundFragment feed) {
+        StringBuilder sb = new StringBuilder();
+        for (com.dornevik.mars.business.found.entity.ArticleTimelineEntity e
+                : ((ArticleTimelineAdapter) feed.recyclerView.getAdapter()).getItems()) {
+            sb.append(e.articleItemEntity != null ? e.articleItemEntity.title : "kol").append('|');
+        }
+        return sb.toString();
+    }
+
+    static String last(StandInServer server, String path) {
+        String found = "";
+        for (String line : server.state().requests()) {
+            if (line.contains(path)) {
+                found = line;
+            }
+        }
+        return found;
+    }
 }

@@ -21,7 +21,6 @@ import com.dornevik.mars.business.share.ShareDialog2
 import com.dornevik.mars.business.share.ShareItemFactory
 import com.dornevik.mars.business.share.entity.MarsShareHunterItem
 import com.dornevik.mars.business.share.entity.ShareInfo
-import com.dornevik.mars.business.user.UserFlagStore
 import com.dornevik.mars.medium.base.activity.UrlActivity
 import com.dornevik.mars.medium.util.ResourceUtil
 import com.dornevik.mars.medium.util.StringUtil2
@@ -139,13 +138,11 @@ class ArticleSettingPopup(private val context: Context,
      * 设置收藏按钮
      */
     fun updateCollectionIcon() {
-        //如果设置了flag
-        if (UserFlagStore.getInstance().hasFlag(article.kolId)) {
-            if (UserFlagStore.getInstance().getFlag(article.kolId)) {
-                llCollection.setBackgroundResource(R.drawable.icon_found_collection_ok)
-            } else {
-                llCollection.setBackgroundResource(R.drawable.icon_found_collection)
-            }
+        // The article's own collect state (not its KOL's follow flag).
+        if (article.hasCollected()) {
+            llCollection.setBackgroundResource(R.drawable.icon_found_collection_ok)
+        } else {
+            llCollection.setBackgroundResource(R.drawable.icon_found_collection)
         }
     }
 

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.business.share.ShareDialog2;
 import com.dornevik.mars.medium.util.UrlRouter;
 import com.dornevik.mars.server.StandInServer;
 
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Article detail opened by URL routing: paragraphs, comments, recommendations, goods dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,30 @@ public class ArticleDetailTest {
 
         activity.findViewById(R.id.tv_buy).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The settings popup shows the article's collect state, collects it on the server, and shares. */
+    @Test
+    public void settingsPopupCollectsAndShares() throws Exception {
+        ContentHost.login();
+        assertTrue(UrlRouter.openUrl("https://h5.example/article?article_id=7002&to_native=true",
+                RuntimeEnvironment.getApplication()));
+        final Activity activity = next(null);
+        waitFor(() -> screen(activity).contains("冷萃咖啡在家做"));
+
+        activity.findViewById(R.id.iv_setting).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View collect = popup.getContentView().findViewById(R.id.ll_collection);
+        assertEquals(R.drawable.icon_found_collection, shadowOf(collect.getBackground()).getCreatedFromResId());
+        collect.performClick();
+        waitFor(() -> activity.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().requests().stream().anyMatch(l -> l.contains("spotlight.collect/1.0.0/update")));
+
+        activity.findViewById(R.id.iv_setting).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(R.drawable.icon_found_collection_ok,
+                shadowOf(popup.getContentView().findViewById(R.id.ll_collection).getBackground()).getCreatedFromResId());
+        popup.getContentView().findViewById(R.id.ll_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2 && ShadowDialog.getLatestDialog().isShowing());
     }
 }
