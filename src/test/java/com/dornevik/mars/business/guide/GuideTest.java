@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.medium.event.GuideEvent;
+import com.dornevik.mars.medium.util.EventBusUtils;
+import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,5 +75,27 @@ public class GuideTest {
         fragment.onPageAction(pages - 1);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(activity != null);
+    }
+
+    /** A GuideEvent (sent when the privacy policy is accepted) puts the guide over the main screen; its button ends it for good. */
+    @Test
+    public void mainScreenGuideOverlay() throws Exception {
+        // the host hands the IM client its service's binder, as the system does on a device
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+        final Activity main = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ContentHost.current = main;
+        EventBusUtils.post(new GuideEvent());
+        waitFor(() -> main.getWindow().getDecorView().findViewById(R.id.btn_click) != null);
+        View button = main.getWindow().getDecorView().findViewById(R.id.btn_click);
+        View overlay = button;
+        while (overlay.getParent() != main.getWindow().getDecorView()) {
+            overlay = (View) overlay.getParent();
+        }
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertTrue(SharedPrefs.getDefault().getBoolean("first_go_cps", false));
     }
 }
