@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -181,6 +182,33 @@ public class ImChatTest {
             return "image".equals(last.get("msg_type").getAsString())
                     && last.get("content").getAsString().startsWith("https://img.example/im/");
         });
+    }
+
+    @Test
+    public void emojiFromEmotionPanelIsSentAndListed() throws Exception {
+        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
+                .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
+        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ImHost.waitFor(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
+        String conversationId = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getArguments().getString("conversationId");
+        RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
+        int shown = list.getAdapter().getItemCount();
+
+        // the buyer's panel holds the emoji groups; a tapped emoji goes into the input and is sent as text
+        root.findViewById(android.R.id.toggle).performClick();
+        View pager = root.findViewById(com.youzan.mobile.zaninput.R.id.input_emotion_pager);
+        ImHost.waitFor(() -> ImHost.first(pager, GridView.class) != null);
+        GridView grid = (GridView) ImHost.first(pager, GridView.class);
+        grid.performItemClick(null, 0, 0);
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
+        ImHost.waitFor(() -> {
+            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+            JsonObject last = messages.get(messages.size() - 1);
+            return "text".equals(last.get("msg_type").getAsString()) && "[微笑]".equals(last.get("content").getAsString());
+        });
+        ImHost.waitFor(() -> list.getAdapter().getItemCount() == shown + 1);
     }
 
     private static void frame(Writer out, int reqType, String body) throws Exception {
