@@ -3,7 +3,7 @@ package com.dornevik.kdt.sticker;
 import static org.junit.Assert.assertEquals;
 
 import com.dornevik.kdt.sticker.remote.Sticker;
-import com.dornevik.mars.business.goodsDetails.Shop;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -51,7 +51,7 @@ public class StickerEmotionManagerTest {
         panel.setUp();
         final StickerEmotionGroup group = (StickerEmotionGroup) panel.emotionGroups.get(panel.emotionGroups.size() - 1);
         assertEquals(panel.emotionGroups.size(), panel.emotionIndicator.size());
-        Shop.until(() -> group.getItems(0).size() == 3);
+        Idle.until(() -> group.getItems(0).size() == 3);
 
         group.onItemClick(null, null, 1, 2L);
         group.onItemClick(null, null, 2, StickerEmotionPadAdapter.Companion.getAddBtnIndex());

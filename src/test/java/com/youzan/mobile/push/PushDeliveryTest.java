@@ -1,5 +1,6 @@
 package com.youzan.mobile.push;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Push from the app's start: the vendor's client id is uploaded, a message it delivers becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +45,6 @@ public class PushDeliveryTest {
         http.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
     @Test
     public void tokenIsUploadedAndADeliveredMessageIsNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,15 +59,15 @@ public class PushDeliveryTest {
         UserManager.refreshProvider();
 
         MarsAppLike.get().initPushInThread();
-        waitFor("the Getui connection is open", () -> PushManager.getInstance().deliverMessage(app, "{}".getBytes(StandardCharsets.UTF_8)));
+        until(() -> PushManager.getInstance().deliverMessage(app, "{}".getBytes(StandardCharsets.UTF_8)));
         PushManager.getInstance().issueClientId(app, "cid-42");
-        waitFor("token uploaded", () -> "getui_cid-42".equals(http.state().pushToken("u:10001")));
+        until(() -> "getui_cid-42".equals(http.state().pushToken("u:10001")));
 
         String message = "{\"uri\":\"youzanmars://message_youzan_mars\",\"title\":\"山野咖啡\",\"content\":\"您有新消息\","
                 + "\"params\":{\"conversation_id\":\"c1\"},\"uniqueId\":\"u-1\"}";
         assertTrue(PushManager.getInstance().deliverMessage(app, message.getBytes(StandardCharsets.UTF_8)));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("notified", () -> shadowOf(nm).getNotification(6) != null);
+        until(() -> shadowOf(nm).getNotification(6) != null);
         Notification n = shadowOf(nm).getNotification(6);
         assertNotNull(n);
         assertEquals("您有新消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.TestObserver;
 
@@ -61,14 +60,6 @@ public class ImConnectionTest {
     public static void stopServers() {
         im.stop();
         http.stop();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     /** Does the host's part of bindService: hands CoreService's binder over. */
@@ -142,14 +133,14 @@ public class ImConnectionTest {
         UserManager.refreshProvider();
 
         MarsAppLike.get().initIMSDK();
-        waitFor("authenticated", ImManager::isConnected);
+        until(ImManager::isConnected);
         // the seeded shop answer of 2024-07-01 15:30 is the one unread message
-        waitFor("unread counted", () -> ImManager.getUnreadCount() == 1);
+        until(() -> ImManager.getUnreadCount() == 1);
 
         String conversation = http.state().conversation(10001L, "50001");
         Agent agent = new Agent("agent-token-90001");
         agent.send(4, "{\"conversation_id\":\"" + conversation + "\",\"msg_type\":\"text\",\"content\":\"新豆到了\"}");
-        waitFor("the agent's message reached the app", () -> ImManager.getUnreadCount() == 2);
+        until(() -> ImManager.getUnreadCount() == 2);
 
         Message2 message = new Gson().fromJson("{\"conversation_id\":\"" + conversation + "\",\"msg_type\":\"text\","
                 + "\"content\":\"谢谢\",\"msg_req_id\":\"app-1\",\"user_type\":\"youzan_account\"}", Message2.class);
@@ -161,8 +152,8 @@ public class ImConnectionTest {
 
         // the config centre's event push: bound (reqType 101) at the start, pushed as reqType 100
         TestObserver<String> events = EventPushManager.INSTANCE.subscribe("mobile_broadcast", "config_center_pull").test();
-        waitFor("event push bound", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "2") > 0);
-        waitFor("event pushed", () -> events.valueCount() > 0);
+        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "2") > 0);
+        until(() -> events.valueCount() > 0);
         assertEquals("2", events.values().get(0));
     }
 }

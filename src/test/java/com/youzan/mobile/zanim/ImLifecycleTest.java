@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static com.youzan.mobile.zanim.ImConnectionTest.hostCoreService;
-import static com.youzan.mobile.zanim.ImConnectionTest.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -64,15 +64,15 @@ public class ImLifecycleTest {
 
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         MarsAppLike.get().initIMSDK();
-        waitFor("authenticated", ImManager::isConnected);
-        waitFor("event push bound", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+        until(ImManager::isConnected);
+        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
 
         screen.pause().stop();
-        waitFor("disconnected in the background", () -> !ImManager.isConnected());
-        waitFor("unbound from event push", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") == 0);
+        until(() -> !ImManager.isConnected());
+        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") == 0);
 
         screen.start().resume();
-        waitFor("reconnected in the foreground", ImManager::isConnected);
-        waitFor("event push bound again", () -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+        until(ImManager::isConnected);
+        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
     }
 }

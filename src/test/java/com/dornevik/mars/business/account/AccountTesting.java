@@ -1,6 +1,5 @@
 package com.dornevik.mars.business.account;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,9 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-/** What the account tests share: the stand-in server, waiting for the app's background calls, a press. */
+/** What the account tests share: the stand-in server, a signed-in user, a press. */
 public final class AccountTesting {
 
     private AccountTesting() {
@@ -60,23 +58,6 @@ public final class AccountTesting {
         user.adminId = userId;
         UserManager.setUser(user);
         UserManager.refreshProvider();
-    }
-
-    /** Runs the main looper (the network runs on real threads) until the condition holds. */
-    public static void until(String what, Callable<Boolean> condition) throws Exception {
-        until(what, condition, () -> "");
-    }
-
-    public static void until(String what, Callable<Boolean> condition, Callable<String> state) throws Exception {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!Boolean.TRUE.equals(condition.call())) {
-            if (System.nanoTime() > end) {
-                fail("timed out waiting for " + what + " " + state.call());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger down and up on the view (as long as a person's press), as the behaviour-checked buttons take it. */

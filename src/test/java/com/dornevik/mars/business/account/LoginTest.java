@@ -1,7 +1,7 @@
 package com.dornevik.mars.business.account;
 
 import static com.dornevik.mars.business.account.AccountTesting.press;
-import static com.dornevik.mars.business.account.AccountTesting.until;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,7 +112,7 @@ public class LoginTest {
         page.findViewById(R.id.check_agree).performClick();
         assertTrue(next.isEnabled());
         press(next);
-        until("the code screen", () -> shown(activity) instanceof SmsCodeCertifyFragment);
+        until(() -> shown(activity) instanceof SmsCodeCertifyFragment);
         return (SmsCodeCertifyFragment) shown(activity);
     }
 
@@ -145,14 +145,13 @@ public class LoginTest {
         assertNotNull("the server issued a code", code);
 
         codeInput(codePage).setText(code.equals("000000") ? "111111" : "000000");
-        until("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the code is cleared for another try", "", codeInput(codePage).getText().toString());
         assertFalse(UserManager.isLoggedIn());
         assertFalse(ZanAccount.services().accountStore().isLogin());
 
         codeInput(codePage).setText(code);
-        until("the signed-in user", UserManager::isLoggedIn, () -> "token " + ZanAccount.services().accountStore().token()
-                + ", user " + UserManager.getUser() + ", calls " + server.state().requests());
+        until(UserManager::isLoggedIn);
         assertEquals(10001, UserManager.getAdminId());
         assertEquals("小火星", UserManager.getUser().nickName);
         assertEquals(10001L, (long) server.state().userOfToken(UserManager.getAccessToken()));
@@ -161,7 +160,7 @@ public class LoginTest {
         EventBusUtils.unregister(events);
         String cookies = CookieManager.getInstance().getCookie(".storefront.example");
         assertTrue(cookies, String.valueOf(cookies).contains("session_id=" + ZanAccount.services().accountStore().sessionId()));
-        until("the entry registered and the guest's data merged", () -> {
+        until(() -> {
             List<String> calls = server.state().requests();
             calls = calls.subList(before, calls.size());
             return calls.stream().anyMatch(l -> l.contains("spotlight.fire.user/1.0.0/register"))
@@ -183,12 +182,12 @@ public class LoginTest {
         assertTrue("the preset phone and a 6+ password enable login", login.isEnabled());
 
         press(login);
-        until("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.isLoggedIn());
 
         password.setText("mars1234");
         press(login);
-        until("the signed-in user", UserManager::isLoggedIn);
+        until(UserManager::isLoggedIn);
         assertEquals(10001, UserManager.getAdminId());
         assertTrue(activity.isFinishing());
     }
@@ -199,14 +198,14 @@ public class LoginTest {
         shadowOf(entry).getNextStartedActivity();
         EventBusUtils.post(new WXLoginEvent("wx-code-new"));
         Intent[] bind = new Intent[1];
-        until("the bind-phone screen", () -> (bind[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        until(() -> (bind[0] = shadowOf(entry).getNextStartedActivity()) != null);
         assertEquals(BindPhoneActivity_.class.getName(), bind[0].getComponent().getClassName());
         assertNotNull(bind[0].getStringExtra("loginToken"));
 
         BindPhoneActivity_ activity = open(BindPhoneActivity_.class, bind[0]);
         SmsCodeCertifyFragment codePage = requestCode(activity, "13900000042");
         codeInput(codePage).setText(server.state().smsCode("13900000042"));
-        until("the signed-in user", UserManager::isLoggedIn);
+        until(UserManager::isLoggedIn);
         assertEquals("13900000042", UserManager.getUser().mobile);
         JsonObject bound = server.state().userByThird("weixin", "wx-code-new");
         assertEquals(UserManager.getAdminId(), bound.get("admin_id").getAsLong());
@@ -216,7 +215,7 @@ public class LoginTest {
         opened.clear();
         open(ToLoginActivity_.class, null);
         EventBusUtils.post(new WXLoginEvent("wx-code-new"));
-        until("the signed-in user", UserManager::isLoggedIn);
+        until(UserManager::isLoggedIn);
         assertEquals(bound.get("admin_id").getAsLong(), UserManager.getAdminId());
     }
 }

@@ -1,7 +1,7 @@
 package com.dornevik.mars.business.account;
 
 import static com.dornevik.mars.business.account.AccountTesting.signIn;
-import static com.dornevik.mars.business.account.AccountTesting.until;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -61,7 +61,7 @@ public class SessionTest {
         String old = UserManager.getAccessToken();
         boolean[] done = {false};
         UserManager.addListener(() -> done[0] = true);
-        until("the refresh", () -> done[0]);
+        until(() -> done[0]);
         String refreshed = UserManager.getAccessToken();
         assertNotEquals(old, refreshed);
         assertEquals(10001L, (long) server.state().userOfToken(refreshed));
@@ -75,7 +75,7 @@ public class SessionTest {
         ToolbarActivity screen = open.get();
         AppApi.fetchNotice(screen, (notice, bundle) -> { });
         Intent[] next = {null};
-        until("the forced-logout screen", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(SingleLoginActivity_.class.getName(), next[0].getComponent().getClassName());
         assertFalse(UserManager.isLoggedIn());
         assertFalse(ZanAccount.services().accountStore().isLogin());
@@ -116,13 +116,13 @@ public class SessionTest {
         assertFalse("the page is open", host.get().isFinishing());
         view.findViewById(R.id.btn_submit).performClick();
         assertNull("no input was refused", ShadowDialog.getLatestDialog());
-        until("the refusal", () -> server.state().requests().stream().anyMatch(l -> l.contains("kdt.account.password")));
+        until(() -> server.state().requests().stream().anyMatch(l -> l.contains("kdt.account.password")));
         assertEquals("mars1234", server.state().user(10001).get("password").getAsString());
         assertFalse(host.get().isFinishing());
 
         ((EditText) view.findViewById(R.id.edit_original_psw)).setText("mars1234");
         view.findViewById(R.id.btn_submit).performClick();
-        until("the page closed", () -> host.get().isFinishing());
+        until(() -> host.get().isFinishing());
         assertEquals("mars5678", server.state().user(10001).get("password").getAsString());
         host.pause().stop().destroy();
     }
@@ -170,7 +170,7 @@ public class SessionTest {
                 got[0] = e;
             }
         }).start();
-        until("the call", () -> got[0] != null);
+        until(() -> got[0] != null);
         String line = server.state().requests().get(server.state().requests().size() - 1);
         assertTrue(line, line.contains("/gw/entry/") && !line.contains("access_token"));
     }

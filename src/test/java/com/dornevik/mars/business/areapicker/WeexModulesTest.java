@@ -6,13 +6,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dornevik.mars.business.goodsDetails.Shop;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.medium.Idle;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +22,7 @@ import java.util.List;
 
 /** The Weex modules the app registers at start: the area picker and pay, called by name as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class WeexModulesTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WeexModulesTest extends Shop {
 
     private static JSCallback into(final List<Object> results) {
         return new JSCallback() {
@@ -62,11 +46,11 @@ public class WeexModulesTest {
         final List<Object> results = new ArrayList<>();
         WXSDKEngine.callModuleMethod(instance, "mars-area-picker", "open", "", into(results));
         for (String area : new String[]{"浙江省", "杭州市", "滨江区"}) {
-            Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), area) != null);
+            Idle.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), area) != null);
             View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             Shop.tap(sheet, area);
         }
-        Shop.until(() -> results.size() == 1);
+        Idle.until(() -> results.size() == 1);
         assertEquals("{city=杭州市, county=滨江区, province=浙江省}",
                 new java.util.TreeMap<>((java.util.Map<?, ?>) results.get(0)).toString());
 

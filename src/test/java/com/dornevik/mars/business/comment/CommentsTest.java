@@ -3,7 +3,7 @@ package com.dornevik.mars.business.comment;
 import static com.dornevik.mars.business.found.ContentHost.host;
 import static com.dornevik.mars.business.found.ContentHost.screen;
 import static com.dornevik.mars.business.found.ContentHost.texts;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +48,7 @@ public class CommentsTest {
     private static Activity open(long article, long kol, int rows) throws Exception {
         final Activity activity = host(AllCommentsFragment_.builder().articleId(article).kolId(kol).build());
         final RecyclerView list = activity.findViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
-        waitFor(() -> list.getChildCount() >= rows);
+        until(() -> list.getChildCount() >= rows);
         return activity;
     }
 
@@ -66,7 +66,7 @@ public class CommentsTest {
         assertEquals("4 rows and the launcher", 5, subs.getChildCount());
         for (final int rows : new int[]{8, 16, 18}) {
             subs.getChildAt(subs.getChildCount() - 1).performClick();
-            waitFor(() -> subs.getChildCount() >= rows);
+            until(() -> subs.getChildCount() >= rows);
         }
         assertEquals("all 18, no launcher", 18, subs.getChildCount());
         assertTrue(texts(subs).contains("冷萃第18天打卡"));
@@ -85,7 +85,7 @@ public class CommentsTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         final RecyclerView list = activity.findViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
-        waitFor(() -> texts(list.getChildAt(0)).contains("写得真好"));
+        until(() -> texts(list.getChildAt(0)).contains("写得真好"));
         assertEquals("", editor.getText().toString());
 
         Activity again = open();
@@ -101,14 +101,14 @@ public class CommentsTest {
         final TextView praise = first.findViewById(R.id.btn_praise);
         final int before = Integer.parseInt(praise.getText().toString());
         praise.performClick();
-        waitFor(() -> praise.getText().toString().equals(String.valueOf(before + 1)));
+        until(() -> praise.getText().toString().equals(String.valueOf(before + 1)));
 
         Activity reopened = open();
         CommentItemView same = findWithMore(reopened.findViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view));
         final TextView praise2 = same.findViewById(R.id.btn_praise);
         assertEquals(String.valueOf(before + 1), praise2.getText().toString());
         praise2.performClick();
-        waitFor(() -> praise2.getText().toString().equals(String.valueOf(before)));
+        until(() -> praise2.getText().toString().equals(String.valueOf(before)));
 
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class DebugSettingTest extends UserPartTest {
     @Test
     public void webConfigSwitchTurnsTheServersChannelUrlsOffAndOn() throws Exception {
         AppApi.fetchInitConfig();
-        waitFor(() -> "https://h5.shop.example/v2/search".equals(AppConfigManager.getChannelUrl(10)));
+        until(() -> "https://h5.shop.example/v2/search".equals(AppConfigManager.getChannelUrl(10)));
         assertEquals("https://h5.shop.example/v2/search?keyword=tea", BrowserUrls.searchUrl("tea"));
         assertEquals("https://download.example/mars/partner.apk", BrowserUrls.partnerAppDownloadUrl());
         assertEquals("https://download.example/mars/cashier.apk", BrowserUrls.payUrl());

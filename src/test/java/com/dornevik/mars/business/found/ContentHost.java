@@ -19,20 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Test host of the content part (not a test): the stand-in server, a seeded login, waiting, hosting. */
+/** Test host of the content part (not a test): the stand-in server, a seeded login, hosting. */
 public final class ContentHost {
-
-    private static StandInServer server;
-    public static Activity current;
 
     private ContentHost() {
     }
 
     public static StandInServer server() throws Exception {
-        server = StandInServer.start(0);
+        StandInServer server = StandInServer.start(0);
         System.setProperty("mars.server", server.baseUrl());
         return server;
     }
@@ -49,24 +45,6 @@ public final class ContentHost {
         user.adminId = 10001;
         user.nickName = "mars";
         UserManager.setUser(user);
-    }
-
-    /** Idles the main looper until the condition holds (the app's network runs on real threads). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        // each test's app chains its crash handlers onto the last test's: print crashes plainly
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        if (current != null) {
-            dump(current.getWindow().getDecorView(), "");
-        }
-        java.util.List<String> calls = server.state().requests();
-        throw new AssertionError("timed out waiting; last calls: " + calls.subList(Math.max(0, calls.size() - 8), calls.size()));
     }
 
     /** End of a test: lets calls in flight answer, then signs out (the user store outlives the test). */
@@ -96,8 +74,7 @@ public final class ContentHost {
         }
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(c, intent).setup().get();
-            return current;
+            return Robolectric.buildActivity(c, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -126,18 +103,6 @@ public final class ContentHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static void dump(View v, String indent) {
-        String extra = v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null
-                ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup && indent.length() < 60) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + " ");
             }
         }
     }

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.found;
 
 import static com.dornevik.mars.business.found.ContentHost.host;
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,8 +44,8 @@ public class DiscoverTest {
     public void tabsFromTheServerAndTheFirstTimelinePage() throws Exception {
         final Activity activity = host(new FoundTwoFragment());
         final ViewPager pager = activity.findViewById(R.id.view_pager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
-        waitFor(() -> screen(activity).contains("挑苹果的小窍门"));
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        until(() -> screen(activity).contains("挑苹果的小窍门"));
         String text = screen(activity);
         assertTrue(text, text.contains("咖啡师阿木"));
         assertTrue(text, text.contains("七月咖啡节"));
@@ -57,19 +57,19 @@ public class DiscoverTest {
     public void loadMoreBringsPageTwoAndRefreshReloads() throws Exception {
         FoundTwoFragment host = new FoundTwoFragment();
         host(host);
-        waitFor(() -> firstTab(host) != null && firstTab(host).recyclerView.getAdapter().getItemCount() > 1);
+        until(() -> firstTab(host) != null && firstTab(host).recyclerView.getAdapter().getItemCount() > 1);
         final FoundFragment feed = firstTab(host);
-        waitFor(() -> titles(feed).contains("挑苹果的小窍门"));
+        until(() -> titles(feed).contains("挑苹果的小窍门"));
         assertTrue(titles(feed), !titles(feed).contains("新手手冲的三个要点"));
         int firstPage = titles(feed).split("\\|").length;
 
         feed.refreshLayout.setLoadMore(true);
-        waitFor(() -> titles(feed).contains("新手手冲的三个要点"));
+        until(() -> titles(feed).contains("新手手冲的三个要点"));
         assertTrue(titles(feed), titles(feed).startsWith("挑苹果的小窍门|"));
         assertTrue(last(server, "headline/1.0.0/list").contains("page=2"));
 
         feed.refreshLayout.setRefreshing(true);
-        waitFor(() -> !feed.refreshLayout.isRefreshing());
+        until(() -> !feed.refreshLayout.isRefreshing());
         assertEquals(firstPage, titles(feed).split("\\|").length);
         assertTrue(titles(feed), !titles(feed).contains("新手手冲的三个要点"));
         assertTrue(last(server, "headline/1.0.0/list").contains("page=1"));

@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.browser.fragment.SimpleWebViewFragment;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The goods page as the router opens it: server check, native render or web page, collect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class GoodsDetailsActivityTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @org.junit.After
-    public void signOut() {
-        com.dornevik.mars.medium.account.UserManager.logout();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GoodsDetailsActivityTest extends Shop {
 
     static GoodsDetailsActivity open(String alias) {
         return Robolectric.buildActivity(GoodsDetailsActivity_.class, GoodsDetailsActivity_
@@ -58,7 +37,7 @@ public class GoodsDetailsActivityTest {
     /** The goods page once the goods are rendered natively. */
     static GoodsDetailsActivity loaded(String alias) throws Exception {
         final GoodsDetailsActivity page = open(alias);
-        Shop.until(() -> page.topContainer.getChildCount() > 0 && page.bottomContainer.getChildCount() > 0);
+        Idle.until(() -> page.topContainer.getChildCount() > 0 && page.bottomContainer.getChildCount() > 0);
         return page;
     }
 
@@ -67,16 +46,16 @@ public class GoodsDetailsActivityTest {
         Shop.signIn();
         final GoodsDetailsActivity page = open("2fk8m1q9zr4x");
         final View root = page.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "云南小粒咖啡豆") != null && page.recommendList.isShown());
+        Idle.until(() -> Shop.text(root, "云南小粒咖啡豆") != null && page.recommendList.isShown());
         assertTrue(page.cartButtonText.isShown());
         assertTrue(page.skuView.isShown());
         assertEquals("1/1", page.pageIndexView.getText().toString());
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("ContentFragment"));
 
         page.collectionButton.performClick();
-        Shop.until(() -> page.getString(R.string.title_collection_yes).contentEquals(page.collectionButton.getText()));
+        Idle.until(() -> page.getString(R.string.title_collection_yes).contentEquals(page.collectionButton.getText()));
         page.collectionButton.performClick();
-        Shop.until(() -> page.getString(R.string.title_collection).contentEquals(page.collectionButton.getText()));
+        Idle.until(() -> page.getString(R.string.title_collection).contentEquals(page.collectionButton.getText()));
     }
 
     @Test
@@ -86,10 +65,10 @@ public class GoodsDetailsActivityTest {
             final GoodsDetailsActivity page = loaded("2fk8m1q9zr4x");
             page.topContainer.findViewById(R.id.ll_coupon).performClick();
             final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            Shop.until(() -> Shop.text(sheet, "新人满30减10") != null);
+            Idle.until(() -> Shop.text(sheet, "新人满30减10") != null);
             if (round == 0) {
                 Shop.text(sheet, "立即领取").performClick();
-                Shop.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+                Idle.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
             } else {
                 assertNull("taken coupons offer no take button", Shop.text(sheet, "立即领取"));
             }
@@ -100,20 +79,20 @@ public class GoodsDetailsActivityTest {
     public void deliveryAddressFromTheRegionPickerElseTheSavedAddresses() throws Exception {
         final GoodsDetailsActivity page = loaded("2fk8m1q9zr4x");
         page.promoBar.performClick();
-        Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
+        Idle.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
         Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省");
-        Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "杭州市") != null);
+        Idle.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "杭州市") != null);
         Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "杭州市");
-        Shop.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西湖区") != null);
+        Idle.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西湖区") != null);
         Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西湖区");
-        Shop.until(() -> "杭州市西湖区".contentEquals(page.addressView.getText()));
+        Idle.until(() -> "杭州市西湖区".contentEquals(page.addressView.getText()));
 
         Shop.signIn();
         page.promoBar.performClick();
         final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Shop.until(() -> Shop.text(sheet, "世纪大道") != null);
+        Idle.until(() -> Shop.text(sheet, "世纪大道") != null);
         Shop.tap(sheet, "世纪大道");
-        Shop.until(() -> "上海市浦东新区世纪大道 1 号".contentEquals(page.addressView.getText()));
+        Idle.until(() -> "上海市浦东新区世纪大道 1 号".contentEquals(page.addressView.getText()));
     }
 
     @Test
@@ -136,7 +115,7 @@ public class GoodsDetailsActivityTest {
         page.settingIcon.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_collection).performClick();
         final View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Shop.until(() -> Shop.text(share, page.getString(R.string.wechat_friend)) != null);
+        Idle.until(() -> Shop.text(share, page.getString(R.string.wechat_friend)) != null);
 
         page.imButton.performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();
@@ -151,7 +130,7 @@ public class GoodsDetailsActivityTest {
     @Test
     public void goodsOffSaleFallBackToTheWebPage() throws Exception {
         final GoodsDetailsActivity page = open("1qa2ws3ed4rf");
-        Shop.until(() -> page.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SimpleWebViewFragment);
+        Idle.until(() -> page.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SimpleWebViewFragment);
         assertTrue(page.loadingFrame.isShown());
         assertTrue(!page.scrollView.isShown());
     }

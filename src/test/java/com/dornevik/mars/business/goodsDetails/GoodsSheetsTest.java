@@ -14,10 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.medium.Idle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +29,7 @@ import java.io.FileOutputStream;
 /** The goods page's sheets: guarantee and import tax; the SKU sheet's date and picture messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class GoodsSheetsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @org.junit.After
-    public void signOut() {
-        com.dornevik.mars.medium.account.UserManager.logout();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GoodsSheetsTest extends Shop {
 
     @Test
     public void guaranteeAndImportTaxSheetsOpenFromTheirRows() throws Exception {
@@ -58,14 +37,14 @@ public class GoodsSheetsTest {
         assertTrue(page.guaranteeText.getText().toString().contains("企业认证 • 收货后结算"));
         page.guaranteeLayout.performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Shop.until(() -> Shop.text(sheet, "该店铺由示例商城提供资金担保服务") != null);
+        Idle.until(() -> Shop.text(sheet, "该店铺由示例商城提供资金担保服务") != null);
 
         page = GoodsDetailsActivityTest.loaded("2rt6y1u8io3p");
         View root = page.getWindow().getDecorView();
         Shop.tap(root, "进口关税");
         View tax = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Shop.until(() -> Shop.text(tax, "税费说明") != null);
-        assertNotNull(Shop.screenTexts().toString(), Shop.text(tax, "预计12.5-17.8元"));
+        Idle.until(() -> Shop.text(tax, "税费说明") != null);
+        assertNotNull(Idle.screenTexts().toString(), Shop.text(tax, "预计12.5-17.8元"));
     }
 
     @Test
@@ -85,9 +64,9 @@ public class GoodsSheetsTest {
         for (View window : windows()) {
             ok = ok != null ? ok : Shop.text(window, RuntimeEnvironment.getApplication().getString(android.R.string.ok));
         }
-        assertNotNull(Shop.screenTexts().toString(), ok);
+        assertNotNull(Idle.screenTexts().toString(), ok);
         ok.performClick();
-        Shop.until(() -> Shop.text(sheet, "请选择（必填）") == null);
+        Idle.until(() -> Shop.text(sheet, "请选择（必填）") == null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Shop.tap(sheet, "仅限一张");
@@ -96,7 +75,7 @@ public class GoodsSheetsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         page.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))); // the gallery's answer
-        Shop.until(() -> sheet.findViewById(R.id.ivDel).isShown());
+        Idle.until(() -> sheet.findViewById(R.id.ivDel).isShown());
         sheet.findViewById(R.id.btn_submit).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         String order = java.net.URLDecoder.decode(next.getDataString() + next.getExtras(), "UTF-8");

@@ -5,78 +5,41 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Test host help for the shopping part: wait for the app's real background work, sign in a seeded user. */
-public final class Shop {
+/**
+ * Test host of the shopping part, the base of its test classes: a stand-in server per test class, the user
+ * signed out after each test; signing in a seeded user, tapping and finding texts.
+ */
+public abstract class Shop {
 
-    /** The stand-in server of the running test class, for failure messages. */
-    public static com.dornevik.mars.server.StandInServer server;
+    protected static StandInServer server;
 
-    private Shop() {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
     }
 
-    /** Runs the main looper until the condition holds (background RxJava / OkHttp threads are real). */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        // The app's crash handlers chain to themselves across test applications; print instead.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-            } catch (RuntimeException notYet) {
-                // views not there yet
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("condition not reached; on screen: " + screenTexts()
-                + (server == null ? "" : "; server saw last: " + last(server.state().requests())));
+    @After
+    public void signOut() {
+        UserManager.logout();
     }
 
-    private static java.util.List<String> last(java.util.List<String> requests) {
-        return requests.subList(Math.max(0, requests.size() - 6), requests.size());
-    }
-
-    /** The texts of every window now shown, for a failure message. */
-    public static java.util.List<String> screenTexts() {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            for (Object view : (java.util.List<?>) global.getClass().getMethod("getWindowViews").invoke(global)) {
-                collect((View) view, texts);
-            }
-        } catch (ReflectiveOperationException e) {
-            texts.add(e.toString());
-        }
-        return texts;
-    }
-
-    /** The shown texts under one root. */
-    public static java.util.List<String> texts(View root) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, java.util.List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Lets the main looper and background calls run for a while. */
@@ -108,7 +71,7 @@ public final class Shop {
     public static void tap(View root, String text) {
         View view = text(root, text);
         if (view == null) {
-            throw new AssertionError("no " + text + " among " + screenTexts());
+            throw new AssertionError("no " + text + " among " + Idle.screenTexts());
         }
         while (true) {
             if (view.hasOnClickListeners()) {

@@ -12,10 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.medium.Idle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The SKU sheet of the goods page: choose a SKU and a quantity, leave messages, add to cart, buy now. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class SkuSelectDialogTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @org.junit.After
-    public void signOut() {
-        com.dornevik.mars.medium.account.UserManager.logout();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SkuSelectDialogTest extends Shop {
 
     private static GoodsDetailsActivity loaded(String alias, String title) throws Exception {
         Shop.signIn();
@@ -76,7 +55,7 @@ public class SkuSelectDialogTest {
         sheet.findViewById(R.id.btn_plus).performClick();
         assertEquals("3", ((EditText) sheet.findViewById(R.id.et_sku_quantity_input)).getText().toString());
         sheet.findViewById(R.id.btn_submit).performClick();
-        Shop.until(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 3, server.state().cartCount(10001));
     }
 

@@ -5,10 +5,8 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.goodsDetails.Shop;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.medium.Idle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,26 +17,7 @@ import org.robolectric.annotation.Config;
 /** The groupon channel as the push handler opens it: today's list, the tomorrow tab, a start reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class GrouponTabActivityTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @org.junit.After
-    public void signOut() {
-        com.dornevik.mars.medium.account.UserManager.logout();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GrouponTabActivityTest extends Shop {
 
     private static GrouponTabActivity open() {
         return Robolectric.buildActivity(GrouponActivity_.class,
@@ -50,19 +29,19 @@ public class GrouponTabActivityTest {
         Shop.signIn();
         GrouponTabActivity page = open();
         final View root = page.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "纯棉四件套") != null);
+        Idle.until(() -> Shop.text(root, "纯棉四件套") != null);
 
         page.findViewById(R.id.ll_after).performClick();
-        Shop.until(() -> Shop.text(root, "东北五常大米") != null && Shop.text(root, "提醒我") != null);
+        Idle.until(() -> Shop.text(root, "东北五常大米") != null && Shop.text(root, "提醒我") != null);
         TextView remind = Shop.text(root, "提醒我");
         remind.performClick();
-        Shop.until(() -> server.state().reminder(10001L, 9103L) != null || server.state().reminder(10001L, 9104L) != null);
+        Idle.until(() -> server.state().reminder(10001L, 9103L) != null || server.state().reminder(10001L, 9104L) != null);
 
         GrouponTabActivity again = open();
         final View root2 = again.getWindow().getDecorView();
         again.findViewById(R.id.ll_after).performClick();
-        Shop.until(() -> Shop.text(root2, "取消提醒") != null);
+        Idle.until(() -> Shop.text(root2, "取消提醒") != null);
         Shop.text(root2, "取消提醒").performClick();
-        Shop.until(() -> server.state().reminder(10001L, 9103L) == null && server.state().reminder(10001L, 9104L) == null);
+        Idle.until(() -> server.state().reminder(10001L, 9103L) == null && server.state().reminder(10001L, 9104L) == null);
     }
 }

@@ -1,7 +1,7 @@
 package com.dornevik.mars.business.guide;
 
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +53,7 @@ public class GuideTest {
     @Test
     public void appsFromTheServerAndLogin() throws Exception {
         final Activity activity = Robolectric.buildActivity(GuideActivity_.class).setup().get();
-        ContentHost.current = activity;
-        waitFor(() -> screen(activity).contains("零售收银"));
+        until(() -> screen(activity).contains("零售收银"));
         assertTrue(screen(activity).contains("火星精选"));
 
         activity.findViewById(R.id.login_frame).performClick();
@@ -85,9 +84,8 @@ public class GuideTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, CoreService.class),
                 Robolectric.setupService(CoreService.class).onBind(null));
         final Activity main = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        ContentHost.current = main;
         EventBusUtils.post(new GuideEvent());
-        waitFor(() -> main.getWindow().getDecorView().findViewById(R.id.btn_click) != null);
+        until(() -> main.getWindow().getDecorView().findViewById(R.id.btn_click) != null);
         View button = main.getWindow().getDecorView().findViewById(R.id.btn_click);
         View overlay = button;
         while (overlay.getParent() != main.getWindow().getDecorView()) {

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.handpick;
 
 import static com.dornevik.mars.business.found.ContentHost.next;
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -47,7 +47,7 @@ public class MyShopsTest {
                 org.robolectric.RuntimeEnvironment.getApplication(), "home~1");
         final Activity activity = next(null);
         final ViewPager pager = activity.findViewById(R.id.view_pager);
-        waitFor(() -> pager.getAdapter() != null && screen(activity).contains("果园直送")
+        until(() -> pager.getAdapter() != null && screen(activity).contains("果园直送")
                 && screen(activity).contains("棉麻家居"));
         assertEquals(4, pager.getAdapter().getCount());
     }

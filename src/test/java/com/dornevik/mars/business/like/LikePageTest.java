@@ -2,7 +2,7 @@ package com.dornevik.mars.business.like;
 
 import static com.dornevik.mars.business.found.ContentHost.next;
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,12 +47,12 @@ public class LikePageTest {
         ContentHost.login();
         AppIntentUtils.openLikePage(RuntimeEnvironment.getApplication(), "goodscollect");
         final Activity activity = next(null);
-        waitFor(() -> screen(activity).contains("纯棉四件套"));
+        until(() -> screen(activity).contains("纯棉四件套"));
         assertTrue(activity.findViewById(R.id.title_goods).isSelected());
         assertFalse(activity.findViewById(R.id.title_shop).isSelected());
 
         activity.findViewById(R.id.title_shop).performClick();
-        waitFor(() -> activity.findViewById(R.id.title_shop).isSelected() && screen(activity).contains("山野咖啡馆"));
+        until(() -> activity.findViewById(R.id.title_shop).isSelected() && screen(activity).contains("山野咖啡馆"));
         activity.findViewById(R.id.title_found).performClick();
         assertTrue(activity.findViewById(R.id.title_found).isSelected());
         assertFalse(activity.findViewById(R.id.title_goods).isSelected());

@@ -2,13 +2,13 @@ package com.dornevik.mars.business.message;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
 import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.ImServer;
 import com.dornevik.mars.server.StandInServer;
@@ -18,17 +18,13 @@ import com.youzan.mobile.zanim.CoreService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test host of the IM screens (not a test): both stand-in servers, a signed-in buyer with a live IM connection, waiting and reading the screen. */
+/** Test host of the IM screens (not a test): both stand-in servers, a signed-in buyer with a live IM connection, reading the screen. */
 public final class ImHost {
 
     public static StandInServer server;
@@ -52,7 +48,7 @@ public final class ImHost {
     }
 
     /** Buyer 10001 (seed token of users.json) signed in; CoreService's binder handed to bindService, then IM started as at login. */
-    public static void login() throws InterruptedException {
+    public static void login() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignInModel signIn = new SignInModel();
         signIn.accessToken = "seed-token-10001";
@@ -70,22 +66,13 @@ public final class ImHost {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                     Robolectric.setupService(CoreService.class).onBind(null));
             ImManager.onLogin(app);
-            waitFor(ImManager::isConnected);
+            Idle.until(ImManager::isConnected);
         }
     }
 
     /** The app's user goes (UserManager keeps it statically for the next test class); the IM session stays. */
     public static void logout() {
         UserManager.logout();
-    }
-
-    public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(40);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.get());
     }
 
     public static List<String> texts(View view) {

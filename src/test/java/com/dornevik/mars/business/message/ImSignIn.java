@@ -2,13 +2,13 @@ package com.dornevik.mars.business.message;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
 import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.ImServer;
 import com.dornevik.mars.server.StandInServer;
@@ -22,19 +22,15 @@ import kotlin.Lazy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test host (not a test): both stand-in servers, buyer 10001 signed in with a live IM connection, a shop agent's raw connection, waiting on the screen. */
+/** Test host (not a test): both stand-in servers, buyer 10001 signed in with a live IM connection, a shop agent's raw connection, finding texts on the screen. */
 public final class ImSignIn {
 
     public static StandInServer server;
@@ -53,7 +49,7 @@ public final class ImSignIn {
     }
 
     /** Buyer 10001 (seed token of users.json) signed in, CoreService's binder handed to bindService, IM started as at login. */
-    public static void buyer() throws InterruptedException {
+    public static void buyer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignInModel signIn = new SignInModel();
         signIn.accessToken = "seed-token-10001";
@@ -85,10 +81,10 @@ public final class ImSignIn {
         if (ImManager.isConnected()) {
             // an earlier test's session (the IM client lives as long as the JVM): log out first, as the app does
             ImManager.onLogout(app);
-            waitFor(() -> im.conversations().online().isEmpty());
+            Idle.until(() -> im.conversations().online().isEmpty());
         }
         ImManager.onLogin(app);
-        waitFor(ImManager::isConnected);
+        Idle.until(ImManager::isConnected);
     }
 
     /** A text from a shop agent (token of im.json) into the buyer's conversation with that shop. */
@@ -109,15 +105,6 @@ public final class ImSignIn {
     private static String frame(int reqType, String body) {
         return "{\"version\":9,\"reqType\":" + reqType + ",\"reqId\":\"a" + System.nanoTime() + "\",\"requestChannel\":\"wsc\",\"body\":"
                 + new com.google.gson.JsonPrimitive(body) + "}\r\n";
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     /** The shown view with exactly this text, or null. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.business.message.im.ui.ConversationActivity;
 import com.dornevik.mars.business.share.ShareItemFactory;
@@ -62,7 +63,7 @@ public class MessageCenterScreenTest {
         View root = center.getWindow().getDecorView();
         RecyclerView list = root.findViewById(R.id.message_recyclerview);
 
-        ImSignIn.waitFor(() -> ImSignIn.find(root, "果园直送") != null);
+        Idle.until(() -> ImSignIn.find(root, "果园直送") != null);
         assertEquals("星河客服", text(list, 0, R.id.title));
         assertEquals("山野咖啡馆", text(list, 1, R.id.title));
         assertEquals("已为您加急发货，请留意物流。", text(list, 1, R.id.content));
@@ -70,7 +71,7 @@ public class MessageCenterScreenTest {
         assertEquals("果园直送", text(list, 2, R.id.title));
 
         ImSignIn.agentSays("agent-token-90004", "50003", "今天的苹果到了");
-        ImSignIn.waitFor(() -> "今天的苹果到了".equals(text(list, 1, R.id.content)));
+        Idle.until(() -> "今天的苹果到了".equals(text(list, 1, R.id.content)));
         assertEquals("果园直送", text(list, 1, R.id.title));
         assertEquals("1", text(list, 1, R.id.unread_num));
 
@@ -78,7 +79,7 @@ public class MessageCenterScreenTest {
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         assertEquals(ImSignIn.server.state().conversation(10001L, "50003"), open.getStringExtra("conversationId"));
-        ImSignIn.waitFor(() -> list.getChildAt(1).findViewById(R.id.unread_num).getVisibility() != View.VISIBLE);
+        Idle.until(() -> list.getChildAt(1).findViewById(R.id.unread_num).getVisibility() != View.VISIBLE);
 
         // the customer-service cell opens the help page as the signed-in user
         list.getChildAt(0).performClick();

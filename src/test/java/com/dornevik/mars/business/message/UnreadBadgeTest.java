@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.browser.config.view.GoodsDetailDropMenuView;
@@ -58,24 +59,24 @@ public class UnreadBadgeTest {
         menu.attachTo(page, anchor, 0, 0);
         TextView badge = menu.findViewById(R.id.indicator_badge);
         // the seeded shop answer of 2024-07-01 15:30 is unread
-        ImSignIn.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+        Idle.until(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 
         ImSignIn.agentSays("agent-token-90001", "50001", "新豆子到了");
-        ImSignIn.waitFor(() -> "2".equals(badge.getText().toString()));
+        Idle.until(() -> "2".equals(badge.getText().toString()));
         assertEquals(2, ImManager.getUnreadCount());
 
         // what the chat screen (another part) does on opening the conversation: read on the server, then the MarkRead broadcast
         String conversation = ImSignIn.server.state().conversation(10001L, "50001");
         ImFactory.getInstance().getChatApi().markConversationRead(conversation, "wsc").subscribe();
-        ImSignIn.waitFor(() -> ImSignIn.im.conversations().unread(conversation, "user") == 0);
+        Idle.until(() -> ImSignIn.im.conversations().unread(conversation, "user") == 0);
         LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent(MessageListFragment.ACTION_MARK_READ)
                 .putExtra("conversationId", conversation));
-        ImSignIn.waitFor(() -> badge.getVisibility() != View.VISIBLE);
+        Idle.until(() -> badge.getVisibility() != View.VISIBLE);
         assertEquals(0, ImManager.getUnreadCount());
 
         ImSignIn.agentSays("agent-token-90001", "50001", "还在吗？");
-        ImSignIn.waitFor(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        Idle.until(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
         MarsAppLike.get().logout();
-        ImSignIn.waitFor(() -> badge.getVisibility() != View.VISIBLE);
+        Idle.until(() -> badge.getVisibility() != View.VISIBLE);
     }
 }

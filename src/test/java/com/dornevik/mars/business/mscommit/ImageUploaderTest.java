@@ -1,6 +1,6 @@
 package com.dornevik.mars.business.mscommit;
 
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -66,7 +66,7 @@ public class ImageUploaderTest {
                 seen.add("error " + msg);
             }
         });
-        waitFor(() -> seen.size() >= 2);
+        until(() -> seen.size() >= 2);
         assertTrue(seen.toString(), seen.get(1).startsWith("https://img.example/upload/"));
     }
 }

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.mscommit;
 
 import static com.dornevik.mars.business.found.ContentHost.next;
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,22 +57,22 @@ public class ReviewsTest {
     public void listWriteAndViewReviews() throws Exception {
         ContentHost.login();
         final Activity list = goTo("{\"page\":\"multi-sku-comment-list\",\"order_no\":\"E20240501001\",\"kdt_id\":50003}");
-        waitFor(() -> screen(list).contains("查看评价") && screen(list).contains("去评价"));
+        until(() -> screen(list).contains("查看评价") && screen(list).contains("去评价"));
 
         final Activity write = goTo("{\"page\":\"create-comment\",\"order_no\":\"E20240612002\",\"goods_id\":300002,"
                 + "\"kdt_id\":50001,\"goods_image\":\"https://img.example/goods/300002.jpg\"}");
-        waitFor(() -> screen(write).contains("质量很好"));
+        until(() -> screen(write).contains("质量很好"));
         ((EditText) write.findViewById(R.id.etInput)).setText("米很香");
         write.findViewById(R.id.tvRight).performClick();
-        waitFor(write::isFinishing);
+        until(write::isFinishing);
 
         final Activity detail = goTo("{\"page\":\"view-comment\",\"order_no\":\"E20240612002\",\"goods_id\":300002}");
-        waitFor(() -> screen(detail).contains("米很香"));
+        until(() -> screen(detail).contains("米很香"));
         assertTrue(screen(detail).contains("非常满意"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvEdit).getVisibility());
 
         final Activity old = goTo("{\"page\":\"view-comment\",\"order_no\":\"E20240501001\",\"goods_id\":300005}");
-        waitFor(() -> screen(old).contains("苹果很甜"));
+        until(() -> screen(old).contains("苹果很甜"));
         assertEquals("older than 15 days", View.GONE, old.findViewById(R.id.tvEdit).getVisibility());
     }
 }

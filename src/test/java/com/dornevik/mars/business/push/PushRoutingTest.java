@@ -20,7 +20,6 @@ import com.dornevik.mars.business.user.UserPartTest;
 import com.dornevik.mars.business.user.discount.DiscountTicketListFragment;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.FragmentRegistry;
-import com.dornevik.mars.medium.base.activity.GeneralActivity;
 import com.dornevik.mars.medium.util.SharedPrefs;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +54,7 @@ public class PushRoutingTest extends UserPartTest {
     /** The push init registers the app's processor with the push library, which hands messages to it. */
     private static GetuiIntentService pushService() throws Exception {
         MarsAppLike.get().initPushInThread();
-        waitFor(() -> PushManager2.INSTANCE.getMessageProcessorDelegate() != null);
+        until(() -> PushManager2.INSTANCE.getMessageProcessorDelegate() != null);
         return new GetuiIntentService();
     }
 
@@ -85,7 +85,7 @@ public class PushRoutingTest extends UserPartTest {
         String web = "{\"title\":\"活动\",\"content\":\"点开看看\",\"uri\":\"mars.promotion.push\","
                 + "\"params\":{\"action\":\"go_to_web_view\",\"url\":\"https://h5.shop.example/v2/feature/coffee-july\"}}";
         pushService().onReceiveMessageData(app, new GTTransmitMessage(web.getBytes("UTF-8")));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         PushMsgAlertDialogActivity alert = openNext(PushMsgAlertDialogActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,7 +100,7 @@ public class PushRoutingTest extends UserPartTest {
     public void imMessagePushIsANotificationToTheMessageCenter() throws Exception {
         String im = "{\"title\":\"小店\",\"content\":\"你好\",\"uri\":\"message_youzan_mars\",\"params\":{}}";
         pushService().onReceiveMessageData(app, new GTTransmitMessage(im.getBytes("UTF-8")));
-        waitFor(() -> notification(6) != null);
+        until(() -> notification(6) != null);
         Intent target = shadowOf(notification(6).contentIntent).getSavedIntent();
         assertEquals(MessageCenterActivity_.class.getName(), target.getComponent().getClassName());
     }
@@ -124,7 +124,7 @@ public class PushRoutingTest extends UserPartTest {
         extras.putInt("action", 10001);
         extras.putByteArray("payload", COUPON_PUSH.getBytes("UTF-8"));
         new GeTuiPushReceiver().onReceive(app, new Intent("com.igexin.sdk.action.mars").putExtras(extras));
-        waitFor(() -> !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        until(() -> !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);

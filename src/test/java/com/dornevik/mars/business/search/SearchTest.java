@@ -11,11 +11,9 @@ import android.view.View;
 import com.dornevik.mars.business.goodsDetails.Shop;
 import com.dornevik.mars.business.search.ui.SearchActivity_;
 import com.dornevik.mars.business.search.ui.SearchNavigationFragment_;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.SearchHistory;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +27,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class SearchTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SearchTest extends Shop {
 
     private static Activity openNavigation() {
         SearchNavigationFragment_.builder().build().showAsActivity();
@@ -60,7 +44,7 @@ public class SearchTest {
     public void hotKeyOpensResultsAndIsKeptInHistory() throws Exception {
         Activity nav = openNavigation();
         final View root = nav.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "四件套") != null);
+        Idle.until(() -> Shop.text(root, "四件套") != null);
 
         Shop.tap(root, "四件套");
         Intent results = shadowOf(nav).getNextStartedActivity();
@@ -70,7 +54,7 @@ public class SearchTest {
 
         final View again = openNavigation().getWindow().getDecorView();
         // shown twice now: among the hot keys and in the history
-        Shop.until(() -> java.util.Collections.frequency(Shop.texts(again), "四件套") == 2);
+        Idle.until(() -> java.util.Collections.frequency(Idle.texts(again), "四件套") == 2);
     }
 
     @Test
@@ -78,14 +62,14 @@ public class SearchTest {
         Activity found = Robolectric.buildActivity(SearchActivity_.class,
                 SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("咖啡").get()).setup().get();
         final View root = found.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "手冲咖啡滤杯套装") != null && Shop.text(root, "云南小粒咖啡豆") != null);
+        Idle.until(() -> Shop.text(root, "手冲咖啡滤杯套装") != null && Shop.text(root, "云南小粒咖啡豆") != null);
         assertEquals(null, Shop.text(root, "大米"));
 
         Activity none = Robolectric.buildActivity(SearchActivity_.class,
                 SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("无此商品").get()).setup().get();
         final View empty = none.getWindow().getDecorView();
         // nothing found: the empty page lists the best sellers instead
-        Shop.until(() -> Shop.text(empty, "有机红富士苹果") != null);
+        Idle.until(() -> Shop.text(empty, "有机红富士苹果") != null);
     }
 
     @Test
@@ -93,13 +77,13 @@ public class SearchTest {
         SearchHistory.getInstance(SearchHistory.TYPE_GOODS).addHistory("咖啡"); // the history section shown above the grid
         Activity nav = openNavigation();
         final View root = nav.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, "家居床品") != null && Shop.text(root, "家居床品").getHeight() > 0);
+        Idle.until(() -> Shop.text(root, "家居床品") != null && Shop.text(root, "家居床品").getHeight() > 0);
         Shop.tap(root, "家居床品");
         Intent results = shadowOf(nav).getNextStartedActivity();
         assertEquals(SearchActivity_.class.getName(), results.getComponent().getClassName());
         assertTrue(results.getStringExtra("searchCategory").contains("\"code\":102"));
         // the results screen searches the category's goods
         final View listed = Robolectric.buildActivity(SearchActivity_.class, results).setup().get().getWindow().getDecorView();
-        Shop.until(() -> Shop.text(listed, "记忆棉枕头") != null && Shop.text(listed, "纯棉四件套") != null);
+        Idle.until(() -> Shop.text(listed, "记忆棉枕头") != null && Shop.text(listed, "纯棉四件套") != null);
     }
 }

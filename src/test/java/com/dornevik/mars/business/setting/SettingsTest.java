@@ -21,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class SettingsTest extends UserPartTest {
 
         settings.findViewById(R.id.btn_clean_web_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> settings.getString(R.string.toast_clean_success).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> settings.getString(R.string.toast_clean_success).equals(ShadowToast.getTextOfLatestToast()));
 
         settings.findViewById(R.id.btn_about_us).performClick();
         assertEquals(GeneralActivity.class.getName(), startedClass(settings));

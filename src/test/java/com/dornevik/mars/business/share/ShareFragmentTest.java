@@ -11,10 +11,8 @@ import android.content.Intent;
 
 import com.dornevik.mars.business.goodsDetails.Shop;
 import com.dornevik.mars.business.share.entity.ShareInfo;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.medium.Idle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The goods share screen the web bridge opens: reward rate, pictures and share text from the server; copying the text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class ShareFragmentTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @org.junit.After
-    public void signOut() {
-        com.dornevik.mars.medium.account.UserManager.logout();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShareFragmentTest extends Shop {
 
     @Test
     public void shareCardComesFromTheServerAndItsTextIsCopied() throws Exception {
@@ -59,7 +38,7 @@ public class ShareFragmentTest {
         fragment.showAsActivity();
         Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(Class.forName(host.getComponent().getClassName()).asSubclass(Activity.class), host).setup();
-        Shop.until(() -> fragment.shareTextEdit.getText().toString().contains("【购买链接】" + info.link));
+        Idle.until(() -> fragment.shareTextEdit.getText().toString().contains("【购买链接】" + info.link));
         assertTrue(fragment.rateText.getText().toString().endsWith("%"));
         assertTrue(fragment.picOneLayout.isShown());
         assertTrue(fragment.shareTextEdit.getText().toString().contains("云南小粒咖啡豆"));

@@ -12,10 +12,8 @@ import android.view.View;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.goodsDetails.Shop;
 import com.dornevik.mars.business.share.entity.ShareInfo;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.medium.Idle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The share sheet the web pages open: copy link (through the short-URL service), WeChat when absent. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareSheetTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        Shop.server = server;
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @org.junit.After
-    public void signOut() {
-        com.dornevik.mars.medium.account.UserManager.logout();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShareSheetTest extends Shop {
 
     @Test
     public void copyLinkCopiesTheShortUrlAndTimelineMakesTheGrouponPoster() throws Exception {
@@ -58,10 +37,10 @@ public class ShareSheetTest {
         sheet.setShareInfo(info);
         sheet.show();
         final View root = sheet.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(root, activity.getString(R.string.copy_url)) != null);
+        Idle.until(() -> Shop.text(root, activity.getString(R.string.copy_url)) != null);
         Shop.tap(root, activity.getString(R.string.copy_url));
         final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        Shop.until(() -> clipboard.hasPrimaryClip());
+        Idle.until(() -> clipboard.hasPrimaryClip());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://s.example/"));
         assertEquals(activity.getString(R.string.copy_to_clipboard_success), ShadowToast.getTextOfLatestToast());
     }
@@ -79,21 +58,21 @@ public class ShareSheetTest {
         sheet.setShareInfo(info);
         sheet.show();
         final View second = sheet.getWindow().getDecorView();
-        Shop.until(() -> Shop.text(second, activity.getString(R.string.wechat_timeline)) != null);
+        Idle.until(() -> Shop.text(second, activity.getString(R.string.wechat_timeline)) != null);
         Shop.tap(second, activity.getString(R.string.wechat_timeline));
         final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         final View poster = dialog.getWindow().getDecorView();
         assertNotNull(Shop.text(poster, "拼团"));
-        Shop.until(() -> java.net.URLDecoder.decode(server.state().requests().toString(), "UTF-8").contains("/packages/groupon/detail?id=9103"));
+        Idle.until(() -> java.net.URLDecoder.decode(server.state().requests().toString(), "UTF-8").contains("/packages/groupon/detail?id=9103"));
         final android.widget.ImageView cover = poster.findViewById(R.id.cover);
         final android.widget.ImageView code = poster.findViewById(R.id.iv_code);
-        Shop.until(() -> cover.getDrawable() != null && code.getDrawable() != null);
+        Idle.until(() -> cover.getDrawable() != null && code.getDrawable() != null);
 
         org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{
             packageName = "com.tencent.mm";
             signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         }});
         poster.findViewById(R.id.tv_share).performClick();
-        Shop.until(() -> !dialog.isShowing());
+        Idle.until(() -> !dialog.isShowing());
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertTrue;
 
 /** The "me" tab: the Weex user page in the home screen, and the native user page with its server data. */
@@ -27,7 +27,7 @@ public class MeTabTest extends UserPartTest {
     public void homeMeTabShowsTheWeexUserPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("extra_open_tab", "uc");
         final HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, intent).setup().get();
-        waitFor(() -> {
+        until(() -> {
             for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.frag_container)
                     .getChildFragmentManager().getFragments()) {
                 if (f instanceof UserWeexFragment && f.isVisible()) {
@@ -44,9 +44,9 @@ public class MeTabTest extends UserPartTest {
         new UserNavigationFragment_().showAsActivity();
         final GeneralActivity host = openNext(GeneralActivity.class);
         final View root = host.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("小火星") && texts(root).contains("七月上新：咖啡节全场满减")
+        until(() -> texts(root).contains("小火星") && texts(root).contains("七月上新：咖啡节全场满减")
                 && texts(root).contains("优惠券") && texts(root).contains("1张可用"));
-        waitFor(() -> ((SmartNotificationView) host.findViewById(R.id.ic_notify_order_to_pay)).getVisibility() == View.VISIBLE);
+        until(() -> ((SmartNotificationView) host.findViewById(R.id.ic_notify_order_to_pay)).getVisibility() == View.VISIBLE);
 
         // debug builds reach the debug settings from a long press on the message icon
         host.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;

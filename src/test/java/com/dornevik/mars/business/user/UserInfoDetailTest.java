@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class UserInfoDetailTest extends UserPartTest {
         ShadowActivity.IntentForResult edit = shadowOf(host).peekNextStartedActivityForResult();
         Activity editor = answer(host, ItemValueEditActivity.class, R.id.frag_value_input_save);
         shadowOf(host).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        waitFor(() -> texts(host.getWindow().getDecorView()).contains("火星人"));
+        until(() -> texts(host.getWindow().getDecorView()).contains("火星人"));
         assertEquals("火星人", server.state().user(10001).get("nick_name").getAsString());
         assertEquals("火星人", UserManager.getUser().getNickName());
 
@@ -72,7 +73,7 @@ public class UserInfoDetailTest extends UserPartTest {
         Activity genderPage = answer(host, GeneralActivity.class, 0);
         genderPage.findViewById(R.id.item_gender_female).performClick();
         shadowOf(host).receiveResult(gender.intent, shadowOf(genderPage).getResultCode(), shadowOf(genderPage).getResultIntent());
-        waitFor(() -> UserManager.getUser().gender == 2);
+        until(() -> UserManager.getUser().gender == 2);
         assertEquals(2, server.state().user(10001).get("gender").getAsInt());
     }
 
@@ -94,8 +95,8 @@ public class UserInfoDetailTest extends UserPartTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor(() -> server.state().user(10001).get("avatar").getAsString().contains("/upload/"));
-        waitFor(() -> String.valueOf(UserManager.getUser().getAvatar()).contains("/upload/"));
+        until(() -> server.state().user(10001).get("avatar").getAsString().contains("/upload/"));
+        until(() -> String.valueOf(UserManager.getUser().getAvatar()).contains("/upload/"));
     }
 
     @Test

@@ -21,17 +21,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared host for the user part's tests: the stand-in server, a signed-in seed user, waiting. */
+/** Shared host for the user part's tests: the stand-in server, a signed-in seed user. */
 public abstract class UserPartTest {
 
     protected static StandInServer server;
@@ -73,21 +70,6 @@ public abstract class UserPartTest {
         user.nickName = "小火星";
         user.gender = 1;
         UserManager.setUser(user);
-    }
-
-    protected static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            // advancing the clock lets the frames run, which lay out the lists
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (Boolean.TRUE.equals(done.call())) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; server saw " + server.state().requests());
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** True when the app started an activity of this class (the queue of started intents is drained). */

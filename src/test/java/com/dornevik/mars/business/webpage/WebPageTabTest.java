@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 
 /** The web-page tabs: the cart tab of the home screen and the goods list the JS bridge opens. */
@@ -44,7 +45,7 @@ public class WebPageTabTest extends UserPartTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("extra_open_tab", "cart");
         final HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, intent).setup().get();
         try {
-            waitFor(() -> webView(home.getWindow().getDecorView()) != null
+            until(() -> webView(home.getWindow().getDecorView()) != null
                     && String.valueOf(webView(home.getWindow().getDecorView()).getUrl()).contains("/trade/cart"));
         } catch (AssertionError e) {
             WebView w = webView(home.getWindow().getDecorView());
@@ -59,7 +60,7 @@ public class WebPageTabTest extends UserPartTest {
         new GotoNativeSubscriber().handle(new WebView(page),
                 new JsMethodCompat("gotoNative", "{\"page\":\"goodslist\",\"keyword\":\"coffee\"}", null), null);
         final GeneralActivity list = openNext(GeneralActivity.class);
-        waitFor(() -> webView(list.getWindow().getDecorView()) != null
+        until(() -> webView(list.getWindow().getDecorView()) != null
                 && String.valueOf(webView(list.getWindow().getDecorView()).getUrl()).endsWith("?keyword=coffee"));
         assertEquals(View.GONE, list.findViewById(R.id.top_view).getVisibility());
     }

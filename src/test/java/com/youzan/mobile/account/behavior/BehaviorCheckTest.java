@@ -1,6 +1,6 @@
 package com.youzan.mobile.account.behavior;
 
-import static com.dornevik.mars.business.account.AccountTesting.until;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -54,13 +54,12 @@ public class BehaviorCheckTest {
         next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         Fragment[] captcha = {null};
-        until("the slide captcha", () ->
-                (captcha[0] = activity.getSupportFragmentManager().findFragmentByTag("CaptchaFragment")) != null);
-        until("its picture", () -> server.state().requests().stream()
+        until(() -> (captcha[0] = activity.getSupportFragmentManager().findFragmentByTag("CaptchaFragment")) != null);
+        until(() -> server.state().requests().stream()
                 .anyMatch(line -> line.contains("/api/captcha/get-behavior-captcha-data.json")));
 
         ((DialogFragment) captcha[0]).dismiss();
-        until("the captcha closed", () -> activity.getSupportFragmentManager().findFragmentByTag("CaptchaFragment") == null);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("CaptchaFragment") == null);
         assertNull("no code was sent", server.state().smsCode("13800000001"));
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SmsCodeCertifyFragment);
         controller.pause().stop().destroy();

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.found.follow;
 
 import static com.dornevik.mars.business.found.ContentHost.host;
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class FollowTest {
 
     private static Activity open() throws Exception {
         final Activity activity = host(KOLDetailFragment_.builder().kolId(6001).build());
-        waitFor(() -> screen(activity).contains("咖啡师阿木") && screen(activity).contains("冷萃咖啡在家做"));
+        until(() -> screen(activity).contains("咖啡师阿木") && screen(activity).contains("冷萃咖啡在家做"));
         return activity;
     }
 
@@ -63,14 +63,14 @@ public class FollowTest {
 
         follow.performClick();
         assertEquals(followed, follow.getText().toString());
-        waitFor(() -> UserFlagStore.getInstance().getFlag(6001));
+        until(() -> UserFlagStore.getInstance().getFlag(6001));
 
         UserFlagStore.getInstance().clear();
         Activity again = open();
         final TextView follow2 = again.findViewById(R.id.btn_follow);
-        waitFor(() -> followed.equals(follow2.getText().toString()));
+        until(() -> followed.equals(follow2.getText().toString()));
         follow2.performClick();
-        waitFor(() -> UserFlagStore.getInstance().hasFlag(6001) && !UserFlagStore.getInstance().getFlag(6001));
+        until(() -> UserFlagStore.getInstance().hasFlag(6001) && !UserFlagStore.getInstance().getFlag(6001));
         assertEquals(unfollowed, follow2.getText().toString());
     }
 

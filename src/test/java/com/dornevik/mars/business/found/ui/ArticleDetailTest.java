@@ -2,7 +2,7 @@ package com.dornevik.mars.business.found.ui;
 
 import static com.dornevik.mars.business.found.ContentHost.next;
 import static com.dornevik.mars.business.found.ContentHost.screen;
-import static com.dornevik.mars.business.found.ContentHost.waitFor;
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +58,7 @@ public class ArticleDetailTest {
         assertTrue(activity instanceof ArticleDetailActivity_);
         final ViewGroup comments = activity.findViewById(R.id.comments_container);
         final ViewGroup recommend = activity.findViewById(R.id.recommend_container);
-        waitFor(() -> screen(activity).contains("研磨度、水温和注水节奏") && comments.getChildCount() > 0
+        until(() -> screen(activity).contains("研磨度、水温和注水节奏") && comments.getChildCount() > 0
                 && recommend.getChildCount() > 0);
         String text = screen(activity);
         assertTrue(text, text.contains("新手手冲的三个要点"));
@@ -66,7 +66,7 @@ public class ArticleDetailTest {
         assertEquals(2, comments.getChildCount());
 
         activity.findViewById(R.id.tv_buy).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The settings popup shows the article's collect state, collects it on the server, and shares. */
@@ -76,14 +76,14 @@ public class ArticleDetailTest {
         assertTrue(UrlRouter.openUrl("https://h5.example/article?article_id=7002&to_native=true",
                 RuntimeEnvironment.getApplication()));
         final Activity activity = next(null);
-        waitFor(() -> screen(activity).contains("冷萃咖啡在家做"));
+        until(() -> screen(activity).contains("冷萃咖啡在家做"));
 
         activity.findViewById(R.id.iv_setting).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View collect = popup.getContentView().findViewById(R.id.ll_collection);
         assertEquals(R.drawable.icon_found_collection, shadowOf(collect.getBackground()).getCreatedFromResId());
         collect.performClick();
-        waitFor(() -> activity.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> activity.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state().requests().stream().anyMatch(l -> l.contains("spotlight.collect/1.0.0/update")));
 
         activity.findViewById(R.id.iv_setting).performClick();

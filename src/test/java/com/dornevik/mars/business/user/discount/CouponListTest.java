@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 
 /** "My coupons" from the Weex route: available / used / invalid tabs, each listing its state's coupons. */
@@ -35,7 +36,7 @@ public class CouponListTest extends UserPartTest {
             pager.setCurrentItem(tab);
             final String title = expected[tab];
             try {
-                waitFor(() -> texts(host.getWindow().getDecorView()).contains(title));
+                until(() -> texts(host.getWindow().getDecorView()).contains(title));
             } catch (AssertionError e) {
                 throw new AssertionError(describe(pager));
             }

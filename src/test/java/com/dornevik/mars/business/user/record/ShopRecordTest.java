@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +64,7 @@ public class ShopRecordTest extends UserPartTest {
         final GeneralActivity host = openNext(GeneralActivity.class);
         final View root = host.getWindow().getDecorView();
         try {
-            waitFor(() -> texts(root).contains("果园直送"));
+            until(() -> texts(root).contains("果园直送"));
         } catch (AssertionError e) {
             throw new AssertionError(describe(root));
         }
@@ -79,12 +80,12 @@ public class ShopRecordTest extends UserPartTest {
         final TextView collect = orchard.findViewById(R.id.btn_collect);
         assertEquals(host.getString(R.string.to_collect), collect.getText().toString());
         collect.performClick();
-        waitFor(() -> host.getString(R.string.has_collected).equals(collect.getText().toString()));
+        until(() -> host.getString(R.string.has_collected).equals(collect.getText().toString()));
         assertTrue(server.state().collectedShops(10001).contains("50003"));
 
         // the collection tab reloads on the change and lists the new shop with the old one
         final Fragment collection = find(host.getSupportFragmentManager(), UserShopCollectionFragment.class);
-        waitFor(() -> texts(collection.getView()).containsAll(java.util.Arrays.asList("果园直送", "山野咖啡馆")));
+        until(() -> texts(collection.getView()).containsAll(java.util.Arrays.asList("果园直送", "山野咖啡馆")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.quickreply;
 
+import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,14 +61,6 @@ public class QuickReplyEditTest {
     public static void stopServers() {
         im.stop();
         http.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static View withText(View v, String text) {
@@ -112,8 +102,8 @@ public class QuickReplyEditTest {
         // the quick reply screens run in the started IM (its config, its user's database)
         ImConnectionTest.hostCoreService(app);
         MarsAppLike.get().initIMSDK();
-        waitFor("authenticated", ImManager::isConnected);
-        waitFor("user session", () -> UserSession.getInstance() != null);
+        until(ImManager::isConnected);
+        until(() -> UserSession.getInstance() != null);
         QuickReplyDao dao = UserSession.getInstance().getZanIMDB().quickReplyDao();
 
         Activity create = Robolectric.buildActivity(CreateReplyActivity.class, new Intent(app, CreateReplyActivity.class)).setup().get();
@@ -125,7 +115,7 @@ public class QuickReplyEditTest {
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_extra", group));
         assertEquals("常用", ((TextView) create.findViewById(R.id.group_name)).getText().toString());
         save(create, "您好，今天发货");
-        waitFor("created", () -> stored(dao).size() == 1);
+        until(() -> stored(dao).size() == 1);
         QuickReply added = stored(dao).get(0);
         assertEquals("您好，今天发货", added.getMessage());
         assertEquals(601, added.getGroupId());
@@ -135,12 +125,12 @@ public class QuickReplyEditTest {
                 .putExtra("is_edit_extra", true).putExtra("quick_reply_extra", added)).setup().get();
         assertEquals("您好，今天发货", ((EditText) edit.findViewById(R.id.input_edit)).getText().toString());
         save(edit, "您好，明天发货");
-        waitFor("edited", () -> stored(dao).size() == 1 && "您好，明天发货".equals(stored(dao).get(0).getMessage()));
+        until(() -> stored(dao).size() == 1 && "您好，明天发货".equals(stored(dao).get(0).getMessage()));
         assertEquals(added.getRowId(), stored(dao).get(0).getRowId());
 
         new QuicklyReplySettingsPresenter(app, new QuickReplyRepositoryImpl(dao, null), 1L,
                 new GroupRepository(UserSession.getInstance().getZanIMDB().groupDao()))
                 .deleteReplies(Collections.singletonList(added.getRowId()), 1);
-        waitFor("deleted", () -> stored(dao).isEmpty());
+        until(() -> stored(dao).isEmpty());
     }
 }

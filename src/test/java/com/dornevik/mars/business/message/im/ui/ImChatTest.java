@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
+import com.dornevik.mars.medium.Idle;
 import com.google.gson.JsonObject;
 import com.youzan.mobile.zanim.picker.core.MediaEntity;
 import com.youzan.mobile.zanim.picker.ui.PickerActivity;
@@ -81,7 +82,7 @@ public class ImChatTest {
                 .showTopic(true).topicMessage(GOODS).get();
         PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        ImHost.waitFor(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。") && ImHost.texts(root).contains("挂耳咖啡"));
+        Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。") && ImHost.texts(root).contains("挂耳咖啡"));
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(fragment instanceof JXConversationFragment);
         String conversationId = fragment.getArguments().getString("conversationId");
@@ -94,8 +95,8 @@ public class ImChatTest {
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
         edit.setText("要两盒");
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
-        ImHost.waitFor(() -> ImHost.im.conversations().messages(conversationId).size() == 6);
-        ImHost.waitFor(() -> ImHost.texts(root).contains("请问今天能发货吗？") && ImHost.texts(root).contains("要两盒"));
+        Idle.until(() -> ImHost.im.conversations().messages(conversationId).size() == 6);
+        Idle.until(() -> ImHost.texts(root).contains("请问今天能发货吗？") && ImHost.texts(root).contains("要两盒"));
         assertEquals("", edit.getText().toString());
 
         // the shop reads them (own messages turn from unread to read), then answers: the pushed message appears
@@ -106,16 +107,16 @@ public class ImChatTest {
             in.readLine();
             assertTrue(ImHost.texts(root).contains("未读"));
             frame(out, 49, "{\"conversation_id\":\"" + conversationId + "\"}");
-            ImHost.waitFor(() -> !ImHost.texts(root).contains("未读"));
+            Idle.until(() -> !ImHost.texts(root).contains("未读"));
             frame(out, 4, "{\"conversation_id\":\"" + conversationId + "\",\"msg_type\":\"text\",\"content\":\"今天下午发出\"}");
-            ImHost.waitFor(() -> ImHost.texts(root).contains("今天下午发出"));
+            Idle.until(() -> ImHost.texts(root).contains("今天下午发出"));
         }
         // opening the conversation marked the shop's messages read
         assertEquals(0, ImHost.im.conversations().unread(conversationId, "user"));
 
         // the shop's self-service menu bar: an entry sends its menu message
         ImHost.find(root, "查订单").performClick();
-        ImHost.waitFor(() -> {
+        Idle.until(() -> {
             List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
             JsonObject last = messages.get(messages.size() - 1);
             return "menu".equals(last.get("msg_type").getAsString()) && last.get("content").getAsString().contains("order");
@@ -141,11 +142,11 @@ public class ImChatTest {
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50003\",\"team_name\":\"果园直送\",\"source\":\"web\"}").get();
         PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        ImHost.waitFor(() -> ImHost.texts(root).contains("第25条"));
+        Idle.until(() -> ImHost.texts(root).contains("第25条"));
         // the first page holds the newest 20; reaching its top loads the 7 older ones before it
         RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
         list.scrollToPosition(0);
-        ImHost.waitFor(() -> list.getAdapter().getItemCount() == 27 && ImHost.texts(root).contains("苹果今天能发吗？"));
+        Idle.until(() -> list.getAdapter().getItemCount() == 27 && ImHost.texts(root).contains("苹果今天能发吗？"));
     }
 
     @Test
@@ -156,12 +157,12 @@ public class ImChatTest {
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
         PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        ImHost.waitFor(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
+        Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
         String conversationId = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 .getArguments().getString("conversationId");
 
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_extra).performClick();
-        ImHost.waitFor(() -> ImHost.find(root, "相册") != null);
+        Idle.until(() -> ImHost.find(root, "相册") != null);
         ImHost.first((View) ImHost.find(root, "相册").getParent(), ImageView.class).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
 
@@ -176,7 +177,7 @@ public class ImChatTest {
         list.add(picked);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PickerActivity.KEY_PICK_LIST, list));
-        ImHost.waitFor(() -> {
+        Idle.until(() -> {
             List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
             JsonObject last = messages.get(messages.size() - 1);
             return "image".equals(last.get("msg_type").getAsString())
@@ -190,7 +191,7 @@ public class ImChatTest {
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
         PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        ImHost.waitFor(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
+        Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
         String conversationId = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 .getArguments().getString("conversationId");
         RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
@@ -199,16 +200,16 @@ public class ImChatTest {
         // the buyer's panel holds the emoji groups; a tapped emoji goes into the input and is sent as text
         root.findViewById(android.R.id.toggle).performClick();
         View pager = root.findViewById(com.youzan.mobile.zaninput.R.id.input_emotion_pager);
-        ImHost.waitFor(() -> ImHost.first(pager, GridView.class) != null);
+        Idle.until(() -> ImHost.first(pager, GridView.class) != null);
         GridView grid = (GridView) ImHost.first(pager, GridView.class);
         grid.performItemClick(null, 0, 0);
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
-        ImHost.waitFor(() -> {
+        Idle.until(() -> {
             List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
             JsonObject last = messages.get(messages.size() - 1);
             return "text".equals(last.get("msg_type").getAsString()) && "[微笑]".equals(last.get("content").getAsString());
         });
-        ImHost.waitFor(() -> list.getAdapter().getItemCount() == shown + 1);
+        Idle.until(() -> list.getAdapter().getItemCount() == shown + 1);
     }
 
     private static void frame(Writer out, int reqType, String body) throws Exception {
