@@ -133,6 +133,8 @@ public final class ImConversations {
     private final Map<String, Agent> agents = new LinkedHashMap<>();
     private final List<Peer> peers = new ArrayList<>();
     private long nextMsgId = 1000001;
+    /** The reason the next message send is refused with (status 1), or null. */
+    private String refuseNext;
 
     ImConversations(Data data, State state) {
         this.data = data;
@@ -297,6 +299,15 @@ public final class ImConversations {
         long cursor = "user".equals(J.str(m, "_side")) ? c.shopRead : c.userRead;
         o.addProperty("is_self", own);
         o.addProperty("is_read", id <= cursor);
+        if (J.bool(m, "is_revoked", false)) {
+            // a recalled message comes as a rich notice in its place; its sender may edit a text again
+            JsonObject text = own ? J.obj("normal_text", "你撤回了一条消息 ", "hight_text", "text".equals(J.str(m, "msg_type")) ? "重新编辑" : "",
+                    "attachments", J.obj("sourceMsg", J.copy(o))) : J.obj("normal_text", "对方撤回了一条消息");
+            JsonArray texts = new JsonArray();
+            texts.add(text);
+            o.addProperty("msg_type", "hight_persistnotice");
+            o.addProperty("content", Reply.GSON.toJson(J.obj("biz", own ? "recall_msg" : "", "texts", texts)));
+        }
         return o;
     }
 
@@ -717,6 +728,11 @@ public final class ImConversations {
             outs.add(error(from, req, BAD_PARAM, "msg_type 和 content 不能为空"));
             return;
         }
+        if (refuseNext != null) {
+            outs.add(error(from, req, FAILED, refuseNext));
+            refuseNext = null;
+            return;
+        }
         Who who = from.who;
         if (!reqId.isEmpty()) {
             for (JsonObject m : c.messages) {
@@ -980,6 +996,11 @@ public final class ImConversations {
         }
         push(outs, to, null, 100, Reply.GSON.toJson(event));
         return outs;
+    }
+
+    /** The next message send of either side is refused (status 1) with this reason, as a server that cannot take it. */
+    synchronized void refuseNextSend(String reason) {
+        refuseNext = reason;
     }
 
     /** reqType 9 (kicked offline) to every connection of a buyer (user id) or agent (admin id); they are closed. */

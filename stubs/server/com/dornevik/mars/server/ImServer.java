@@ -109,6 +109,11 @@ public final class ImServer {
         return outs.size();
     }
 
+    /** The next message send (reqType 4 and the other sends) is answered with status 1 and this reason. */
+    public void refuseNextSend(String reason) {
+        conversations.refuseNextSend(reason);
+    }
+
     public void stop() {
         running = false;
         try {

@@ -776,7 +776,12 @@ open class DkfConversationPresenter constructor(
                 requestId = requestId,
                 read = false)
         zanImApi.sendMessage(message, channel)
-                .doOnSubscribe { dataSource?.addMessage(MessageEntity(message)) }
+                .doOnSubscribe {
+                    // A resend (same requestId) keeps its listed entity instead of adding a second one.
+                    if (dataSource?.replaceMessage({ it.message.requestId == requestId }, { it }) != true) {
+                        dataSource?.addMessage(MessageEntity(message))
+                    }
+                }
                 .doOnNext {
                     broadcastManager.sendBroadcast(Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
                             .putExtra("message_entity", message as Serializable)
