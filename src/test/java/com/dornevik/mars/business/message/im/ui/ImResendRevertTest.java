@@ -72,6 +72,7 @@ public class ImResendRevertTest {
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
         assertTrue(Idle.until(() -> failed("能开发票吗？")));
         assertEquals("发送失败: 服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertTrue(ImHost.texts(root).contains("服务繁忙"));
         assertFalse(stored("能开发票吗？"));
 
         warning("能开发票吗？").performClick();
