@@ -776,12 +776,7 @@ open class DkfConversationPresenter constructor(
                 requestId = requestId,
                 read = false)
         zanImApi.sendMessage(message, channel)
-                .doOnSubscribe {
-                    // A resend (same requestId) keeps its listed entity instead of adding a second one.
-                    if (dataSource?.replaceMessage({ it.message.requestId == requestId }, { it }) != true) {
-                        dataSource?.addMessage(MessageEntity(message))
-                    }
-                }
+                .doOnSubscribe(MediaMessageSender(this, requestId, message, emptyMap()))
                 .doOnNext {
                     broadcastManager.sendBroadcast(Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
                             .putExtra("message_entity", message as Serializable)
@@ -833,7 +828,7 @@ open class DkfConversationPresenter constructor(
         // The local entity is added when the upload starts and carries the uri, so the file shows
         // before it is uploaded.
         uploader.upload(getApplication<Application>(), uri, messageType, meta)
-                .doOnSubscribe { dataSource?.addMessage(MessageEntity(localMessage, meta = meta.toMutableMap())) }
+                .doOnSubscribe(MediaMessageSender(this, requestId, localMessage, meta))
                 .flatMap {
                     // Without upload arguments the send fails with FileNotFoundException, which
                     // reaches sendError and marks the message failed.
