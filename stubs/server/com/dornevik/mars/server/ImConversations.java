@@ -249,18 +249,23 @@ public final class ImConversations {
             return null;
         }
         Conv c = convs.get(id);
-        if (c != null) {
-            return c;
-        }
-        for (Map.Entry<String, String> e : state.conversations().entrySet()) {
-            if (id.equals(e.getValue())) {
-                String[] key = e.getKey().split("/", 2);
-                c = new Conv(id, Long.parseLong(key[0]), key[1]);
-                convs.put(id, c);
-                return c;
+        if (c == null) {
+            for (Map.Entry<String, String> e : state.conversations().entrySet()) {
+                if (id.equals(e.getValue())) {
+                    String[] key = e.getKey().split("/", 2);
+                    c = new Conv(id, Long.parseLong(key[0]), key[1]);
+                    convs.put(id, c);
+                }
             }
         }
-        return null;
+        if (c != null) {
+            // source cards of a chat opened from a goods, order or page (HTTP conversation create)
+            for (JsonObject card : state.takeSourceCards(id)) {
+                store(c, new Who(false, c.userId, String.valueOf(c.userId), "0"), "sourcecard", Reply.GSON.toJson(card), "",
+                        System.currentTimeMillis());
+            }
+        }
+        return c;
     }
 
     private boolean mayUse(Who who, Conv c) {
@@ -562,16 +567,27 @@ public final class ImConversations {
                 send(from, req, c, J.str(body, "msg_type", ""), J.str(body, "content", ""), J.str(body, "msg_req_id", ""),
                         J.str(body, "user_type"), true, outs);
                 break;
-            case 72:
-                send(from, req, c, "text", J.str(body, "content", ""), "", null, false, outs);
-                break;
-            case 70: {
-                JsonObject attachments = J.objOf(body, "attachments");
-                if (attachments == null) {
-                    outs.add(error(from, req, BAD_PARAM, "attachments 不能为空"));
+            case 72: {
+                // a system tip into the conversation (fans_persistnotice, shown as a notice line)
+                String content = J.str(body, "content", "");
+                if (content.isEmpty()) {
+                    outs.add(error(from, req, BAD_PARAM, "content 不能为空"));
                     break;
                 }
-                send(from, req, c, "coupon", Reply.GSON.toJson(attachments), "", null, false, outs);
+                outs.add(reply(from, req, OK, new JsonObject()));
+                systemMessage(c, "fans_persistnotice", content, outs);
+                break;
+            }
+            case 70: {
+                // a coupon taken from a coupon card: the buyer's card of that one coupon
+                JsonObject attachments = J.objOf(body, "attachments");
+                JsonObject group = attachments == null ? null : UserHandlers.couponGroup(data, J.lng(attachments, "coupon_id", 0));
+                if (group == null) {
+                    outs.add(error(from, req, BAD_PARAM, "attachments.coupon_id 无效"));
+                    break;
+                }
+                send(from, req, c, "coupon", Reply.GSON.toJson(J.arr(java.util.Collections.singletonList(
+                        ImHandlers.couponItem(data, state, group)))), "", null, false, outs);
                 break;
             }
             case 103: {
@@ -582,6 +598,10 @@ public final class ImConversations {
                 }
                 send(from, req, c, "menu", Reply.GSON.toJson(J.obj("menu_type", menuType, "content", J.str(body, "content"))),
                         "", null, false, outs);
+                if ("coupon".equals(menuType) && body.has("content")) {
+                    // the shop answers the coupon menu with the card of the coupons the app looked up
+                    systemMessage(c, "coupon", J.str(body, "content"), outs);
+                }
                 break;
             }
             case 104:
@@ -772,6 +792,15 @@ public final class ImConversations {
         answer.addProperty("is_system", true);
         answer.addProperty("sender_nickname", J.str(data.shop(c.kdtId), "shop_name"));
         deliver(c, answer, null, outs);
+    }
+
+    /** A message of the shop's system (no agent) into the conversation, handed to both sides. */
+    private void systemMessage(Conv c, String msgType, String content, List<Out> outs) {
+        JsonObject m = store(c, new Who(true, 0, "0", c.kdtId), msgType, content, "", System.currentTimeMillis());
+        m.addProperty("is_system", true);
+        m.addProperty("message_type", msgType);
+        m.addProperty("sender_nickname", J.str(data.shop(c.kdtId), "shop_name"));
+        deliver(c, m, null, outs);
     }
 
     /** Buyer: the conversation with the shop kdt_id. Agent: the conversation with the fan fans_id. */

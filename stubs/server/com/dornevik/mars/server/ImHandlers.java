@@ -52,6 +52,8 @@ final class ImHandlers {
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
         r.on("upload.qbox.me", "/", this::upload);
         r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
+        r.gateway("youzan.ump.voucher.activity.batch/3.0.0/query", this::couponBatch);
+        r.gateway("youzan.ump.voucher.unsafe/1.0.0/send", this::sendCoupon);
         r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(replies(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message.increment/1.0.0/get", this::increment);
@@ -213,6 +215,59 @@ final class ImHandlers {
         return Reply.gateway(shop != null ? shop : J.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
     }
 
+    /** The chat's coupon card items (zanim CouponItem) of coupons.json groups; stockQty left of total_qty after every user's take. */
+    static JsonObject couponItem(Data data, State state, JsonObject group) {
+        long id = J.lng(group, "couponGroupId", 0);
+        int total = J.integer(group, "total_qty", 9999);
+        long now = System.currentTimeMillis();
+        long condition = J.lng(group, "condition", 0);
+        return J.obj("id", id, "kdtId", J.lng(group, "kdtId", 0), "title", J.str(group, "title"),
+                "preferentialType", J.integer(group, "preferentialType", 1), "denominations", J.lng(group, "value", 0),
+                "discount", J.integer(group, "discount", 0), "condition", condition, "description", J.str(group, "descprittion"),
+                "formativeContext", condition > 0 ? "满" + condition / 100 + "元可用" : "无门槛", "totalQty", total,
+                "stockQty", Math.max(0, total - state.couponsTaken(id)), "validStartTime", now,
+                "validEndTime", now + J.lng(group, "valid_days", 30) * 86400000L,
+                "attachments", J.obj("source", "im_menu", "id", String.valueOf(id)));
+    }
+
+    /** activityIds "[8001,8004]": those coupon groups (of kdtId, unless 0) as coupon card items. */
+    private Reply couponBatch(Req req) {
+        JsonArray out = new JsonArray();
+        long kdtId = req.longParam("kdtId", 0);
+        for (String part : req.param("activityIds", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            JsonObject group = part.isEmpty() ? null : UserHandlers.couponGroup(data, Long.parseLong(part));
+            if (group != null && (kdtId == 0 || kdtId == J.lng(group, "kdtId", -1))) {
+                out.add(couponItem(data, state, group));
+            }
+        }
+        return Reply.gateway(out);
+    }
+
+    /** A user takes a coupon of the activity: refused when none is left, or while the user holds an unused one. */
+    private Reply sendCoupon(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        long userId = req.longParam("userId", 0);
+        JsonObject group = UserHandlers.couponGroup(data, req.longParam("activityId", 0));
+        long kdtId = req.longParam("kdtId", 0);
+        if (group == null || userId != req.userId || kdtId != 0 && kdtId != J.lng(group, "kdtId", -1)) {
+            return Reply.gatewayError(161201051, "优惠券不存在");
+        }
+        synchronized (state) {
+            if (J.integer(couponItem(data, state, group), "stockQty", 0) <= 0) {
+                return Reply.gatewayError(161201035, "优惠券已经被抢光了");
+            }
+            long now = System.currentTimeMillis();
+            for (JsonObject c : state.coupons(userId)) {
+                if (J.lng(c, "couponGroupId", 0) == J.lng(group, "couponGroupId", 0) && UserHandlers.status(data, c, now) == 1) {
+                    return Reply.gatewayError(161201033, "每人限领1张，你已领取过");
+                }
+            }
+            return Reply.gateway(state.takeCoupon(userId, J.lng(group, "couponGroupId", 0)));
+        }
+    }
+
     /** {"response": token} for a chat image or voice upload of a signed-in user. */
     private Reply uploadToken(Req req) {
         if (req.userId == null) {
@@ -259,7 +314,15 @@ final class ImHandlers {
         if (data.shop(kdtId) == null) {
             return Reply.gatewayError(40400, "店铺不存在");
         }
-        return Reply.gateway(J.obj("conversation_id", state.conversation(req.userId, kdtId)));
+        String id = state.conversation(req.userId, kdtId);
+        String source = req.param("source", "");
+        String detail = req.param("detail");
+        if (("goods".equals(source) || "order".equals(source) || "page".equals(source)) && detail != null && !detail.isEmpty()) {
+            // the page the chat was opened from becomes the buyer's source card in it
+            state.addSourceCard(id, J.obj("source", source, "endpoint", req.param("end_point", ""), "site_id",
+                    req.param("site_id", ""), "site_name", req.param("site_name", ""), "detail", detail));
+        }
+        return Reply.gateway(J.obj("conversation_id", id));
     }
 
     private Reply logout(Req req) {

@@ -516,6 +516,30 @@ public final class State {
         return J.copy(taken);
     }
 
+    private final Map<String, List<JsonObject>> sourceCards = new HashMap<>();
+
+    /** A source card (the page a chat was opened from) for the IM server to put into the conversation. */
+    public synchronized void addSourceCard(String conversationId, JsonObject card) {
+        sourceCards.computeIfAbsent(conversationId, k -> new ArrayList<>()).add(card);
+    }
+
+    /** The source cards added for the conversation since the last call. */
+    public synchronized List<JsonObject> takeSourceCards(String conversationId) {
+        List<JsonObject> cards = sourceCards.remove(conversationId);
+        return cards == null ? new ArrayList<JsonObject>() : cards;
+    }
+
+    /** How many coupons of the group all users have taken. */
+    public synchronized int couponsTaken(long groupId) {
+        int n = 0;
+        for (List<JsonObject> c : coupons.values()) {
+            for (JsonObject o : c) {
+                n += J.lng(o, "couponGroupId", 0) == groupId ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** Whether coupons came in since the last read; reading clears it. */
     public synchronized boolean readCouponNewFlag(long userId) {
         Boolean f = couponNewFlag.put(userId, false);

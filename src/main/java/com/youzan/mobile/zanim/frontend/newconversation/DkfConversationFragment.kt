@@ -549,13 +549,13 @@ open class DkfConversationFragment : BaseConversationFragment() {
             this += MessageCard(InviteCommentItemFactory(this@DkfConversationFragment::submitResult,
                     this@DkfConversationFragment::getRecordList),
                     { it.hasMessageType("evaluation") && !fromBClient })
-            // The inner lambda is invoked right away; it compares meta "sourceType" with "goods".
+            // The card's source (goods, order or page) picks the binder.
             this += MessageCard(GoodsSourceBinder(),
-                    { it.hasMessageType("sourcecard") && { it.meta["sourceType"] == "goods" }() })
+                    { it.hasMessageType("sourcecard") && GoodsCardCheck(it)() })
             this += MessageCard(OrderSourceBinder(),
-                    { it.hasMessageType("sourcecard") && { it.meta["sourceType"] == "order" }() })
+                    { it.hasMessageType("sourcecard") && OrderCardCheck(it)() })
             this += MessageCard(PageSourceBinder(),
-                    { it.hasMessageType("sourcecard") && { it.meta["sourceType"] == "page" }() })
+                    { it.hasMessageType("sourcecard") && PageCardCheck(it)() })
             this += MessageCard(RecommendGoodsViewFactory(),
                     { it.hasMessageType("guess") })
             this += MessageCard(CouponBinder(),

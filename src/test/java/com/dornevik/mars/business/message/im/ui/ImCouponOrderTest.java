@@ -1,0 +1,117 @@
+package com.dornevik.mars.business.message.im.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.message.ImHost;
+import com.dornevik.mars.medium.Idle;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The buyer in a chat with a shop: coupons from the menu bar, an order brought into the chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-mdpi")
+public class ImCouponOrderTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ImHost.start();
+    }
+
+    @Before
+    public void login() throws Exception {
+        ImHost.login();
+    }
+
+    @After
+    public void logout() {
+        // the screen goes (its fragment takes no more events of the conversation's channel)
+        controller.pause().stop().destroy();
+        ImHost.logout();
+    }
+
+    private ActivityController<PurchaseImChatActivity_> controller;
+    private PurchaseImChatActivity_ activity;
+
+    private View open(String chatParams) throws Exception {
+        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication()).fromWeb(true).chatParams(chatParams).get();
+        controller = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup();
+        activity = controller.get();
+        return activity.getWindow().getDecorView();
+    }
+
+    private String conversation() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getArguments().getString("conversationId");
+    }
+
+    /** Taps the coupon card (in the grid) whose condition line reads so. */
+    private static void claim(View root, String condition) {
+        View v = ImHost.find(root, condition);
+        while (!(v.getParent() instanceof GridView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static JsonObject last(String conversationId) {
+        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+        return messages.get(messages.size() - 1);
+    }
+
+    @Test
+    public void couponFromMenuBarIsClaimedOnceThenRefused() throws Exception {
+        View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}");
+        assertTrue(Idle.until(() -> ImHost.find(root, "领优惠券") != null));
+        String conversationId = conversation();
+        ImHost.find(root, "领优惠券").performClick();
+        // the shop's coupons looked up by the menu's activity ids (the one with no stock left out) come back as a card
+        assertTrue(Idle.until(() -> ImHost.find(root, "满30元可用") != null && ImHost.find(root, "满100元可用") != null));
+        assertFalse(ImHost.texts(root).contains("满200元可用"));
+
+        claim(root, "满30元可用");
+        assertTrue(Idle.until(() -> ImHost.texts(root).contains("领取成功，立即进店逛逛")));
+        assertTrue(ImHost.server.state().coupons(10001).stream().anyMatch(c -> c.get("couponGroupId").getAsLong() == 8004));
+        // the taken coupon went to the shop as the buyer's coupon card before the tip
+        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+        JsonObject card = messages.get(messages.size() - 2);
+        assertEquals("coupon", card.get("msg_type").getAsString());
+        assertTrue(card.get("is_self").getAsBoolean() && card.get("content").getAsString().contains("\"id\":8004"));
+
+        // the only one of 8004 is gone; 8001 the buyer already holds: the server's refusal is the tip
+        claim(root, "满30元可用");
+        assertTrue(Idle.until(() -> ImHost.texts(root).contains("优惠券已经被抢光了")));
+        claim(root, "满100元可用");
+        assertTrue(Idle.until(() -> ImHost.texts(root).contains("每人限领1张，你已领取过")));
+        assertEquals(1, ImHost.server.state().coupons(10001).stream().filter(c -> c.get("couponGroupId").getAsLong() == 8004).count());
+    }
+
+    @Test
+    public void chatOpenedFromOrderShowsOrderCard() throws Exception {
+        View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"order\",\"endpoint\":\"h5\","
+                + "\"site_name\":\"山野咖啡\",\"detail\":{\"order_no\":\"E20240706005\",\"piece\":\"2\","
+                + "\"imgs\":[\"https://img.example/g.png\"],\"fromShopName\":\"山野咖啡\"}}");
+        // the order the chat was opened from is the buyer's source card in the conversation, shown as the order card
+        assertTrue(Idle.until(() -> ImHost.find(root, "E20240706005") != null));
+        JsonObject card = last(conversation());
+        assertEquals("sourcecard", card.get("msg_type").getAsString());
+        assertTrue(card.get("content").getAsString().contains("\"source\":\"order\""));
+    }
+}
