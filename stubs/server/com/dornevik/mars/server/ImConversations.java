@@ -1011,6 +1011,16 @@ public final class ImConversations {
         return outs;
     }
 
+    /** The shop invites the buyer of a conversation to rate it (an "evaluation" message of new records). */
+    synchronized List<Out> inviteEvaluation(String conversationId) {
+        List<Out> outs = new ArrayList<>();
+        Conv c = conv(conversationId);
+        if (c != null) {
+            systemMessage(c, "evaluation", Reply.GSON.toJson(ImHandlers.evaluationInvite(data, state, c.id)), outs);
+        }
+        return outs;
+    }
+
     /** reqType 9 (kicked offline) to every connection of a buyer (user id) or agent (admin id); they are closed. */
     synchronized List<Out> kick(String adminId, String reason) {
         List<Out> outs = new ArrayList<>();

@@ -2,6 +2,7 @@
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -52,6 +53,10 @@ final class ImHandlers {
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
         r.on("upload.qbox.me", "/", this::upload);
         r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
+        r.gateway("youzan.message.receptionist.question.config/1.0.0/get",
+                req -> withUser(req, () -> Reply.gateway(evaluationInvite(data, state, req.param("conversationId", "")))));
+        r.gateway("youzan.message.receptionist.answer/1.0.0/save", req -> withUser(req, () -> saveEvaluation(req)));
+        r.gateway("youzan.message.receptionist.history/1.0.0/list", req -> withUser(req, () -> evaluationRecords(req)));
         r.gateway("youzan.ump.voucher.activity.batch/3.0.0/query", this::couponBatch);
         r.gateway("youzan.ump.voucher.unsafe/1.0.0/send", this::sendCoupon);
         r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
@@ -213,6 +218,76 @@ final class ImHandlers {
         JsonObject menu = data.section("imchat", "menu_bars");
         JsonObject shop = menu == null ? null : J.objOf(menu, req.param("specific_kdt_id", ""));
         return Reply.gateway(shop != null ? shop : J.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
+    }
+
+    /** An evaluation invitation of a conversation (EvaluationConfig of im.json "evaluation"): new records for its two questions. */
+    static JsonObject evaluationInvite(Data data, State state, String conversationId) {
+        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonArray types = new JsonArray();
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = state.newEvaluationRecord(conversationId, type);
+            JsonObject t = J.obj("type", type, "isClose", false, "id", String.valueOf(type),
+                    "recordId", String.valueOf(J.lng(record, "recordId", 0)));
+            t.add("answerList", J.arrOf(template, type == 1 ? "settle" : "satisfaction"));
+            types.add(t);
+        }
+        JsonObject config = J.obj("id", J.str(template, "id"), "question", J.str(template, "question"), "isAuto", false);
+        config.add("inviteTypeList", types);
+        return config;
+    }
+
+    /** requestList [{recordId, replyKindId}]: each an unanswered record, answered with one of its question's answers. */
+    private Reply saveEvaluation(Req req) {
+        JsonArray list;
+        try {
+            list = new com.google.gson.JsonParser().parse(req.param("requestList", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Reply.gatewayError(10001, "requestList 格式错误");
+        }
+        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        for (JsonElement e : list) {
+            JsonObject record = state.evaluationRecord(J.lng(e.getAsJsonObject(), "recordId", 0));
+            if (record == null || record.has("replyKindId")) {
+                return Reply.gatewayError(10002, record == null ? "评价记录不存在" : "已评价过");
+            }
+            if (answer(template, J.integer(record, "type", 0), J.str(e.getAsJsonObject(), "replyKindId")) < 0) {
+                return Reply.gatewayError(10001, "评价选项无效");
+            }
+        }
+        for (JsonElement e : list) {
+            state.evaluationRecord(J.lng(e.getAsJsonObject(), "recordId", 0))
+                    .addProperty("replyKindId", J.str(e.getAsJsonObject(), "replyKindId"));
+        }
+        return Reply.gateway(true);
+    }
+
+    /** The index of the answer among the question type's answers (satisfaction: 0 = five stars), or -1. */
+    private static int answer(JsonObject template, int type, String replyKindId) {
+        JsonArray answers = J.arrOf(template, type == 1 ? "settle" : "satisfaction");
+        for (int i = 0; i < answers.size(); i++) {
+            if (J.str(answers.get(i).getAsJsonObject(), "replyKindId", "").equals(replyKindId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** recordList [ids]: {answer: the type, question: "解决"/"未解决" or "&lt;n&gt;星", isReply}. */
+    private Reply evaluationRecords(Req req) {
+        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonArray out = new JsonArray();
+        for (String part : req.param("recordList", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            JsonObject record = part.isEmpty() ? null : state.evaluationRecord(Long.parseLong(part));
+            if (record == null) {
+                continue;
+            }
+            int type = J.integer(record, "type", 0);
+            int i = answer(template, type, J.str(record, "replyKindId"));
+            String question = i < 0 ? "" : type == 1 ? J.str(J.arrOf(template, "settle").get(i).getAsJsonObject(), "answerDesc") : (5 - i) + "星";
+            out.add(J.obj("answer", String.valueOf(type), "question", question, "type", String.valueOf(type),
+                    "rankString", "", "isReply", i >= 0, "userId", String.valueOf(req.userId)));
+        }
+        return Reply.gateway(out);
     }
 
     /** The chat's coupon card items (zanim CouponItem) of coupons.json groups; stockQty left of total_qty after every user's take. */

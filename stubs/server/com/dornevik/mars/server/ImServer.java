@@ -102,6 +102,13 @@ public final class ImServer {
         return outs.size();
     }
 
+    /** The shop invites the conversation's buyer to rate it (an "evaluation" message); how many connections were reached. */
+    public int inviteEvaluation(String conversationId) {
+        List<ImConversations.Out> outs = conversations.inviteEvaluation(conversationId);
+        write(outs);
+        return outs.size();
+    }
+
     /** Kicks every connection of a buyer (user id) or agent (admin id) offline (reqType 9); how many. */
     public int kick(String adminId, String reason) {
         List<ImConversations.Out> outs = conversations.kick(adminId, reason);

@@ -529,6 +529,21 @@ public final class State {
         return cards == null ? new ArrayList<JsonObject>() : cards;
     }
 
+    private final Map<Long, JsonObject> evaluationRecords = new LinkedHashMap<>();
+    private long nextEvaluationRecord = 7100001;
+
+    /** A new, unanswered evaluation record {recordId, conversationId, type (1 settled?, 2 satisfaction)}. */
+    public synchronized JsonObject newEvaluationRecord(String conversationId, int type) {
+        JsonObject r = J.obj("recordId", nextEvaluationRecord++, "conversationId", conversationId, "type", type);
+        evaluationRecords.put(J.lng(r, "recordId", 0), r);
+        return r;
+    }
+
+    /** The evaluation record (live: answering sets its "replyKindId"), or null. */
+    public synchronized JsonObject evaluationRecord(long recordId) {
+        return evaluationRecords.get(recordId);
+    }
+
     /** How many coupons of the group all users have taken. */
     public synchronized int couponsTaken(long groupId) {
         int n = 0;

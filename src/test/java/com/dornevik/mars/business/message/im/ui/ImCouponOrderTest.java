@@ -7,7 +7,9 @@ import android.widget.GridView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The buyer in a chat with a shop: coupons from the menu bar, an order brought into the chat. */
+/** The buyer in a chat with a shop: coupons from the menu bar, an order brought into the chat, the shop's evaluation invite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class ImCouponOrderTest {
@@ -113,5 +116,32 @@ public class ImCouponOrderTest {
         JsonObject card = last(conversation());
         assertEquals("sourcecard", card.get("msg_type").getAsString());
         assertTrue(card.get("content").getAsString().contains("\"source\":\"order\""));
+    }
+
+    @Test
+    public void shopsEvaluationInviteIsRatedAndSubmitted() throws Exception {
+        View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}");
+        assertTrue(Idle.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
+        String conversationId = conversation();
+        ImHost.im.inviteEvaluation(conversationId);
+        JsonObject invite = new JsonParser().parse(last(conversationId).get("content").getAsString()).getAsJsonObject();
+        JsonArray types = invite.getAsJsonArray("inviteTypeList");
+        assertTrue(Idle.until(() -> root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit) != null
+                && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).getVisibility() == View.VISIBLE));
+
+        // nothing chosen: not sent
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).performClick();
+        assertEquals(activity.getString(com.youzan.mobile.zanim.R.string.zanim_have_not_comment), ShadowToast.getTextOfLatestToast());
+        // settled, four stars: both answers stored, the card shows them
+        root.findViewById(com.youzan.mobile.zanim.R.id.question_settled).performClick();
+        root.findViewById(com.youzan.mobile.zanim.R.id.star4).performClick();
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).performClick();
+        assertTrue(Idle.until(() -> ImHost.find(root, "解决了") != null && ImHost.find(root, "满意") != null));
+        assertEquals("11", record(types, 0).get("replyKindId").getAsString());
+        assertEquals("24", record(types, 1).get("replyKindId").getAsString());
+    }
+
+    private static JsonObject record(JsonArray types, int i) {
+        return ImHost.server.state().evaluationRecord(types.get(i).getAsJsonObject().get("recordId").getAsLong());
     }
 }
