@@ -7,9 +7,16 @@ import android.widget.GridView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2;
+import com.youzan.mobile.zanim.frontend.newconversation.GoodsCardCheck;
+import com.youzan.mobile.zanim.frontend.newconversation.OrderCardCheck;
+import com.youzan.mobile.zanim.frontend.newconversation.PageCardCheck;
+import com.youzan.mobile.zanim.model.Message2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +55,9 @@ public class ImCouponOrderTest {
     @After
     public void logout() {
         // the screen goes (its fragment takes no more events of the conversation's channel)
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         ImHost.logout();
     }
 
@@ -143,5 +153,19 @@ public class ImCouponOrderTest {
 
     private static JsonObject record(JsonArray types, int i) {
         return ImHost.server.state().evaluationRecord(types.get(i).getAsJsonObject().get("recordId").getAsLong());
+    }
+
+    @Test
+    public void sourceCardIsTakenOnlyByTheCheckOfItsSource() {
+        String[] sources = {"goods", "order", "page"};
+        for (String source : sources) {
+            JsonObject m = new JsonObject();
+            m.addProperty("msg_type", "sourcecard");
+            m.addProperty("content", "{\"source\":\"" + source + "\",\"endpoint\":\"h5\",\"detail\":\"{}\"}");
+            MessageEntity2 card = new MessageEntity2(new Gson().fromJson(m, Message2.class), 1, 0, new LinkedHashMap<>());
+            assertEquals(source, "goods".equals(source), new GoodsCardCheck(card).invoke());
+            assertEquals(source, "order".equals(source), new OrderCardCheck(card).invoke());
+            assertEquals(source, "page".equals(source), new PageCardCheck(card).invoke());
+        }
     }
 }
