@@ -1,4 +1,4 @@
-// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload).
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload, the chat menu bar, its coupons and the evaluation invite).
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
