@@ -1,7 +1,8 @@
-// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload).
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload, the chat menu bar, its coupons and the evaluation invite).
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -52,6 +53,12 @@ final class ImHandlers {
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
         r.on("upload.qbox.me", "/", this::upload);
         r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
+        r.gateway("youzan.message.receptionist.question.config/1.0.0/get",
+                req -> withUser(req, () -> Reply.gateway(evaluationInvite(data, state, req.param("conversationId", "")))));
+        r.gateway("youzan.message.receptionist.answer/1.0.0/save", req -> withUser(req, () -> saveEvaluation(req)));
+        r.gateway("youzan.message.receptionist.history/1.0.0/list", req -> withUser(req, () -> evaluationRecords(req)));
+        r.gateway("youzan.ump.voucher.activity.batch/3.0.0/query", this::couponBatch);
+        r.gateway("youzan.ump.voucher.unsafe/1.0.0/send", this::sendCoupon);
         r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(replies(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message.increment/1.0.0/get", this::increment);
@@ -213,6 +220,129 @@ final class ImHandlers {
         return Reply.gateway(shop != null ? shop : J.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
     }
 
+    /** An evaluation invitation of a conversation (EvaluationConfig of im.json "evaluation"): new records for its two questions. */
+    static JsonObject evaluationInvite(Data data, State state, String conversationId) {
+        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonArray types = new JsonArray();
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = state.newEvaluationRecord(conversationId, type);
+            JsonObject t = J.obj("type", type, "isClose", false, "id", String.valueOf(type),
+                    "recordId", String.valueOf(J.lng(record, "recordId", 0)));
+            t.add("answerList", J.arrOf(template, type == 1 ? "settle" : "satisfaction"));
+            types.add(t);
+        }
+        JsonObject config = J.obj("id", J.str(template, "id"), "question", J.str(template, "question"), "isAuto", false);
+        config.add("inviteTypeList", types);
+        return config;
+    }
+
+    /** requestList [{recordId, replyKindId}]: each an unanswered record, answered with one of its question's answers. */
+    private Reply saveEvaluation(Req req) {
+        JsonArray list;
+        try {
+            list = new com.google.gson.JsonParser().parse(req.param("requestList", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Reply.gatewayError(10001, "requestList 格式错误");
+        }
+        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        for (JsonElement e : list) {
+            JsonObject record = state.evaluationRecord(J.lng(e.getAsJsonObject(), "recordId", 0));
+            if (record == null || record.has("replyKindId")) {
+                return Reply.gatewayError(10002, record == null ? "评价记录不存在" : "已评价过");
+            }
+            if (answer(template, J.integer(record, "type", 0), J.str(e.getAsJsonObject(), "replyKindId")) < 0) {
+                return Reply.gatewayError(10001, "评价选项无效");
+            }
+        }
+        for (JsonElement e : list) {
+            state.evaluationRecord(J.lng(e.getAsJsonObject(), "recordId", 0))
+                    .addProperty("replyKindId", J.str(e.getAsJsonObject(), "replyKindId"));
+        }
+        return Reply.gateway(true);
+    }
+
+    /** The index of the answer among the question type's answers (satisfaction: 0 = five stars), or -1. */
+    private static int answer(JsonObject template, int type, String replyKindId) {
+        JsonArray answers = J.arrOf(template, type == 1 ? "settle" : "satisfaction");
+        for (int i = 0; i < answers.size(); i++) {
+            if (J.str(answers.get(i).getAsJsonObject(), "replyKindId", "").equals(replyKindId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** recordList [ids]: {answer: the type, question: "解决"/"未解决" or "&lt;n&gt;星", isReply}. */
+    private Reply evaluationRecords(Req req) {
+        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonArray out = new JsonArray();
+        for (String part : req.param("recordList", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            JsonObject record = part.isEmpty() ? null : state.evaluationRecord(Long.parseLong(part));
+            if (record == null) {
+                continue;
+            }
+            int type = J.integer(record, "type", 0);
+            int i = answer(template, type, J.str(record, "replyKindId"));
+            String question = i < 0 ? "" : type == 1 ? J.str(J.arrOf(template, "settle").get(i).getAsJsonObject(), "answerDesc") : (5 - i) + "星";
+            out.add(J.obj("answer", String.valueOf(type), "question", question, "type", String.valueOf(type),
+                    "rankString", "", "isReply", i >= 0, "userId", String.valueOf(req.userId)));
+        }
+        return Reply.gateway(out);
+    }
+
+    /** The chat's coupon card items (zanim CouponItem) of coupons.json groups; stockQty left of total_qty after every user's take. */
+    static JsonObject couponItem(Data data, State state, JsonObject group) {
+        long id = J.lng(group, "couponGroupId", 0);
+        int total = J.integer(group, "total_qty", 9999);
+        long now = System.currentTimeMillis();
+        long condition = J.lng(group, "condition", 0);
+        return J.obj("id", id, "kdtId", J.lng(group, "kdtId", 0), "title", J.str(group, "title"),
+                "preferentialType", J.integer(group, "preferentialType", 1), "denominations", J.lng(group, "value", 0),
+                "discount", J.integer(group, "discount", 0), "condition", condition, "description", J.str(group, "descprittion"),
+                "formativeContext", condition > 0 ? "满" + condition / 100 + "元可用" : "无门槛", "totalQty", total,
+                "stockQty", Math.max(0, total - state.couponsTaken(id)), "validStartTime", now,
+                "validEndTime", now + J.lng(group, "valid_days", 30) * 86400000L,
+                "attachments", J.obj("source", "im_menu", "id", String.valueOf(id)));
+    }
+
+    /** activityIds "[8001,8004]": those coupon groups (of kdtId, unless 0) as coupon card items. */
+    private Reply couponBatch(Req req) {
+        JsonArray out = new JsonArray();
+        long kdtId = req.longParam("kdtId", 0);
+        for (String part : req.param("activityIds", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            JsonObject group = part.isEmpty() ? null : UserHandlers.couponGroup(data, Long.parseLong(part));
+            if (group != null && (kdtId == 0 || kdtId == J.lng(group, "kdtId", -1))) {
+                out.add(couponItem(data, state, group));
+            }
+        }
+        return Reply.gateway(out);
+    }
+
+    /** A user takes a coupon of the activity: refused when none is left, or while the user holds an unused one. */
+    private Reply sendCoupon(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        long userId = req.longParam("userId", 0);
+        JsonObject group = UserHandlers.couponGroup(data, req.longParam("activityId", 0));
+        long kdtId = req.longParam("kdtId", 0);
+        if (group == null || userId != req.userId || kdtId != 0 && kdtId != J.lng(group, "kdtId", -1)) {
+            return Reply.gatewayError(161201051, "优惠券不存在");
+        }
+        synchronized (state) {
+            if (J.integer(couponItem(data, state, group), "stockQty", 0) <= 0) {
+                return Reply.gatewayError(161201035, "优惠券已经被抢光了");
+            }
+            long now = System.currentTimeMillis();
+            for (JsonObject c : state.coupons(userId)) {
+                if (J.lng(c, "couponGroupId", 0) == J.lng(group, "couponGroupId", 0) && UserHandlers.status(data, c, now) == 1) {
+                    return Reply.gatewayError(161201033, "每人限领1张，你已领取过");
+                }
+            }
+            return Reply.gateway(state.takeCoupon(userId, J.lng(group, "couponGroupId", 0)));
+        }
+    }
+
     /** {"response": token} for a chat image or voice upload of a signed-in user. */
     private Reply uploadToken(Req req) {
         if (req.userId == null) {
@@ -259,7 +389,15 @@ final class ImHandlers {
         if (data.shop(kdtId) == null) {
             return Reply.gatewayError(40400, "店铺不存在");
         }
-        return Reply.gateway(J.obj("conversation_id", state.conversation(req.userId, kdtId)));
+        String id = state.conversation(req.userId, kdtId);
+        String source = req.param("source", "");
+        String detail = req.param("detail");
+        if (("goods".equals(source) || "order".equals(source) || "page".equals(source)) && detail != null && !detail.isEmpty()) {
+            // the page the chat was opened from becomes the buyer's source card in it
+            state.addSourceCard(id, J.obj("source", source, "endpoint", req.param("end_point", ""), "site_id",
+                    req.param("site_id", ""), "site_name", req.param("site_name", ""), "detail", detail));
+        }
+        return Reply.gateway(J.obj("conversation_id", id));
     }
 
     private Reply logout(Req req) {

@@ -516,6 +516,45 @@ public final class State {
         return J.copy(taken);
     }
 
+    private final Map<String, List<JsonObject>> sourceCards = new HashMap<>();
+
+    /** A source card (the page a chat was opened from) for the IM server to put into the conversation. */
+    public synchronized void addSourceCard(String conversationId, JsonObject card) {
+        sourceCards.computeIfAbsent(conversationId, k -> new ArrayList<>()).add(card);
+    }
+
+    /** The source cards added for the conversation since the last call. */
+    public synchronized List<JsonObject> takeSourceCards(String conversationId) {
+        List<JsonObject> cards = sourceCards.remove(conversationId);
+        return cards == null ? new ArrayList<JsonObject>() : cards;
+    }
+
+    private final Map<Long, JsonObject> evaluationRecords = new LinkedHashMap<>();
+    private long nextEvaluationRecord = 7100001;
+
+    /** A new, unanswered evaluation record {recordId, conversationId, type (1 settled?, 2 satisfaction)}. */
+    public synchronized JsonObject newEvaluationRecord(String conversationId, int type) {
+        JsonObject r = J.obj("recordId", nextEvaluationRecord++, "conversationId", conversationId, "type", type);
+        evaluationRecords.put(J.lng(r, "recordId", 0), r);
+        return r;
+    }
+
+    /** The evaluation record (live: answering sets its "replyKindId"), or null. */
+    public synchronized JsonObject evaluationRecord(long recordId) {
+        return evaluationRecords.get(recordId);
+    }
+
+    /** How many coupons of the group all users have taken. */
+    public synchronized int couponsTaken(long groupId) {
+        int n = 0;
+        for (List<JsonObject> c : coupons.values()) {
+            for (JsonObject o : c) {
+                n += J.lng(o, "couponGroupId", 0) == groupId ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** Whether coupons came in since the last read; reading clears it. */
     public synchronized boolean readCouponNewFlag(long userId) {
         Boolean f = couponNewFlag.put(userId, false);
