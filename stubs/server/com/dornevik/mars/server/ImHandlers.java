@@ -1,4 +1,4 @@
-// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload).
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image and voice upload).
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
@@ -225,7 +225,10 @@ final class ImHandlers {
         return Reply.gateway(token);
     }
 
-    /** Multipart token + file (an image): {"data": attachment} whose meta holds the image's width and height. */
+    /**
+     * Multipart token + file: {"data": attachment} whose meta holds an image's width and height, or
+     * an AMR voice's {"audio": {"duration": seconds}} (Qiniu's avinfo form, a string).
+     */
     private Reply upload(Req req) throws IOException {
         String token = req.param("token");
         synchronized (this) {
@@ -234,6 +237,19 @@ final class ImHandlers {
             }
         }
         byte[] file = req.file("file");
+        double voiceSeconds = file == null ? -1 : amrSeconds(file);
+        if (voiceSeconds >= 0) {
+            long id;
+            synchronized (this) {
+                id = nextUpload++;
+            }
+            String url = "https://media.example/im/" + id + "-" + State.randomHex(6) + ".amr";
+            JsonObject meta = J.obj("audio", J.obj("duration", String.format(java.util.Locale.ROOT, "%.3f", voiceSeconds)));
+            JsonObject root = new JsonObject();
+            root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
+                    "attachment_size", file.length, "meta", meta.toString()));
+            return Reply.json(root);
+        }
         BufferedImage image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
         if (image == null) {
             return Reply.json(400, J.obj("error", "not an image"));
@@ -248,6 +264,20 @@ final class ImHandlers {
         root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
                 "attachment_size", file.length, "thumb_url", url, "meta", meta.toString()));
         return Reply.json(root);
+    }
+
+    /** AMR-NB length (20 ms a frame, frame size from each header byte), or -1 if the bytes are no AMR file. */
+    static double amrSeconds(byte[] file) {
+        byte[] magic = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        if (file.length < magic.length || !java.util.Arrays.equals(java.util.Arrays.copyOf(file, magic.length), magic)) {
+            return -1;
+        }
+        int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+        int frames = 0;
+        for (int i = magic.length; i < file.length; i += 1 + sizes[(file[i] >> 3) & 0x0F]) {
+            frames++;
+        }
+        return frames * 0.02;
     }
 
     /** {"response":{"conversation_id"}} for a shop that exists. */
