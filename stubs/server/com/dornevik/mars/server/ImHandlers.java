@@ -50,6 +50,7 @@ final class ImHandlers {
         r.gateway("youzan.pns.record.status/1.0.0/update", req -> pushReport(req, "uid"));
         r.gateway("youzan.message.image.buyer/1.0.0/token", this::uploadToken);
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
+        r.gateway("com.youzan.message.video.token/1.0.0/get", this::videoToken);
         r.on("upload.qbox.me", "/", this::upload);
         r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
         r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
@@ -225,9 +226,24 @@ final class ImHandlers {
         return Reply.gateway(token);
     }
 
+    /** {"response": {"imageToken", "videoToken"}}: the cover and the video of a chat video upload. */
+    private Reply videoToken(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        String image = "im-up-" + State.randomHex(12);
+        String video = "im-up-" + State.randomHex(12);
+        synchronized (this) {
+            uploadTokens.add(image);
+            uploadTokens.add(video);
+        }
+        return Reply.gateway(J.obj("imageToken", image, "videoToken", video));
+    }
+
     /**
      * Multipart token + file: {"data": attachment} whose meta holds an image's width and height, or
-     * an AMR voice's {"audio": {"duration": seconds}} (Qiniu's avinfo form, a string).
+     * an AMR voice's {"audio": {"duration": seconds}} or an MP4 video's {"video": {...}} (Qiniu's
+     * avinfo form, a string).
      */
     private Reply upload(Req req) throws IOException {
         String token = req.param("token");
@@ -238,13 +254,15 @@ final class ImHandlers {
         }
         byte[] file = req.file("file");
         double voiceSeconds = file == null ? -1 : amrSeconds(file);
-        if (voiceSeconds >= 0) {
+        double videoSeconds = file == null ? -1 : mp4Seconds(file);
+        if (voiceSeconds >= 0 || videoSeconds >= 0) {
             long id;
             synchronized (this) {
                 id = nextUpload++;
             }
-            String url = "https://media.example/im/" + id + "-" + State.randomHex(6) + ".amr";
-            JsonObject meta = J.obj("audio", J.obj("duration", String.format(java.util.Locale.ROOT, "%.3f", voiceSeconds)));
+            String kind = voiceSeconds >= 0 ? "audio" : "video";
+            String url = "https://media.example/im/" + id + "-" + State.randomHex(6) + (voiceSeconds >= 0 ? ".amr" : ".mp4");
+            JsonObject meta = J.obj(kind, J.obj("duration", String.format(java.util.Locale.ROOT, "%.3f", Math.max(voiceSeconds, videoSeconds))));
             JsonObject root = new JsonObject();
             root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
                     "attachment_size", file.length, "meta", meta.toString()));
@@ -262,7 +280,8 @@ final class ImHandlers {
         JsonObject meta = J.obj("width", image.getWidth(), "height", image.getHeight());
         JsonObject root = new JsonObject();
         root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
-                "attachment_size", file.length, "thumb_url", url, "meta", meta.toString()));
+                "attachment_size", file.length, "thumb_url", url, "meta", meta.toString(),
+                "width", image.getWidth(), "height", image.getHeight()));
         return Reply.json(root);
     }
 
@@ -278,6 +297,20 @@ final class ImHandlers {
             frames++;
         }
         return frames * 0.02;
+    }
+
+    /** MP4 length from the movie header (mvhd version 0: timescale, duration), or -1 if the bytes are no MP4 file. */
+    static double mp4Seconds(byte[] file) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(file);
+        if (file.length < 8 || b.getInt(4) != 0x66747970) { // "ftyp"
+            return -1;
+        }
+        for (int i = 4; i + 24 <= file.length; i++) {
+            if (b.getInt(i) == 0x6d766864 && file[i + 4] == 0) { // "mvhd"
+                return b.getInt(i + 16) == 0 ? -1 : (b.getInt(i + 20) & 0xffffffffL) / (double) b.getInt(i + 16);
+            }
+        }
+        return -1;
     }
 
     /** {"response":{"conversation_id"}} for a shop that exists. */

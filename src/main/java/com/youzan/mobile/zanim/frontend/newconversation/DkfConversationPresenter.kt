@@ -920,7 +920,8 @@ open class DkfConversationPresenter constructor(
                     val config = configLiveData.value
                     val limit = retryCount
                     val rawDuration = (extraMap["video"] as Map<String, Any>)["duration"] as String
-                    val onlyDuration = Integer.parseInt(FileUtils.getFileName(rawDuration))
+                    // whole seconds of the upload's "12.345" (the fraction goes like an extension)
+                    val onlyDuration = Integer.parseInt(FileUtils.getFileNameWithoutExtension(rawDuration))
                     val sizeKb = mediaUploadArgs.mediaUrlMessage.sourceSize / 1024
                     sendEvent(getApplication<Application>(), ZimEventNames.SEND_VIDEO,
                             mapOf(userIdEntry(), kdtIdEntry(), appEntry(), "size" to sizeKb))

@@ -1,0 +1,173 @@
+package com.dornevik.mars.business.message.im.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.message.ImHost;
+import com.dornevik.mars.medium.Idle;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.youzan.mobile.zanim.picker.core.MediaEntity;
+import com.youzan.mobile.zanim.picker.ui.PickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Voice and video in the buyer's chat: a held recording, and a video picked from the album (the buyer's
+ * toolbox has no 小视频 item), are uploaded and sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-mdpi")
+public class ImVoiceVideoTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ImHost.start();
+    }
+
+    @Before
+    public void login() throws Exception {
+        ImHost.login();
+    }
+
+    @After
+    public void logout() {
+        ImHost.logout();
+    }
+
+    @Test
+    public void heldVoiceIsUploadedAndSentWithItsDuration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PurchaseImChatActivity_ activity = open();
+        View root = activity.getWindow().getDecorView();
+        String conversationId = conversationId(activity);
+
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_voice_toggle).performClick();
+        View hold = root.findViewById(com.youzan.mobile.zanim.R.id.btn_hold_to_talk);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+        touch(hold, MotionEvent.ACTION_DOWN);
+        // the recorder's shadow writes nothing: the file it was given gets 2 s of AMR-NB frames (100 x 20 ms)
+        File[] voices = new File(app.getCacheDir(), "voices").listFiles();
+        assertEquals(1, voices.length);
+        ByteArrayOutputStream amr = new ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes("US-ASCII"));
+        for (int i = 0; i < 100; i++) {
+            amr.write(0x3C);
+            amr.write(new byte[31]);
+        }
+        Files.write(voices[0].toPath(), amr.toByteArray());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        touch(hold, MotionEvent.ACTION_UP);
+
+        assertTrue(Idle.until(() -> {
+            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+            JsonObject last = messages.get(messages.size() - 1);
+            Uri content = Uri.parse(last.get("content").getAsString());
+            return "voice".equals(last.get("msg_type").getAsString()) && "media.example".equals(content.getHost())
+                    && content.getPath().endsWith(".amr") && "duration=2.000".equals(content.getFragment());
+        }));
+        // the own voice bubble shows the recorded length
+        assertTrue(Idle.until(() -> ImHost.texts(root).contains("2\"")));
+    }
+
+    @Test
+    public void videoPickedFromAlbumIsUploadedWithItsCoverAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PurchaseImChatActivity_ activity = open();
+        View root = activity.getWindow().getDecorView();
+        String conversationId = conversationId(activity);
+
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_extra).performClick();
+        assertTrue(Idle.until(() -> ImHost.find(root, "相册") != null));
+        assertTrue(ImHost.find(root, "小视频") == null && ImHost.find(root, "转接") == null && ImHost.find(root, "快捷回复") == null);
+        ImHost.first((View) ImHost.find(root, "相册").getParent(), ImageView.class).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+
+        // a 3.5 s MP4 (ftyp, then moov with its movie header: timescale 1000, duration 3500) whose first frame is 80x60
+        File video = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4");
+        video.getParentFile().mkdirs();
+        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108);
+        mp4.putInt(16).put("ftypisom".getBytes("US-ASCII")).putInt(0x200);
+        mp4.putInt(8 + 108).put("moov".getBytes("US-ASCII")).putInt(108).put("mvhd".getBytes("US-ASCII"))
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3500);
+        Files.write(video.toPath(), mp4.array());
+        Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(app, FileProvider.getUriForFile(app, app.getPackageName() + ".zanim.fileprovider", video), 1, frame);
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
+        MediaEntity picked = new MediaEntity();
+        picked.setPath(video.getAbsolutePath());
+        picked.setMimeType("video/mp4");
+        picked.setSize(video.length());
+        picked.setDuration(3500);
+        ArrayList<MediaEntity> list = new ArrayList<>();
+        list.add(picked);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PickerActivity.KEY_PICK_LIST, list));
+
+        assertTrue(Idle.until(() -> {
+            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+            JsonObject last = messages.get(messages.size() - 1);
+            if (!"video".equals(last.get("msg_type").getAsString())) {
+                return false;
+            }
+            JsonObject media = new JsonParser().parse(last.get("content").getAsString()).getAsJsonObject();
+            return media.get("media").getAsString().matches("https://media\\.example/im/.*\\.mp4")
+                    && Uri.parse(media.get("thumb").getAsString()).getFragment().equals("width=80&height=60")
+                    && media.get("duration").getAsInt() == 3;
+        }));
+    }
+
+    private static PurchaseImChatActivity_ open() throws Exception {
+        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
+                .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
+        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
+        assertTrue(Idle.until(() -> ImHost.texts(activity.getWindow().getDecorView()).contains("已为您加急发货，请留意物流。")));
+        return activity;
+    }
+
+    private static String conversationId(PurchaseImChatActivity_ activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getArguments().getString("conversationId");
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10f, 10f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
