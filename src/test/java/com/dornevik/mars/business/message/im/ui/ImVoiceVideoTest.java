@@ -4,10 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,21 +38,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Voice and video in the buyer's chat: a held recording, and a video picked from the album (the buyer's
- * toolbox has no 小视频 item), are uploaded and sent.
- */
+/** Buyer's chat: a held voice recording, an album video (no 小视频 item for a buyer) and a camera photo are uploaded and sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class ImVoiceVideoTest {
@@ -94,8 +99,7 @@ public class ImVoiceVideoTest {
         touch(hold, MotionEvent.ACTION_UP);
 
         assertTrue(Idle.until(() -> {
-            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-            JsonObject last = messages.get(messages.size() - 1);
+            JsonObject last = last(conversationId);
             Uri content = Uri.parse(last.get("content").getAsString());
             return "voice".equals(last.get("msg_type").getAsString()) && "media.example".equals(content.getHost())
                     && content.getPath().endsWith(".amr") && "duration=2.000".equals(content.getFragment());
@@ -112,10 +116,8 @@ public class ImVoiceVideoTest {
         View root = activity.getWindow().getDecorView();
         String conversationId = conversationId(activity);
 
-        root.findViewById(com.youzan.mobile.zanim.R.id.btn_extra).performClick();
-        assertTrue(Idle.until(() -> ImHost.find(root, "相册") != null));
+        tool(root, "相册");
         assertTrue(ImHost.find(root, "小视频") == null && ImHost.find(root, "转接") == null && ImHost.find(root, "快捷回复") == null);
-        ImHost.first((View) ImHost.find(root, "相册").getParent(), ImageView.class).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
 
         // a 3.5 s MP4 (ftyp, then moov with its movie header: timescale 1000, duration 3500) whose first frame is 80x60
@@ -140,8 +142,7 @@ public class ImVoiceVideoTest {
                 new Intent().putParcelableArrayListExtra(PickerActivity.KEY_PICK_LIST, list));
 
         assertTrue(Idle.until(() -> {
-            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-            JsonObject last = messages.get(messages.size() - 1);
+            JsonObject last = last(conversationId);
             if (!"video".equals(last.get("msg_type").getAsString())) {
                 return false;
             }
@@ -152,12 +153,51 @@ public class ImVoiceVideoTest {
         }));
     }
 
+    @Test
+    public void photoTakenWithCameraIsUploadedAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        PurchaseImChatActivity_ activity = open();
+        View root = activity.getWindow().getDecorView();
+        String conversationId = conversationId(activity);
+
+        tool(root, "拍摄");
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        // the camera writes its photo into the file the app handed it
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(Idle.until(() -> {
+            JsonObject last = last(conversationId);
+            return "image".equals(last.get("msg_type").getAsString())
+                    && "width=40&height=30".equals(Uri.parse(last.get("content").getAsString()).getFragment());
+        }));
+    }
+
     private static PurchaseImChatActivity_ open() throws Exception {
         Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
         PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         assertTrue(Idle.until(() -> ImHost.texts(activity.getWindow().getDecorView()).contains("已为您加急发货，请留意物流。")));
         return activity;
+    }
+
+    private static void tool(View root, String title) throws Exception {
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_extra).performClick();
+        assertTrue(Idle.until(() -> ImHost.find(root, title) != null));
+        ImHost.first((View) ImHost.find(root, title).getParent(), ImageView.class).performClick();
+    }
+
+    private static JsonObject last(String conversationId) {
+        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
+        return messages.get(messages.size() - 1);
     }
 
     private static String conversationId(PurchaseImChatActivity_ activity) {
