@@ -1,4 +1,4 @@
-// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image upload, the chat menu bar, its coupons and the evaluation invite).
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image, voice and video upload, the chat menu bar, its coupons and the evaluation invite).
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
@@ -51,6 +51,7 @@ final class ImHandlers {
         r.gateway("youzan.pns.record.status/1.0.0/update", req -> pushReport(req, "uid"));
         r.gateway("youzan.message.image.buyer/1.0.0/token", this::uploadToken);
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
+        r.gateway("com.youzan.message.video.token/1.0.0/get", this::videoToken);
         r.on("upload.qbox.me", "/", this::upload);
         r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
         r.gateway("youzan.message.receptionist.question.config/1.0.0/get",
@@ -355,7 +356,25 @@ final class ImHandlers {
         return Reply.gateway(token);
     }
 
-    /** Multipart token + file (an image): {"data": attachment} whose meta holds the image's width and height. */
+    /** {"response": {"imageToken", "videoToken"}}: the cover and the video of a chat video upload. */
+    private Reply videoToken(Req req) {
+        if (req.userId == null) {
+            return UserHandlers.needUser();
+        }
+        String image = "im-up-" + State.randomHex(12);
+        String video = "im-up-" + State.randomHex(12);
+        synchronized (this) {
+            uploadTokens.add(image);
+            uploadTokens.add(video);
+        }
+        return Reply.gateway(J.obj("imageToken", image, "videoToken", video));
+    }
+
+    /**
+     * Multipart token + file: {"data": attachment} whose meta holds an image's width and height, or
+     * an AMR voice's {"audio": {"duration": seconds}} or an MP4 video's {"video": {...}} (Qiniu's
+     * avinfo form, a string).
+     */
     private Reply upload(Req req) throws IOException {
         String token = req.param("token");
         synchronized (this) {
@@ -364,6 +383,21 @@ final class ImHandlers {
             }
         }
         byte[] file = req.file("file");
+        double voiceSeconds = file == null ? -1 : amrSeconds(file);
+        double videoSeconds = file == null ? -1 : mp4Seconds(file);
+        if (voiceSeconds >= 0 || videoSeconds >= 0) {
+            long id;
+            synchronized (this) {
+                id = nextUpload++;
+            }
+            String kind = voiceSeconds >= 0 ? "audio" : "video";
+            String url = "https://media.example/im/" + id + "-" + State.randomHex(6) + (voiceSeconds >= 0 ? ".amr" : ".mp4");
+            JsonObject meta = J.obj(kind, J.obj("duration", String.format(java.util.Locale.ROOT, "%.3f", Math.max(voiceSeconds, videoSeconds))));
+            JsonObject root = new JsonObject();
+            root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
+                    "attachment_size", file.length, "meta", meta.toString()));
+            return Reply.json(root);
+        }
         BufferedImage image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
         if (image == null) {
             return Reply.json(400, J.obj("error", "not an image"));
@@ -376,8 +410,37 @@ final class ImHandlers {
         JsonObject meta = J.obj("width", image.getWidth(), "height", image.getHeight());
         JsonObject root = new JsonObject();
         root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
-                "attachment_size", file.length, "thumb_url", url, "meta", meta.toString()));
+                "attachment_size", file.length, "thumb_url", url, "meta", meta.toString(),
+                "width", image.getWidth(), "height", image.getHeight()));
         return Reply.json(root);
+    }
+
+    /** AMR-NB length (20 ms a frame, frame size from each header byte), or -1 if the bytes are no AMR file. */
+    static double amrSeconds(byte[] file) {
+        byte[] magic = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        if (file.length < magic.length || !java.util.Arrays.equals(java.util.Arrays.copyOf(file, magic.length), magic)) {
+            return -1;
+        }
+        int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+        int frames = 0;
+        for (int i = magic.length; i < file.length; i += 1 + sizes[(file[i] >> 3) & 0x0F]) {
+            frames++;
+        }
+        return frames * 0.02;
+    }
+
+    /** MP4 length from the movie header (mvhd version 0: timescale, duration), or -1 if the bytes are no MP4 file. */
+    static double mp4Seconds(byte[] file) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(file);
+        if (file.length < 8 || b.getInt(4) != 0x66747970) { // "ftyp"
+            return -1;
+        }
+        for (int i = 4; i + 24 <= file.length; i++) {
+            if (b.getInt(i) == 0x6d766864 && file[i + 4] == 0) { // "mvhd"
+                return b.getInt(i + 16) == 0 ? -1 : (b.getInt(i + 20) & 0xffffffffL) / (double) b.getInt(i + 16);
+            }
+        }
+        return -1;
     }
 
     /** {"response":{"conversation_id"}} for a shop that exists. */
