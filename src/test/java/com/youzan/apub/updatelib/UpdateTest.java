@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.dornevik.mars.medium.Idle;
@@ -54,9 +53,6 @@ public class UpdateTest {
         info.versionName = "1.8.0";
         info.versionCode = 18;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a device has an ANDROID_ID (the update check derives its device token from it)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "6f1e2d3c4b5a6978");
     }
 
     private static String message(Dialog dialog) {
