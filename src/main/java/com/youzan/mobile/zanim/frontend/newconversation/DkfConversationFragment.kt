@@ -105,6 +105,7 @@ import com.youzan.mobile.zanim.frontend.view.WeexRenderRegistry
 import com.youzan.mobile.zanim.model.Message2
 import com.youzan.mobile.zanim.model.ConversationId
 import com.youzan.mobile.zanim.model.message.MessageFAQ
+import com.youzan.mobile.zanim.model.message.MessageSourceCard
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaOption
 import com.youzan.mobile.zanim.picker.core.MediaType2
@@ -496,8 +497,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 if (arguments != null && arguments!!.containsKey("conversationId")) arguments!!["conversationId"] as String
                 else ""
 
-        // The predicates overlap. A received "faq" on the B side matches ReceivedCompactBinder and
-        // MiniProgramEvaluationTargetItemFactory, and "notice" or "event" match both notice cards.
+        // The predicates overlap: "notice" or "event" match both notice cards; the first wins.
         return mutableListOf<MessageCard>().apply {
             this += MessageCard(CheckOrderBinder(), { it.hasMessageType("check_order") })
             this += MessageCard(ModifyOrderViewFactory(conversationId),
@@ -528,7 +528,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             this += MessageCard(MiniProgramEvaluationSelfItemFactory(this@DkfConversationFragment::resend),
                     { it.hasMessageType("evaluation_miniprogrampage") && isSelfMessage(it) })
             this += MessageCard(MiniProgramEvaluationTargetItemFactory(this@DkfConversationFragment::resend),
-                    { it.hasMessageType("faq") && !isSelfMessage(it) })
+                    { it.hasMessageType("evaluation_miniprogrampage") && !isSelfMessage(it) })
             // && binds tighter than ||, so "notice", "event" and "persistnotice" match on both
             // sides, while "evaluation" matches only on the B side.
             this += MessageCard(NoticeViewFactory(),
@@ -549,13 +549,13 @@ open class DkfConversationFragment : BaseConversationFragment() {
             this += MessageCard(InviteCommentItemFactory(this@DkfConversationFragment::submitResult,
                     this@DkfConversationFragment::getRecordList),
                     { it.hasMessageType("evaluation") && !fromBClient })
-            // The inner lambda is invoked right away; it compares meta "sourceType" with "goods".
+            // The inner lambda is invoked right away; it compares the card's source with "goods".
             this += MessageCard(GoodsSourceBinder(),
-                    { it.hasMessageType("sourcecard") && { it.meta["sourceType"] == "goods" }() })
+                    { it.hasMessageType("sourcecard") && { (it.meta["CONTENT_DATA"] as? MessageSourceCard)?.source == "goods" }() })
             this += MessageCard(OrderSourceBinder(),
-                    { it.hasMessageType("sourcecard") && { it.meta["sourceType"] == "order" }() })
+                    { it.hasMessageType("sourcecard") && { (it.meta["CONTENT_DATA"] as? MessageSourceCard)?.source == "order" }() })
             this += MessageCard(PageSourceBinder(),
-                    { it.hasMessageType("sourcecard") && { it.meta["sourceType"] == "page" }() })
+                    { it.hasMessageType("sourcecard") && { (it.meta["CONTENT_DATA"] as? MessageSourceCard)?.source == "page" }() })
             this += MessageCard(RecommendGoodsViewFactory(),
                     { it.hasMessageType("guess") })
             this += MessageCard(CouponBinder(),
