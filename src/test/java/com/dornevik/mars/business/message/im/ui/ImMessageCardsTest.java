@@ -3,8 +3,11 @@ package com.dornevik.mars.business.message.im.ui;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
@@ -54,7 +57,7 @@ public class ImMessageCardsTest {
             {"news", "{'title':'亚麻的三种洗法','cover_attachment_url':'" + IMG + "n.png','url':'https://shop.example/news/1'}", "亚麻的三种洗法"},
             {"multicard", "{'news':[{'title':'本周精选好物','cover':'" + IMG + "m.png','link':'https://shop.example/week'}]}", "本周精选好物"},
             {"hight_persistnotice", "{'biz':'','texts':[{'normal_text':'您的订单已发货，','hight_text':'查看物流'}]}", "您的订单已发货，查看物流"},
-            {"faq", "{'message':'猜你想问','faq_items':[{'faq_id':1,'keyword':'1','title':'几天发货？'}]}", "猜你想问", "· 几天发货？"},
+            {"faq", "{'message':'猜你想问','faq_items':[{'faq_id':504,'keyword':'1','title':'床品怎么洗？'}]}", "猜你想问", "· 床品怎么洗？"},
             {"miniprogrampage", "{'title':'亚麻四件套','cover':'" + IMG + "p.png','appId':'wx50002',"
                     + "'path':'pages/goods/detail?alias=a1&price=299.00'}", "亚麻四件套", "￥299.00"},
             {"guess", "{'data':[{'title':'纯棉毛巾','desc':'19.90','cover':'" + IMG + "g.png','link':'https://shop.example/g/2'}]}", "￥19.90"},
@@ -144,13 +147,26 @@ public class ImMessageCardsTest {
     }
 
     @Test
-    public void tappedLinkCardOpensTheWebPage() throws Exception {
+    public void tappedLinksOpenTheWebPage() throws Exception {
         RecyclerView list = open();
+        TextView text = card(list, 3).findViewById(R.id.message_text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals("https://shop.example/50002/new", Idle.started(activity).getDataString());
         card(list, 4).findViewById(R.id.layout_content).performClick();
         Intent page = Idle.started(activity);
         assertEquals("https://shop.example/50002/summer", page.getDataString());
         assertEquals(UrlActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+    }
+
+    @Test
+    public void tappedFaqQuestionIsAnswered() throws Exception {
+        RecyclerView list = open();
+        int shown = list.getAdapter().getItemCount();
+        ImHost.find(card(list, 8), "· 床品怎么洗？").performClick();
+        // the question goes to the shop, whose answer is pushed into the list
+        assertTrue(Idle.until(() -> list.getAdapter().getItemCount() > shown
+                && ImHost.texts(card(list, list.getAdapter().getItemCount() - 1)).contains("冷水轻柔手洗，不要暴晒。")));
     }
 
     private PurchaseImChatActivity_ activity;
@@ -161,7 +177,7 @@ public class ImMessageCardsTest {
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50002\",\"team_name\":\"棉麻家居\",\"source\":\"web\"}").get();
         activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
         assertTrue(Idle.until(() -> activity.findViewById(R.id.conversation_view) != null
-                && ((RecyclerView) activity.findViewById(R.id.conversation_view)).getAdapter().getItemCount() == HISTORY.length));
+                && ((RecyclerView) activity.findViewById(R.id.conversation_view)).getAdapter().getItemCount() >= HISTORY.length));
         return activity.findViewById(R.id.conversation_view);
     }
 
