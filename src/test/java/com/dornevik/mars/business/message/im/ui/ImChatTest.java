@@ -211,7 +211,7 @@ public class ImChatTest {
         ImHost.waitFor(() -> list.getAdapter().getItemCount() == shown + 1);
     }
 
-    private static void frame(Writer out, int reqType, String body) throws Exception {
+    static void frame(Writer out, int reqType, String body) throws Exception {
         JsonObject f = new JsonObject();
         f.addProperty("version", 9);
         f.addProperty("reqType", reqType);

@@ -45,31 +45,30 @@ import static org.junit.Assert.assertTrue;
 public class ImMessageCardsTest {
 
     private static final String IMG = "https://img.example/im/";
+    private static final String LINK = "新品看这里 https://shop.example/50002/new";
 
     /** One message of each type as the shop (agent 90003 of 棉麻家居) sends it: msg_type, content, texts its card shows. */
     private static final String[][] HISTORY = {
             {"image", IMG + "towel.png"},
             {"voice", IMG + "hello.amr#duration=12", "12\""},
             {"video", "{'media':'" + IMG + "bed.mp4','thumb':'" + IMG + "bed.png','size':2048,'duration':15000}", "2.00M/00:15"},
-            {"link", "新品看这里 https://shop.example/50002/new", "新品看这里 https://shop.example/50002/new"},
+            {"link", LINK, LINK},
             {"linkcard", "{'title':'夏季新品','desc':'全场八折','cover':'" + IMG + "l.png','link':'https://shop.example/50002/summer'}",
                     "夏季新品", "全场八折"},
             {"news", "{'title':'亚麻的三种洗法','cover_attachment_url':'" + IMG + "n.png','url':'https://shop.example/news/1'}", "亚麻的三种洗法"},
-            {"multicard", "{'news':[{'title':'本周精选好物','cover':'" + IMG + "m.png','link':'https://shop.example/week'}]}", "本周精选好物"},
+            {"multicard", "{'news':[{'title':'本周精选好物','link':'https://shop.example/week'}]}", "本周精选好物"},
             {"hight_persistnotice", "{'biz':'','texts':[{'normal_text':'您的订单已发货，','hight_text':'查看物流'}]}", "您的订单已发货，查看物流"},
             {"faq", "{'message':'猜你想问','faq_items':[{'faq_id':504,'keyword':'1','title':'床品怎么洗？'}]}", "猜你想问", "· 床品怎么洗？"},
             {"miniprogrampage", "{'title':'亚麻四件套','cover':'" + IMG + "p.png','appId':'wx50002',"
                     + "'path':'pages/goods/detail?alias=a1&price=299.00'}", "亚麻四件套", "￥299.00"},
             {"guess", "{'data':[{'title':'纯棉毛巾','desc':'19.90','cover':'" + IMG + "g.png','link':'https://shop.example/g/2'}]}", "￥19.90"},
             {"card", "{'title':'亚麻枕套','desc':'59.00','cover':'" + IMG + "c.png','link':'https://shop.example/g/3'}", "亚麻枕套", "¥59.00"},
-            {"order_detail", "{'order_id':1,'order_no':'E20240701','order_state':'已发货','goods_image':'" + IMG + "o.png',"
-                    + "'goods_name':'亚麻床单','goods_price':19900,'goods_num':1,'buy_num':1,'goods_total':1,'real_pay':19900,"
-                    + "'current_logistics_station':'已到达杭州'}", "亚麻床单", "共1件商品, 合计¥ 199.00", "已发货", "已到达杭州"},
-            {"sourcecard", "{'source':'order','endpoint':'https://shop.example','site_name':'棉麻家居',"
+            {"order_detail", "{'order_no':'E20240701','order_state':'已发货','goods_name':'亚麻床单','goods_total':1,"
+                    + "'real_pay':19900,'current_logistics_station':'已到达杭州'}", "亚麻床单", "共1件商品, 合计¥ 199.00", "已发货", "已到达杭州"},
+            {"sourcecard", "{'source':'order','endpoint':'https://shop.example',"
                     + "'detail':'{\\'order_no\\':\\'E20240702\\',\\'piece\\':2}'}", "E20240702"},
             {"check_order", "{'order_no':'E20240703','goods_name':'棉麻拖鞋','goods_image':'" + IMG + "k.png','real_order_price':'7800',"
-                    + "'goods_total':2,'receiver_name':'小火星','province':'浙江省','city':'杭州市','district':'西湖区','detail':'文三路1号'}",
-                    "棉麻拖鞋", "2 items, paid 78.00"},
+                    + "'goods_total':2,'receiver_name':'小火星'}", "棉麻拖鞋", "2 items, paid 78.00", "小火星"},
             {"evaluation", "{'id':7,'question':'本次服务','inviteTypeList':[{'type':2,'isClose':false,'recordId':'71',"
                     + "'answerList':[{'answerContent':'很满意'}]}]}", "Please rate: 本次服务"},
             {"evaluation_miniprogrampage", "{'title':'评价本次服务','cover':'" + IMG + "e.png','path':'pages/evaluate/index?id=7'}", "评价本次服务"},
@@ -82,14 +81,14 @@ public class ImMessageCardsTest {
         try (Socket agent = new Socket("127.0.0.1", ImHost.im.port())) {
             Writer out = new OutputStreamWriter(agent.getOutputStream(), StandardCharsets.UTF_8);
             BufferedReader in = new BufferedReader(new InputStreamReader(agent.getInputStream(), StandardCharsets.UTF_8));
-            frame(out, 7, "{\"token\":\"agent-token-90003\"}");
+            ImChatTest.frame(out, 7, "{\"token\":\"agent-token-90003\"}");
             in.readLine();
             for (String[] m : HISTORY) {
                 JsonObject body = new JsonObject();
                 body.addProperty("conversation_id", conversationId);
                 body.addProperty("msg_type", m[0]);
                 body.addProperty("content", m[1].replace('\'', '"'));
-                frame(out, 4, body.toString());
+                ImChatTest.frame(out, 4, body.toString());
                 while (!in.readLine().contains("\"reqType\":4")) {
                     // pushes and notices before the answer
                 }
@@ -171,7 +170,6 @@ public class ImMessageCardsTest {
 
     private PurchaseImChatActivity_ activity;
 
-    /** The buyer's chat with 棉麻家居, its history listed. */
     private RecyclerView open() throws Exception {
         Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
                 .fromWeb(true).chatParams("{\"kdt_id\":\"50002\",\"team_name\":\"棉麻家居\",\"source\":\"web\"}").get();
@@ -181,21 +179,9 @@ public class ImMessageCardsTest {
         return activity.findViewById(R.id.conversation_view);
     }
 
-    /** The card at this position, scrolled into view. */
     private static View card(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         Idle.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void frame(Writer out, int reqType, String body) throws Exception {
-        JsonObject f = new JsonObject();
-        f.addProperty("version", 9);
-        f.addProperty("reqType", reqType);
-        f.addProperty("reqId", String.valueOf(reqType));
-        f.addProperty("requestChannel", "wsc");
-        f.addProperty("body", body);
-        out.write(f + "\n");
-        out.flush();
     }
 }
