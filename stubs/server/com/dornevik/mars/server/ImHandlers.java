@@ -2,7 +2,9 @@
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +54,8 @@ final class ImHandlers {
         r.gateway("youzan.message.image.seller/1.0.0/token", this::uploadToken);
         r.on("upload.qbox.me", "/", this::upload);
         r.gateway("youzan.message.selfservice.menu.config/1.0.0/get", this::menuBar);
+        r.gateway("youzan.message.receptionist.answer/1.0.0/save", req -> withUser(req, () -> saveEvaluation(req)));
+        r.gateway("youzan.message.receptionist.history/1.0.0/list", req -> withUser(req, () -> evaluationRecords(req)));
         r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(replies(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message.increment/1.0.0/get", this::increment);
@@ -211,6 +215,39 @@ final class ImHandlers {
         JsonObject menu = data.section("imchat", "menu_bars");
         JsonObject shop = menu == null ? null : J.objOf(menu, req.param("specific_kdt_id", ""));
         return Reply.gateway(shop != null ? shop : J.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
+    }
+
+    /** A buyer's evaluation answers by record id: the invite type and reply kind (imchat.json "evaluation_reply_kinds"). */
+    private final Map<Long, JsonObject> evaluations = new LinkedHashMap<>();
+
+    /** requestList [{recordId, replyKindId}]: each answer is kept; false when a reply kind is unknown. */
+    private Reply saveEvaluation(Req req) {
+        Map<Long, JsonObject> answers = new LinkedHashMap<>();
+        for (JsonElement e : new JsonParser().parse(req.param("requestList", "[]")).getAsJsonArray()) {
+            JsonObject kind = null;
+            for (JsonObject k : data.list("imchat", "evaluation_reply_kinds")) {
+                if (J.lng(k, "replyKindId", -1) == J.lng(e.getAsJsonObject(), "replyKindId", 0)) {
+                    kind = k;
+                }
+            }
+            if (kind == null) {
+                return Reply.gateway(false);
+            }
+            answers.put(J.lng(e.getAsJsonObject(), "recordId", 0), J.obj("answer", J.str(kind, "type"),
+                    "question", J.str(kind, "replyKind"), "isReply", true, "userId", String.valueOf(req.userId)));
+        }
+        evaluations.putAll(answers);
+        return Reply.gateway(true);
+    }
+
+    /** recordList [ids]: the saved answer of each record, else {"isReply": false}. */
+    private Reply evaluationRecords(Req req) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement id : new JsonParser().parse(req.param("recordList", "[]")).getAsJsonArray()) {
+            JsonObject saved = evaluations.get(id.getAsLong());
+            rows.add(saved != null ? saved : J.obj("isReply", false));
+        }
+        return Reply.gateway(rows);
     }
 
     /** {"response": token} for a chat image or voice upload of a signed-in user. */

@@ -20,8 +20,10 @@ import com.youzan.mobile.zanim.frontend.activity.ViewPhotoActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 /** The buyer's chat lists each message type the shop sends in its own card; tapping a card does its job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-mdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the cards are checked before the service is rated
 public class ImMessageCardsTest {
 
     private static final String IMG = "https://img.example/im/";
@@ -69,8 +72,8 @@ public class ImMessageCardsTest {
                     + "'detail':'{\\'order_no\\':\\'E20240702\\',\\'piece\\':2}'}", "E20240702"},
             {"check_order", "{'order_no':'E20240703','goods_name':'棉麻拖鞋','goods_image':'" + IMG + "k.png','real_order_price':'7800',"
                     + "'goods_total':2,'receiver_name':'小火星'}", "棉麻拖鞋", "2 items, paid 78.00", "小火星"},
-            {"evaluation", "{'id':7,'question':'本次服务','inviteTypeList':[{'type':2,'isClose':false,'recordId':'71',"
-                    + "'answerList':[{'answerContent':'很满意'}]}]}", "Please rate: 本次服务"},
+            {"evaluation", "{'question':'本次服务','inviteTypeList':[{'type':1,'isClose':true},{'type':2,'recordId':'71','answerList':[{'replyKindId':15,"
+                    + "'answerContent':'很满意'},{'replyKindId':14},{'replyKindId':13},{'replyKindId':12},{}]}]}", "Please rate: 本次服务"},
             {"evaluation_miniprogrampage", "{'title':'评价本次服务','cover':'" + IMG + "e.png','path':'pages/evaluate/index?id=7'}", "评价本次服务"},
     };
 
@@ -156,6 +159,17 @@ public class ImMessageCardsTest {
         assertEquals("https://shop.example/50002/summer", page.getDataString());
         assertEquals(UrlActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+    }
+
+    @Test
+    public void tappedStarsRateTheService() throws Exception {
+        RecyclerView list = open();
+        View invite = card(list, 15);
+        Idle.until(() -> invite.findViewById(R.id.star5).hasOnClickListeners());
+        invite.findViewById(R.id.star5).performClick();
+        invite.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Idle.until(() -> ImHost.texts(card(list, 15)).contains("很满意")));
+        assertEquals(View.GONE, card(list, 15).findViewById(R.id.btn_submit).getVisibility());
     }
 
     @Test
