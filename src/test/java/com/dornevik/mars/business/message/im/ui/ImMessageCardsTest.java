@@ -64,8 +64,8 @@ public class ImMessageCardsTest {
             {"faq", "{'message':'猜你想问','faq_items':[{'faq_id':504,'keyword':'1','title':'床品怎么洗？'}]}", "猜你想问", "· 床品怎么洗？"},
             {"miniprogrampage", "{'title':'亚麻四件套','cover':'" + IMG + "p.png','appId':'wx50002',"
                     + "'path':'pages/goods/detail?alias=a1&price=299.00'}", "亚麻四件套", "￥299.00"},
-            {"guess", "{'data':[{'title':'纯棉毛巾','desc':'19.90','cover':'" + IMG + "g.png','link':'https://shop.example/g/2'}]}", "￥19.90"},
-            {"card", "{'title':'亚麻枕套','desc':'59.00','cover':'" + IMG + "c.png','link':'https://shop.example/g/3'}", "亚麻枕套", "¥59.00"},
+            {"guess", "{'data':[{'title':'纯棉毛巾','desc':'19.90','cover':'" + IMG + "g.png','link':'https://shop.example/g'}]}", "￥19.90"},
+            {"card", "{'title':'亚麻枕套','desc':'59.00','cover':'" + IMG + "c.png','link':'https://shop.example/g'}", "亚麻枕套", "¥59.00"},
             {"order_detail", "{'order_no':'E20240701','order_state':'已发货','goods_name':'亚麻床单','goods_total':1,"
                     + "'real_pay':19900,'current_logistics_station':'已到达杭州'}", "亚麻床单", "共1件商品, 合计¥ 199.00", "已发货", "已到达杭州"},
             {"sourcecard", "{'source':'order','endpoint':'https://shop.example',"
@@ -123,8 +123,7 @@ public class ImMessageCardsTest {
     @Test
     public void tappedImageOpensThePhotoViewer() throws Exception {
         RecyclerView list = open();
-        card(list, 0).findViewById(R.id.message_image).performClick();
-        Intent viewer = Idle.started(activity);
+        Intent viewer = tap(card(list, 0), R.id.message_image);
         assertEquals(ViewPhotoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(IMG + "towel.png", viewer.getStringExtra("url"));
     }
@@ -135,15 +134,13 @@ public class ImMessageCardsTest {
         RecyclerView list = open();
         View voice = card(list, 1);
         voice.findViewById(R.id.view_message_content).performClick();
-        ImageView indicator = voice.findViewById(R.id.iv_indicator);
-        assertTrue("playing", Idle.until(() -> indicator.getDrawable() instanceof AnimationDrawable));
+        assertTrue(Idle.until(() -> ((ImageView) voice.findViewById(R.id.iv_indicator)).getDrawable() instanceof AnimationDrawable));
     }
 
     @Test
     public void tappedVideoOpensThePlayer() throws Exception {
         RecyclerView list = open();
-        card(list, 2).findViewById(R.id.message_image).performClick();
-        Intent player = Idle.started(activity);
+        Intent player = tap(card(list, 2), R.id.message_image);
         assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(IMG + "bed.mp4", player.getStringExtra("videoUrl"));
     }
@@ -154,8 +151,7 @@ public class ImMessageCardsTest {
         TextView text = card(list, 3).findViewById(R.id.message_text);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         assertEquals("https://shop.example/50002/new", Idle.started(activity).getDataString());
-        card(list, 4).findViewById(R.id.layout_content).performClick();
-        Intent page = Idle.started(activity);
+        Intent page = tap(card(list, 4), R.id.layout_content);
         assertEquals("https://shop.example/50002/summer", page.getDataString());
         assertEquals(UrlActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(page, 0).activityInfo.name);
@@ -191,6 +187,11 @@ public class ImMessageCardsTest {
         assertTrue(Idle.until(() -> activity.findViewById(R.id.conversation_view) != null
                 && ((RecyclerView) activity.findViewById(R.id.conversation_view)).getAdapter().getItemCount() >= HISTORY.length));
         return activity.findViewById(R.id.conversation_view);
+    }
+
+    private Intent tap(View card, int id) throws Exception {
+        card.findViewById(id).performClick();
+        return Idle.started(activity);
     }
 
     private static View card(RecyclerView list, int position) throws Exception {
