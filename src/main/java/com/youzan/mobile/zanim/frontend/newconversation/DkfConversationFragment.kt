@@ -496,8 +496,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 if (arguments != null && arguments!!.containsKey("conversationId")) arguments!!["conversationId"] as String
                 else ""
 
-        // The predicates overlap. A received "faq" on the B side matches ReceivedCompactBinder and
-        // MiniProgramEvaluationTargetItemFactory, and "notice" or "event" match both notice cards.
+        // The predicates overlap: "notice" or "event" match both notice cards; the first wins.
         return mutableListOf<MessageCard>().apply {
             this += MessageCard(CheckOrderBinder(), { it.hasMessageType("check_order") })
             this += MessageCard(ModifyOrderViewFactory(conversationId),
@@ -528,7 +527,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             this += MessageCard(MiniProgramEvaluationSelfItemFactory(this@DkfConversationFragment::resend),
                     { it.hasMessageType("evaluation_miniprogrampage") && isSelfMessage(it) })
             this += MessageCard(MiniProgramEvaluationTargetItemFactory(this@DkfConversationFragment::resend),
-                    { it.hasMessageType("faq") && !isSelfMessage(it) })
+                    { it.hasMessageType("evaluation_miniprogrampage") && !isSelfMessage(it) })
             // && binds tighter than ||, so "notice", "event" and "persistnotice" match on both
             // sides, while "evaluation" matches only on the B side.
             this += MessageCard(NoticeViewFactory(),
