@@ -131,7 +131,8 @@ public class ImCouponOrderTest {
     @Test
     public void shopsEvaluationInviteIsRatedAndSubmitted() throws Exception {
         View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}");
-        assertTrue(Idle.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
+        // the history is listed before the shop sends its invite
+        assertTrue(Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。")));
         String conversationId = conversation();
         ImHost.im.inviteEvaluation(conversationId);
         JsonObject invite = new JsonParser().parse(last(conversationId).get("content").getAsString()).getAsJsonObject();
