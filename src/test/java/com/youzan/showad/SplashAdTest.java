@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.main.SplashActivity;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.privacypolicytool.util.PreferenceUtils;
 import com.youzan.mobile.zanim.CoreService;
@@ -60,11 +61,7 @@ public class SplashAdTest {
     private static SplashActivity splashWithAd() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView ad = splash.findViewById(R.id.splash_container);
-        for (int i = 0; i < 100 && !ad.hasOnClickListeners(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        assertTrue("the ad was shown", ad.hasOnClickListeners());
+        Idle.until(ad::hasOnClickListeners);
         assertTrue(ad.getDrawable() instanceof BitmapDrawable);
         return splash;
     }

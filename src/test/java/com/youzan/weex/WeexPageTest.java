@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.WeexActivity;
 import com.dornevik.mars.server.StandInServer;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +48,7 @@ public class WeexPageTest {
 
         ViewGroup page = (ViewGroup) activity.getSupportFragmentManager()
                 .findFragmentById(com.dornevik.mars.R.id.fragment_container).getView();
-        for (int i = 0; i < 100 && page.getChildCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("the page was rendered", page.getChildCount() > 0);
+        Idle.until(() -> page.getChildCount() > 0);
         assertTrue(server.state().requests().contains("GET weex.mall.example/mobile/mars-weex/goods-list.js"));
     }
 }

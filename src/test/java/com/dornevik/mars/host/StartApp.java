@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.ImServer;
 import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.zanim.CoreService;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -36,7 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -99,16 +97,13 @@ public class StartApp {
     private Activity follow(ActivityController<? extends Activity> controller) throws Exception {
         Activity activity = controller.setup().get();
         for (int step = 0; step < 10; step++) {
-            settle();
+            Idle.settle();
             View allow = activity.findViewById(R.id.btn_allow);
             if (allow != null && allow.isShown()) {
                 allow.performClick();
-                settle();
+                Idle.settle();
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            Intent next = Idle.nextStarted(activity);
             if (next == null) {
                 return activity;
             }
@@ -116,15 +111,6 @@ public class StartApp {
             activity = Robolectric.buildActivity(nextClass.asSubclass(Activity.class), next).setup().get();
         }
         return activity;
-    }
-
-    /** Lets posted work and the splash's timers run. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void show(Activity activity) throws Exception {

@@ -42,6 +42,15 @@ public final class Idle {
         throw new AssertionError("condition not reached; on screen: " + screenTexts(), last);
     }
 
+    /** Lets posted work, timers (the splash's) and calls in flight run: 10 s of the main looper's clock. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Waits for the next activity started from the application or the given activity (may be null). */
     public static Intent started(Activity from) throws Exception {
         final Intent[] next = new Intent[1];

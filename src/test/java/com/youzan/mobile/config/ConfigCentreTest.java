@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.AppComponent;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The config centre: a module's asset defaults until the foreground refresh brings the server's version. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +41,6 @@ public class ConfigCentreTest {
         return new ConfigManager(app);
     }
 
-    private static String awaitValue(ConfigManager config, String module, String key, String unlike) throws Exception {
-        String value = unlike;
-        for (int i = 0; i < 100 && unlike.equals(value); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            value = config.getString(module, key, unlike);
-        }
-        return value;
-    }
-
     @Test
     public void assetDefaultsUntilTheForegroundRefreshBringsTheServersConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +50,8 @@ public class ConfigCentreTest {
 
         config.onEnterForeground();
 
-        assertEquals("false", awaitValue(config, "mars-app", "useGoodsWebView", "0"));
+        Idle.until(() -> !"0".equals(config.getString("mars-app", "useGoodsWebView", "0")));
+        assertEquals("false", config.getString("mars-app", "useGoodsWebView", ""));
         // the refreshed config is the stored one: a new config centre (next start) reads it before any refresh
         assertEquals("false", new ConfigManager(app).getString("mars-app", "useGoodsWebView", ""));
     }
@@ -72,12 +63,8 @@ public class ConfigCentreTest {
         config.registerModule("no-such-module", "1.0.0", "no_such_file.json", "client", "secret", null);
         int asked = server.state().requests().size();
         config.onEnterForeground();
-        for (int i = 0; i < 100 && !server.state().requests().subList(asked, server.state().requests().size())
-                .toString().contains("wsc.appconfigs/1.0.2/get"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        Idle.until(() -> server.state().requests().subList(asked, server.state().requests().size())
+                .toString().contains("wsc.appconfigs/1.0.2/get"));
         assertNull(config.getConfig("no-such-module"));
         assertEquals(7, config.getInt("no-such-module", "limit", 7));
         assertEquals(true, config.getBoolean("no-such-module", "on", true));

@@ -3,12 +3,12 @@ package com.youzan.mobile.growinganalytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.dornevik.mars.ActivityStackTracker;
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,14 +59,8 @@ public class TrackerTest {
     }
 
     private static JsonObject awaitEvent(String id) throws Exception {
-        JsonObject event = null;
-        for (int i = 0; i < 100 && event == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            event = trackedEvent(id);
-        }
-        assertTrue(id + " reached the tracking host", event != null);
-        return event;
+        Idle.until(() -> trackedEvent(id) != null);
+        return trackedEvent(id);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -84,12 +84,7 @@ public class WeexModulesTest {
         params.put("parameter", new JSONObject().fluentPut("goods_id", "1001"));
         WXSDKEngine.callModuleMethod(page, "zwm-track", "track", "weex_buy_click", params);
 
-        String type = null;
-        for (int i = 0; i < 100 && type == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            type = trackedType("weex_buy_click");
-        }
-        assertEquals("click/goods", type);
+        Idle.until(() -> trackedType("weex_buy_click") != null);
+        assertEquals("click/goods", trackedType("weex_buy_click"));
     }
 }

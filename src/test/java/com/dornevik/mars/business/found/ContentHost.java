@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.server.StandInServer;
@@ -17,9 +18,6 @@ import com.youzan.mobile.account.model.SignInModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** Test host of the content part (not a test): the stand-in server, a seeded login, hosting. */
 public final class ContentHost {
@@ -49,17 +47,10 @@ public final class ContentHost {
 
     /** End of a test: lets calls in flight answer, then signs out (the user store outlives the test). */
     public static void end() throws Exception {
-        settle();
+        Idle.settle();
         if (UserManager.isLoggedIn()) {
             UserManager.logout();
-            settle();
-        }
-    }
-
-    public static void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(40);
+            Idle.settle();
         }
     }
 

@@ -54,18 +54,19 @@ public class GoodsSheetsTest extends Shop {
         page.buyButtonText.performClick();
         final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Shop.tap(sheet, "灰色");
-        Shop.settle();
+        Idle.until(() -> hinted(sheet, "联系手机（必填）") != null);
         hinted(sheet, "收货人姓名（必填）").setText("张三");
         hinted(sheet, "联系手机（必填）").setText("13800001111");
 
         Shop.tap(sheet, "请选择（必填）");
-        Shop.settle();
-        View ok = null;
-        for (View window : windows()) {
-            ok = ok != null ? ok : Shop.text(window, RuntimeEnvironment.getApplication().getString(android.R.string.ok));
-        }
-        assertNotNull(Idle.screenTexts().toString(), ok);
-        ok.performClick();
+        final View[] ok = new View[1];
+        Idle.until(() -> {
+            for (View window : windows()) {
+                ok[0] = ok[0] != null ? ok[0] : Shop.text(window, RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+            }
+            return ok[0] != null;
+        });
+        ok[0].performClick();
         Idle.until(() -> Shop.text(sheet, "请选择（必填）") == null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -14,9 +14,6 @@ import com.youzan.mobile.account.model.SignInModel;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * Test host of the shopping part, the base of its test classes: a stand-in server per test class, the user
@@ -40,14 +37,6 @@ public abstract class Shop {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Lets the main looper and background calls run for a while. */
-    public static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
     }
 
     /** Signs in the stand-in server's seeded user 10001 (token issued by the server's data). */

@@ -65,7 +65,7 @@ public class GuideTest {
     public void walkthroughPagesStepOn() throws Exception {
         GuideThroughFragment fragment = new GuideThroughFragment_();
         Activity activity = ContentHost.host(fragment);
-        ContentHost.settle();
+        until(() -> fragment.pager.getAdapter() != null);
         ViewPager pager = fragment.pager;
         int pages = pager.getAdapter().getCount();
         assertTrue(pages > 1);

@@ -2,18 +2,16 @@ package com.dornevik.mars.business.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.server.ImServer;
@@ -30,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The start: splash, the consent screen on first launch, then the main screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,24 +59,11 @@ public class StartFlowTest {
                 Robolectric.setupService(CoreService.class).onBind(null));
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void firstLaunchShowsTheConsentScreenAndMarksThisVersionOpened() throws Exception {
         String key = "pref_key_first_open_app_" + PackageUtils.getVersionName();
         LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
-        Intent next = nextStarted(splash);
+        Intent next = Idle.nextStarted(splash);
         assertEquals(PrivacyWelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(splash.isFinishing());
         assertFalse(SharedPrefs.getDefault().getBoolean(key, true));
@@ -90,32 +72,27 @@ public class StartFlowTest {
     @Test
     public void allowingGoesOnToTheMainScreenWithFourTabs() throws Exception {
         LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
-        PrivacyWelcomeActivity consent = Robolectric.buildActivity(PrivacyWelcomeActivity.class, nextStarted(splash))
+        PrivacyWelcomeActivity consent = Robolectric.buildActivity(PrivacyWelcomeActivity.class, Idle.nextStarted(splash))
                 .setup().get();
         consent.findViewById(R.id.btn_allow).performClick();
-        settle();
+        Intent home = Idle.started(splash);
         assertTrue(PrivacyPolicyManager.INSTANCE.isPrivacyAgreed(consent));
         assertTrue(consent.isFinishing());
-        Intent home = nextStarted(splash);
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         HomeActivity_ main = Robolectric.buildActivity(HomeActivity_.class, home).setup().get();
-        settle();
-        ViewGroup indicators = main.findViewById(R.id.indicator_layout);
-        assertNotNull(indicators);
-        assertEquals(4, indicators.getChildCount());
+        Idle.until(() -> ((ViewGroup) main.findViewById(R.id.indicator_layout)).getChildCount() == 4);
     }
 
     @Test
     public void notAllowingClosesTheSplash() throws Exception {
         LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
-        PrivacyWelcomeActivity consent = Robolectric.buildActivity(PrivacyWelcomeActivity.class, nextStarted(splash))
+        PrivacyWelcomeActivity consent = Robolectric.buildActivity(PrivacyWelcomeActivity.class, Idle.nextStarted(splash))
                 .setup().get();
         consent.findViewById(R.id.btn_not_allow).performClick();
-        settle();
+        Idle.until(splash::isFinishing);
         assertFalse(PrivacyPolicyManager.INSTANCE.isPrivacyAgreed(consent));
-        assertTrue(splash.isFinishing());
         assertTrue(consent.isFinishing());
     }
 
@@ -125,8 +102,7 @@ public class StartFlowTest {
                 .getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("AGREE_PRIVACY_POLICY_MARK", true).commit();
         LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
-        settle();
-        Intent next = nextStarted(splash);
+        Intent next = Idle.started(splash);
         assertEquals(HomeActivity_.class.getName(), next.getComponent().getClassName());
     }
 }

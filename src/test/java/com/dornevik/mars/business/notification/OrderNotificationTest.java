@@ -1,6 +1,7 @@
 package com.dornevik.mars.business.notification;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.StandInServer;
@@ -12,12 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** The order counts of the signed-in buyer (one order in each state in users.json) reach the notification store. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +47,8 @@ public class OrderNotificationTest {
         UserManager.refreshProvider();
 
         AppApi.fetchOrderNotification();
-        for (int i = 0; i < 100 && NotificationStore.getInstance().getOrderNotification() == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
+        Idle.until(() -> NotificationStore.getInstance().getOrderNotification() != null);
         OrderNotification counts = NotificationStore.getInstance().getOrderNotification();
-        assertNotNull(counts);
         assertEquals(1, counts.toPay);
         assertEquals(1, counts.toSend);
         assertEquals(1, counts.send);
