@@ -8,17 +8,13 @@ import org.junit.Test;
 public class UrlUtilsTest {
 
     @Test
-    public void appendParamIfAbsentAddsWithTheRightSeparatorAndKeepsAnExistingValue() {
+    public void appendParamIfAbsentAddsWithTheRightSeparatorKeepsAnExistingValueAndSkipsEmptyInputs() {
         assertEquals("https://shop.example/a?banner_id=b1",
                 UrlUtils.appendParamIfAbsent("https://shop.example/a", "banner_id", "b1"));
         assertEquals("https://shop.example/a?x=1&banner_id=b1",
                 UrlUtils.appendParamIfAbsent("https://shop.example/a?x=1", "banner_id", "b1"));
         assertEquals("https://shop.example/a?banner_id=old",
                 UrlUtils.appendParamIfAbsent("https://shop.example/a?banner_id=old", "banner_id", "b1"));
-    }
-
-    @Test
-    public void appendParamIfAbsentWithEmptyInputs() {
         assertEquals("", UrlUtils.appendParamIfAbsent("", "banner_id", "b1"));
         assertEquals("https://shop.example/a", UrlUtils.appendParamIfAbsent("https://shop.example/a", "banner_id", ""));
     }

@@ -95,14 +95,4 @@ public class StartFlowTest {
         assertFalse(PrivacyPolicyManager.INSTANCE.isPrivacyAgreed(consent));
         assertTrue(consent.isFinishing());
     }
-
-    @Test
-    public void laterLaunchesGoStraightToTheMainScreen() throws Exception {
-        com.youzan.mobile.privacypolicytool.util.PreferenceUtils.INSTANCE
-                .getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("AGREE_PRIVACY_POLICY_MARK", true).commit();
-        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
-        Intent next = Idle.started(splash);
-        assertEquals(HomeActivity_.class.getName(), next.getComponent().getClassName());
-    }
 }

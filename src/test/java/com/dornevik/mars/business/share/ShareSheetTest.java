@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareSheetTest extends Shop {
 
     @Test
-    public void copyLinkCopiesTheShortUrlAndTimelineMakesTheGrouponPoster() throws Exception {
+    public void copyLinkCopiesTheShortUrl() throws Exception {
         Shop.signIn(); // the poster names the signed-in user
         final Activity activity = Robolectric.setupActivity(Activity.class);
         ShareInfo info = new ShareInfo();

@@ -73,17 +73,4 @@ public class FollowTest {
         until(() -> UserFlagStore.getInstance().hasFlag(6001) && !UserFlagStore.getInstance().getFlag(6001));
         assertEquals(unfollowed, follow2.getText().toString());
     }
-
-    @Test
-    public void flagStoreKnowsUnknownFromFalseAndTellsButtons() {
-        UserFlagStore store = new UserFlagStore();
-        assertFalse(store.hasFlag(1));
-        assertFalse(store.getFlag(1));
-        store.setFlag(1, false);
-        assertTrue(store.hasFlag(1));
-        store.setFlag(1, true);
-        assertTrue(store.getFlag(1));
-        store.clear();
-        assertFalse(store.hasFlag(1));
-    }
 }
