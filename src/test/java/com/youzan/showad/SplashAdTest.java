@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.main.SplashActivity;
-import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.privacypolicytool.util.PreferenceUtils;
 import com.youzan.mobile.zanim.CoreService;
@@ -61,7 +60,12 @@ public class SplashAdTest {
     private static SplashActivity splashWithAd() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView ad = splash.findViewById(R.id.splash_container);
-        Idle.until(ad::hasOnClickListeners);
+        // the ad gives up after 3 s of the looper's clock: here the clock runs slower than real time
+        for (int i = 0; i < 100 && !ad.hasOnClickListeners(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertTrue("the ad was shown", ad.hasOnClickListeners());
         assertTrue(ad.getDrawable() instanceof BitmapDrawable);
         return splash;
     }
