@@ -802,7 +802,13 @@ public final class ImConversations {
             outs.add(error(from, req, BAD_PARAM, "问题不存在"));
             return;
         }
+        int stored = c.messages.size();
         send(from, req, c, "text", J.str(body, "title", J.str(faq, "title")), "", null, false, outs);
+        if (c.messages.size() == stored) {
+            return;
+        }
+        // the app's request is answered {}: its own connection gets the question pushed, as the others do
+        push(outs, Collections.singletonList(from), null, 11, Reply.GSON.toJson(render(c, c.messages.get(stored), from.who.side())));
         Who shop = new Who(true, 0, "0", c.kdtId);
         JsonObject answer = store(c, shop, "text", J.str(faq, "answer"), "", System.currentTimeMillis());
         answer.addProperty("is_system", true);

@@ -131,10 +131,12 @@ public class ImCouponOrderTest {
     @Test
     public void shopsEvaluationInviteIsRatedAndSubmitted() throws Exception {
         View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}");
-        // the history is listed before the shop sends its invite
-        assertTrue(Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。")));
+        assertTrue(Idle.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
         String conversationId = conversation();
+        // the history is answered while the main thread waits; the shop's invite is pushed right behind it and stays listed
+        Thread.sleep(500);
         ImHost.im.inviteEvaluation(conversationId);
+        Thread.sleep(300);
         JsonObject invite = new JsonParser().parse(last(conversationId).get("content").getAsString()).getAsJsonObject();
         JsonArray types = invite.getAsJsonArray("inviteTypeList");
         assertTrue(Idle.until(() -> root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit) != null

@@ -162,8 +162,9 @@ public class ImMessageCardsTest {
         RecyclerView list = open();
         int shown = list.getAdapter().getItemCount();
         ImHost.find(card(list, 8), "· 床品怎么洗？").performClick();
-        // the question goes to the shop, whose answer is pushed into the list
-        assertTrue(Idle.until(() -> list.getAdapter().getItemCount() > shown
+        // the question is listed as the buyer's message, then the shop's answer
+        assertTrue(Idle.until(() -> list.getAdapter().getItemCount() > shown + 1
+                && ImHost.texts(card(list, list.getAdapter().getItemCount() - 2)).contains("床品怎么洗？")
                 && ImHost.texts(card(list, list.getAdapter().getItemCount() - 1)).contains("冷水轻柔手洗，不要暴晒。")));
     }
 
