@@ -32,17 +32,16 @@ class ConversationDataSource constructor(
 
             dataSourceParam.fetcher(id, params.requestedLoadSize).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
+                // A message that arrived while the page was on its way invalidated this source: the
+                // newer one lists it and pages the history before it, so this page is not put in.
+                if (isInvalid) return@subscribe
                 // A list whose first message has id 0 also refetches, so clearing avoids
-                // duplicating it. Messages pushed or sent while the page was on its way are not
-                // in it: they are kept after it.
-                val page = it
-                val arrived = messages.filter { m -> m.message !in dataSourceParam.goodsToSend && page.none { h -> h.id == m.message.id } }
+                // duplicating it.
                 messages.clear()
                 val firstLoad = it.map { MessageEntity2(it) }
                 messages.addAll(firstLoad)
                 // Goods waiting to be sent are placed after the fetched history.
                 messages.addAll(dataSourceParam.goodsToSend.map { MessageEntity2(it) })
-                messages.addAll(arrived)
 
                 // The oldest id becomes the key for loadBefore; the null next key means loadAfter
                 // is never requested.

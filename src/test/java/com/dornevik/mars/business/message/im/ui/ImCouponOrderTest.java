@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2;
+import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment;
 import com.youzan.mobile.zanim.frontend.newconversation.GoodsCardCheck;
 import com.youzan.mobile.zanim.frontend.newconversation.OrderCardCheck;
 import com.youzan.mobile.zanim.frontend.newconversation.PageCardCheck;
@@ -141,6 +142,11 @@ public class ImCouponOrderTest {
         JsonArray types = invite.getAsJsonArray("inviteTypeList");
         assertTrue(Idle.until(() -> root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit) != null
                 && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).getVisibility() == View.VISIBLE));
+        // the chat's own list (what the next refresh shows) holds it last, and nothing twice
+        List<MessageEntity2> held = ((DkfConversationFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).getPresenter().getMessagesOf();
+        assertEquals("evaluation", held.get(held.size() - 1).getMessage().getType());
+        assertEquals(held.size(), held.stream().map(m -> m.getMessage().getId()).distinct().count());
 
         // nothing chosen: not sent
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).performClick();
