@@ -32,6 +32,9 @@ class ConversationDataSource constructor(
 
             dataSourceParam.fetcher(id, params.requestedLoadSize).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
+                // A message that arrived while the page was on its way invalidated this source: the
+                // newer one lists it and pages the history before it, so this page is not put in.
+                if (isInvalid) return@subscribe
                 // A list whose first message has id 0 also refetches, so clearing avoids
                 // duplicating it.
                 messages.clear()
