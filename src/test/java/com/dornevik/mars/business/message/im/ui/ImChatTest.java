@@ -1,34 +1,19 @@
 package com.dornevik.mars.business.message.im.ui;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
-import com.google.gson.JsonObject;
-import com.youzan.mobile.zanim.picker.core.MediaEntity;
-import com.youzan.mobile.zanim.picker.ui.PickerActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -38,8 +23,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -48,44 +31,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat with a shop from the goods page: the conversation opens with history and the goods card, messages go both ways. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp-mdpi")
-public class ImChatTest {
+public class ImChatTest extends BuyerChat {
 
     private static final String GOODS = "{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"goods\","
             + "\"title\":\"挂耳咖啡\",\"img_url\":\"https://img.example/g.png\",\"price\":\"39.00\","
             + "\"link\":\"https://shop.example/goods/1\"}";
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ImHost.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ImHost.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        ImHost.login();
-    }
-
-    @After
-    public void logout() {
-        ImHost.logout();
-    }
-
     @Test
     public void chatWithShopShowsHistoryAndGoodsCardThenSendsAndReceives() throws Exception {
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
-                .showTopic(true).topicMessage(GOODS).get();
-        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。") && ImHost.texts(root).contains("挂耳咖啡"));
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(fragment instanceof JXConversationFragment);
-        String conversationId = fragment.getArguments().getString("conversationId");
+        View root = open(PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication()).showTopic(true).topicMessage(GOODS).get());
+        Idle.until(() -> ImHost.texts(root).contains(HISTORY_END) && ImHost.texts(root).contains("挂耳咖啡"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof JXConversationFragment);
+        String conversationId = conversationId();
 
         // an empty text is not sent; two texts are, and both are listed
         TextView edit = root.findViewById(android.R.id.edit);
@@ -116,11 +73,8 @@ public class ImChatTest {
 
         // the shop's self-service menu bar: an entry sends its menu message
         ImHost.find(root, "查订单").performClick();
-        Idle.until(() -> {
-            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-            JsonObject last = messages.get(messages.size() - 1);
-            return "menu".equals(last.get("msg_type").getAsString()) && last.get("content").getAsString().contains("order");
-        });
+        Idle.until(() -> "menu".equals(last(conversationId).get("msg_type").getAsString())
+                && last(conversationId).get("content").getAsString().contains("order"));
     }
 
     @Test
@@ -138,10 +92,7 @@ public class ImChatTest {
                 }
             }
         }
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
-                .fromWeb(true).chatParams("{\"kdt_id\":\"50003\",\"team_name\":\"果园直送\",\"source\":\"web\"}").get();
-        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
+        View root = open("{\"kdt_id\":\"50003\",\"team_name\":\"果园直送\",\"source\":\"web\"}");
         Idle.until(() -> ImHost.texts(root).contains("第25条"));
         // the first page holds the newest 20; reaching its top loads the 7 older ones before it
         RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
@@ -153,47 +104,22 @@ public class ImChatTest {
     public void pickedImageIsUploadedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = PurchaseImChatActivity_.intent(app)
-                .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
-        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
-        String conversationId = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .getArguments().getString("conversationId");
+        View root = openShop();
+        String conversationId = conversationId();
 
-        root.findViewById(com.youzan.mobile.zanim.R.id.btn_extra).performClick();
-        Idle.until(() -> ImHost.find(root, "相册") != null);
-        ImHost.first((View) ImHost.find(root, "相册").getParent(), ImageView.class).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-
+        tool(root, "相册");
         File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cup.png");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-        MediaEntity picked = new MediaEntity();
-        picked.setPath(photo.getAbsolutePath());
-        picked.setMimeType("image/png");
-        picked.setSize(photo.length());
-        ArrayList<MediaEntity> list = new ArrayList<>();
-        list.add(picked);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PickerActivity.KEY_PICK_LIST, list));
-        Idle.until(() -> {
-            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-            JsonObject last = messages.get(messages.size() - 1);
-            return "image".equals(last.get("msg_type").getAsString())
-                    && last.get("content").getAsString().startsWith("https://img.example/im/");
-        });
+        pick(photo.getAbsolutePath(), "image/png", photo.length(), 0);
+        Idle.until(() -> "image".equals(last(conversationId).get("msg_type").getAsString())
+                && last(conversationId).get("content").getAsString().startsWith("https://img.example/im/"));
     }
 
     @Test
     public void emojiFromEmotionPanelIsSentAndListed() throws Exception {
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
-                .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
-        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。"));
-        String conversationId = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .getArguments().getString("conversationId");
+        View root = openShop();
+        String conversationId = conversationId();
         RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
         int shown = list.getAdapter().getItemCount();
 
@@ -204,22 +130,8 @@ public class ImChatTest {
         GridView grid = (GridView) ImHost.first(pager, GridView.class);
         grid.performItemClick(null, 0, 0);
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
-        Idle.until(() -> {
-            List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-            JsonObject last = messages.get(messages.size() - 1);
-            return "text".equals(last.get("msg_type").getAsString()) && "[微笑]".equals(last.get("content").getAsString());
-        });
+        Idle.until(() -> "text".equals(last(conversationId).get("msg_type").getAsString())
+                && "[微笑]".equals(last(conversationId).get("content").getAsString()));
         Idle.until(() -> list.getAdapter().getItemCount() == shown + 1);
-    }
-
-    static void frame(Writer out, int reqType, String body) throws Exception {
-        JsonObject f = new JsonObject();
-        f.addProperty("version", 9);
-        f.addProperty("reqType", reqType);
-        f.addProperty("reqId", String.valueOf(reqType));
-        f.addProperty("requestChannel", "wsc");
-        f.addProperty("body", body);
-        out.write(f + "\n");
-        out.flush();
     }
 }

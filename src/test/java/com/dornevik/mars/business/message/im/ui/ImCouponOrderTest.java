@@ -1,6 +1,5 @@
 package com.dornevik.mars.business.message.im.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -19,16 +18,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.OrderCardCheck;
 import com.youzan.mobile.zanim.frontend.newconversation.PageCardCheck;
 import com.youzan.mobile.zanim.model.Message2;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -39,42 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The buyer in a chat with a shop: coupons from the menu bar, an order brought into the chat, the shop's evaluation invite. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp-mdpi")
-public class ImCouponOrderTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ImHost.start();
-    }
-
-    @Before
-    public void login() throws Exception {
-        ImHost.login();
-    }
-
-    @After
-    public void logout() {
-        // the screen goes (its fragment takes no more events of the conversation's channel)
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        ImHost.logout();
-    }
-
-    private ActivityController<PurchaseImChatActivity_> controller;
-    private PurchaseImChatActivity_ activity;
-
-    private View open(String chatParams) throws Exception {
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication()).fromWeb(true).chatParams(chatParams).get();
-        controller = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup();
-        activity = controller.get();
-        return activity.getWindow().getDecorView();
-    }
-
-    private String conversation() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getArguments().getString("conversationId");
-    }
+public class ImCouponOrderTest extends BuyerChat {
 
     /** Taps the coupon card (in the grid) whose condition line reads so. */
     private static void claim(View root, String condition) {
@@ -85,16 +40,11 @@ public class ImCouponOrderTest {
         v.performClick();
     }
 
-    private static JsonObject last(String conversationId) {
-        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-        return messages.get(messages.size() - 1);
-    }
-
     @Test
     public void couponFromMenuBarIsClaimedOnceThenRefused() throws Exception {
-        View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}");
+        View root = open(SHOP);
         assertTrue(Idle.until(() -> ImHost.find(root, "领优惠券") != null));
-        String conversationId = conversation();
+        String conversationId = conversationId();
         ImHost.find(root, "领优惠券").performClick();
         // the shop's coupons looked up by the menu's activity ids (the one with no stock left out) come back as a card
         assertTrue(Idle.until(() -> ImHost.find(root, "满30元可用") != null && ImHost.find(root, "满100元可用") != null));
@@ -124,16 +74,16 @@ public class ImCouponOrderTest {
                 + "\"imgs\":[\"https://img.example/g.png\"],\"fromShopName\":\"山野咖啡\"}}");
         // the order the chat was opened from is the buyer's source card in the conversation, shown as the order card
         assertTrue(Idle.until(() -> ImHost.find(root, "E20240706005") != null));
-        JsonObject card = last(conversation());
+        JsonObject card = last(conversationId());
         assertEquals("sourcecard", card.get("msg_type").getAsString());
         assertTrue(card.get("content").getAsString().contains("\"source\":\"order\""));
     }
 
     @Test
     public void shopsEvaluationInviteIsRatedAndSubmitted() throws Exception {
-        View root = open("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}");
+        View root = open(SHOP);
         assertTrue(Idle.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
-        String conversationId = conversation();
+        String conversationId = conversationId();
         // the history is answered while the main thread waits; the shop's invite is pushed right behind it and stays listed
         Thread.sleep(500);
         ImHost.im.inviteEvaluation(conversationId);

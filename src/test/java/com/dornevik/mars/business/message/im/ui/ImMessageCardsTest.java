@@ -17,17 +17,8 @@ import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.frontend.activity.VideoActivity;
 import com.youzan.mobile.zanim.frontend.activity.ViewPhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -42,10 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The buyer's chat lists each message type the shop sends in its own card; tapping a card does its job. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp-mdpi")
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the cards are checked before the service is rated
-public class ImMessageCardsTest {
+public class ImMessageCardsTest extends BuyerChat {
 
     private static final String IMG = "https://img.example/im/";
     private static final String LINK = "新品看这里 https://shop.example/50002/new";
@@ -84,29 +72,19 @@ public class ImMessageCardsTest {
         try (Socket agent = new Socket("127.0.0.1", ImHost.im.port())) {
             Writer out = new OutputStreamWriter(agent.getOutputStream(), StandardCharsets.UTF_8);
             BufferedReader in = new BufferedReader(new InputStreamReader(agent.getInputStream(), StandardCharsets.UTF_8));
-            ImChatTest.frame(out, 7, "{\"token\":\"agent-token-90003\"}");
+            frame(out, 7, "{\"token\":\"agent-token-90003\"}");
             in.readLine();
             for (String[] m : HISTORY) {
                 JsonObject body = new JsonObject();
                 body.addProperty("conversation_id", conversationId);
                 body.addProperty("msg_type", m[0]);
                 body.addProperty("content", m[1].replace('\'', '"'));
-                ImChatTest.frame(out, 4, body.toString());
+                frame(out, 4, body.toString());
                 while (!in.readLine().contains("\"reqType\":4")) {
                     // pushes and notices before the answer
                 }
             }
         }
-    }
-
-    @Before
-    public void login() throws Exception {
-        ImHost.login();
-    }
-
-    @After
-    public void logout() {
-        ImHost.logout();
     }
 
     @Test
@@ -168,12 +146,8 @@ public class ImMessageCardsTest {
                 && ImHost.texts(card(list, list.getAdapter().getItemCount() - 1)).contains("冷水轻柔手洗，不要暴晒。")));
     }
 
-    private PurchaseImChatActivity_ activity;
-
     private RecyclerView open() throws Exception {
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
-                .fromWeb(true).chatParams("{\"kdt_id\":\"50002\",\"team_name\":\"棉麻家居\",\"source\":\"web\"}").get();
-        activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
+        open("{\"kdt_id\":\"50002\",\"team_name\":\"棉麻家居\",\"source\":\"web\"}");
         assertTrue(Idle.until(() -> activity.findViewById(R.id.conversation_view) != null
                 && ((RecyclerView) activity.findViewById(R.id.conversation_view)).getAdapter().getItemCount() >= HISTORY.length));
         return activity.findViewById(R.id.conversation_view);

@@ -1,6 +1,5 @@
 package com.dornevik.mars.business.message.im.ui;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,15 +10,8 @@ import com.dornevik.mars.medium.Idle;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -29,40 +21,21 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A failed message sent again from its failure mark; a message the shop recalls, as the buyer sees it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp-mdpi")
-public class ImResendRevertTest {
+public class ImResendRevertTest extends BuyerChat {
 
     private View root;
     private String conversationId;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ImHost.start();
-    }
-
     @Before
     public void openChat() throws Exception {
-        ImHost.login();
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
-                .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
-        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
-        root = activity.getWindow().getDecorView();
-        assertTrue(Idle.until(() -> ImHost.texts(root).contains("已为您加急发货，请留意物流。")));
-        conversationId = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .getArguments().getString("conversationId");
-    }
-
-    @After
-    public void logout() {
-        ImHost.logout();
+        root = openShop();
+        conversationId = conversationId();
     }
 
     @Test
@@ -101,7 +74,7 @@ public class ImResendRevertTest {
             assertTrue(Idle.until(() -> ImHost.texts(root).contains("对方撤回了一条消息")));
             assertFalse(ImHost.texts(root).contains("价格标错了，是49元"));
         }
-        JsonObject last = last();
+        JsonObject last = last(conversationId);
         assertTrue(last.get("is_revoked").getAsBoolean());
     }
 
@@ -123,22 +96,6 @@ public class ImResendRevertTest {
     }
 
     private boolean stored(String text) {
-        return "text".equals(last().get("msg_type").getAsString()) && text.equals(last().get("content").getAsString());
-    }
-
-    private JsonObject last() {
-        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-        return messages.get(messages.size() - 1);
-    }
-
-    private static void frame(Writer out, int reqType, String body) throws Exception {
-        JsonObject f = new JsonObject();
-        f.addProperty("version", 9);
-        f.addProperty("reqType", reqType);
-        f.addProperty("reqId", String.valueOf(reqType));
-        f.addProperty("requestChannel", "wsc");
-        f.addProperty("body", body);
-        out.write(f + "\n");
-        out.flush();
+        return "text".equals(last(conversationId).get("msg_type").getAsString()) && text.equals(last(conversationId).get("content").getAsString());
     }
 }

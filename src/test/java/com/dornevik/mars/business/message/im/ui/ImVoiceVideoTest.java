@@ -15,23 +15,14 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.youzan.mobile.zanim.picker.core.MediaEntity;
-import com.youzan.mobile.zanim.picker.ui.PickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,8 +34,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -54,32 +43,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Buyer's chat: a held voice recording, an album video (no 小视频 item for a buyer) and a camera photo are uploaded and sent. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp-mdpi")
-public class ImVoiceVideoTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ImHost.start();
-    }
-
-    @Before
-    public void login() throws Exception {
-        ImHost.login();
-    }
-
-    @After
-    public void logout() {
-        ImHost.logout();
-    }
+public class ImVoiceVideoTest extends BuyerChat {
 
     @Test
     public void heldVoiceIsUploadedAndSentWithItsDuration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PurchaseImChatActivity_ activity = open();
-        View root = activity.getWindow().getDecorView();
-        String conversationId = conversationId(activity);
+        View root = openShop();
+        String conversationId = conversationId();
 
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_voice_toggle).performClick();
         View hold = root.findViewById(com.youzan.mobile.zanim.R.id.btn_hold_to_talk);
@@ -112,13 +83,11 @@ public class ImVoiceVideoTest {
     public void videoPickedFromAlbumIsUploadedWithItsCoverAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        PurchaseImChatActivity_ activity = open();
-        View root = activity.getWindow().getDecorView();
-        String conversationId = conversationId(activity);
+        View root = openShop();
+        String conversationId = conversationId();
 
         tool(root, "相册");
         assertTrue(ImHost.find(root, "小视频") == null && ImHost.find(root, "转接") == null && ImHost.find(root, "快捷回复") == null);
-        Intent picker = shadowOf(activity).getNextStartedActivity();
 
         // a 3.5 s MP4 (ftyp, then moov with its movie header: timescale 1000, duration 3500) whose first frame is 80x60
         File video = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4");
@@ -131,15 +100,7 @@ public class ImVoiceVideoTest {
         Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(app, FileProvider.getUriForFile(app, app.getPackageName() + ".zanim.fileprovider", video), 1, frame);
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
-        MediaEntity picked = new MediaEntity();
-        picked.setPath(video.getAbsolutePath());
-        picked.setMimeType("video/mp4");
-        picked.setSize(video.length());
-        picked.setDuration(3500);
-        ArrayList<MediaEntity> list = new ArrayList<>();
-        list.add(picked);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PickerActivity.KEY_PICK_LIST, list));
+        pick(video.getAbsolutePath(), "video/mp4", video.length(), 3500);
 
         assertTrue(Idle.until(() -> {
             JsonObject last = last(conversationId);
@@ -163,9 +124,8 @@ public class ImVoiceVideoTest {
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        PurchaseImChatActivity_ activity = open();
-        View root = activity.getWindow().getDecorView();
-        String conversationId = conversationId(activity);
+        View root = openShop();
+        String conversationId = conversationId();
 
         tool(root, "拍摄");
         Intent capture = shadowOf(activity).getNextStartedActivity();
@@ -179,29 +139,6 @@ public class ImVoiceVideoTest {
             return "image".equals(last.get("msg_type").getAsString())
                     && "width=40&height=30".equals(Uri.parse(last.get("content").getAsString()).getFragment());
         }));
-    }
-
-    private static PurchaseImChatActivity_ open() throws Exception {
-        Intent intent = PurchaseImChatActivity_.intent(RuntimeEnvironment.getApplication())
-                .fromWeb(true).chatParams("{\"kdt_id\":\"50001\",\"team_name\":\"山野咖啡\",\"source\":\"web\"}").get();
-        PurchaseImChatActivity_ activity = Robolectric.buildActivity(PurchaseImChatActivity_.class, intent).setup().get();
-        assertTrue(Idle.until(() -> ImHost.texts(activity.getWindow().getDecorView()).contains("已为您加急发货，请留意物流。")));
-        return activity;
-    }
-
-    private static void tool(View root, String title) throws Exception {
-        root.findViewById(com.youzan.mobile.zanim.R.id.btn_extra).performClick();
-        assertTrue(Idle.until(() -> ImHost.find(root, title) != null));
-        ImHost.first((View) ImHost.find(root, title).getParent(), ImageView.class).performClick();
-    }
-
-    private static JsonObject last(String conversationId) {
-        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-        return messages.get(messages.size() - 1);
-    }
-
-    private static String conversationId(PurchaseImChatActivity_ activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getArguments().getString("conversationId");
     }
 
     private static void touch(View view, int action) {
