@@ -9,10 +9,9 @@ import android.content.ComponentName;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.ImSignIn;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.server.ImServer;
-import com.dornevik.mars.server.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,21 +44,14 @@ import io.reactivex.observers.TestObserver;
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 
-    private static StandInServer http;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        http = StandInServer.start(0);
-        im = ImServer.start(0, http);
-        System.setProperty("mars.server", http.baseUrl());
-        System.setProperty("mars.im.server", im.address());
+        ImSignIn.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        im.stop();
-        http.stop();
+        ImSignIn.stopServers();
     }
 
     /** Does the host's part of bindService: hands CoreService's binder over. */
@@ -74,7 +66,7 @@ public class ImConnectionTest {
         final BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
 
         Agent(String token) throws Exception {
-            String[] at = im.address().split(":");
+            String[] at = ImSignIn.im.address().split(":");
             socket = new Socket(at[0], Integer.parseInt(at[1]));
             Thread reader = new Thread(() -> {
                 try {
@@ -137,7 +129,7 @@ public class ImConnectionTest {
         // the seeded shop answer of 2024-07-01 15:30 is the one unread message
         until(() -> ImManager.getUnreadCount() == 1);
 
-        String conversation = http.state().conversation(10001L, "50001");
+        String conversation = ImSignIn.server.state().conversation(10001L, "50001");
         Agent agent = new Agent("agent-token-90001");
         agent.send(4, "{\"conversation_id\":\"" + conversation + "\",\"msg_type\":\"text\",\"content\":\"新豆到了\"}");
         until(() -> ImManager.getUnreadCount() == 2);
@@ -152,7 +144,7 @@ public class ImConnectionTest {
 
         // the config centre's event push: bound (reqType 101) at the start, pushed as reqType 100
         TestObserver<String> events = EventPushManager.INSTANCE.subscribe("mobile_broadcast", "config_center_pull").test();
-        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "2") > 0);
+        until(() -> ImSignIn.im.pushEvent("mobile_broadcast", "config_center_pull", "2") > 0);
         until(() -> events.valueCount() > 0);
         assertEquals("2", events.values().get(0));
     }

@@ -9,10 +9,9 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.ImSignIn;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.server.ImServer;
-import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
 
@@ -29,21 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ImLifecycleTest {
 
-    private static StandInServer http;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        http = StandInServer.start(0);
-        im = ImServer.start(0, http);
-        System.setProperty("mars.server", http.baseUrl());
-        System.setProperty("mars.im.server", im.address());
+        ImSignIn.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        im.stop();
-        http.stop();
+        ImSignIn.stopServers();
     }
 
     @Test
@@ -65,14 +57,14 @@ public class ImLifecycleTest {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         MarsAppLike.get().initIMSDK();
         until(ImManager::isConnected);
-        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+        until(() -> ImSignIn.im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
 
         screen.pause().stop();
         until(() -> !ImManager.isConnected());
-        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") == 0);
+        until(() -> ImSignIn.im.pushEvent("mobile_broadcast", "config_center_pull", "1") == 0);
 
         screen.start().resume();
         until(ImManager::isConnected);
-        until(() -> im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+        until(() -> ImSignIn.im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
     }
 }

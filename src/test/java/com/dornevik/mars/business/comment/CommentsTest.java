@@ -17,29 +17,14 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.comment.ui.AllCommentsFragment_;
 import com.dornevik.mars.business.comment.view.CommentItemView;
 import com.dornevik.mars.business.found.ContentHost;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** All comments of an article: list, post (empty refused), praise toggle, more sub-comments. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class CommentsTest extends ContentHost {
 
     private static Activity open() throws Exception {
         return open(7001, 6001, 2);
@@ -50,12 +35,6 @@ public class CommentsTest {
         final RecyclerView list = activity.findViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
         until(() -> list.getChildCount() >= rows);
         return activity;
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
     }
 
     @Test

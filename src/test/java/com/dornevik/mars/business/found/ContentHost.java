@@ -16,19 +16,34 @@ import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test host of the content part (not a test): the stand-in server, a seeded login, hosting. */
-public final class ContentHost {
+/**
+ * Test host of the content part (not a test): the stand-in server for each test class, a seeded
+ * login, hosting; after each test the calls in flight answer and the user signs out.
+ */
+public abstract class ContentHost {
 
-    private ContentHost() {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("mars.server", server.baseUrl());
     }
 
-    public static StandInServer server() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-        return server;
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @After
+    public void drain() throws Exception {
+        end();
     }
 
     /** Signs in as the seeded user 10001 (its token is one the server issued). */

@@ -12,33 +12,13 @@ import android.support.v4.view.ViewPager;
 import com.dornevik.mars.R;
 import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The discover screen: server tabs, each a timeline page with the banner and article/KOL rows. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscoverTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
-    }
+public class DiscoverTest extends ContentHost {
 
     @Test
     public void tabsFromTheServerAndTheFirstTimelinePage() throws Exception {

@@ -18,11 +18,8 @@ import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.medium.event.GuideEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.zanim.CoreService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The guide screen lists the apps the server names and leads to login; the walkthrough pages step on. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
-    }
+public class GuideTest extends ContentHost {
 
     @Test
     public void appsFromTheServerAndLogin() throws Exception {

@@ -10,35 +10,14 @@ import android.support.v4.view.ViewPager;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** "My shops" from the hand-pick page's route: new, viewed, bought and collected shop tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MyShopsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
-    }
+public class MyShopsTest extends ContentHost {
 
     @Test
     public void newShopsOfTheRoundFirstThenTheUsersTabs() throws Exception {

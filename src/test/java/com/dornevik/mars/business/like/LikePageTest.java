@@ -11,10 +11,7 @@ import android.app.Activity;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.medium.util.AppIntentUtils;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The like page opened on a page key: its tab is chosen and shows the user's records; tabs switch. */
 @RunWith(RobolectricTestRunner.class)
-public class LikePageTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
-    }
+public class LikePageTest extends ContentHost {
 
     @Test
     public void opensOnTheKeysTabAndSwitchesTabs() throws Exception {

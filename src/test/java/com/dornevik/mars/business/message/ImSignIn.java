@@ -2,9 +2,6 @@ package com.dornevik.mars.business.message;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
 import com.dornevik.mars.business.message.im.config.ImManager;
@@ -30,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test host (not a test): both stand-in servers, buyer 10001 signed in with a live IM connection, a shop agent's raw connection, finding texts on the screen. */
+/** Test host (not a test): both stand-in servers, buyer 10001 signed in with a live IM connection, a shop agent's raw connection. */
 public final class ImSignIn {
 
     public static StandInServer server;
@@ -105,24 +102,5 @@ public final class ImSignIn {
     private static String frame(int reqType, String body) {
         return "{\"version\":9,\"reqType\":" + reqType + ",\"reqId\":\"a" + System.nanoTime() + "\",\"requestChannel\":\"wsc\",\"body\":"
                 + new com.google.gson.JsonPrimitive(body) + "}\r\n";
-    }
-
-    /** The shown view with exactly this text, or null. */
-    public static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

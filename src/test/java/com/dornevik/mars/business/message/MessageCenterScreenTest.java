@@ -63,7 +63,7 @@ public class MessageCenterScreenTest {
         View root = center.getWindow().getDecorView();
         RecyclerView list = root.findViewById(R.id.message_recyclerview);
 
-        Idle.until(() -> ImSignIn.find(root, "果园直送") != null);
+        Idle.until(() -> ImHost.find(root, "果园直送") != null);
         assertEquals("星河客服", text(list, 0, R.id.title));
         assertEquals("山野咖啡馆", text(list, 1, R.id.title));
         assertEquals("已为您加急发货，请留意物流。", text(list, 1, R.id.content));

@@ -7,10 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.dornevik.mars.business.found.ContentHost;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +20,7 @@ import java.util.List;
 
 /** An image goes up with a token the server issued and comes back as the URL it is served at. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageUploaderTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
-    }
+public class ImageUploaderTest extends ContentHost {
 
     @Test
     public void uploadAnswersTheServedUrl() throws Exception {

@@ -13,12 +13,9 @@ import android.widget.EditText;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.medium.browser.jsbridge.subscriber.GotoNativeSubscriber;
-import com.dornevik.mars.server.StandInServer;
 import com.tencent.smtt.sdk.WebView;
 import com.youzan.jsbridge.method.JsMethodCompat;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Reviews opened by the web page's gotoNative: order list, write a review, its detail and edit window. */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class ReviewsTest extends ContentHost {
 
     /** What the web page asks for, opened from a page of the app. */
     private static Activity goTo(String params) {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new GotoNativeSubscriber().handle(new WebView(page), new JsMethodCompat("gotoNative", params, null), null);
         return next(page);
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
     }
 
     @Test

@@ -14,40 +14,19 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.business.found.ui.KOLDetailFragment_;
 import com.dornevik.mars.business.user.UserFlagStore;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** KOL detail with its articles; follow / unfollow through the cover's button and the flag cache. */
 @RunWith(RobolectricTestRunner.class)
-public class FollowTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class FollowTest extends ContentHost {
 
     private static Activity open() throws Exception {
         final Activity activity = host(KOLDetailFragment_.builder().kolId(6001).build());
         until(() -> screen(activity).contains("咖啡师阿木") && screen(activity).contains("冷萃咖啡在家做"));
         return activity;
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
     }
 
     @Test

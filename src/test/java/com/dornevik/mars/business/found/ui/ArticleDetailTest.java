@@ -17,10 +17,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.business.share.ShareDialog2;
 import com.dornevik.mars.medium.util.UrlRouter;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Article detail opened by URL routing: paragraphs, comments, recommendations, goods dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleDetailTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = ContentHost.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Lets the calls still in flight answer inside this test; signs out. */
-    @org.junit.After
-    public void drain() throws Exception {
-        ContentHost.end();
-    }
+public class ArticleDetailTest extends ContentHost {
 
     @Test
     public void routedArticleShowsContentCommentsRecommendationsAndGoods() throws Exception {

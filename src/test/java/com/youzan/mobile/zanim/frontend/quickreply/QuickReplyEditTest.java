@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.ImSignIn;
 import com.dornevik.mars.business.message.im.config.ImManager;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.server.ImServer;
-import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.zanim.ImConnectionTest;
@@ -46,21 +45,14 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyEditTest {
 
-    private static StandInServer http;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        http = StandInServer.start(0);
-        im = ImServer.start(0, http);
-        System.setProperty("mars.server", http.baseUrl());
-        System.setProperty("mars.im.server", im.address());
+        ImSignIn.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        im.stop();
-        http.stop();
+        ImSignIn.stopServers();
     }
 
     private static View withText(View v, String text) {
