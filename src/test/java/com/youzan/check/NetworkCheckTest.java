@@ -7,11 +7,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +24,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCheckTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static Button button(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
@@ -73,6 +62,6 @@ public class NetworkCheckTest {
         for (String host : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.youzan_url)) {
             assertTrue(log, log.contains(host));
         }
-        assertTrue(log, log.contains("connect 127.0.0.1:" + server.port() + " ok"));
+        assertTrue(log, log.contains("connect 127.0.0.1:" + server.get().port() + " ok"));
     }
 }

@@ -1,15 +1,14 @@
 package com.youzan.hotpatch;
 
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.server.StandInServer;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.youzan.hotpatch.util.PatchPreferences;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HotpatchTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** The test JVM is the app's main process (Tinker reads it from the running processes, which the host has not). */
     @Before
@@ -48,7 +37,7 @@ public class HotpatchTest {
     }
 
     private static boolean reported(String api) {
-        for (String line : server.state().requests()) {
+        for (String line : server.get().state().requests()) {
             if (line.contains(api)) {
                 return true;
             }

@@ -14,13 +14,12 @@ import android.widget.ImageView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.main.SplashActivity;
-import com.dornevik.mars.server.StandInServer;
+import com.dornevik.mars.host.ServerRule;
 import com.youzan.mobile.privacypolicytool.util.PreferenceUtils;
 import com.youzan.mobile.zanim.CoreService;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Before
     public void consentGiven() {

@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.WeexActivity;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,8 @@ public class WeexPageTest {
 
     private static final String PAGE = "https://weex.mall.example/mobile/mars-weex/goods-list.js";
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aPageOpenedByItsBundleAddressIsFetchedAndRendered() throws Exception {
@@ -49,6 +38,6 @@ public class WeexPageTest {
         ViewGroup page = (ViewGroup) activity.getSupportFragmentManager()
                 .findFragmentById(com.dornevik.mars.R.id.fragment_container).getView();
         Idle.until(() -> page.getChildCount() > 0);
-        assertTrue(server.state().requests().contains("GET weex.mall.example/mobile/mars-weex/goods-list.js"));
+        assertTrue(server.get().state().requests().contains("GET weex.mall.example/mobile/mars-weex/goods-list.js"));
     }
 }

@@ -3,11 +3,10 @@ package com.dornevik.kdt.sticker;
 import static org.junit.Assert.assertEquals;
 
 import com.dornevik.kdt.sticker.remote.Sticker;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +19,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StickerEmotionManagerTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void stickerGroupLoadsItsStickersAndReportsTaps() throws Exception {

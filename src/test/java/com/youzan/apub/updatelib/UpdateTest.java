@@ -8,15 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
 import com.dornevik.mars.medium.util.AppUpdateChecker;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Before
     public void installedVersion180() {
@@ -65,14 +54,14 @@ public class UpdateTest {
                 RuntimeEnvironment.getApplication().getPackageName(), "test-app", "test-secret", "official");
         Activity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         AppUpdateChecker.checkUpdate(activity, () -> { });
-        assertTrue(String.valueOf(server.state().requests()),
+        assertTrue(String.valueOf(server.get().state().requests()),
                 Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(message(dialog).startsWith("1.9.0"));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        assertTrue(String.valueOf(server.state().requests()), Idle.until(() -> (install[0] = Idle.nextStarted(activity)) != null));
+        assertTrue(String.valueOf(server.get().state().requests()), Idle.until(() -> (install[0] = Idle.nextStarted(activity)) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content", install[0].getData().getScheme());

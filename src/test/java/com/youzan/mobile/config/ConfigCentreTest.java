@@ -5,12 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.AppComponent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCentreTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** A config centre as on a fresh install: nothing fetched or stored yet. */
     private static ConfigManager freshConfigCentre(Application app) throws Exception {
@@ -61,9 +50,9 @@ public class ConfigCentreTest {
         Application app = RuntimeEnvironment.getApplication();
         ConfigManager config = freshConfigCentre(app);
         config.registerModule("no-such-module", "1.0.0", "no_such_file.json", "client", "secret", null);
-        int asked = server.state().requests().size();
+        int asked = server.get().state().requests().size();
         config.onEnterForeground();
-        Idle.until(() -> server.state().requests().subList(asked, server.state().requests().size())
+        Idle.until(() -> server.get().state().requests().subList(asked, server.get().state().requests().size())
                 .toString().contains("wsc.appconfigs/1.0.2/get"));
         assertNull(config.getConfig("no-such-module"));
         assertEquals(7, config.getInt("no-such-module", "limit", 7));

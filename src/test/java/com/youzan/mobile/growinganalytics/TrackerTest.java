@@ -8,14 +8,13 @@ import android.app.Application;
 
 import com.dornevik.mars.ActivityStackTracker;
 import com.dornevik.mars.R;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.server.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +32,11 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static JsonObject trackedEvent(String id) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "/_stand-in/track").openStream()) {
+        try (InputStream in = new URL(server.get().baseUrl() + "/_stand-in/track").openStream()) {
             String text = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             for (JsonElement e : new JsonParser().parse(text).getAsJsonObject().getAsJsonArray("events")) {
                 if (id.equals(e.getAsJsonObject().get("ei").getAsString())) {

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.server.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +30,11 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class WeexModulesTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static String trackedType(String eventId) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "/_stand-in/track").openStream()) {
+        try (InputStream in = new URL(server.get().baseUrl() + "/_stand-in/track").openStream()) {
             String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             for (JsonElement e : new JsonParser().parse(text).getAsJsonObject().getAsJsonArray("events")) {
                 if (eventId.equals(e.getAsJsonObject().get("ei").getAsString())) {

@@ -9,12 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.server.StandInServer;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -48,16 +47,9 @@ public abstract class ContentHost {
 
     /** Signs in as the seeded user 10001 (its token is one the server issued). */
     public static void login() {
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        UserManager.refreshProvider();
         User user = new User();
-        user.adminId = 10001;
         user.nickName = "mars";
-        UserManager.setUser(user);
+        SeedUser.signIn(user);
     }
 
     /** End of a test: lets calls in flight answer, then signs out (the user store outlives the test). */

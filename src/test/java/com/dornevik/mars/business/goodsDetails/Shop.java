@@ -5,11 +5,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.StandInServer;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,16 +40,9 @@ public abstract class Shop {
 
     /** Signs in the stand-in server's seeded user 10001 (token issued by the server's data). */
     public static void signIn() {
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        UserManager.refreshProvider();
         User user = new User();
-        user.adminId = 10001;
         user.nickName = "mars";
-        UserManager.setUser(user);
+        SeedUser.signIn(user);
     }
 
     /**

@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
 import com.dornevik.mars.business.message.im.config.ImManager;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.ImServer;
 import com.dornevik.mars.server.StandInServer;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.zanim.CoreService;
 
 import org.robolectric.Robolectric;
@@ -50,17 +49,10 @@ public final class ImHost {
     /** Buyer 10001 (seed token of users.json) signed in; CoreService's binder handed to bindService, then IM started as at login. */
     public static void login() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        UserManager.refreshProvider();
         User user = new User();
-        user.adminId = 10001;
         user.nickName = "小火星";
         user.account = "13800000001";
-        UserManager.setUser(user);
+        SeedUser.signIn(user);
         // the IM session of the process stays signed in across tests, as in the app after one login
         if (!ImManager.isConnected()) {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),

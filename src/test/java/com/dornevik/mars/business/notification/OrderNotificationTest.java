@@ -1,15 +1,14 @@
 package com.dornevik.mars.business.notification;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.server.StandInServer;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +19,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class OrderNotificationTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void orderCountsOfTheSignedInBuyerReachTheStore() throws Exception {

@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.StandInServer;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.After;
@@ -59,17 +58,10 @@ public abstract class UserPartTest {
 
     /** Signs in the seed user 10001 with the token the stand-in server knows. */
     protected static void signIn() {
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        UserManager.refreshProvider();
         User user = new User();
-        user.adminId = 10001;
         user.nickName = "小火星";
         user.gender = 1;
-        UserManager.setUser(user);
+        SeedUser.signIn(user);
     }
 
     /** True when the app started an activity of this class (the queue of started intents is drained). */

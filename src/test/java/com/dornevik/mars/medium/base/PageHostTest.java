@@ -10,6 +10,7 @@ import com.dornevik.mars.business.setting.SettingFragment;
 import com.dornevik.mars.business.user.record.ui.UserGoodsCollectionFragment;
 import com.dornevik.mars.business.user.record.ui.UserShopCollectionFragment;
 import com.dornevik.mars.business.user.record.ui.UserViewedGoodsFragment;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
@@ -19,10 +20,8 @@ import com.dornevik.mars.medium.setting.entity.ToolItem;
 import com.dornevik.mars.medium.setting.entity.ToolItemGroup;
 import com.dornevik.mars.medium.view.ListItemButtonView;
 import com.dornevik.mars.medium.view.ListItemButtonView_;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +37,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PageHostTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aboutUsMenuItemOpensItsPageInGeneralActivity() throws Exception {

@@ -14,18 +14,17 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity_;
 import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.browser.config.view.CustomActionBar;
 import com.dornevik.mars.medium.browser.config.view.submenu.SubMenuItemHomeView;
 import com.dornevik.mars.medium.browser.config.view.submenu.SubMenuItemMessageCenterView;
 import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
-import com.dornevik.mars.server.StandInServer;
 import com.tencent.smtt.sdk.CookieManager;
 import com.youzan.jsbridge.JsBridge;
 import com.youzan.x5web.YZBaseWebView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +46,8 @@ public class WebBridgeTest {
 
     private static final String PAGE = "https://h5.shop.example/v2/feature/help";
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static ShadowWebView platform(YZBaseWebView web) {
         return shadowOf((android.webkit.WebView) ((ViewGroup) web).getChildAt(0));

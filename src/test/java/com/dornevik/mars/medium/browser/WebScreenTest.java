@@ -8,15 +8,14 @@ import android.view.ViewGroup;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.share.ShareInfoCache;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_;
 import com.dornevik.mars.medium.base.activity.UrlActivity;
-import com.dornevik.mars.server.StandInServer;
 import com.youzan.jsbridge.JsBridge;
 import com.youzan.x5web.YZBaseWebView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,8 @@ public class WebScreenTest {
     private static final String ON_SALE = "https://h5.shop.example/v2/goods?alias=2fk8m1q9zr4x&from=home";
     private static final String OFF_SALE = "https://h5.shop.example/v2/goods?alias=1qa2ws3ed4rf&from=home";
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     static YZBaseWebView findWebView(View view) {
         if (view instanceof YZBaseWebView) {

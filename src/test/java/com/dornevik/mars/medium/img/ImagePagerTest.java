@@ -8,13 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.component.ItemValueEditActivity;
 import com.dornevik.mars.medium.component.ItemValueEditLauncher;
-import com.dornevik.mars.server.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("mars.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void pagerShowsTheImagesAndLongPressSavesOne() throws Exception {
