@@ -17,6 +17,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.comment.ui.AllCommentsFragment_;
 import com.dornevik.mars.business.comment.view.CommentItemView;
 import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.medium.Idle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,10 @@ public class CommentsTest extends ContentHost {
     private static Activity open(long article, long kol, int rows) throws Exception {
         final Activity activity = host(AllCommentsFragment_.builder().articleId(article).kolId(kol).build());
         final RecyclerView list = activity.findViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
-        until(() -> list.getChildCount() >= rows);
+        // each page of the list rebinds every row, which starts a row's sub-comment paging over:
+        // the list's last page is in and its rows are bound before a test taps
+        until(() -> list.getChildCount() >= rows && texts(list).contains(activity.getString(R.string.toast_has_loaded_finish)));
+        Idle.settle();
         return activity;
     }
 
