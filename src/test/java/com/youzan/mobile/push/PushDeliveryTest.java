@@ -13,11 +13,9 @@ import android.content.Context;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
-import com.dornevik.mars.medium.account.UserManager;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.server.StandInServer;
 import com.igexin.sdk.PushManager;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,15 +46,7 @@ public class PushDeliveryTest {
     @Test
     public void tokenIsUploadedAndADeliveredMessageIsNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        User user = new User();
-        user.adminId = 10001;
-        UserManager.setUser(user);
-        UserManager.refreshProvider();
+        SeedUser.signIn(new User());
 
         MarsAppLike.get().initPushInThread();
         until(() -> PushManager.getInstance().deliverMessage(app, "{}".getBytes(StandardCharsets.UTF_8)));

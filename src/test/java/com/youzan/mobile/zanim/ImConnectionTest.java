@@ -9,14 +9,12 @@ import android.content.ComponentName;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.business.message.ImSignIn;
 import com.dornevik.mars.business.message.im.config.ImManager;
-import com.dornevik.mars.medium.account.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.connect.wrapper.api.events.EventPushManager;
 import com.youzan.mobile.zanim.model.Message2;
 
@@ -114,15 +112,7 @@ public class ImConnectionTest {
     public void startConnectsAuthenticatesAndMessagesGoBothWays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         hostCoreService(app);
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        User user = new User();
-        user.adminId = 10001;
-        UserManager.setUser(user);
-        UserManager.refreshProvider();
+        SeedUser.signIn(new User());
 
         MarsAppLike.get().initIMSDK();
         until(ImManager::isConnected);

@@ -9,11 +9,9 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.business.message.ImSignIn;
 import com.dornevik.mars.business.message.im.config.ImManager;
-import com.dornevik.mars.medium.account.UserManager;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,15 +42,7 @@ public class ImLifecycleTest {
         hostCoreService(app);
         // the host's part: the system creates the manifest's providers at the start, Robolectric does not
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.dornevik.mars.lifecycle-trojan");
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        User user = new User();
-        user.adminId = 10001;
-        UserManager.setUser(user);
-        UserManager.refreshProvider();
+        SeedUser.signIn(new User());
 
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         MarsAppLike.get().initIMSDK();

@@ -1,12 +1,11 @@
 package com.dornevik.mars.business.notification;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.account.UserManager;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,15 +24,7 @@ public class OrderNotificationTest {
     @Test
     public void orderCountsOfTheSignedInBuyerReachTheStore() throws Exception {
         NotificationStore.getInstance().setOrderNotification(null);
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.refreshToken = "seed-refresh-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        User user = new User();
-        user.adminId = 10001;
-        UserManager.setUser(user);
-        UserManager.refreshProvider();
+        SeedUser.signIn(new User());
 
         AppApi.fetchOrderNotification();
         Idle.until(() -> NotificationStore.getInstance().getOrderNotification() != null);

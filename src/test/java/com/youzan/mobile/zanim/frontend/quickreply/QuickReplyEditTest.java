@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.business.message.ImSignIn;
 import com.dornevik.mars.business.message.im.config.ImManager;
-import com.dornevik.mars.medium.account.UserManager;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.zanim.ImConnectionTest;
 import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.UserSession;
@@ -83,14 +81,7 @@ public class QuickReplyEditTest {
     @Test
     public void addEditAndDelete() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = "seed-token-10001";
-        signIn.expiresIn = 3600;
-        ZanAccount.services().accountStore().save(signIn);
-        User user = new User();
-        user.adminId = 10001;
-        UserManager.setUser(user);
-        UserManager.refreshProvider();
+        SeedUser.signIn(new User());
         // the quick reply screens run in the started IM (its config, its user's database)
         ImConnectionTest.hostCoreService(app);
         MarsAppLike.get().initIMSDK();
