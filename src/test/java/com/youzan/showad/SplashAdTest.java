@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity_;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.main.SplashActivity;
 import com.dornevik.mars.host.ServerRule;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The splash ad: asked of the config host, its picture shown, a click opens home on its link, else it ends on time. */
+/** The splash ad: asked of the config host, its picture shown, a click opens home and then the ad's page, else it ends on time. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
@@ -60,7 +61,7 @@ public class SplashAdTest {
     }
 
     @Test
-    public void aClickOnTheAdOpensHomeOnTheAdsLink() throws Exception {
+    public void aClickOnTheAdOpensHomeWhichOpensTheAdsPage() throws Exception {
         SplashActivity splash = splashWithAd();
         splash.findViewById(R.id.splash_container).performClick();
 
@@ -69,6 +70,11 @@ public class SplashAdTest {
         String redirect = home.getData().getQueryParameter("redirect");
         assertTrue(redirect, redirect.startsWith("https://h5.shop.example/v2/feature/coffee-july") && redirect.contains("banner_id="));
         assertTrue(splash.isFinishing());
+
+        HomeActivity_ main = Robolectric.buildActivity(HomeActivity_.class, home).setup().get();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals(redirect, page.getStringExtra("url"));
     }
 
     @Test

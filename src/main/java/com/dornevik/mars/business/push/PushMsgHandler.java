@@ -124,7 +124,8 @@ public class PushMsgHandler {
     public static boolean handleDeepLink(Context context, Intent intent) {
         Uri uri = intent.getData();
 
-        if (uri != null && !TextUtils.isEmpty(uri.getHost())) {
+        // A link with a redirect (the splash ad's) is left to the main screen, which opens its page.
+        if (uri != null && !TextUtils.isEmpty(uri.getHost()) && uri.getQueryParameter("redirect") == null) {
            // The URI host is used as the page name with no extras, so article_detail does nothing
            // from a deep link.
            navigateToPage(context, uri.getHost(), null);
