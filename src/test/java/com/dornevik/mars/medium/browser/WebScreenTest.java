@@ -37,7 +37,7 @@ public class WebScreenTest {
     @ClassRule
     public static final ServerRule server = new ServerRule();
 
-    static YZBaseWebView findWebView(View view) {
+    public static YZBaseWebView findWebView(View view) {
         if (view instanceof YZBaseWebView) {
             return (YZBaseWebView) view;
         }
@@ -71,6 +71,9 @@ public class WebScreenTest {
         assertEquals(ON_SALE, findWebView(onSale.getWindow().getDecorView()).getUrl());
         Activity offSale = openWeb(OFF_SALE);
         assertTrue(findWebView(offSale.getWindow().getDecorView()).getUrl().contains("/goods/empty"));
+        // the alias is found where it ends the link too
+        Activity aliasLast = openWeb("https://h5.shop.example/v2/goods?from=home&alias=1qa2ws3ed4rf");
+        assertTrue(findWebView(aliasLast.getWindow().getDecorView()).getUrl().contains("/goods/empty"));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class UrlActivity extends BaseActivity {
     }
 
     private String extractAlias() {
-        String regex = "alias=(.*?)&";
+        String regex = "alias=([^&]*)";
         String alias = "";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);

@@ -1,5 +1,6 @@
 package com.dornevik.mars.business.message.im.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
-import com.dornevik.mars.medium.base.activity.UrlActivity;
 import com.google.gson.JsonObject;
 import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.frontend.activity.VideoActivity;
@@ -19,6 +19,7 @@ import com.youzan.mobile.zanim.frontend.activity.ViewPhotoActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -29,6 +30,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static com.dornevik.mars.medium.browser.WebScreenTest.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -131,8 +133,10 @@ public class ImMessageCardsTest extends BuyerChat {
         assertEquals("https://shop.example/50002/new", Idle.started(activity).getDataString());
         Intent page = tap(card(list, 4), R.id.layout_content);
         assertEquals("https://shop.example/50002/summer", page.getDataString());
-        assertEquals(UrlActivity.class.getName(),
-                activity.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        Class<?> screen = Class.forName(activity.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        Activity web = Robolectric.buildActivity(screen.asSubclass(Activity.class), page).setup().get();
+        assertTrue(Idle.until(() -> findWebView(web.getWindow().getDecorView()) != null
+                && "https://shop.example/50002/summer".equals(findWebView(web.getWindow().getDecorView()).getUrl())));
     }
 
     @Test
