@@ -11,6 +11,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.cps.CpsFragment;
 import com.dornevik.mars.business.handpick.HandPickFragment;
 import com.dornevik.mars.business.like.ui.LikeFragment;
+import com.dornevik.mars.business.notification.NotificationStore;
 import com.dornevik.mars.business.user.UserWeexFragment;
 import com.dornevik.mars.business.webpage.ShoppingCartFragment_;
 import com.dornevik.mars.medium.base.fragment.BaseCustomTabHostFragment;
@@ -80,6 +81,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
         addTabWithListener(ShoppingCartFragment_.builder().build().setTitle(R.string.shopping_cart).setIcon(R.drawable.selector_icon_shopcart), new TabIndicatorItem.OnRefreshListener() {
             @Override
             public void onRefresh(TabIndicatorItem item) {
+                item.setNotification(NotificationStore.getInstance().getCartNumNotification().cartNum);
             }
         });
         addTab(new UserWeexFragment().setTitle(R.string.I).setIcon(R.drawable.selector_icon_me));

@@ -3,6 +3,7 @@ package com.dornevik.mars.business.webpage;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.HomeActivity_;
@@ -19,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.dornevik.mars.medium.Idle.until;
+import static com.dornevik.mars.medium.browser.WebScreenTest.findWebView;
 import static org.junit.Assert.assertEquals;
 
-/** The web-page tabs: the cart tab of the home screen and the goods list the JS bridge opens. */
+/** The web-page tabs: the cart tab of the home screen (its page and count) and the goods list the JS bridge opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTabTest extends UserPartTest {
 
@@ -52,6 +54,23 @@ public class WebPageTabTest extends UserPartTest {
             throw new AssertionError("web view " + w + " url " + (w == null ? null : w.getUrl()) + " fragments "
                     + home.getSupportFragmentManager().getFragments());
         }
+    }
+
+    @Test
+    public void cartTabShowsTheCartCountAndItsChangeAfterAPageAddsToTheCart() throws Exception {
+        signIn();
+        server.state().addToCart(10001, "50001", "300001", "400011", 4);
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        View cartTab = ((ViewGroup) home.findViewById(R.id.indicator_layout)).getChildAt(2);
+        TextView count = cartTab.findViewById(R.id.ic_notify);
+        until(() -> count.isShown() && "7".equals(count.getText().toString()));
+
+        cartTab.performClick();
+        until(() -> findWebView(home.getWindow().getDecorView()) != null);
+        server.state().addToCart(10001, "50001", "300001", "400011", 1);
+        findWebView(home.getWindow().getDecorView()).getJsBridgeManager()
+                .postMessage("{\"name\":\"doAction\",\"params\":{\"action\":\"addToCart\"}}");
+        until(() -> "8".equals(count.getText().toString()));
     }
 
     @Test

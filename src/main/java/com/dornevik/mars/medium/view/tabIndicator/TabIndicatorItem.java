@@ -79,6 +79,10 @@ public class TabIndicatorItem extends RelativeLayout {
         ViewUtils.setTopDrawable(titleView, top);
     }
 
+    public void setNotification(int count) {
+        notifyView.setShowCount(count);
+    }
+
     public interface OnRefreshListener {
         void onRefresh(TabIndicatorItem item);
     }
