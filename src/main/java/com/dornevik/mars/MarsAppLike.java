@@ -145,7 +145,8 @@ public class MarsAppLike extends HotpatchApplicationLike {
             @Override
             public void onPolicyAccepted(android.app.Activity activity) {
                 activity.finish();
-                EventBusUtils.post(new GuideEvent());
+                // kept for the main screen, which opens after the splash and shows the guide
+                EventBusUtils.postSticky(new GuideEvent());
             }
 
             @Override

@@ -112,6 +112,12 @@ public class MainActivity extends BaseActivity {
 
         handleIntent(getIntent());
 
+        // The guide's event is posted on "allow", before this screen exists (see MarsAppLike).
+        GuideEvent guide = EventBusUtils.removeStickyEvent(GuideEvent.class);
+        if (guide != null) {
+            onEventMainThread(guide);
+        }
+
         //在程序碎片页面初始化上传token
         MarsAppLike.get().uploadPushToken();
 

@@ -28,4 +28,13 @@ public class EventBusUtils {
     public static void post(Object event) {
         EventBus.getDefault().post(event);
     }
+
+    /** Posts the event and keeps it for a subscriber that is not there yet, until it is removed. */
+    public static void postSticky(Object event) {
+        EventBus.getDefault().postSticky(event);
+    }
+
+    public static <T> T removeStickyEvent(Class<T> eventType) {
+        return EventBus.getDefault().removeStickyEvent(eventType);
+    }
 }

@@ -3,6 +3,7 @@ package com.dornevik.mars.business.guide;
 import static com.dornevik.mars.business.found.ContentHost.screen;
 import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,10 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.business.main.HomeActivity_;
-import com.dornevik.mars.medium.event.GuideEvent;
-import com.dornevik.mars.medium.util.EventBusUtils;
+import com.dornevik.mars.business.main.LauncherActivity_;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.util.SharedPrefs;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The guide screen lists the apps the server names and leads to login; the walkthrough pages step on. */
+/** The guide screen lists the apps the server names and leads to login; the walkthrough pages step on; the first start's guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends ContentHost {
 
@@ -55,15 +57,17 @@ public class GuideTest extends ContentHost {
         assertTrue(activity != null);
     }
 
-    /** A GuideEvent (sent when the privacy policy is accepted) puts the guide over the main screen; its button ends it for good. */
+    /** On a first start, "allow" leads to the main screen with the guide over it; its button ends it for good. */
     @Test
-    public void mainScreenGuideOverlay() throws Exception {
+    public void firstStartShowsTheMainScreenGuideOnce() throws Exception {
         // the host hands the IM client its service's binder, as the system does on a device
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, CoreService.class),
                 Robolectric.setupService(CoreService.class).onBind(null));
-        final Activity main = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        EventBusUtils.post(new GuideEvent());
+        Activity splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
+        Robolectric.buildActivity(PrivacyWelcomeActivity.class, Idle.nextStarted(splash)).setup().get()
+                .findViewById(R.id.btn_allow).performClick();
+        final Activity main = Robolectric.buildActivity(HomeActivity_.class, Idle.started(splash)).setup().get();
         until(() -> main.getWindow().getDecorView().findViewById(R.id.btn_click) != null);
         View button = main.getWindow().getDecorView().findViewById(R.id.btn_click);
         View overlay = button;
@@ -74,5 +78,9 @@ public class GuideTest extends ContentHost {
         button.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertTrue(SharedPrefs.getDefault().getBoolean("first_go_cps", false));
+
+        Activity later = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        Idle.settle();
+        assertNull(later.getWindow().getDecorView().findViewById(R.id.btn_click));
     }
 }
