@@ -110,6 +110,9 @@ public class MarsAppLike extends HotpatchApplicationLike {
 
     @Override
     public void onCreate() {
+        // the security library first: the hot patch's init (super.onCreate) is the first to read AppKeys
+        com.youzan.mobile.security.ContextHolder.setContext(application);
+        com.youzan.mobile.security.ZanSecurity.create(application, R.raw.zan_security);
         super.onCreate();
         LogUtils.setEnabled(isDebug());
 
@@ -117,8 +120,6 @@ public class MarsAppLike extends HotpatchApplicationLike {
         registerActivityLifecycleCallbacks(activityStackTracker);
         CrashHandler.getInstance().init(application, activityStackTracker);
 
-        com.youzan.mobile.security.ContextHolder.setContext(application);
-        com.youzan.mobile.security.ZanSecurity.create(application, R.raw.zan_security);
         ZanAccount.init(application, new AppInfo("1"));
         SensorTracker.init(application);
         ServiceFactory.init(new UserAgentInterceptor(application),

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,8 @@ public class HotpatchTest {
         assertEquals(SharePatchFileUtil.getMD5("tinker patch 31 for 1.9.0: fixes the cart badge".getBytes("UTF-8")),
                 SharePatchFileUtil.getMD5(new File(dir, "2")));
         assertTrue(Idle.until(() -> reported("youzan.hotfix.patch/1.0.0/report")));
+        // the start's patch init read the app's keys once the security library was installed
+        assertTrue(ShadowLog.getLogsForTag("ZanSecurity").isEmpty());
     }
 
     @Test
