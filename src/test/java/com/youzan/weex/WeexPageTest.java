@@ -1,14 +1,22 @@
 package com.youzan.weex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.dornevik.mars.MarsAppLike;
+import com.dornevik.mars.R;
+import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.WeexActivity;
+import com.dornevik.mars.medium.weex.AbstractDynamicFragment;
+import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** A Weex page opened by its bundle address: its config from the config platform, its bundle fetched and rendered. */
+/** Weex pages, by their bundle address or the app's page address: the config from the config platform, the bundle fetched and rendered. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageTest {
 
@@ -39,5 +49,29 @@ public class WeexPageTest {
                 .findFragmentById(com.dornevik.mars.R.id.fragment_container).getView();
         Idle.until(() -> page.getChildCount() > 0);
         assertTrue(server.get().state().requests().contains("GET weex.mall.example/mobile/mars-weex/goods-list.js"));
+    }
+
+    /** Each Weex tab of the main screen (its page address an .html one) finds its config, fetches its bundle and renders. */
+    @Test
+    public void theWeexTabsFetchTheirBundlesAndRender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(null));
+        MarsAppLike.get().initWeex();
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        ViewGroup tabs = home.findViewById(R.id.indicator_layout);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(3).performClick();
+        for (String page : new String[]{"shouye", "buy-save", "user"}) {
+            Idle.until(() -> server.get().state().requests().contains("GET weex.mall.example/mobile/mars-weex/" + page + ".js"));
+        }
+        List<Fragment> shown = home.getSupportFragmentManager().findFragmentById(R.id.frag_container)
+                .getChildFragmentManager().getFragments();
+        assertEquals(3, shown.size());
+        for (Fragment tab : shown) {
+            // the rendered page's view is put in the tab's page container
+            assertTrue(tab instanceof AbstractDynamicFragment);
+            Idle.until(() -> ((ViewGroup) ((ViewGroup) tab.getView()).getChildAt(1)).getChildCount() > 0);
+        }
     }
 }

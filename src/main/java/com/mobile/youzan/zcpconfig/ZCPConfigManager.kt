@@ -115,15 +115,15 @@ class ZCPConfigManager private constructor(private val uri: String) {
     }
 
     /**
-     * The config of the page at url: same page id, same bundle address, or a url whose path is
-     * the page id.
+     * The config of the page at url: same page id, same bundle address, or a url whose path, less
+     * its ".html", is or ends with the page id (mobile/mars-weex/user.html is mars-weex/user).
      */
     fun findConfig(url: String?): ZCPConfig? {
         if (url.isNullOrEmpty()) {
             return null
         }
-        val path = Uri.parse(url).path?.trim('/')
-        return configs.firstOrNull { it.pageId == url || it.js == url || (path != null && it.pageId == path) }
+        val path = Uri.parse(url).path?.trim('/')?.removeSuffix(".html")
+        return configs.firstOrNull { it.pageId == url || it.js == url || (path != null && "/$path".endsWith("/${it.pageId}")) }
     }
 
     /**

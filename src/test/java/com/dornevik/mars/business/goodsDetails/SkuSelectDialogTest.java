@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.medium.base.activity.WeexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,5 +84,11 @@ public class SkuSelectDialogTest extends Shop {
         Intent order = shadowOf(page).getNextStartedActivity();
         String url = String.valueOf(order.getDataString()) + order.getExtras();
         assertTrue(url, url.contains("order.html") && url.contains("400022"));
+
+        MarsAppLike.get().initWeex(); // as the splash does at start
+        WeexActivity weex = Robolectric.buildActivity(WeexActivity.class, order).setup().get();
+        ViewGroup view = (ViewGroup) weex.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        Idle.until(() -> view.getChildCount() > 0);
+        assertTrue(server.state().requests().contains("GET weex.mall.example/mobile/mars-weex/order.js"));
     }
 }
