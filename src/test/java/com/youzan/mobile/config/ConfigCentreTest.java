@@ -43,6 +43,10 @@ public class ConfigCentreTest {
         assertEquals("false", config.getString("mars-app", "useGoodsWebView", ""));
         // the refreshed config is the stored one: a new config centre (next start) reads it before any refresh
         assertEquals("false", new ConfigManager(app).getString("mars-app", "useGoodsWebView", ""));
+        // objects and arrays come as text, which the app parses
+        assertEquals("https://img.example/banner/1.jpg", config.getConfigArray("mars-app", "banners").get(0).getAsString());
+        assertEquals(2, config.getConfigArray("mars-app", "record_list").size());
+        assertEquals(true, config.getConfigObject("mars-app", "payment_recognition").get("alipay").getAsBoolean());
     }
 
     @Test

@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -90,7 +89,7 @@ public class JsonUtils {
             return jsonArrayToList((JSONArray) value);
         }
 
-        return JsonUtils.fromJson(JsonUtils.toJson2(value), JsonObject.class);
+        return value;
     }
 
 

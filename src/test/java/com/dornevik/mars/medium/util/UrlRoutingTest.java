@@ -13,6 +13,7 @@ import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_;
 import com.dornevik.mars.medium.base.activity.WeexActivity;
 import com.dornevik.mars.medium.weex.WeexFragment;
+import com.google.gson.JsonParser;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -108,7 +109,9 @@ public class UrlRoutingTest {
         WXSDKInstance instance = new WXSDKInstance(screen);
         WXSDKEngine.callModuleMethod(instance, "mars-config", "getJsonArray", "banners", callback);
         WXSDKEngine.callModuleMethod(instance, "mars-config", "getJsonArray", "missing", callback);
+        WXSDKEngine.callModuleMethod(instance, "mars-config", "getAllConfig", callback);
         assertEquals("[a, b]", String.valueOf(answers.get(0)));
         assertEquals("[]", answers.get(1));
+        assertEquals(ConfigManager.Companion.getInstance().getConfig("mars-app"), new JsonParser().parse((String) answers.get(2)));
     }
 }

@@ -32,7 +32,7 @@ public class MarsConfigModule extends WXModule {
                 try {
                     // Goes from the Gson element to an org.json object, then to a map, then to a
                     // JSON string for the callback.
-                    JSONObject jsonObject1 = JsonUtils.fromJson(config.toString(), JSONObject.class);
+                    JSONObject jsonObject1 = new JSONObject(config.toString());
 
                     Map<String, Object> map = JsonUtils.jsonToMap(jsonObject1);
                     callback.invoke(JsonUtils.toJson2(map));
