@@ -1059,6 +1059,18 @@ public final class ImConversations {
         return outs;
     }
 
+    /** A buyer's connections, no longer signed in (frames other than auth are refused); the caller closes them. */
+    synchronized List<Peer> signOut(long userId) {
+        List<Peer> out = new ArrayList<>();
+        for (Peer p : peers) {
+            if (p.who != null && !p.who.agent && p.who.userId == userId) {
+                p.who = null;
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
     /** The messages of a conversation as its buyer sees them, oldest first (for tests). */
     public synchronized List<JsonObject> messages(String conversationId) {
         Conv c = conv(conversationId);

@@ -18,8 +18,8 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * wsc.app.im.conversation create (one stable id per user and shop), IM logout, push device token
- * set / delete / report, quick replies and their groups (personal ones per user, team ones shared;
+ * wsc.app.im.conversation create (one stable id per user and shop), IM logout (ends the user's IM
+ * sessions), push device token set / delete / report, quick replies and their groups (personal ones per user, team ones shared;
  * groups seeded from im.json "quick_reply_groups"). The IM connection itself (TCP frames) is not
  * served here.
  */
@@ -467,6 +467,7 @@ final class ImHandlers {
         if (req.userId == null) {
             return UserHandlers.needUser();
         }
+        state.imSignOut.accept(req.userId);
         return Reply.gateway(true);
     }
 

@@ -74,7 +74,9 @@ public final class ImServer {
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        return new ImServer(socket, new ImConversations(data, state));
+        ImServer im = new ImServer(socket, new ImConversations(data, state));
+        state.imSignOut = im::signOut;
+        return im;
     }
 
     public int port() {
@@ -114,6 +116,13 @@ public final class ImServer {
         List<ImConversations.Out> outs = conversations.kick(adminId, reason);
         write(outs);
         return outs.size();
+    }
+
+    /** Ends a buyer's IM sessions (the IM logout over HTTP): its connections are signed out and closed. */
+    void signOut(long userId) {
+        for (ImConversations.Peer p : conversations.signOut(userId)) {
+            p.close();
+        }
     }
 
     /** The next message send (reqType 4 and the other sends) is answered with status 1 and this reason. */

@@ -58,6 +58,8 @@ public final class State {
     private long nextRemindId = 50001;
     private final Set<Long> sharers = new LinkedHashSet<>();
     private long nextCouponId = 900001;
+    /** Ends a user's IM sessions (the IM logout): set by the IM stand-in that shares this state. */
+    volatile java.util.function.LongConsumer imSignOut = userId -> { };
 
     State(Data data) {
         this.data = data;

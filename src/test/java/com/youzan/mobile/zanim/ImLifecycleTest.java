@@ -2,6 +2,7 @@ package com.youzan.mobile.zanim;
 
 import static com.dornevik.mars.medium.Idle.until;
 import static com.youzan.mobile.zanim.ImConnectionTest.hostCoreService;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The IM connection follows the process: dropped when the app goes to the background, back when it returns. */
+/** The IM connection follows the process: dropped when the app goes to the background, back when it returns; an IM logout ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ImLifecycleTest {
 
@@ -56,5 +57,14 @@ public class ImLifecycleTest {
         screen.start().resume();
         until(ImManager::isConnected);
         until(() -> ImSignIn.im.pushEvent("mobile_broadcast", "config_center_pull", "1") > 0);
+    }
+
+    @Test
+    public void theImLogoutEndsTheUsersSessionOnTheServer() throws Exception {
+        ImSignIn.buyer();
+        assertTrue(ImSignIn.im.conversations().online().contains("10001"));
+        // the IM library's sign-out call (ZanIMManager.logout sends it), while the user is signed in
+        ZanIMManager.INSTANCE.getAPI().logout2().subscribe();
+        until(() -> !ImSignIn.im.conversations().online().contains("10001"));
     }
 }

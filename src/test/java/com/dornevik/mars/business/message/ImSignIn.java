@@ -76,12 +76,18 @@ public final class ImSignIn {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 Robolectric.setupService(CoreService.class).onBind(null));
         if (ImManager.isConnected()) {
-            // an earlier test's session (the IM client lives as long as the JVM): log out first, as the app does
+            // an earlier test's session (the IM client lives as long as the JVM): log out first, as the app does;
+            // its sign-out reaches the server before the new session starts (which it would end)
+            long before = signOuts();
             ImManager.onLogout(app);
-            Idle.until(() -> im.conversations().online().isEmpty());
+            Idle.until(() -> im.conversations().online().isEmpty() && signOuts() > before);
         }
         ImManager.onLogin(app);
         Idle.until(ImManager::isConnected);
+    }
+
+    private static long signOuts() {
+        return server.state().requests().stream().filter(line -> line.contains("message.app/1.0.0/logout")).count();
     }
 
     /** A text from a shop agent (token of im.json) into the buyer's conversation with that shop. */
