@@ -1,4 +1,4 @@
-// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, push tokens, chat image, voice and video upload, the chat menu bar, its coupons and the evaluation invite).
+// The app's stand-in server (not the real service): HTTP calls of IM and push (conversation create, logout, the unread white list, push tokens, chat image, voice and video upload, the chat menu bar, its coupons and the evaluation invite).
 package com.dornevik.mars.server;
 
 import com.google.gson.JsonArray;
@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
 
 /**
  * wsc.app.im.conversation create (one stable id per user and shop), IM logout (ends the user's IM
- * sessions), push device token set / delete / report, quick replies and their groups (personal ones per user, team ones shared;
+ * sessions), the unread white list (conversations of im.json), push device token
+ * set / delete / report, quick replies and their groups (personal ones per user, team ones shared;
  * groups seeded from im.json "quick_reply_groups"). The IM connection itself (TCP frames) is not
  * served here.
  */
@@ -45,6 +46,7 @@ final class ImHandlers {
         r.gateway("wsc.app.im.conversation/1.0.0/create", this::createConversation);
         r.gateway("youzan.message.app/1.0.0/logout", this::logout);
         r.gateway("examplecorp.message.app/1.0.0/logout", this::logout);
+        r.gateway("youzan.message.get.msg.state/1.0.0/config", this::unreadWhiteList);
         r.gateway("kdtpartner.app.active/1.0.0/set", this::pushSet);
         r.gateway("kdtpartner.app.active/1.0.0/delete", this::pushDelete);
         r.gateway("youzan.pns.devicetoken.info/1.0.0/update", req -> pushReport(req, "deviceToken"));
@@ -469,6 +471,17 @@ final class ImHandlers {
         }
         state.imSignOut.accept(req.userId);
         return Reply.gateway(true);
+    }
+
+    /** The unread white list: the ids of im.json's conversations marked "unread_white_list". */
+    private Reply unreadWhiteList(Req req) {
+        JsonArray ids = new JsonArray();
+        for (JsonObject c : data.list("im", "conversations")) {
+            if (J.bool(c, "unread_white_list", false)) {
+                ids.add(Long.parseLong(state.conversation(J.lng(c, "user_id", 0), J.str(c, "kdt_id"))));
+            }
+        }
+        return Reply.gateway(ids);
     }
 
     /** device_token "&lt;passway&gt;_&lt;token&gt;[_notification]", type "gpns": kept per user (or per device for guests). */

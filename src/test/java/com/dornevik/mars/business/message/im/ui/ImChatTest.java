@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
+import com.youzan.mobile.zanim.lifecycle.UnreadWhiteListManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,21 @@ public class ImChatTest extends BuyerChat {
         ImHost.find(root, "查订单").performClick();
         Idle.until(() -> "menu".equals(last(conversationId).get("msg_type").getAsString())
                 && last(conversationId).get("content").getAsString().contains("order"));
+    }
+
+    @Test
+    public void aWhiteListedConversationShowsNoReadStateAndOffersNoEvaluation() throws Exception {
+        // the IM loads the unread white list as it starts (im.json puts the conversation with 果园直送 on it)
+        Idle.until(() -> !UnreadWhiteListManager.getWhiteList().isEmpty());
+        View root = open("{\"kdt_id\":\"50003\",\"team_name\":\"果园直送\",\"source\":\"web\"}");
+        RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
+        Idle.until(() -> list.getAdapter().getItemCount() > 0);
+        ((TextView) root.findViewById(android.R.id.edit)).setText("还有苹果吗？");
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
+        Idle.until(() -> ImHost.texts(root).contains("还有苹果吗？"));
+        assertFalse(ImHost.texts(root).contains("未读") || ImHost.texts(root).contains("已读"));
+        JXConversationFragment chat = (JXConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertFalse(chat.getPresenter().isEvaluationEnabled("youzan_account"));
     }
 
     @Test
