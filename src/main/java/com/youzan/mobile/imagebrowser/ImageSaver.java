@@ -14,7 +14,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.facebook.cache.common.SimpleCacheKey;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.concurrent.ExecutionException;
 
 class ImageSaver {
 
@@ -29,7 +30,7 @@ class ImageSaver {
      * Runs on a background thread. Every outcome is reported by a toast posted to the main thread.
      */
     static void saveImageToGallery(final Context context, String url, File saveDir) {
-        File file = getCachedFile(url);
+        File file = getCachedFile(context, url);
         // Null when the cache lookup finds nothing for this url, and nothing is saved.
         if (file == null) {
             showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
@@ -131,12 +132,13 @@ class ImageSaver {
     }
 
     @Nullable
-    private static File getCachedFile(String url) {
-        com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(url));
-        if (resource != null) {
-            return resource.getFile();
+    private static File getCachedFile(Context context, String url) {
+        // The browser's views load with Glide: the picture's file in Glide's disk cache, never a new download.
+        try {
+            return Glide.with(context).asFile().load(url).onlyRetrieveFromCache(true).submit().get();
+        } catch (InterruptedException | ExecutionException e) {
+            return null;
         }
-        return null;
     }
 
     private static String getFileExtension(String url) {

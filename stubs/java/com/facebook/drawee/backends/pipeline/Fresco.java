@@ -4,20 +4,12 @@ package com.facebook.drawee.backends.pipeline;
 import android.content.Context;
 
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 public class Fresco {
 
-    private static volatile ImagePipelineFactory factory;
+    private static volatile ImagePipelineConfig config;
 
     public static void initialize(Context context, ImagePipelineConfig config) {
-        factory = new ImagePipelineFactory(config);
-    }
-
-    public static ImagePipelineFactory getImagePipelineFactory() {
-        if (factory == null) {
-            throw new NullPointerException("Fresco.initialize() has not been called");
-        }
-        return factory;
+        Fresco.config = config;
     }
 }
