@@ -3,6 +3,7 @@ package com.dornevik.mars.business.pay
 import com.dornevik.mars.MarsAppLike
 import com.dornevik.mars.R
 import com.dornevik.mars.medium.browser.jsbridge.subscriber.DoActionSubscriber
+import com.dornevik.mars.medium.event.WXAppPayResultEvent
 import com.dornevik.mars.medium.event.WeexAPPPayEvent
 import com.dornevik.mars.medium.util.AppPrefs
 import com.dornevik.mars.medium.util.EventBusUtils
@@ -99,14 +100,36 @@ class PayModule : WXModule() {
     }
 
     /**
-     * 将支付结果拼装成一个 map 再返回到 js
+     * 微信支付回调：wxPay 交出的 callback 在这里等微信的结果（WXPayEntryActivity 发出的 WXAppPayResultEvent），
+     * 结果回给 weex：成功 code "0"，其他 code "1"，retCode 为微信的 errCode
      */
-    private fun getPayResultCode(code: String, retCode: String, msg: String): Map<String, String> {
-        val map = HashMap<String, String>()
-        map.put("code", code)
-        map.put("retCode", retCode)
-        map.put("msg", msg)
-        return map
+    companion object {
+        private var payCallback: JSCallback? = null
+
+        init {
+            EventBusUtils.register(this)
+        }
+
+        fun onEventMainThread(event: WeexAPPPayEvent) {
+            payCallback = event.callback
+        }
+
+        fun onEventMainThread(event: WXAppPayResultEvent) {
+            val errCode = event.reusltCode
+            payCallback?.invoke(getPayResultCode(if (errCode == 0) "0" else "1", errCode.toString(), ""))
+            payCallback = null
+        }
+
+        /**
+         * 将支付结果拼装成一个 map 再返回到 js
+         */
+        private fun getPayResultCode(code: String, retCode: String, msg: String): Map<String, String> {
+            val map = HashMap<String, String>()
+            map.put("code", code)
+            map.put("retCode", retCode)
+            map.put("msg", msg)
+            return map
+        }
     }
 
     /**
