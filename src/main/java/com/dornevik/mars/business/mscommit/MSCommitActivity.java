@@ -246,13 +246,40 @@ public class MSCommitActivity extends BaseCommitActivity {
                     orderItem.picList.add(temp.getPath());
                 }
             }
+            // A picture not yet served (a device path) is uploaded first; its URL takes the path's
+            // place and the submit goes on with the next one.
+            for (final MediaEntity temp : mediaList) {
+                if (!temp.getPath().startsWith("http")) {
+                    ImageUploader.INSTANCE.upload(this, Uri.fromFile(new File(temp.getPath())), new ImageUploader.UploadListener() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onSuccess(@NonNull String url) {
+                            temp.setPath(url);
+                            onClick(rightText);
+                        }
+
+                        @Override
+                        public void onProgress(long total, long current) {
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            ToastUtil.showToast("评价失败");
+                        }
+                    });
+                    return;
+                }
+            }
             orderItem.content = commentInput.getText().toString();
             orderItem.userId = UserManager.getAdminId();
             // The choice depends on the tagList that came in with the order, not on the tags
             // currently selected. A review saved without tags goes through createComment.
             if (orderItem.tagList != null && !orderItem.tagList.isEmpty()) {
                 // The current selection is sent as JSON of tag ids, and the pictures as JSON of
-                // their paths.
+                // their URLs.
                 commitService.updateComment(orderItem.content, orderItem.goodsId, orderItem.kdtId,
                         orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
                         JsonUtils.toJson2(tagView.getTagsId()),
