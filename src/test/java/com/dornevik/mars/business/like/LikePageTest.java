@@ -7,9 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
+import com.dornevik.mars.business.found.view.KOLItemView;
+import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.util.AppIntentUtils;
 
 import org.junit.Test;
@@ -35,5 +38,18 @@ public class LikePageTest extends ContentHost {
         activity.findViewById(R.id.title_found).performClick();
         assertTrue(activity.findViewById(R.id.title_found).isSelected());
         assertFalse(activity.findViewById(R.id.title_goods).isSelected());
+    }
+
+    /** The found tab recommends creators, each row with covers of its newest articles (one of them without pictures). */
+    @Test
+    public void foundTabRecommendsCreatorsWithArticlesWithoutPictures() throws Exception {
+        ContentHost.login();
+        AppIntentUtils.openLikePage(RuntimeEnvironment.getApplication(), "like");
+        final Activity activity = next(null);
+        activity.findViewById(R.id.title_found).performClick();
+        final View decor = activity.getWindow().getDecorView();
+        until(() -> ImHost.first(decor, KOLItemView.class) != null);
+        String row = ContentHost.texts(ImHost.first(decor, KOLItemView.class));
+        assertTrue(row, row.contains("咖啡师阿木") && row.contains("咖啡豆怎么保存"));
     }
 }
