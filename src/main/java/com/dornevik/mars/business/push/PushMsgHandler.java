@@ -77,7 +77,7 @@ public class PushMsgHandler {
         if (StringUtil2.isEqual(page, "home")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "home"));
         } else if (StringUtil2.isEqual(page, "like")) {
-            context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "like"));
+            AppIntentUtils.openLikePage(context, page);
         } else if (StringUtil2.isEqual(page, "cps")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "cps"));
         } else if (StringUtil2.isEqual(page, "shop_cart") ||

@@ -14,6 +14,7 @@ import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.business.account.ui.SingleLoginActivity_;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.groupon.GrouponActivity_;
+import com.dornevik.mars.business.like.ui.LikeFragment;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.message.MessageCenterActivity_;
 import com.dornevik.mars.business.user.UserPartTest;
@@ -78,6 +79,23 @@ public class PushRoutingTest extends UserPartTest {
             couponPage |= FragmentRegistry.remove(String.valueOf(page.getStringExtra("key_fragment"))) instanceof DiscountTicketListFragment;
         }
         assertTrue(couponPage);
+    }
+
+    @Test
+    public void likePushAndLikeLinkOpenTheLikePage() throws Exception {
+        String like = "{\"title\":\"喜欢\",\"content\":\"你收藏的商品降价了\",\"uri\":\"mars.promotion.push\","
+                + "\"params\":{\"action\":\"go_to_native_view\",\"view\":\"like\"}}";
+        pushService().onNotificationMessageClicked(app, new GTNotificationMessage(like));
+        Intent home = nextStarted();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("youzanmars://like"));
+        for (Intent entry : new Intent[]{home, link}) {
+            Robolectric.buildActivity(HomeActivity_.class, entry).setup();
+            boolean likePage = false;
+            for (Intent page = nextStarted(); page != null; page = nextStarted()) {
+                likePage |= FragmentRegistry.remove(String.valueOf(page.getStringExtra("key_fragment"))) instanceof LikeFragment;
+            }
+            assertTrue(entry.toString(), likePage);
+        }
     }
 
     @Test
