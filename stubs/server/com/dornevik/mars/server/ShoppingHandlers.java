@@ -51,8 +51,9 @@ final class ShoppingHandlers {
     /**
      * GoodsDetailsEntity of the goods by alias: prices, stock, pictures, one-level sku tree ("规格", ks s1)
      * with a list entry per sku, the shop, and has_collected / isCollection for the caller; origin (the
-     * struck-through price), activity {} (no goods preference: the title shows the sku price), the
-     * goods' leave-message fields, and old_lead_new_activity when groupon.json has one for the goods.
+     * struck-through price), activity: the group-buy running today from groupon.json, else {} (no goods
+     * preference: the title shows the sku price), the goods' leave-message fields, and old_lead_new_activity
+     * when groupon.json has one for the goods.
      */
     private Reply goodsDetail(Req req) {
         JsonObject g = data.goodsByAlias(req.param("alias"));
@@ -127,11 +128,31 @@ final class ShoppingHandlers {
         o.add("rich_weapp", rich);
         o.add("rich_info", new JsonArray());
         o.add("activity", new JsonObject());
+        for (JsonObject a : data.list("groupon", "activities")) {
+            if (goodsId.equals(J.str(a, "goods_id")) && "today".equals(J.str(a, "day"))) {
+                o.add("activity", groupOn(a, skus));
+            }
+        }
         JsonObject oldLeadNew = data.find("groupon", "old_lead_new", "goods_id", goodsId);
         if (oldLeadNew != null) {
             o.add("old_lead_new_activity", oldLeadNew(oldLeadNew, g, price, skus));
         }
         return Reply.gateway(o);
+    }
+
+    /**
+     * ActivityBean of a group-buy running today (groupon.json activities): a goods preference of type groupOn with
+     * the group price as show_price, price range and per sku, and the group size as join_num.
+     */
+    private static JsonObject groupOn(JsonObject a, JsonArray skus) {
+        String sale = J.str(a, "sale_price");
+        JsonObject skuPrices = new JsonObject();
+        for (JsonElement e : skus) {
+            skuPrices.add(J.str(e.getAsJsonObject(), "id"), J.obj("price", sale));
+        }
+        return J.obj("goods_preference", J.obj("type", "groupOn", "activity_id", J.lng(a, "activity_id", 0), "show_price", sale,
+                "price_range", J.obj("min", sale, "max", sale), "skus", skuPrices,
+                "activity_extra", J.obj("join_num", J.integer(a, "groupon_num", 2))));
     }
 
     /**
