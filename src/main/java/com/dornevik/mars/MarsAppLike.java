@@ -340,8 +340,14 @@ public class MarsAppLike extends HotpatchApplicationLike {
         ConfigManager.Companion.getInstance().initEventPush();
     }
 
+    /** Callable from any thread: a WebView is made on the main thread only. */
     public void clearWebViewCache() {
-        new android.webkit.WebView(application).clearCache(true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new android.webkit.WebView(application).clearCache(true);
+            }
+        });
         SpiderMan.getInstance().clearRes();
     }
 }

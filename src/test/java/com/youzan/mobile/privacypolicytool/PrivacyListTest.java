@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The privacy list (from personal info): each declared permission with its state; its links open the policy page. */
@@ -63,7 +64,10 @@ public class PrivacyListTest {
         // header, the five permissions the app declares (in the asset's order), footer
         assertEquals(7, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder phone = row(list, 1);
-        assertTrue(text(phone, R.id.tv_item_title).endsWith("电话权限"));
+        assertTrue(text(phone, R.id.tv_item_title).endsWith("电话"));
+        phone.itemView.findViewById(R.id.item_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("电话权限", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         assertEquals(activity.getString(R.string.privacy_sdk_status_unknown), text(phone, R.id.tv_item_status));
         assertEquals(activity.getString(R.string.privacy_sdk_status_allow), text(row(list, 3), R.id.tv_item_status));
 

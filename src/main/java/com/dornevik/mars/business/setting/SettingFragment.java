@@ -63,6 +63,7 @@ public class SettingFragment extends NoImmersionFragment {
                             @Override
                             public Boolean call() throws Exception {
                                 showProgressBar();
+                                MarsAppLike.get().clearWebViewCache();
                                 return true;
                             }
                         }
