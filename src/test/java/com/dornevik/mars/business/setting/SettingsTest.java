@@ -10,21 +10,33 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.FragmentRouter;
+import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.business.main.LauncherActivity_;
 import com.dornevik.mars.business.user.UserPartTest;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
 import com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_;
 import com.dornevik.mars.medium.weex.module.MarsRouteHandler;
+import com.dornevik.mars.server.ImServer;
 import com.youzan.check.YzCheckActivity;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
+import com.youzan.spiderman.core.FilePath;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +53,30 @@ public class SettingsTest extends UserPartTest {
         return intent.getComponent().getClassName();
     }
 
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void startImServer() throws Exception {
+        imServer = ImServer.start(0, server);
+        System.setProperty("mars.im.server", imServer.address());
+    }
+
+    @AfterClass
+    public static void stopImServer() {
+        imServer.stop();
+    }
+
     @Test
     public void settingsPageFromPersonalInfoOpensEachItem() throws Exception {
         signIn();
+        // the app's start: the splash and the consent screen, after which the web cache starts
+        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
+        Robolectric.buildActivity(PrivacyWelcomeActivity.class, Idle.nextStarted(splash)).setup().get()
+                .findViewById(R.id.btn_allow).performClick();
+        until(() -> started(HomeActivity_.class));
         new MarsRouteHandler().handle(RuntimeEnvironment.getApplication(), "", "mars://user", new JSONObject());
-        openNext(GeneralActivity.class).findViewById(R.id.user_info_system_settings).performClick();
+        GeneralActivity info = openNext(GeneralActivity.class);
+        tap(info.getWindow().getDecorView(), info.getString(R.string.setting));
         GeneralActivity settings = openNext(GeneralActivity.class);
 
         settings.findViewById(R.id.item_to_rate).performClick();
@@ -57,9 +88,13 @@ public class SettingsTest extends UserPartTest {
         settings.findViewById(R.id.item_net_diagno).performClick();
         assertEquals(YzCheckActivity.class.getName(), startedClass(settings));
 
-        settings.findViewById(R.id.btn_clean_web_cache).performClick();
+        File cached = new File(FilePath.getImgPath(), "cached.png");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        tap(settings.getWindow().getDecorView(), settings.getString(R.string.clean_web_cache));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> settings.getString(R.string.toast_clean_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
 
         settings.findViewById(R.id.btn_about_us).performClick();
         assertEquals(GeneralActivity.class.getName(), startedClass(settings));

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.dornevik.mars.business.goodsDetails.Shop;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.medium.img.ImagePagerActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,14 @@ public class ShareFragmentTest extends Shop {
         assertTrue(fragment.rateText.getText().toString().endsWith("%"));
         assertTrue(fragment.picOneLayout.isShown());
         assertTrue(fragment.shareTextEdit.getText().toString().contains("云南小粒咖啡豆"));
+
+        // once the goods picture is in, the card is drawn into the poster, whose preview then opens
+        Idle.until(() -> fragment.goodsImage.getDrawable() != null);
+        Bitmap poster = ((BitmapDrawable) fragment.posterImage.getDrawable()).getBitmap();
+        assertEquals(fragment.shareCardLayout.getHeight(), poster.getHeight());
+        fragment.contentLayout.performClick();
+        assertEquals(ImagePagerActivity_.class.getName(),
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
         fragment.shareTextEdit.setText("改过的文案");
         fragment.copyShareText();

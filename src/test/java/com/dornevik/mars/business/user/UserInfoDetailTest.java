@@ -71,7 +71,7 @@ public class UserInfoDetailTest extends UserPartTest {
         host.findViewById(R.id.item_user_gender).performClick();
         ShadowActivity.IntentForResult gender = shadowOf(host).peekNextStartedActivityForResult();
         Activity genderPage = answer(host, GeneralActivity.class, 0);
-        genderPage.findViewById(R.id.item_gender_female).performClick();
+        tap(genderPage.getWindow().getDecorView(), genderPage.getString(R.string.female));
         shadowOf(host).receiveResult(gender.intent, shadowOf(genderPage).getResultCode(), shadowOf(genderPage).getResultIntent());
         until(() -> UserManager.getUser().gender == 2);
         assertEquals(2, server.state().user(10001).get("gender").getAsInt());
@@ -82,7 +82,7 @@ public class UserInfoDetailTest extends UserPartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GeneralActivity host = open();
-        host.findViewById(R.id.settings_my_account_avatar_layout).performClick();
+        tap(host.getWindow().getDecorView(), host.getString(R.string.en_portrait));
         ShadowLooper.idleMainLooper();
         ListView channels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         channels.performItemClick(null, 1, 1);
@@ -102,7 +102,7 @@ public class UserInfoDetailTest extends UserPartTest {
     @Test
     public void logoutClearsTheUserAndClosesThePage() throws Exception {
         GeneralActivity host = open();
-        host.findViewById(R.id.btn_logout).performClick();
+        tap(host.getWindow().getDecorView(), host.getString(R.string.logout));
         ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

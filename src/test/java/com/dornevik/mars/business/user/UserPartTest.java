@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,32 @@ public abstract class UserPartTest {
             fail("expected " + type.getName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the row or button a user finds by its label: the label's first clickable view, which must have a height. */
+    protected static void tap(View root, String label) {
+        ShadowLooper.idleMainLooper();
+        View view = labelled(root, label);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null || view.getHeight() == 0) {
+            fail("no row to tap labelled " + label + " in " + describe(root));
+        }
+        view.performClick();
+    }
+
+    private static View labelled(View view, String label) {
+        if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static List<String> texts(View view) {
