@@ -22,9 +22,11 @@ import com.dornevik.mars.medium.Idle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** All comments of an article: list, post (empty refused), praise toggle, more sub-comments. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp-mdpi") // the list's rows and its last-page footer on one screen
 public class CommentsTest extends ContentHost {
 
     private static Activity open() throws Exception {
