@@ -84,20 +84,10 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
             }
         }
 
-        // Without consent, PrivacyWelcomeActivity is started and this activity stays open. The
-        // GuideEvent handler below runs the same initialisation path later.
+        // Without consent, PrivacyWelcomeActivity is started and this activity stays open; its
+        // "allow" posts the GuideEvent. With consent given before, the same initialisation runs now.
         if (PrivacyPolicyManager.INSTANCE.isPrivacyAgreed(this)) {
-            if (UserManager.isLoggedIn()) {
-                // A logged-in user's services start only after the auth callback completes.
-                UserManager.addListener(new AuthProvider.AuthCallback() {
-                    @Override
-                    public void onComplete() {
-                        initServices();
-                    }
-                });
-            } else {
-                initServices();
-            }
+            onEventMainThread(new GuideEvent());
         } else {
             Intent intent = new Intent(this, PrivacyWelcomeActivity.class);
             startActivity(intent);

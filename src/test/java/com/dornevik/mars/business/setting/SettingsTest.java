@@ -13,13 +13,12 @@ import com.dornevik.mars.business.main.FragmentRouter;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.main.LauncherActivity_;
 import com.dornevik.mars.business.user.UserPartTest;
-import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
 import com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_;
 import com.dornevik.mars.medium.weex.module.MarsRouteHandler;
 import com.dornevik.mars.server.ImServer;
 import com.youzan.check.YzCheckActivity;
-import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
+import com.youzan.mobile.privacypolicytool.util.PreferenceUtils;
 import com.youzan.spiderman.core.FilePath;
 
 import org.junit.AfterClass;
@@ -69,10 +68,10 @@ public class SettingsTest extends UserPartTest {
     @Test
     public void settingsPageFromPersonalInfoOpensEachItem() throws Exception {
         signIn();
-        // the app's start: the splash and the consent screen, after which the web cache starts
-        LauncherActivity_ splash = Robolectric.buildActivity(LauncherActivity_.class).setup().get();
-        Robolectric.buildActivity(PrivacyWelcomeActivity.class, Idle.nextStarted(splash)).setup().get()
-                .findViewById(R.id.btn_allow).performClick();
+        // a later start (consent given on an earlier one): the splash starts the web cache as "allow" did
+        PreferenceUtils.INSTANCE.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("AGREE_PRIVACY_POLICY_MARK", true).commit();
+        Robolectric.buildActivity(LauncherActivity_.class).setup();
         until(() -> started(HomeActivity_.class));
         new MarsRouteHandler().handle(RuntimeEnvironment.getApplication(), "", "mars://user", new JSONObject());
         GeneralActivity info = openNext(GeneralActivity.class);
