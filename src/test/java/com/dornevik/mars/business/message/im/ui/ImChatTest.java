@@ -84,8 +84,7 @@ public class ImChatTest extends BuyerChat {
         // the IM loads the unread white list as it starts (im.json puts the conversation with 果园直送 on it)
         Idle.until(() -> !UnreadWhiteListManager.getWhiteList().isEmpty());
         View root = open("{\"kdt_id\":\"50003\",\"team_name\":\"果园直送\",\"source\":\"web\"}");
-        RecyclerView list = root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view);
-        Idle.until(() -> list.getAdapter().getItemCount() > 0);
+        Idle.until(() -> ((RecyclerView) root.findViewById(com.youzan.mobile.zanim.R.id.conversation_view)).getAdapter().getItemCount() > 0);
         ((TextView) root.findViewById(android.R.id.edit)).setText("还有苹果吗？");
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_send).performClick();
         Idle.until(() -> ImHost.texts(root).contains("还有苹果吗？"));
