@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.mars.business.account.User;
+import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.host.SeedUser;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.server.StandInServer;
@@ -90,7 +91,7 @@ public abstract class UserPartTest {
     /** Taps the row or button a user finds by its label: the label's first clickable view, which must have a height. */
     protected static void tap(View root, String label) {
         ShadowLooper.idleMainLooper();
-        View view = labelled(root, label);
+        View view = ImHost.find(root, label);
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -98,19 +99,6 @@ public abstract class UserPartTest {
             fail("no row to tap labelled " + label + " in " + describe(root));
         }
         view.performClick();
-    }
-
-    private static View labelled(View view, String label) {
-        if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = labelled(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     protected static List<String> texts(View view) {
