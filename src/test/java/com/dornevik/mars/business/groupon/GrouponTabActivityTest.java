@@ -51,7 +51,7 @@ public class GrouponTabActivityTest extends Shop {
         GrouponTabActivity again = open();
         final View root2 = again.getWindow().getDecorView();
         again.findViewById(R.id.ll_after).performClick();
-        Idle.until(() -> Shop.text(root2, "取消提醒") != null);
+        Idle.until(() -> Shop.text(root2, "取消提醒") != null && Shop.text(root2, "纯棉四件套") != null && Shop.text(root2, "东北五常大米") != null);
         Shop.text(root2, "取消提醒").performClick();
         Idle.until(() -> server.state().reminder(10001L, 9103L) == null && server.state().reminder(10001L, 9104L) == null);
     }

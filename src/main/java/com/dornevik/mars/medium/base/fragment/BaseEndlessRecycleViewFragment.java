@@ -464,6 +464,12 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
         // Null keeps the previous list.
         if (items != null) {
             prependedItems = items;
+            // Items that arrive after the first batch is shown go in front of it now.
+            if (!prependedAdded && !items.isEmpty() && adapter != null && !adapter.isDataEmpty()) {
+                prependedAdded = true;
+                adapter.getItems().addAll(0, items);
+                notifyAdapterChanged();
+            }
         }
     }
 
