@@ -234,18 +234,6 @@ public class MSCommitActivity extends BaseCommitActivity {
     public void onClick(View view) {
         super.onClick(view);
         if (view == rightText) {
-            // The picture list is rebuilt from mediaList only when it has entries. With no
-            // pictures in the grid, the saved picList is sent unchanged.
-            if (mediaList.size() > 0) {
-                if (orderItem.picList != null && orderItem.picList.size() > 0) {
-                    orderItem.picList.clear();
-                } else {
-                    orderItem.picList = new ArrayList<>();
-                }
-                for (MediaEntity temp : mediaList) {
-                    orderItem.picList.add(temp.getPath());
-                }
-            }
             // A picture not yet served (a device path) is uploaded first; its URL takes the path's
             // place and the submit goes on with the next one.
             for (final MediaEntity temp : mediaList) {
@@ -271,6 +259,18 @@ public class MSCommitActivity extends BaseCommitActivity {
                         }
                     });
                     return;
+                }
+            }
+            // The picture list is rebuilt from mediaList only when it has entries. With no
+            // pictures in the grid, the saved picList is sent unchanged.
+            if (mediaList.size() > 0) {
+                if (orderItem.picList != null && orderItem.picList.size() > 0) {
+                    orderItem.picList.clear();
+                } else {
+                    orderItem.picList = new ArrayList<>();
+                }
+                for (MediaEntity temp : mediaList) {
+                    orderItem.picList.add(temp.getPath());
                 }
             }
             orderItem.content = commentInput.getText().toString();
