@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
+import com.youzan.mobile.remote.ZanRemote;
 
-import okio.Okio;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -29,9 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +82,6 @@ public class ImageBrowserTest {
 
     @Test
     public void theCounterFollowsThePagesAndALongPressSavesTheShownPicture() throws Exception {
-        // Glide fetches its hosts directly, outside the host setting: here through the stand-in as this JVM's HTTP proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(URI.create(server.get().baseUrl()).getPort()));
         String shown = "http://img.example/goods/300001.jpg";
         String neverLoaded = "http://img.example/goods/none.jpg";
         ImgBrowserVPActivity activity = open(0, shown, "http://img.example/goods/300002.jpg", neverLoaded);
@@ -96,8 +92,8 @@ public class ImageBrowserTest {
         save(pager, shown);
         Idle.until(() -> gallery().size() == 1);
         File saved = new File(gallery().get(0));
-        try (InputStream picture = new URL(shown).openStream()) {
-            assertArrayEquals(Okio.buffer(Okio.source(picture)).readByteArray(), Files.readAllBytes(saved.toPath()));
+        try (Response picture = ZanRemote.getHttpClient().newCall(new Request.Builder().url(shown).build()).execute()) {
+            assertArrayEquals(picture.body().bytes(), Files.readAllBytes(saved.toPath()));
         }
         assertTrue(saved.getName().endsWith(".jpg"));
 
