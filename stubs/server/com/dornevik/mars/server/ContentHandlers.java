@@ -478,11 +478,8 @@ final class ContentHandlers {
         return Reply.gateway(kolEntity(k, req.userId, 0));
     }
 
-    /** The user's collected articles (type 2) or followed KOLs (type 1), in collect order (sortType asc / desc). */
+    /** The user's collected articles (type 2) or followed KOLs (type 1), in collect order (sortType asc / desc); none for a guest. */
     private Reply collections(Req req) {
-        if (req.userId == null) {
-            return UserHandlers.needUser();
-        }
         int type = req.intParam("type", 2);
         List<Long> ids;
         synchronized (this) {

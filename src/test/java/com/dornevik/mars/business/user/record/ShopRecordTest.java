@@ -10,17 +10,20 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.FragmentRouter;
+import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.push.PushMsgHandler;
 import com.dornevik.mars.business.user.UserPartTest;
 import com.dornevik.mars.business.user.record.ui.UserGoodsCollectionFragment;
 import com.dornevik.mars.business.user.record.ui.UserShopCollectionFragment;
 import com.dornevik.mars.business.user.record.ui.UserViewedGoodsFragment;
 import com.dornevik.mars.business.user.record.view.ShopItemView;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.FragmentRegistry;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +34,7 @@ import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Shop records (viewed, bought, collected), collecting a shop from its card, and the router's record keys. */
+/** Shop records (viewed, bought, collected), collecting a shop from its card, a guest's content records, and the router's record keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRecordTest extends UserPartTest {
 
@@ -86,6 +89,20 @@ public class ShopRecordTest extends UserPartTest {
         // the collection tab reloads on the change and lists the new shop with the old one
         final Fragment collection = find(host.getSupportFragmentManager(), UserShopCollectionFragment.class);
         until(() -> texts(collection.getView()).containsAll(java.util.Arrays.asList("果园直送", "山野咖啡馆")));
+    }
+
+    @Test
+    public void guestsCreatorsRecordsOfferLogInAndSettle() throws Exception {
+        Robolectric.buildActivity(HomeActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse("youzanmars://fundkol"))).setup();
+        final GeneralActivity host = openNext(GeneralActivity.class);
+        final View root = host.getWindow().getDecorView();
+        until(() -> texts(root).contains(host.getString(R.string.to_login)));
+        Idle.settle();
+        int calls = 0;
+        for (String line : server.state().requests()) {
+            calls += line.contains("headline.collect/") ? 1 : 0;
+        }
+        assertTrue(calls + " list calls", calls <= 4);
     }
 
     @Test
