@@ -53,7 +53,7 @@ final class ShoppingHandlers {
      * with a list entry per sku, the shop, and has_collected / isCollection for the caller; origin (the
      * struck-through price), activity: the group-buy running today from groupon.json, else {} (no goods
      * preference: the title shows the sku price), the goods' leave-message fields, and old_lead_new_activity
-     * when groupon.json has one for the goods.
+     * when groupon.json has one for the goods (in place of the group-buy: a goods carries one activity).
      */
     private Reply goodsDetail(Req req) {
         JsonObject g = data.goodsByAlias(req.param("alias"));
@@ -128,12 +128,12 @@ final class ShoppingHandlers {
         o.add("rich_weapp", rich);
         o.add("rich_info", new JsonArray());
         o.add("activity", new JsonObject());
+        JsonObject oldLeadNew = data.find("groupon", "old_lead_new", "goods_id", goodsId);
         for (JsonObject a : data.list("groupon", "activities")) {
-            if (goodsId.equals(J.str(a, "goods_id")) && "today".equals(J.str(a, "day"))) {
+            if (oldLeadNew == null && goodsId.equals(J.str(a, "goods_id")) && "today".equals(J.str(a, "day"))) {
                 o.add("activity", groupOn(a, skus));
             }
         }
-        JsonObject oldLeadNew = data.find("groupon", "old_lead_new", "goods_id", goodsId);
         if (oldLeadNew != null) {
             o.add("old_lead_new_activity", oldLeadNew(oldLeadNew, g, price, skus));
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
+import com.dornevik.mars.business.search.ui.SearchActivity_;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.WeexActivity;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,15 +78,34 @@ public class SkuSelectDialogTest extends Shop {
     }
 
     @Test
-    public void buyNowOpensTheWeexOrderPageWithTheChosenSku() throws Exception {
-        GoodsDetailsActivity page = loaded("3hq2n7w5tv1c", "手冲咖啡滤杯套装");
-        page.buyButtonText.performClick();
+    public void oldLeadNewGoodsFromSearchBookTheSingleBuyAndOpenTheGroupBuyAsOpener() throws Exception {
+        Shop.signIn();
+        Activity found = Robolectric.buildActivity(SearchActivity_.class,
+                SearchActivity_.intent(RuntimeEnvironment.getApplication()).setKeyword("咖啡").get()).setup().get();
+        View list = found.getWindow().getDecorView();
+        Idle.until(() -> Shop.text(list, "手冲咖啡滤杯套装") != null);
+        Shop.tap(list, "手冲咖啡滤杯套装");
+        Intent goods = shadowOf(found).getNextStartedActivity();
+        GoodsDetailsActivity page = (GoodsDetailsActivity) Robolectric.buildActivity(Class.forName(goods.getComponent()
+                .getClassName()).asSubclass(Activity.class), goods).setup().get();
+        Idle.until(() -> Shop.text(page.getWindow().getDecorView(), "2人拼团 · 老带新") != null);
+
+        page.cartButtonText.performClick(); // 单独购买: the order is booked and its page opened
         View sheet = sheet();
+        Shop.tap(sheet, "黑色");
+        sheet.findViewById(R.id.btn_submit).performClick();
+        Intent[] booked = new Intent[1];
+        Idle.until(() -> (booked[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertTrue(String.valueOf(booked[0].getExtras()), String.valueOf(booked[0].getExtras()).contains("book_key="));
+
+        page.buyButtonText.performClick(); // 立即开团
+        sheet = sheet();
         Shop.tap(sheet, "黑色");
         sheet.findViewById(R.id.btn_submit).performClick();
         Intent order = shadowOf(page).getNextStartedActivity();
         String url = String.valueOf(order.getDataString()) + order.getExtras();
-        assertTrue(url, url.contains("order.html") && url.contains("400022"));
+        assertTrue(url, url.contains("order.html") && url.contains("400022") && url.contains("\"group_header\":true")
+                && url.contains("\"activity_id\":9201"));
 
         MarsAppLike.get().initWeex(); // as the splash does at start
         WeexActivity weex = Robolectric.buildActivity(WeexActivity.class, order).setup().get();
