@@ -94,9 +94,8 @@ public class SkuSelectDialogTest extends Shop {
         View sheet = sheet();
         Shop.tap(sheet, "黑色");
         sheet.findViewById(R.id.btn_submit).performClick();
-        Intent[] booked = new Intent[1];
-        Idle.until(() -> (booked[0] = shadowOf(page).getNextStartedActivity()) != null);
-        assertTrue(String.valueOf(booked[0].getExtras()), String.valueOf(booked[0].getExtras()).contains("book_key="));
+        Intent booked = Idle.started(page);
+        assertTrue(String.valueOf(booked.getExtras()), String.valueOf(booked.getExtras()).contains("book_key="));
 
         page.buyButtonText.performClick(); // 立即开团
         sheet = sheet();
