@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dornevik.mars.R;
+import com.dornevik.mars.business.goodsDetails.entity.GoodsDetailsEntity;
+import com.dornevik.mars.business.helper.DiskCacheManager;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.browser.fragment.SimpleWebViewFragment;
 
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /** The goods page as the router opens it: server check, native render or web page, collect. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +138,25 @@ public class GoodsDetailsActivityTest extends Shop {
         Idle.until(() -> page.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SimpleWebViewFragment);
         assertTrue(page.loadingFrame.isShown());
         assertTrue(!page.scrollView.isShown());
+    }
+
+    @Test
+    public void aCrossBorderGoodsIsCachedAndShownOnTheNextOpen() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            loaded("2rt6y1u8io3p");
+        } finally {
+            System.setErr(err);
+            err.print(printed);
+        }
+        assertTrue("NotSerializableException printed", !printed.toString().contains("NotSerializableException"));
+        GoodsDetailsEntity cached = new DiskCacheManager(RuntimeEnvironment.getApplication(), "GOODS_DIS_LUR_CACHE")
+                .getObject("2rt6y1u8io3p");
+        assertNotNull("not in the goods cache", cached);
+        assertEquals("有机红富士苹果 5kg", cached.title);
+        final View root = open("2rt6y1u8io3p").getWindow().getDecorView();
+        Idle.until(() -> Shop.text(root, "有机红富士苹果 5kg") != null);
     }
 }

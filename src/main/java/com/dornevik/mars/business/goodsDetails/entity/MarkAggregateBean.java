@@ -4,8 +4,10 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 @Keep
-public class MarkAggregateBean {
+public class MarkAggregateBean implements Serializable {
 
     /**
      * Gson leaves any of these marks null when its key is absent, so check before use.
@@ -22,7 +24,7 @@ public class MarkAggregateBean {
     @SerializedName("hai_tao_info_mark")
     public HaiTaoInfoMark haiTaoMark;
 
-    public static class HaiTaoInfoMark {
+    public static class HaiTaoInfoMark implements Serializable {
         @SerializedName("tariff_rule")
         public int tariffRule;
         @SerializedName("tariff_amount_min")
@@ -32,7 +34,7 @@ public class MarkAggregateBean {
     }
 
     @Keep
-    public static class QuotaMarkBean {
+    public static class QuotaMarkBean implements Serializable {
 
         public int quota;
         @SerializedName("quota_cycle")
@@ -55,7 +57,7 @@ public class MarkAggregateBean {
     }
 
     @Keep
-    public static class DistributionMarkBean {
+    public static class DistributionMarkBean implements Serializable {
         /**
          * A missing key leaves its flag at the default false.
          */
@@ -76,7 +78,7 @@ public class MarkAggregateBean {
     }
 
     @Keep
-    public static class FxTradeModeMark {
+    public static class FxTradeModeMark implements Serializable {
         @SerializedName("trade_mode")
         public int tradeMode;
     }

@@ -4,8 +4,10 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 @Keep
-public class MeetReduceBean {
+public class MeetReduceBean implements Serializable {
 
     public double meet;
     public double cash;
@@ -31,7 +33,7 @@ public class MeetReduceBean {
     public String endTime;
 
     @Keep
-    public static class DistrictInfo {
+    public static class DistrictInfo implements Serializable {
         public int scope;
     }
 
