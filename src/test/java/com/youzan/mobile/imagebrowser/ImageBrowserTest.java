@@ -71,6 +71,7 @@ public class ImageBrowserTest {
 
     /** The files recorded in the gallery (MediaStore's images). */
     private static List<String> gallery() {
+        // The inserts Robolectric records are what is checked, since the host's MediaStore refuses them.
         List<String> files = new ArrayList<>();
         for (ShadowContentResolver.InsertStatement insert : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
             if (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())) {
