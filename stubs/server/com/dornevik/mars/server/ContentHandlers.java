@@ -253,7 +253,7 @@ final class ContentHandlers {
     }
 
     /** ArticleGoods of a goods alias (prices in fen), null for an unknown alias. */
-    private JsonObject articleGoods(String alias) {
+    static JsonObject articleGoods(Data data, Catalog catalog, String alias) {
         JsonObject g = data.goodsByAlias(alias);
         if (g == null) {
             return null;
@@ -358,7 +358,7 @@ final class ContentHandlers {
         for (JsonElement e : J.arrOf(a, "paragraphs")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             if ("goods".equals(J.str(p, "type"))) {
-                JsonObject g = articleGoods(J.str(p, "alias"));
+                JsonObject g = articleGoods(data, catalog, J.str(p, "alias"));
                 if (g == null) {
                     continue;
                 }

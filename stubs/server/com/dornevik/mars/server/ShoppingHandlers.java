@@ -126,7 +126,7 @@ final class ShoppingHandlers {
         }
         o.add("skus", skusBean);
         o.add("rich_weapp", rich);
-        o.add("rich_info", new JsonArray());
+        o.add("rich_info", richInfo(g));
         o.add("activity", new JsonObject());
         JsonObject oldLeadNew = data.find("groupon", "old_lead_new", "goods_id", goodsId);
         for (JsonObject a : data.list("groupon", "activities")) {
@@ -138,6 +138,27 @@ final class ShoppingHandlers {
             o.add("old_lead_new_activity", oldLeadNew(oldLeadNew, g, price, skus));
         }
         return Reply.gateway(o);
+    }
+
+    /**
+     * ArticleParagraphEntity list of the goods' rich_info (goods.json): text content, image url, and a goods
+     * paragraph's alias with imageUrl and the ArticleGoods; empty for a goods that has none.
+     */
+    private JsonArray richInfo(JsonObject g) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arrOf(g, "rich_info")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            if ("goods".equals(J.str(p, "type"))) {
+                JsonObject goods = ContentHandlers.articleGoods(data, catalog, J.str(p, "alias"));
+                if (goods == null) {
+                    continue;
+                }
+                p.addProperty("imageUrl", J.str(goods, "image_url"));
+                p.add("goods", goods);
+            }
+            out.add(p);
+        }
+        return out;
     }
 
     /**

@@ -159,4 +159,24 @@ public class GoodsDetailsActivityTest extends Shop {
         final View root = open("2rt6y1u8io3p").getWindow().getDecorView();
         Idle.until(() -> Shop.text(root, "有机红富士苹果 5kg") != null);
     }
+
+    @Test
+    public void theGoodsContentShowsItsParagraphsAndIsCached() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        final View content;
+        try {
+            content = loaded("2fk8m1q9zr4x").findViewById(R.id.content_container);
+            Idle.until(() -> Shop.text(content, "保山高海拔") != null && Shop.text(content, "手冲咖啡滤杯套装") != null);
+        } finally {
+            System.setErr(err);
+            err.print(printed);
+        }
+        assertTrue("NotSerializableException printed", !printed.toString().contains("NotSerializableException"));
+        assertNotNull("not in the goods cache", new DiskCacheManager(RuntimeEnvironment.getApplication(), "GOODS_DIS_LUR_CACHE")
+                .getObject("2fk8m1q9zr4x"));
+        content.findViewById(R.id.tv_buy).performClick();
+        assertTrue(Idle.started(null).getStringExtra("url").contains("alias=3hq2n7w5tv1c"));
+    }
 }

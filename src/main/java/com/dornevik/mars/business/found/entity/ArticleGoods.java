@@ -7,8 +7,10 @@ import com.dornevik.mars.business.helper.PriceFormatter;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.StringUtil2;
 
+import java.io.Serializable;
+
 @Keep
-public class ArticleGoods {
+public class ArticleGoods implements Serializable {
     public String title;//商品名称
     public long price;//原价
     @SerializedName("sale_price")
