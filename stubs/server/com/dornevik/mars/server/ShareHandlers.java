@@ -73,7 +73,7 @@ final class ShareHandlers {
         long price = fen(J.str(g, "sale_price"));
         JsonObject item = J.obj("kdtId", J.lng(g, "kdt_id", 0), "alias", J.str(g, "alias"), "goodsUrl", catalog.goodsUrl(g),
                 "goodsName", J.str(g, "title"), "imageUrl", J.str(g, "image_url"), "picUrl", J.str(g, "image_url"),
-                "shopName", J.str(shop, "shop_name", ""), "totalSoldNum", J.integer(g, "sold", 0), "price", price,
+                "shopName", J.str(shop, "shop_name", ""), "totalSoldNum", J.integer(g, "sold", 0), "price", fen(J.str(g, "price")),
                 "youzanGuarantee", J.bool(shop, "is_join_deposit", false), "freeShipping", true);
         JsonArray pics = new JsonArray();
         pics.add(J.obj("url", J.str(g, "image_url"), "width", 800, "height", 800));
@@ -85,8 +85,30 @@ final class ShareHandlers {
         JsonArray links = new JsonArray();
         links.add(J.obj("linkShareType", 1, "shortUrl", shortUrl, "longUrl", longUrl));
         promotion.add("promotionLinkBuildInfoList", links);
-        JsonObject marketing = J.obj("activityPrice", price, "priceAfterCoupon", price, "discountPrice", 0, "finalPrice", price);
-        marketing.add("activities", new JsonArray());
+        // the coupon group of the goods (its shop's, for every goods or listing this one) whose condition the sale price meets, lowest price after it
+        JsonObject coupon = null;
+        long afterCoupon = price;
+        for (JsonObject group : data.list("coupons", "groups")) {
+            JsonArray only = J.arrOf(group, "goods");
+            if (!J.str(g, "kdt_id").equals(J.str(group, "kdtId")) || only.size() > 0 && !StartHandlers.strings(only).contains(J.str(g, "goods_id"))
+                    || price < J.lng(group, "condition", 0)) {
+                continue;
+            }
+            long after = J.integer(group, "preferentialType", 1) == 1 ? price - J.lng(group, "value", 0) : price * J.integer(group, "discount", 0) / 100;
+            if (after < afterCoupon) {
+                coupon = group;
+                afterCoupon = after;
+            }
+        }
+        JsonObject marketing = J.obj("activityPrice", price, "priceAfterCoupon", afterCoupon, "discountPrice", 0, "finalPrice", afterCoupon);
+        JsonArray activities = new JsonArray();
+        if (coupon != null) {
+            activities.add(J.obj("type", 1, "activityText", J.str(coupon, "title"), "calculatePrice", true));
+        }
+        if (J.str(g, "vip_price") != null) {
+            activities.add(J.obj("type", 3, "activityText", "会员价", "calculatePrice", false));
+        }
+        marketing.add("activities", activities);
         JsonObject urls = J.obj("shortUrl", shortUrl, "longUrl", longUrl, "xcxQrCode", qrCodePng(longUrl, 280));
         JsonObject o = new JsonObject();
         o.add("itemBuildInfoResponse", item);

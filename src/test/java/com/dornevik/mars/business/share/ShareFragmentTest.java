@@ -60,4 +60,22 @@ public class ShareFragmentTest extends Shop {
         assertEquals("改过的文案", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("分享文案已复制", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void shareTextOfAGoodsWithACouponHasTheOriginalPriceTheCouponAndTheAfterCouponPrice() throws Exception {
+        Shop.signIn();
+        final ShareFragment fragment = ShareFragment_.builder().build();
+        ShareInfo info = new ShareInfo();
+        info.alias = "3hq2n7w5tv1c";
+        info.link = "https://h5.shopmall.example/wscgoods/detail/3hq2n7w5tv1c";
+        info.rate = -1;
+        fragment.setShareInfo(info);
+        fragment.showAsActivity();
+        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(host.getComponent().getClassName()).asSubclass(Activity.class), host).setup();
+        Idle.until(() -> fragment.shareTextEdit.getText().toString().contains("【购买链接】" + info.link));
+        String text = fragment.shareTextEdit.getText().toString();
+        assertTrue(text, text.startsWith("【新人满30减10】\u2757\ufe0f手冲咖啡滤杯套装\n【原价】¥99\n【劵后价】¥59\n"));
+        assertTrue(fragment.activityLayout.isShown());
+    }
 }
