@@ -89,9 +89,7 @@ final class ShareHandlers {
         JsonObject coupon = null;
         long afterCoupon = price;
         for (JsonObject group : data.list("coupons", "groups")) {
-            JsonArray only = J.arrOf(group, "goods");
-            if (!J.str(g, "kdt_id").equals(J.str(group, "kdtId")) || only.size() > 0 && !StartHandlers.strings(only).contains(J.str(g, "goods_id"))
-                    || price < J.lng(group, "condition", 0)) {
+            if (!ShoppingHandlers.couponFor(group, J.str(g, "kdt_id"), J.str(g, "goods_id")) || price < J.lng(group, "condition", 0)) {
                 continue;
             }
             long after = J.integer(group, "preferentialType", 1) == 1 ? price - J.lng(group, "value", 0) : price * J.integer(group, "discount", 0) / 100;

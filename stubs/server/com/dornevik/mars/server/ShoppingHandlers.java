@@ -458,6 +458,12 @@ final class ShoppingHandlers {
         return Reply.gateway(Long.parseLong(goodsId));
     }
 
+    /** Whether the coupon group (coupons.json) is the shop's, for every goods or listing this one. */
+    static boolean couponFor(JsonObject group, String kdtId, String goodsId) {
+        JsonArray only = J.arrOf(group, "goods");
+        return String.valueOf(kdtId).equals(J.str(group, "kdtId")) && (only.size() == 0 || StartHandlers.strings(only).contains(goodsId));
+    }
+
     /**
      * [GoodsCouponEntity..]: the shop's coupon groups that apply to the goods, with what the user may still take.
      * No "name": the goods page shows a named coupon as an owned, selectable one without a take button.
@@ -469,11 +475,7 @@ final class ShoppingHandlers {
         JsonArray out = new JsonArray();
         long now = System.currentTimeMillis();
         for (JsonObject group : data.list("coupons", "groups")) {
-            if (!String.valueOf(kdtId).equals(J.str(group, "kdtId"))) {
-                continue;
-            }
-            JsonArray only = J.arrOf(group, "goods");
-            if (only.size() > 0 && !StartHandlers.strings(only).contains(goodsId)) {
+            if (!couponFor(group, kdtId, goodsId)) {
                 continue;
             }
             int unused = unusedOf(req.userId, J.lng(group, "couponGroupId", 0), now);

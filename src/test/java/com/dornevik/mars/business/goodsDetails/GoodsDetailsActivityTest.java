@@ -46,6 +46,24 @@ public class GoodsDetailsActivityTest extends Shop {
         return page;
     }
 
+    /** The loaded goods page, once the goods is in the "GOODS_DIS_LUR_CACHE" cache, which it writes before rendering, with no NotSerializableException printed. */
+    static GoodsDetailsActivity loadedAndCached(String alias) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        GoodsDetailsActivity page;
+        try {
+            page = loaded(alias);
+        } finally {
+            System.setErr(err);
+            err.print(printed);
+        }
+        assertTrue("NotSerializableException printed", !printed.toString().contains("NotSerializableException"));
+        assertNotNull("not in the goods cache", new DiskCacheManager(RuntimeEnvironment.getApplication(), "GOODS_DIS_LUR_CACHE")
+                .getObject(alias));
+        return page;
+    }
+
     @Test
     public void goodsOnSaleRenderNativelyAndCollectToggles() throws Exception {
         Shop.signIn();
@@ -142,19 +160,9 @@ public class GoodsDetailsActivityTest extends Shop {
 
     @Test
     public void aCrossBorderGoodsIsCachedAndShownOnTheNextOpen() throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(printed, true));
-        try {
-            loaded("2rt6y1u8io3p");
-        } finally {
-            System.setErr(err);
-            err.print(printed);
-        }
-        assertTrue("NotSerializableException printed", !printed.toString().contains("NotSerializableException"));
+        loadedAndCached("2rt6y1u8io3p");
         GoodsDetailsEntity cached = new DiskCacheManager(RuntimeEnvironment.getApplication(), "GOODS_DIS_LUR_CACHE")
                 .getObject("2rt6y1u8io3p");
-        assertNotNull("not in the goods cache", cached);
         assertEquals("有机红富士苹果 5kg", cached.title);
         final View root = open("2rt6y1u8io3p").getWindow().getDecorView();
         Idle.until(() -> Shop.text(root, "有机红富士苹果 5kg") != null);
@@ -162,20 +170,8 @@ public class GoodsDetailsActivityTest extends Shop {
 
     @Test
     public void theGoodsContentShowsItsParagraphsAndIsCached() throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(printed, true));
-        final View content;
-        try {
-            content = loaded("2fk8m1q9zr4x").findViewById(R.id.content_container);
-            Idle.until(() -> Shop.text(content, "保山高海拔") != null && Shop.text(content, "手冲咖啡滤杯套装") != null);
-        } finally {
-            System.setErr(err);
-            err.print(printed);
-        }
-        assertTrue("NotSerializableException printed", !printed.toString().contains("NotSerializableException"));
-        assertNotNull("not in the goods cache", new DiskCacheManager(RuntimeEnvironment.getApplication(), "GOODS_DIS_LUR_CACHE")
-                .getObject("2fk8m1q9zr4x"));
+        final View content = loadedAndCached("2fk8m1q9zr4x").findViewById(R.id.content_container);
+        Idle.until(() -> Shop.text(content, "保山高海拔") != null && Shop.text(content, "手冲咖啡滤杯套装") != null);
         content.findViewById(R.id.tv_buy).performClick();
         assertTrue(Idle.started(null).getStringExtra("url").contains("alias=3hq2n7w5tv1c"));
     }

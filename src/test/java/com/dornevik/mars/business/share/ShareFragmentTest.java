@@ -29,19 +29,25 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ShareFragmentTest extends Shop {
 
-    @Test
-    public void shareCardComesFromTheServerAndItsTextIsCopied() throws Exception {
+    /** The share screen of the goods as the web bridge opens it, once its share text with the goods link is in. */
+    private static ShareFragment shown(String alias) throws Exception {
         Shop.signIn();
         final ShareFragment fragment = ShareFragment_.builder().build();
         ShareInfo info = new ShareInfo();
-        info.alias = "2fk8m1q9zr4x";
-        info.link = "https://h5.shopmall.example/wscgoods/detail/2fk8m1q9zr4x";
+        info.alias = alias;
+        info.link = "https://h5.shopmall.example/wscgoods/detail/" + alias;
         info.rate = -1;
         fragment.setShareInfo(info);
         fragment.showAsActivity();
         Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(Class.forName(host.getComponent().getClassName()).asSubclass(Activity.class), host).setup();
         Idle.until(() -> fragment.shareTextEdit.getText().toString().contains("【购买链接】" + info.link));
+        return fragment;
+    }
+
+    @Test
+    public void shareCardComesFromTheServerAndItsTextIsCopied() throws Exception {
+        final ShareFragment fragment = shown("2fk8m1q9zr4x");
         assertTrue(fragment.rateText.getText().toString().endsWith("%"));
         assertTrue(fragment.picOneLayout.isShown());
         assertTrue(fragment.shareTextEdit.getText().toString().contains("云南小粒咖啡豆"));
@@ -63,17 +69,7 @@ public class ShareFragmentTest extends Shop {
 
     @Test
     public void shareTextOfAGoodsWithACouponHasTheOriginalPriceTheCouponAndTheAfterCouponPrice() throws Exception {
-        Shop.signIn();
-        final ShareFragment fragment = ShareFragment_.builder().build();
-        ShareInfo info = new ShareInfo();
-        info.alias = "3hq2n7w5tv1c";
-        info.link = "https://h5.shopmall.example/wscgoods/detail/3hq2n7w5tv1c";
-        info.rate = -1;
-        fragment.setShareInfo(info);
-        fragment.showAsActivity();
-        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(host.getComponent().getClassName()).asSubclass(Activity.class), host).setup();
-        Idle.until(() -> fragment.shareTextEdit.getText().toString().contains("【购买链接】" + info.link));
+        final ShareFragment fragment = shown("3hq2n7w5tv1c");
         String text = fragment.shareTextEdit.getText().toString();
         assertTrue(text, text.startsWith("【新人满30减10】\u2757\ufe0f手冲咖啡滤杯套装\n【原价】¥99\n【劵后价】¥59\n"));
         assertTrue(fragment.activityLayout.isShown());
