@@ -45,9 +45,9 @@ class StickerEmotionGroup(val context: Context) : EmotionPage(mutableListOf(), 1
                     // Cleared before refilling so a refresh does not duplicate entries;
                     // onItemClick looks stickers up by id in this list.
                     rawStickerList.clear()
-                    rawStickerList.addAll(it.items)
+                    rawStickerList.addAll(it.items.orEmpty())
                     // Type 4 marks a sticker item, which the pad adapter loads from its picUrl.
-                    it.items.map { i ->
+                    it.items.orEmpty().map { i ->
                         Emotion(i, 4)
                     }
                 }
