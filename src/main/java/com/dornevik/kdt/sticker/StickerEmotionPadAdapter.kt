@@ -74,7 +74,7 @@ class StickerEmotionPadAdapter(val emotionList: List<Emotion>, emotionCountPerpa
             }
             5 -> {
                 container.scaleType = ImageView.ScaleType.FIT_XY
-
+                Glide.with(context).clear(container)
                 container.setImageResource(emotion.data as Int)
             }
         }
