@@ -42,6 +42,7 @@ public class AnonymousAuthProvider extends AuthProvider {
     @Override
     public void clearToken() {
         SharedPrefs.getDefault().put(anonymousTokenKey("access_token"), "");
+        cachedToken = null;
     }
 
     @Override
