@@ -13,6 +13,7 @@ import com.youzan.mobile.security.ZanSecurity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -49,9 +50,10 @@ public class ZanAccountAuthProvider extends AuthProvider {
             params.put("refresh_token", store.refreshToken());
             params.put("session_id", store.sessionId());
             params.put("device_id", Analytics.getDeviceId(MarsAppLike.application()));
+            final AtomicBoolean errorNotified = new AtomicBoolean();
 
-            // The Action0 and both Throwable actions all call onComplete, so the caller is
-            // notified on success and on error alike.
+            // The Action0 and the Throwable actions call onComplete, so the caller is notified on
+            // success and on error alike; errorNotified lets an error notify it once.
             service.refreshToken(params)
                     .compose(new UICTransformer(MarsAppLike.application()))
                     .doOnCompleted(new Action0() {
@@ -69,7 +71,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                         }
 
                         public void handleError(Throwable throwable) {
-                            if (callback != null) {
+                            if (callback != null && errorNotified.compareAndSet(false, true)) {
                                 callback.onComplete();
                             }
                         }
@@ -95,7 +97,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                                 }
 
                                 public void handleError(Throwable throwable) {
-                                    if (callback != null) {
+                                    if (callback != null && errorNotified.compareAndSet(false, true)) {
                                         callback.onComplete();
                                     }
                                 }
@@ -123,9 +125,10 @@ public class ZanAccountAuthProvider extends AuthProvider {
             params.put("token", store.token());
             params.put("session_id", store.sessionId());
             params.put("device_id", Analytics.getDeviceId(MarsAppLike.application()));
+            final AtomicBoolean errorNotified = new AtomicBoolean();
 
-            // As in refreshToken, the completion action and both error actions all end in
-            // onComplete.
+            // As in refreshToken, the completion action and the error actions end in onComplete,
+            // an error once.
             service.refreshSessionId(params)
                     .compose(new UICTransformer(MarsAppLike.application()))
                     .doOnCompleted(new Action0() {
@@ -143,7 +146,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                         }
 
                         public void handleError(Throwable throwable) {
-                            if (callback != null) {
+                            if (callback != null && errorNotified.compareAndSet(false, true)) {
                                 callback.onComplete();
                             }
                         }
@@ -168,7 +171,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
                                 }
 
                                 public void handleError(Throwable throwable) {
-                                    if (callback != null) {
+                                    if (callback != null && errorNotified.compareAndSet(false, true)) {
                                         callback.onComplete();
                                     }
                                 }
