@@ -15,6 +15,9 @@ public class BindPhoneActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_common);
+        if (savedInstanceState != null) {
+            return;
+        }
         BindPhoneFragment frag = BindPhoneFragment_.builder()
             .loginToken(loginToken)
             .loginType(loginType)
