@@ -75,8 +75,14 @@ public class ChangePasswordFragment extends BaseFragment {
                                 }
 
                                 public void handleError(Throwable throwable) {
-                                    if (throwable instanceof ApiException) {
+                                    if (DialogHelper.isActivityInvalid(getActivity())) {
+                                        return;
                                     }
+                                    String msg = throwable.toString();
+                                    if (throwable instanceof ApiException && !StringUtil2.isEmpty(throwable.getMessage())) {
+                                        msg = throwable.getMessage();
+                                    }
+                                    DialogHelper.newBuilderWithButton(getActivity(), msg, R.string.confirm).show();
                                 }
                             }
                     );
