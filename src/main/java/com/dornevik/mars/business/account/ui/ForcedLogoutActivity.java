@@ -57,8 +57,10 @@ public class ForcedLogoutActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The flag is reset on pause, so a later forced logout can open the dialog again.
-        dialogShowing = false;
+        // The flag is reset on pause only when finishing, so a later forced logout can open the dialog again.
+        if (isFinishing()) {
+            dialogShowing = false;
+        }
     }
 
     private void showLogoutDialog() {
