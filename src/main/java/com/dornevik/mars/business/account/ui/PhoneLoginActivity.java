@@ -20,6 +20,9 @@ public class PhoneLoginActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_common);
+        if (savedInstanceState != null) {
+            return;
+        }
         PhoneLoginFragment frag = PhoneLoginFragment_.builder()
             .build();
         getSupportFragmentManager().beginTransaction().add(R.id.frag_container, frag).commit();
