@@ -69,9 +69,9 @@ public class PhoneLoginFragment extends BaseFragment {
         agreeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // agreed is flipped on each click instead of being read from the checkbox. It
-                // matches the box only while every change to the box arrives through this click.
-                agreed = !agreed;
+                // agreed is read from the checkbox on each click, so it follows the box's
+                // current state.
+                agreed = agreeCheckBox.isChecked();
                 updateNextButton();
             }
         });
@@ -180,6 +180,9 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     private void showSmsCodeFragment() {
+        if (phoneInput == null) {
+            return;
+        }
         // The SMS fragment receives getContent(), not the formatted number that was sent with the
         // request.
         SmsCodeCertifyFragment smsFragment = SmsCodeCertifyFragment_.builder().withPhoneNumber(phoneInput.getContent()).build();
