@@ -155,6 +155,8 @@ public class BannerLayout extends FrameLayout {
         super.setVisibility(visibility);
         if (visibility != View.VISIBLE) {
             handler.removeCallbacks(autoPlayTask);
+        } else if (autoPlaying) {
+            setAutoPlaying(true);
         }
     }
 }
