@@ -202,6 +202,7 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
      */
     private void getMore(long orderId) {
         FoundService foundService = ServiceFactory.createService(FoundService.class);
+        final Comment requested = mComment;
         foundService.getSubCommentList(orderId, mSubCommentPage, 8)
                 .compose(new ResponseTransformer<>(getContext()))
                 .subscribe(new BaseErrorObserver<SubCommentListResponse>(getContext()) {
@@ -210,7 +211,7 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
                     public void onNext(SubCommentListResponse response) {
                         // Any null here drops the response without advancing the page, so the next
                         // tap asks for the same page again.
-                        if (response != null && response.response != null && response.response.subComments != null && mSubCommentsContainer != null) {
+                        if (response != null && response.response != null && response.response.subComments != null && mSubCommentsContainer != null && mComment == requested) {
                             if (mSubCommentPage == 1){
                                 mComment.subCommentList = response.response.subComments;
                                 refreshSubComments();
@@ -247,7 +248,7 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
                         // layout params without attaching it.
                         mBtnLauncher = ((TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_unfold, this, false));
                     }
-                    if (mSubCommentsContainer.indexOfChild(mBtnLauncher) > 0)
+                    if (mSubCommentsContainer.indexOfChild(mBtnLauncher) >= 0)
                         mSubCommentsContainer.removeView(mBtnLauncher);
                     for (SubComment subComment : subCommentList) {
                         SubCommentItemView itemView = SubCommentItemView_.build(getContext());
