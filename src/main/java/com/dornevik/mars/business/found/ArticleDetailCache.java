@@ -25,12 +25,12 @@ public class ArticleDetailCache {
         articles.put(id, entity);
     }
 
-    public boolean contains(long id) {
+    public synchronized boolean contains(long id) {
         return articles.containsKey(id);
     }
 
     @Nullable
-    public ArticleDetailEntity get(long id) {
+    public synchronized ArticleDetailEntity get(long id) {
         if (articles.containsKey(id)) {
             return articles.get(id);
         }
