@@ -284,7 +284,9 @@ public class FoundFragment extends BaseFragment  {
                 recyclerView.setLoadMoreEnabled(false);
                 adapter.clearData();
                 sessionId = CommonUtils.generateRandomId();
-                loadBanner();
+                if (position == 0) {
+                    loadBanner();
+                }
                 loadArticles();
             }
         });
@@ -378,7 +380,12 @@ public class FoundFragment extends BaseFragment  {
                         if (refreshLayout==null){
                             return;
                         }
-                        refreshLayout.setRefreshing(false);
+                        if (pageNumber > 1) {
+                            refreshLayout.setLoadMore(false);
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        recyclerView.setLoading(false);
                         // With data already shown, only an error footer appears; otherwise a retry
                         // control. pageNumber is unchanged, so the next load asks for the same
                         // page.
