@@ -47,9 +47,9 @@ class ArticleGoodsAdapter(private val context: Context, mData: List<ArticleGoods
             // an earlier row's hidden sale price.
             holder.salePriceText.visibility = View.VISIBLE
         }
-        // The flags are set to strike-through alone, so salePriceText always draws struck through,
+        // Strike-through is added to the existing flags, so salePriceText always draws struck through,
         // reused rows included.
-        holder.salePriceText.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.salePriceText.paint.flags = holder.salePriceText.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.buyButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // Reports the position this row was bound at.
