@@ -40,9 +40,14 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
     @Override
     public void onBindViewHolder(BannerViewHolder holder, final int position) {
-        // Returns before binding when hdImage is null or empty, so a recycled holder keeps
-        // whatever the previous item put in it.
+        // Clears the holder and returns before binding when hdImage is null or empty, so a
+        // recycled holder shows nothing from the previous item.
         if (banners.get(position).hdImage == null || banners.get(position).hdImage.isEmpty()) {
+            Glide.with(context).load((String) null).into(holder.image);
+            holder.image.setOnClickListener(null);
+            holder.nameText.setText(null);
+            holder.descriptionText.setVisibility(View.GONE);
+            holder.tagText.setVisibility(View.GONE);
             return;
         }
         // getItemCount returns banners.size(), so position is always below size and this equals
