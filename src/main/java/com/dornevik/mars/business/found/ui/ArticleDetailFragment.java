@@ -135,6 +135,8 @@ public class ArticleDetailFragment extends BaseFragment
      */
     private String sessionId;
     private String loggedSessionId;
+    private RelativeLayout sizedHeaderLayout;
+    private RefreshView currentRefreshView;
 
     @Override
     public void onAttach(Context context) {
@@ -212,8 +214,8 @@ public class ArticleDetailFragment extends BaseFragment
 
     /**
      * Each call starts a new sessionId used in purchase banner ids. A cache hit binds at once and
-     * skips the header sizing and the network. Only a miss adds the status bar height to the
-     * header height and pads header content below the status bar. An id of zero or less shows the
+     * skips the header sizing and the network. A miss adds the status bar height to the header
+     * height once per header view and pads header content below the status bar. An id of zero or less shows the
      * empty view.
      */
     void fetchArticleDetail() {
@@ -224,9 +226,12 @@ public class ArticleDetailFragment extends BaseFragment
                 progressContainer.setVisibility(View.GONE);
                 bindArticle(ArticleDetailCache.getInstance().get(articleId));
         } else {
-            ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
-            layoutParams.height += ResourceUtil.getStatusBarHeight();
-            headerLayout.setLayoutParams(layoutParams);
+            if (sizedHeaderLayout != headerLayout) {
+                ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
+                layoutParams.height += ResourceUtil.getStatusBarHeight();
+                headerLayout.setLayoutParams(layoutParams);
+                sizedHeaderLayout = headerLayout;
+            }
             headerLayout.setPadding(ResourceUtil.dpToPx(15.0), ResourceUtil.getStatusBarHeight(), ResourceUtil.dpToPx(15.0), 0);
             headerTopView.setPadding(0, ResourceUtil.getStatusBarHeight(), 0, 0);
 
@@ -677,6 +682,9 @@ public class ArticleDetailFragment extends BaseFragment
                     }
 
                     public void onRecommendLoaded(List<ArticleItemEntity> entities) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (entities == null || entities.size() <= 0) {
                             recommendSection.setVisibility(View.GONE);
                             return;
@@ -781,7 +789,7 @@ public class ArticleDetailFragment extends BaseFragment
      * again. Pull-to-refresh is disabled here and not re-enabled in this method.
      */
     private void showRefreshView() {
-        if (getActivity() != null) {
+        if (getActivity() != null && (currentRefreshView == null || currentRefreshView.getParent() != rootLayout)) {
             final RefreshView refreshView = RefreshView_.build(getContext());
             refreshView.setOnRefreshListener(new RefreshView.OnRefreshListener() {
                 @Override
@@ -792,6 +800,7 @@ public class ArticleDetailFragment extends BaseFragment
             });
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootLayout.addView(refreshView, layoutParams);
+            currentRefreshView = refreshView;
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setEnabled(false);
             }
