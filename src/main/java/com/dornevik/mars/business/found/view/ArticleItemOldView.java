@@ -1,6 +1,7 @@
 package com.dornevik.mars.business.found.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -103,7 +104,8 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
             mKolAvatar.setImageDrawable(null);
             Picasso.get().load(data.kolLogo).centerInside().resize(50, 50).into(mKolAvatar);
             mCover.setImageDrawable(null);
-            if (data.articleImages != null && data.articleImages.size() > 0) {
+            if (data.articleImages != null && data.articleImages.size() > 0
+                    && !TextUtils.isEmpty(data.articleImages.get(0))) {
                 // Passes two thirds of 130dp to resize(). Where 130dp is 390px, that is 260 by 260.
                 Picasso.get().load(data.articleImages.get(0))
                         .centerInside()
