@@ -43,6 +43,8 @@ public class ArticlePreviewView extends FrameLayout {
 
     LinearLayout mArticleContainer;
 
+    private ArticleItemEntity mBoundItem;
+
     public ArticlePreviewView(@NonNull Context context) {
         super(context);
     }
@@ -75,6 +77,7 @@ public class ArticlePreviewView extends FrameLayout {
                 mDate.setText(DateUtils.formatTodayOrYesterday(data.publishAt));
                 // Uses exposureNum, while the list-item overload shows readNum.
                 mReadNum.setText(CommonUtils.formatCountWan(data.exposureNum));
+                mBoundItem = null;
                 mArticleContainer.removeAllViews();
             }
         }
@@ -90,6 +93,8 @@ public class ArticlePreviewView extends FrameLayout {
                 // Emptied now so content from a previous bind does not show while the detail
                 // loads.
                 mArticleContainer.removeAllViews();
+                final ArticleItemEntity boundItem = data;
+                mBoundItem = boundItem;
                 ServiceFactory.create(FoundService.class).getArticleDetail(data.id)
                         .compose(new ResponseTransformer<>(getContext()))
                         .map(new Function<SingleResponse<ArticleDetailEntity>, ArticleDetailEntity>() {
@@ -106,7 +111,7 @@ public class ArticlePreviewView extends FrameLayout {
                         .subscribe(new BaseErrorObserver<ArticleDetailEntity>(getContext()) {
                             @Override
                             public void onNext(ArticleDetailEntity entity) {
-                                if (null != entity) {
+                                if (null != entity && mBoundItem == boundItem) {
                                     // Rebinds the header from the detail, replacing what was shown
                                     // from the list item.
                                     mKolHeaderView.bind(entity, false);
