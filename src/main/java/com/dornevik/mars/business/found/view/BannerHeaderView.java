@@ -112,6 +112,7 @@ public class BannerHeaderView extends FrameLayout {
                         }
                     }
                     EventBusUtils.post(new BannerEvent(bannerResponse.data.get(position).hdImage));
+                    itemNumber = position;
                 }
             }
         });
