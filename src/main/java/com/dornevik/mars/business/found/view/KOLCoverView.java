@@ -68,6 +68,9 @@ public class KOLCoverView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mKolEntity != null && mBtnFollow != null) {
+            if (mFollowPresenter != null) {
+                mFollowPresenter.release();
+            }
             mFollowPresenter = new FollowButton(mBtnFollow, mKolEntity.id, mKolEntity.hasFollowed());
         }
     }
