@@ -174,6 +174,9 @@ public class KOLHeaderTopView extends FrameLayout {
         // Rebuilds the presenter from the last bound entity when the view is reattached. If
         // nothing was bound, no presenter exists and follow clicks are ignored.
         if (null != mBtnFollow && (null != mArticleDetialEntity || null != mArticleItemEntity)) {
+            if (null != mFollowPresenter) {
+                mFollowPresenter.release();
+            }
             mFollowPresenter = new LargeFollowButton(mBtnFollow, getKolId(), hasFollowed());
         }
     }
