@@ -215,6 +215,9 @@ public class KOLHeaderView extends FrameLayout {
         // Rebuilds the presenter from the last bound entity on reattach. If nothing was bound,
         // follow taps are ignored.
         if (null != mBtnFollow && (null != mArticleDetialEntity || null != mArticleItemEntity)) {
+            if (null != mFollowPresenter) {
+                mFollowPresenter.release();
+            }
             mFollowPresenter = new OutlineFollowButton(mBtnFollow, getKolId(), hasFollowed());
         }
     }
