@@ -236,6 +236,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     sessionKey = CommonUtils.generateRandomId();
 
+    Intent startIntent = getIntent();
+    if (TextUtils.isEmpty(pageUrl) && startIntent != null && startIntent.getData() != null) {
+      pageUrl = startIntent.getDataString();
+    }
+
     if (TextUtils.isEmpty(alias)) {
       alias = extractParam(pageUrl, "alias");
     }
@@ -667,6 +672,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
       info.name = "快递发货";
       info.des = "";
       builder.append("快递发货");
+      infoList.add(info);
     }
 
 
