@@ -49,11 +49,27 @@ public class HotListAdapter extends RecyclerView.Adapter {
             ViewUtils.createLayoutBuilder(viewHolder.itemView)
                     .setRightMargin(R.dimen.dimen_12)
                     .apply();
+        } else {
+            clearSideMargin(viewHolder.itemView, false);
         }
         if (position == 0) {
             ViewUtils.createLayoutBuilder(viewHolder.itemView)
                     .setLeftMargin(R.dimen.dimen_12)
                     .apply();
+        } else {
+            clearSideMargin(viewHolder.itemView, true);
+        }
+    }
+
+    private static void clearSideMargin(View view, boolean left) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            if (left) {
+                lp.leftMargin = 0;
+            } else {
+                lp.rightMargin = 0;
+            }
+            view.setLayoutParams(lp);
         }
     }
 
