@@ -86,12 +86,12 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
             window!!.setWindowAnimations(R.style.AnimBottom)
             window!!.setGravity(Gravity.BOTTOM)
         }
-        val lp = window.attributes
+        val lp = window!!.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         val dm = activity.windowManager.defaultDisplay
         // The height is 80% of the display, truncated. A 1920 px display gives 1536 px.
         lp.height = (dm.height * 0.8).toInt()
-        window.attributes = lp
+        window!!.attributes = lp
         titleView = contentView.findViewById(R.id.tv_title) as TextView
         recyclerView = contentView.findViewById(R.id.recycler_view) as RecyclerView
         submitView = contentView.findViewById(R.id.btn_submit) as TextView
