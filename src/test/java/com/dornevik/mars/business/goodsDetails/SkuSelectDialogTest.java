@@ -102,7 +102,7 @@ public class SkuSelectDialogTest extends Shop {
         Shop.tap(sheet, "黑色");
         sheet.findViewById(R.id.btn_submit).performClick();
         Intent order = shadowOf(page).getNextStartedActivity();
-        String url = String.valueOf(order.getDataString()) + order.getExtras();
+        String url = java.net.URLDecoder.decode(String.valueOf(order.getDataString()) + order.getExtras(), "UTF-8");
         assertTrue(url, url.contains("order.html") && url.contains("400022") && url.contains("\"group_header\":true")
                 && url.contains("\"activity_id\":9201"));
 

@@ -56,6 +56,7 @@ import com.youzan.mobile.remote.error.ui.BaseErrorObserver
 import com.youzan.mobile.remote.rx.ResponseTransformer
 
 import java.math.BigDecimal
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedList
@@ -231,7 +232,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
 
                     // Items with stockNum 0 are left out here, so the scroll view never offers
                     // them through skuMap.
-                    if (info.sMap.get(bean.ks)?.contains(bean2.id) == true && info.stockNum > 0) {
+                    if (info.sMap.get(bean.ks) == bean2.id && info.stockNum > 0) {
                         list.add(info)
                     }
                 }
@@ -493,7 +494,8 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         }
 
         // 商品限购提示输出
-        if (activityType != ACTIVITY_OLD_NEW_GROUP && maxAbleNum <= createNum && hasTips) {
+        if (activityType != ACTIVITY_OLD_NEW_GROUP && maxAbleNum <= createNum && hasTips &&
+                (goodsDetails.quota > 0 || (goodsDetails.markAggregateBean?.quotaMark?.quota ?: 0) > 0)) {
             if (goodsDetails.quotaUsed > 0) {
                 val limit = if (goodsDetails.quota > 0)
                     goodsDetails.quota
@@ -755,7 +757,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         // next to the group price.
         salePriceText.text = " " + PriceFormatter.formatPriceRange(selectedItem!!.price)
         if (buyType != typeSingle) {
-            if (activityType == ACTIVITY_NONE) {
+            if (activityType == ACTIVITY_OLD_NEW_GROUP) {
                 salePriceLayout.visibility = View.VISIBLE
             }
             salePriceText.paint.isStrikeThruText = true
@@ -1124,11 +1126,11 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
                 val jsonObject = JsonUtils.fromJson(JsonUtils.toJson2(sku), JsonObject::class.java)
                 jsonObject.remove("activity")
                 jsonObject.add("activity", JsonUtils.fromJson(JsonUtils.toJson2(goodsDetails.activityBean), JsonObject::class.java))
-                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + jsonObject, activity)
+                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + URLEncoder.encode(jsonObject.toString(), "UTF-8"), activity)
 
-                Log.e("Weex", "https://weex.store.example/mobile/mars-weex/order.html?data=" + jsonObject)
+                Log.e("Weex", "https://weex.store.example/mobile/mars-weex/order.html")
             } else {
-                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + JsonUtils.toJson2(sku), activity)
+                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + URLEncoder.encode(JsonUtils.toJson2(sku), "UTF-8"), activity)
             }
             EventBusUtils.post(AddCartEvent())
             dismiss()
@@ -1195,6 +1197,9 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         }
 
         val countString = skuNumInput.text.toString()
+        if (TextUtils.isEmpty(countString)) {
+            return
+        }
         // A group buy clamps the quantity to 1 whatever the activity type. A single buy clamps it
         // to the chosen SKU's stock, or to the total stock when no SKU is chosen. Example: input 3
         // in group mode becomes 1.
