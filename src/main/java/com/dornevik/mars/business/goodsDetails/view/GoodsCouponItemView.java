@@ -212,6 +212,7 @@ public class GoodsCouponItemView extends FrameLayout {
      * "app".
      */
     void receiveCoupon(long couponId, long kdtId) {
+        final GoodsCouponEntity claimed = coupon;
         GoodsDetailsService service;
         if (UserManager.isLoggedIn()) {
             service = ServiceFactory.createAuthService(GoodsDetailsService.class);
@@ -238,8 +239,9 @@ public class GoodsCouponItemView extends FrameLayout {
                                 }
                             }
                         } else {
-                            // Only the views change. The coupon entity keeps its fields, so a
-                            // later bind redraws from them.
+                            // The coupon entity is marked as taken, so a later bind redraws
+                            // it as received.
+                            claimed.isTakedNotUsed = 1;
                             stateIcon.setVisibility(VISIBLE);
                             receiveButton.setVisibility(GONE);
                             ToastUtil.showToast("领取成功");
