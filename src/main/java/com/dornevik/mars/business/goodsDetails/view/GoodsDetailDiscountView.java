@@ -97,10 +97,10 @@ public class GoodsDetailDiscountView extends FrameLayout {
                     } else if (data.discount > 0) {
                         mansongText = String.format("满%s%s打%s折", PriceFormatter.formatCountWithWan(data.meet), mansongUnit, PriceFormatter.formatOneDecimal(data.discount));
                     } else {
-                        mansongText = String.format("满%s%s打", PriceFormatter.formatCountWithWan(data.meet), mansongUnit);
+                        mansongText = "";
                     }
-                    // Every branch above yields non-empty text, so a shipping note is always
-                    // preceded by a comma.
+                    // A shipping note is preceded by a comma only when the rule has cash or
+                    // discount text.
                     boolean hasMansong = false;
                     if (!TextUtils.isEmpty(mansongText)) {
                         hasMansong = true;
