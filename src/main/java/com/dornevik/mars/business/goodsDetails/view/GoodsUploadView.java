@@ -112,6 +112,7 @@ public class GoodsUploadView extends FrameLayout {
                 // setImage also stores the placeholder in imageUrl and shows ivDel. The hide call
                 // below must therefore come after it.
                 if (!TextUtils.isEmpty(placeholderImage)) {
+                    imageUrl = null;
                     setImage(placeholderImage);
                 } else {
                     ivPic.setImageResource(R.drawable.icon_add_pic);
@@ -190,6 +191,8 @@ public class GoodsUploadView extends FrameLayout {
         if (item != null) {
             tvMessage.setVisibility(VISIBLE);
             tvContent.setVisibility(VISIBLE);
+        } else {
+            return;
         }
 
         tvMessage.setText(item.name);
@@ -258,7 +261,7 @@ public class GoodsUploadView extends FrameLayout {
 
                 // A bitmap is only set by the camera branch. Saving it to a file yields a URI to
                 // upload.
-                if (uri == null && bitmap != null && requestCode != 12) {
+                if (uri == null && bitmap != null && requestCode != (requestCodeBase + 12)) {
                     try {
                         File file = FileUtils.saveBitmap(bitmap);
                         uri = Uri.fromFile(file);
