@@ -44,6 +44,7 @@ public class GuaranterItemView extends FrameLayout {
                 ExtendedUrlRouter.openGoodsUrl(info.url,getContext());
             }
         });
+        setClickable(!TextUtils.isEmpty(info.url));
 
     }
 }
