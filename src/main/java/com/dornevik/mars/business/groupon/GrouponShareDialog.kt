@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.dornevik.mars.R
 import com.dornevik.mars.business.groupon.remote.GrouponService
 import com.dornevik.mars.business.share.callback.EmptyShareCallback
@@ -83,7 +84,7 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
         if (UserManager.getUser() != null && !TextUtils.isEmpty(UserManager.getUser().avatar)) {
             Picasso.get().load(UserManager.getUser().avatar).resize(ResourceUtil.dpToPx(40.0), ResourceUtil.dpToPx(40.0)).into(ivKolLogo)
         }
-        tvName.text = "${UserManager.getUser().nickName} 为你推荐好物"
+        tvName.text = "${UserManager.getUser()?.nickName ?: ""} 为你推荐好物"
 
         loadGrouponQrCode()
         tvTitle.text = shareInfo.title
@@ -161,9 +162,10 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
                             }
                         }
 
-                        // Capture or save failures are ignored here, leaving the dialog open with
-                        // no message.
+                        // Capture or save failures leave the dialog open and show the error
+                        // message.
                         override fun onError(e: ApiException) {
+                            Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
                         }
                     })
         }
