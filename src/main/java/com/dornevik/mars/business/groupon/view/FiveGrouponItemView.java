@@ -136,6 +136,7 @@ public class FiveGrouponItemView extends FrameLayout implements BindableView {
         if (goods.salePriceCents == goods.originalPriceCents) {
             salePriceView.setVisibility(GONE);
         } else {
+            salePriceView.setVisibility(VISIBLE);
             salePriceView.setText(PriceFormatter.formatFenPriceSimple(goods.originalPriceCents));
             salePriceView.getPaint().setStrikeThruText(true);
         }
