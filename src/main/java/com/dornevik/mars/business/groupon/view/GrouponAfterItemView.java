@@ -102,6 +102,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
         if (goods.salePriceCents == goods.originalPriceCents) {
             originalPriceView.setVisibility(GONE);
         } else {
+            originalPriceView.setVisibility(VISIBLE);
             originalPriceView.setText(PriceFormatter.formatFenPriceSimple(goods.originalPriceCents));
             originalPriceView.getPaint().setStrikeThruText(true);
         }
@@ -122,15 +123,14 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
                 }
         );
 
-        String bannerId = TextUtils.isEmpty(goods.bannerId) ? goods.bannerId : this.bannerId;
-
         coverView.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         GoodsDetailsActivity.openGoodsPage(
                                 getContext(),
-                                UrlUtils.appendParamIfAbsent(goods.url, "banner_id", GrouponAfterItemView.this.bannerId)
+                                UrlUtils.appendParamIfAbsent(goods.url, "banner_id",
+                                        TextUtils.isEmpty(goods.bannerId) ? GrouponAfterItemView.this.bannerId : goods.bannerId)
                         );
                     }
                 }
@@ -142,7 +142,8 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
                     public void onClick(View v) {
                         GoodsDetailsActivity.openGoodsPage(
                                 getContext(),
-                                UrlUtils.appendParamIfAbsent(goods.url, "banner_id", GrouponAfterItemView.this.bannerId)
+                                UrlUtils.appendParamIfAbsent(goods.url, "banner_id",
+                                        TextUtils.isEmpty(goods.bannerId) ? GrouponAfterItemView.this.bannerId : goods.bannerId)
                         );
                     }
                 }
@@ -207,6 +208,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
                                 // State and text change only when a non-null body arrives. Errors
                                 // are only printed and leave the button as it was.
                                 isRemind = !isRemind;
+                                goods.isRemind = isRemind;
                                 if (isRemind) {
                                     remindButton.setText("取消提醒");
                                     ToastUtil.showToast("预约成功");
@@ -242,6 +244,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
                                 if (singleResponse == null) return;
                                 if (singleResponse.response == null) return;
                                 isRemind = !isRemind;
+                                goods.isRemind = isRemind;
                                 if (isRemind) {
                                     remindButton.setText("取消提醒");
                                     ToastUtil.showToast("预约成功");
@@ -273,6 +276,7 @@ public class GrouponAfterItemView extends FrameLayout implements BindableView {
                                 if (singleResponse == null) return;
                                 if (singleResponse.response == null) return;
                                 isRemind = !isRemind;
+                                goods.isRemind = isRemind;
                                 remindButton.setText("提醒我");
                                 ToastUtil.showToast("取消预约成功");
                             }
