@@ -21,6 +21,9 @@ public class GrouponHeaderView extends FrameLayout {
      * and its countdown refreshed.
      */
     public void bindResponse(GrouponResponse data, String pageSign) {
+        if (bargainView == null) {
+            return;
+        }
         if (data != null) {
             bargainView.setVisibility(VISIBLE);
             bargainView.bindGoods(data.response.items, pageSign);
