@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
@@ -52,6 +53,15 @@ public class GuideThroughFragment extends BaseFragment implements GuidePageFragm
                     .withIndex(position)
                     .build()
                     .setPageListener(GuideThroughFragment.this);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof GuidePageFragment) {
+                ((GuidePageFragment) item).setPageListener(GuideThroughFragment.this);
+            }
+            return item;
         }
     }
 
