@@ -27,7 +27,9 @@ public class CategoryActivity extends BaseActivity implements PageNameProvider {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.handpick_category_activity);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     @Override
