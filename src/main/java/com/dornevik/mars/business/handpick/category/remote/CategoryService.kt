@@ -6,6 +6,7 @@ import io.reactivex.Observable
 
 import retrofit2.Response
 import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -15,12 +16,14 @@ import retrofit2.http.Query
  * in Response delivers non-2xx replies as values rather than errors.
  */
 interface CategoryService {
+    @FormUrlEncoded
     @POST("weapp.spotlight.collection.words/1.0.0/list")
     fun getFilter(
         @Field("size") size: Int,
         @Field("name") name: String
     ): Observable<Response<FilterVO>>
 
+    @FormUrlEncoded
     @POST("weapp.spotlight.search.channel.hotgoods/1.0.0/list")
     fun getHotGoods(
         @Field("collection_name") collectionName: String,
