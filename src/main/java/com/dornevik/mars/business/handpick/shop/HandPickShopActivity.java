@@ -31,7 +31,9 @@ public class HandPickShopActivity extends BaseActivity implements PageNameProvid
         super.onCreate(savedInstanceState);
         setContentView(R.layout.handpick_shop_activity);
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
         // Tracking runs after the fragment transaction has been queued.
         trackEnter();
     }
