@@ -42,7 +42,7 @@ public class BlurTransformation extends BitmapTransformation {
     @TargetApi(17)
     public Bitmap blur(Context context, Bitmap source, float radius, int wantedWidth, int wantedHeight) {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, wantedWidth, wantedHeight, false);
-        Bitmap bm = Bitmap.createBitmap(scaledBitmap);
+        Bitmap bm = scaledBitmap.copy(scaledBitmap.getConfig(), true);
         RenderScript rs = RenderScript.create(context);
         final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation input = Allocation.createFromBitmap(rs, scaledBitmap);
@@ -56,6 +56,10 @@ public class BlurTransformation extends BitmapTransformation {
         blur.forEach(output);
         // forEach writes only into the output allocation; copyTo moves the pixels back into bm.
         output.copyTo(bm);
+        input.destroy();
+        output.destroy();
+        blur.destroy();
+        rs.destroy();
         return bm;
     }
 
