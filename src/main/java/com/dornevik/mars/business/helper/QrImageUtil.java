@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 
@@ -110,12 +109,9 @@ public class QrImageUtil {
         }
 
         // 通知媒体库更新
-        String packageName = context.getApplicationInfo().packageName;
-        // The authority must match a FileProvider the app declares with this suffix, and the file
-        // must lie under its configured paths. Otherwise getUriForFile throws
-        // IllegalArgumentException, which is not caught here.
-        String authority = packageName + ".zanim.fileprovider";
-        Uri contentUri = FileProvider.getUriForFile(context, authority, new File(filePath));
+        // The media scanner handles only file URIs, so the path is passed as a file URI rather
+        // than through the FileProvider authority.
+        Uri contentUri = Uri.fromFile(new File(filePath));
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(contentUri);
