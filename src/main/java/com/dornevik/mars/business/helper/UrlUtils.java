@@ -8,6 +8,7 @@ import com.dornevik.mars.medium.util.StringUtil2;
 
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * url工具类
@@ -33,7 +34,7 @@ public class UrlUtils {
             // url没有参数
             return url + "?" + key + "=" + value;
         } else {
-            if (-1 == url.indexOf(key, paramStart)) {
+            if (!hasParam(url, key)) {
                 // 参数列表中没有当前参数
                 return url + "&" + key + "=" + value;
             } else {
@@ -44,11 +45,11 @@ public class UrlUtils {
     }
 
     /**
-     * Replaces the value if "key=" occurs anywhere in the url. Otherwise it appends with "?" or
+     * Replaces the value if the query already has a "key=" parameter. Otherwise it appends with "?" or
      * "&", depending on whether a query already exists. An empty url is returned unchanged.
      */
     public static String addOrReplaceParam(String url, String key, String value){
-        if (TextUtils.isEmpty(url)||url.contains(key+"=")){
+        if (TextUtils.isEmpty(url)||hasParam(url, key)){
             return replaceParamValue(url,key,value);
         }
         StringBuilder append = new StringBuilder();
@@ -64,12 +65,15 @@ public class UrlUtils {
     }
 
     /**
-     * Each entry goes through addOrReplaceParam in iteration order. A null object returns the url
+     * Each entry with a non-null value goes through addOrReplaceParam in iteration order. A null object returns the url
      * unchanged.
      */
     public static String appendJsonParams(String url, JSONObject jsonObject) {
         if(jsonObject != null) {
             for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 url = addOrReplaceParam(url, entry.getKey(), entry.getValue().toString());
             }
             Log.e("UrlUtils",url);
@@ -87,6 +91,15 @@ public class UrlUtils {
             return original;
         }
         // 替换值按字面处理，避免 $ 或 \ 被当作分组引用
-        return original.replaceAll("(" + key + "=[^&]*)", Matcher.quoteReplacement(key+"="+replaceValue));
+        return original.replaceAll("(?<=[?&])" + Pattern.quote(key) + "=[^&]*", Matcher.quoteReplacement(key+"="+replaceValue));
+    }
+
+    private static boolean hasParam(String url, String key) {
+        int paramStart = url.indexOf("?");
+        if (-1 == paramStart) {
+            return false;
+        }
+        String query = "&" + url.substring(paramStart + 1);
+        return query.contains("&" + key + "=");
     }
 }
