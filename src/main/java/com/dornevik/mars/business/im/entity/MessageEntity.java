@@ -97,6 +97,11 @@ public class MessageEntity implements Comparable<MessageEntity> {
         return msgId == entity.msgId;
     }
 
+    @Override
+    public int hashCode() {
+        return msgId;
+    }
+
     public String getContent() {
         return content;
     }
