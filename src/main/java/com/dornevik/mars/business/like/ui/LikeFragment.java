@@ -2,6 +2,7 @@ package com.dornevik.mars.business.like.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.dornevik.mars.medium.util.Tracker;
 import com.youzan.mobile.immersionbar.m;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Hosts three child record fragments (store, goods, KOL) behind a row of tab titles. Only one
@@ -75,7 +77,7 @@ public class LikeFragment extends BaseFragment {
     void showShopTab() {
         selectTab(R.id.title_shop);
         HashMap<String, String> ext = new HashMap<>();
-        ext.put("title", "goods");
+        ext.put("title", "shop");
         Tracker.trackEvent(getActivity(), "open_like_tab", "click", ext, getPageName());
     }
 
@@ -159,25 +161,28 @@ public class LikeFragment extends BaseFragment {
         super.onFragmentVisibleHint(visible);
 
         if (mGoodsFragment != null && mGoodsFragment.isAdded() && mGoodsFragment.isVisible()) {
-            mGoodsFragment.onFragmentVisibleHint(true);
+            mGoodsFragment.onFragmentVisibleHint(visible);
         }
         if (mStoreFragment != null && mStoreFragment.isAdded() && mStoreFragment.isVisible()) {
-            mStoreFragment.onFragmentVisibleHint(false);
+            mStoreFragment.onFragmentVisibleHint(visible);
         }
 
         if (mKOLFragment != null && mKOLFragment.isAdded() && mKOLFragment.isVisible()) {
-            mKOLFragment.onFragmentVisibleHint(false);
+            mKOLFragment.onFragmentVisibleHint(visible);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // New child instances are built on every view creation. Because tags come from hashCode,
-        // each new instance gets its own tag.
-        mStoreFragment = UserStoreRecordFragment_.builder().build();
-        mGoodsFragment = UserGoodsRecordFragment_.builder().build();
-        mKOLFragment = UserKOLRecordFragment_.builder().build();
+        // Existing children are reused; new child instances are built only when none exists.
+        // Because tags come from hashCode, each new instance gets its own tag.
+        mStoreFragment = findChild(mStoreFragment, UserStoreRecordFragment.class);
+        if (mStoreFragment == null) mStoreFragment = UserStoreRecordFragment_.builder().build();
+        mGoodsFragment = findChild(mGoodsFragment, UserGoodsRecordFragment.class);
+        if (mGoodsFragment == null) mGoodsFragment = UserGoodsRecordFragment_.builder().build();
+        mKOLFragment = findChild(mKOLFragment, UserKOLRecordFragment.class);
+        if (mKOLFragment == null) mKOLFragment = UserKOLRecordFragment_.builder().build();
         tvGoods = (TextView) view.findViewById(R.id.title_goods);
         tvShop = (TextView) view.findViewById(R.id.title_shop);
         tvFound = (TextView) view.findViewById(R.id.title_found);
@@ -198,6 +203,24 @@ public class LikeFragment extends BaseFragment {
         mPendingPage = page;
     }
 
+    private <T extends BaseFragment> T findChild(T current, Class<T> type) {
+        if (current != null) {
+            return current;
+        }
+        List<Fragment> children = getChildFragmentManager().getFragments();
+        if (children != null) {
+            for (Fragment child : children) {
+                if (type.isInstance(child)) {
+                    if (!child.isHidden()) {
+                        mCurrentFragment = (BaseFragment) child;
+                    }
+                    return type.cast(child);
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Hide, add and show all go into one transaction, so the old and new child switch together. A
      * null target is ignored and leaves mCurrentFragment as it was.
@@ -207,6 +230,7 @@ public class LikeFragment extends BaseFragment {
             return;
         }
         FragmentManager mFragmentManager = getChildFragmentManager();
+        mFragmentManager.executePendingTransactions();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // Hide current fragment
         if (mCurrentFragment != null && mCurrentFragment.isAdded() && isAdded()) {
@@ -214,8 +238,8 @@ public class LikeFragment extends BaseFragment {
             mCurrentFragment.onFragmentVisibleHint(false);
         }
 
-        // isAdded stays false until a committed transaction executes. The tag lookup keeps the
-        // same instance from being added twice while an earlier add is still pending.
+        // isAdded stays false until a committed transaction executes, so pending transactions are
+        // run first. The tag lookup keeps the same instance from being added twice.
         if (!fragment.isAdded() && mFragmentManager.findFragmentByTag(String.valueOf(fragment.hashCode())) == null) {
             transaction.add(R.id.like_frag_container, fragment, String.valueOf(fragment.hashCode()));
         }
