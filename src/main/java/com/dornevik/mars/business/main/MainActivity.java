@@ -504,10 +504,9 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // Seen codes are stored as one comma-joined string, e.g. "" then ",A1" then
-                // ",A1,B2". contains() is a substring test, so a code that occurs inside an
-                // earlier code counts as seen.
+                // ",A1,B2". A code counts as seen only when it matches a whole stored entry.
                 final String currentCodes = SharedPrefs.getDefault().getString("PREF_ALERT_CODES", "");
-                if (currentCodes.contains(alert.alertCode)) {
+                if ((currentCodes + ",").contains("," + alert.alertCode + ",")) {
                     return;
                 }
 
