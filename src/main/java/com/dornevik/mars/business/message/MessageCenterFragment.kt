@@ -56,8 +56,13 @@ class MessageCenterFragment : IMBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The child list is built only after channel and cells are set, then attached to the
         // message_list container.
-        listFragment = MessageListFragment.newInstance(channel, cells, true)
-        childFragmentManager.beginTransaction().add(R.id.message_list, listFragment).commit()
+        val existing = childFragmentManager.findFragmentById(R.id.message_list) as? MessageListFragment
+        if (existing != null) {
+            listFragment = existing
+        } else {
+            listFragment = MessageListFragment.newInstance(channel, cells, true)
+            childFragmentManager.beginTransaction().add(R.id.message_list, listFragment).commit()
+        }
         mNotificationGuideFloat = view.findViewById<View>(R.id.float_notification_guide) as NotificationGuideFloat
     }
 
