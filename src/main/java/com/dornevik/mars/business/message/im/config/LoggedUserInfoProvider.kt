@@ -28,7 +28,7 @@ class LoggedUserInfoProvider : AccountInfo {
     }
 
     override fun getUserName(): String {
-        return loggedUser?.adminId.toString()
+        return loggedUser?.adminId?.toString() ?: ""
     }
 
     override fun getAvatarUrl(): String {
