@@ -242,6 +242,11 @@ public class MessageEntity extends ImMessageEntity implements Comparable<Message
     }
 
     @Override
+    public int hashCode() {
+        return msgId;
+    }
+
+    @Override
     public String toString() {
         return "MessageEntity{" +
                 "content='" + content + '\'' +
