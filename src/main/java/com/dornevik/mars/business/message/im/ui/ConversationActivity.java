@@ -29,8 +29,11 @@ public class ConversationActivity extends AppCompatActivity {
         StatusBarHelper.setStatusBarColor(this, R.color.font_content);
         Bundle bundle = this.getIntent().getExtras();
         // Kept in a field because the menu action reads the conversation id from it.
-        fragment = JXConversationFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        fragment = (JXConversationFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = JXConversationFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 
     @Override
