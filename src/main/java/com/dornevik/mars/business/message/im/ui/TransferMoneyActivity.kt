@@ -19,11 +19,14 @@ import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 
 class TransferMoneyActivity : AppCompatActivity() {
+
+    private var transferDisposable: Disposable? = null
 
     @SuppressLint("CheckResult", "SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +67,7 @@ class TransferMoneyActivity : AppCompatActivity() {
         val transferApi = ServiceFactory.create(TransferAPI::class.java)
         // The operator id is always sent as "0". Results are delivered on the main thread, so the
         // views can be set directly.
-        transferApi.transferRecord(outOrderNo, shopKdtId, 0.toString())
+        transferDisposable = transferApi.transferRecord(outOrderNo, shopKdtId, 0.toString())
                 .compose(ErrorMapper(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -123,6 +126,12 @@ class TransferMoneyActivity : AppCompatActivity() {
                     moneyTime.text = formatTime(transferOrder.finishedTime)
 
                 }, ErrorLogger)
+    }
+
+    override fun onDestroy() {
+        transferDisposable?.dispose()
+        transferDisposable = null
+        super.onDestroy()
     }
 
     /**
