@@ -44,7 +44,7 @@ object ImageUploader {
         val progressCallback: (Long, Long) -> Unit = ProgressCallback(upLoadListener)
 
         val compressedData = Observable.just(inputStream)
-            .map (BitmapToStreamMapper)
+            .map (BitmapToStreamMapper).subscribeOn(Schedulers.io())
         // Fetch the upload token and compress the image in parallel, then upload both together
         Observable.zip(
                 tokenService.uploadToken("app_public")
@@ -65,9 +65,9 @@ object ImageUploader {
     fun getFileNameWithoutExtension(pathName: String):String {
         val lastLtIndex = pathName.lastIndexOf("/")
         val poIndex = pathName.lastIndexOf(".")
-        return if(lastLtIndex!=-1&&poIndex!=-1){
+        return if(lastLtIndex!=-1&&poIndex>lastLtIndex){
             pathName.substring(lastLtIndex + 1, poIndex)
-        }else if(poIndex!=-1){
+        }else if(lastLtIndex==-1&&poIndex!=-1){
             pathName.substring(0, poIndex)
         }else{
             ""
