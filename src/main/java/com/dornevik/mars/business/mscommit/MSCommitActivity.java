@@ -106,12 +106,11 @@ public class MSCommitActivity extends BaseCommitActivity {
         // result.
         position = getIntent().getIntExtra("position", -1);
         orderItem = new Gson().fromJson(TextOrder, OrderItemBean.class);
-        // An empty goodsImage stops setup here, so pictures, text, tags and the rating listener
-        // below are never set.
-        if (TextUtils.isEmpty(orderItem.goodsImage)) {
-            return;
+        // An empty goodsImage only skips the product image; pictures, text, tags and the rating
+        // listener below are still set.
+        if (!TextUtils.isEmpty(orderItem.goodsImage)) {
+            scoreView.setImageView(orderItem.goodsImage);
         }
-        scoreView.setImageView(orderItem.goodsImage);
 
         // Saved picture paths are wrapped as MediaEntity so the grid and the submit step treat
         // them like picked pictures.
@@ -203,6 +202,12 @@ public class MSCommitActivity extends BaseCommitActivity {
      */
     private ArrayList<TagOrderItem> getTagsByStar(int starLevel) {
         ArrayList<TagOrderItem> tagOrderItems = null;
+        if (tagData == null) {
+            if (starLevel >= 1 && starLevel <= 5) {
+                orderItem.starLevel = starLevel;
+            }
+            return null;
+        }
         switch (starLevel) {
             case 1:
                 tagOrderItems = tagData.getGroupOne();
