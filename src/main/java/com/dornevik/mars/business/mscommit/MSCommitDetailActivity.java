@@ -87,6 +87,14 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
                         }
 
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                    }
                 });
 
     }
@@ -178,6 +186,8 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
             ratingBar.setDefaultStar(ContextCompat.getDrawable(context, R.drawable.commit_star_unselect));
             if (!TextUtils.isEmpty(data.commentReply)) {
                 businessText.setVisibility(View.VISIBLE);
+                businessTimeText.setVisibility(View.VISIBLE);
+                businessContentText.setVisibility(View.VISIBLE);
                 businessTimeText.setText(DateUtils.formatDateTime(data.replyTime));
                 businessContentText.setText(data.commentReply);
                 divider.setVisibility(View.VISIBLE);
@@ -198,10 +208,14 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
                 }
                 tagView.setTags(tags);
                 tagView.setClickable(false);
+            } else {
+                tagView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(data.content)) {
                 contentText.setVisibility(View.VISIBLE);
                 contentText.setText(data.content);
+            } else {
+                contentText.setVisibility(View.GONE);
             }
             showPictures(data.picList);
             // 15 days is 15*24*60*60*1000 = 1,296,000,000 ms, which still fits in int before being
@@ -230,6 +244,7 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
          */
         private void showPictures(final List<String> picList) {
             if (picList == null || picList.isEmpty()) {
+                picContainer.setVisibility(View.GONE);
                 return;
             }
 
