@@ -94,12 +94,12 @@ public class CommitListAdapter extends RecyclerView.Adapter {
                         intent.setClass(v.getContext(), MSCommitDetailActivity.class);
                         ((Activity)v.getContext()).startActivityForResult(intent, 1);
                     } else {
-                        // Rows without a comment open the edit page without waiting for a result.
+                        // Rows without a comment open the edit page for a result with request code 1.
                         // The row position is passed along; getAdapterPosition returns -1
                         // (NO_POSITION) while the row is being removed.
                         intent.setClass(v.getContext(), MSCommitActivity.class);
                         intent.putExtra("position", getAdapterPosition());
-                        v.getContext().startActivity(intent);
+                        ((Activity)v.getContext()).startActivityForResult(intent, 1);
                     }
                 }
             });
