@@ -83,6 +83,8 @@ public class PictureShowGridView extends RecyclerView implements CommitPictureAd
 
     public void setSelectMax(int max) {
         maxSelect = max;
+        adapter.setMaxCount(maxSelect);
+        adapter.notifyDataSetChanged();
     }
 
     public void setData(List<MediaEntity> data) {
