@@ -76,7 +76,7 @@ class WrapGridLayoutManager extends GridLayoutManager {
     }
 
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        if (position < dummyState.getItemCount()) {
+        if (position < getItemCount()) {
             // Measure using the view at position 0
             try {
                 // Every position is measured with the view at position 0, so all cells are taken
