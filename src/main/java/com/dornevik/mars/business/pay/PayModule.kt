@@ -150,6 +150,7 @@ class PayModule : WXModule() {
             if (response.code() == 302) {
                 result.put("url", response.headers().get("location"))
             }
+            response.close()
             callback.invoke(result)
         }
     }
