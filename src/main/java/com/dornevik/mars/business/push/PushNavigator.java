@@ -54,7 +54,8 @@ public class PushNavigator {
             if (!TextUtils.isEmpty(pushNotification.getContent())) {
                 // Content with braces is read as "description{json}". The text before the first
                 // "{" becomes the description, and the JSON supplies the title.
-                if (pushNotification.getContent().contains("{") && pushNotification.getContent().contains("}")) {
+                if (pushNotification.getContent().contains("{") && pushNotification.getContent().contains("}")
+                        && pushNotification.getContent().lastIndexOf("}") > pushNotification.getContent().indexOf("{")) {
                     String contentS = pushNotification.getContent().substring(
                             pushNotification.getContent().indexOf("{"), pushNotification.getContent().lastIndexOf("}") + 1);
                     String description = pushNotification.getContent().substring(0, pushNotification.getContent().indexOf("{"));
@@ -63,7 +64,9 @@ public class PushNavigator {
                     String title = "";
                     try {
                         contentObject = parser.parse(contentS).getAsJsonObject();
-                        title = contentObject.get("title").getAsString();
+                        if (contentObject.get("title") != null && !contentObject.get("title").isJsonNull()) {
+                            title = contentObject.get("title").getAsString();
+                        }
                         // All message notifications pass the fixed id 6. Forced logout uses 7, and
                         // routed pushes use getNotificationId().
                         NotificationHelper.showNotification(context,
