@@ -20,7 +20,7 @@ public class QueryWords implements Comparable<QueryWords>{
 
     /**
      * Equal query text compares as 0. Otherwise the newer createdTime sorts first, and equal times
-     * with different text still give -1, never 0.
+     * with different text are ordered by text, never 0.
      */
     @Override
     public int compareTo(QueryWords other) {
@@ -28,6 +28,15 @@ public class QueryWords implements Comparable<QueryWords>{
             return 0;
         }else{
 
+            if(createdTime == other.createdTime){
+                if(query == null){
+                    return 1;
+                }
+                if(other.query == null){
+                    return -1;
+                }
+                return query.compareTo(other.query);
+            }
             return createdTime < other.createdTime?1:-1;
         }
 
