@@ -101,7 +101,8 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
         membershipTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectSort(sortBy, sortType, !membershipOnly, membershipTab);
+                selectSort(sortBy, sortType, !membershipOnly,
+                        SORT_SALES.equals(sortBy) ? salesTab : SORT_PRICE.equals(sortBy) ? priceTab : compositeTab);
             }
         });
         suggestionList.setVisibility(View.GONE);
