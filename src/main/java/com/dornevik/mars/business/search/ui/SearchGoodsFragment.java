@@ -1,5 +1,6 @@
 package com.dornevik.mars.business.search.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -141,7 +142,7 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                     case 1: {
                         final SearchResultGoods item = entity.searchResultGoods;
                         String appEntranceBannerId = buildBannerId(position);
-                        ExtendedUrlRouter.openGoodsUrlWithExtra(item.url + "&words=" + keyword, appEntranceBannerId, getContext());
+                        ExtendedUrlRouter.openGoodsUrlWithExtra(item.url + "&words=" + Uri.encode(keyword), appEntranceBannerId, getContext());
                         HashMap<String, String> extras = new HashMap<>();
                         extras.put("goods_id", String.valueOf(item.id));
                         extras.put("banner_id", appEntranceBannerId);
@@ -159,8 +160,8 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                             extras.put("words", keyword);
                         }
                         HashMap<String, String> extras4Track = new HashMap<>();
-                        extras.put("cat_id", String.valueOf(articleItemEntity.kolId));
-                        extras.put("cat_name", String.valueOf(articleItemEntity.kolName));
+                        extras4Track.put("cat_id", String.valueOf(articleItemEntity.kolId));
+                        extras4Track.put("cat_name", String.valueOf(articleItemEntity.kolName));
                         Tracker.trackEvent(getContext(), "open_category", "click", extras4Track, getPageName());
                         ArticleDetailActivity_.builder(getActivity()).articleId(articleItemEntity.id).originBannerId(buildBannerId(position)).extras(extras).start();
                         break;
