@@ -125,7 +125,7 @@ public class SearchNavigationFragment extends BaseFragment {
                     }
 
                     public void handleHotKeyList(HotKeyListResponse hotKeyListResponse) {
-                        if (hotKeyListResponse != null && hotKeyListResponse.response != null && hotKeyListResponse.response.items != null) {
+                        if (hotKeySection != null && hotKeyList != null && hotKeyListResponse != null && hotKeyListResponse.response != null && hotKeyListResponse.response.items != null) {
                             // An empty list hides the section, but tags are still built, and those
                             // contain only the member tag.
                             if (hotKeyListResponse.response.items.size() == 0) {
