@@ -58,7 +58,7 @@ public class ArticleRecommendView extends FrameLayout {
 
     public void bind(ArticleItemEntity item) {
         if (item != null) {
-            String url = "";
+            String url = null;
             if (item.articleImages != null && item.articleImages.size() > 0) {
                 url = item.articleImages.get(0);
             }
