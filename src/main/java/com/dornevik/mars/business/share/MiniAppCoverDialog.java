@@ -25,7 +25,7 @@ import com.dornevik.mars.medium.util.FileUtils;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
+import com.youzan.mobile.remote.error.ui.ToastErrorObserver;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.zanpermissions.PermissionChecker;
 import com.youzan.share.ShareManager;
@@ -155,7 +155,7 @@ public class MiniAppCoverDialog extends Dialog {
                             }
                         })
 
-                        .subscribe(new BaseErrorObserver(activity) {
+                        .subscribe(new ToastErrorObserver(activity) {
 
                             @Override
                             public void onNext(Object object) {
@@ -194,6 +194,7 @@ public class MiniAppCoverDialog extends Dialog {
                             @Override
                             public void onError(ApiException e) {
                                 e.printStackTrace();
+                                super.onError(e);
                             }
                         });
             }
