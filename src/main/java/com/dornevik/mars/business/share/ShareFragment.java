@@ -226,6 +226,9 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onComplete() {
                                 Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                                if (launchIntent == null) {
+                                    return;
+                                }
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -425,7 +428,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Shows the rate and then loads build info. The progress bar shown here is hidden by the
-     * build-info callbacks.
+     * build-info callbacks, or when the rate response is rejected.
      */
     private void loadRate() {
 
@@ -458,6 +461,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                             // A missing status or a negative rate stops the chain here, so build
                             // info is not loaded.
                             if (response.getStatus() == null || response.getStatus().getRate().intValue() < 0) {
+                                hideProgressBar();
                                 return;
                             }
 
