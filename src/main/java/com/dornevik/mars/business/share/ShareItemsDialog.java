@@ -31,8 +31,8 @@ public class ShareItemsDialog extends ShareDialog {
     @Override
     protected List<HunterItem> getShareItems() {
         List<HunterItem> items = new ArrayList<>();
-        if (null != params) {
-            JSONArray shareToItemsArray = params.optJSONArray("shareToItems");
+        JSONArray shareToItemsArray = null != params ? params.optJSONArray("shareToItems") : null;
+        if (null != shareToItemsArray) {
             for (int i = 0; i < shareToItemsArray.length(); i++) {
                 int type = shareToItemsArray.optInt(i);
 
