@@ -44,8 +44,8 @@ public class MarsUnLikeItem extends MarsShareHunterItem {
                 boolean isArticle = StringUtil2.isEqual(opType, "2");
 
                 if (isArticle) {
-                    // A null or non-numeric id makes valueOf throw; the empty catch swallows it
-                    // and no callback fires.
+                    // A null or non-numeric id makes valueOf throw; the catch reports it as a
+                    // failure.
                     id = Integer.valueOf(articleId);
                     type = 2;
                 } else if (StringUtil2.isEqual(opType, "1")) {
@@ -83,7 +83,7 @@ public class MarsUnLikeItem extends MarsShareHunterItem {
                     onOperationFailed(marsShareListener);
                 }
             } catch (Throwable e) {
-
+                onOperationFailed(marsShareListener);
             }
         }
     }
