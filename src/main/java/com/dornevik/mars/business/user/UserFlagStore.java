@@ -49,7 +49,7 @@ public class UserFlagStore {
     /**
      * Returns false both for unknown kdtIds and for kdtIds stored as false.
      */
-    public boolean getFlag(long kdtId) {
+    public synchronized boolean getFlag(long kdtId) {
         if (flags.containsKey(kdtId)) {
             return flags.get(kdtId);
         } else {
