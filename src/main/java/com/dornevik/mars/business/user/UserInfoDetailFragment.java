@@ -165,6 +165,12 @@ public class UserInfoDetailFragment extends BaseFragment {
 
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
+                        if (requestCode == 15 && getActivity() != null
+                                && PermissionChecker.hasPermissions(getActivity(), new String[]{
+                                Manifest.permission.CAMERA,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                            showPickImageDialog();
+                        }
                     }
 
                     @Override
@@ -458,8 +464,8 @@ public class UserInfoDetailFragment extends BaseFragment {
             public void onSuccess(String imageUrl) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("avatar", imageUrl);
-                updateUser(params);
                 hideProgressBar();
+                updateUser(params);
             }
 
             @Override
