@@ -420,6 +420,10 @@ public class UserNavigationFragment extends BaseFragment implements PermissionCa
      * OrderNotification, the badges keep whatever they showed before.
      */
     private void refreshUserInfo() {
+        if (payBadge == null || avatarView == null || nicknameView == null || loginHintView == null) {
+            return;
+        }
+
         if (UserManager.getUser() == null) {
             payBadge.setVisibility(View.GONE);
             sendBadge.setVisibility(View.GONE);
