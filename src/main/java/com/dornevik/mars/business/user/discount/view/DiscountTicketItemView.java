@@ -85,6 +85,7 @@ public class DiscountTicketItemView extends FrameLayout implements BindableView<
             // The arrow only appears when there is a description, because expanding the row is
             // what shows it.
             mIcArrow.setVisibility(StringUtil2.isNotEmpty(mTicketData.descprittion) ? VISIBLE : GONE);
+            mIcArrow.setRotation(0);
             String price = PriceFormatter.formatFenPriceSimple(data.condition);
             // The first character is dropped only when the formatted price is longer than two
             // characters. Shorter strings are used whole.
@@ -196,7 +197,14 @@ public class DiscountTicketItemView extends FrameLayout implements BindableView<
                 mShopName.setText(shopNameTxt.toString());
                 mIcArrow.setRotation(180);
             } else {
-                mShopName.setText(ResourceUtil.formatString(R.string.title_shop, mTicketData.shopName));
+                if (StringUtil2.isNotEmpty(mTicketData.shopName)) {
+                    mShopName.setText(ResourceUtil.formatString(R.string.title_shop, mTicketData.shopName));
+                } else {
+                    mShopName.setText(R.string.default_shop);
+                }
+                if (!mTicketData.canUse) {
+                    setCannotUseStyle(mTicketData);
+                }
                 mIcArrow.setRotation(0);
             }
         }
