@@ -187,7 +187,7 @@ public class UserArticleCollectionFragment
                             final ArticleListResponse response) {
                         // When logged out, any response yields an empty list. When logged in, each
                         // item gets its page tag from its index within this page.
-                        if (UserManager.isLoggedIn()) {
+                        if (UserManager.isLoggedIn() && response != null && response.response != null) {
                             if (response.response.items != null) {
                                 for (int i = 0; i < response.response.items.size(); i++) {
                                     response.response.items.get(i).setBannerId(buildPageTag(i));
