@@ -55,7 +55,7 @@ public abstract class CommonSubscriber<T> extends BaseErrorObserver<T> {
     }
 
     private String formatMessage(@NonNull ApiException exception) {
-        return String.format(Locale.CHINA, exception.getMessage());
+        return String.format(Locale.CHINA, "%s", exception.getMessage());
     }
 
 }
