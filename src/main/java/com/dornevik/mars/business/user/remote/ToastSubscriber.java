@@ -36,7 +36,7 @@ public abstract class ToastSubscriber<T> extends BaseErrorSubscriber<T> {
     }
 
     private String getMessage(@NonNull ApiException exception) {
-        // The exception message itself is used as the format pattern, with Locale.CHINA.
-        return String.format(Locale.CHINA, exception.getMessage());
+        // The exception message is inserted as a plain argument, with Locale.CHINA.
+        return String.format(Locale.CHINA, "%s", exception.getMessage());
     }
 }
