@@ -94,7 +94,7 @@ public class DiscoveryShopItemView extends RelativeLayout implements BindableVie
             mCertifyStatus.setVisibility((mShop.isCertifySucceed()) ? VISIBLE : GONE);
             list = data.goodsList;
             // Cover images load only when there are at least three goods, and otherwise the
-            // previous images stay.
+            // covers are cleared.
             if (list.size() >= 3){
                 // Cleared before loading so an old image isn't shown while the new one loads.
                 this.mShopCover1.setImageBitmap(null);
@@ -103,6 +103,10 @@ public class DiscoveryShopItemView extends RelativeLayout implements BindableVie
                 ImageLoaderUtils.loadImage(((Goods) list.get(1)).getPicUrl(), this.mShopCover2);
                 this.mShopCover3.setImageBitmap(null);
                 ImageLoaderUtils.loadImage(((Goods) list.get(2)).getPicUrl(), this.mShopCover3);
+            } else {
+                this.mShopCover1.setImageBitmap(null);
+                this.mShopCover2.setImageBitmap(null);
+                this.mShopCover3.setImageBitmap(null);
             }
             // Each cover passes its goods to the listener, or null when the list is too short for
             // that index.
