@@ -32,6 +32,8 @@ import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
 import com.youzan.mobile.remote.rx.ResponseTransformer;
 import com.youzan.mobile.remote.response.ApiException;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import org.androidannotations.annotations.AfterViews;
@@ -84,6 +86,33 @@ public class KOLEmptyView extends FrameLayout {
     private String originBannerId;
     private boolean toRecommend = true;
     private boolean toShowEmptyView = true;
+    private Disposable mRecommendDisposable;
+    private boolean mReloadOnAttach;
+    private final Consumer<Disposable> mKeepDisposable = new Consumer<Disposable>() {
+        @Override
+        public void accept(Disposable d) {
+            mRecommendDisposable = d;
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReloadOnAttach) {
+            mReloadOnAttach = false;
+            refreshRecommendList();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mRecommendDisposable != null) {
+            mRecommendDisposable.dispose();
+            mRecommendDisposable = null;
+            mReloadOnAttach = true;
+        }
+    }
 
     public KOLEmptyView(@NonNull Context context) {
         super(context);
@@ -251,8 +280,12 @@ public class KOLEmptyView extends FrameLayout {
     private void refreshRecommendList() {
         // With recommendations off, no request is made and the container is not cleared.
         if (toRecommend) {
-            // Clears old items while the request runs. onNext clears again because several
-            // requests may be in flight.
+            if (mRecommendDisposable != null) {
+                mRecommendDisposable.dispose();
+                mRecommendDisposable = null;
+            }
+            // Clears old items while the request runs. onNext clears again before adding
+            // items.
             mRecommendContainer.removeAllViews();
             FoundService foundService;
             // Uses the authorized service only for a logged-in user.
@@ -308,9 +341,11 @@ public class KOLEmptyView extends FrameLayout {
                                 }
                             }
                         })
+                        .doOnSubscribe(mKeepDisposable)
                         .subscribe(new BaseErrorObserver<List<KOLEntity>>(getContext()) {
                             @Override
                             public void onNext(List<KOLEntity> kolEntities) {
+                                mRecommendDisposable = null;
                                 // An empty or null result hides both the list and its title row.
                                 if (kolEntities != null && kolEntities.size() > 0) {
                                     mRecommendContainer.removeAllViews();
@@ -376,10 +411,12 @@ public class KOLEmptyView extends FrameLayout {
                                 return result;
                             }
                         })
+                        .doOnSubscribe(mKeepDisposable)
                         .subscribe(new BaseErrorObserver<List<ArticleItemEntity>>(getContext()) {
 
                             @Override
                             public void onNext(List<ArticleItemEntity> articleList) {
+                                mRecommendDisposable = null;
                                 mRecommendContainer.removeAllViews();
                                 if (articleList != null && articleList.size() > 0) {
                                     mRecommendContainer.setVisibility(VISIBLE);
