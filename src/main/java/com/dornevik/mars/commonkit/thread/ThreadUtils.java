@@ -22,7 +22,7 @@ public class ThreadUtils {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    public static ThreadPoolExecutor getExecutor() {
+    public static synchronized ThreadPoolExecutor getExecutor() {
         if (executor == null) {
             // SynchronousQueue holds no tasks. Each task goes to an idle thread or a new one, with
             // no upper bound. Core size equals the processor count, e.g. 8 on an 8-core device,
