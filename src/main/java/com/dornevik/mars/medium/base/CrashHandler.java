@@ -164,8 +164,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 // The name is appended directly, so getCrashDir must end with a separator.
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(log.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(log.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             // The name is returned even when storage is not mounted and nothing was written. null
             // is returned only when writing throws.
