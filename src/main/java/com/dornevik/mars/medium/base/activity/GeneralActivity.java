@@ -61,8 +61,9 @@ public class GeneralActivity extends ToolbarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Fragment fragmentCurrent = getSupportFragmentManager().findFragmentById(R.id.frag_container);
-        if (fragmentCurrent != null) {
+        if (fragmentCurrent != null && (requestCode & 0xffff0000) == 0) {
             fragmentCurrent.onActivityResult(requestCode, resultCode, data);
         }
     }
