@@ -46,6 +46,10 @@ public class WeexActivity extends BaseActivity {
     public void initFragment() {
         container = (LinearLayout) findViewById(R.id.fragment_container);
         android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        fragment = manager.findFragmentById(R.id.fragment_container);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragment = new WeexFragment();
         Bundle bundle = activity.getIntent().getExtras();
