@@ -46,7 +46,7 @@ public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     protected View newView() {
