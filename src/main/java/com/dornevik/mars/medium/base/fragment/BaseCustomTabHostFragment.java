@@ -78,6 +78,10 @@ public abstract class BaseCustomTabHostFragment extends BaseFragment {
         this.tabClickListener = listener;
     }
 
+    protected void setTabReselectListener(OnTabReselectListener listener) {
+        this.tabReselectListener = listener;
+    }
+
     /**
      * Indices past the fragment list are ignored.
      */
