@@ -74,6 +74,10 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
      */
     private int totalScrollY = 0;
     /**
+     * Counts data source replacements, so results of an earlier rx request are not shown.
+     */
+    private int loadGeneration = 0;
+    /**
      * 刷新控件是否允许 刷新
      */
     private boolean refreshEnabled = true;
@@ -347,14 +351,22 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
         if (dataSource instanceof ObservableLoader) {  //rx 请求
             ((ObservableLoader) dataSource).createObservable(getActivity())
                     .subscribe(new CommonSubscriber<List<T>>(getActivity()) {
+                        private final int generation = loadGeneration;
+
                         @Override
                         public void onNext(List<T> entities) {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             BaseEndlessRecycleViewFragment.this.onDataLoaded(entities);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             BaseEndlessRecycleViewFragment.this.onLoadError(e);
                         }
                     });
@@ -455,6 +467,8 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
                 BaseEndlessRecycleViewFragment.this.recyclerView.resetFooter();
 
                 BaseEndlessRecycleViewFragment.this.adapter.clearData();
+                BaseEndlessRecycleViewFragment.this.totalScrollY = 0;
+                BaseEndlessRecycleViewFragment.this.loadGeneration++;
                 BaseEndlessRecycleViewFragment.this.loadData();
             }
         });
