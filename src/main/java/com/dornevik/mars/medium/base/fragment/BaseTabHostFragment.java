@@ -45,8 +45,8 @@ public abstract class BaseTabHostFragment extends BaseFragment {
     }
 
     protected BaseFragment getCurrentFragment() {
-        // tabTags must hold one tag per tab, in tab order. A shorter list throws here.
-        return (BaseFragment)getChildFragmentManager().findFragmentByTag(tabTags.get(tabHost.getCurrentTab()));
+        // FragmentTabHost adds each tab's fragment under its tab spec tag.
+        return (BaseFragment)getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
     }
 
     @Override
