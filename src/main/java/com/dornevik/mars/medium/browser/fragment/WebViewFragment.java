@@ -266,7 +266,10 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        registerPageHandlers();
+    }
 
+    protected void registerPageHandlers() {
         final MarsWebView webView = getWebView();
         if (webView == null) {
             return;
@@ -404,7 +407,11 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         super.onResume();
         mIsVisible = true;
 
+        boolean webViewReleased = mMarsWebView == null;
         initWebView(EVENT_LOAD_BY_APP);
+        if (webViewReleased) {
+            registerPageHandlers();
+        }
         if (KdtUnionChecker.isKdtUnionUrl(getCurrentPageUrl())) {
             LogUtils.logDebug(TAG, "onResume() in union web");
             if (!UserManager.isLoggedIn()) {
@@ -625,6 +632,9 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         });
 
         initProgressBar();
+        if (mNetworkErrorView != null && mNetworkErrorView.getParent() == null) {
+            mWebViewContainer.addView(mNetworkErrorView);
+        }
     }
 
     private void releaseWebView() {
@@ -706,6 +716,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 if (!PermissionChecker.hasPermissions(getActivity(), needRequestPermissions)) {
                     ToastUtil.showToast(R.string.toast_check_permission_camera);
                     checkCameraPermission();
+                    filePathCallback.onReceiveValue(null);
                     return true;
                 }
                 mFilePathCallback = filePathCallback;
@@ -851,7 +862,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 mIsLastRequestError = false;
                 mCurrentUrl = url;
                 view.getSettings().setBlockNetworkImage(true);
-                mProgressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.VISIBLE);
                 if (null != mPageStartedLocalCallback) {
                     mPageStartedLocalCallback.onPageStarted2();
                 }
@@ -990,8 +1001,8 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         if (StringUtil2.isAllEmpty(cookies) && StringUtil2.isAllEmpty(name)) {
 
             for (String cookie : cookies.split(";")) {
-                if (cookie.contains(name)) {
-                    String[] cookieName = cookie.split("=");
+                String[] cookieName = cookie.split("=", 2);
+                if (cookieName.length == 2 && cookieName[0].trim().equals(name)) {
                     return cookieName[1];
                 }
             }
