@@ -177,7 +177,7 @@ public class GotoNativeSubscriber extends GsonSubscriber {
                     .intent(context)
                     .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .fromWeb(true)
-                    .chatParams(params.data.toString()).start();
+                    .chatParams(params.data != null ? params.data.toString() : null).start();
         } else {
             ToLoginActivity_.intent(context).start();
         }
