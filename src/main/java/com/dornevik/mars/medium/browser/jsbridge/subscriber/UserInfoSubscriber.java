@@ -17,7 +17,7 @@ public class UserInfoSubscriber extends GsonSubscriber {
     public void handle(WebView webView, JsMethodCompat method, X5WebCallbackInfo objectStr) {
         final UserInfoParam userInfoParam = parseParams(method.getParams(), UserInfoParam.class);
         this.webView = webView;
-        switch (userInfoParam.dataType) {
+        switch (userInfoParam.dataType == null ? "" : userInfoParam.dataType) {
             case "userInfo":
                 loadUserInfo();
                 break;
