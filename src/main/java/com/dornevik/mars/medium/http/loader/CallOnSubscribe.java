@@ -4,6 +4,7 @@ import com.youzan.mobile.remote.response.BaseResponse;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -25,19 +26,26 @@ public class CallOnSubscribe<T extends BaseResponse> implements ObservableOnSubs
     @Override
     public void subscribe( ObservableEmitter<Response<T>> emitter) throws Exception {
         // Since Call is a one-shot type, clone it for each new observer.
-        Call<T> clone = call.clone();
+        final Call<T> clone = call.clone();
+        emitter.setCancellable(new Cancellable() {
+            @Override
+            public void cancel() throws Exception {
+                clone.cancel();
+            }
+        });
 
         try {
             // Runs the request synchronously on the subscribing thread and emits exactly one
-            // response, with no onComplete afterwards.
+            // response, followed by onComplete.
             Response<T> response = clone.execute();
             emitter.onNext(response);
+            emitter.onComplete();
         } catch (Throwable t) {
             rx.exceptions.Exceptions.throwIfFatal(t);
 
             // tryOnError returns false once the emitter is disposed; onError then passes the error
-            // to the global RxJava handler.
-            if (!emitter.tryOnError(t)) {
+            // to the global RxJava handler, unless the disposal cancelled the call.
+            if (!emitter.tryOnError(t) && !clone.isCanceled()) {
                 emitter.onError(t);
             }
         }
