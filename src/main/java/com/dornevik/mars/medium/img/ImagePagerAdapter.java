@@ -25,6 +25,8 @@ import com.youzan.yzimg.YzImgView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,12 +125,21 @@ public class ImagePagerAdapter extends PagerAdapter {
             if (!imageUrl.contains("https") && !imageUrl.contains("http")) {
                 loading.setVisibility(View.GONE);
                 Bitmap bitmap = null;
+                InputStream in = null;
                 try {
                     Uri imgContentUri = FileProvider.getUriForFile(activity, activity.getApplicationInfo().packageName+".zanim.fileprovider" , new File(imageUrl));
-                    bitmap = BitmapFactory.decodeStream(
-                            activity.getContentResolver().openInputStream(imgContentUri));
+                    in = activity.getContentResolver().openInputStream(imgContentUri);
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if (bitmap != null) {
                     image.setImageBitmap(bitmap);
