@@ -119,9 +119,13 @@ public class TouchImageView extends ImageView {
 
         @Override
         public void handleMessage(Message msg){
-            viewRef.get().performClick();
-            if(viewRef.get().clickListener != null){
-                viewRef.get().clickListener.onClick(viewRef.get());
+            TouchImageView view = viewRef.get();
+            if (view == null) {
+                return;
+            }
+            view.performClick();
+            if(view.clickListener != null){
+                view.clickListener.onClick(view);
             }
         }
     }
@@ -189,7 +193,7 @@ public class TouchImageView extends ImageView {
                 // being a tiny divisor in the scale factor.
                 case MotionEvent.ACTION_POINTER_DOWN:
                     lastDistance = getPinchDistance(event);
-                    if (lastDistance > 10f) {
+                    if (scaleEnabled && lastDistance > 10f) {
                         savedMatrix.set(matrix);
                         setMidPoint(midPoint, event);
                         touchMode = ZOOM;
@@ -205,7 +209,7 @@ public class TouchImageView extends ImageView {
                         long currentTime = System.currentTimeMillis();
                         // Speed is in pixels per millisecond, scaled by 0.9. For example, 20 px in
                         // 10 ms gives 2 × 0.9 = 1.8. onDraw multiplies lastDelta by this value.
-                        flingSpeed = (float) distanceBetween(curPoint, lastTouch) / (currentTime - lastMoveTime) * 0.9f;
+                        flingSpeed = (float) distanceBetween(curPoint, lastTouch) / Math.max(1L, currentTime - lastMoveTime) * 0.9f;
                         lastMoveTime = currentTime;
                         translateWithinBounds(dX, dY);
                         // lastDelta stores the unclamped step, which the fling in onDraw replays.
@@ -216,10 +220,13 @@ public class TouchImageView extends ImageView {
                             float newDist = getPinchDistance(event);
                             // Steps are skipped with fewer than two pointers, under 10 px of
                             // change, or over 50 px of change. lastDistance is not updated on a
-                            // skip, so small changes add up until they pass 10 px.
+                            // small-change skip, so small changes add up until they pass 10 px.
                             if (mEvent.getPointerCount() < 2 ||
-                                    10f > Math.abs(lastDistance - newDist) ||
-                                    Math.abs(lastDistance - newDist) > 50) {
+                                    10f > Math.abs(lastDistance - newDist)) {
+                                break;
+                            }
+                            if (Math.abs(lastDistance - newDist) > 50) {
+                                lastDistance = newDist;
                                 break;
                             }
 
@@ -296,7 +303,7 @@ public class TouchImageView extends ImageView {
                         // A second tap within 600 ms cancels the pending Timer click and toggles
                         // the zoom. The Timer task fires at 300 ms, so it can only be cancelled
                         // before then.
-                        if (curTime - lastTapTime <= 600) {
+                        if (scaleEnabled && curTime - lastTapTime <= 600) {
                             if (doubleTapTimer != null) {
                                 doubleTapTimer.cancel();
                             }
@@ -336,6 +343,9 @@ public class TouchImageView extends ImageView {
                                 }
                             }, 600);
                             lastTapTime = curTime;
+                            if (doubleTapTimer != null) {
+                                doubleTapTimer.cancel();
+                            }
                             doubleTapTimer = new Timer();
                             doubleTapTimer.schedule(new SingleTapTask(), 300);
                         }
@@ -372,6 +382,14 @@ public class TouchImageView extends ImageView {
 
     public float getScale() {
         return currentScale;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (doubleTapTimer != null) {
+            doubleTapTimer.cancel();
+        }
     }
 
     @Override
