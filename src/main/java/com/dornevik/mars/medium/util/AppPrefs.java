@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dornevik.mars.MarsAppLike;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.Set;
 
 import org.json.JSONObject;
