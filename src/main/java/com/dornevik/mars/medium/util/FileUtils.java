@@ -201,7 +201,7 @@ public class FileUtils {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
         try {
             fos.flush();
