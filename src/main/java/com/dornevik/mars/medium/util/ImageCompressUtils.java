@@ -24,7 +24,7 @@ public class ImageCompressUtils {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         LogUtils.logDebug("ImagerCompressUtil", "图片压缩前大小：" + baos.toByteArray().length + "byte");
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        while (baos.toByteArray().length / 1024 > maxSize && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 50;
@@ -43,7 +43,7 @@ public class ImageCompressUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        while (baos.toByteArray().length / 1024 > maxSize && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 50;
@@ -61,7 +61,12 @@ public class ImageCompressUtils {
                 context.getApplicationInfo().packageName + ".zanim.fileprovider",
                 new File(path));
         InputStream input = context.getContentResolver().openInputStream(photoURI);
-        Bitmap originBitmap = BitmapFactory.decodeStream(input);
+        Bitmap originBitmap;
+        try {
+            originBitmap = BitmapFactory.decodeStream(input);
+        } finally {
+            IOUtils.closeQuietly(input);
+        }
         return compressBitmap(originBitmap, 2048);
     }
 }
