@@ -102,7 +102,7 @@ public class ImageUtils {
                 degree = (int) (rate * 100);
             }
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, degree, fos);
+            flag = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, degree, fos);
         } catch (FileNotFoundException e) {
             flag = false;
             e.printStackTrace();
@@ -115,9 +115,9 @@ public class ImageUtils {
                     e.printStackTrace();
                 }
             }
-            // Returning from here also swallows any other error raised while compressing.
-            return flag ? targetImagePath : "";
         }
+        // Other errors raised while compressing reach the caller.
+        return flag ? targetImagePath : "";
     }
 
 
@@ -257,7 +257,10 @@ public class ImageUtils {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call,  IOException e) {
-
+                callback.saveBitmap(decodeResourceBitmap(activity,defaultImageResId),null);
+                if(listener != null){
+                    listener.onDownloadComplete();
+                }
             }
 
             @Override
