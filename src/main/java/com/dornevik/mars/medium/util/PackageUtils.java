@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.dornevik.mars.MarsAppLike;
 
@@ -46,6 +47,21 @@ public class PackageUtils {
     public static boolean isAppInBackground(Context context) {
         ActivityManager mActivityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // From Android 5.0 the task list only holds this app's own tasks, so use the
+        // importance of this app's process instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes =
+                    mActivityManager.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (context.getPackageName().equals(process.processName)) {
+                        return process.importance
+                                != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return false;
+        }
         List<ActivityManager.RunningTaskInfo> runningTaskInfos
                 = mActivityManager.getRunningTasks(1);
         // True only when the top task's top activity belongs to another package. An empty task
