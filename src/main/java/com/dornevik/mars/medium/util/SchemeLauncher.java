@@ -44,9 +44,11 @@ public class SchemeLauncher {
                 CookieSyncManager.createInstance(context);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                // The same cookie string is set on both domains. An empty cookie is only logged.
+                // The cookie is set on both domains, each with its own domain attribute. An empty
+                // cookie is only logged.
                 cookieManager.setCookie(".storefront.example", cookie);
-                cookieManager.setCookie(".mallhub.example", cookie);
+                cookieManager.setCookie(".mallhub.example",
+                        cookie.replace("domain=.storefront.example", "domain=.mallhub.example"));
                 CookieSyncManager.getInstance().sync();
                 Log.i("Mall", "Session sync info success");
             } catch (Throwable e) {
@@ -103,6 +105,8 @@ public class SchemeLauncher {
             // The URI is parsed before the empty check. A parse failure falls through to the
             // generic catch and returns false.
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.setComponent(null);
+            intent.setSelector(null);
             Activity activity = (Activity) context;
             if (!TextUtils.isEmpty(url)) {
                 String scheme = Uri.parse(url).getScheme();
