@@ -93,6 +93,7 @@ public class TaskExecutor {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            timer.cancel();
                         }
                     }, (Integer) delayMillis);
                 } else {
