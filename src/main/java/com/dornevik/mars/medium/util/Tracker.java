@@ -85,7 +85,7 @@ public class Tracker {
         FutureTask<Void> task = new FutureTask(new Runnable() {
             @Override
             public void run() {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -94,9 +94,11 @@ public class Tracker {
                         } catch (Exception e) {
                             Log.e("myThreadPook", "Exception" + e.getMessage());
                             e.printStackTrace();
+                        } finally {
+                            timer.cancel();
                         }
                     }
-                }, 100);
+                }, delayMillis);
             }
         }, null);
         TaskExecutor.getInstance().submit(task, null);
