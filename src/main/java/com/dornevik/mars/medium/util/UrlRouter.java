@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dornevik.mars.business.found.ui.ArticleDetailActivity_;
 import com.dornevik.mars.medium.account.UserManager;
@@ -86,10 +85,9 @@ public class UrlRouter {
      */
     private static boolean isAndroidPageListed(String url) {
         ConfigManager configManager = ConfigManager.Companion.getInstance();
-        JsonElement jsonElement = configManager.getConfigValue("mars-app", "cms");
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
+        JsonObject jsonObject = configManager.getConfigObject("mars-app", "cms");
         if (jsonObject != null) {
-            String platform = jsonObject.get("platform").getAsString();
+            String platform = jsonObject.has("platform") ? jsonObject.get("platform").getAsString() : null;
             if ("Android".equals(platform) || "All".equals(platform)) {
                 JsonArray jsonArray = jsonObject.getAsJsonArray("page");
                 if (jsonArray == null || jsonArray.size() == 0) {
