@@ -237,6 +237,12 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
                 initialY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                if (!beingDragged) {
+                    onInterceptTouchEvent(ev);
+                    if (!beingDragged) {
+                        return true;
+                    }
+                }
                 int distance = (int) ((ev.getY() - initialY) * DRAG_RATE);
                 if (pullingDown) {
                     distance = Math.max(0, distance);
