@@ -87,9 +87,8 @@ public class BindPhoneFragment extends BaseFragment {
         agreeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tracks the box by toggling on each click. It starts false, matching an unchecked
-                // box.
-                agreed = !agreed;
+                // Reads the box on each click, so agreed follows its current state.
+                agreed = agreeCheckBox.isChecked();
                 updateNextButton();
             }
         });
@@ -189,6 +188,9 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     private void navigateToSmsCode() {
+        if (phoneInput == null) {
+            return;
+        }
         SmsCodeCertifyFragment certifyFragment = SmsCodeCertifyFragment_
                 .builder()
                 .withPhoneNumber(phoneInput.getContent())
