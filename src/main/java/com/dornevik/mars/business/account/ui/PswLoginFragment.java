@@ -116,7 +116,7 @@ public class PswLoginFragment extends BaseFragment implements LoginView {
         agreeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                agreed = !agreed;
+                agreed = agreeCheckBox.isChecked();
                 updateLoginButton();
             }
         });
