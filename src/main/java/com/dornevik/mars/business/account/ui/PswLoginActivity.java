@@ -14,6 +14,9 @@ public class PswLoginActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_common);
+        if (savedInstanceState != null) {
+            return;
+        }
         // The number is handed to the fragment as initPhoneNumber, where it becomes presetPhone.
         PswLoginFragment frag = PswLoginFragment_.builder()
             .withInitPhoneNumber(phoneNumber)
