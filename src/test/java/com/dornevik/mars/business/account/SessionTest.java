@@ -94,6 +94,23 @@ public class SessionTest {
         open.pause().stop().destroy();
     }
 
+    @Test
+    public void aForcedLogoutWhileTheAppIsLeftStacksNoSecondDialog() throws Exception {
+        signIn(server, 10001, 604800);
+        server.state().dropTokensOf(10001);
+        ActivityController<ToolbarActivity> open = Robolectric.buildActivity(ToolbarActivity.class).setup();
+        ToolbarActivity screen = open.get();
+        AppApi.fetchNotice(screen, (notice, bundle) -> { });
+        Intent[] next = {null};
+        until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        ActivityController<SingleLoginActivity_> controller = Robolectric.buildActivity(SingleLoginActivity_.class, next[0]).setup();
+        controller.pause().stop();
+        ForcedLogoutActivity.forceLogout(screen);
+        assertNull("the dialog left behind still counts", shadowOf(screen).getNextStartedActivity());
+        controller.destroy();
+        open.pause().stop().destroy();
+    }
+
     /** The change-password page (no screen of the app hosts it) in a plain activity. */
     private static View openChangePage(ActivityController<FragmentActivity> host) {
         ChangePasswordFragment_ page = new ChangePasswordFragment_();
