@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dornevik.mars.MarsAppLike;
@@ -166,6 +167,20 @@ public class LoginTest {
             return calls.stream().anyMatch(l -> l.contains("spotlight.fire.user/1.0.0/register"))
                     && calls.stream().anyMatch(l -> l.contains("spotlight.userinfo/1.0.0/record"));
         });
+    }
+
+    @Test
+    public void afterARotationAnUntickedAgreementKeepsNextOff() throws Exception {
+        ActivityController<PhoneLoginActivity_> controller = Robolectric.buildActivity(PhoneLoginActivity_.class).setup();
+        opened.add(controller);
+        shown(controller.get()).getView().findViewById(R.id.check_agree).performClick();
+        controller.recreate();
+        View page = shown(controller.get()).getView();
+        CheckBox box = page.findViewById(R.id.check_agree);
+        assertTrue("the box stays ticked", box.isChecked());
+        box.performClick();
+        ((EditText) page.findViewById(R.id.phone_input)).setText("13800000001");
+        assertFalse(page.findViewById(R.id.btn_next).isEnabled());
     }
 
     @Test
