@@ -60,8 +60,11 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
         // onDetachedFromWindow releases the presenter, so a new one is built on every attach. This
         // needs a bound entity and the follow button, so nothing happens before the first bindData
         // or while the button is hidden.
-        if (mBtnFollow!=null && mKOLEntity!=null && mBtnFollowVisible)
+        if (mBtnFollow!=null && mKOLEntity!=null && mBtnFollowVisible) {
+            if (mSingleFollowPresenter!=null)
+                mSingleFollowPresenter.release();
             mSingleFollowPresenter = new SmallFollowButton(mBtnFollow,mKOLEntity.id,mKOLEntity.hasFollowed());
+        }
     }
 
     @Override
