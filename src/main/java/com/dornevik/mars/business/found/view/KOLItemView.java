@@ -109,9 +109,10 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
             for (int idx=0;idx<3&&idx<kolEntity.articleList.size();idx++){
                 ArticleCoverView articleCoverView= ArticleCoverView_.build(getContext());
                 final KOLEntity.ArticleSample articleSample=kolEntity.articleList.get(idx);
-                // An article without images gets no URL (null), which Picasso takes as no picture.
+                // An article without images, or with an empty first one, gets no URL (null), which
+                // Picasso takes as no picture.
                 String imgUrl=null;
-                if (articleSample.articleImages!=null&&articleSample.articleImages.size()>0)
+                if (articleSample.articleImages!=null&&articleSample.articleImages.size()>0&&!StringUtil2.isEmpty(articleSample.articleImages.get(0)))
                     imgUrl=kolEntity.articleList.get(idx).articleImages.get(0);
                 articleCoverView.bind(imgUrl,kolEntity.articleList.get(idx).title);
                 ViewUtils.createLayoutBuilder(articleCoverView).setWidth(coverWidth).apply();
