@@ -67,6 +67,17 @@ public class SkuSelectDialogTest extends Shop {
     }
 
     @Test
+    public void sheetOpensAgainAfterTheQuantityWasCleared() throws Exception {
+        GoodsDetailsActivity page = loaded("2fk8m1q9zr4x", "云南小粒咖啡豆");
+        page.cartButtonText.performClick();
+        View sheet = sheet();
+        ((EditText) sheet.findViewById(R.id.et_sku_quantity_input)).setText("");
+        sheet.findViewById(R.id.iv_close).performClick();
+        page.buyButtonText.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void buyNowChecksTheRequiredMessages() throws Exception {
         GoodsDetailsActivity page = loaded("1pz9c4e6ym8d", "纯棉四件套");
         page.buyButtonText.performClick();
