@@ -16,7 +16,10 @@ import android.widget.PopupWindow;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.business.share.ShareDialog2;
+import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.util.UrlRouter;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,17 @@ public class ArticleDetailTest extends ContentHost {
                 shadowOf(popup.getContentView().findViewById(R.id.ll_collection).getBackground()).getCreatedFromResId());
         popup.getContentView().findViewById(R.id.ll_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2 && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** An article that fails to load is covered by one retry view, so a retry uncovers the page. */
+    @Test
+    public void failedArticleShowsOneRetryView() throws Exception {
+        assertTrue(UrlRouter.openUrl("https://h5.example/article?article_id=7999&to_native=true",
+                RuntimeEnvironment.getApplication()));
+        final Activity activity = next(null);
+        final String retry = activity.getString(R.string.retry);
+        until(() -> Idle.texts(activity.getWindow().getDecorView()).contains(retry));
+        Idle.settle();
+        assertEquals(1, Collections.frequency(Idle.texts(activity.getWindow().getDecorView()), retry));
     }
 }
