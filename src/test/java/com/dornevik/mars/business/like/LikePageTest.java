@@ -3,21 +3,27 @@ package com.dornevik.mars.business.like;
 import static com.dornevik.mars.business.found.ContentHost.next;
 import static com.dornevik.mars.business.found.ContentHost.screen;
 import static com.dornevik.mars.medium.Idle.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.business.found.view.KOLItemView;
 import com.dornevik.mars.business.message.ImHost;
+import com.dornevik.mars.medium.base.activity.GeneralActivity;
 import com.dornevik.mars.medium.util.AppIntentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** The like page opened on a page key: its tab is chosen and shows the user's records; tabs switch. */
@@ -51,5 +57,23 @@ public class LikePageTest extends ContentHost {
         until(() -> ImHost.first(decor, KOLItemView.class) != null);
         String row = ContentHost.texts(ImHost.first(decor, KOLItemView.class));
         assertTrue(row, row.contains("咖啡师阿木") && row.contains("咖啡豆怎么保存"));
+    }
+
+    /** A turned screen (the activity made again from its saved state) shows one tab's records, not two over each other. */
+    @Test
+    public void aTurnedScreenShowsOneTab() throws Exception {
+        ContentHost.login();
+        AppIntentUtils.openLikePage(RuntimeEnvironment.getApplication(), "goodscollect");
+        ActivityController<GeneralActivity> page = Robolectric.buildActivity(GeneralActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        until(() -> screen(page.get()).contains("纯棉四件套"));
+        page.recreate();
+        until(() -> screen(page.get()).contains("山野咖啡馆"));
+        ViewGroup tabs = page.get().findViewById(R.id.like_frag_container);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
