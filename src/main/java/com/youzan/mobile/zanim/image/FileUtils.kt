@@ -106,15 +106,15 @@ object FileUtils {
     }
 
     /**
-     * "a/b/c.png" gives "c", and "c.png" gives "c". With no dot the result is "". A dot before the
-     * last slash, as in "a.b/c", makes substring throw.
+     * "a/b/c.png" gives "c", and "c.png" gives "c". With no dot in the name, as in "a.b/c", the
+     * result is "".
      */
     fun getFileNameWithoutExtension(pathName: String): String {
         val firstIndex = pathName.lastIndexOf("/")
         val lastIndex = pathName.lastIndexOf(".")
         return when {
-            firstIndex != -1 && lastIndex != -1 -> pathName.substring(firstIndex + 1, lastIndex)
-            lastIndex != -1 -> pathName.substring(0, lastIndex)
+            firstIndex != -1 && lastIndex > firstIndex -> pathName.substring(firstIndex + 1, lastIndex)
+            firstIndex == -1 && lastIndex != -1 -> pathName.substring(0, lastIndex)
 
             else -> ""
         }
