@@ -125,4 +125,11 @@ public class ReviewsTest extends ContentHost {
         assertFalse(again.isFinishing());
         assertEquals("no review is sent", sent, requests("goods.comment/1.0.0/create"));
     }
+
+    @Test
+    public void aReviewOfGoodsWithoutAPictureOffersTheTags() throws Exception {
+        ContentHost.login();
+        final Activity write = goTo("{\"page\":\"create-comment\",\"order_no\":\"E20240612002\",\"goods_id\":300002,\"kdt_id\":50001}");
+        until(() -> screen(write).contains("质量很好"));
+    }
 }
