@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -131,5 +132,21 @@ public class ReviewsTest extends ContentHost {
         ContentHost.login();
         final Activity write = goTo("{\"page\":\"create-comment\",\"order_no\":\"E20240612002\",\"goods_id\":300002,\"kdt_id\":50001}");
         until(() -> screen(write).contains("质量很好"));
+    }
+
+    @Test
+    public void aStarTappedWhenTheTagsCouldNotLoadIsTaken() throws Exception {
+        ContentHost.login();
+        System.setProperty("mars.server", "http://127.0.0.1:1"); // offline
+        final Activity write;
+        try {
+            write = goTo("{\"page\":\"create-comment\",\"order_no\":\"E20240612002\",\"goods_id\":300002,"
+                    + "\"kdt_id\":50001,\"goods_image\":\"https://img.example/goods/300002.jpg\"}");
+            until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("mars.server", server.baseUrl());
+        }
+        write.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(((EditText) write.findViewById(R.id.etInput)).getHint().toString().startsWith("很抱歉"));
     }
 }
