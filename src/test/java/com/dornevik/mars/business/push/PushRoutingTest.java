@@ -124,6 +124,13 @@ public class PushRoutingTest extends UserPartTest {
     }
 
     @Test
+    public void imMessagePushWhoseContentHasNoTitleIsANotificationToo() throws Exception {
+        String im = "{\"title\":\"小店\",\"content\":\"你有一条新消息{\\\"msg_type\\\":\\\"text\\\"}\",\"uri\":\"message_youzan_mars\",\"params\":{}}";
+        pushService().onReceiveMessageData(app, new GTTransmitMessage(im.getBytes("UTF-8")));
+        until(() -> notification(6) != null);
+    }
+
+    @Test
     public void forcedLogoutClickSignsOutAndHomeShowsTheLogoutDialog() throws Exception {
         signIn();
         String out = "{\"title\":\"下线\",\"content\":\"账号在别处登录\",\"uri\":\"single_point_login_out\",\"params\":{}}";
