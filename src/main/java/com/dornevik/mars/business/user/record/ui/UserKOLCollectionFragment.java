@@ -212,7 +212,7 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
                     public List<KOLEntity> itemsOf(KOLListResponse response) {
                         List<KOLEntity> items;
                         // When logged out, the response is not read and an empty list is returned.
-                        if (UserManager.isLoggedIn()) {
+                        if (UserManager.isLoggedIn() && response.response != null) {
                             items = response.response.items;
                             if (items != null) {
                                 // Iterates from the end so that removing an item doesn't shift the
