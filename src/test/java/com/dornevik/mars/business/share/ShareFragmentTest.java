@@ -1,16 +1,19 @@
 package com.dornevik.mars.business.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.dornevik.mars.R;
 import com.dornevik.mars.business.goodsDetails.Shop;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.Idle;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The goods share screen the web bridge opens: reward rate, pictures and share text from the server; copying the text. */
@@ -73,5 +77,17 @@ public class ShareFragmentTest extends Shop {
         String text = fragment.shareTextEdit.getText().toString();
         assertTrue(text, text.startsWith("【新人满30减10】\u2757\ufe0f手冲咖啡滤杯套装\n【原价】¥99\n【劵后价】¥59\n"));
         assertTrue(fragment.activityLayout.isShown());
+    }
+
+    @Test
+    public void timelineWithThePosterAndAPictureGoesThroughTheGuideWithoutWeChat() throws Exception {
+        final ShareFragment fragment = shown("2fk8m1q9zr4x");
+        Idle.until(() -> fragment.posterImage.getDrawable() != null);
+        fragment.imageOneCheck.performClick(); // the poster and the first picture: the guide, then WeChat
+        Shop.tap(fragment.getActivity().getWindow().getDecorView(), fragment.getString(R.string.wechat_timeline));
+        final Dialog guide = ShadowDialog.getLatestDialog();
+        // WeChat is not installed here: going on from the guide closes it
+        Shop.tap(guide.getWindow().getDecorView(), "前往发圈");
+        assertFalse(guide.isShowing());
     }
 }
