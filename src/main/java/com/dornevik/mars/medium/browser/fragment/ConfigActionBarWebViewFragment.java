@@ -116,8 +116,8 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
      * and finishEdit. Nothing is registered when there is no web view.
      */
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void registerPageHandlers() {
+        super.registerPageHandlers();
         final MarsWebView webView = getWebView();
         if (null != webView) {
             com.youzan.jsbridge.JsBridge jsBridgeManager = webView.getJsBridgeManager();
