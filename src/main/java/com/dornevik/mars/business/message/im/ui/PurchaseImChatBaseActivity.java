@@ -39,7 +39,7 @@ public class PurchaseImChatBaseActivity extends BaseActivity {
     boolean isGoodsDetail;
 
     void loadConversation() {
-        Log.e("PurchaseImChatActivity", data);
+        Log.e("PurchaseImChatActivity", String.valueOf(data));
         // Absent or unparsable JSON yields an empty entity, so every value sent below is null.
         conversationEntity = JsonUtils.fromJson(data, ConversationTopicImMessageEntity.class);
         if (conversationEntity == null) {
