@@ -13,9 +13,12 @@ import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity_;
+import com.dornevik.mars.business.goodsDetails.Shop;
 import com.dornevik.mars.business.main.HomeActivity_;
+import com.dornevik.mars.business.message.im.ui.PurchaseImChatActivity_;
 import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.browser.config.view.CustomActionBar;
 import com.dornevik.mars.medium.browser.config.view.submenu.SubMenuItemHomeView;
 import com.dornevik.mars.medium.browser.config.view.submenu.SubMenuItemMessageCenterView;
@@ -40,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WebViewFragment's cookies, file chooser and `marsJs` interface, the JS-bridge handlers gotoWebview, getData and doAction, and the page's right/drop menu. */
+/** WebViewFragment's cookies, file chooser and `marsJs` interface, the JS-bridge handlers gotoWebview, gotoNative, getData and doAction, and the page's right/drop menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
@@ -91,6 +94,19 @@ public class WebBridgeTest {
 
         bridge.postMessage("{\"name\":\"doAction\",\"params\":{\"action\":\"back\"}}");
         assertTrue(Idle.until(screen::isFinishing));
+    }
+
+    @Test
+    public void aChatAskedForWithoutDataOpensTheChat() throws Exception {
+        Shop.signIn();
+        try {
+            Activity screen = openWeb(PAGE);
+            findWebView(screen.getWindow().getDecorView()).getJsBridgeManager()
+                    .postMessage("{\"name\":\"gotoNative\",\"params\":{\"page\":\"im\"}}");
+            assertEquals(PurchaseImChatActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
+        } finally {
+            UserManager.logout();
+        }
     }
 
     @Test
