@@ -47,7 +47,7 @@ public class PutDataSubscriber extends GsonSubscriber {
                 }
             }
         }
-        switch (params.dataType) {
+        switch (params.dataType == null ? "" : params.dataType) {
             case "shareData":
                 saveShareData();
                 break;
