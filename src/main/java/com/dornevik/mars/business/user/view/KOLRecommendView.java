@@ -26,6 +26,7 @@ import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
 import com.youzan.mobile.remote.rx.ResponseTransformer;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class KOLRecommendView extends FrameLayout {
     private String originBannerId;
     private String pageNamePrefix;
     private String mRandomNumber;
+    private Disposable mRecommendDisposable;
+    private boolean mReloadOnAttach;
 
     public KOLRecommendView(Context context) {
         super(context);
@@ -64,6 +67,25 @@ public class KOLRecommendView extends FrameLayout {
 
     private void init() {
         ViewUtils.createLayoutBuilder(this).width(LayoutParams.MATCH_PARENT).apply();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReloadOnAttach) {
+            mReloadOnAttach = false;
+            refreshRecommendList();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mRecommendDisposable != null) {
+            mRecommendDisposable.dispose();
+            mRecommendDisposable = null;
+            mReloadOnAttach = true;
+        }
     }
 
     /**
@@ -110,6 +132,9 @@ public class KOLRecommendView extends FrameLayout {
      * container and sends no request.
      */
     public void refreshRecommendList() {
+        if (mRecommendDisposable != null) {
+            mRecommendDisposable.dispose();
+        }
         mRecommendContainer.removeAllViews();
         FoundService service;
         if (UserManager.isLoggedIn()) {
@@ -119,7 +144,7 @@ public class KOLRecommendView extends FrameLayout {
         }
         // Both types request page 1 with 20 items, so filtering can leave fewer than 20 shown.
         if (mType == 1) {
-            service.getRecommendKOLList(1, 20).compose(new ResponseTransformer<>(getContext()))
+            mRecommendDisposable = service.getRecommendKOLList(1, 20).compose(new ResponseTransformer<>(getContext()))
                     .map(new Function<KOLListResponse, List<KOLEntity>>() {
                         @Override
                         public List<KOLEntity> apply(KOLListResponse kolListResponse) throws Exception {
@@ -160,9 +185,10 @@ public class KOLRecommendView extends FrameLayout {
                             }
                             return suggestListItem;
                         }
-                    }).subscribe(new BaseErrorObserver<List<KOLEntity>>(getContext()) {
+                    }).subscribeWith(new BaseErrorObserver<List<KOLEntity>>(getContext()) {
                 @Override
                 public void onNext(List<KOLEntity> suggestList) {
+                    mRecommendDisposable = null;
                     if (suggestList != null && suggestList.size() > 0) {
                         // Clears again because the container may have been filled between the
                         // request and this reply.
@@ -188,7 +214,7 @@ public class KOLRecommendView extends FrameLayout {
                 }
             });
         } else if (mType == 2) {
-            service.getRecommendArticleList(1, 20).compose(new ResponseTransformer<>(getContext()))
+            mRecommendDisposable = service.getRecommendArticleList(1, 20).compose(new ResponseTransformer<>(getContext()))
                     .map(new Function<ArticleListResponse, List<ArticleItemEntity>>() {
                         @Override
                         public List<ArticleItemEntity> apply(ArticleListResponse articleListResponse) throws Exception {
@@ -217,9 +243,10 @@ public class KOLRecommendView extends FrameLayout {
                             }
                             return suggestListItem;
                         }
-                    }).subscribe(new BaseErrorObserver<List<ArticleItemEntity>>(getContext()) {
+                    }).subscribeWith(new BaseErrorObserver<List<ArticleItemEntity>>(getContext()) {
                 @Override
                 public void onNext(List<ArticleItemEntity> suggestList) {
+                    mRecommendDisposable = null;
                     mRecommendContainer.removeAllViews();
                     if (suggestList != null && suggestList.size() > 0) {
                         mRecommendContainer.setVisibility(VISIBLE);
