@@ -143,8 +143,9 @@ object FileUtils {
         val baos = ByteArrayOutputStream()
         var options = 100
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
-        // Recompresses at lower JPEG quality until the output is at most 1,048,576 bytes.
-        while (baos.size() > 1024 * 1024) {
+        // Recompresses at lower JPEG quality until the output is at most 1,048,576 bytes or
+        // quality 0 has been tried.
+        while (baos.size() > 1024 * 1024 && options >= 0) {
             baos.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
             options -= 10
