@@ -1,5 +1,6 @@
 package com.dornevik.mars.business.push;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +115,22 @@ public class PushRoutingTest extends UserPartTest {
         assertNotNull(opened);
         assertTrue(opened.toUri(0).contains("coffee-july"));
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void passThroughInBackgroundPostsANotificationInsteadOfTheAlert() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        String web = "{\"title\":\"活动\",\"content\":\"点开看看\",\"uri\":\"mars.promotion.push\","
+                + "\"params\":{\"action\":\"go_to_web_view\",\"url\":\"https://h5.shop.example/v2/feature/coffee-july\"}}";
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        pushService().onReceiveMessageData(app, new GTTransmitMessage(web.getBytes("UTF-8")));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null || !shadowOf(manager).getAllNotifications().isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        Intent target = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("to_web", target.getStringExtra("action"));
     }
 
     @Test
