@@ -21,11 +21,11 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.youzan.spiderman.utils.IOUtils;
 import com.youzan.yzimg.YzImgView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,13 +133,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IOUtils.closeQuietly(in);
                 }
                 if (bitmap != null) {
                     image.setImageBitmap(bitmap);

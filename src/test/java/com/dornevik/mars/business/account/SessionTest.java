@@ -69,13 +69,9 @@ public class SessionTest {
 
     @Test
     public void aRefusedTokenLogsOutAndTheDialogLeadsHome() throws Exception {
-        signIn(server, 10001, 604800);
-        server.state().dropTokensOf(10001);
-        ActivityController<ToolbarActivity> open = Robolectric.buildActivity(ToolbarActivity.class).setup();
-        ToolbarActivity screen = open.get();
-        AppApi.fetchNotice(screen, (notice, bundle) -> { });
         Intent[] next = {null};
-        until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        ActivityController<ToolbarActivity> open = refusedToken(next);
+        ToolbarActivity screen = open.get();
         assertEquals(SingleLoginActivity_.class.getName(), next[0].getComponent().getClassName());
         assertFalse(UserManager.isLoggedIn());
         assertFalse(ZanAccount.services().accountStore().isLogin());
@@ -96,19 +92,25 @@ public class SessionTest {
 
     @Test
     public void aForcedLogoutWhileTheAppIsLeftStacksNoSecondDialog() throws Exception {
-        signIn(server, 10001, 604800);
-        server.state().dropTokensOf(10001);
-        ActivityController<ToolbarActivity> open = Robolectric.buildActivity(ToolbarActivity.class).setup();
-        ToolbarActivity screen = open.get();
-        AppApi.fetchNotice(screen, (notice, bundle) -> { });
         Intent[] next = {null};
-        until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        ActivityController<ToolbarActivity> open = refusedToken(next);
+        ToolbarActivity screen = open.get();
         ActivityController<SingleLoginActivity_> controller = Robolectric.buildActivity(SingleLoginActivity_.class, next[0]).setup();
         controller.pause().stop();
         ForcedLogoutActivity.forceLogout(screen);
         assertNull("the dialog left behind still counts", shadowOf(screen).getNextStartedActivity());
         controller.destroy();
         open.pause().stop().destroy();
+    }
+
+    /** Signs in, has the server refuse the token, and opens a screen whose request meets the refusal; next gets what it starts. */
+    private ActivityController<ToolbarActivity> refusedToken(Intent[] next) throws Exception {
+        signIn(server, 10001, 604800);
+        server.state().dropTokensOf(10001);
+        ActivityController<ToolbarActivity> open = Robolectric.buildActivity(ToolbarActivity.class).setup();
+        AppApi.fetchNotice(open.get(), (notice, bundle) -> { });
+        until(() -> (next[0] = shadowOf(open.get()).getNextStartedActivity()) != null);
+        return open;
     }
 
     /** The change-password page (no screen of the app hosts it) in a plain activity. */
