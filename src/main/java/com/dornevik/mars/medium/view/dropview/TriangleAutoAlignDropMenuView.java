@@ -88,7 +88,7 @@ public class TriangleAutoAlignDropMenuView extends DropMenuView {
         LogUtils.logDebug(TAG, "dispatchDraw()");
         Paint paint = PaintPool.obtain();
         paint.setColor(ResourceUtil.getColor(mTriangleColorRes));
-        setLayerType(LAYER_TYPE_SOFTWARE, paint);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         canvas.save();
         canvas.translate(0, getScrollY());
         canvas.drawPath(getPath(), paint);
@@ -104,7 +104,7 @@ public class TriangleAutoAlignDropMenuView extends DropMenuView {
         LogUtils.logDebug(TAG, "onDraw()");
         Paint paint = PaintPool.obtain();
         paint.setColor(ResourceUtil.getColor(mTriangleColorRes));
-        setLayerType(LAYER_TYPE_SOFTWARE, paint);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         canvas.save();
         canvas.translate(0, getScrollY());
         canvas.drawPath(getPath(), paint);
