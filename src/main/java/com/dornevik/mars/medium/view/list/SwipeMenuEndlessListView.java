@@ -174,6 +174,8 @@ public class SwipeMenuEndlessListView extends EndlessListView {
         if (view instanceof SwipeMenuLayout) {
           openMenuLayout = (SwipeMenuLayout) view;
           openMenuLayout.setSwipeDirection(swipeDirection);
+        } else {
+          openMenuLayout = null;
         }
 
         // 把 DOWN 事件传给新的 SwipeMenuLayout
