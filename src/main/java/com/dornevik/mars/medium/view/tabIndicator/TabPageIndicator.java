@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 /**
  * A row of tabs, one per adapter page. It tracks the bound ViewPager's selection and forwards page
  * callbacks to the listener set with setOnPageChangeListener.
@@ -37,6 +39,11 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
 
     private ViewPager mViewPager;
 
+    /**
+     * Page index of each child tab, in child order.
+     */
+    private final ArrayList<Integer> mTabPositions = new ArrayList<Integer>();
+
     public TabPageIndicator(Context context) {
         super(context);
     }
@@ -56,6 +63,7 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
     public void setViewPager(ViewPager viewPager, int initialPosition) {
         if (viewPager == null) throw new IllegalArgumentException("viewPager cannot be null");
 
+        if (mViewPager != null) mViewPager.removeOnPageChangeListener(this);
         mViewPager = viewPager;
         mViewPager.addOnPageChangeListener(this);
         // The current item is set before the tabs are built, so the first refresh already marks
@@ -63,6 +71,7 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
         mViewPager.setCurrentItem(initialPosition);
 
         // The pager must already have an adapter here.
+        if (mAdapter != null) mAdapter.unregisterDataSetObserver(mDataSetObserver);
         mAdapter = viewPager.getAdapter();
         mAdapter.registerDataSetObserver(mDataSetObserver);
         refreshTabViews();
@@ -72,6 +81,7 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
      * Without a bound pager, tabs are built but none is marked selected.
      */
     public void setAdapter(PagerAdapter adapter) {
+        if (mAdapter != null) mAdapter.unregisterDataSetObserver(mDataSetObserver);
         mAdapter = adapter;
         mAdapter.registerDataSetObserver(mDataSetObserver);
         refreshTabViews();
@@ -96,6 +106,7 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
 
     private void refreshTabViews() {
         removeAllViews();
+        mTabPositions.clear();
         final PagerAdapter adapter = mAdapter;
         for (int i = 0; i < adapter.getCount(); i++) {
             // A final copy, so each click listener keeps its own page index.
@@ -122,6 +133,7 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
                     }
                 });
                 // Weight 1 shares the leftover width evenly among the tabs.
+                mTabPositions.add(position);
                 addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f));
             }
         }
@@ -135,12 +147,11 @@ public class TabPageIndicator extends LinearLayout implements TabIndicator {
         if (mViewPager == null) return;
 
         final int current = mViewPager.getCurrentItem();
-        // Counts pages from the pager's adapter and assumes child i is the tab for page i.
-        final PagerAdapter adapter = mViewPager.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        // Child i is the tab for page mTabPositions.get(i).
+        for (int i = 0; i < mTabPositions.size(); i++) {
             View childView = getChildAt(i);
             if (childView != null) {
-                childView.setSelected((i == current));
+                childView.setSelected((mTabPositions.get(i) == current));
             }
         }
     }
