@@ -89,11 +89,11 @@ public class PictureShowGridComponent extends WXComponent<GoodsUploadView> {
 
     @WXComponentProp(name = "itemWidth")
     public void setItemWidth(String itemWidth) {
-        // The value must end in a two-character unit. For example, "120px" becomes 120 dp
+        // A trailing unit, if present, is ignored. For example, "120px" becomes 120 dp
         // converted to px, and the height is always 99 dp.
         if (!StringUtil2.isEmpty((CharSequence) itemWidth)) {
-            // drop the two-character unit suffix (e.g. "px")
-            String s = itemWidth.substring(0, itemWidth.length() - 2);
+            // drop any trailing unit suffix (e.g. "px")
+            String s = itemWidth.replaceAll("[a-zA-Z]+$", "");
             final Float widthValue = Float.parseFloat(s);
             showGridView.postDelayed(new Runnable() {
                 @Override
