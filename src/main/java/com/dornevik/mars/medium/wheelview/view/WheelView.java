@@ -44,7 +44,7 @@ public class WheelView extends View {
 
     private final Handler handler = new WheelHandler(this);
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
 
     private final Paint paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -195,6 +195,10 @@ public class WheelView extends View {
     /** Scrolls to the nearest whole item. */
     public void smoothScroll(ScrollAction action) {
         cancelScrollTask();
+        // A snap posted by a fling that ended just before detach finds the executor shut down.
+        if (executor.isShutdown()) {
+            return;
+        }
         float itemHeight = getItemHeight();
         int offset = 0;
         if (itemHeight > 0) {
@@ -320,8 +324,17 @@ public class WheelView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelScrollTask();
+        executor.shutdownNow();
     }
 }
