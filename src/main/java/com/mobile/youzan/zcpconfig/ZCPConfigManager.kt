@@ -94,8 +94,11 @@ class ZCPConfigManager private constructor(private val uri: String) {
                     notifyListeners(false)
                     return
                 }
-                configs.clear()
-                configs.addAll(list)
+                synchronized(configs) {
+                    val old = configs.size
+                    configs.addAll(list)
+                    configs.subList(0, old).clear()
+                }
                 ConfigStore.get(uri).putString(KEY_CONFIGS, Gson().toJson(list))
                 notifyListeners(true)
             }
