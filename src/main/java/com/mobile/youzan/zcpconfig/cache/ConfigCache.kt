@@ -79,7 +79,7 @@ class ConfigCache private constructor() {
     /**
      * Memory cache
      */
-    private val memoryCache = LruCache<String, String>(memCacheSize)
+    private val memoryCache by lazy { LruCache<String, String>(memCacheSize) }
 
     /**
      * Runs once per instance. Later calls are ignored, even with a different configuration.
@@ -96,7 +96,7 @@ class ConfigCache private constructor() {
         val dir = File((context.externalCacheDir ?: context.cacheDir).absolutePath
                 + File.separator + cacheDir)
         Logger2.log("weexdir: ${dir.absolutePath}")
-        // If creation fails, diskCache stays null and every fetch errors.
+        // If creation fails, diskCache stays null and every non-debug fetch errors.
         diskCache = try {
             DiskLruCache.create(FileSystem.SYSTEM, dir, appVersion, valueCount, maxCacheSize.toLong())
         } catch (e: Exception) {
@@ -142,8 +142,8 @@ class ConfigCache private constructor() {
         debug: Boolean,
         readOnly: Boolean
     ): Observable<Result> {
-        // This errors even in debug mode, which would only use the network.
-        if (diskCache == null) {
+        // This errors outside debug mode. Debug mode only uses the network.
+        if (diskCache == null && !debug) {
             return Observable.error(Throwable("disk cache init fail"))
         }
         val diskKey = cacheKey(config)
@@ -235,6 +235,8 @@ class ConfigCache private constructor() {
                         val content = response.body()?.string() ?: ""
                         emitter.onNext(content)
                         emitter.onComplete()
+                    } else {
+                        response.close()
                     }
                 }
             })
@@ -290,6 +292,7 @@ class ConfigCache private constructor() {
             if (content.isNullOrEmpty() || stream == null) {
                 // return leaves preloadSnapshots, so the first empty or unreadable entry ends the
                 // preload.
+                stream?.close()
                 return
             }
             Logger2.log("[Cache] preload disk cache: ${stream.key()}")
@@ -304,7 +307,7 @@ class ConfigCache private constructor() {
             return null
         }
         return try {
-            Okio.buffer(Okio.source(context.assets.open(assetName))).readUtf8()
+            Okio.buffer(Okio.source(context.assets.open(assetName))).use { it.readUtf8() }
         } catch (e: Exception) {
             null
         }
