@@ -80,6 +80,7 @@ public class DownloadNotifier {
                 if (tempApkFile.exists()) {
                     if (!tempApkFile.delete()) {
                         callback.onError(new Throwable("文件操作失败"));
+                        return;
                     }
                 }
                 updateApi.download(url, tempApkFile, new DownloadCallback() {
