@@ -38,6 +38,8 @@ public class UpdatePreferences {
         editor.putInt(packageIdKey, packageId);
         editor.putString(versionKey, version);
         editor.commit();
+        cachedPackageId = packageId;
+        cachedVersion = version;
     }
 
     @SuppressLint("ApplySharedPref")
@@ -46,6 +48,8 @@ public class UpdatePreferences {
         editor.putInt(packageIdKey, 0);
         editor.putString(versionKey, null);
         editor.commit();
+        cachedPackageId = -1;
+        cachedVersion = null;
     }
 
     public int getFailedVersionId() {
