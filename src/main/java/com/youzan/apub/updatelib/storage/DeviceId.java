@@ -34,7 +34,7 @@ public class DeviceId {
                         try {
                             // Tag records the source: "1" is ANDROID_ID, "2" is the telephony
                             // device id, "3" is random.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 tag = "1";
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
