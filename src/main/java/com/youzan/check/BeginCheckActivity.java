@@ -100,7 +100,7 @@ public class BeginCheckActivity extends AppCompatActivity implements LDNetDiagno
         }
         getFragmentManager().beginTransaction()
                 .replace(R.id.layout_yz_check_begin,  new NetworkCheckFinishFragment())
-                .commit();
+                .commitAllowingStateLoss();
         mNetworkCheckLog = log;
     }
 
