@@ -104,6 +104,9 @@ public class UpdateDownloadDialog {
             Response response = client.newCall(new Request.Builder().url(url).build()).execute();
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
+                if (body != null) {
+                    body.close();
+                }
                 throw new java.io.IOException("HTTP " + response.code());
             }
             long total = body.contentLength();
