@@ -195,7 +195,7 @@ public class TinkerManager {
             public void onError(PatchInfo info, int errorCode, String errorMsg) {
                 patchState = 0;
                 TinkerLog.e("TinkerManager", "download patch error" + errorMsg);
-                reporter.reportPatch(info.getPatchId(), 1, false, -1000001, errorMsg, info.getPatchVersion());
+                reporter.reportPatch(info.getPatchId(), 1, false, errorCode, errorMsg, info.getPatchVersion());
                 PatchStateController.getInstance().onDownloadError();
             }
 
@@ -323,6 +323,7 @@ public class TinkerManager {
      */
     public void setChannel(String channel) {
         patchInfo.setChannel(channel);
+        tags.put("channel", channel);
     }
 
     /**
