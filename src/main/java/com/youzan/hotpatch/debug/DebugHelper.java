@@ -18,6 +18,7 @@ public class DebugHelper {
     private final Context context;
     private final SharedPreferences prefs;
     private TinkerLog.TinkerLogImp logger;
+    private TinkerLog.TinkerLogImp previousLogImp;
 
     public DebugHelper(Context context) {
         this.context = context;
@@ -29,6 +30,9 @@ public class DebugHelper {
         prefs.edit().putString(KEY_PATH, path).apply();
         logger = listener;
         if (listener != null) {
+            if (previousLogImp == null) {
+                previousLogImp = TinkerLog.getImpl();
+            }
             TinkerLog.setTinkerLogImp(new DelegatingTinkerLogger(listener));
         }
         TinkerInstaller.onReceiveUpgradePatch(context, path);
@@ -37,6 +41,10 @@ public class DebugHelper {
     public void reset() {
         prefs.edit().remove(KEY_PATH).apply();
         logger = null;
+        if (previousLogImp != null) {
+            TinkerLog.setTinkerLogImp(previousLogImp);
+            previousLogImp = null;
+        }
     }
 
     public boolean isDebugPatchExist() {
