@@ -126,7 +126,7 @@ public class JsBridge {
         Iterator<String> keys = paramsObj.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            params.put(key, new JsParamValue(paramsObj.opt(key) == null ? null : String.valueOf(paramsObj.opt(key))));
+            params.put(key, new JsParamValue(paramsObj.isNull(key) ? null : String.valueOf(paramsObj.opt(key))));
         }
         JsMethod method = new JsMethod(name, params, callback);
         JsMethodCompat compat = new JsMethodCompat(name, paramsText, callback);
