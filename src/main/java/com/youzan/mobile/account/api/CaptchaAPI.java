@@ -19,7 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Captcha send and verify against the entry gateway. regionCode is sent as country_code only when
@@ -61,7 +63,15 @@ public class CaptchaAPI extends BaseAPI {
      * mobile true 待发送的手机号
      */
     public void signUpCaptcha(String mobile) {
-        this.fetchCaptcha(mobile, BIZ_REGISTER);
+        this.fetchCaptcha(mobile, BIZ_REGISTER).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean success) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        });
     }
 
     /**
