@@ -237,11 +237,13 @@ class BehaviorTouchListener @JvmOverloads constructor(private val behaviorAction
 
                 checkBehavior(BehaviorVerificationData(
                         touchData,
-                        gyroscopeTrack,
-                        speedTrack,
+                        gyroscopeTrack.toMutableList(),
+                        speedTrack.toMutableList(),
                         clickArea,
                         time
                 ))
+                speedTrack.clear()
+                gyroscopeTrack.clear()
             }
         }
         // Only ACTION_DOWN is consumed; every other event falls through to the view's own
