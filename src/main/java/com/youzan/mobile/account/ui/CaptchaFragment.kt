@@ -36,6 +36,7 @@ import com.youzan.mobile.growinganalytics.Tracker
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Dialog that shows a slide-to-fill captcha, reports each attempt to the presenter and delivers
@@ -53,6 +54,7 @@ class CaptchaFragment : DialogFragment() {
     private lateinit var presenter: BehaviorPresenter
     private var retryTimes = 0
     private var captchaCallback: CaptchaCallback? = null
+    private val disposables = CompositeDisposable()
 
     fun setCaptchaCallback(captchaCallback: CaptchaCallback?) {
         this.captchaCallback = captchaCallback
@@ -131,7 +133,7 @@ class CaptchaFragment : DialogFragment() {
             override fun endDrag() {
                 endDragTime = System.currentTimeMillis()
                 val model= SlidingRequestModel(translate2FECoordinate(slidingImg.x).toInt(), translate2FECoordinate(slidingImg.y).toInt(), 1f, slidingEventList)
-                presenter.checkSlidingCaptcha(bizType, model)
+                disposables.add(presenter.checkSlidingCaptcha(bizType, model)
                         .doOnSubscribe({
                             slideSquareFragment.startLoading()
                         })
@@ -165,6 +167,7 @@ class CaptchaFragment : DialogFragment() {
                                         slideSquareFragment.makeFail()
                                         captchaCallback?.sliderCaptchaFailed()
                                         Handler(Looper.getMainLooper()).postDelayed({
+                                            if (this@CaptchaFragment.view == null) return@postDelayed
                                             // After a failed check, a new token and a new image
                                             // are loaded.
                                             retryTimes++
@@ -187,12 +190,13 @@ class CaptchaFragment : DialogFragment() {
                                             Toast.makeText(this, throwable.message, Toast.LENGTH_LONG).show()
                                         }
                                         Handler(Looper.getMainLooper()).postDelayed({
+                                            if (this@CaptchaFragment.view == null) return@postDelayed
                                             retryTimes++
                                             initCaptcha(true)
                                         }, 500)
                                     }
 
-                                })
+                                }))
             }
         })
 
@@ -225,6 +229,11 @@ class CaptchaFragment : DialogFragment() {
         val params = dialog?.window?.attributes
         params?.gravity = Gravity.CENTER
         dialog?.window?.setAttributes(params)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun goHome() {
@@ -268,6 +277,10 @@ class CaptchaFragment : DialogFragment() {
                     }
 
                     override fun onError(e: Exception?) {
+                        captchaCallback?.sliderCaptchaError()
+                        slideSquareFragment.makeError {
+                            whenErrorRetryClicked()
+                        }
                     }
                 })
         // cy is relative to a background image 316 units high
@@ -308,7 +321,7 @@ class CaptchaFragment : DialogFragment() {
         } else {
             presenter.getSlidingCaptchaData()
         }
-        obs.subscribe({ result ->
+        disposables.add(obs.subscribe({ result ->
             result ?: return@subscribe
             this.result = result
             reloadCaptcha()
@@ -319,7 +332,7 @@ class CaptchaFragment : DialogFragment() {
                 whenErrorRetryClicked()
             }
             loadingError()
-        })
+        }))
     }
 
     private fun whenErrorRetryClicked() {
