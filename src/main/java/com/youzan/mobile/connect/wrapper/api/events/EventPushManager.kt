@@ -55,7 +55,7 @@ object EventPushManager {
                 subscription = ConnectApiManager.getApi()
                         .observeNotifications()
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
-                        .subscribe(this::dispatchEvent, { })
+                        .subscribe(this::dispatchEvent, { subscription = null })
             }
             // if pushService null, init & bind push bizType
             if (pushService == null) {
