@@ -18,7 +18,7 @@ internal class ReConnectStrategyWrapper(
     override fun responseFor(attemptNumber: Int): ReConnectResponse {
         val response = reConnectStrategy.responseFor(attemptNumber)
         ConnectLog.traceDebug("ReConnect", "\n " +
-                "reconnect strategy: ${ReconnectStrategy::class.java.canonicalName}\n " +
+                "reconnect strategy: ${reConnectStrategy::class.java.canonicalName}\n " +
                 "reconnect times: ${attemptNumber}\n " +
                 "next reconnect: $response")
         ConnectAnalytics.trackReconnect(context, attemptNumber)
