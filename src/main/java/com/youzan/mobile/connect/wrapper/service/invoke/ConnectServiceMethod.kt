@@ -99,8 +99,7 @@ internal class ConnectServiceMethod(
                             ProtocolConstants.ErrorCodes.codeUserOffline,
                             ProtocolConstants.ErrorCodes.codeServerKickOffline -> {
                                 if (TextUtils.isEmpty(message.body)) {
-                                    val body = JSONObject(message.body)
-                                    throw ConnectException(code, if (body.has("msg")) body["msg"] as String else "")
+                                    throw ConnectException(code, "")
                                 } else {
                                     val body = JSONObject(message.body)
                                     throw ConnectException(code, if (body.has("msg")) body["msg"] as String else "")
