@@ -29,6 +29,7 @@ class WsCoreConnection(private val webSocketFactory: WebSocket.WsSocket,
 
     private var reconnectAttempts = 0
 
+    @Volatile
     private var retrying = false
 
     private var autoReconnect = false
@@ -74,10 +75,10 @@ class WsCoreConnection(private val webSocketFactory: WebSocket.WsSocket,
         }
         mainHandler.postDelayed({
             Log.d(tag, "try reconnect: $response")
-            connectInternal()
             // retrying stays true until the delayed connect runs, so failures in the meantime
             // schedule no extra retries.
             retrying = false
+            connectInternal()
         }, response.duration)
     }
 
@@ -110,6 +111,10 @@ class WsCoreConnection(private val webSocketFactory: WebSocket.WsSocket,
     override fun disconnect(autoReconnect : Boolean) {
         // The flag is set before closing so later failures see the new value in retryConnect.
         this.autoReconnect = autoReconnect
+        if (!autoReconnect) {
+            mainHandler.removeCallbacksAndMessages(null)
+            retrying = false
+        }
         webSocket?.close(ShutdownReason.NORMAL)
     }
 
