@@ -65,7 +65,9 @@ object EventHistory {
      * 清除点击事件
      */
     fun clear3(){
-        clickEventList.clear()
+        synchronized(lock) {
+            clickEventList.clear()
+        }
     }
 
     /**
@@ -120,19 +122,23 @@ object EventHistory {
         if (params != null && params.containsKey("view_id")) {
             //VI:"view_id"
             var vi: String = "" + params.get("view_id")
-            result.append(",\"vi\":\"" + vi + "\"")
+            result.append(",\"vi\":\"" + escapeJson(vi) + "\"")
         }
         if (params != null && params.containsKey("view_content")) {
             //VC:"view_content"，最多保留 20 个字符
             var vc : String = "" + params.get("view_content")
             // Keeps the first 20 characters. A 25-character text keeps characters 0 to 19.
             if (vc.length > 20) {
-                result.append(",\"vc\":\"${vc.subSequence(0, 20)}\"")
+                result.append(",\"vc\":\"${escapeJson(vc.subSequence(0, 20))}\"")
             } else {
-                result.append(",\"vc\":\"" + vc + "\"")
+                result.append(",\"vc\":\"" + escapeJson(vc) + "\"")
             }
         }
         result.append("}")
+    }
+
+    private fun escapeJson(s: CharSequence): String {
+        return s.toString().replace("\\", "\\\\").replace("\"", "\\\"")
     }
 
 }
