@@ -86,9 +86,9 @@ class EventStore private constructor(private val context: Context) {
     @SuppressLint("UsableSpace")
     private fun isStorageFull(): Boolean {
         if (dbFile.exists()) {
-            // Full only when the file outgrows both free space and the limit: with 20 MiB free,
-            // max is 32 MiB, so a 33 MiB file is full.
-            return Math.max(dbFile.usableSpace, sizeLimit) < dbFile.length()
+            // Full when the file outgrows either free space or the limit: with 20 MiB free,
+            // min is 20 MiB, so a 21 MiB file is full.
+            return Math.min(dbFile.usableSpace, sizeLimit) < dbFile.length()
         }
 
         return false
@@ -135,7 +135,7 @@ class EventStore private constructor(private val context: Context) {
                 val data = it.getString(dataIndex)
                 val dataLen = data.length.toLong()
                 // The 2 reserves room for one separator and the closing bracket.
-                if ((totalLen + dataLen + 2) >= threshold) {
+                if (strData.isNotEmpty() && (totalLen + dataLen + 2) >= threshold) {
                     strData.append("]")
                     Logger2.debug("[DATA_GEN] data length=$totalLen lastId=$lastId large than threshold")
                     if (-1 == handler(lastId, strData.toString())) {
