@@ -38,14 +38,14 @@ class ImageSaver {
         }
 
         String extension = getFileExtension(url);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (mimeType == null) {
+            showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
+            return;
+        }
         File savedImgPath = copyToDirectory(context, file, url, saveDir);
 
         if (savedImgPath != null && savedImgPath.exists()) {
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            if (mimeType == null) {
-                showToast(context.getString(R.string.imgbrowser_save_img_failed), context, false);
-                return;
-            }
             // Save the name and description of the image
             ContentValues values = new ContentValues();
             // Only the copy is registered. The cached source file is left untouched.
@@ -83,7 +83,8 @@ class ImageSaver {
     @Nullable
     private static File copyToDirectory(Context context, File src, String imgUrl, File desDir) {
         String name = src.getName();
-        String extension = imgUrl.substring(imgUrl.lastIndexOf("."), imgUrl.length());
+        String ext = getFileExtension(imgUrl);
+        String extension = ext.isEmpty() ? "" : "." + ext;
         name = name.substring(0, name.lastIndexOf("."));
         // A missing preferred folder is not created; the default pictures folder is used instead.
         if (desDir == null || !desDir.exists()) {
@@ -142,8 +143,14 @@ class ImageSaver {
     }
 
     private static String getFileExtension(String url) {
-        // Returns the text after the last dot, without the dot: "x/y.png" gives "png".
-        return url.substring(url.lastIndexOf(".") + 1, url.length());
+        // Returns the text after the last dot of the last path segment, without the dot:
+        // "x/y.png?s=1" gives "png", and a name without a dot gives "".
+        String segment = Uri.parse(url).getLastPathSegment();
+        if (segment == null) {
+            return "";
+        }
+        int dot = segment.lastIndexOf(".");
+        return dot < 0 ? "" : segment.substring(dot + 1);
     }
 
     @Nullable
