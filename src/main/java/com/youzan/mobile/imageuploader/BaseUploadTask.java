@@ -85,17 +85,18 @@ public abstract class BaseUploadTask implements Runnable {
         calculateTotalBytes(shouldUseCache);
         UploadCallbacks.notifyFileError("file count:" + files.size() + "," +
                 "total bytes:" + totalBytes);
-        // The retry counter is only reset when a file is skipped or served from cache
+        // The retry counter is only reset when a file is served from cache
         int curRetry = 0;
         QiNiuUploadResponse response;
         while (running && fileIndex < maxProgress) {
             UploadFile file = files.get(fileIndex);
             // Only token expiry increments curRetry. With maxRetries 2, the same file is attempted
-            // at curRetry 0, 1 and 2, then skipped without onFileFailed.
+            // at curRetry 0, 1 and 2, then reported through onFileFailed and the task aborts.
             if (curRetry > maxRetries) {
-                fileIndex++;
-                curRetry = 0;
-                continue;
+                UploadCallbacks.notifyFileComplete("upload_token_error");
+                onFileFailed(file, UploadError.tokenError());
+                aborted = true;
+                break;
             }
             if (shouldUseCache) {
                 response = getCachedResponse(file.getOriginalPath());
