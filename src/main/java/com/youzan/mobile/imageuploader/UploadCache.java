@@ -67,6 +67,9 @@ public class UploadCache {
     // Returns false on IOException; the finally block flushes and closes the stream again.
     try {
       String cacheKey = UploadUtils.buildCacheKey(localPath, key, ignore);
+      if (UploadUtils.isBlank(cacheKey)) {
+        return false;
+      }
       editor = getDiskCache().edit(cacheKey);
       os = editor.newOutputStream(0);
       os.write(toJson3(response).getBytes());
@@ -76,6 +79,12 @@ public class UploadCache {
       return true;
     } catch (IOException e) {
       e.printStackTrace();
+      if (editor != null) {
+        try {
+          editor.abort();
+        } catch (IOException ignored) {
+        }
+      }
       return false;
     } finally {
       if (os != null){
