@@ -217,7 +217,7 @@ public class UploadUtils {
   static Bitmap.CompressFormat getCompressFormat(String filePath) {
     Bitmap.CompressFormat format = null;
 
-    // Null for a missing or unlisted extension, and for listed extensions other than png, wbmp,
+    // Null for a missing or unlisted extension, and for listed extensions other than png, webp,
     // jpeg and jpg.
     String suffix = getFileExtension(filePath);
     if (null == suffix) {
@@ -225,7 +225,7 @@ public class UploadUtils {
     }
     if (suffix.equals("png")) {
       format = Bitmap.CompressFormat.PNG;
-    } else if (suffix.equals("wbmp")) {
+    } else if (suffix.equals("webp")) {
       format = Bitmap.CompressFormat.WEBP;
     } else if (suffix.equals("jpeg") || suffix.equals("jpg")) {
       format = Bitmap.CompressFormat.JPEG;
