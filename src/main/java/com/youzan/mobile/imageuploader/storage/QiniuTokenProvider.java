@@ -203,7 +203,12 @@ public final class QiniuTokenProvider {
                 return null;
             }
             BufferedSource source = Okio.buffer(Okio.source(cacheFile));
-            String cache = source.readUtf8();
+            String cache;
+            try {
+                cache = source.readUtf8();
+            } finally {
+                UploadUtils.closeQuietly(source);
+            }
             JsonObject json = new JsonParser().parse(cache).getAsJsonObject();
             long timestamp = json.get("timestamp").getAsLong();
             String cacheKdtId = json.get("kdt_id").getAsString();
@@ -220,6 +225,9 @@ public final class QiniuTokenProvider {
             }
         } catch (IOException e) {
             UploadUtils.logDebug("QiniuTokenTask", "read private token cache file error.");
+        } catch (RuntimeException e) {
+            UploadUtils.logDebug("QiniuTokenTask", "read private token cache file error.");
+            clearCache(true);
         }
         return null;
     }
@@ -252,7 +260,12 @@ public final class QiniuTokenProvider {
                 return null;
             }
             BufferedSource source = Okio.buffer(Okio.source(cacheFile));
-            String cache = source.readUtf8();
+            String cache;
+            try {
+                cache = source.readUtf8();
+            } finally {
+                UploadUtils.closeQuietly(source);
+            }
             JsonObject json = new JsonParser().parse(cache).getAsJsonObject();
             long timestamp = json.get("timestamp").getAsLong();
             // Records without a usable access_token are deleted instead of being matched.
@@ -274,6 +287,9 @@ public final class QiniuTokenProvider {
             }
         } catch (IOException e) {
             UploadUtils.logDebug("QiniuTokenTask", "read private token cache file error.");
+        } catch (RuntimeException e) {
+            UploadUtils.logDebug("QiniuTokenTask", "read private token cache file error.");
+            clearCache(false);
         }
         return null;
     }
