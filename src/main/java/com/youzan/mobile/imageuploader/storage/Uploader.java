@@ -49,18 +49,22 @@ public class Uploader {
         req.putAll(actualParams.params);
         if (actualParams.checkCrc) {
             long crc32 = 0;
+            boolean crcKnown = true;
             if (file != null) {
                 try {
-                    // If the file read fails, crc32 stays 0 and is still sent.
+                    // If the file read fails, no crc32 is sent.
                     crc32 = Crc32.ofFile(file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    crcKnown = false;
                 }
             } else {
                 // Used only when no file is given, so data must then be non-null.
                 crc32 = Crc32.ofBytes(data);
             }
-            req.put("crc32", "" + crc32);
+            if (crcKnown) {
+                req.put("crc32", "" + crc32);
+            }
         }
         formDataBody.data = data;
         formDataBody.file = file;
