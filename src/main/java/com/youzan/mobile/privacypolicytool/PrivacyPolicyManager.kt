@@ -64,6 +64,10 @@ object PrivacyPolicyManager {
         privacyConfig = info
     }
 
+    fun setupLinkCallback(callback: LinkCallback?) {
+        actionCallback = callback
+    }
+
     /**
      * With a null context or manager nothing is stored, so neither onConfirm nor onCancel fires.
      */
