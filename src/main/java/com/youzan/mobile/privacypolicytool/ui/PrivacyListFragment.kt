@@ -43,7 +43,9 @@ open class PrivacyListFragment : Fragment() {
         val drawableItemDecoration = context!!.resources.getDrawable(R.drawable.privacy_sdk_decoration_shape)
         val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(drawableItemDecoration)
-        view!!.findViewById<RecyclerView>(R.id.privacy_list_view).addItemDecoration(itemDecoration)
+        if (mPrivacyListView.itemDecorationCount == 0) {
+            mPrivacyListView.addItemDecoration(itemDecoration)
+        }
 
         //初始化FooterView点击事件
         footerView.findViewById<TextView>(R.id.text_privacy).setOnClickListener {
