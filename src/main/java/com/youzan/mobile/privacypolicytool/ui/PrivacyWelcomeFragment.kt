@@ -223,15 +223,16 @@ class PrivacyWelcomeFragment : Fragment() {
             })
     }
 
-    // A permission without a rationale to show is treated as permanently denied
+    // A denied permission without a rationale to show is treated as permanently denied
     fun isPermissionPermanentlyDenied(): Boolean {
-        // Returns true at the first permission without a rationale. With no activity it returns
+        // Returns true at the first denied permission without a rationale. With no activity it returns
         // false. shouldShowRequestPermissionRationale is also false for a permission never asked.
         var permissions = PermissionMapper.getRequiredPermissions()
         var permanentlyDenied = false
         activity?.let { activity ->
             for (permission in permissions) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     permanentlyDenied = true
                     break
                 }
