@@ -13,7 +13,7 @@ object OnceRunner {
      */
     @JvmStatic
     fun runOnce(key: String, block: () -> Unit) {
-        if (startedKeys.get(key) == true) {
+        if (startedKeys.putIfAbsent(key, true) != null) {
             Log.i("Initial", "initial: $key fails, already started")
         } else {
             Log.i("Initial", "initial: $key")
