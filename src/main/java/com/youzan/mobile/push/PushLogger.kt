@@ -55,7 +55,7 @@ object PushLogger {
     fun log(msg: String?) {
         // Null messages are dropped.
         if (null == msg) return
-        val nowMsg = "${dateFormat.format(Date())}: $msg"
+        val nowMsg = "${synchronized(dateFormat) { dateFormat.format(Date()) }}: $msg"
         Log.i("ZanPush", nowMsg)
         logBuffer.append(nowMsg + "\n")
         
