@@ -20,6 +20,7 @@ internal object ProbeSubscriber : ObservableOnSubscribe<Boolean> {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
+                response?.close()
                 emitter.onNext(true)
                 emitter.onComplete()
             }
