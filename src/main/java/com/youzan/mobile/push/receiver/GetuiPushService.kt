@@ -64,11 +64,13 @@ internal class GetuiPushService : PushService() {
                     val launcherIntent = packageManager.getLaunchIntentForPackage(packageName)
 
                     val builder = NotificationCompat.Builder(this@GetuiPushService, FOREGROUND_CHANNEL)
-                            .setContentIntent(PendingIntent.getActivity(this@GetuiPushService, 0, launcherIntent, 0))
                             .setTicker(title)
                             .setContentTitle(title)
                             .setContentText(content)
                             .setSmallIcon(R.drawable.ic_stat_push_youzan_logo)
+                    if (launcherIntent != null) {
+                        builder.setContentIntent(PendingIntent.getActivity(this@GetuiPushService, 0, launcherIntent, 0))
+                    }
                     // FOREGROUND_CHANNEL_ID is the notification id, not a channel id.
                     // stopForeground(true) removes this notification.
                     startForeground(FOREGROUND_CHANNEL_ID, builder.build())
@@ -97,9 +99,11 @@ internal class GetuiPushService : PushService() {
         super.onCreate()
         PushLogger.log("Getui oncreate")
 
-        // Each onCreate submits KeepAliveTask to a new cached pool. The task never returns, so one
-        // worker thread stays busy per call.
-        Executors.newCachedThreadPool().submit(KeepAliveTask)
+        // KeepAliveTask is submitted to a cached pool once per process. The task never returns, so
+        // one worker thread stays busy for the life of the process.
+        OnceRunner.runOnce("keepAlive") {
+            Executors.newCachedThreadPool().submit(KeepAliveTask)
+        }
     }
 
     /**
