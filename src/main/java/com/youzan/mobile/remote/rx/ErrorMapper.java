@@ -78,7 +78,7 @@ public class ErrorMapper<T extends Response<R>, R extends BaseResponse> implemen
         int code = errorResponse.code;
         if (!TextUtils.isEmpty(errorResponse.msg) && errorResponse.code != -1) {
             if (context == null) {
-                return new ErrorResult(code, defaultMessage);
+                return new ErrorResult(code, defaultMessage != null ? defaultMessage : errorResponse.msg);
             }
             /*
              *  侦测token被刷事件
@@ -117,9 +117,14 @@ public class ErrorMapper<T extends Response<R>, R extends BaseResponse> implemen
         } else {
             message = orDefaultMessage(errorResponse.msg);
             if (code == tokenInvalidCode) {
-                message = context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid);
+                if (context != null) {
+                    message = context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid);
+                }
                 message = orDefaultMessage(message);
                 sendLoginBroadcast(rawResponse, message);
+            }
+            if (message == null) {
+                message = "";
             }
             errorResult = new ErrorResult(code, message);
         }
