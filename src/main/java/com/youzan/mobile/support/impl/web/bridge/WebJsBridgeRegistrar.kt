@@ -54,11 +54,11 @@ object WebJsBridgeRegistrar: WebListener {
                         // Regular plugins get the first chance, legacy plugins after them.
                         for (interceptor in interceptors) {
                             // Each pass stops at the first interceptor whose handle returns true,
-                            // but the legacy pass runs regardless, so one call can be handled
-                            // twice.
+                            // and the legacy pass runs only when the regular pass handled
+                            // nothing.
                             if (!legacyPlugins.containsKey(interceptor.javaClass) && interceptor.handle(page, JsMethodCompatHolder(jsMethodCompat))) {
                                 WebLogger.logWithLabel("wsc_web_support", "JsBridge call ${jsMethodCompat.name}")
-                                break
+                                return
                             }
                         }
                         for (interceptor in interceptors) {
@@ -82,7 +82,7 @@ object WebJsBridgeRegistrar: WebListener {
                         for (interceptor in interceptors) {
                             if (!legacyPlugins.containsKey(interceptor.javaClass) && interceptor.handle(page, JsMethodHolder(jsMethod))) {
                                 WebLogger.logWithLabel("wsc_web_support", "JsBridge call ${jsMethod.name}")
-                                break
+                                return
                             }
                         }
                         for (interceptor in interceptors) {
