@@ -198,8 +198,8 @@ class WebPerformance {
                         }
                     }
                 } else if ((parts.size == 2) && (parts[0] == "yz_prefs_first_screen")) {
-                    // A non-numeric value makes toLong throw NumberFormatException.
-                    val ms = parts[1].trim().toLong()
+                    // A non-numeric value is not accepted.
+                    val ms = parts[1].trim().toLongOrNull() ?: return false
                     trackers[webView.url]?.onFirstScreen(ms)
                     return true
                 } else {
