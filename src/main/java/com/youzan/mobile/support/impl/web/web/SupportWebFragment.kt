@@ -236,6 +236,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
                 refresh.addView(page.view?.also {
                     // -1, -1 is MATCH_PARENT in both directions, so the web view fills the refresh
                     // layout.
+                    (it?.parent as? ViewGroup)?.removeView(it)
                     it?.layoutParams = ViewGroup.LayoutParams(-1, -1)
                 })
                 // With a refresh handler, the spinner is force-stopped after 500 ms because no
@@ -388,7 +389,8 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
             if (Build.VERSION.SDK_INT >= 21) {
                 val fileChooserIntent = Intent(Intent.ACTION_GET_CONTENT)
                 fileChooserIntent.addCategory(Intent.CATEGORY_OPENABLE)
-                fileChooserIntent.type = "image/* video/*"
+                fileChooserIntent.type = "*/*"
+                fileChooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                 val chooserIntent = Intent(Intent.ACTION_CHOOSER)
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, fileChooserIntent)
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "图片选择")
@@ -397,7 +399,8 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
             }
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
-            intent.type = "image/* video/*"
+            intent.type = "*/*"
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
             startActivityForResult(Intent.createChooser(intent, "图片选择"), 1235)
         }
     }
