@@ -27,7 +27,7 @@ public class Tracker {
         try {
             Object parameter = params.get("parameter");
             // realParams is null unless "parameter" is a map; then no params are attached.
-            Map<String, Object> realParams = parameter instanceof Map ? ((JSONObject) parameter).getInnerMap() : null;
+            Map<String, Object> realParams = parameter instanceof JSONObject ? ((JSONObject) parameter).getInnerMap() : parameter instanceof Map ? (Map<String, Object>) parameter : null;
 
             String eventType = (params.get("eventType") == null) ? null : params.get("eventType").toString();
             // A missing pageType defaults to "0".
