@@ -59,7 +59,7 @@ class ZanJsEngine private constructor(private val uri: String) {
             }
             return
         }
-        val  jsInfo = jsInfo ?: run {
+        jsInfo ?: run {
             if(JsLogConfig.isEnabled()){
                 throw IllegalStateException("you must add JSInfo first")
             }else{
@@ -67,7 +67,8 @@ class ZanJsEngine private constructor(private val uri: String) {
             }
             return
         }
-        jsInfo.let{
+        val callInfo = JsInfo(uri)
+        callInfo.let{
             it.functionName = funcName
             it.url = url
             it.params = ArrayList(listOf(*paramArray))
@@ -76,7 +77,7 @@ class ZanJsEngine private constructor(private val uri: String) {
             it.callback = callback as FailureCallback
         }
         appContext?.let {
-            JsExecutor<V>(it,jsInfo).start(type)
+            JsExecutor<V>(it,callInfo).start(type)
         }
     }
 
