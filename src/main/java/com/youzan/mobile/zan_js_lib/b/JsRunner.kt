@@ -14,7 +14,12 @@ class JsRunner{
             if (!TextUtils.isEmpty(jsInfo?.jsCode)) {
                 try {
                     val runtime = V8.createV8Runtime()
-                    runtime.executeScript(jsInfo?.jsCode)
+                    try {
+                        runtime.executeScript(jsInfo?.jsCode)
+                    } catch (e: Exception) {
+                        runtime.close()
+                        throw e
+                    }
                     jsInfo?.v8Model = runtime
                     jsInfo?.isLoaded = true
                     // J2V8 runtimes may only be used on the thread that created them, so that
