@@ -36,13 +36,17 @@ object ChannelManager {
     private fun onChannelsLoaded(body: JsonObject) {
         val channels = body.getAsJsonObject("response")?.getAsJsonArray("channels") ?: return
         val gson = Gson()
-        channelsByName.clear()
-        channelsByUserType.clear()
+        val byName = HashMap<String, Channel>()
+        val byUserType = HashMap<String, Channel>()
         channels.forEach {
             val channel = gson.fromJson(it, Channel::class.java)
-            if (channel.text.isNotEmpty()) channelsByName[channel.text] = channel
-            if (channel.userType.isNotEmpty()) channelsByUserType[channel.userType] = channel
+            if (channel.text.isNotEmpty()) byName[channel.text] = channel
+            if (channel.userType.isNotEmpty()) byUserType[channel.userType] = channel
         }
+        channelsByName.putAll(byName)
+        channelsByName.keys.retainAll(byName.keys)
+        channelsByUserType.putAll(byUserType)
+        channelsByUserType.keys.retainAll(byUserType.keys)
     }
 
     /**
