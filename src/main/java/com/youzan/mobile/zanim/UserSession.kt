@@ -34,10 +34,13 @@ class UserSession private constructor() {
         @JvmStatic
         fun init(context: Context, adminId: String, kdtId: String) {
             val current = instance
-            // A session is kept whenever kdtId matches, even if adminId differs, though the
+            // A session is kept only when both kdtId and adminId match, since the
             // database name uses both.
-            if (current != null && current.kdtId == kdtId) {
+            if (current != null && current.kdtId == kdtId && current.adminId == adminId) {
                 return
+            }
+            if (current != null) {
+                current.zanIMDB.close()
             }
             val newUserFactory = UserSession()
 
