@@ -15,6 +15,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.MalformedJsonException
 import com.youzan.mobile.connect.base.BaseConfig
@@ -41,6 +42,7 @@ import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -545,6 +547,12 @@ open class ZanImClient(private val context: Context, private val host: String, p
                 } catch (e: IOException) {
                     callback.onError(ConnectException(ErrorCodes.codeIoError))
                     Log.e(ApiFactory.tag, "gson convert produce IOException", e)
+                } catch (e: JSONException) {
+                    callback.onError(ConnectException(ErrorCodes.codeIoError))
+                    Log.e(ApiFactory.tag, "json parse produce JSONException", e)
+                } catch (e: JsonParseException) {
+                    callback.onError(ConnectException(ErrorCodes.codeIoError))
+                    Log.e(ApiFactory.tag, "gson convert produce JsonParseException", e)
                 }
             }
         }
@@ -671,7 +679,10 @@ open class ZanImClient(private val context: Context, private val host: String, p
 
     override fun onServiceDisconnected(name: ComponentName?) {
         Log.d(ApiFactory.tag, "onServiceDisconnected")
+        // The binding outlives a dead service, so started keeps its value through cleanUp.
+        val bound = started
         cleanUp()
+        started = bound
     }
 
     /**
