@@ -17,6 +17,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /**
  * Turns an interface into a dynamic proxy. Each call becomes a type-4 request through coreClient,
@@ -48,7 +49,11 @@ class ApiFactory(
         return Proxy.newProxyInstance(
             service.classLoader, arrayOf<Class<*>>(service)
         ) { proxy, method, args ->
-            handleCall(method, args)
+            if (method.declaringClass == Any::class.java) {
+                method.invoke(this@ApiFactory, *(args ?: arrayOf<Any?>()))
+            } else {
+                handleCall(method, args)
+            }
         } as T
     }
 
@@ -127,11 +132,12 @@ class ApiFactory(
         }
 
         fun withTimeout(upstream: Observable<T>): Observable<T> {
-            // Never emits; on timeout it only cancels the pending request
+            // On timeout it cancels the pending request and signals an error
             val timeoutObservable =
                 Observable.create { emitter: ObservableEmitter<T> ->
                     coreClient.cancelRequest(request.reqId)
                     Log.e(TAG, "Request Timeout! request: $request ")
+                    emitter.onError(TimeoutException("Request Timeout! reqId: ${request.reqId}"))
                 }
             // The 30-second window runs from subscription to the first item and then between
             // items.
