@@ -66,7 +66,7 @@ object AnnouncementConfig {
         try {
             result = ConfigManager.getInstance().getConfigObject(configKey, key)
         } catch (t: Throwable) {
-            Log.d("ZanIM", t.message)
+            Log.d("ZanIM", t.message ?: t.toString())
         }
         return result
     }
