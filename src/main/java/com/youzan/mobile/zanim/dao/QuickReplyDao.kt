@@ -73,9 +73,9 @@ interface QuickReplyDao {
      * The keyword is bound as-is into LIKE, so the caller must add any % wildcards. count caps the
      * number of rows returned.
      */
-    @Query("SELECT * FROM QuickReply WHERE message LIKE :keyword OR keyword LIKE :keyword AND isDeleted = 0 ORDER BY count DESC LIMIT :count")
+    @Query("SELECT * FROM QuickReply WHERE (message LIKE :keyword OR keyword LIKE :keyword) AND isDeleted = 0 ORDER BY count DESC LIMIT :count")
     fun searchByKeyword(count: Int, keyword: String): Single<List<QuickReply>>
 
-    @Query("SELECT * FROM QuickReply WHERE message LIKE :keyword OR keyword LIKE :keyword AND isDeleted = 0 ORDER BY count DESC")
+    @Query("SELECT * FROM QuickReply WHERE (message LIKE :keyword OR keyword LIKE :keyword) AND isDeleted = 0 ORDER BY count DESC")
     fun searchKeyword(keyword: String): Single<List<QuickReply>>
 }
