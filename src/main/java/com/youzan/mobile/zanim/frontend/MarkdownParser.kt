@@ -16,9 +16,9 @@ object MarkdownParser {
         try {
             while (m.find()) {
                 val md = content.substring(m.start(), m.end())
-                if (md.startsWith("![image](")) {
+                if (md.startsWith("!")) {
                     // "![image](a.png)" gives url "a.png".
-                    val url = md.substring("![image](".length, md.length - 1)
+                    val url = md.substring(md.indexOf("](") + 2, md.length - 1)
                     elements.add(MarkdownElement(2,
                             url, md))
                     continue
