@@ -63,8 +63,7 @@ open class ProgressActivity: BaseActivity() {
         return object : ObservableTransformer<T, T> {
             override fun apply(upstream: Observable<T>): ObservableSource<T> {
                 return upstream.doOnSubscribe { showProgress() }
-                        .doOnError { hideProgress() }
-                        .doOnComplete { hideProgress() }
+                        .doFinally { hideProgress() }
             }
         }
     }
