@@ -281,10 +281,10 @@ class ViewPhotoActivity : AppCompatActivity() {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val file = File(dir, fileName)
         try {
-            val fos = FileOutputStream(file)
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure, no toast is shown and the save button stays visible.
