@@ -45,9 +45,11 @@ class AudioMetadata(private val context: Context) : Thread("AudioMetadata") {
     private fun enqueue(request: MetadataRequest) {
         // A newer request for the same view cancels the older one. The older one stays queued and
         // is skipped by the isCancelled check below.
-        if (pending[request.view] !== request) {
-            cancel(request.view)
-            pending[request.view] = request
+        synchronized(pending) {
+            if (pending[request.view] !== request) {
+                cancel(request.view)
+                pending[request.view] = request
+            }
         }
         requests.offer(request)
     }
@@ -68,13 +70,15 @@ class AudioMetadata(private val context: Context) : Thread("AudioMetadata") {
                 val message = handler.obtainMessage()
                 message.obj =result
                 message.sendToTarget()
-                pending.remove(choice.view)
+                synchronized(pending) {
+                    if (pending[choice.view] === choice) pending.remove(choice.view)
+                }
             } catch (e: Exception) {
                 // A URL that fails is logged, and the loop moves on to the next request.
                 Log.e(TAG, e.message, e)
             }
         }
-        mediaPlayer.reset()
+        mediaPlayer.release()
     }
 
     fun destroy() {
