@@ -39,7 +39,7 @@ class AudioPlayer(private val context: Context) : HandlerThread("Audio"),
             super.handleMessage(msg)
             val progress = msg.arg1
             val id = msg.obj as String?
-            notifyProgress(progress)
+            id?.let { listeners[it] }?.onProgress(progress)
             // Progress codes are 0 for ended or replaced, 1 after prepareAsync, and 3 once
             // started. A 0 drops that URL's listener, so it gets no later callbacks.
             if (progress == 0 && id != null) listeners.remove(id)
@@ -93,6 +93,10 @@ class AudioPlayer(private val context: Context) : HandlerThread("Audio"),
             message.sendToTarget()
         } catch (e: IOException) {
             Log.e(TAG, e.message, e)
+            val message = uiHandler.obtainMessage()
+            message.arg1 = 0
+            message.obj = url
+            message.sendToTarget()
         }
     }
 
