@@ -825,7 +825,7 @@ open class ConversationFragment : IMBaseFragment() {
      */
     fun pickMedia(view: View) {
         // Without a loaded config, the picker opens at once with defaults: images and video, up to
-        // 9 items. The observer below opens it again whenever a config response is present. In
+        // 9 items. Otherwise it opens once with the loaded config response. In
         // that case video is allowed only if isVideoEnabled, and without video only 1 image may be
         // picked.
         val config = presenter.config.value
@@ -839,7 +839,7 @@ open class ConversationFragment : IMBaseFragment() {
                     .maxImageSide(2018).thumbWidth(160).thumbHeight(160).isGif(false).selectedMedia(ArrayList())
                     .videoMaxSecond(15).videoMaxSize(10485760).enableSound(false).forResult(this@ConversationFragment, 1, 1)
         }
-        presenter.config.observe(this, Observer {
+        config.let {
             it?.response?.let { data ->
                 val show = data.isVideoEnabled
                 MediaPicker.builder().mediaOption(MediaOption.IMAGE_AND_VIDEO)
@@ -851,7 +851,7 @@ open class ConversationFragment : IMBaseFragment() {
                         .maxImageSide(2018).thumbWidth(160).thumbHeight(160).isGif(false).selectedMedia(ArrayList())
                         .videoMaxSecond(15).videoMaxSize(10485760).enableSound(false).forResult(this@ConversationFragment, 1, 1)
             }
-        })
+        }
     }
 
     /**
