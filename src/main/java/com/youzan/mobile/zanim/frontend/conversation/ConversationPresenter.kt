@@ -226,12 +226,12 @@ class ConversationPresenter(
                                         result
                                     }
                                     result = if (filterWechat) {
-                                        result && "wechat_push" == it.pushType
+                                        result && "wechat_push" != it.pushType
                                     } else {
                                         result
                                     }
                                     result = if (filterWechatTemplate) {
-                                        result && "wechat_template_push" == it.pushType
+                                        result && "wechat_template_push" != it.pushType
                                     } else {
                                         result
                                     }
@@ -404,7 +404,9 @@ class ConversationPresenter(
                 avatar = senderAvatar,
                 requestId = clientRequestId
         )
-        Observable.just(message).doOnNext {
+        Observable.just(message).flatMap { m ->
+            messageApi.sendMessage(m, channel)
+        }.doOnNext {
             broadcastManager.sendBroadcast(
                     Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
                             .putExtra("message_entity", message as Parcelable)
@@ -416,8 +418,6 @@ class ConversationPresenter(
                             .putExtra("message_entity", message as Parcelable)
                             .putExtra("delivery_state", 2)
             )
-        }.flatMap { m ->
-            messageApi.sendMessage(m, channel)
         }
                 .subscribe({
                     val wrapper = MessageItem(
@@ -490,8 +490,9 @@ class ConversationPresenter(
                     val videoCoverName = MediaUtils.findVideoCover(uri.path)
                     if (videoCoverName.isNotEmpty()) {
                         videoThumbName = MediaUtils.fileNameOf(coverPath)
-                        val videoCover = BitmapFactory.decodeStream(
-                                resolver.openInputStream(Uri.parse(videoCoverName)))
+                        val videoCover = resolver.openInputStream(Uri.parse(videoCoverName)).use { coverInput ->
+                            BitmapFactory.decodeStream(coverInput)
+                        }
                         val data = MediaUtils.compress(videoCover)
                         mapOf<String, List<Any>>(
                                 "data" to listOf(ByteArrayInputStream(data), sourceInput),
@@ -743,7 +744,7 @@ class ConversationPresenter(
     fun checkUpdate() {
         videoApi.verifyUpdata()
                 .map {
-                    it.body()
+                    it.body() ?: Unit
                 }
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -865,8 +866,8 @@ class ConversationPresenter(
     fun loadSummary(e: (Throwable) -> Unit) {
         val application = getApplication<Application>()
         summaryService.getConsultId(conversationId)
-                .doOnSubscribe { loadingLiveData.postValue(loading) }
-                .doOnTerminate { loadingLiveData.postValue(loading) }
+                .doOnSubscribe { loading = true; loadingLiveData.postValue(loading) }
+                .doOnTerminate { loading = false; loadingLiveData.postValue(loading) }
                 .compose(RemoteTransformer<ConsultResponse>(application))
                 .doOnNext {
                     summaryCountLiveData.value = it.response.consultId
