@@ -78,7 +78,10 @@ class ConversationTimeoutSettingsActivity : BaseActivity() {
                 .subscribe({
                     timeout = it.data.consultation_timeout
                     show()
-                }, { it.printStackTrace() })
+                }, {
+                    it.printStackTrace()
+                    show()
+                })
     }
 
     private fun edit(editor: Class<out Activity>, key: Int, content: String?) {
