@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 internal class ErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Logs only the message under tag token; the stack trace is not recorded.
-        Log.e("token", t.message)
+        Log.e("token", t.message ?: t.toString())
     }
 
     companion object {
