@@ -8,5 +8,5 @@ internal class ProgressUpdater(private val current: Long, private val total: Lon
 
     @Suppress("NOTHING_TO_INLINE")
     private inline fun withProgress(oldMessage: MessageItem) =
-            oldMessage.copy(progress = (current * 100 / total).toInt())
+            if (total == 0L) oldMessage else oldMessage.copy(progress = (current * 100 / total).toInt())
 }
