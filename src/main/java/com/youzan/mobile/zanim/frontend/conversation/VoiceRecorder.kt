@@ -132,6 +132,7 @@ class VoiceRecorder(private val view: View) : MediaRecorder.OnErrorListener, Vie
     private fun startRecording() {
         // Reset first so the recorder can be configured again after an earlier stop or error.
         recorder.reset()
+        recorder.setOnErrorListener(this)
         try {
             // Shown before any call that can throw, so every catch branch relies on
             // stopRecording() to remove it.
@@ -253,6 +254,7 @@ class VoiceRecorder(private val view: View) : MediaRecorder.OnErrorListener, Vie
         override fun onFinish() {
             // Clearing the flag makes the later ACTION_UP skip both sending and deleting.
             recording = false
+            stopRecording()
             if (touchY < releaseThreshold) {
                 audioFile?.delete()
                 listener?.onRecordTooShort()
