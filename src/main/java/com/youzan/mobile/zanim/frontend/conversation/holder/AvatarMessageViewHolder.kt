@@ -21,6 +21,7 @@ class AvatarMessageViewHolder(itemView: View) : MessageViewHolder(itemView) {
     private lateinit var currentMessage: MessageEntity2
 
     override fun bind(messageEntity: MessageEntity2) {
+        sendStateVisible = messageEntity.message.isSelf
         super.bind(messageEntity)
         currentMessage = messageEntity
         val avatarUrl = messageEntity.message.avatarUrl
