@@ -53,10 +53,13 @@ class GoodsViewHolder(itemView: View,
 
         priceView.text = itemView.context.getString(R.string.zanim_price_format, desc)
 
-        // With no cover URL nothing is loaded, so coverView keeps whatever it showed before.
+        // With no cover URL nothing is loaded and coverView is cleared.
         if (!TextUtils.isEmpty(cover)) {
             imageLoader.load(Uri.parse(cover))
                     .resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen).into(coverView)
+        } else {
+            imageLoader.cancelRequest(coverView)
+            coverView.setImageDrawable(null)
         }
 
         // Listeners are set on every bind. onClick tells them apart by comparing the clicked view.
@@ -76,6 +79,7 @@ class GoodsViewHolder(itemView: View,
         if (sendStateView == null) return
         // Shown first so that only state 1 hides it.
         sendStateView.visibility = View.VISIBLE
+        contentLayout.setOnLongClickListener(null)
         // 1: sent, 2: failed, anything else: still sending
         when (state) {
             1 -> {
