@@ -165,6 +165,7 @@ class ImageMessageViewHolder(itemView: View,
 
         avatar.setOnClickListener(this)
         messageImage.setOnClickListener(this)
+        messageImage.setOnLongClickListener(null)
 
         // Layouts without a send_state view stop here, after the click listeners are set.
         if (sendState == null) return
