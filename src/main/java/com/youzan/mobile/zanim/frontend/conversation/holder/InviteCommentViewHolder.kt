@@ -16,9 +16,10 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationR
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
 import com.youzan.retail.ui.widget.LoadingButton
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The Disposables returned by subscribe are not kept, which is why this lint check is silenced.
+ * The Disposables returned by subscribe are kept in a CompositeDisposable that is cleared on each bind.
  */
 @SuppressLint("CheckResult")
 class InviteCommentViewHolder(
@@ -56,9 +57,12 @@ class InviteCommentViewHolder(
 
     private var selfSide: Boolean = false
     private var selectedStars = -1
+    private val disposables = CompositeDisposable()
 
     override fun bind(message: MessageEntity2) {
         this.message = message
+        disposables.clear()
+        selectedStars = -1
         data = message.meta["CONTENT_DATA"] as EvaluationConfigResponse.EvaluationConfig
         if (!this::data.isInitialized) {
             return
@@ -85,11 +89,14 @@ class InviteCommentViewHolder(
         questionText.text = String.format(itemView.context.getString(R.string.zanim_invite_comment_title), data.question)
 
         val recordIdList = mutableListOf<Long>()
+        var questionOpen = false
+        var satisfactionOpen = false
         for (item in data.inviteTypeList!!) {
             if (item.type == 1) {
                 settleQuestion.visibility = if (item.isClose) View.GONE else View.VISIBLE
                 if (!item.isClose) {
                     questionRecordId = item.recordId!!
+                    questionOpen = true
                     questionSettleType = item
                     // recordId must hold a numeric string, because toLong throws otherwise.
                     recordIdList.add(questionRecordId.toLong())
@@ -99,6 +106,7 @@ class InviteCommentViewHolder(
                 satisfactionLayout.visibility = if (item.isClose) View.GONE else View.VISIBLE
                 if (!item.isClose) {
                     satisfactionRecordId = item.recordId!!
+                    satisfactionOpen = true
                     // The star count equals the answerList size of the open satisfaction entry.
                     // Stars past that count are hidden and never get a click listener.
                     initialStars = countStars(data)
@@ -118,7 +126,7 @@ class InviteCommentViewHolder(
         // The first record's isReply alone decides whether the form was already submitted. If the
         // list is empty, get(0) throws inside onNext, which RxJava routes to the empty error
         // handler, so the form then stays as laid out.
-        getRecordList.invoke(recordIdList).doOnSubscribe { }
+        disposables.add(getRecordList.invoke(recordIdList).doOnSubscribe { }
 
                 .subscribe({ result ->
                     if (result.response!!.get(0).isReply!!) {
@@ -133,7 +141,7 @@ class InviteCommentViewHolder(
                             val evaluationList = mutableListOf<EvaluationResult>()
                             // The record ids are assigned only for entries that are not closed, so
                             // a closed entry adds nothing to the submission.
-                            if (this::questionRecordId.isInitialized) {
+                            if (questionOpen) {
 
                                 // When neither option is checked, a toast is shown and nothing is
                                 // submitted.
@@ -152,7 +160,7 @@ class InviteCommentViewHolder(
                                 evaluationList.add(evaluationQuestion)
                             }
 
-                            if (this::satisfactionRecordId.isInitialized) {
+                            if (satisfactionOpen) {
 
                                 // selectedStars stays at -1 until a star is tapped, and an unrated
                                 // form is not submitted.
@@ -162,22 +170,22 @@ class InviteCommentViewHolder(
                                 } else {
                                     evaluationSatisfaction.recordId = satisfactionRecordId.toLong()
                                     evaluationSatisfaction.replyKindId =
-                                            satisfactionType.answerList!![maxStars - 1 - selectedStars].replyKindId!!.toLong()
+                                            satisfactionType.answerList!![initialStars - 1 - selectedStars].replyKindId!!.toLong()
                                 }
                                 evaluationList.add(evaluationSatisfaction)
                             }
-                            submitResult(evaluationList).doOnSubscribe { }
+                            disposables.add(submitResult(evaluationList).doOnSubscribe { }
                                     .filter { it.result }
                                     .flatMap { getRecordList.invoke(recordIdList) }
                                     .subscribe({ result ->
                                         showSubmittedResult(result.response!!)
                                     }, {
                                         Toast.makeText(itemView.context, it.message, Toast.LENGTH_LONG).show()
-                                    })
+                                    }))
                         }
                     }
 
-                }, {})
+                }, {}))
     }
 
     override fun isSelfSide(): Boolean {
@@ -212,9 +220,9 @@ class InviteCommentViewHolder(
                     for (m in 0 until maxStars) {
                         if (m == i) {
                             feedbackText.visibility = View.VISIBLE
-                            // 4 - i is the same reversed mapping as on submit. Index 1 of
+                            // initialStars - 1 - i is the same reversed mapping as on submit. Index 1 of
                             // inviteTypeList is taken to be the satisfaction entry.
-                            feedbackText.text = inviteTypeList[1].answerList!![4 - i].answerDesc
+                            feedbackText.text = inviteTypeList[1].answerList!![initialStars - 1 - i].answerDesc
                         }
                     }
                 } else {
@@ -258,10 +266,10 @@ class InviteCommentViewHolder(
                 // Only the first character of question is parsed as the score, so it must be a
                 // digit from 1 to 5, for example "4…" gives 4.
                 score = record.question!![0].toString().toInt()
-                // This uses the same ordering as the submit path. Score 5 reads answerList[0] and
-                // score 1 reads answerList[4], so a selectedStars of i is shown back as score i +
-                // 1.
-                questionText.text = data.inviteTypeList!![1].answerList!![maxStars - score].answerContent
+                // This uses the same ordering as the submit path. Score initialStars reads
+                // answerList[0] and score 1 the last answer, so a selectedStars of i is shown back
+                // as score i + 1.
+                questionText.text = data.inviteTypeList!![1].answerList!![initialStars - score].answerContent
                 for (i in 0 until maxStars) {
                     if (i <= score - 1) {
                         stars[i].setImageResource(R.drawable.zanim_ic_star_selected)
