@@ -88,7 +88,7 @@ class LinkMessageViewHolder(itemView: View,
         }
 
         //show image cover
-        imageLoader.load(Uri.parse(qrCodeImage)).fit().centerCrop().into(qrCodeView)
+        imageLoader.load(qrCodeImage?.let { Uri.parse(it) }).fit().centerCrop().into(qrCodeView)
         titleView.text = title
         descView.text = desc
 
