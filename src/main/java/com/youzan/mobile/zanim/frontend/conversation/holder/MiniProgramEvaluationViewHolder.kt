@@ -60,10 +60,12 @@ class MiniProgramEvaluationViewHolder(itemView: View,
                 stateErrorView.visibility = View.GONE
             }
             2 -> {
+                stateContainer.visibility = View.VISIBLE
                 stateErrorView.visibility = View.VISIBLE
                 stateProgressView.visibility = View.GONE
             }
             else -> {
+                stateContainer.visibility = View.VISIBLE
                 stateErrorView.visibility = View.GONE
                 stateProgressView.visibility = View.VISIBLE
             }
