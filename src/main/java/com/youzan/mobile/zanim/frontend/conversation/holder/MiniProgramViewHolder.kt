@@ -69,6 +69,9 @@ class MiniProgramViewHolder(itemView: View,
         val cover = messageMiniProgram.cover
         val appId = messageMiniProgram.appId
         val path = messageMiniProgram.path ?: ""
+        messageType = ""
+        targetUrl = ""
+        orderNo = "0"
         try {
             val queryIndex = path.indexOf("?")
             // realPath is the part before "?", e.g. "pages/goods/detail?alias=a1" gives
