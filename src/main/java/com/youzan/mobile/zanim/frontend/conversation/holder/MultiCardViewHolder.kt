@@ -42,6 +42,7 @@ class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEn
         val title = news[0].title
         val coverLink = news[0].cover
         itemView.setOnClickListener(this)
+        sendWarningView?.setOnClickListener(this)
 
         if (!TextUtils.isEmpty(coverLink)) {
             imageLoader
@@ -49,6 +50,9 @@ class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEn
                     .fit()
                     .centerCrop()
                     .into(contentImageView)
+        } else {
+            imageLoader.cancelRequest(contentImageView)
+            contentImageView.setImageDrawable(null)
         }
         titleView.text = title
         val avatar = message.message.avatar
