@@ -41,6 +41,7 @@ class NewsViewHolder(
         // Re-registered on each bind. The click handler reads currentMessage, so a recycled holder
         // always acts on the latest bound message.
         itemView.setOnClickListener(this)
+        sendWarningView.setOnClickListener(this)
         imageLoader
             .load(Uri.parse(smallImagePath))
             .fit()
