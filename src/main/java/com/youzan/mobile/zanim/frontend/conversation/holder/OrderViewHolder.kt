@@ -34,6 +34,8 @@ internal class OrderViewHolder(itemView: View) : MessageViewHolder(itemView), Vi
     private val orderEmptyLayout: RelativeLayout = itemView.findViewById(R.id.ll_order_empty)
     private val shopLogo: RoundedImageView = itemView.findViewById(R.id.shop_logo)
     private val shopHomeView: TextView = itemView.findViewById(R.id.shop_home)
+    private val contentWidth = orderContentLayout.layoutParams.width
+    private val contentHeight = orderContentLayout.layoutParams.height
 
     private var currentMessage: MessageEntity2? = null
 
@@ -71,6 +73,9 @@ internal class OrderViewHolder(itemView: View) : MessageViewHolder(itemView), Vi
                 }
             }
         } else {
+            orderContentLayout.visibility = View.VISIBLE
+            orderEmptyLayout.visibility = View.GONE
+            orderContentLayout.layoutParams = orderContentLayout.layoutParams.apply { width = contentWidth; height = contentHeight }
             val goodsName = messageOrder.goodsName
             titleView.text = goodsName
             // realPay is divided by 100 and shown with two decimals, e.g. 1999 becomes "19.99" and
