@@ -33,9 +33,16 @@ class SourcePageViewHolder(itemView: View) : MessageViewHolder(itemView) {
         super.bind(message)
         this.message = message
         val messageSourceCard = message.meta["CONTENT_DATA"] as MessageSourceCard
-        // When the detail cannot be parsed, binding stops here and none of the views below are
-        // updated.
-        val detail = messageSourceCard.parseDetail() ?: return
+        // When the detail cannot be parsed, the card's text, image, shop and click are cleared
+        // and binding stops here.
+        val detail = messageSourceCard.parseDetail() ?: run {
+            title.text = null
+            desc.text = null
+            sourceShop.visibility = View.GONE
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(image)
+            container.setOnClickListener(null)
+            return
+        }
 
         title.text = detail.title
 
