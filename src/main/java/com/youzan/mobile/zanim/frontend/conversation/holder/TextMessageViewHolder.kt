@@ -82,10 +82,10 @@ class TextMessageViewHolder(itemView: View,
                         }
                     else ->
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Html.fromHtml(messageContent, Html.FROM_HTML_MODE_LEGACY)
+                            Html.fromHtml(messageContent ?: "", Html.FROM_HTML_MODE_LEGACY)
                         } else {
                             @Suppress("DEPRECATION")
-                            Html.fromHtml(messageContent)
+                            Html.fromHtml(messageContent ?: "")
                         }
                 }
 
@@ -104,7 +104,7 @@ class TextMessageViewHolder(itemView: View,
             MessageActionMenu.showMenu(message, messageText, *items.toTypedArray())
             true
         }
-        avatar.setOnClickListener(this)
+        avatar?.setOnClickListener(this)
         val linkify: TextLinkify =
                 when (messageType) {
                     "link" ->
