@@ -189,6 +189,7 @@ class VideoMessageViewHolder(itemView: View,
         }
         avatarView.setOnClickListener(this)
         imageView.setOnClickListener(this)
+        imageView.setOnLongClickListener(null)
         // Without a send_state view in the layout, this block is skipped. The later error,
         // progress and play-icon updates are then never applied.
         stateIcon?.let {
@@ -232,10 +233,10 @@ class VideoMessageViewHolder(itemView: View,
                 // Hides the keyboard first and starts the player 100 ms later on the main looper,
                 // so the keyboard has time to close before the new screen opens.
                 handler.postDelayed({
-                    val media : MessageVideo = message.meta["CONTENT_DATA"] as MessageVideo
+                    val media : MessageVideo? = message.meta["CONTENT_DATA"] as? MessageVideo
                     val intent = Intent(context, VideoActivity::class.java)
                     sendEvent(context, ZimEventNames.videoMessagePlayClick)
-                    if (media.media == null) {
+                    if (media == null || media.media == null) {
                         intent.putExtra("videoUrl", message.message.content)
                     } else {
                         intent.putExtra("videoUrl", media.media)
