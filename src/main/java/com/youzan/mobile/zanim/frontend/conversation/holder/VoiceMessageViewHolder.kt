@@ -100,6 +100,7 @@ class VoiceMessageViewHolder(itemView: View,
             return
         }
         stateView.visibility = View.VISIBLE
+        messageContent.setOnLongClickListener(null)
         // 1 hides the state view with INVISIBLE, so its space is kept. 2 shows the warning. Any
         // other value shows progress.
         when (deliveryState) {
