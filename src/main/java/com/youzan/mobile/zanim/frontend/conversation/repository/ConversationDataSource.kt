@@ -72,6 +72,8 @@ class ConversationDataSource constructor(
 
         dataSourceParam.fetcher(params.key, params.requestedLoadSize).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
+            // A source invalidated while this page was on its way no longer owns the shared list.
+            if (isInvalid) return@subscribe
             if (it.isEmpty()) return@subscribe
 
             // The oldest id in this page is the key for the next, older page.
