@@ -112,6 +112,13 @@ class FileDownloadActivity : BaseActivity() {
                 progressLayout.setOnClickListener(NoOpClickListener)
                 FilePreviewManager.previewFile(this@FileDownloadActivity, fileInfo)
             }
+
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                // A failed task brings back the button so the download can be tried again.
+                Toast.makeText(this@FileDownloadActivity, R.string.zanim_network_error_please_check,
+                        Toast.LENGTH_SHORT).show()
+                toggleDownloadViews(false, FileDownloadManager.isDownloaded(fileInfo.remotePath))
+            }
         }
         // The task id is recorded before the task starts, so a tap or onDestroy can pause it by
         // remote path.
