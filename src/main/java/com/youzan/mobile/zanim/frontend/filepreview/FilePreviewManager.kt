@@ -162,8 +162,8 @@ object FilePreviewManager {
                         type)
             }
 
-            context.startActivity(intent)
-            Intent.createChooser(intent, "请选择相应的软件打开该附件！")
+            context.startActivity(Intent.createChooser(intent, "请选择相应的软件打开该附件！")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
             Toast.makeText(context, "文件无法打开，请选择相应软件打开！", Toast.LENGTH_SHORT).show()
         }
