@@ -83,7 +83,6 @@ class QuickReplyGroupActivity : ProgressActivity() {
         })
         presenter.errorLiveData.observe(this, Observer {
             hideProgress()
-            items.clear()
             adapter.notifyDataSetChanged()
             Toast.makeText(this, it, Toast.LENGTH_LONG).show()
         })
