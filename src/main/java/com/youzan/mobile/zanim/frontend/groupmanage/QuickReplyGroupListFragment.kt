@@ -71,7 +71,12 @@ class QuickReplyGroupListFragment : Fragment() {
                             R.string.zanim_modify_name_success,
                             Toast.LENGTH_SHORT)
                             .show()
-                }, {})
+                }, {
+                    Toast.makeText(activity,
+                            it.message,
+                            Toast.LENGTH_SHORT)
+                            .show()
+                })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -153,6 +158,7 @@ class QuickReplyGroupListFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        groupsLiveData.removeObservers(this)
         super.onDestroyView()
     }
 
