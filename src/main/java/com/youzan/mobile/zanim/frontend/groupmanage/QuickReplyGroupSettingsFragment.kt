@@ -14,6 +14,7 @@ import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.permission.PermissionManager
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class QuickReplyGroupSettingsFragment : Fragment() {
@@ -21,6 +22,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
     private val service: GroupManageService by lazy { ServiceFactory.create(GroupManageService::class.java) }
     private lateinit var tabLayout: TabLayout
     private lateinit var pager: ViewPager
+    private var permissionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.zanim_fragment_quick_reply_settings, container, false)
@@ -34,7 +36,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         // When local permissions are unavailable, the server's list decides which tabs appear.
         // Otherwise the cached permissions decide.
         if (!PermissionManager.instance.isAvailable()) {
-            service.getPermissionList()
+            permissionDisposable = service.getPermissionList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer(context!!))
@@ -110,6 +112,8 @@ class QuickReplyGroupSettingsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        permissionDisposable?.dispose()
+        permissionDisposable = null
         super.onDestroyView()
     }
 
