@@ -147,6 +147,7 @@ data class MessageItemEntity(
         writeLong(lastMessageTimeLong)
         writeInt((if (isSelf) 1 else 0))
         writeString(lastMessageTimeString)
+        writeString(expireInfo)
     }
 
     /**
@@ -223,6 +224,7 @@ data class MessageItemEntity(
             isActive = (1 == source.readInt()),
             lastMessageTimeLong = source.readLong(),
             isSelf = (1 == source.readInt()),
-            lastMessageTimeString = source.readString()
+            lastMessageTimeString = source.readString(),
+            expireInfo = source.readString()
     )
 }
