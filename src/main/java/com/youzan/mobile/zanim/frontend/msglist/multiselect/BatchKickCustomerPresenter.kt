@@ -123,10 +123,12 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
                         }
                         loading = false
                     } else {
-                        items.addAll(list)
-                        // A copy is posted so observers never hold the list that later pages and
-                        // selection changes keep mutating.
-                        _itemsLiveData.postValue(items.toList())
+                        synchronized(this) {
+                            items.addAll(list)
+                            // A copy is posted so observers never hold the list that later pages and
+                            // selection changes keep mutating.
+                            _itemsLiveData.postValue(items.toList())
+                        }
                         loading = false
                     }
                 }, { e ->
@@ -141,12 +143,14 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
      */
     fun toggleSelection(item: MessageItemEntity) {
         Observable.fromCallable {
-            val selectedEntity = items.firstOrNull { it.conversationId == item.conversationId }
-                    ?: throw Throwable()
-            // The entity is swapped for a copy with the flag flipped, not mutated in place. An id
-            // no longer in items throws, and the empty error handler drops it.
-            items.replaceFirstItem(selectedEntity, selectedEntity.copy(selected = !selectedEntity.selected))
-            _itemsLiveData.postValue(items.toList())
+            synchronized(this) {
+                val selectedEntity = items.firstOrNull { it.conversationId == item.conversationId }
+                        ?: throw Throwable()
+                // The entity is swapped for a copy with the flag flipped, not mutated in place. An id
+                // no longer in items throws, and the empty error handler drops it.
+                items.replaceFirstItem(selectedEntity, selectedEntity.copy(selected = !selectedEntity.selected))
+                _itemsLiveData.postValue(items.toList())
+            }
             updateSelectedCount()
         }.subscribeOn(Schedulers.computation()).subscribe({}, {})
     }
@@ -156,10 +160,12 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
      */
     fun selectAll() {
         Observable.fromCallable {
-            val newItems = items.map { it.copy(selected = true) }
-            items.clear()
-            items.addAll(newItems)
-            _itemsLiveData.postValue(items.toList())
+            synchronized(this) {
+                val newItems = items.map { it.copy(selected = true) }
+                items.clear()
+                items.addAll(newItems)
+                _itemsLiveData.postValue(items.toList())
+            }
             updateSelectedCount()
         }.subscribeOn(Schedulers.computation()).subscribe({}, {})
     }
@@ -169,16 +175,18 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
      */
     fun deselectAll() {
         Observable.fromCallable {
-            val newItems = items.map { it.copy(selected = false) }
-            items.clear()
-            items.addAll(newItems)
-            _itemsLiveData.postValue(items.toList())
+            synchronized(this) {
+                val newItems = items.map { it.copy(selected = false) }
+                items.clear()
+                items.addAll(newItems)
+                _itemsLiveData.postValue(items.toList())
+            }
             updateSelectedCount()
         }.subscribeOn(Schedulers.computation()).subscribe({}, {})
     }
 
     fun kickSelected(callBack: (Boolean) -> Unit) {
-        val selectItems = items.filter { it.selected }
+        val selectItems = synchronized(this) { items.filter { it.selected } }
         val selectIds = selectItems.map { it.conversationId }
         Factory.get().chatApi.batchCloseConversations(channel, selectIds.toTypedArray())
                 .subscribeOn(Schedulers.io())
@@ -195,8 +203,10 @@ class BatchKickCustomerPresenter(app: Application, private val channel: String) 
 
     private fun updateSelectedCount() {
         Observable.fromCallable {
-            val selectedCount = items.filter { it.selected }
-                    .count()
+            val selectedCount = synchronized(this) {
+                items.filter { it.selected }
+                        .count()
+            }
             _selectedCountLiveData.postValue(selectedCount)
         }.subscribeOn(Schedulers.computation())
                 .subscribe({}, {})
