@@ -24,7 +24,9 @@ class MobileNoticeSettingActivity: BaseActivity() {
         mobileNoticeSwitch.isChecked = mobileNoticeOn
         // Each toggle sends the new value as the string "true" or "false". On success the
         // channel's status is refreshed so observers pick up the new mobileNotice.
+        var reverting = false
         mobileNoticeSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (reverting) return@setOnCheckedChangeListener
             api
                 .updateUserSettings(mapOf("mobileNotice" to isChecked.toString()))
                 .compose(ResponseTransformer(this))
@@ -34,7 +36,9 @@ class MobileNoticeSettingActivity: BaseActivity() {
                     },
                     {
                         // Revert the switch when the update fails
+                        reverting = true
                         mobileNoticeSwitch.isChecked = !isChecked
+                        reverting = false
                     }
                 )
         }
