@@ -92,6 +92,7 @@ class PCOnlineStatusFragment : IMBaseFragment() {
     }
 
     override fun onDestroyView() {
+        onlineStatusDispose.dispose()
         super.onDestroyView()
     }
 
