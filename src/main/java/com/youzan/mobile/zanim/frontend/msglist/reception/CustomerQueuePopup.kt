@@ -39,6 +39,7 @@ internal class CustomerQueuePopup(
 
     private lateinit var presenter: CustomerQueuePresenter
     private lateinit var adapter: ReceptionQueueAdapter
+    private lateinit var queueObserver: Observer<List<WaitingCustomer>>
 
     init {
         width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -60,6 +61,7 @@ internal class CustomerQueuePopup(
         fragment.activity!!.window.attributes = wlBackground
         setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
+                presenter.queueLiveData.removeObserver(queueObserver)
                 // Once the fragment is detached there is no window to restore.
                 fragment.activity ?: return
                 val attributes = fragment.activity?.window?.attributes
@@ -130,13 +132,14 @@ internal class CustomerQueuePopup(
     }
 
     private fun observeQueue() {
-        presenter.queueLiveData.observe(fragment, Observer<List<WaitingCustomer>> {
+        queueObserver = Observer<List<WaitingCustomer>> {
             // Any emission stops the spinner. A null list keeps the current items.
             refreshLatout.isRefreshing = false
             it?.let { waitingList ->
                 adapter.setItems(waitingList)
             }
-        })
+        }
+        presenter.queueLiveData.observe(fragment, queueObserver)
     }
 
     private fun refreshQueue() {
