@@ -83,13 +83,13 @@ class CustomerQueueViewBinder(private val itemClickListener: ((WaitingCustomer) 
             channel.color = "#" + channel.color
         }
 
-        // An unparseable color is logged and replaced by 0x999999.
+        // An unparseable color is logged and replaced by opaque 0xFF999999.
         val color = try {
             Color.parseColor(channel.color)
         } catch (e: Throwable) {
             Log.d("ZanIM", e.message)
             null
-        } ?: 0x999999
+        } ?: 0xFF999999.toInt()
 
         // White fill with a 1dp border in the label color and 2dp corners.
         val drawable = GradientDrawable().apply {
