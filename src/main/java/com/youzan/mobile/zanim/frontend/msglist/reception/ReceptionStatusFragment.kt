@@ -135,6 +135,7 @@ internal class ReceptionStatusFragment : IMBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        onlineStatusSubscriber.dispose()
         clearCache()
     }
 
