@@ -75,7 +75,7 @@ class ReceptionModeActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun performSwitch(view: View, other: View, mode: Int) {
         // Also ignores a tap on the mode that is already selected.
-        if (receptionMode == -2 || receptionMode == mode || switching) {
+        if (receptionMode == -2 || receptionMode == mode || switching || !allowToSet) {
             return
         }
         // Captured before doOnSubscribe hides it, so a failed switch can bring the previous mark
