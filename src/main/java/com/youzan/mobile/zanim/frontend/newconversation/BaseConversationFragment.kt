@@ -114,6 +114,12 @@ abstract class BaseConversationFragment : IMBaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        photoPath = savedInstanceState?.getString("photoPath") ?: photoPath
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoPath", photoPath)
     }
 
     fun launchCamera(photoFile: File) {
@@ -337,9 +343,9 @@ abstract class BaseConversationFragment : IMBaseFragment(),
                     .to(*messageRules.map { it.binder }.toTypedArray())
                     .withLinker(RuleLinker(messageRules))
             messagePagingLive = createMessagePagingLive()
-            // Observing with this fragment's lifecycle stops updates once it is destroyed. Null
+            // Observing with the view's lifecycle stops updates once the view is destroyed. Null
             // lists are ignored.
-            messagePagingLive.observe(this, Observer<PagedList<MessageEntity>> {
+            messagePagingLive.observe(viewLifecycleOwner, Observer<PagedList<MessageEntity>> {
                 if (it != null) {
                     adapter.submitList(it)
                 }
