@@ -23,8 +23,9 @@ object ConversationChecker {
                 notInConversationBlock?.invoke()
             }
         }, {
-            // On a failed query only the stack trace is printed, and neither block runs.
+            // On a failed query the stack trace is printed and the not-in-conversation block runs.
             it.printStackTrace()
+            notInConversationBlock?.invoke()
         })
 
     }
