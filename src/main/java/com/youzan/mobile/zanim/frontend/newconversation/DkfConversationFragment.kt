@@ -111,7 +111,6 @@ import com.youzan.mobile.zanim.picker.core.MediaType2
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.json.JSONObject
 
@@ -203,7 +202,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             if (fansType == null || fansId == 0L || TextUtils.isEmpty(fansType)) return
             val request = Factory.get().chatApi
                     .registerFan(fansId.toString(), fansType, bundle.getString("channel"), true)
-            request.subscribeOn(AndroidSchedulers.mainThread())
+            request.subscribeOn(Schedulers.io())
                     .subscribe({ Log.i("ZanIM", "fans registered: " + bundle.getString("conversationId")) },
                             { it.printStackTrace() })
         }
@@ -725,10 +724,10 @@ open class DkfConversationFragment : BaseConversationFragment() {
                     .preventGifSelect(false)
                     .start(this, 1, 1)
         }
-        // Observing delivers the current config if there is one. A null multi-select flag launches
+        // The current config is read once, if there is one. A null multi-select flag launches
         // nothing.
-        presenter.configLiveData.observe(this, Observer {
-            val s = it?.response?.isMultiSelect ?: return@Observer
+        presenter.configLiveData.value.let {
+            val s = it?.response?.isMultiSelect ?: return
             // Without multi-select, the picker is limited to images and a single item.
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
                     .mediaType(if (s && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
@@ -749,7 +748,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                     .maxFileSize(1024 * 1024 * 10)
                     .preventGifSelect(false)
                     .start(this, 1, 1)
-        })
+        }
     }
 
     override fun sendText(text: String) {
