@@ -192,7 +192,7 @@ open class DkfConversationPresenter constructor(
     /**
      * actions waiting for the next page of history messages.
      */
-    private val messages = mutableListOf<(() -> Unit)>()
+    private val messages: MutableList<(() -> Unit)> = CopyOnWriteArrayList()
 
     private val bugCollectConfig: IMBugCollectConfig? by lazy {
         ImUiConfigProvider.getImUiConfig()
@@ -269,6 +269,7 @@ open class DkfConversationPresenter constructor(
         // with the same id.
         this.revertSubscription = connectApi.pushObservable()
                 .filter { it.isPush() }
+                .filter { it.body() != null }
                 .map { gson.fromJson<Message2>(it.body(), object : TypeToken<Message2>() {}.type) }
                 .filter { it.type == "notice" }
                 .map { gson.fromJson<Notice>(it.msg, object : TypeToken<Notice>() {}.type) }
@@ -344,8 +345,8 @@ open class DkfConversationPresenter constructor(
                                 // whatever thread delivers the fetch result.
                                 messages.forEach {
                                     it()
+                                    messages.remove(it)
                                 }
-                                messages.clear()
                             }
                 },
                 goodsToSend,
@@ -651,9 +652,9 @@ open class DkfConversationPresenter constructor(
 
     /**
      * Unlike sendMessage, nothing is shown while the sticker is sending. The entity is added only
-     * after the server accepts it, already marked sent. The two broadcast steps sit before
-     * flatMap, so the delivery_state 1 broadcast goes out before the request is made. A failed
-     * request reaches sendError through the subscriber.
+     * after the server accepts it, already marked sent. The delivery_state 1 broadcast sits before
+     * flatMap, so it goes out before the request is made; the delivery_state 2 broadcast follows
+     * the request. A failed request reaches sendError through the subscriber.
      */
     fun sendSticker(sticker: Sticker, requestId: String = IdGenerator.generateId()) {
         val message = Message2(
@@ -675,12 +676,12 @@ open class DkfConversationPresenter constructor(
                             .putExtra("message_entity", message as Serializable)
                             .putExtra("delivery_state", 1))
                 }
+                .flatMap { zanImApi.sendMessage(it, channel) }
                 .doOnError {
                     broadcastManager.sendBroadcast(Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
                             .putExtra("message_entity", message as Serializable)
                             .putExtra("delivery_state", 2))
                 }
-                .flatMap { zanImApi.sendMessage(it, channel) }
                 .subscribe({ _ ->
                     dataSource?.addMessage(MessageEntity(message, deliveryState = 1))
                     sendEvent(app, ZimEventNames.SEND_MESSAGE, createParams("msgtype", "image"))
@@ -854,7 +855,7 @@ open class DkfConversationPresenter constructor(
                     dataSource?.replaceMessage({ it.message.requestId == requestId }, { it.copy(message = it.message.copy(id = sent.id), deliveryState = 1) })
                     sendEvent(app, ZimEventNames.SEND_MESSAGE, createParams("msgtype", messageType))
                 }, {
-                    Log.d("sendMediaMessage", it.message)
+                    Log.d("sendMediaMessage", it.message ?: "")
                     it.printStackTrace()
                     sendError(it, requestId)
                 })
