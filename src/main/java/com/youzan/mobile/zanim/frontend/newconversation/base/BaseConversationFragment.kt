@@ -448,7 +448,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
                 .withClassLinker(MessageCardRouter(adapterItems))
         messagePagingLive = getConversationPages()
         // Null page lists are skipped, and non-null ones replace the adapter's list.
-        messagePagingLive.observe(this, Observer {
+        messagePagingLive.observe(viewLifecycleOwner, Observer {
             it?.let { adapter.submitList(it) }
         })
     }
