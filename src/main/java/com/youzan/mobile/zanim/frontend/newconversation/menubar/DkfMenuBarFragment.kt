@@ -18,12 +18,14 @@ import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationArgs
 import com.youzan.mobile.zanim.trackEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 class DkfMenuBarFragment : IMBaseFragment() {
     private var itemClickListener: ((MenuBarItem) -> Unit)? = null
+    private var menuDisposable: Disposable? = null
 
     companion object {
         fun newInstance(intent: Intent?, itemClickListener: ((MenuBarItem) -> Unit)?): DkfMenuBarFragment {
@@ -58,7 +60,7 @@ class DkfMenuBarFragment : IMBaseFragment() {
         val menuAPI = ServiceFactory.create(
 SelfServiceMenuAPI::class.java)
         // A kdtId that isn't numeric is sent as 0.
-        menuAPI.getSelfServiceMenus(kdtId?.toLongOrNull() ?: 0L)
+        menuDisposable = menuAPI.getSelfServiceMenus(kdtId?.toLongOrNull() ?: 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ErrorMapper(context))
@@ -73,6 +75,8 @@ SelfServiceMenuAPI::class.java)
     }
 
     override fun onDestroyView() {
+        menuDisposable?.dispose()
+        menuDisposable = null
         super.onDestroyView()
     }
 
