@@ -32,6 +32,7 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
 
     private lateinit var host: DkfConversationFragment
     private lateinit var context: Context
+    private var videoConfigObserver: Observer<ConfigResponse>? = null
 
     /**
      * Call this before getItems or any click: the items read host and context. It throws if the
@@ -124,15 +125,23 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
             return
         }
 
+        // Without a camera only the toast is shown and no recording path is started.
+        val packageManager = context.packageManager
+        if (packageManager != null && !packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            Toast.makeText(context, R.string.zanim_your_device_do_not_have_camera, Toast.LENGTH_SHORT).show()
+            return
+        }
+
         // With no config loaded yet, recording starts without the video and verification checks.
         if (host.presenter.configLiveData.value?.response == null) {
             host.chooseRecordWithPermissionCheck()
             return
         }
         val mediaLiveData = host.presenter.configLiveData
-        // Each click registers another observer tied to host's lifecycle. A later config value,
+        // Each click replaces the previous observer, tied to host's lifecycle. A later config value,
         // such as one that follows checkUpdate, runs this decision again.
-        mediaLiveData.observe(host, Observer<ConfigResponse> { configResponse ->
+        videoConfigObserver?.let { mediaLiveData.removeObserver(it) }
+        val observer = Observer<ConfigResponse> { configResponse ->
             val response = configResponse?.response ?: return@Observer
             if (!response.isVideoEnabled) {
                 AlertDialog.Builder(context)
@@ -172,14 +181,9 @@ class DkfToolBox(val transferCustomer: () -> Unit): ToolBoxProvider {
             } else {
                 host.chooseRecordWithPermissionCheck()
             }
-        })
-
-        // Reached only when config was loaded. The toast does not cancel the recording path
-        // registered above.
-        val packageManager = context.packageManager ?: return
-        if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            Toast.makeText(context, R.string.zanim_your_device_do_not_have_camera, Toast.LENGTH_SHORT).show()
         }
+        videoConfigObserver = observer
+        mediaLiveData.observe(host, observer)
     }
 
 }
