@@ -66,8 +66,14 @@ class ToolBoxController(private val host: BaseConversationFragment) {
     ) : Consumer<Boolean> {
 
         override fun accept(t: Boolean) {
-            // A false result leaves the item hidden.
+            // A false result hides the item.
             if (!t) {
+                if (controller.toolBoxes.remove(toolBox)) {
+                    controller.refreshPagerView(controller.toolBoxes)
+                }
+                return
+            }
+            if (controller.toolBoxes.contains(toolBox)) {
                 return
             }
             // Example: full [A,B,C,D], shown [A,B,D]. C becomes visible and B is shown, so C goes
@@ -85,7 +91,7 @@ class ToolBoxController(private val host: BaseConversationFragment) {
             var indexReference = currentIndex - 1
             while (indexReference >= 0) {
                 val reference = toolBoxes[indexReference]
-                if (indexReference == 0) {
+                if (indexReference == 0 && !controller.toolBoxes.contains(reference)) {
                     controller.toolBoxes.add(0, toolBox)
                     controller.refreshPagerView(controller.toolBoxes)
                     return
