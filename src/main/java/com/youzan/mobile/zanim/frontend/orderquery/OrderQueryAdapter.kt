@@ -534,6 +534,9 @@ internal class OrderQueryAdapter(
                         secondButton.setOnClickListener {
                             openReturnAddress()
                         }
+                    } else {
+                        firstButton.visibility = GONE
+                        secondButton.visibility = GONE
                     }
                 }
                 else -> {
