@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.orderquery
 
+import android.app.Activity
 import android.app.Dialog
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
@@ -109,6 +110,7 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
             presenter.fetchOrderQueryList(conversationId, pageNumber, pageSize, this::onQueryData)
         }
         presenter.error.observe(this, Observer<Throwable> {
+            if (pageNumber > 1) pageNumber--
             // A network check comes first, so an offline failure shows the network error even when
             // items are already loaded.
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -149,7 +151,7 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // A missing result or extra becomes an empty remark.
             val remark = data?.getStringExtra(TRADE_COMMENT_EXTRA) ?: ""
             orderQueryAdapter.updateRemark(remark)
