@@ -37,7 +37,7 @@ object PermissionRequester {
         if (result.granted) {
             permission.grandAction()
         } else {
-            permission.deniedStrategy.showDeniedDialog(host as Context, permission, result.shouldShowRequestPermissionRationale)
+            permission.deniedStrategy.showDeniedDialog(findActivity(host) as Context, permission, result.shouldShowRequestPermissionRationale)
         }
     }
 
