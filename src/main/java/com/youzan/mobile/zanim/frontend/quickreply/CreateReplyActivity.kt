@@ -110,7 +110,7 @@ class CreateReplyActivity : ProgressActivity() {
 
             override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
         })
-        inputHint.text = "0"
+        inputHint.text = contentEdit.text.length.toString()
 
         // init click event
         findViewById<RelativeLayout>(R.id.group_choose).setOnClickListener {
