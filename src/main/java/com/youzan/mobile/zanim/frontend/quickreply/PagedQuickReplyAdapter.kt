@@ -44,9 +44,16 @@ class PagedQuickReplyAdapter(
     }
 
     fun bindViewHolder(holder: PagedQuickReplyViewHolder, position: Int) {
-        // getItem returns null for a placeholder whose page has not loaded, so the row keeps its
-        // previous binding until the data arrives.
-        differ.getItem(position)?.let { holder.bind(it) }
+        // getItem returns null for a placeholder whose page has not loaded, so the row is cleared
+        // until the data arrives.
+        val item = differ.getItem(position)
+        if (item != null) {
+            holder.bind(item)
+        } else {
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.findViewById<Button>(R.id.send).setOnClickListener(null)
+            holder.itemView.findViewById<TextView>(android.R.id.text1).text = null
+        }
     }
 
     inner class PagedQuickReplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -91,11 +98,11 @@ class PagedQuickReplyAdapter(
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<QuickReply>() {
 
-            // Rows match by rowId. Only a message change counts as changed content, so a
-            // keyword-only change does not rebind the row.
+            // Rows match by rowId. A message or keyword change counts as changed content, so
+            // the row is rebound.
             override fun areItemsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean = oldItem.rowId == newItem.rowId
 
-            override fun areContentsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean = oldItem.message == newItem.message
+            override fun areContentsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean = oldItem.message == newItem.message && oldItem.keyword == newItem.keyword
         }
     }
 }
