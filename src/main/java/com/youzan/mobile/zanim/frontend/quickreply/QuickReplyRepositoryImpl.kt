@@ -58,13 +58,17 @@ class QuickReplyRepositoryImpl(
     }
 
     fun saveQuickReply(reply: QuickReply): Observable<Long> {
-        return Observable.create<Long> {
-            quickReplyDAO.insert(reply)
+        return Observable.create<Long> { emitter ->
+            emitter.onNext(quickReplyDAO.insert(reply))
+            emitter.onComplete()
         }.subscribeOn(Schedulers.io())
     }
 
     override fun deleteQuickReply(reply: Long): Observable<Int> {
-        return Observable.create<Int> { quickReplyDAO.incrementCount(reply) }
+        return Observable.create<Int> { emitter ->
+            emitter.onNext(quickReplyDAO.incrementCount(reply))
+            emitter.onComplete()
+        }
                 .subscribeOn(Schedulers.io())
     }
 
