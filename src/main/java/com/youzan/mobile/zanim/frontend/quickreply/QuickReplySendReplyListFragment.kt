@@ -27,6 +27,7 @@ class QuickReplySendReplyListFragment : Fragment() {
 
 
     private lateinit var presenter: QuicklyReplySettingsPresenter
+    private var currentPagedData: LiveData<PagedList<QuickReply>>? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,6 +68,8 @@ class QuickReplySendReplyListFragment : Fragment() {
     }
 
     private fun onReplyListChanged(data: LiveData<PagedList<QuickReply>>?) {
+        currentPagedData?.removeObservers(this)
+        currentPagedData = data
         data!!.observe(this, Observer<PagedList<QuickReply>> { onPagedListChanged(it) })
     }
 
