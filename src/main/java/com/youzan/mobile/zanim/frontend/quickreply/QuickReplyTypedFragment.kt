@@ -64,6 +64,8 @@ class QuickReplyTypedFragment : Fragment() {
 
         // onReplyListChanged reads the visibility that onCategoriesChanged sets; if replies arrive
         // before groups, the layout's default visibility is used.
+        presenter.groupSelectLiveData.removeObservers(this)
+        presenter.replyListLiveData.removeObservers(this)
         presenter.groupSelectLiveData.observe(this, Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> { onCategoriesChanged(it) })
         presenter.replyListLiveData.observe(this, Observer<List<QuickReply>> { onReplyListChanged(it) })
     }
