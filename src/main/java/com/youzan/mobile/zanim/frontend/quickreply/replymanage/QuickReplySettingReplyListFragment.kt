@@ -37,6 +37,7 @@ import com.youzan.mobile.zanim.model.QuickReply
 import com.youzan.mobile.zanim.permission.PermissionManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class QuickReplySettingReplyListFragment : Fragment() {
@@ -53,9 +54,17 @@ class QuickReplySettingReplyListFragment : Fragment() {
 
     private var hasPermission = false
 
+    private var permissionDisposable: Disposable? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.zanim_fragment_setting_reply_list, container, false)
         return view
+    }
+
+    override fun onDestroyView() {
+        permissionDisposable?.dispose()
+        permissionDisposable = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,7 +79,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                 // Otherwise it is fetched from the server without blocking the view setup.
                 hasPermission = PermissionManager.hasPermissions("109106101103102")
             } else {
-                groupManageService.getPermissionList()
+                permissionDisposable = groupManageService.getPermissionList()
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ResponseTransformer<PermissionResponse>(context))
