@@ -49,6 +49,7 @@ class QuickReplySettingTypedFragment : Fragment() {
         presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.PresenterFactory(activity!!.application, QuickReplyRepositoryImpl(UserSession.getInstance()!!.zanIMDB.quickReplyDao()), if (replyType == GroupManageService.TYPES.personalType()) 0L else 1, GroupRepository(UserSession.getInstance()!!.zanIMDB.groupDao()))).get(QuicklyReplySettingsPresenter::class.java)
 
         //init ui
+        if (childFragmentManager.findFragmentById(R.id.category_list) == null) {
         childFragmentManager.beginTransaction()
                 .add(R.id.category_list, QuickReplySettingGroupListFragment().apply {
                     // Every child fragment gets the same "type" so that it works on the same reply
@@ -57,12 +58,15 @@ class QuickReplySettingTypedFragment : Fragment() {
                         putInt("type", replyType)
                     }
                 }).commit()
+        }
+        if (childFragmentManager.findFragmentById(R.id.reply_list) == null) {
         childFragmentManager.beginTransaction()
                 .add(R.id.reply_list, QuickReplySettingReplyListFragment().apply {
                     arguments = Bundle().apply {
                         putInt("type", replyType)
                     }
                 }).commit()
+        }
         presenter.loadGroups(replyType)
 
         // group list
@@ -108,6 +112,8 @@ class QuickReplySettingTypedFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        presenter.groupSelectLiveData.removeObservers(this)
+        presenter.replyListLiveData.removeObservers(this)
         super.onDestroyView()
     }
 
