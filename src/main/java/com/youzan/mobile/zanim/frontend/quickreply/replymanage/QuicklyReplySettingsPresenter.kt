@@ -80,7 +80,7 @@ class QuicklyReplySettingsPresenter(app: Application,
 
                     val pagedList = replyRepository
                             .getQuickRepliesByGroupId(
-                                    group = groupSelectList[0].entity.entityId)
+                                    group = groupSelectList.first { it.isSelect }.entity.entityId)
                     // Pages of 30 items, prefetched 2 items ahead, with no placeholders for
                     // unloaded rows.
                     frequentlyQuickReplyData = LivePagedListBuilder(pagedList,
