@@ -61,7 +61,9 @@ class IMSettingsCustomerMessageFragment : IMBaseFragment() {
             vibrateSwitch.isChecked = vibrateSwitch.isChecked.not()
         }
         // Add the notice check section
-        fragmentManager?.beginTransaction()?.add(R.id.problem_check, NoticeCheckFragment())?.commit()
+        if (childFragmentManager.findFragmentById(R.id.problem_check) == null) {
+            childFragmentManager.beginTransaction().add(R.id.problem_check, NoticeCheckFragment()).commit()
+        }
     }
 
 
