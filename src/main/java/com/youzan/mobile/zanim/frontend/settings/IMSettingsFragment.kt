@@ -194,11 +194,13 @@ class IMSettingsFragment : IMBaseFragment() {
         }
         // Observed with the fragment as lifecycle owner. A value of 20 shows as "20人" and is
         // cached for the next updateSetting call.
+        presenter.successLiveData.removeObservers(this)
         presenter.successLiveData.observe(this, Observer { num ->
             autoReceptionMaxNum.text = "${num!!}" + "人"
             maxReceptionNum = num
         })
 
+        presenter.errorLiveData.removeObservers(this)
         presenter.errorLiveData.observe(this, Observer { error ->
             Toast.makeText(context, error!!.message, Toast.LENGTH_LONG).show()
         })
