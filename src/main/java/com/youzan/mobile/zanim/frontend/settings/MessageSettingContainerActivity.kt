@@ -24,10 +24,13 @@ class MessageSettingContainerActivity : BaseActivity() {
         messageType = intent.getIntExtra("type", 0)
 
         // Type 1 shows customer message settings, anything else the WeChat official account settings
-        fragment = if (messageType == 1) IMSettingsCustomerMessageFragment.newInstance()
+        val existing = supportFragmentManager.findFragmentById(R.id.container)
+        fragment = existing ?: if (messageType == 1) IMSettingsCustomerMessageFragment.newInstance()
         else IMSettingsWeChatOfficialAccounts.newInstance()
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container, fragment)
-                .commit()
+        if (existing == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit()
+        }
     }
 }
