@@ -25,6 +25,7 @@ class SpeakerItemViewHolder(itemView: View,
      */
     fun bind(item: SpeakerSettingItem, position: Int) {
         titleView.text = item.templateName
+        switchView.setOnCheckedChangeListener(null)
         switchView.isChecked = item.enable
         switchView.setOnCheckedChangeListener { _, isChecked ->
             item.enable = switchView.isChecked
