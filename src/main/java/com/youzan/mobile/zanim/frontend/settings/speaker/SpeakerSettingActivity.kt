@@ -30,7 +30,7 @@ class SpeakerSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zanim_activity_speaker_setting)
         // finish() does not leave onCreate; the setup below still runs before the activity closes.
-        peripheralId = intent.getStringExtra(PERIPHERAL_ID_KEY)
+        peripheralId = intent.getStringExtra(PERIPHERAL_ID_KEY) ?: ""
         if (TextUtils.isEmpty(peripheralId)) {
             finish()
         }
