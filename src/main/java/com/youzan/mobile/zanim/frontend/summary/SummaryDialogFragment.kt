@@ -40,7 +40,7 @@ class SummaryDialogFragment : DialogFragment() {
             childFragmentManager
                     .beginTransaction()
                     .remove(childFragment)
-                    .commit()
+                    .commitAllowingStateLoss()
         }
 
         super.onDestroy()
