@@ -62,8 +62,8 @@ class SummaryFragment : Fragment() {
         // either array in it is empty.
         val selectBundle = args.getBundle("KEY_CATEGORY")
         if (selectBundle != null) {
-            var selectedIds = selectBundle.getLongArray("selectedIds")
-            var selectedNames = selectBundle.getStringArrayList("selectedNames")
+            var selectedIds = selectBundle.getLongArray("selectedIds") ?: longArrayOf()
+            var selectedNames = selectBundle.getStringArrayList("selectedNames") ?: arrayListOf()
             // Fall back to the selection cached for this session
             if (selectedIds.isEmpty() || selectedNames.isEmpty()) {
                 val cachedBundle = SelectionCache.getBundle(presenter.sessionId)
