@@ -87,8 +87,8 @@ internal class AdminPresenter(private val app: Application, val channel: String)
     @Synchronized
     fun search(keyword: String) {
         val a1: Boolean = keyword.isNotEmpty()
-        // The loading flag keeps overlapping requests from interleaving pages into adminList; only
-        // the success handlers reset it.
+        // The loading flag keeps overlapping requests from interleaving pages into adminList; the
+        // success and error handlers reset it.
         if (loading) {
             return
         }
@@ -117,7 +117,10 @@ internal class AdminPresenter(private val app: Application, val channel: String)
                     // This reports whether any admin is selected, not whether anyone is online.
                     hasOnlineLiveData.postValue(adminList.indexOfFirst { it.isSelected } > -1)
                     loading = false
-                }, { errorLiveData.postValue(it) })
+                }, {
+                    loading = false
+                    errorLiveData.postValue(it)
+                })
     }
 
     @Synchronized
@@ -156,7 +159,11 @@ internal class AdminPresenter(private val app: Application, val channel: String)
                     adminList.addAll(it!!)
                     adminListLiveData.postValue(adminList.toList())
                     loading = false
-                }, { it.printStackTrace() })
+                }, {
+                    page -= 1
+                    loading = false
+                    it.printStackTrace()
+                })
 
     }
 
@@ -191,7 +198,10 @@ internal class AdminPresenter(private val app: Application, val channel: String)
                     adminListLiveData.postValue(adminList.toList())
                     hasOnlineLiveData.postValue(adminList.indexOfFirst { it.isSelected } > -1)
                     loading = false
-                }, { errorLiveData.postValue(it) })
+                }, {
+                    loading = false
+                    errorLiveData.postValue(it)
+                })
 
 
     }
@@ -217,7 +227,11 @@ internal class AdminPresenter(private val app: Application, val channel: String)
                     adminListLiveData.postValue(adminList.toList())
                     hasOnlineLiveData.postValue(adminList.indexOfFirst { it.isSelected } > -1)
                     loading = false
-                }, { errorLiveData.postValue(it) })
+                }, {
+                    if (page > 1) this.page -= 1
+                    loading = false
+                    errorLiveData.postValue(it)
+                })
 
     }
 
