@@ -180,7 +180,7 @@ class TransferCustomerActivity : BaseActivity() {
         siteName.setOnClickListener {
             pop = SiteListPopupWindow(this@TransferCustomerActivity)
             // The popup is shown when popupLiveData emits, not directly on the click.
-            popupLiveData.observe(this, Observer {
+            if (!popupLiveData.hasObservers()) popupLiveData.observe(this, Observer {
                 pop.width = ViewGroup.LayoutParams.MATCH_PARENT
                 pop.showAsDropDown(findViewById(R.id.container))
                 arrow.setImageResource(R.drawable.zanim_ic_up_arrow)
