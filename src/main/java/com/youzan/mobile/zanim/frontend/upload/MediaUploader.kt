@@ -87,9 +87,8 @@ internal class MediaUploader(
 				it.mediaUploadArgs = mediaUploadArgument
 				it
 			}
-			.doOnTerminate {
-				// Closes the source stream on completion or error; disposing the subscription does
-				// not trigger this.
+			.doFinally {
+				// Closes the source stream on completion, error or disposal of the subscription.
 				sourceInput.close()
 			}
 	}
