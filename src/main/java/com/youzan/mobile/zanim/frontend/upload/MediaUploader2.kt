@@ -47,7 +47,12 @@ internal class MediaUploader2(
             thumbName = FileUtils.getFileName(path)
             // The image is decoded and re-encoded, so the thumbnail size is only known after
             // encoding.
-            val targetBitmap = BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(imagePath)))
+            val imageStream = resolver.openInputStream(Uri.parse(imagePath))
+            val targetBitmap = try {
+                BitmapFactory.decodeStream(imageStream)
+            } finally {
+                imageStream?.close()
+            }
             val bytes = FileUtils.bitmapToBytes(targetBitmap)
             // The thumbnail size is its encoded byte count, and the media size comes from the
             // message.
