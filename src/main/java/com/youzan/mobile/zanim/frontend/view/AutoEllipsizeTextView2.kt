@@ -22,6 +22,7 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
 
     private var tagText: String? = null
     private var keywordText: String? = null
+    private val preDrawListener = EllipsizePreDrawListener()
 
     /**
      * The raw text is set first so the next layout pass measures it. The pre-draw listener then
@@ -31,9 +32,10 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
         setText(text)
         tagText = tag
         keywordText = keyword
-        // Every call adds a new listener. Each listener removes itself on its first pre-draw, so
-        // it runs only once.
-        viewTreeObserver.addOnPreDrawListener(EllipsizePreDrawListener())
+        // One listener is shared; any pending registration is removed before adding it again. It
+        // removes itself on its first pre-draw, so it runs only once.
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        viewTreeObserver.addOnPreDrawListener(preDrawListener)
     }
 
     inner class EllipsizePreDrawListener : ViewTreeObserver.OnPreDrawListener {
@@ -70,7 +72,7 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
             // The keyword is below the first line of a multi-line layout. At most maxLines - 1
             // lines above it are kept, and the top kept line is ellipsized at its start.
             if (lineIndex != 0 && lineCount != 1 && maxLines != 1) {
-                val maxDisplayLines = Math.min(maxLines - 1, lineIndex - 1)
+                val maxDisplayLines = Math.min(maxLines - 1, lineIndex)
                 val sb = StringBuilder()
                 if (!TextUtils.isEmpty(tag)) {
                     sb.append("#$tag# ")
