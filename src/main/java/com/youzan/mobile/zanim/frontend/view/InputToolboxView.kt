@@ -36,7 +36,7 @@ class InputToolboxView : GridLayout {
         if (child.parent != null) {
             (child.parent as ViewGroup).removeView(child)
         }
-        super.addView(child)
+        super.addView(child, layoutParam)
     }
 
     private fun dpToPx(dp: Float): Int {
