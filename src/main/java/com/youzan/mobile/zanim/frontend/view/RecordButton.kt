@@ -210,7 +210,9 @@ class RecordButton : View, Animatable {
             }
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
-                recordListener?.onRecordEnd()
+                if (recording) {
+                    recordListener?.onRecordEnd()
+                }
                 stop()
                 true
             }
@@ -226,7 +228,7 @@ class RecordButton : View, Animatable {
         recording = false
         // Resetting to zero makes the next press start both its animator and its arc from empty.
         currentMilliSecond = 0
-
+        postInvalidate()
     }
 
     override fun isRunning(): Boolean {
