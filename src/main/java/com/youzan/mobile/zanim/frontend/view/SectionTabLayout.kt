@@ -105,7 +105,7 @@ class SectionTabLayout : LinearLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.foreground = selectableBackground
         }
-        view.setTextColor(textColor)
+        textColor?.let { view.setTextColor(it) }
         view.setLines(1)
         view.setOnClickListener(tabClickListener)
         view.setPadding(padding, padding, padding, padding)
