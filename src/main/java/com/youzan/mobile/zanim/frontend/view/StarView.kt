@@ -22,7 +22,7 @@ class StarView @JvmOverloads constructor(
      * The inflated layout must hold at least five ImageView children. The first stars of them are
      * lit, e.g. 3 lights indices 0 to 2.
      */
-    fun setStar(@IntRange(from = 0, to = 4) stars: Int) {
+    fun setStar(@IntRange(from = 0, to = 5) stars: Int) {
         for (i in 0..4) {
             val imageView = getChildAt(i) as ImageView
             imageView.setImageResource(if (i < stars) R.drawable.zanim_ic_star_selected else R.drawable.zanim_ic_star_un_select)
