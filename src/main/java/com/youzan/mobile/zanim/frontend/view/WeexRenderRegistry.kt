@@ -19,6 +19,7 @@ object WeexRenderRegistry {
     fun destroyAll() {
         // Does nothing if no container was ever added.
         renders?.forEach { it.release() }
+        renders?.clear()
     }
 
 }
