@@ -151,6 +151,12 @@ class ZanVideoRecordView : FrameLayout {
                 // Stop the second counter once the surface is gone, so runnable cannot stop a
                 // recording on a dead surface.
                 handler.removeCallbacks(runnable)
+                // The preview camera is released here and reopened in surfaceCreated.
+                if (!recording) {
+                    camera?.stopPreview()
+                    camera?.release()
+                    camera = null
+                }
             }
 
             override fun surfaceCreated(holder: SurfaceHolder?) {
@@ -367,6 +373,7 @@ class ZanVideoRecordView : FrameLayout {
         recordBtnLayout!!.visibility = View.VISIBLE
 
         //启动定时器ui
+        elapsedSeconds = 0
         handler.postDelayed(runnable, oneSecMills.toLong())
 
 
@@ -424,6 +431,13 @@ class ZanVideoRecordView : FrameLayout {
             Log.d(TAG, "开启录制失败")
             e.printStackTrace()
             ZanLog.error(TAG, e, "开启录制失败")
+            handler.removeCallbacks(runnable)
+            mediaRecorder!!.reset()
+            mediaRecorder!!.release()
+            mediaRecorder = null
+            camera?.lock()
+            recording = false
+            recordActive = false
         }
 
     }
@@ -472,6 +486,8 @@ class ZanVideoRecordView : FrameLayout {
         // Size is read after stop/release, when the file is complete.
         fileSize = MediaUtils.getFileSize(File(videoPath))
 
+        imgPath = null
+
         MediaUtils.extractFirstFrame(videoPath, object : MediaUtils.FirstFrameCallback {
             override fun onFirstFrame(f: File) {
                 Log.d(TAG, "获取到了第一帧")
@@ -496,7 +512,8 @@ class ZanVideoRecordView : FrameLayout {
     }
 
     private fun startPlayback() {
-        mediaPlayer = MediaPlayer()
+        mediaPlayer?.release()
+        mediaPlayer = null
         // Playback draws into the same surfaceHolder as the camera preview, so the camera must be
         // released first.
         if (cameraActive) {
