@@ -166,7 +166,7 @@ class ZanVideoView : FrameLayout {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
-                val current = vvVideo.currentPosition + 1000
+                val current = vvVideo.currentPosition
                 val duration = vvVideo.duration
                 setTimeText(tvStart, current)
                 setTimeText(tvStart, current)
@@ -174,7 +174,7 @@ class ZanVideoView : FrameLayout {
                 seekBar.max = duration
                 seekBar.progress = current
                 // Reposts itself every 1000 ms. The loop ends only through removeMessages(1): on
-                // pause, completion, drag start or stopProgressUpdates.
+                // pause, completion, drag start, stopProgressUpdates or detach from the window.
                 sendEmptyMessageDelayed(1, 1000)
             }
         }
@@ -207,7 +207,7 @@ class ZanVideoView : FrameLayout {
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {
-            setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(heightPixels))
+            setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, heightPixels)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         }
@@ -268,6 +268,19 @@ class ZanVideoView : FrameLayout {
      */
     fun stopProgressUpdates() {
         handler.removeMessages(1)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (vvVideo.isPlaying) {
+            handler.removeMessages(1)
+            handler.sendEmptyMessage(1)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeMessages(1)
+        super.onDetachedFromWindow()
     }
 
     fun setTimeText(view: TextView, time: Int) {
