@@ -52,8 +52,11 @@ internal class ToolBoxPagerAdapter(private val context: Context,
     override fun isViewFromObject(view: View, `object`: Any) = view == `object`
 
     private fun createPage(position: Int): GridView {
-        if (position < pages.size - 1) {
+        if (position < pages.size) {
             return pages[position]
+        }
+        while (pages.size < position) {
+            createPage(pages.size)
         }
         val gridView = GridView(context).apply {
             numColumns = 4
