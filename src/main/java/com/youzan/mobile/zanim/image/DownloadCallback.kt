@@ -20,7 +20,7 @@ class DownloadCallback(
         Callback {
     override fun onFailure(call: Call, e: IOException) {
         Handler(Looper.getMainLooper()).post {
-            listener.onError(e.message!!)
+            listener.onError(e.message ?: e.toString())
         }
     }
 
@@ -39,6 +39,9 @@ class DownloadCallback(
             Handler(Looper.getMainLooper()).post {
                 listener.onStart()
             }
+            if (!response.isSuccessful) {
+                throw IOException("HTTP " + response.code())
+            }
             `is` = response.body()?.byteStream()
             val total = response.body()?.contentLength()
             var sum: Long = 0
@@ -49,8 +52,12 @@ class DownloadCallback(
                 sum += len.toLong()
                 // Percent done: 512 of 2048 bytes gives 25. A null total throws and is reported
                 // through onError.
-                val progress = (sum * 1.0f / total!! * 100).toInt()
-                listener.onProgress(progress)
+                if (total!! > 0) {
+                    val progress = (sum * 1.0f / total * 100).toInt()
+                    Handler(Looper.getMainLooper()).post {
+                        listener.onProgress(progress)
+                    }
+                }
                 len = `is`.read(buf)
             }
             fos!!.flush()
