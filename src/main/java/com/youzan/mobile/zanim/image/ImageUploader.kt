@@ -94,7 +94,8 @@ object ImageUploader {
                     // keeps only one frame. Other images are re-encoded and sized by the encoded
                     // byte count.
                     return@map if (imageType == ImageHeaderParser.ImageType.GIF) {
-                        mapOf("data" to it, "size" to it.available().toLong())
+                        val gifBytes = it.readBytes()
+                        mapOf("data" to ByteArrayInputStream(gifBytes), "size" to gifBytes.size.toLong())
                     } else {
                         val bitmap = BitmapFactory.decodeStream(it)
                         val bytes = FileUtils.bitmapToBytes(bitmap)
