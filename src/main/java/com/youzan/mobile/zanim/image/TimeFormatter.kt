@@ -53,10 +53,7 @@ object TimeFormatter {
 
         // Counts calendar days, not elapsed 24-hour spans, so 23:59 yesterday and 00:01 today
         // differ by 1.
-        val diffDay = curTime.get(Calendar.DAY_OF_YEAR) +
-                curTime.get(Calendar.YEAR) * 365 -
-                msgTime.get(Calendar.DAY_OF_YEAR) -
-                msgTime.get(Calendar.YEAR) * 365
+        val diffDay = (localDayNumber(curTime) - localDayNumber(msgTime)).toInt()
 
         when {
             // A negative difference (a future time) falls through to the same plain date.
@@ -89,10 +86,7 @@ object TimeFormatter {
         val msgTime = Calendar.getInstance()
         msgTime.time = Date(time)
 
-        val diffDay = curTime.get(Calendar.DAY_OF_YEAR) +
-                curTime.get(Calendar.YEAR) * 365 -
-                msgTime.get(Calendar.DAY_OF_YEAR) -
-                msgTime.get(Calendar.YEAR) * 365
+        val diffDay = (localDayNumber(curTime) - localDayNumber(msgTime)).toInt()
         // Decides whether older dates include the year.
         val diffYear = curTime.get(Calendar.YEAR) - msgTime.get(Calendar.YEAR)
 
@@ -129,7 +123,7 @@ object TimeFormatter {
                 }
 
                 1 ->{
-                    strTime = String.format("昨天" + "${getDayPeriod(Date(time))} %d:%02d", getHour12(msgTime), msgTime.get(Calendar.MINUTE))
+                    strTime = String.format("昨天" + "${getDayPeriod(Date(time))} %d:%02d", if (msgTime.get(Calendar.HOUR) == 0) 12 else msgTime.get(Calendar.HOUR), msgTime.get(Calendar.MINUTE))
                 }
                 else -> {
                     strTime = if(diffYear != 0) {
@@ -156,10 +150,7 @@ object TimeFormatter {
         val msgTime = Calendar.getInstance()
         msgTime.time = Date(time)
 
-        val diffDay = curTime.get(Calendar.DAY_OF_YEAR) +
-                curTime.get(Calendar.YEAR) * 365 -
-                msgTime.get(Calendar.DAY_OF_YEAR) -
-                msgTime.get(Calendar.YEAR) * 365
+        val diffDay = (localDayNumber(curTime) - localDayNumber(msgTime)).toInt()
         val diffYear = curTime.get(Calendar.YEAR) - msgTime.get(Calendar.YEAR)
 
         when(diffDay) {
@@ -238,6 +229,10 @@ object TimeFormatter {
         } else {
             calendar.get(Calendar.HOUR)
         }
+    }
+
+    private fun localDayNumber(cal: Calendar): Long {
+        return (cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000)
     }
 
     fun formatDotDate(time: Long): String {
