@@ -19,9 +19,6 @@ internal data class PendingParameter(
     }
 
     override fun hashCode(): Int {
-        var result = what
-        result = 31 * result + reqId.hashCode()
-        result = 31 * result + (args?.hashCode() ?: 0)
-        return result
+        return reqId.hashCode()
     }
 }
