@@ -12,6 +12,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.Random
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -33,7 +34,7 @@ internal class SocketConnection : StreamReader.StreamListener, Closeable {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /* parsers */
-    private val parsers = mutableListOf<MessageListener>()
+    private val parsers: MutableList<MessageListener> = CopyOnWriteArrayList()
 
     fun setListener(listener: StatusListener) {
         this.listener = listener
