@@ -14,6 +14,7 @@ internal class StreamReader(
         private val listener: StreamListener?
 ) : Runnable {
 
+    @Volatile
     private var closed: Boolean = false
 
     override fun run() {
