@@ -10,18 +10,17 @@ class Category2(
         children: List<Category2> = ArrayList()
 ) {
 
-    // Clearing the parent removes this node from the old parent's children;
+    // Clearing or changing the parent removes this node from the old parent's children;
     // setting one adds it to the new parent's children if not already there.
     var parent: Category2? = null
         set(value) {
-            if (value == null) {
-                val oldParent = field
-                if (oldParent != null) {
-                    // minus and plus build new lists, so a children list is never mutated in
-                    // place.
-                    oldParent.children = oldParent.children.minus(this)
-                }
-            } else if (!value.children.contains(this)) {
+            val oldParent = field
+            if (oldParent != null && oldParent !== value) {
+                // minus and plus build new lists, so a children list is never mutated in
+                // place.
+                oldParent.children = oldParent.children.minus(this)
+            }
+            if (value != null && !value.children.contains(this)) {
                 value.children = value.children.plus(this)
             }
             field = value
