@@ -2,6 +2,7 @@ package com.youzan.check;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,5 +65,17 @@ public class NetworkCheckTest {
             assertTrue(log, log.contains(host));
         }
         assertTrue(log, log.contains("connect 127.0.0.1:" + server.get().port() + " ok"));
+    }
+
+    @Test
+    public void aDiagnosisEndingWhileTheScreenIsInTheBackgroundShowsItsResultOnReturn() throws Exception {
+        ActivityController<BeginCheckActivity> controller = Robolectric.buildActivity(BeginCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BeginCheckActivity.class)).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        BeginCheckActivity check = controller.get();
+        check.OnNetDiagnoFinished("connect ok");
+        controller.restart().start().resume();
+        String viewLog = check.getString(R.string.network_check_view_log);
+        assertTrue(Idle.until(() -> button(check.getWindow().getDecorView(), viewLog) != null));
     }
 }
