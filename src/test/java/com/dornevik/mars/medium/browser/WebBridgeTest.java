@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.R;
@@ -161,5 +162,15 @@ public class WebBridgeTest {
         assertEquals(HomeActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
         find(menu, SubMenuItemMessageCenterView.class).performClick();
         assertEquals(ToLoginActivity_.class.getName(), Idle.started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEditorBarTextThePageSendsAsNullKeepsItsDefault() throws Exception {
+        Activity screen = openWeb(PAGE);
+        findWebView(screen.getWindow().getDecorView()).getJsBridgeManager().postMessage(
+                "{\"name\":\"showEditorNavigationBar\",\"params\":{\"title\":\"Edit\",\"cancelText\":null}}");
+        View editor = screen.findViewById(R.id.top_editor_view);
+        assertTrue(Idle.until(() -> editor.getVisibility() == View.VISIBLE));
+        assertEquals(screen.getString(R.string.cancel), ((TextView) editor.findViewById(R.id.btn_cancel)).getText().toString());
     }
 }
