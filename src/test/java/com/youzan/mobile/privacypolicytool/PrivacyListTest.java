@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,5 +81,30 @@ public class PrivacyListTest {
         ShadowLooper.idleMainLooper();
         WebView webView = findWebView(web.findViewById(R.id.fragment_container));
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    @Test
+    public void comingBackFromTheSettingsShowsTheNewStateWithOneDivider() {
+        ActivityController<PrivacyListActivity> controller = Robolectric.buildActivity(PrivacyListActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        layOut(controller.get().findViewById(R.id.privacy_list_view));
+
+        // the user leaves for the app's settings, allows the camera there and comes back
+        controller.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = controller.get().findViewById(R.id.privacy_list_view);
+        layOut(list);
+        assertEquals(1, list.getItemDecorationCount());
+        assertEquals(controller.get().getString(R.string.privacy_sdk_status_allow),
+                text(list.findViewHolderForAdapterPosition(3), R.id.tv_item_status));
     }
 }
