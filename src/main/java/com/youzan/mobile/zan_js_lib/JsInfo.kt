@@ -5,8 +5,8 @@ import com.youzan.mobile.zan_js_lib.a.FailureCallback
 import java.io.Serializable
 
 /**
- * One instance per engine uri. Each executeJs call overwrites its function name, url, params and
- * callback before scheduling.
+ * Each executeJs call schedules its own instance, with its function name, url, params and
+ * callback.
  */
 class JsInfo(val identifier: String) : Serializable {
     /* Thread ID to which this Js belongs */
