@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.youzan.mobile.connect.base.ConnectException;
 import com.youzan.mobile.connect.base.ConnectState;
+import com.youzan.mobile.connect.base.ProtocolConstants;
 import com.youzan.mobile.zanim.api.ApiFactory;
 import com.youzan.mobile.zanim.api.ChatApi;
 
@@ -39,6 +40,7 @@ import io.reactivex.observers.TestObserver;
 public class ZanImClientRulesTest {
 
     private final Gson gson = new Gson();
+    private String errorBody = "{\"msg\":\"no such list\"}";
 
     private ZanImClient client(int port, List<Integer> states) {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,6 +128,36 @@ public class ZanImClientRulesTest {
         server.close();
     }
 
+    @Test
+    public void anErrorReplyWhoseBodyIsNotJsonStillFailsTheCall() throws Exception {
+        errorBody = "busy";
+        ServerSocket server = new ServerSocket(0);
+        BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
+        Thread acceptor = new Thread(() -> {
+            try {
+                serveSilently(server.accept(), frames);
+            } catch (Exception closed) {
+                // stopped
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        ZanImClient client = client(server.getLocalPort(), states);
+        client.startConnection("tok-1", "wsc", null);
+        for (int i = 0; i < 100 && !states.contains(ConnectState.AUTHENTICATED); i++) {
+            idle(20);
+        }
+        TestObserver<?> list = new ApiFactory(client, gson).create(ChatApi.class).fetchConversation("wsc", "{}").test();
+        nextFrame(frames, 3);
+        for (int i = 0; i < 100 && list.errorCount() == 0; i++) {
+            idle(20);
+        }
+        list.assertError(e -> e instanceof ConnectException
+                && ((ConnectException) e).getCode() == ProtocolConstants.ErrorCodes.INSTANCE.getCodeIoError());
+        server.close();
+    }
+
     /** Answers sign-in, fails every other request, never answers a ping. */
     private void serveSilently(Socket s, BlockingQueue<JsonObject> frames) {
         try {
@@ -141,7 +173,7 @@ public class ZanImClientRulesTest {
                 }
                 JsonObject reply = f.deepCopy();
                 reply.addProperty("status", type == 7 ? 0 : 1);
-                reply.addProperty("body", type == 7 ? "{\"admin_id\":\"1\",\"kdt_id\":\"2\"}" : "{\"msg\":\"no such list\"}");
+                reply.addProperty("body", type == 7 ? "{\"admin_id\":\"1\",\"kdt_id\":\"2\"}" : errorBody);
                 out.write((reply + "\r\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
