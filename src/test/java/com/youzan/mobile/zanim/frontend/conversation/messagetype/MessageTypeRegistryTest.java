@@ -4,8 +4,10 @@ import com.dornevik.mars.business.message.ImHost;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.youzan.mobile.zanim.model.Message2;
+import com.youzan.mobile.zanim.model.message.MarkdownElement;
 import com.youzan.mobile.zanim.model.message.MessageGoodsToSend;
 import com.youzan.mobile.zanim.model.message.MessageHightPersistNotice;
+import com.youzan.mobile.zanim.model.message.MessageMarkdown;
 import com.youzan.mobile.zanim.model.message.MessageMedia;
 
 import org.junit.After;
@@ -63,6 +65,15 @@ public class MessageTypeRegistryTest {
         assertFalse("a video sent as a plain url has no card data", meta("video", "https://img.example/v.mp4").containsKey("CONTENT_DATA"));
 
         assertTrue(meta("text", "{\"a\":1}").get("CONTENT_DATA") instanceof JsonElement);
+    }
+
+    @Test
+    public void aMarkdownImageWithOtherAltTextIsAnImage() throws Exception {
+        ImHost.login();
+        MarkdownElement image = ((MessageMarkdown) meta("markdown", "看图 ![photo](https://img.example/p.png)")
+                .get("CONTENT_DATA")).getElements().get(0);
+        assertEquals(2, image.getElementType());
+        assertEquals("https://img.example/p.png", image.getContent());
     }
 
     private static Map<String, Object> meta(String type, String content) {
