@@ -174,10 +174,9 @@ public class Tracker {
         try {
             Object param = map.get("parameter");
             HashMap<String, String> paramMap;
-            // Any Map is cast to fastjson's JSONObject. Another Map type throws, and the whole
-            // event is logged and dropped.
+            // Any Map, fastjson's JSONObject or another type, is turned into JSON text.
             if (param instanceof Map) {
-                paramMap = JsonUtils.fromJsonToMap(((JSONObject) param).toJSONString());
+                paramMap = JsonUtils.fromJsonToMap(JSONObject.toJSONString(param));
             } else {
                 paramMap = null;
             }
