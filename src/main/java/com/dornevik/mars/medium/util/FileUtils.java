@@ -202,6 +202,9 @@ public class FileUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
             throw e;
+        } catch (RuntimeException e) {
+            fos.close();
+            throw e;
         }
         try {
             fos.flush();
