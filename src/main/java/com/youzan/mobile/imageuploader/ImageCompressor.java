@@ -152,6 +152,14 @@ public class ImageCompressor {
       UploadUtils.logDebug("compress file exception.");
       // Null is returned only when the destination file cannot be opened.
       return null;
+    } finally {
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return destImagePath;
   }
