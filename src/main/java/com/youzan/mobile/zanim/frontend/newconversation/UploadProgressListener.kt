@@ -9,6 +9,7 @@ class UploadProgressListener(private val presenter: DkfConversationPresenter,
                              private val requestId: String)
     : Function2<Long, Long, Unit> {
     override fun invoke(wrote: Long, length: Long) {
+        if (length == 0L) return
         Log.d("sendMediaMessage", "${(100 * wrote / length).toInt()}")
         presenter.dataSource?.replaceMessage(
                 { it.message.requestId == requestId },
