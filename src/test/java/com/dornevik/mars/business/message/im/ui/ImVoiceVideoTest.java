@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.awt.image.BufferedImage;
@@ -34,11 +37,13 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +82,34 @@ public class ImVoiceVideoTest extends BuyerChat {
         }));
         // the own voice bubble shows the recorded length
         assertTrue(Idle.until(() -> ImHost.texts(root).contains("2\"")));
+    }
+
+    @Test
+    public void voiceHeldToTheLimitIsSentAndItsOverlayCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View root = openShop();
+        String conversationId = conversationId();
+
+        root.findViewById(com.youzan.mobile.zanim.R.id.btn_voice_toggle).performClick();
+        View hold = root.findViewById(com.youzan.mobile.zanim.R.id.btn_hold_to_talk);
+        touch(hold, MotionEvent.ACTION_DOWN);
+        // 60 s of AMR-NB frames (3000 x 20 ms) in the recorder's file
+        ByteArrayOutputStream amr = new ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes("US-ASCII"));
+        for (int i = 0; i < 3000; i++) {
+            amr.write(0x3C);
+            amr.write(new byte[31]);
+        }
+        Files.write(new File(app.getCacheDir(), "voices").listFiles()[0].toPath(), amr.toByteArray());
+        ShadowLooper.idleMainLooper(60100, TimeUnit.MILLISECONDS);
+        touch(hold, MotionEvent.ACTION_UP);
+
+        assertTrue(Idle.until(() -> "voice".equals(last(conversationId).get("msg_type").getAsString())));
+        // the limit ends the recording: the button is released and the talk overlay is gone
+        assertFalse(hold.isSelected());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertTrue(windows.stream().noneMatch(w -> w.findViewById(com.youzan.mobile.zanim.R.id.talk_view_normal) != null));
     }
 
     @Test
