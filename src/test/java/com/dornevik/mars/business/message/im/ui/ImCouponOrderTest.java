@@ -1,7 +1,9 @@
 package com.dornevik.mars.business.message.im.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
@@ -11,7 +13,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.youzan.mobile.zanim.frontend.conversation.holder.InviteCommentViewHolder;
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2;
+import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult;
+import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationConfigResponse;
+import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse;
+import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse;
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment;
 import com.youzan.mobile.zanim.frontend.newconversation.GoodsCardCheck;
 import com.youzan.mobile.zanim.frontend.newconversation.OrderCardCheck;
@@ -21,8 +28,12 @@ import com.youzan.mobile.zanim.model.Message2;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import io.reactivex.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +119,41 @@ public class ImCouponOrderTest extends BuyerChat {
         assertTrue(Idle.until(() -> ImHost.find(root, "解决了") != null && ImHost.find(root, "满意") != null));
         assertEquals("11", record(types, 0).get("replyKindId").getAsString());
         assertEquals("24", record(types, 1).get("replyKindId").getAsString());
+    }
+
+    @Test
+    public void evaluationWithThreeSatisfactionAnswersTakesTheLowestStar() {
+        open(SHOP);
+        EvaluationConfigResponse.EvaluationConfig config = new Gson().fromJson("{\"question\":\"问题解决了吗？\",\"inviteTypeList\":["
+                + "{\"type\":1,\"recordId\":\"81\",\"answerList\":[{\"replyKindId\":\"11\",\"answerContent\":\"问题已解决\"},{\"replyKindId\":\"12\",\"answerContent\":\"问题未解决\"}]},"
+                + "{\"type\":2,\"recordId\":\"82\",\"answerList\":[{\"replyKindId\":\"33\",\"answerContent\":\"满意\",\"answerDesc\":\"满意\"},"
+                + "{\"replyKindId\":\"32\",\"answerContent\":\"一般\",\"answerDesc\":\"一般\"},{\"replyKindId\":\"31\",\"answerContent\":\"不满意\",\"answerDesc\":\"不满意\"}]}]}",
+                EvaluationConfigResponse.EvaluationConfig.class);
+        List<EvaluationResult> sent = new ArrayList<>();
+        EvaluationSaveResponse saved = new EvaluationSaveResponse();
+        saved.setResult(true);
+        View item = LayoutInflater.from(activity).inflate(com.youzan.mobile.zanim.R.layout.zanim_message_item_invite_comment, null, false);
+        InviteCommentViewHolder holder = new InviteCommentViewHolder(item, results -> {
+            sent.addAll(results);
+            return Observable.just(saved);
+        }, ids -> {
+            // unanswered until the answers are sent; then the server's records: settled, one star
+            EvaluationRecordListResponse records = new EvaluationRecordListResponse();
+            records.setResponse(Arrays.asList(new EvaluationRecordListResponse.Record2("1", "解决", "1", "", !sent.isEmpty(), ""),
+                    new EvaluationRecordListResponse.Record2("2", "1星", "2", "", !sent.isEmpty(), "")));
+            return Observable.just(records);
+        });
+        MessageEntity2 invite = new MessageEntity2(new Gson().fromJson("{}", Message2.class), 1, 0, new LinkedHashMap<>());
+        invite.getMeta().put("CONTENT_DATA", config);
+        holder.bind(invite);
+
+        assertEquals(View.GONE, item.findViewById(com.youzan.mobile.zanim.R.id.star4).getVisibility());
+        item.findViewById(com.youzan.mobile.zanim.R.id.question_settled).performClick();
+        item.findViewById(com.youzan.mobile.zanim.R.id.star1).performClick();
+        assertEquals("不满意", ((TextView) item.findViewById(com.youzan.mobile.zanim.R.id.comment_text)).getText().toString());
+        item.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).performClick();
+        assertEquals(Long.valueOf(31), sent.get(1).getReplyKindId());
+        assertEquals("不满意", ((TextView) item.findViewById(com.youzan.mobile.zanim.R.id.question)).getText().toString());
     }
 
     private static JsonObject record(JsonArray types, int i) {
