@@ -8,8 +8,8 @@ import com.liulishuo.filedownloader.FileDownloadListener
  */
 open class DownloadProgressListener() : FileDownloadListener() {
     /**
-     * The overload taking a Throwable stays empty here, and FileDownloadActivity does not override
-     * it, so that case changes no view.
+     * The overload taking a Throwable stays empty here; FileDownloadActivity overrides it to bring
+     * back its download button.
      */
     override fun error(task: BaseDownloadTask?, e: Throwable?) {}
 
