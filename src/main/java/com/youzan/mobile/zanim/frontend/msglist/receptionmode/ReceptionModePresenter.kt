@@ -24,8 +24,8 @@ class ReceptionModePresenter(app: Application) : AndroidViewModel(app) {
         get() = _modeLiveData
 
     /**
-     * Posts (mode, allowToSet); a null body or one without im_mode becomes (-1, false), which
-     * still lets the screen accept a switch.
+     * Posts (mode, allowToSet); a null body or one without im_mode becomes (-1, false), so the
+     * screen accepts no switch.
      */
     fun loadReceptionMode() {
         receptionModeAPI.getReceptionMode()
