@@ -65,6 +65,7 @@ public class ImMessageCardsTest extends BuyerChat {
             {"evaluation", "{'question':'本次服务','inviteTypeList':[{'type':1,'isClose':true},{'type':2,'recordId':'71','answerList':[{'replyKindId':15,"
                     + "'answerContent':'很满意'},{'replyKindId':14},{'replyKindId':13},{'replyKindId':12},{}]}]}", "Please rate: 本次服务"},
             {"evaluation_miniprogrampage", "{'title':'评价本次服务','cover':'" + IMG + "e.png','path':'pages/evaluate/index?id=7'}", "评价本次服务"},
+            {"video", IMG + "sea.mp4"},
     };
 
     @BeforeClass
@@ -123,6 +124,13 @@ public class ImMessageCardsTest extends BuyerChat {
         Intent player = tap(card(list, 2), R.id.message_image);
         assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(IMG + "bed.mp4", player.getStringExtra("videoUrl"));
+    }
+
+    @Test
+    public void tappedVideoGivenAsPlainUrlOpensThePlayer() throws Exception {
+        RecyclerView list = open();
+        Intent player = tap(card(list, HISTORY.length - 1), R.id.message_image);
+        assertEquals(IMG + "sea.mp4", player.getStringExtra("videoUrl"));
     }
 
     @Test
