@@ -14,9 +14,11 @@ class QuickReplyGroupSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zanim_activity_group_settings)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, QuickReplyGroupSettingsFragment.newInstance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, QuickReplyGroupSettingsFragment.newInstance())
+                .commit()
+        }
     }
 
     // Clears focus and hides the keyboard when a touch lands outside the focused input area
