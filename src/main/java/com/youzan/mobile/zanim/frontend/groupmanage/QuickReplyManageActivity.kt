@@ -51,9 +51,11 @@ class QuickReplyManageActivity : BaseActivity() {
                 super.onTitleClick(navBar)
             }
         })
-        val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.container, QuickReplyManageFragment())
-        beginTransaction.commit()
+        if (bundle == null) {
+            val beginTransaction = supportFragmentManager.beginTransaction()
+            beginTransaction.add(R.id.container, QuickReplyManageFragment())
+            beginTransaction.commit()
+        }
         // Use the local permission manager when it is available, otherwise ask the server
         if (PermissionManager.instance.isAvailable()) {
             quickReplyAllowed = PermissionManager.instance.hasPermissions("109106101103102")
