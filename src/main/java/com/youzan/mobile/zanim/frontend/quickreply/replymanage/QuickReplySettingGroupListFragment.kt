@@ -51,7 +51,7 @@ class QuickReplySettingGroupListFragment : Fragment() {
         // The factory, with team mapped to 0L and any other type to 1L, is used only when no
         // instance exists yet.
         presenter = ViewModelProviders.of(parentFragment!!, QuicklyReplySettingsPresenter.PresenterFactory(activity!!.application, QuickReplyRepositoryImpl(quickReplyDao), if (type == GroupManageService.TYPES.teamType()) 0L else 1L, GroupRepository(groupDao)))[QuicklyReplySettingsPresenter::class.java]
-        presenter.groupSelectLiveData.observe(this, object : Observer<List<GroupSelectEntity>> {
+        presenter.groupSelectLiveData.observe(viewLifecycleOwner, object : Observer<List<GroupSelectEntity>> {
 
             private fun updateGroups(list: List<GroupSelectEntity>) {
                 // An empty emission is ignored, so the last non-empty list stays on screen.
