@@ -47,17 +47,21 @@ class QuickReplyTypedFragment : Fragment() {
 
         // Group list and reply list go into separate containers through two independent
         // transactions.
+        if (childFragmentManager.findFragmentById(R.id.category_list) == null) {
         childFragmentManager.beginTransaction().add(R.id.category_list, QuickReplySettingGroupListFragment().apply {
             arguments = Bundle().apply {
                 putInt("type", type)
             }
         }).commit()
+        }
 
+        if (childFragmentManager.findFragmentById(R.id.reply_list) == null) {
         childFragmentManager.beginTransaction().add(R.id.reply_list, QuickReplySendReplyListFragment().apply {
             arguments = Bundle().apply {
                 putInt("type", type)
             }
         }).commit()
+        }
         // Fills groupSelectLiveData, which decides whether the category list is shown.
         presenter.loadGroups(type)
 
