@@ -107,6 +107,7 @@ public class QuickReplyEditTest {
         Activity edit = Robolectric.buildActivity(CreateReplyActivity.class, new Intent(app, CreateReplyActivity.class)
                 .putExtra("is_edit_extra", true).putExtra("quick_reply_extra", added)).setup().get();
         assertEquals("您好，今天发货", ((EditText) edit.findViewById(R.id.input_edit)).getText().toString());
+        assertEquals("7", ((TextView) edit.findViewById(R.id.input_hint)).getText().toString());
         save(edit, "您好，明天发货");
         until(() -> stored(dao).size() == 1 && "您好，明天发货".equals(stored(dao).get(0).getMessage()));
         assertEquals(added.getRowId(), stored(dao).get(0).getRowId());
