@@ -154,7 +154,6 @@ object FileUtils {
     }
 
     fun deleteMediaFile(context: Context, filePath: String) :Boolean {
-        val fileName = getFileName(filePath)
         val file = File(filePath)
         var isDeleted = false
 
@@ -164,7 +163,7 @@ object FileUtils {
             isDeleted = true
 
             context.contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Video.Media.DATA + "=?", arrayOf(fileName))
+                    MediaStore.Video.Media.DATA + "=?", arrayOf(filePath))
         }
 
         return isDeleted
