@@ -17,8 +17,7 @@ import java.io.InputStream
 object FileUtils {
 
     /**
-     * DownloadCallback posts onStart, onFinish and onError to the main thread. It calls onProgress
-     * on the network thread.
+     * DownloadCallback posts onStart, onProgress, onFinish and onError to the main thread.
      */
     interface DownloadListener {
         fun onStart()
