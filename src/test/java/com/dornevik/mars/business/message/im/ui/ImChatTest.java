@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.Idle;
+import com.youzan.mobile.zanim.image.TimeFormatter;
 import com.youzan.mobile.zanim.lifecycle.UnreadWhiteListManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -24,6 +26,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -149,5 +152,16 @@ public class ImChatTest extends BuyerChat {
         Idle.until(() -> "text".equals(last(conversationId).get("msg_type").getAsString())
                 && "[微笑]".equals(last(conversationId).get("content").getAsString()));
         Idle.until(() -> list.getAdapter().getItemCount() == shown + 1);
+    }
+
+    @Test
+    public void messageFromYesterdayJustAfterMidnightShowsHour12InTwelveHourMode() throws Exception {
+        openShop();
+        ShadowSettings.set24HourTimeFormat(false);
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.DAY_OF_MONTH, -1);
+        sent.set(Calendar.HOUR_OF_DAY, 0);
+        sent.set(Calendar.MINUTE, 15);
+        assertEquals("昨天凌晨 12:15", TimeFormatter.INSTANCE.formatChatTime(sent.getTimeInMillis()));
     }
 }
