@@ -136,7 +136,7 @@ internal class CustomerQueuePopup(
             // Any emission stops the spinner. A null list keeps the current items.
             refreshLatout.isRefreshing = false
             it?.let { waitingList ->
-                adapter.setItems(waitingList)
+                adapter.updateItems(waitingList)
             }
         }
         presenter.queueLiveData.observe(fragment, queueObserver)
