@@ -471,7 +471,7 @@ open class DkfConversationPresenter constructor(
      */
     fun checkUpdate() {
         videoApi.verifyUpdata()
-                .map { it.body() }
+                .map { it.body() ?: Unit }
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { loadConfig() },
@@ -1097,7 +1097,7 @@ open class DkfConversationPresenter constructor(
                             .subscribe({}, { err(it) })
                 }, {
                     it.printStackTrace()
-                    Log.e("getCouponList", it.message)
+                    Log.e("getCouponList", it.message ?: "")
                     if (!TextUtils.isEmpty(it.message)) {
                         Toast.makeText(app, it.message, Toast.LENGTH_SHORT).show()
                     }
