@@ -153,13 +153,7 @@ public class ImageCompressor {
       // Null is returned only when the destination file cannot be opened.
       return null;
     } finally {
-      if (out != null) {
-        try {
-          out.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
+      UploadUtils.closeQuietly(out);
     }
     return destImagePath;
   }
