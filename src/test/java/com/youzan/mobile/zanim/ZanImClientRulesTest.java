@@ -74,19 +74,7 @@ public class ZanImClientRulesTest {
         ServerSocket server = new ServerSocket(0);
         BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
         BlockingQueue<Socket> accepted = new LinkedBlockingQueue<>();
-        Thread acceptor = new Thread(() -> {
-            try {
-                while (true) {
-                    Socket s = server.accept();
-                    accepted.add(s);
-                    new Thread(() -> serveSilently(s, frames)).start();
-                }
-            } catch (Exception closed) {
-                // stopped
-            }
-        });
-        acceptor.setDaemon(true);
-        acceptor.start();
+        acceptAll(server, frames, accepted);
         List<Integer> states = new CopyOnWriteArrayList<>();
         ZanImClient client = client(server.getLocalPort(), states);
         client.startConnection("tok-1", "wsc", null);
@@ -133,15 +121,7 @@ public class ZanImClientRulesTest {
         errorBody = "busy";
         ServerSocket server = new ServerSocket(0);
         BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
-        Thread acceptor = new Thread(() -> {
-            try {
-                serveSilently(server.accept(), frames);
-            } catch (Exception closed) {
-                // stopped
-            }
-        });
-        acceptor.setDaemon(true);
-        acceptor.start();
+        acceptAll(server, frames, new LinkedBlockingQueue<>());
         List<Integer> states = new CopyOnWriteArrayList<>();
         ZanImClient client = client(server.getLocalPort(), states);
         client.startConnection("tok-1", "wsc", null);
@@ -156,6 +136,23 @@ public class ZanImClientRulesTest {
         list.assertError(e -> e instanceof ConnectException
                 && ((ConnectException) e).getCode() == ProtocolConstants.ErrorCodes.INSTANCE.getCodeIoError());
         server.close();
+    }
+
+    /** Serves each connection the server accepts with serveSilently, keeping its socket in accepted. */
+    private void acceptAll(ServerSocket server, BlockingQueue<JsonObject> frames, BlockingQueue<Socket> accepted) {
+        Thread acceptor = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = server.accept();
+                    accepted.add(s);
+                    new Thread(() -> serveSilently(s, frames)).start();
+                }
+            } catch (Exception closed) {
+                // stopped
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** Answers sign-in, fails every other request, never answers a ping. */

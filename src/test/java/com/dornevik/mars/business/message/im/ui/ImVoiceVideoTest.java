@@ -60,17 +60,8 @@ public class ImVoiceVideoTest extends BuyerChat {
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_voice_toggle).performClick();
         View hold = root.findViewById(com.youzan.mobile.zanim.R.id.btn_hold_to_talk);
         assertEquals(View.VISIBLE, hold.getVisibility());
-        touch(hold, MotionEvent.ACTION_DOWN);
-        // the recorder's shadow writes nothing: the file it was given gets 2 s of AMR-NB frames (100 x 20 ms)
-        File[] voices = new File(app.getCacheDir(), "voices").listFiles();
-        assertEquals(1, voices.length);
-        ByteArrayOutputStream amr = new ByteArrayOutputStream();
-        amr.write("#!AMR\n".getBytes("US-ASCII"));
-        for (int i = 0; i < 100; i++) {
-            amr.write(0x3C);
-            amr.write(new byte[31]);
-        }
-        Files.write(voices[0].toPath(), amr.toByteArray());
+        // 2 s of AMR-NB frames (100 x 20 ms)
+        pressAndRecord(app, hold, 100);
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         touch(hold, MotionEvent.ACTION_UP);
 
@@ -93,15 +84,8 @@ public class ImVoiceVideoTest extends BuyerChat {
 
         root.findViewById(com.youzan.mobile.zanim.R.id.btn_voice_toggle).performClick();
         View hold = root.findViewById(com.youzan.mobile.zanim.R.id.btn_hold_to_talk);
-        touch(hold, MotionEvent.ACTION_DOWN);
-        // 60 s of AMR-NB frames (3000 x 20 ms) in the recorder's file
-        ByteArrayOutputStream amr = new ByteArrayOutputStream();
-        amr.write("#!AMR\n".getBytes("US-ASCII"));
-        for (int i = 0; i < 3000; i++) {
-            amr.write(0x3C);
-            amr.write(new byte[31]);
-        }
-        Files.write(new File(app.getCacheDir(), "voices").listFiles()[0].toPath(), amr.toByteArray());
+        // 60 s of AMR-NB frames (3000 x 20 ms)
+        pressAndRecord(app, hold, 3000);
         ShadowLooper.idleMainLooper(60100, TimeUnit.MILLISECONDS);
         touch(hold, MotionEvent.ACTION_UP);
 
@@ -172,6 +156,23 @@ public class ImVoiceVideoTest extends BuyerChat {
             return "image".equals(last.get("msg_type").getAsString())
                     && "width=40&height=30".equals(Uri.parse(last.get("content").getAsString()).getFragment());
         }));
+    }
+
+    /**
+     * Presses the hold-to-talk button; the recorder's shadow writes nothing, so the one file it was
+     * given gets the given count of 20 ms AMR-NB frames.
+     */
+    private static void pressAndRecord(Application app, View hold, int frames) throws Exception {
+        touch(hold, MotionEvent.ACTION_DOWN);
+        File[] voices = new File(app.getCacheDir(), "voices").listFiles();
+        assertEquals(1, voices.length);
+        ByteArrayOutputStream amr = new ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes("US-ASCII"));
+        for (int i = 0; i < frames; i++) {
+            amr.write(0x3C);
+            amr.write(new byte[31]);
+        }
+        Files.write(voices[0].toPath(), amr.toByteArray());
     }
 
     private static void touch(View view, int action) {
