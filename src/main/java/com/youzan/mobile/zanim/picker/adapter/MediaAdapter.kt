@@ -69,6 +69,7 @@ class MediaAdapter(private val context: Context, config: MediaOption) : Recycler
     fun setSelectedMedias(newMedias: MutableList<MediaEntity>) {
         selectedMedias.clear()
         selectedMedias.addAll(newMedias)
+        maxSelectReached = selectedMedias.size >= maxSelectNum && maxSelectNum != 0
         updateIndexes()
         pickChangedListener?.onSelectionChanged(selectedMedias)
     }
@@ -194,7 +195,7 @@ class MediaAdapter(private val context: Context, config: MediaOption) : Recycler
 
     /**
      * The text is cleared first so a recycled holder shows no stale number. checkNumber is copied
-     * onto the displayed entity and order onto the stored one, since they can be different
+     * onto the displayed entity and order and position onto the stored one, since they can be different
      * instances with the same uri.
      */
     private fun updateCheckNumber(contentViewHolder: MediaViewHolder, entity: MediaEntity) {
@@ -204,6 +205,7 @@ class MediaAdapter(private val context: Context, config: MediaOption) : Recycler
             if (media.uri == entity.uri) {
                 entity.checkNumber = media.checkNumber
                 media.order = entity.order
+                media.position = entity.position
                 val checkText = (contentViewHolder.checkText)
                 checkText.text = entity.checkNumber.toString()
             }
@@ -257,6 +259,9 @@ class MediaAdapter(private val context: Context, config: MediaOption) : Recycler
             notifyDataSetChanged()
         } else {
             // Otherwise only this tile flips state.
+            if (sortable) {
+                updateCheckNumber(contentViewHolder, entity)
+            }
             updateCheckState(contentViewHolder, !isChecked, false)
         }
         pickChangedListener?.onSelectionChanged(selectedMedias)
