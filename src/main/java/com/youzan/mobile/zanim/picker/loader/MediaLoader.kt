@@ -50,7 +50,7 @@ class MediaLoader (
                 val sizeCondition = if (sizeLimit > 0 && limitEnabled) " AND $SIZE_COLUMN<$sizeLimit" else ""
                 val loader = when (id) {
                     0 -> {
-                        CursorLoader(activity, FILES_URI, PROJECTION_FULL, IMAGE_VIDEO_SELECTION + durationCondition + sizeCondition, null, "date_added DESC")
+                        CursorLoader(activity, FILES_URI, PROJECTION_FULL, "(" + IMAGE_VIDEO_SELECTION + durationCondition + ")" + sizeCondition, null, "date_added DESC")
                     }
                     1 -> {
                         CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION_NO_DURATION, IMAGE_SELECTION + sizeCondition, IMAGE_MIME_TYPES, "date_added DESC")
@@ -62,11 +62,11 @@ class MediaLoader (
                         CursorLoader(activity, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, AUDIO_SELECTION + durationCondition + sizeCondition, AUDIO_MIME_TYPES, "date_added DESC")
                     }
                     4 -> {
-                        CursorLoader(activity, FILES_URI, PROJECTION_FULL, MEDIA_SELECTION + durationCondition + sizeCondition, ALL_MIME_TYPES, "date_added DESC")
+                        CursorLoader(activity, FILES_URI, PROJECTION_FULL, "(" + MEDIA_SELECTION + durationCondition + ")" + sizeCondition, null, "date_added DESC")
                     }
                     else -> {
                         // Unknown ids run the same query as id 0.
-                        CursorLoader(activity, FILES_URI, PROJECTION_FULL, IMAGE_VIDEO_SELECTION + durationCondition + sizeCondition, null, "date_added DESC")
+                        CursorLoader(activity, FILES_URI, PROJECTION_FULL, "(" + IMAGE_VIDEO_SELECTION + durationCondition + ")" + sizeCondition, null, "date_added DESC")
                     }
                 }
                 return loader
@@ -82,10 +82,10 @@ class MediaLoader (
                         try {
                             // Columns are read by PROJECTION_FULL names at fixed indexes: 1 path,
                             // 4 mime type, 5 size, 6 width, 7 height, 8 and 9 location, 10
-                            // duration. Reordering that array changes what is read here. A name
-                            // missing from this loader's projection throws
-                            // IllegalArgumentException, which is caught below and skips only this
-                            // row.
+                            // duration. Reordering that array changes what is read here. Width,
+                            // height and location read as 0 when this loader's projection lacks
+                            // them; any other missing name throws IllegalArgumentException, which
+                            // is caught below and skips only this row.
                             val path = data.getString(data.getColumnIndexOrThrow(PROJECTION_FULL[1]))
                             // Rows with an empty path, or whose file no longer exists on disk, are
                             // dropped and counted in no folder.
@@ -107,10 +107,14 @@ class MediaLoader (
                                     else -> 0
                                 }
                                 val size = data.getLong(data.getColumnIndexOrThrow(PROJECTION_FULL[5]))
-                                val width = data.getInt(data.getColumnIndexOrThrow(PROJECTION_FULL[6]))
-                                val height = data.getInt(data.getColumnIndexOrThrow(PROJECTION_FULL[7]))
-                                val latitude = data.getDouble(data.getColumnIndexOrThrow(PROJECTION_FULL[8]))
-                                val longitude = data.getDouble(data.getColumnIndexOrThrow(PROJECTION_FULL[9]))
+                                val widthIndex = data.getColumnIndex(PROJECTION_FULL[6])
+                                val width = if (widthIndex >= 0) data.getInt(widthIndex) else 0
+                                val heightIndex = data.getColumnIndex(PROJECTION_FULL[7])
+                                val height = if (heightIndex >= 0) data.getInt(heightIndex) else 0
+                                val latitudeIndex = data.getColumnIndex(PROJECTION_FULL[8])
+                                val latitude = if (latitudeIndex >= 0) data.getDouble(latitudeIndex) else 0.0
+                                val longitudeIndex = data.getColumnIndex(PROJECTION_FULL[9])
+                                val longitude = if (longitudeIndex >= 0) data.getDouble(longitudeIndex) else 0.0
                                 val localMedia = MediaEntity.builder()
                                         .path(path)
                                         .duration(duration)
@@ -243,9 +247,9 @@ class MediaLoader (
         private val LATITUDE_COLUMN = "latitude"
         private val LONGITUDE_COLUMN = "longitude"
 
-        private val IMAGE_SELECTION = (MediaStore.MediaColumns.MIME_TYPE + "=? or "
+        private val IMAGE_SELECTION = ("(" + MediaStore.MediaColumns.MIME_TYPE + "=? or "
                 + MediaStore.MediaColumns.MIME_TYPE + "=? or "
-                + MediaStore.MediaColumns.MIME_TYPE + "=? AND "
+                + MediaStore.MediaColumns.MIME_TYPE + "=?) AND "
                 + MediaStore.MediaColumns.WIDTH + ">0")
 
         private val VIDEO_SELECTION = (MediaStore.MediaColumns.MIME_TYPE + "=? AND "
