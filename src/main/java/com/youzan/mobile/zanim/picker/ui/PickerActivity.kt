@@ -49,6 +49,7 @@ class PickerActivity : AppCompatActivity(), MediaAdapter.OnPickChangedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         option = intent.getParcelableExtra(KEY_OPTION) ?: MediaOption()
         super.onCreate(savedInstanceState)
+        photoFile = savedInstanceState?.getString(KEY_PHOTO_PATH)?.let { File(it) }
         if (intent.getIntExtra(KEY_MODE, MODE_PICK) == MODE_PREVIEW) {
             showPreview()
             return
@@ -83,6 +84,11 @@ class PickerActivity : AppCompatActivity(), MediaAdapter.OnPickChangedListener {
         }
         BusProvider.bus.register(this)
         choosePictureWithPermissionCheck()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString(KEY_PHOTO_PATH, it.absolutePath) }
     }
 
     override fun onDestroy() {
@@ -244,6 +250,7 @@ class PickerActivity : AppCompatActivity(), MediaAdapter.OnPickChangedListener {
         const val PREVIEW_VIEW_ONLY = 257
         const val PREVIEW_CONFIRM = 258
         private const val REQUEST_CAMERA = 909
+        private const val KEY_PHOTO_PATH = "KEY_PHOTO_PATH"
 
         /**
          * The picker in pick mode with [option].
