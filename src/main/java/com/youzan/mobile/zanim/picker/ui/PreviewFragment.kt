@@ -362,6 +362,7 @@ class PreviewFragment : BaseFragment(), View.OnClickListener, Animation.Animatio
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             container.removeView(`object` as View)
+            ((`object` as View).tag as? VideoPageListener)?.let { previewPager.removeOnPageChangeListener(it) }
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -384,7 +385,9 @@ class PreviewFragment : BaseFragment(), View.OnClickListener, Animation.Animatio
                 videoView.setUrl(path)
                 // Each video page adds its own listener so that playback pauses as soon as the
                 // user starts dragging.
-                previewPager.addOnPageChangeListener(VideoPageListener(videoView))
+                val videoListener = VideoPageListener(videoView)
+                contentView.tag = videoListener
+                previewPager.addOnPageChangeListener(videoListener)
             } else {
                 videoView.visibility = View.GONE
                 imageView.visibility = View.VISIBLE
