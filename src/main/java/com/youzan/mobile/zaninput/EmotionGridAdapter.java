@@ -80,6 +80,7 @@ public class EmotionGridAdapter extends BaseAdapter {
         image.setImageResource(0);
       }
     } else {
+      image.setScaleType(ImageView.ScaleType.FIT_XY);
       image.setImageResource(emotions.get(position).getImageResource());
     }
     return convertView;
