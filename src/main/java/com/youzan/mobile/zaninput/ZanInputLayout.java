@@ -109,7 +109,7 @@ public class ZanInputLayout extends LinearLayout implements
     }
 
     public ZanInputLayout(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.styleable.ZanInputLayout_zanInputStyle);
+        this(context, attrs, R.attr.zanInputStyle);
     }
 
     public ZanInputLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -173,9 +173,6 @@ public class ZanInputLayout extends LinearLayout implements
         layoutListener = new KeyboardLayoutListener(activityRootView);
 
         InputClickListener inputClickListener = new InputClickListener();
-        // Registered on the decor view, not on this view, so it sees the window resizes the soft
-        // keyboard causes.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         inputView.setOnClickListener(inputClickListener);
         inputView.addTextChangedListener(new TextWatcher() {
 
@@ -539,7 +536,21 @@ public class ZanInputLayout extends LinearLayout implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on the decor view, not on this view, so it sees the window resizes the soft
+        // keyboard causes.
+        ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        ViewTreeObserver obs = ((Activity) getContext()).getWindow().getDecorView()
+                .getViewTreeObserver();
+        if (obs.isAlive()) {
+            obs.removeGlobalOnLayoutListener(layoutListener);
+        }
         super.onDetachedFromWindow();
     }
 
