@@ -27,8 +27,8 @@ class LogDispatcher implements Logger2 {
   }
 
   @Override public void verbose(String tag, String message, Object... args) {
-    // Routed through error, so these records carry Log.ERROR priority.
-    error(tag, null, message, args);
+    // These records carry Log.VERBOSE priority.
+    logFormatted(Log.VERBOSE, null, tag, message, args);
   }
 
   @Override public void error(String tag, Throwable t, String message, Object... args) {
@@ -63,9 +63,8 @@ class LogDispatcher implements Logger2 {
               l.append(LogFormatter.stringify(throwable));
             }
           }
-          // An empty or null message replaces the whole text with a placeholder, dropping any
-          // throwable text appended above.
-          if (TextUtils.isEmpty(message)) {
+          // An empty or null message with no throwable is replaced by a placeholder.
+          if (TextUtils.isEmpty(message) && throwable == null) {
             l = new StringBuilder("Empty/NULL log message");
           }
           for (LogFilter appender : appenders) {
@@ -97,8 +96,8 @@ class LogDispatcher implements Logger2 {
   }
 
   /**
-   * A null message stays null and later becomes the placeholder. With no args the text skips
-   * String.format, so format("50%") returns "50%" unchanged.
+   * A null message stays null and later becomes the placeholder unless a throwable is logged.
+   * With no args the text skips String.format, so format("50%") returns "50%" unchanged.
    */
   private String format(String message, Object... args) {
     if (message == null) return null;
