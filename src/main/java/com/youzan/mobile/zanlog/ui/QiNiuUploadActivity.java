@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 默认上传七牛
@@ -34,6 +35,7 @@ public class QiNiuUploadActivity extends AppCompatActivity implements View.OnCli
 
   private TextView statusText;
   private View loadingView;
+  private Subscription uploadSubscription;
 
   /**
    * Without an action bar, the layout's back button is shown instead and handled in onClick.
@@ -92,7 +94,7 @@ public class QiNiuUploadActivity extends AppCompatActivity implements View.OnCli
     BackupArchive archive = BackupArchive.create(this);
     // The result arrives through the subscriber below. Both onError and a false onNext show the
     // failure toast.
-    LogUploadTask.builder(this).logFile(archive).param(logId)
+    uploadSubscription = LogUploadTask.builder(this).logFile(archive).param(logId)
         .uploader(new QiNiuLogUploader(this, this)).build()
         .execute().subscribe(new Subscriber<Boolean>() {
       @Override public void onCompleted() {
@@ -121,6 +123,13 @@ public class QiNiuUploadActivity extends AppCompatActivity implements View.OnCli
     loadingView.setVisibility(View.VISIBLE);
     // Status starts at 0 percent before any progress arrives.
     statusText.setText(getString(R.string.zanlog_uploading,0));
+  }
+
+  @Override protected void onDestroy() {
+    if (uploadSubscription != null) {
+      uploadSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
