@@ -16,7 +16,7 @@ public class PermissionLogger {
 
   public static void logError(String tag, String message, Throwable error) {
     if (debugEnabled && !TextUtils.isEmpty(message)) {
-      Log.e(tag, "crash log: ", error);
+      Log.e(tag, message, error);
     }
   }
 
