@@ -29,6 +29,10 @@ public class WeiboShareInfo extends ShareInfo {
         return weiboText;
     }
 
+    public void setWeiboText(String weiboText) {
+        this.weiboText = weiboText;
+    }
+
     @Override
     public ActionCallback getInstallCallback() {
         return installCallback;
