@@ -83,6 +83,8 @@ final class PatchUtils {
             } catch (Exception e) {
                 Log.e("APP-PATCHER", "parseJSONUrl");
             }
+        } else {
+            response.body().close();
         }
         throw new IllegalStateException(response.message());
     }
@@ -116,6 +118,7 @@ final class PatchUtils {
             return patchFile;
         }
 
+        response.body().close();
         return null;
     }
 
