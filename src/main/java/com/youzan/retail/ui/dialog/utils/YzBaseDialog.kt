@@ -123,7 +123,7 @@ abstract class YzBaseDialog {
         dismissListener = object : DismissListener {
             override fun onDismiss() {
                 shown = false
-                activeDialogs.remove(hostDialog)
+                activeDialogs.remove(this@YzBaseDialog)
 
                 dismissCallback?.onDismiss()
                 GlobalDialogConfig.getGlobalCallback()?.onDismissed(this@YzBaseDialog)
@@ -148,6 +148,8 @@ abstract class YzBaseDialog {
                         "YzBaseDialog",
                         "Context错误的指向了一个已被关闭的Activity或者Null，有可能是Activity因横竖屏切换被重启或者您手动执行了unload()方法，请确认其能够正确指向一个正在使用的Activity"
                     )
+                    shown = false
+                    activeDialogs.remove(this)
                     return
                 }
             }
