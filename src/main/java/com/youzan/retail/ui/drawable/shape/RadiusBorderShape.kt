@@ -114,7 +114,7 @@ class RadiusBorderShape : Shape() {
         val actualW = width - borderWidth * 2
         val actualH = height - borderWidth * 2
         path.reset()
-        if (actualW > 0 || actualH > 0) {
+        if (actualW > 0 && actualH > 0) {
 
             //左上角
             path.moveTo(0f, radii[0])
