@@ -190,55 +190,58 @@ class PickerConfig private constructor() : Serializable {
         endHour = calendar.get(Calendar.HOUR_OF_DAY) //时
         endMinute = calendar.get(Calendar.MINUTE) //分
         endSecond = calendar.get(Calendar.SECOND) //秒
-        // Each field is compared on its own, not as a whole date, and a value above the end resets
-        // to the start value. Example: start month 11, end month 3, selected 5 becomes 11.
+        // Each field is compared only while the larger fields equal the start or end, and a value
+        // above the end resets to the start value. Example: start 2023-11, end 2024-03, selected
+        // month 12 of 2023 stays 12.
         if (selectedYear > endYear) {
             selectedYear = startYear
         }
         if (selectedYear < this.startYear) {
             selectedYear = this.startYear
         }
-        if (selectedMonth > this.endMonth) {
+        if (selectedYear == endYear && selectedMonth > this.endMonth) {
             selectedMonth = this.startMonth
         }
-        if (selectedMonth < this.startMonth) {
+        if (selectedYear == startYear && selectedMonth < this.startMonth) {
             selectedMonth = this.startMonth
         }
-        if (selectedDay > this.endDay) {
+        if (selectedYear == endYear && selectedMonth == endMonth && selectedDay > this.endDay) {
             selectedDay = this.startDay
         }
-        if (selectedDay < this.startDay) {
+        if (selectedYear == startYear && selectedMonth == startMonth && selectedDay < this.startDay) {
             selectedDay = this.startDay
         }
-        if (selectedQuarter > this.endQuarter) {
+        if (selectedYear == endYear && selectedQuarter > this.endQuarter) {
             selectedQuarter = this.startQuarter
         }
-        if (selectedQuarter < this.startQuarter) {
+        if (selectedYear == startYear && selectedQuarter < this.startQuarter) {
             selectedQuarter = this.startQuarter
         }
 
-        if (selectedWeek > this.endWeek) {
+        if (selectedYear == endYear && selectedWeek > this.endWeek) {
             selectedWeek = this.startWeek
         }
-        if (selectedWeek < this.startWeek) {
+        if (selectedYear == startYear && selectedWeek < this.startWeek) {
             selectedWeek = this.startWeek
         }
-        if (selectedHour > this.endHour) {
+        val atEndDay = selectedYear == endYear && selectedMonth == endMonth && selectedDay == endDay
+        val atStartDay = selectedYear == startYear && selectedMonth == startMonth && selectedDay == startDay
+        if (atEndDay && selectedHour > this.endHour) {
             selectedHour = this.startHour
         }
-        if (selectedHour < this.startHour) {
+        if (atStartDay && selectedHour < this.startHour) {
             selectedHour = this.startHour
         }
-        if (selectedMinute > this.endMinute) {
+        if (atEndDay && selectedHour == endHour && selectedMinute > this.endMinute) {
             selectedMinute = this.startMinute
         }
-        if (selectedMinute < this.startMinute) {
+        if (atStartDay && selectedHour == startHour && selectedMinute < this.startMinute) {
             selectedMinute = this.startMinute
         }
-        if (selectedSecond > this.endSecond) {
+        if (atEndDay && selectedHour == endHour && selectedMinute == endMinute && selectedSecond > this.endSecond) {
             selectedSecond = this.startSecond
         }
-        if (selectedSecond < this.startSecond) {
+        if (atStartDay && selectedHour == startHour && selectedMinute == startMinute && selectedSecond < this.startSecond) {
             selectedSecond = this.startSecond
         }
         Log.d("PickerConfig", "开始周" + this.startDate + "--" + this.endDate)
