@@ -37,9 +37,9 @@ object WeekTimeUtils {
         gc.set(Calendar.MONTH, 0)
         gc.set(Calendar.DATE, 1)
         var cal = gc.clone() as GregorianCalendar
-        // The time of day stays from now. For example, week 1 gives January 8, which startOfWeek
+        // The time of day stays from now. For example, week 1 gives January 7, which startOfWeek
         // then moves to its Monday.
-        cal.add(Calendar.DATE, week * 7) //周转成天
+        cal.add(Calendar.DATE, week * 7 - 1) //周转成天
         return startOfWeek(cal.time)
     }
 
@@ -49,7 +49,7 @@ object WeekTimeUtils {
         gc.set(Calendar.MONTH, 0)
         gc.set(Calendar.DATE, 1)
         var cal = gc.clone() as GregorianCalendar
-        cal.add(Calendar.DATE, week * 7) //周转成天
+        cal.add(Calendar.DATE, week * 7 - 1) //周转成天
         return endOfWeek(cal.time)
     }
 
