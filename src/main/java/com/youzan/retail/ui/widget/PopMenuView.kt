@@ -28,6 +28,7 @@ class PopMenuView : RelativeLayout {
     private lateinit var mContext : Context
     private lateinit var inflater: LayoutInflater
     private var orientation = LinearLayoutManager.VERTICAL
+    private var dividerDecoration : DividerItemDecoration2? = null
     var mOnItemClickListener : OnItemClickListener? = null
 
     constructor(context: Context) : this(context, null)
@@ -56,12 +57,15 @@ class PopMenuView : RelativeLayout {
         val layoutManager = LinearLayoutManager(context)
         menuList = list
         layoutManager.orientation = orientation
+        dividerDecoration?.let { recycler_view.removeItemDecoration(it) }
+        dividerDecoration = null
         if(orientation == LinearLayoutManager.VERTICAL){
             val decoration = DividerItemDecoration2(context, LinearLayoutManager.VERTICAL)
             // Throws if the divider drawable cannot be loaded.
             val drawable = ContextCompat.getDrawable(context, R.drawable.yzwidget_shape_divider_white)!!
             decoration.setDivider(drawable)
             recycler_view.addItemDecoration(decoration)
+            dividerDecoration = decoration
         }
         adapter = MenuAdapter(context)
         recycler_view.layoutManager = layoutManager
@@ -99,6 +103,7 @@ class PopMenuView : RelativeLayout {
             holder.titleView.text = menuList!![position].mTitle
             if(menuList!![position].mImg != null) {
                 holder.iconView.visibility = View.VISIBLE
+                holder.container.gravity = Gravity.START or Gravity.TOP
                 holder.iconView.setImageResource(menuList!![position].mImg!!)
             }else{
                 holder.iconView.visibility = View.GONE
