@@ -109,6 +109,7 @@ internal class ProgressDialogHandler(mContext: Context) : Handler(Looper.getMain
                 gravity = Gravity.CENTER
                 x = 0
                 y = 0
+                dialog?.window?.attributes = this
             }
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
