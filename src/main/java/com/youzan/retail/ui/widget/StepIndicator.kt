@@ -39,6 +39,12 @@ class StepIndicator protected constructor() : LinearLayout(null) {
         adapter.notifyDataSetChanged()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        containerWidth = w
+        adapter.notifyDataSetChanged()
+    }
+
     private fun adjustStepWidth(step: Step, holder: StepViewHolder) {
         if (orientation == HORIZONTAL) {
             val params = holder.root.layoutParams as RecyclerView.LayoutParams
@@ -92,7 +98,7 @@ class StepIndicator protected constructor() : LinearLayout(null) {
             }
             val paint = holder.titleView.paint
             paint.isFakeBoldText = step.titleBold
-            holder.root.setPadding(holder.root.paddingLeft,
+            holder.root.setPadding(holder.initialPaddingLeft,
                     holder.root.paddingTop,
                     holder.root.paddingRight,
                     holder.root.paddingBottom)
@@ -157,6 +163,7 @@ class StepIndicator protected constructor() : LinearLayout(null) {
 
     inner class StepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val root: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.step_root)!!
+        val initialPaddingLeft: Int = root.paddingLeft
         val leftLine: View = itemView.findViewById<View>(R.id.step_left_line)!!
         val rightLine: View = itemView.findViewById<View>(R.id.step_right_line)!!
         val statusIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.step_status)!!
