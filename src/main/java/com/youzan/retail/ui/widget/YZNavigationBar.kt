@@ -56,9 +56,9 @@ open class YZNavigationBar : RelativeLayout {
             val backItemTextColor = getColorStateList(R.styleable.yzwidget_YZNavigationBar_yzwidget_backTextColor)
             val titleSize = getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_title_textSize, -1)
             // Kept as a field, not a local, so right items built later in this block and
-            // afterwards read it when they bind; -1 when the attribute is absent.
-            menuTextSize = getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_textSize, -1)
-            menuPadding = getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_padding, -1)
+            // afterwards read it when they bind; null when the attribute is absent.
+            menuTextSize = getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_textSize, -1).takeIf { it != -1 }
+            menuPadding = getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_padding, -1).takeIf { it != -1 }
             // Resource ids use -1 as the "not set" marker, and each is checked against -1 below.
             val backItemIcon = getResourceId(R.styleable.yzwidget_YZNavigationBar_yzwidget_backIcon, -1)
             val titleIcon = getResourceId(R.styleable.yzwidget_YZNavigationBar_yzwidget_titleIcon, -1)
@@ -109,7 +109,9 @@ open class YZNavigationBar : RelativeLayout {
             titleColor?.let({ color ->
                 findViewById<TextView>(R.id.bar_title).setTextColor(color)
             })
-            setTitleTextSize(titleSize)
+            if (titleSize != -1) {
+                setTitleTextSize(titleSize)
+            }
             val backItemTitle = findViewById<TextView>(R.id.bar_back_title)
             backItemTitle.text = backItemText
             backItemTextColor?.let({ color ->
@@ -480,8 +482,8 @@ open class YZNavigationBar : RelativeLayout {
 
         private fun bindDefaultView() {
             (defaultView as? TextView)?.apply {
-                // Size falls back to 0 when no menu text size is set.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSize?.toFloat() ?: 0f)
+                // Size keeps the TextView default when no menu text size is set.
+                menuTextSize?.let { setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
                 // Default color, overridden below by menuTextColor when that is non-null.
                 setTextColor(ContextCompat.getColorStateList(navBar.context, R.color.yzwidget_color_text_dsb4))
                 gravity = Gravity.CENTER
