@@ -19,13 +19,13 @@ class YzAlphaTextView : TextView {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event!!.action) {
             MotionEvent.ACTION_DOWN -> {
-                // Dims while pressed; full opacity returns only on ACTION_UP.
+                // Dims while pressed; full opacity returns on ACTION_UP or ACTION_CANCEL.
                 alpha = 0.7f
             }
             MotionEvent.ACTION_MOVE -> {
                 alpha = 0.7f
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 alpha = 1f
             }
         }
