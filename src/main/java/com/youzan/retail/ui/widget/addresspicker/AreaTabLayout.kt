@@ -188,7 +188,7 @@ class AreaTabLayout : LinearLayout {
   }
 
   private fun animateToSelectedIfValid(duration: Long) {
-    if (selectedIndex >= 0 && selectedIndex <= tab_wrapper.childCount) {
+    if (selectedIndex >= 0 && selectedIndex < tab_wrapper.childCount) {
       animateIndicator(duration)
     }
   }
