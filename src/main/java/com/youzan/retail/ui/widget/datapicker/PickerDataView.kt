@@ -18,8 +18,9 @@ import kotlinx.android.synthetic.main.yzwidget_data_picker_selection.view.*
 
 class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener {
 
-    // Holds only the latest fetch subscription, so dispose() cancels just the most recent load.
+    // Holds the latest fetch subscription; every page's subscription is also kept in pageDisposables.
     private var disposable : Disposable? =null
+    private val pageDisposables = mutableMapOf<PickerRecyclerView, Disposable?>()
 
     constructor(context: Context?) : super(context) {
         initViews()
@@ -64,6 +65,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
         if (recyclerViews.size - 1 > level) {
             recyclerViews[level].adapter?.notifyDataSetChanged()
             recyclerView = recyclerViews[nextLevel]
+            recyclerView.setData(emptyList<PickerItem>())
         } else {
             recyclerView = PickerRecyclerView(context)
             recyclerView.setOnAreaItemClickListener(this@PickerDataView)
@@ -77,7 +79,9 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
         // Posting defers the fetch until after the pager update above has been queued on the UI
         // thread.
         post {
+            pageDisposables[recyclerView]?.dispose()
             disposable = loadData(recyclerView,item)
+            pageDisposables[recyclerView] = disposable
         }
     }
 
@@ -212,5 +216,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
 
     fun dispose(){
         disposable?.dispose()
+        pageDisposables.values.forEach { it?.dispose() }
+        pageDisposables.clear()
     }
 }
