@@ -113,8 +113,9 @@ class PickerRecyclerView : RecyclerView {
     }
 
     private fun clearSelected() {
+        val oldTitle = selectedData?.title
         data.forEachIndexed { index, item ->
-            if (TextUtils.equals(selectedData?.title, item.title)) {
+            if (TextUtils.equals(oldTitle, item.title)) {
                 selectedData = null
                 this.adapter?.notifyItemChanged(index)
             }
