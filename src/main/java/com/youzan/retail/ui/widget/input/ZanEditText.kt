@@ -47,8 +47,8 @@ class ZanEditText @JvmOverloads constructor(
 
     private fun loadAttributes(attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, R.styleable.yzwidget_ZanEditText)?.let {
-            editText.setText(it.getString(R.styleable.yzwidget_ZanEditText_android_text))
-            editText.hint = it.getString(R.styleable.yzwidget_ZanEditText_android_hint)
+            edit.setText(it.getString(R.styleable.yzwidget_ZanEditText_android_text))
+            edit.hint = it.getString(R.styleable.yzwidget_ZanEditText_android_hint)
             it.recycle()
         }
     }
