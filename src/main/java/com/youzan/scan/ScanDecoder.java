@@ -24,4 +24,10 @@ public abstract class ScanDecoder {
         if (!(obj instanceof ScanDecoder)) return false;
         return TextUtils.equals(getKey(), ((ScanDecoder)obj).getKey());
     }
+
+    @Override
+    public int hashCode() {
+        String key = getKey();
+        return key == null ? 0 : key.hashCode();
+    }
 }
