@@ -55,13 +55,18 @@ public class ImageCache {
     client.newCall(builder.build()).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
+        callback.onBitmapSaved(decodeResource(activity, defaultThumb), null);
+        if (listener != null) {
+          listener.onDownloadComplete();
+        }
       }
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
         // enqueue runs this on an OkHttp background thread, so callback and listener are called
         // off the main thread.
-        File imageFile = saveSource(cachePath, response.body().source());
+        File imageFile = response.isSuccessful()
+            ? saveSource(cachePath, response.body().source()) : null;
         if (imageFile != null && imageFile.exists()) {
           Bitmap bitmap = loadCompressedBitmap(activity, limitKb, cachePath, reqWidth, reqHeight,
               defaultThumb);
