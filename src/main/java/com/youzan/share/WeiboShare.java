@@ -26,8 +26,7 @@ public enum WeiboShare {
     private IWeiboShareAPI mWBApi;
 
     /**
-     * registerApp is only called here. The lazy creation in the share methods builds the API
-     * without registering it.
+     * Creates and registers the API. The lazy creation in the share methods registers it as well.
      */
     void init(Context context, String appId) {
         createWeiboApi(context, appId);
@@ -41,6 +40,7 @@ public enum WeiboShare {
     void shareImageAndText(final Activity activity, Bitmap thumbImage, String text) {
         if (mWBApi == null) {
             createWeiboApi(activity, ShareConfigStore.getWbAppId(activity));
+            mWBApi.registerApp();
         }
 
         // 1. 初始化微博的分享消息
@@ -108,6 +108,7 @@ public enum WeiboShare {
     void shareImage(final Activity activity, Bitmap thumbImage) {
         if (mWBApi == null) {
             createWeiboApi(activity, ShareConfigStore.getWbAppId(activity));
+            mWBApi.registerApp();
         }
 
         // 1. 初始化微博的分享消息
