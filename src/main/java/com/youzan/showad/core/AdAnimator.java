@@ -45,32 +45,32 @@ public class AdAnimator {
                 break;
             case TRANSITION_RIGHT_TO_LEFT:
                 float offsetX = view.getTranslationX();
-                // The view starts one view width before its current translation and slides back to
-                // it. For example, a width of 720 with translation 0 animates from -720 to 0.
-                ObjectAnimator translationXR2L = ObjectAnimator.ofFloat(view, "translationX", offsetX - view.getWidth(), offsetX);
+                // The view starts one view width after its current translation and slides back to
+                // it. For example, a width of 720 with translation 0 animates from 720 to 0.
+                ObjectAnimator translationXR2L = ObjectAnimator.ofFloat(view, "translationX", offsetX + view.getWidth(), offsetX);
                 translationXR2L.setDuration(duration);
                 translationXR2L.addListener(new AnimationListener(view, listener, adData, bitmap));
                 translationXR2L.start();
                 break;
             case TRANSITION_LEFT_TO_RIGHT:
                 float offsetX2 = view.getTranslationX();
-                ObjectAnimator translationXL2R = ObjectAnimator.ofFloat(view, "translationX", offsetX2 + view.getWidth(), offsetX2);
+                ObjectAnimator translationXL2R = ObjectAnimator.ofFloat(view, "translationX", offsetX2 - view.getWidth(), offsetX2);
                 translationXL2R.setDuration(duration);
                 translationXL2R.addListener(new AnimationListener(view, listener, adData, bitmap));
                 translationXL2R.start();
                 break;
             case TRANSITION_BOTTOM_TO_TOP:
                 float offsetY1 = view.getTranslationY();
-                // The view starts one view height above its current translation. For example, a
-                // height of 1280 animates from -1280 to 0.
-                ObjectAnimator translationYB2T = ObjectAnimator.ofFloat(view, "translationY", offsetY1 - view.getHeight(), offsetY1);
+                // The view starts one view height below its current translation. For example, a
+                // height of 1280 animates from 1280 to 0.
+                ObjectAnimator translationYB2T = ObjectAnimator.ofFloat(view, "translationY", offsetY1 + view.getHeight(), offsetY1);
                 translationYB2T.setDuration(duration);
                 translationYB2T.addListener(new AnimationListener(view, listener, adData, bitmap));
                 translationYB2T.start();
                 break;
             case TRANSITION_TOP_TO_BOTTOM:
                 float offsetY2 = view.getTranslationY();
-                ObjectAnimator translationYT2B = ObjectAnimator.ofFloat(view, "translationY", offsetY2 + view.getHeight(), offsetY2);
+                ObjectAnimator translationYT2B = ObjectAnimator.ofFloat(view, "translationY", offsetY2 - view.getHeight(), offsetY2);
                 translationYT2B.setDuration(duration);
                 translationYT2B.addListener(new AnimationListener(view, listener, adData, bitmap));
                 translationYT2B.start();
