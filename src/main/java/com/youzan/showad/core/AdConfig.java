@@ -9,7 +9,7 @@ import com.youzan.showad.model.StatusCode;
 public class AdConfig {
 
     private boolean enabled;
-    private static AdConfig instance;
+    private static volatile AdConfig instance;
     private StatusCode animationType = new StatusCode();
 
     private long animationDuration = 500L;
