@@ -31,6 +31,15 @@ import okhttp3.Response;
 public class ImageLoader {
     private final static String TAG = "a";
 
+    private static Cache sCache;
+
+    private static synchronized Cache getCache(Context context) {
+        if (sCache == null) {
+            sCache = new Cache(ImageCache.getCacheDirectory(context), 5 * 1024 * 1024);
+        }
+        return sCache;
+    }
+
     /**
      * Every call starts its own thread, so callbacks run off the calling thread. Only String,
      * Integer, Uri and File sources are handled; any other type gets no callback at all.
@@ -67,9 +76,9 @@ public class ImageLoader {
         Bitmap bitmap = null;
         Response response;
         try {
-            // A fresh OkHttp client is built per call over a disk cache of 5 * 1024 * 1024 =
+            // A fresh OkHttp client is built per call over a shared disk cache of 5 * 1024 * 1024 =
             // 5,242,880 bytes in the ad_okhttp directory.
-            Cache cache = new Cache(ImageCache.getCacheDirectory(context), 5 * 1024 * 1024);
+            Cache cache = getCache(context);
             OkHttpClient client = HostOverride.apply(new OkHttpClient.Builder())
                     .cache(cache).build();
             final Request request = new Request.Builder()
@@ -104,6 +113,9 @@ public class ImageLoader {
             }
         } else {
             // Any non-2xx status reports an error.
+            if (response.body() != null) {
+                response.body().close();
+            }
             if (callback != null) {
                 callback.onError();
             }
