@@ -155,6 +155,7 @@ public class AdManager {
                     // This is set even without a listener, which stops the automatic skip. skip()
                     // itself runs only when a listener exists.
                     skipped = true;
+                    cancelTimer();
                     if (listener != null) {
                         AdLogger.info("AdManager", "skip Button is onclick");
                         skip();
