@@ -35,9 +35,10 @@ public class BaseAdRequest {
             public void onResponse(Response response) {
                 try {
                     JsonObject root = (JsonObject) response.getJson();
-                    // Only the error_response member is mapped; any exception while parsing still
-                    // reaches onError with a default AdResponse.
-                    AdResponse errorResponse = new Gson().fromJson(root.get("error_response"), AdResponse.class);
+                    // The error_response member is mapped, or the top-level body when it is absent;
+                    // any exception while parsing still reaches onError with a default AdResponse.
+                    AdResponse errorResponse = new Gson().fromJson(
+                            root.has("error_response") ? root.get("error_response") : root, AdResponse.class);
                     if (callback != null) {
                         callback.onError(errorResponse);
                     }
