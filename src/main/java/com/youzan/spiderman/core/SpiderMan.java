@@ -76,6 +76,7 @@ public class SpiderMan {
 
 
     public void init(Context context) {
+        FilePath.setPackageName(context);
         initWithConfig(context, Config.loadCustom2());
     }
 
