@@ -62,12 +62,16 @@ public class SpiderTracker {
     }
 
     public static void startRes(String url, String key) {
-        resUnits.put(key, new TUnit(url));
+        synchronized (resUnits) {
+            resUnits.put(key, new TUnit(url));
+        }
     }
 
     public static void endRes(String url, String key) {
-        if (resUnits.get(key) != null) {
-            resUnits.get(key).end();
+        synchronized (resUnits) {
+            if (resUnits.get(key) != null) {
+                resUnits.get(key).end();
+            }
         }
     }
 
