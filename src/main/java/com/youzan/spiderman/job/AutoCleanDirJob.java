@@ -78,7 +78,7 @@ public class AutoCleanDirJob extends Job {
                     if (null == t2) {
                         t2 = f2.lastModified();
                     }
-                    return t1 < t2 ? 1 : -1;
+                    return t1 < t2 ? 1 : (t1 > t2 ? -1 : 0);
                 }
             });
             int count = 0;
