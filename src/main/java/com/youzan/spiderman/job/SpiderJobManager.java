@@ -16,11 +16,12 @@ public class SpiderJobManager {
 	}
 	
 	/**
-	 * Calling init again replaces the manager, calling count() on the old one first.
+	 * Calling init again replaces the manager, calling count() on the old one first and then stopping it.
 	 */
 	public void init(Context context) {
 		if (jobManager != null) {
 			jobManager.count();
+			jobManager.stop();
 		}
 		com.path.android.jobqueue.config.Configuration.Builder builder = new Configuration.Builder(context);
 		builder.maxConsumerCount(100);
