@@ -53,7 +53,15 @@ abstract class ResKeeper {
         if (response.getBody() == null || response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
             return null;
         }
-        IOUtils.writeToFile(file, response.getBody());
+        boolean written = false;
+        try {
+            IOUtils.writeToFile(file, response.getBody());
+            written = true;
+        } finally {
+            if (!written) {
+                FileUitl.deleteFile(file);
+            }
+        }
         FileInfoRecorder.getInstance().put(file.getName(), System.currentTimeMillis());
         FileInfoRecorder.getInstance().save();
         SpiderJobManager.getInstance().addJob(AutoCleanDirJob.create(dirPath,
