@@ -449,6 +449,10 @@ public class WeexPageContainer implements IWXRenderListener {
     }
 
     public void release() {
+        if (instance != null) {
+            WeexConfigStore.getInstance().removeWhitelist(instance.getInstanceId());
+            WeexConfigStore.getInstance().removeProperty(instance.getInstanceId());
+        }
         releaseInstance(instance);
         // Closes the shared SocketManager connection, not just this container's listener.
         SocketManager.getInstance().close();
