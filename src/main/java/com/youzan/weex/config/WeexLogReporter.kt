@@ -31,7 +31,7 @@ object WeexLogReporter : WXLogUtils.LogWatcher {
                 record.configId = id
                 record.message = content
                 RecordReporter.getInstance(context).report(record)
-            }
+            } else
             // jsLog entries starting with "__ERROR" are reported whatever their level.
             if (content != null && "jsLog" == tag && (content.startsWith("__ERROR"))) {
                 val record = Record()
