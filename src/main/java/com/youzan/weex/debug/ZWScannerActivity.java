@@ -57,7 +57,7 @@ public class ZWScannerActivity extends CaptureActivity {
 
         // A link carrying _wx_devtool reloads the SDK and closes the scanner. It never reaches
         // scanHandler and never opens a page.
-        if (uri.getQueryParameterNames().contains("_wx_devtool")) {
+        if (uri.isHierarchical() && uri.getQueryParameterNames().contains("_wx_devtool")) {
             WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
             WXEnvironment.sDebugServerConnectable = true;
             WXSDKEngine.reload();
@@ -70,7 +70,7 @@ public class ZWScannerActivity extends CaptureActivity {
         if (ZWDebugTool.scanHandler != null) {
             ZWDebugTool.scanHandler.onScan(text);
         } else {
-            if (uri.getPath().endsWith(".js") || uri.getPath().endsWith(".bundle.wx")) {
+            if (uri.getPath() != null && (uri.getPath().endsWith(".js") || uri.getPath().endsWith(".bundle.wx"))) {
                 Intent intent = new Intent();
                 intent.setClass(ZWScannerActivity.this, ZWeexActivity.class);
                 intent.putExtra("EXTRA_JS_URL", text);
