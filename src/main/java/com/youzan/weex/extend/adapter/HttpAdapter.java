@@ -106,7 +106,7 @@ public class HttpAdapter implements IWXHttpAdapter {
                     .headers(buildHeaders(request))
                     .url(request.url)
                     .post(new ProgressRequestBody(
-                            RequestBody.create(MediaType.parse(request.body), request.body),
+                            RequestBody.create(contentType(request), request.body),
                             uploadProgressListener))
                     .build())
                     .enqueue(new Callback() {
@@ -211,6 +211,11 @@ public class HttpAdapter implements IWXHttpAdapter {
             }
         }
         return builder.build();
+    }
+
+    private MediaType contentType(final WXRequest request) {
+        String type = request.paramMap == null ? null : request.paramMap.get("Content-Type");
+        return type == null ? null : MediaType.parse(type);
     }
 
     private boolean isSuccessCode(int code) {
