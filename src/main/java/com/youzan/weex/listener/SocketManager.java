@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.youzan.weex.WeexLog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -25,7 +25,7 @@ public class SocketManager {
     private static SocketManager INSTANCE = new SocketManager();
 
     private WebSocket socket = null;
-    private List<ForegroundListener> listeners = new ArrayList<>();
+    private List<ForegroundListener> listeners = new CopyOnWriteArrayList<>();
 
     private String lastHash = "";
 
