@@ -68,4 +68,16 @@ public class ZanInputLayoutTest {
         toggle.performClick();
         assertTrue(!shown[0] && !toggle.isSelected());
     }
+
+    @Test
+    public void removedInputNoLongerFollowsTheWindowLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.zanim_fragment_conversation_base);
+        View toggle = activity.findViewById(R.id.input_layout).findViewById(android.R.id.toggle);
+        activity.setContentView(new View(activity));
+
+        toggle.setSelected(true);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(toggle.isSelected());
+    }
 }
