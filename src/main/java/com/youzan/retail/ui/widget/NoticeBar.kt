@@ -127,8 +127,11 @@ class NoticeBar : LinearLayout {
      * 设置文本的尺寸大小
      */
     private fun setNoticeTextSize(size: Int) {
-        // Pixels, because getDimensionPixelSize has already converted the dimension.
-        tv_notice_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
+        // Pixels, because getDimensionPixelSize has already converted the dimension; -1 means the
+        // attribute was not set and the text keeps its layout size.
+        if (size != -1) {
+            tv_notice_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
+        }
     }
 
     /**
