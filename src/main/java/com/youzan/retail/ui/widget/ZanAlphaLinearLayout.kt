@@ -20,7 +20,7 @@ class ZanAlphaLinearLayout : LinearLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event!!.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> alpha = 0.7f
-            MotionEvent.ACTION_UP -> alpha = 1.0f
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> alpha = 1.0f
         }
         return super.onTouchEvent(event)
     }
