@@ -19,7 +19,7 @@ class ZanLinearLayout : LinearLayout {
         Log.i("ZanLinearLayout", "onTouchEvent: ")
         when (event!!.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> alpha = 0.7f
-            MotionEvent.ACTION_UP -> alpha = 1.0f
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> alpha = 1.0f
         }
         return super.onTouchEvent(event)
     }
