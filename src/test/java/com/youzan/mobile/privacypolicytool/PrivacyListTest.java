@@ -83,6 +83,13 @@ public class PrivacyListTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void theBarWithoutSizeAttributesKeepsItsTitleSizeAndBackPadding() {
+        PrivacyListActivity activity = Robolectric.buildActivity(PrivacyListActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.bar_title)).getTextSize() > 0);
+        assertEquals(0, activity.findViewById(R.id.bar_back_title).getPaddingLeft());
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
