@@ -266,7 +266,7 @@ public class ImageUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                File imgFile = saveSourceToFile(imagePath,response.body().source());
+                File imgFile = response.isSuccessful() ? saveSourceToFile(imagePath,response.body().source()) : null;
                 Bitmap localBitmap;
                 // A missing file falls back to the default drawable and passes a null path to the
                 // callback.
