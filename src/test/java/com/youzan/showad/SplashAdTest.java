@@ -1,6 +1,7 @@
 package com.youzan.showad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,13 @@ import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity_;
 import com.dornevik.mars.business.main.HomeActivity_;
 import com.dornevik.mars.business.main.SplashActivity;
 import com.dornevik.mars.host.ServerRule;
+import com.dornevik.mars.server.Reply;
+import com.google.gson.JsonObject;
 import com.youzan.mobile.privacypolicytool.util.PreferenceUtils;
 import com.youzan.mobile.zanim.CoreService;
+import com.youzan.showad.model.AdResponse;
+import com.youzan.showad.request.AdCallback;
+import com.youzan.showad.request.AdRequest;
 
 import org.junit.ClassRule;
 import org.junit.Before;
@@ -28,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import static com.dornevik.mars.medium.Idle.until;
 
 /** The splash ad: asked of the config host, its picture shown, a click opens home and then the ad's page, else it ends on time. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +95,30 @@ public class SplashAdTest {
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
         assertNull(home.getData());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aRefusalWithATopLevelCodeReachesOnErrorWithItsMessage() throws Exception {
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("code", 1);
+        refusal.addProperty("msg", "busy");
+        server.get().router().on("*", "/ad/refused", req -> Reply.json(refusal));
+        final AdResponse[] got = new AdResponse[1];
+        final boolean[] called = new boolean[1];
+        new AdRequest().request(server.get().baseUrl() + "/ad/refused", new HashMap<>(), "GET", new AdCallback<String>() {
+            @Override
+            public void onSuccess(String data, int code) {
+                called[0] = true;
+            }
+
+            @Override
+            public void onError(AdResponse response) {
+                got[0] = response;
+                called[0] = true;
+            }
+        });
+        until(() -> called[0]);
+        assertNotNull("onError got the refusal", got[0]);
+        assertEquals("busy", got[0].getMsg());
     }
 }
