@@ -102,7 +102,8 @@ public class ImCouponOrderTest extends BuyerChat {
         JsonObject invite = new JsonParser().parse(last(conversationId).get("content").getAsString()).getAsJsonObject();
         JsonArray types = invite.getAsJsonArray("inviteTypeList");
         assertTrue(Idle.until(() -> root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit) != null
-                && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).getVisibility() == View.VISIBLE));
+                && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).getVisibility() == View.VISIBLE
+                && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).hasOnClickListeners()));
         // the chat's own list (what the next refresh shows) holds it last, and nothing twice
         List<MessageEntity2> held = ((DkfConversationFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container)).getPresenter().getMessagesOf();
