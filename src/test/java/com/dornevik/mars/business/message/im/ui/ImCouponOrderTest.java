@@ -64,11 +64,9 @@ public class ImCouponOrderTest extends BuyerChat {
         claim(root, "满30元可用");
         assertTrue(Idle.until(() -> ImHost.texts(root).contains("领取成功，立即进店逛逛")));
         assertTrue(ImHost.server.state().coupons(10001).stream().anyMatch(c -> c.get("couponGroupId").getAsLong() == 8004));
-        // the taken coupon went to the shop as the buyer's coupon card before the tip
-        List<JsonObject> messages = ImHost.im.conversations().messages(conversationId);
-        JsonObject card = messages.get(messages.size() - 2);
-        assertEquals("coupon", card.get("msg_type").getAsString());
-        assertTrue(card.get("is_self").getAsBoolean() && card.get("content").getAsString().contains("\"id\":8004"));
+        // the taken coupon went to the shop as the buyer's coupon card; it and the tip are two requests, which may arrive in either order
+        assertTrue(Idle.until(() -> ImHost.im.conversations().messages(conversationId).stream().anyMatch(card -> "coupon".equals(card.get("msg_type").getAsString())
+                && card.get("is_self").getAsBoolean() && card.get("content").getAsString().contains("\"id\":8004"))));
 
         // the only one of 8004 is gone; 8001 the buyer already holds: the server's refusal is the tip
         claim(root, "满30元可用");
