@@ -18,8 +18,7 @@ import kotlinx.android.synthetic.main.yzwidget_data_picker_selection.view.*
 
 class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener {
 
-    // Holds the latest fetch subscription; every page's subscription is also kept in pageDisposables.
-    private var disposable : Disposable? =null
+    // Holds each page's latest fetch subscription, so dispose() cancels every load.
     private val pageDisposables = mutableMapOf<PickerRecyclerView, Disposable?>()
 
     constructor(context: Context?) : super(context) {
@@ -80,8 +79,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
         // thread.
         post {
             pageDisposables[recyclerView]?.dispose()
-            disposable = loadData(recyclerView,item)
-            pageDisposables[recyclerView] = disposable
+            pageDisposables[recyclerView] = loadData(recyclerView,item)
         }
     }
 
@@ -215,7 +213,6 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnAreaItemClickListener 
     }
 
     fun dispose(){
-        disposable?.dispose()
         pageDisposables.values.forEach { it?.dispose() }
         pageDisposables.clear()
     }
