@@ -102,11 +102,13 @@ public class HttpAdapter implements IWXHttpAdapter {
         // Only POST sends request.paramMap as headers and request.body as the body. Every other
         // method is sent as a plain GET to the url, with neither.
         if ("POST".equalsIgnoreCase(request.method)) {
+            Headers headers = buildHeaders(request);
+            String contentType = headers.get("Content-Type");
             okHttpClient.newCall(new Request.Builder()
-                    .headers(buildHeaders(request))
+                    .headers(headers)
                     .url(request.url)
                     .post(new ProgressRequestBody(
-                            RequestBody.create(contentType(request), request.body),
+                            RequestBody.create(contentType == null ? null : MediaType.parse(contentType), request.body),
                             uploadProgressListener))
                     .build())
                     .enqueue(new Callback() {
@@ -211,11 +213,6 @@ public class HttpAdapter implements IWXHttpAdapter {
             }
         }
         return builder.build();
-    }
-
-    private MediaType contentType(final WXRequest request) {
-        String type = request.paramMap == null ? null : request.paramMap.get("Content-Type");
-        return type == null ? null : MediaType.parse(type);
     }
 
     private boolean isSuccessCode(int code) {
