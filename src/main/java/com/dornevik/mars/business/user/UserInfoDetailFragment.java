@@ -33,7 +33,6 @@ import com.dornevik.mars.medium.component.ItemValueEditLauncher;
 import com.dornevik.mars.medium.util.DialogHelper;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.FileUtils;
-import com.dornevik.mars.medium.util.FileUtils2;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
@@ -395,7 +394,7 @@ public class UserInfoDetailFragment extends BaseFragment {
                     // used when one is returned; otherwise the original path is kept.
                     if (!TextUtils.isEmpty(imagePath)) {
                         try {
-                            String compressImage = FileUtils2
+                            String compressImage = FileUtils
                                     .compressImage(imagePath, getContext());
                             if (!TextUtils.isEmpty(compressImage)) {
                                 imagePath = compressImage;

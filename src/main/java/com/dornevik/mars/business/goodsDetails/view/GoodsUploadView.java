@@ -25,7 +25,6 @@ import com.dornevik.mars.business.mscommit.ImageUploader;
 import com.dornevik.mars.business.user.PickImageDialogFragment;
 import com.dornevik.mars.business.user.PickImageDialogFragment_;
 import com.dornevik.mars.medium.util.FileUtils;
-import com.dornevik.mars.medium.util.FileUtils2;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.ToastUtil;
@@ -236,7 +235,7 @@ public class GoodsUploadView extends FrameLayout {
                     // when possible. If resolving fails, the raw path is kept.
                     if (!TextUtils.isEmpty(photoPath)) {
                         try {
-                            String realPath = FileUtils2.resolveFilePath(photoPath, getContext());
+                            String realPath = FileUtils.resolveFilePath(photoPath, getContext());
                             if (!TextUtils.isEmpty(realPath)) {
                                 photoPath = realPath;
                             }

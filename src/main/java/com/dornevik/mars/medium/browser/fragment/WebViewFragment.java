@@ -50,7 +50,6 @@ import com.dornevik.mars.medium.util.AppPrefs;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.FileUtils;
-import com.dornevik.mars.medium.util.FileUtils2;
 import com.dornevik.mars.medium.util.JsBridgeUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
@@ -765,7 +764,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 } else if (requestCode == REQUEST_CODE_FOR_TAKE_PHOTO) {
                     if (!TextUtils.isEmpty(fileName)) {
                         try {
-                            String filePath = FileUtils2.resolveFilePath(fileName, getContext());
+                            String filePath = FileUtils.resolveFilePath(fileName, getContext());
                             if (!TextUtils.isEmpty(filePath)) {
                                 fileName = filePath;
                             }
