@@ -15,7 +15,7 @@ import com.dornevik.mars.R
 import com.dornevik.mars.business.found.adapter.ArticleGoodsAdapter
 import com.dornevik.mars.business.found.entity.ArticleGoods
 import com.dornevik.mars.medium.util.StringUtil2
-import com.dornevik.mars.medium.view.recycler.DividerItemDecoration2
+import com.dornevik.mars.medium.view.recycler.InsetDividerItemDecoration
 
 /**
  * Dialog listing an article's goods, sized by item count. Tapping the title closes it.
@@ -68,7 +68,7 @@ class ArticleGoodsDialog : Dialog, View.OnClickListener {
         recyclerView = contentView.findViewById<View>(R.id.recycler_view) as RecyclerView
         val adapter = ArticleGoodsAdapter(activity, goods, goodsClickListener)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.addItemDecoration(DividerItemDecoration2(context, 1, 0, 0))
+        recyclerView.addItemDecoration(InsetDividerItemDecoration(context, 1, 0, 0))
         recyclerView.adapter = adapter
         tvTitle.setOnClickListener(this)
     }

@@ -29,7 +29,7 @@ import com.dornevik.mars.medium.util.EventBusUtils
 import com.dornevik.mars.medium.util.ResourceUtil
 import com.dornevik.mars.medium.util.StringUtil2
 import com.dornevik.mars.medium.util.ToastUtil
-import com.dornevik.mars.medium.view.recycler.DividerItemDecoration2
+import com.dornevik.mars.medium.view.recycler.InsetDividerItemDecoration
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.response.ApiException
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver
@@ -97,7 +97,7 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
         submitView = contentView.findViewById(R.id.btn_submit) as TextView
         adapter = AddressAdapter()
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.addItemDecoration(DividerItemDecoration2(context,
+        recyclerView.addItemDecoration(InsetDividerItemDecoration(context,
                 1,
                 0,
                 ResourceUtil.dpToPx(12.0)))

@@ -48,7 +48,7 @@ import com.dornevik.mars.medium.util.ResourceUtil
 import com.dornevik.mars.medium.util.StringUtil2
 import com.dornevik.mars.medium.util.ToastUtil
 import com.dornevik.mars.medium.util.Tracker
-import com.dornevik.mars.medium.view.recycler.DividerItemDecoration2
+import com.dornevik.mars.medium.view.recycler.InsetDividerItemDecoration
 import com.squareup.picasso.Picasso
 import com.youzan.mobile.remote.ServiceFactory as CarmenServiceFactory
 import com.youzan.mobile.remote.response.ApiException
@@ -633,7 +633,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         adapter = MessageAdapter(activity)
 
         messageRecycler.layoutManager = LinearLayoutManager(activity)
-        messageRecycler.addItemDecoration(DividerItemDecoration2(context, 1, 0, 0))
+        messageRecycler.addItemDecoration(InsetDividerItemDecoration(context, 1, 0, 0))
         messageRecycler.adapter = adapter
         // The adapter gets a separate list, so edits made in the dialog do not write into
         // goodsDetails.messages.

@@ -13,7 +13,7 @@ import android.view.View;
  * under the items of a vertical list, 0 lines after the items of a horizontal one. The two insets
  * (px) leave room at the start and the end of each line.
  */
-public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
+public class InsetDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
@@ -23,7 +23,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     private final int startInset;
     private final int endInset;
 
-    public DividerItemDecoration2(Context context, int orientation, int startInset, int endInset) {
+    public InsetDividerItemDecoration(Context context, int orientation, int startInset, int endInset) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         divider = a.getDrawable(0);
         a.recycle();
