@@ -68,7 +68,7 @@ class ArticleGoodsDialog : Dialog, View.OnClickListener {
         recyclerView = contentView.findViewById<View>(R.id.recycler_view) as RecyclerView
         val adapter = ArticleGoodsAdapter(activity, goods, goodsClickListener)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.addItemDecoration(InsetDividerItemDecoration(context, 1, 0, 0))
+        recyclerView.addItemDecoration(InsetDividerItemDecoration(context, InsetDividerItemDecoration.VERTICAL, 0, 0))
         recyclerView.adapter = adapter
         tvTitle.setOnClickListener(this)
     }

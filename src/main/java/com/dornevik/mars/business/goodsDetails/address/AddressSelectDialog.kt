@@ -98,7 +98,7 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
         adapter = AddressAdapter()
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(InsetDividerItemDecoration(context,
-                1,
+                InsetDividerItemDecoration.VERTICAL,
                 0,
                 ResourceUtil.dpToPx(12.0)))
         recyclerView.adapter = adapter

@@ -633,7 +633,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         adapter = MessageAdapter(activity)
 
         messageRecycler.layoutManager = LinearLayoutManager(activity)
-        messageRecycler.addItemDecoration(InsetDividerItemDecoration(context, 1, 0, 0))
+        messageRecycler.addItemDecoration(InsetDividerItemDecoration(context, InsetDividerItemDecoration.VERTICAL, 0, 0))
         messageRecycler.adapter = adapter
         // The adapter gets a separate list, so edits made in the dialog do not write into
         // goodsDetails.messages.
