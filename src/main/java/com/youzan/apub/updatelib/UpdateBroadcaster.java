@@ -176,7 +176,7 @@ public class UpdateBroadcaster {
                 if (status == 0) {
                     // Reporting makes a network call, so it moves off the main thread onto the
                     // single worker.
-                    TaskExecutor2.getInstance().execute(new Runnable() {
+                    UpdateWorkerExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             UpdateReporter reporter = new UpdateReporter(

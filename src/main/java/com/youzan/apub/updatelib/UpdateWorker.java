@@ -26,7 +26,7 @@ public class UpdateWorker {
     private UpdateWorker() {
         // A handler on the main looper, handed to the worker executor.
         Handler handler = new Handler(Looper.getMainLooper());
-        TaskExecutor2.getInstance().setHandler(handler);
+        UpdateWorkerExecutor.getInstance().setHandler(handler);
     }
 
     private static class InstanceHolder {
@@ -49,7 +49,7 @@ public class UpdateWorker {
                           final String baseUrl, final String urlPath,
                           final String channel) {
 
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateWorkerExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Each call builds fresh params and client and registers another state receiver.
@@ -74,7 +74,7 @@ public class UpdateWorker {
     }
 
     void checkAndDownload(final boolean quickForceDownload) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateWorkerExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Without storage permission the check stops with only a log line. No callback or
@@ -92,7 +92,7 @@ public class UpdateWorker {
     }
 
     public void installApk(final int packageId, final String version, final String apkPath) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateWorkerExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final UpdateReporter reportor = new UpdateReporter(client, params);

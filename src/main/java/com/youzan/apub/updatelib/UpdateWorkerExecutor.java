@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 /**
  *  线程池
  */
-public class TaskExecutor2 {
+public class UpdateWorkerExecutor {
 
     /**
      * One thread and an unbounded queue, so tasks run one at a time in submission order. The core
@@ -22,13 +22,13 @@ public class TaskExecutor2 {
 
 
     private static class InstanceHolder {
-        private final static TaskExecutor2 INSTANCE = new TaskExecutor2();
+        private final static UpdateWorkerExecutor INSTANCE = new UpdateWorkerExecutor();
     }
-    public static TaskExecutor2 getInstance() {
+    public static UpdateWorkerExecutor getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    private TaskExecutor2() {
+    private UpdateWorkerExecutor() {
     }
 
     public void setHandler(Handler handler) {
