@@ -24,7 +24,7 @@ import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.event.AllWebViewCloseEvent;
-import com.youzan.apub.updatelib.Callback2;
+import com.youzan.apub.updatelib.CheckFinishedCallback;
 import com.youzan.spiderman.core.SpiderMan;
 
 import java.util.HashMap;
@@ -183,7 +183,7 @@ public class DebugSettingActivity extends PreferenceActivity {
         findPreference("pref_key_check_update").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUpdateChecker.checkUpdate(DebugSettingActivity.this, new Callback2() {
+                AppUpdateChecker.checkUpdate(DebugSettingActivity.this, new CheckFinishedCallback() {
                     @Override
                     public void onFinished() {
                         // The second check runs only after AppUpdateChecker reports finished. Its

@@ -48,7 +48,7 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.UpdateDialog;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.youzan.apub.updatelib.Callback2;
+import com.youzan.apub.updatelib.CheckFinishedCallback;
 import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.marsflutter.FlutterRouter;
 import com.youzan.mobile.marsflutter.FlutterUrlListener;
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
 
         // There are two stages. AppUpdateChecker runs first, and AppApi.checkUpdate runs only when
         // MarsAppLike.isNeedCheckUpdate() is true.
-        AppUpdateChecker.checkUpdate(this, new Callback2() {
+        AppUpdateChecker.checkUpdate(this, new CheckFinishedCallback() {
             @Override
             public void onFinished() {
                 if (MarsAppLike.isNeedCheckUpdate()) {

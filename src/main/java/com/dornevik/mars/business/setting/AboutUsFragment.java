@@ -28,7 +28,7 @@ import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.UpdateDialog;
 import com.dornevik.mars.medium.view.ListItemButtonView;
-import com.youzan.apub.updatelib.Callback2;
+import com.youzan.apub.updatelib.CheckFinishedCallback;
 import com.youzan.mobile.zanpermissions.DialogResultListener;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
 import com.youzan.mobile.zanpermissions.PermissionChecker;
@@ -109,7 +109,7 @@ public class AboutUsFragment extends NoImmersionFragment implements OnClickListe
     }
 
     public void checkForUpdate() {
-        AppUpdateChecker.checkUpdate(getActivity(), new Callback2() {
+        AppUpdateChecker.checkUpdate(getActivity(), new CheckFinishedCallback() {
             @Override
             public void onFinished() {
                 if (MarsAppLike.isNeedCheckUpdate()) {

@@ -3,7 +3,7 @@ package com.dornevik.mars.medium.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.youzan.apub.updatelib.Callback2;
+import com.youzan.apub.updatelib.CheckFinishedCallback;
 import com.youzan.apub.updatelib.UpdateBroadcaster;
 import com.youzan.apub.updatelib.UpdateBuilder;
 import com.youzan.apub.updatelib.UpdateCallback;
@@ -14,7 +14,7 @@ import com.youzan.apub.updatelib.updater.UpdateDialog;
  */
 public class AppUpdateChecker {
 
-    public static void checkUpdate(final Activity activity, final Callback2 callback) {
+    public static void checkUpdate(final Activity activity, final CheckFinishedCallback callback) {
         final AppPrefs prefs = AppPrefs.getInstance();
 
         long lastCheckTime = prefs.getLong("pref_key_check_update_time", 0L);

@@ -1,5 +1,5 @@
 package com.youzan.apub.updatelib;
 
-public interface Callback2 {
+public interface CheckFinishedCallback {
     void onFinished();
 }
