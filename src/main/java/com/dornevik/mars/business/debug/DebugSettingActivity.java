@@ -137,7 +137,7 @@ public class DebugSettingActivity extends PreferenceActivity {
                 ss.put("ss", "12121");
                 ss.put("aaa", "testttttt");
                 // The context extra is a JSON string of the map, not a Bundle.
-                intent.putExtra("context", JsonUtils.toJson2(ss));
+                intent.putExtra("context", JsonUtils.toJson(ss));
                 // CLEAR_TOP closes activities above an existing HomeActivity_ instead of stacking
                 // a second one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,7 +158,7 @@ public class DebugSettingActivity extends PreferenceActivity {
                 Map<String, String> ss = new HashMap<>();
                 ss.put("ss", "testssssss");
                 ss.put("aaa", "testttttt");
-                intent.putExtra("context", JsonUtils.toJson2(ss));
+                intent.putExtra("context", JsonUtils.toJson(ss));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 NotificationHelper.showNotification(DebugSettingActivity.this, intent,"测试", "Test Intent \uD83D\uDE13\uD83D\uDC4C\uD83D\uDE02\uD83D\uDC4E Biu~~~", 1, true, true,
                         "https://img.example/test/notification-picture.webp");

@@ -1049,7 +1049,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
           // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
           ImagePagerActivity_.builder(MarsAppLike.application())
               .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
-              .withImageList(JsonUtils.toJson2(imageUrlList))
+              .withImageList(JsonUtils.toJson(imageUrlList))
               .withFrom("goods_detail")
               .withPosition(position)
               .start();
@@ -1197,7 +1197,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
               new AppPrefs(hostActivity.getSharedPreferences(
                   AddressSelectDialog.Companion.getPrefsName(), 0))
                   .put(AddressSelectDialog.Companion.getSelectAddressKey(),
-                      (Object) JsonUtils.toJson2(addressBean));
+                      (Object) JsonUtils.toJson(addressBean));
               onEventMainThread(new AddressEvent());
             }
           });
@@ -1280,13 +1280,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0, j = goodsEntity.picture.size(); i < j && i < 3; i++) {
               imgs.add(goodsEntity.picture.get(i).url);
             }
-            map.put("imgs", JsonUtils.toJson2(imgs));
+            map.put("imgs", JsonUtils.toJson(imgs));
           }
-          object.nativeDetail = JsonUtils.toJson2((Object) map);
+          object.nativeDetail = JsonUtils.toJson((Object) map);
           PurchaseImChatActivity_.intent(this)
               .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
               .showTopic(true)
-              .topicMessage(JsonUtils.toJson2(object))
+              .topicMessage(JsonUtils.toJson(object))
               .start();
         }
         break;

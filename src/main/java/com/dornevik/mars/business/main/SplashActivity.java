@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
                     // bundled logo.
                     if (adResponse != null && adResponse.response != null && !adResponse.response.isEmpty()) {
 
-                        LogUtils.logDebug(tag, "returnImageData() %s", JsonUtils.toJson2(adResponse));
+                        LogUtils.logDebug(tag, "returnImageData() %s", JsonUtils.toJson(adResponse));
 
                         adManager.setLayout(8);
                         adManager.showWithText(true, adResponse.response.get(0).fileUrl);

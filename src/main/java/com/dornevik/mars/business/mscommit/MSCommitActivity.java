@@ -287,8 +287,8 @@ public class MSCommitActivity extends BaseCommitActivity {
                 // their URLs.
                 commitService.updateComment(orderItem.content, orderItem.goodsId, orderItem.kdtId,
                         orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
-                        JsonUtils.toJson2(tagView.getTagsId()),
-                        JsonUtils.toJson2(orderItem.picList), UserManager.getAdminId(), orderItem.id)
+                        JsonUtils.toJson(tagView.getTagsId()),
+                        JsonUtils.toJson(orderItem.picList), UserManager.getAdminId(), orderItem.id)
                         .compose(new ResponseTransformer<LongResponse2>(this))
                         .subscribe(new ToastErrorObserver<LongResponse2>(this) {
                             @Override
@@ -311,8 +311,8 @@ public class MSCommitActivity extends BaseCommitActivity {
 
                 commitService.createComment(orderItem.content, orderItem.goodsId, orderItem.kdtId
                         , orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
-                        JsonUtils.toJson2(tagView.getTagsId()),
-                        JsonUtils.toJson2(orderItem.picList), UserManager.getAdminId())
+                        JsonUtils.toJson(tagView.getTagsId()),
+                        JsonUtils.toJson(orderItem.picList), UserManager.getAdminId())
                         .compose(new ResponseTransformer<LongResponse2>(this))
                         .subscribe(new ToastErrorObserver<LongResponse2>(this) {
                             @Override

@@ -40,7 +40,7 @@ public class PushMsgAlertDialogActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // The message travels as JSON and is parsed again in onCreate.
-        intent.putExtra("key_push_msg", JsonUtils.toJson2(pushMsg));
+        intent.putExtra("key_push_msg", JsonUtils.toJson(pushMsg));
         context.startActivity(intent);
     }
 

@@ -193,7 +193,7 @@ public class PushNavigator {
         intent.putExtra(PushMsg.PARAMS_KEY_ACTION, "to_page");
         intent.putExtra("page", pushMsg.getPage());
         // extras holds all params as JSON, read back by PushMsgHandler.routeFromPush.
-        intent.putExtra("extras", JsonUtils.toJson2(pushMsg.getExtras()));
+        intent.putExtra("extras", JsonUtils.toJson(pushMsg.getExtras()));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (processPriority == 2) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

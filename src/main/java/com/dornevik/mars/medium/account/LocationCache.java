@@ -26,7 +26,7 @@ public class LocationCache {
         if (location == null) {
             return null;
         }
-        LogUtils.logDebug(TAG, "location %s", JsonUtils.toJson2(location));
+        LogUtils.logDebug(TAG, "location %s", JsonUtils.toJson(location));
         return location;
     }
 

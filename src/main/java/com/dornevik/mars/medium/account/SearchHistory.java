@@ -118,7 +118,7 @@ public class SearchHistory {
     }
 
     private void saveHistory() {
-        SharedPrefs.getUser().put(historyKey(), JsonUtils.toJson2(histories));
+        SharedPrefs.getUser().put(historyKey(), JsonUtils.toJson(histories));
     }
 
     /**

@@ -46,8 +46,8 @@ public class UserManager {
     public static void setUser(final User user) {
         if (user != null) {
             currentUser = user;
-            SharedPrefs.getUser().put(userKey("user"), JsonUtils.toJson2(user));
-            LogUtils.logDebug("UserManager", "setLoggedInUser %s", JsonUtils.toJson2(user));
+            SharedPrefs.getUser().put(userKey("user"), JsonUtils.toJson(user));
+            LogUtils.logDebug("UserManager", "setLoggedInUser %s", JsonUtils.toJson(user));
             EventBusUtils.post(new UserUpdatedEvent());
         }
     }

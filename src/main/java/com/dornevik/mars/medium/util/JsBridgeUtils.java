@@ -28,7 +28,7 @@ public class JsBridgeUtils {
             retObj.addProperty("getByToken", true);
             retObj.addProperty("token", UserManager.getAccessToken());
             retObj.addProperty("session_id", UserManager.getRefreshToken());
-            script = String.format("%s:%s('%s', %s);", "javascript", "window.YouzanJSBridge.trigger", "userInfoReady", JsonUtils.toJson2(retObj));
+            script = String.format("%s:%s('%s', %s);", "javascript", "window.YouzanJSBridge.trigger", "userInfoReady", JsonUtils.toJson(retObj));
         }
 
         return script;
@@ -73,7 +73,7 @@ public class JsBridgeUtils {
         // string.
         return String.format("%s:%s('%s', '%s');",
                 "javascript", "window.YouzanJSBridge.trigger", "getAppCurrentPosition",
-                JsonUtils.toJson2(latLng));
+                JsonUtils.toJson(latLng));
     }
 
     public static String getTriggerScript(String event, String params) {

@@ -96,7 +96,7 @@ public class JsonUtils {
     /**
      * Null returns "" rather than "null", so text built around it gets an empty value.
      */
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         if (obj == null) {
             return "";
         }

@@ -143,7 +143,7 @@ public class Tracker {
         }
 
         if (params != null) {
-            LogUtils.logDebug("Tracker", "params " + JsonUtils.toJson2(params));
+            LogUtils.logDebug("Tracker", "params " + JsonUtils.toJson(params));
             eventBuilder.setParams((Map) params);
         }
 

@@ -76,7 +76,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
             viewObjs.add(contents);
 
             if (viewObjs.size() > 0) {
-                customFields.put("view_objs", JsonUtils.toJson2(viewObjs));
+                customFields.put("view_objs", JsonUtils.toJson(viewObjs));
                 Tracker.trackEvent(getContext(),"view","view",customFields,"article_detail");
                 // Marked only after the event is sent, so a paragraph that skipped tracking can
                 // still report later.

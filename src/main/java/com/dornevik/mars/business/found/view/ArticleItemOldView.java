@@ -139,7 +139,7 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
                 list.add(temp);
                 if (list.size() > 0) {
                     // view_objs is a JSON list holding the single item map built above.
-                    params.put("view_objs", JsonUtils.toJson2(list));
+                    params.put("view_objs", JsonUtils.toJson(list));
                     Tracker.trackEventAsync(getContext(), "view", "view", params, pageName, 500);
                 }
 

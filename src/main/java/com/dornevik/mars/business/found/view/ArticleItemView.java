@@ -129,7 +129,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
 
             list.add(temp);
             if (list.size() > 0) {
-                params.put("view_objs", JsonUtils.toJson2(list));
+                params.put("view_objs", JsonUtils.toJson(list));
                 Tracker.trackEventAsync(getContext(), "view", "view", params, "found", 500);
                 // Set only after the event is queued. The flag lives on the entity, so rebinding
                 // the same entity in another row does not send again.

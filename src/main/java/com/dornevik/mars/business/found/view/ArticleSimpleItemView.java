@@ -87,7 +87,7 @@ public class ArticleSimpleItemView extends FrameLayout {
             list.add(paramsItem);
 
             if (list.size() > 0) {
-                params.put("view_objs", JsonUtils.toJson2(list));
+                params.put("view_objs", JsonUtils.toJson(list));
                 Tracker.trackEvent(getContext(), "view", "view", params, pageName);
                 isTrack = true;
             }

@@ -107,7 +107,7 @@ public class BannerHeaderView extends FrameLayout {
                         paramsItem.put("banner_id", buildId(position));
                         list.add(paramsItem);
                         if (list.size() > 0) {
-                            params.put("view_objs", JsonUtils.toJson2(list));
+                            params.put("view_objs", JsonUtils.toJson(list));
                             Tracker.trackEvent(getContext(), "view", "view", params, "found");
                         }
                     }

@@ -179,7 +179,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
                 viewObjs.add(viewObj);
             }
             if (viewObjs.size()>0){
-                viewProps.put("view_objs", JsonUtils.toJson2(viewObjs));
+                viewProps.put("view_objs", JsonUtils.toJson(viewObjs));
                 Tracker.trackEventAsync(getContext(), "view", "view", viewProps, "found",500);
                 mKOLEntity.isBury=true;
             }

@@ -56,7 +56,7 @@ class CouponDialog(val activity: Activity, val detailsEntity: GoodsDetailsEntity
     }
 
     fun initView() {
-        Log.e("GoodsDetailCoupon", "status = $status" + "data =" + JsonUtils.toJson2(coupons))
+        Log.e("GoodsDetailCoupon", "status = $status" + "data =" + JsonUtils.toJson(coupons))
         setContentView(contentView)
         // On Nokia devices the dialog fades in and keeps its default gravity. On all other devices
         // it slides up from the bottom.

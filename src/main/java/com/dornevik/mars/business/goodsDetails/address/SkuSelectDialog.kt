@@ -618,7 +618,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
             }
 
             override fun onAllSkusSelected(selectedSkuList: List<SkuTreeBean.VBean>?, skuList: MutableList<SkuListItemBean>?) {
-                Log.e("onSkuSelected", JsonUtils.toJson2(selectedSkuList))// 选中的sku
+                Log.e("onSkuSelected", JsonUtils.toJson(selectedSkuList))// 选中的sku
                 this@SkuSelectDialog.onSkuChanged(selectedSkuList, skuList)
             }
         })
@@ -927,15 +927,15 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         // page. Other types: a single buy adds to the cart and a group buy opens the order page.
         if (activityType > ACTIVITY_GROUP_ON) {
             if (buyType == typeSingle) {
-                createOrder(JsonUtils.toJson2(messageList))
+                createOrder(JsonUtils.toJson(messageList))
             } else {
-                goToOrder(buyType, JsonUtils.toJson2(messageList))
+                goToOrder(buyType, JsonUtils.toJson(messageList))
             }
         } else {
             if (buyType == typeSingle) {
                 addToCart(messageList)
             } else {
-                goToOrder(buyType, JsonUtils.toJson2(messageList))
+                goToOrder(buyType, JsonUtils.toJson(messageList))
             }
 
         }
@@ -1010,7 +1010,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         order.delivery = delivery
 
         val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java) as GoodsDetailsService
-        marsService.syncOrderCreation(JsonUtils.toJson2(order))
+        marsService.syncOrderCreation(JsonUtils.toJson(order))
                 .compose(ResponseTransformer<GoodsOrderResponse>(context))
                 .map { goodsDetailsResponse: GoodsOrderResponse -> goodsDetailsResponse.response }
                 .subscribe(object : BaseErrorObserver<GoodsOrderResponse.Response>(context) {
@@ -1044,7 +1044,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
 
         addCart.buyer = AddCartInfo.BuyerInfo()
         addCart.buyer.platform = "wsc"
-        marsService.syncAddCart(JsonUtils.toJson2(addCart))
+        marsService.syncAddCart(JsonUtils.toJson(addCart))
                 .compose(ResponseTransformer<BooleanResponse>(context))
                 .subscribe(object : BaseErrorObserver<BooleanResponse>(context) {
                     // The dialog closes only on a true response. A false response leaves it open
@@ -1123,14 +1123,14 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
             // Without an old-new-group activity, the serialized "activity" field is replaced by
             // the activityBean JSON, so the order page always receives some activity object.
             if (goodsDetails.activity == null) {
-                val jsonObject = JsonUtils.fromJson(JsonUtils.toJson2(sku), JsonObject::class.java)
+                val jsonObject = JsonUtils.fromJson(JsonUtils.toJson(sku), JsonObject::class.java)
                 jsonObject.remove("activity")
-                jsonObject.add("activity", JsonUtils.fromJson(JsonUtils.toJson2(goodsDetails.activityBean), JsonObject::class.java))
+                jsonObject.add("activity", JsonUtils.fromJson(JsonUtils.toJson(goodsDetails.activityBean), JsonObject::class.java))
                 ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + URLEncoder.encode(jsonObject.toString(), "UTF-8"), activity)
 
                 Log.e("Weex", "https://weex.store.example/mobile/mars-weex/order.html")
             } else {
-                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + URLEncoder.encode(JsonUtils.toJson2(sku), "UTF-8"), activity)
+                ExtendedUrlRouter.openGoodsUrl("https://weex.store.example/mobile/mars-weex/order.html?data=" + URLEncoder.encode(JsonUtils.toJson(sku), "UTF-8"), activity)
             }
             EventBusUtils.post(AddCartEvent())
             dismiss()

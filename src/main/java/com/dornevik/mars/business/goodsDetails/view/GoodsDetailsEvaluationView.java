@@ -215,7 +215,7 @@ public class GoodsDetailsEvaluationView extends FrameLayout {
                         // FLAG_ACTIVITY_NEW_TASK is required.
                         ImagePagerActivity_.builder(MarsAppLike.application()).flags(Intent
                                 .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).withCommit(JsonUtils
-                                .toJson2(pictures)).withPosition(index).start();
+                                .toJson(pictures)).withPosition(index).start();
                     }
                 });
 

@@ -205,7 +205,7 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                     argList.add(item.searchResultGoods.id);
                 }
             }
-            extras.put("goods_id", JsonUtils.toJson2(argList));
+            extras.put("goods_id", JsonUtils.toJson(argList));
         }
         Tracker.trackEvent(getContext(), "search_callback", "custom", extras, getPageName());
         if (listener != null) {
@@ -292,7 +292,7 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                     // JSON.
                     List<QueryWords> historyGoodsList = SearchHistory.getInstance(SearchHistory.TYPE_GOODS).getHistory();
                     // This one fixed keyword is sent to the service as an empty string.
-                    call = searchService.queryGoodsListWithVipSync(pageIndex, pageSize, "\u7cbe\u9009\u4f1a\u5458\u4e13\u4eab7\u6298\u8d77".equals(keyword) ? "" : keyword, JsonUtils.toJson2(historyGoodsList), sort, order);
+                    call = searchService.queryGoodsListWithVipSync(pageIndex, pageSize, "\u7cbe\u9009\u4f1a\u5458\u4e13\u4eab7\u6298\u8d77".equals(keyword) ? "" : keyword, JsonUtils.toJson(historyGoodsList), sort, order);
                 } else {
                     call = searchService.queryGoodsListWithKeySync(pageIndex, pageSize, "\u7cbe\u9009\u4f1a\u5458\u4e13\u4eab7\u6298\u8d77".equals(keyword) ? "" : keyword, null, sort, order);
                 }

@@ -226,7 +226,7 @@ public class SearchNavigationFragment extends BaseFragment {
                         .setSource(SOURCE_CATEGORY)
                         .setVipSearch(isVipGo)
                         .setCyclePosition(suggestionSearchView.getCyclePosition())
-                        .setCategory(JsonUtils.toJson2(category))
+                        .setCategory(JsonUtils.toJson(category))
                         .start();
 
                 trackCategoryClick(category, position);

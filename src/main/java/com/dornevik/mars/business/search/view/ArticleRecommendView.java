@@ -87,7 +87,7 @@ public class ArticleRecommendView extends FrameLayout {
                 }
                 viewParamsList.add(viewParamsMap);
                 // view_objs carries a JSON array holding the single object built above.
-                valueMap.put("view_objs", JsonUtils.toJson2(viewParamsList));
+                valueMap.put("view_objs", JsonUtils.toJson(viewParamsList));
                 Tracker.trackEventAsync(
                         getContext(),
                         "view",

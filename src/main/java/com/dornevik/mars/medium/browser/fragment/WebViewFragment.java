@@ -1223,7 +1223,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         @JavascriptInterface
         @SuppressWarnings("unused")
         public String getContext() {
-            return JsonUtils.toJson2(Tracker.getInstance(MarsAppLike.application()).getUserAttributes());
+            return JsonUtils.toJson(Tracker.getInstance(MarsAppLike.application()).getUserAttributes());
         }
     }
 

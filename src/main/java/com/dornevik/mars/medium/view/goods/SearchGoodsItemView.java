@@ -97,7 +97,7 @@ public class SearchGoodsItemView extends RelativeLayout implements BindableView<
                 item.put("goods_id", String.valueOf(goods.id));
                 item.put("banner_id", goods.bannerId);
                 items.add(item);
-                objInfo.put("view_objs", JsonUtils.toJson2(items));
+                objInfo.put("view_objs", JsonUtils.toJson(items));
                 Tracker.trackEventAsync(getContext(), "view", "view", objInfo, "", 500);
             }
         }

@@ -35,7 +35,7 @@ public class MarsConfigModule extends WXModule {
                     JSONObject jsonObject1 = new JSONObject(config.toString());
 
                     Map<String, Object> map = JsonUtils.jsonToMap(jsonObject1);
-                    callback.invoke(JsonUtils.toJson2(map));
+                    callback.invoke(JsonUtils.toJson(map));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

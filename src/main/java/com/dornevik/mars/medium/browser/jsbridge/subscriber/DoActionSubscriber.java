@@ -157,7 +157,7 @@ public class DoActionSubscriber extends GsonSubscriber {
                 dfp.put("macAddress", DeviceInfo.getMacAddress());
                 dfp.put("deviceName", DeviceInfo.getDeviceName());
                 dfp.put("deviceVersion", DeviceInfo.getDeviceVersion());
-                String dfpJsonString = JsonUtils.toJson2(dfp);
+                String dfpJsonString = JsonUtils.toJson(dfp);
                 String dfpScript = JsBridgeUtils.getSubmitScript(dfpJsonString);
                 webView.loadUrl(dfpScript);
                 break;
