@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  *
@@ -55,9 +55,9 @@ public class User {
      * GENDER_SECRET.
      */
     public static int getGenderIntegerValue(String genderStringValue) {
-        if (StringUtil2.isEqual((CharSequence) genderStringValue, (CharSequence) ResourceUtil.getString(R.string.female))) {
+        if (StringUtil.isEqual((CharSequence) genderStringValue, (CharSequence) ResourceUtil.getString(R.string.female))) {
             return GENDER_FEMALE;
-        } else if (StringUtil2.isEqual((CharSequence) genderStringValue, (CharSequence) ResourceUtil.getString(R.string.male))) {
+        } else if (StringUtil.isEqual((CharSequence) genderStringValue, (CharSequence) ResourceUtil.getString(R.string.male))) {
             return GENDER_MALE;
         }
         return GENDER_SECRET;

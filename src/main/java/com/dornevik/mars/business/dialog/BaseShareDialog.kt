@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.dornevik.mars.R
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 
 /**
  * Base for the bottom share dialogs. Subclasses fill in setup(), which runs at the end of onCreate
@@ -33,7 +33,7 @@ abstract class BaseShareDialog(val activity: Activity) : Dialog(activity, R.styl
         super.onCreate(savedInstanceState)
         // Never null here, because init and setContentView(Int) always assign it.
         setContentView(contentView!!)
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

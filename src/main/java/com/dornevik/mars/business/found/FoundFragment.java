@@ -37,7 +37,7 @@ import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.event.BannerEvent;
 import com.dornevik.mars.medium.view.SuperSwipeRefreshLayout;
@@ -518,11 +518,11 @@ public class FoundFragment extends BaseFragment  {
 
     @Override
     public String getBannerId() {
-        if (StringUtil2.isAllEmpty(this.mBannerId)) {
+        if (StringUtil.isAllEmpty(this.mBannerId)) {
             return this.mBannerId;
         } else {
             StringBuilder sb = new StringBuilder();
-            if (StringUtil2.isAllEmpty(this.getPageName())) {
+            if (StringUtil.isAllEmpty(this.getPageName())) {
                 sb.append(this.getPageName()).append(".").append(this.tagId);
             }
             this.mBannerId = sb.toString();
@@ -676,7 +676,7 @@ public class FoundFragment extends BaseFragment  {
     protected String buildItemPageId(int index) {
         StringBuilder sb = new StringBuilder();
         sb.append(getBannerId()).append("~").append("list").append("~").append(index + 1);
-        if (StringUtil2.isEmpty(sessionId)) {
+        if (StringUtil.isEmpty(sessionId)) {
             sessionId = CommonUtils.generateRandomId();
         }
         sb.append("~").append(sessionId);

@@ -82,7 +82,7 @@ import com.dornevik.mars.medium.util.DateUtils;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.SmartNotificationView;
@@ -271,7 +271,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     try {
       JsonElement config = ConfigManager.Companion.getInstance()
           .getConfigValue("mars-app", "useGoodsWebView");
-      if (config != null && !StringUtil2.isEmpty(config.getAsString())) {
+      if (config != null && !StringUtil.isEmpty(config.getAsString())) {
         String useWebView = config.getAsString();
         return useWebView != null && useWebView.equals("1") ? true : false;
       }
@@ -1506,10 +1506,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
   private void appendBannerId() {
 
-    if( StringUtil2.isAllEmpty( bannerId ) ){
+    if( StringUtil.isAllEmpty( bannerId ) ){
         try {
 
-            if (StringUtil2.isEmpty(Uri.parse( pageUrl ).getQuery() ) )
+            if (StringUtil.isEmpty(Uri.parse( pageUrl ).getQuery() ) )
                 pageUrl = String.format("%s?banner_id=%s", pageUrl, bannerId);
             else
                 pageUrl = String.format("%s&banner_id=%s", pageUrl, bannerId );

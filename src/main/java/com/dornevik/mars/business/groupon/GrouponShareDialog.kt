@@ -22,7 +22,7 @@ import com.dornevik.mars.business.share.entity.ShareInfo
 import com.dornevik.mars.medium.account.UserManager
 import com.dornevik.mars.medium.util.FileUtils
 import com.dornevik.mars.medium.util.ResourceUtil
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 import com.squareup.picasso.Picasso
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver
@@ -66,7 +66,7 @@ class GrouponShareDialog(val activity: Activity, private val shareInfo: ShareInf
         rlContent = contentView.findViewById<View>(R.id.rl_content) as RelativeLayout
         // Nokia devices get a fade animation with default gravity. All other devices slide in from
         // the bottom.
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

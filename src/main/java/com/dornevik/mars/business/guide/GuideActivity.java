@@ -25,7 +25,7 @@ import com.dornevik.mars.medium.base.activity.UrlActivity;
 import com.dornevik.mars.medium.event.LoginEvent;
 import com.dornevik.mars.medium.http.UrlSigner;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
@@ -126,11 +126,11 @@ public class GuideActivity extends BaseActivity {
     private void handleDeepLink(Intent intent) {
         if (intent != null && !PushMsgHandler.handleIntent2(this, intent)) {
             Uri uri = intent.getData();
-            if (uri != null && StringUtil2.isEqual(uri.getScheme(), "youzanmars")) {
+            if (uri != null && StringUtil.isEqual(uri.getScheme(), "youzanmars")) {
                 String redirectUrl = uri.getQueryParameter("redirect");
                 String referInfo = uri.getQueryParameter("mars_refer");
                 LogUtils.logDebug(tag, "uri %s redirectUrl %s", uri, redirectUrl);
-                if (StringUtil2.isAllEmpty(redirectUrl)) {
+                if (StringUtil.isAllEmpty(redirectUrl)) {
                     UrlActivity.open(this, redirectUrl, referInfo);
                 }
             }

@@ -8,7 +8,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.browser.BrowserUrls;
 import com.dornevik.mars.medium.util.AppIntentUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 
 public class GuidePageFragment extends BaseFragment {
@@ -105,7 +105,7 @@ public class GuidePageFragment extends BaseFragment {
                         downloadUrl = BrowserUrls.partnerAppDownloadUrl();
                     }
 
-                    if (StringUtil2.isAllEmpty(downloadUrl)) {
+                    if (StringUtil.isAllEmpty(downloadUrl)) {
                         getContext().startActivity(AppIntentUtils.buildViewIntent(downloadUrl));
                     }
                 }

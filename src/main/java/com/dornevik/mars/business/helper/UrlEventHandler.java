@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.dornevik.mars.medium.event.WebRefreshEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 public class UrlEventHandler {
 
@@ -14,14 +14,14 @@ public class UrlEventHandler {
      */
     public static final void handleEventUrl(String url) {
 
-        if (StringUtil2.isAllEmpty(url)) {
+        if (StringUtil.isAllEmpty(url)) {
             try {
                 Uri uri = Uri.parse(url);
                 if (uri == null) return;
                 // Compares the host, not the full authority, so a port or user info does not block
                 // the match.
                 String authority = uri.getHost();
-                if (StringUtil2.isEqual(authority, "event")) {
+                if (StringUtil.isEqual(authority, "event")) {
                     dispatchRefreshEvent(uri);
                 }
             } catch (Exception e) {
@@ -32,10 +32,10 @@ public class UrlEventHandler {
 
     private static final void dispatchRefreshEvent(Uri uri) {
         String action = uri.getQueryParameter("action");
-        if (StringUtil2.isEqual(action, "refresh")) {
+        if (StringUtil.isEqual(action, "refresh")) {
             String payloadUrl = uri.getQueryParameter("pageName");
-            // The event is posted only when StringUtil2.isAllEmpty returns true for pageName.
-            if (StringUtil2.isAllEmpty(payloadUrl)) {
+            // The event is posted only when StringUtil.isAllEmpty returns true for pageName.
+            if (StringUtil.isAllEmpty(payloadUrl)) {
                 EventBusUtils.post(new WebRefreshEvent(payloadUrl));
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -23,10 +23,10 @@ public class UrlUtils {
      */
     public static String appendParamIfAbsent(String url, String key, String value) {
         // An empty url yields "". An empty key or value leaves the url unchanged.
-        if (StringUtil2.isEmpty((CharSequence) url)) {
+        if (StringUtil.isEmpty((CharSequence) url)) {
             return "";
         }
-        if (StringUtil2.isEmpty((CharSequence) key) || StringUtil2.isEmpty((CharSequence) value)) {
+        if (StringUtil.isEmpty((CharSequence) key) || StringUtil.isEmpty((CharSequence) value)) {
             return url;
         }
         int paramStart = url.indexOf("?");

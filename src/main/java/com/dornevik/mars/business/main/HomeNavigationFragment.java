@@ -20,7 +20,7 @@ import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
 import com.dornevik.mars.medium.event.CartNumChangedEvent;
 import com.dornevik.mars.medium.event.ToCpsEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.tabIndicator.TabIndicatorItem;
 
@@ -95,7 +95,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
                 if ("cps".equals(tabName)) {
                     ((TabIndicatorItem) (getIndicators().get(position))).setAnimationVisible(false);
                 }
-                if (StringUtil2.isAllEmpty(tabName)) {
+                if (StringUtil.isAllEmpty(tabName)) {
                     Tracker.trackEvent(getActivity(), tabName, "click", getFragment(position) != null ? getFragment(position).getTitle() : tabName, "home");
                 }
             }
@@ -104,7 +104,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
         refreshIndicators();
 
         // Replays a page key that selectPage stored before any tab fragment was current.
-        if (StringUtil2.isAllEmpty(pendingPage)) {
+        if (StringUtil.isAllEmpty(pendingPage)) {
             selectPage(pendingPage);
         }
     }
@@ -134,7 +134,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
         if (getCurrentFragment() == null) {
             pendingPage = page;
         } else {
-            if (StringUtil2.containsAny(page, "shopnew", "shopbuy", "shopcollect", "shopscan", "goodsbuy", "goodscollect", "goodsscan", "fundarticle")) {
+            if (StringUtil.containsAny(page, "shopnew", "shopbuy", "shopcollect", "shopscan", "goodsbuy", "goodscollect", "goodsscan", "fundarticle")) {
                 selectTabByName("like");
                 BaseFragment currentFragment = getCurrentFragment();
                 if (currentFragment instanceof LikeFragment) {
@@ -148,13 +148,13 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
     public void selectTabByName(String tab) {
         // -1 marks an unknown name, in which case switchTab is not called.
         int index = -1;
-        if (StringUtil2.isEqual(tab, "home")) {
+        if (StringUtil.isEqual(tab, "home")) {
             index = 0;
-        } else if (StringUtil2.isEqual(tab, "cps")) {
+        } else if (StringUtil.isEqual(tab, "cps")) {
             index = 1;
-        } else if (StringUtil2.isEqual(tab, "cart")) {
+        } else if (StringUtil.isEqual(tab, "cart")) {
             index = 2;
-        } else if (StringUtil2.isEqual(tab, "uc")) {
+        } else if (StringUtil.isEqual(tab, "uc")) {
             index = 3;
         }
         if (index > -1) {

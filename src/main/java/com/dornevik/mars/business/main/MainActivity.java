@@ -44,7 +44,7 @@ import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.UpdateDialog;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
                             checkForUpdate();
                         } else {
 
-                            if (StringUtil2.isAllEmpty(downloadUrl)) {
+                            if (StringUtil.isAllEmpty(downloadUrl)) {
                                 UpdateDialog.showMessageDialog(MainActivity.this, downloadUrl);
                             }
 
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
 
         // Reads "redirect" and "mars_refer" from the youzanmars URI that SplashActivity.openHome
         // builds.
-        if (data != null && StringUtil2.isEqual(data.getScheme(), "youzanmars")) {
+        if (data != null && StringUtil.isEqual(data.getScheme(), "youzanmars")) {
 
             final String redirectUrl = data.getQueryParameter("redirect");
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
 
             LogUtils.logDebug(tag, "uri %s redirectUrl %s", data, redirectUrl);
 
-            if (StringUtil2.isAllEmpty(redirectUrl)) {
+            if (StringUtil.isAllEmpty(redirectUrl)) {
                 GoodsDetailsActivity.openGoodsPage(this, redirectUrl, marsRefer);
             }
         }
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
     private String openTab;
 
     private void openPendingTab() {
-        if (StringUtil2.isAllEmpty(openTab)) {
+        if (StringUtil.isAllEmpty(openTab)) {
             homeFragment.selectTabByName(openTab);
         }
 

@@ -28,7 +28,7 @@ import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
 
         Uri uri = intent != null ? intent.getData() : null;
 
-        if (StringUtil2.isAllEmpty(redirectUrl)) {
+        if (StringUtil.isAllEmpty(redirectUrl)) {
 
             final Uri.Builder builder = new Uri.Builder();
             builder.scheme("youzanmars")

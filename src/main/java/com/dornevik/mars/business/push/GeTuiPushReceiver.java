@@ -13,7 +13,7 @@ import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.event.LogoutEvent;
 import com.dornevik.mars.medium.util.NotificationHelper;
 
@@ -33,12 +33,12 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         if (msg == null) {
             return;
         }
-        if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, msg.getAction())) {
+        if (StringUtil.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, msg.getAction())) {
             startWebViewFromPush(context, msg);
-        } else if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_NATIVE, msg
+        } else if (StringUtil.isEqual(PushMsg.ACTION_GO_TO_NATIVE, msg
                 .getAction())) {
             startPageFromPush(context, msg);
-        } else if (StringUtil2
+        } else if (StringUtil
                 .isEqual(PushMsg.ACTION_FORCED_TO_LOGOUT, msg.getUri())) {
             handleForcedLogout(context, msg);
         }
@@ -111,7 +111,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                             String data = new String(payload);
 
                             LogUtils.logInfo(TAG, "Got Payload: %s", data);
-                            if (StringUtil2.isNotEmpty(data)) {
+                            if (StringUtil.isNotEmpty(data)) {
                                 // Errors from both parsing and dispatch are logged and swallowed,
                                 // so a malformed payload cannot crash the receiver.
                                 try {

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public class PushMsg {
 
 
     public String getContent() {
-        if (StringUtil2.isAllEmpty(subTitle)) {
+        if (StringUtil.isAllEmpty(subTitle)) {
             return subTitle;
         }
         return content;

@@ -21,7 +21,7 @@ import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class PushMsgHandler {
     public static boolean routeFromPush(Context context, String action, String url, String page, String content, String extras) {
         //获取page需要的扩展数据
         HashMap<String, String> pageExtras = new HashMap<String, String>();
-        if (StringUtil2.isAllEmpty(extras)) {
+        if (StringUtil.isAllEmpty(extras)) {
             try {
                 pageExtras.putAll(JsonUtils.fromJsonToMap(extras));
             } catch (Exception e) {
@@ -56,11 +56,11 @@ public class PushMsgHandler {
      */
     public static boolean routeAction(Context context, String action, String url, String page, String content, HashMap<String, String> pageExtras) {
         LogUtils.logDebug("PushMsgHandler", "action =" + action + "url =" + url + "page = " + page);
-        if (StringUtil2.isEqual(action, "to_web")) {
+        if (StringUtil.isEqual(action, "to_web")) {
             UrlActivity.open(context, "", url, "", "evt_push_open");
-        } else if (StringUtil2.isEqual(action, "to_page")) {
+        } else if (StringUtil.isEqual(action, "to_page")) {
             navigateToPage(context, page, pageExtras);
-        } else if (StringUtil2.isEqual(action, "forced_logout")) {
+        } else if (StringUtil.isEqual(action, "forced_logout")) {
             showForcedLogoutDialog(context, content);
         } else {
             return false;
@@ -74,24 +74,24 @@ public class PushMsgHandler {
      * openLikePage.
      */
     private static void navigateToPage(Context context, String page, HashMap<String, String> pageExtras) {
-        if (StringUtil2.isEqual(page, "home")) {
+        if (StringUtil.isEqual(page, "home")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "home"));
-        } else if (StringUtil2.isEqual(page, "like")) {
+        } else if (StringUtil.isEqual(page, "like")) {
             AppIntentUtils.openLikePage(context, page);
-        } else if (StringUtil2.isEqual(page, "cps")) {
+        } else if (StringUtil.isEqual(page, "cps")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "cps"));
-        } else if (StringUtil2.isEqual(page, "shop_cart") ||
-                StringUtil2.isEqual(page, "cart")) {
+        } else if (StringUtil.isEqual(page, "shop_cart") ||
+                StringUtil.isEqual(page, "cart")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "cart"));
-        } else if (StringUtil2.isEqual(page, "uc")) {
+        } else if (StringUtil.isEqual(page, "uc")) {
             context.startActivity(AppIntentUtils.buildHomeIntentWithTab(context, "uc"));
-        } else if (StringUtil2.isEqual(page, "search")) {
+        } else if (StringUtil.isEqual(page, "search")) {
             SearchNavigationFragment_.builder().build().showAsActivity();
-        }else if (StringUtil2.isEqual(page, "message_list")) {
+        }else if (StringUtil.isEqual(page, "message_list")) {
             MessageCenterActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
-        } else if (StringUtil2.isEqual(page, "login")) {
+        } else if (StringUtil.isEqual(page, "login")) {
             ToLoginActivity_.builder(context).start();
-        } else if (StringUtil2.isEqual(page, "article_detail")) {
+        } else if (StringUtil.isEqual(page, "article_detail")) {
             // A missing or non-numeric article_id opens nothing.
             if (pageExtras != null && pageExtras.containsKey("article_id")) {
                 try {
@@ -101,12 +101,12 @@ public class PushMsgHandler {
                     e.printStackTrace();
                 }
             }
-        } else if (StringUtil2.isEqual(page, "coupon")) {
+        } else if (StringUtil.isEqual(page, "coupon")) {
             // Only for logged-in users; otherwise nothing opens.
             if (UserManager.isLoggedIn()) {
                 DiscountTicketListFragment_.initAdapter().build().showAsActivity();
             }
-        } else if (StringUtil2.isEqual(page, "groupOn")) {
+        } else if (StringUtil.isEqual(page, "groupOn")) {
             GrouponActivity_.intentBuilder(context).start();
         }else {
             AppIntentUtils.openLikePage(context, page);
@@ -159,7 +159,7 @@ public class PushMsgHandler {
         if (success) {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                if (StringUtil2.isAllEmpty(state)) {
+                if (StringUtil.isAllEmpty(state)) {
                     HashMap<String, String> attributes = JsonUtils.fromJsonToMap(state);
                     // Keeps the push state attributes for 86400 seconds, which is one day.
                     com.youzan.mobile.growinganalytics.Tracker.getInstance(MarsAppLike.application())
@@ -193,10 +193,10 @@ public class PushMsgHandler {
         // Only web and native actions map to a route. Anything else leaves "", so routeAction
         // returns false and nothing is tracked.
         String action = "";
-        if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, pushMsg.getAction())) {
+        if (StringUtil.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, pushMsg.getAction())) {
             action = "to_web";
 
-        } else if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_NATIVE, pushMsg.getAction())) {
+        } else if (StringUtil.isEqual(PushMsg.ACTION_GO_TO_NATIVE, pushMsg.getAction())) {
             action = "to_page";
 
         }
@@ -204,7 +204,7 @@ public class PushMsgHandler {
         if (success) {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                if (StringUtil2.isAllEmpty(pushMsg.getState())) {
+                if (StringUtil.isAllEmpty(pushMsg.getState())) {
                     HashMap<String, String> attributes = JsonUtils.fromJsonToMap(pushMsg.getState());
                     com.youzan.mobile.growinganalytics.Tracker.getInstance(MarsAppLike.application())
                             .putAttributes(attributes, 86400L, TimeUnit.SECONDS);

@@ -20,7 +20,7 @@ import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.NotificationHelper;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * 推送消息导航
@@ -127,13 +127,13 @@ public class PushNavigator {
         // Web and native are matched on params.action, but forced logout is matched on the
         // top-level uri. Messages matching none are dropped.
         if (pushMsg != null) {
-            if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, pushMsg.getAction())) {
+            if (StringUtil.isEqual(PushMsg.ACTION_GO_TO_WEBVIEW, pushMsg.getAction())) {
                 routeToWebView(context, pushMsg, processPriority);
 
-            } else if (StringUtil2.isEqual(PushMsg.ACTION_GO_TO_NATIVE, pushMsg.getAction())) {
+            } else if (StringUtil.isEqual(PushMsg.ACTION_GO_TO_NATIVE, pushMsg.getAction())) {
                 routeToNativePage(context, pushMsg, processPriority);
 
-            } else if (StringUtil2.isEqual(PushMsg.ACTION_FORCED_TO_LOGOUT, pushMsg.getUri())) {
+            } else if (StringUtil.isEqual(PushMsg.ACTION_FORCED_TO_LOGOUT, pushMsg.getUri())) {
                 routeToLogout(context, pushMsg, processPriority);
             }
         }

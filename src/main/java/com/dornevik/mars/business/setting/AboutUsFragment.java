@@ -25,7 +25,7 @@ import com.dornevik.mars.medium.util.ClipboardUtil;
 import com.dornevik.mars.medium.util.FallbackListener;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.UpdateDialog;
 import com.dornevik.mars.medium.view.ListItemButtonView;
 import com.youzan.apub.updatelib.CheckFinishedCallback;
@@ -133,7 +133,7 @@ public class AboutUsFragment extends NoImmersionFragment implements OnClickListe
             @Override
             public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 checkForUpdate();
-                if (StringUtil2.isNotEmpty(new CharSequence[]{updateUrl}) && getActivity() != null) {
+                if (StringUtil.isNotEmpty(new CharSequence[]{updateUrl}) && getActivity() != null) {
                     UpdateDialog.showMessageDialog(getActivity(), updateUrl);
                 }
             }

@@ -5,7 +5,7 @@ import com.dornevik.mars.business.setting.entity.InitConfig;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * 应用级别的配置管理器
@@ -36,7 +36,7 @@ public class AppConfigManager {
     public static void loadInitConfig() {
         try {
             String json = SharedPrefs.getDefault().getString("pref_key_init_config");
-            if (StringUtil2.isNotEmpty(new CharSequence[]{json})) {
+            if (StringUtil.isNotEmpty(new CharSequence[]{json})) {
                 InitConfig currentConfig = JsonUtils.fromJson(json, InitConfig.class);
                 if (currentConfig != null) {
                     synchronized (lock) {

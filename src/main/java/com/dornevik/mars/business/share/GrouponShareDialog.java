@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornevik.hunterview.HunterItem;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.util.Md5Utils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.List;
 
@@ -46,6 +46,6 @@ public class GrouponShareDialog extends ShareDialog {
     }
 
     private boolean isShareInfoValid(ShareInfo shareInfo) {
-        return shareInfo != null && StringUtil2.isAllEmpty(shareInfo.title, shareInfo.link, shareInfo.imgUrl);
+        return shareInfo != null && StringUtil.isAllEmpty(shareInfo.title, shareInfo.link, shareInfo.imgUrl);
     }
 }

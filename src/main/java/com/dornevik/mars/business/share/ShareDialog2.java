@@ -18,7 +18,7 @@ import com.dornevik.mars.business.found.entity.KOLEntity;
 import com.dornevik.mars.business.share.entity.MarsShareHunterItem;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 
 import java.util.HashMap;
@@ -77,9 +77,9 @@ public class ShareDialog2 extends Dialog {
             shareInfo.title = ResourceUtil.getString(R.string.kol_share_title);
             shareInfo.desc = kolEntity.description;
 
-            if (StringUtil2.isAllEmpty(new CharSequence[]{path})) {
+            if (StringUtil.isAllEmpty(new CharSequence[]{path})) {
                 shareInfo.path = path;
-            } else if (StringUtil2.isAllEmpty(new CharSequence[]{kolEntity.bgImage})) {
+            } else if (StringUtil.isAllEmpty(new CharSequence[]{kolEntity.bgImage})) {
                 shareInfo.imgUrl = kolEntity.bgImage;
             }
 
@@ -104,7 +104,7 @@ public class ShareDialog2 extends Dialog {
         setContentView(root);
         // On Nokia devices the dialog fades in and keeps the default gravity. Elsewhere it slides
         // up from the bottom.
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             getWindow().setWindowAnimations(R.style.FadeIn_Out);
         } else {
             getWindow().setWindowAnimations(R.style.AnimBottom);
@@ -166,7 +166,7 @@ public class ShareDialog2 extends Dialog {
      * Requires a non-null info, a title, and at least one of imgUrl or path.
      */
     private boolean isShareInfoValid(ShareInfo shareInfo) {
-        return shareInfo != null && (!StringUtil2.isEmpty(shareInfo.imgUrl) || !StringUtil2.isEmpty(shareInfo.path)) && !StringUtil2.isEmpty(shareInfo.title);
+        return shareInfo != null && (!StringUtil.isEmpty(shareInfo.imgUrl) || !StringUtil.isEmpty(shareInfo.path)) && !StringUtil.isEmpty(shareInfo.title);
     }
 
 }

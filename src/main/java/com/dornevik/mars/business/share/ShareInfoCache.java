@@ -1,7 +1,7 @@
 package com.dornevik.mars.business.share;
 
 import com.dornevik.mars.business.share.entity.ShareInfo;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class ShareInfoCache {
     }
 
     public void put(String key, ShareInfo shareInfo) {
-        if (shareInfo == null || !StringUtil2.isAllEmpty(shareInfo.link) || !StringUtil2.isAllEmpty(key)) {
+        if (shareInfo == null || !StringUtil.isAllEmpty(shareInfo.link) || !StringUtil.isAllEmpty(key)) {
             return;
         }
         // Crude size cap: once the map holds more than 1000 entries it is emptied before the

@@ -22,7 +22,7 @@ import com.dornevik.mars.business.share.entity.MarsUnLikeItem;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.LoginGuard;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
@@ -117,10 +117,10 @@ public class ShareItemFactory {
             String kolId = extras.get("key_kol_id");
             String archiveType = extras.get("key_type");
             // type 2 reports an article, type 1 a KOL
-            if (StringUtil2.isEqual(archiveType, "2")) {
+            if (StringUtil.isEqual(archiveType, "2")) {
                 articleId = Integer.valueOf(id);
                 type = 2;
-            } else if (StringUtil2.isEqual(archiveType, "1")) {
+            } else if (StringUtil.isEqual(archiveType, "1")) {
                 articleId = Integer.valueOf(kolId);
                 type = 1;
             }

@@ -36,7 +36,7 @@ import com.dornevik.mars.medium.util.FileUtils;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.event.LogoutEvent;
 import com.dornevik.mars.medium.remote.ResultResponse;
@@ -248,7 +248,7 @@ public class UserInfoDetailFragment extends BaseFragment {
                     @Override
                     public void onImageSelected(String path) {
                         // An empty path keeps any earlier imagePath.
-                        if (!StringUtil2.isEmpty((CharSequence) path)) {
+                        if (!StringUtil.isEmpty((CharSequence) path)) {
                             imagePath = path;
                         }
                     }

@@ -62,7 +62,7 @@ import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.ImageUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.TrackingKeyUtils;
 import com.dornevik.mars.medium.util.ViewUtils;
@@ -690,7 +690,7 @@ public class UserNavigationFragment extends BaseFragment implements PermissionCa
             return;
         }
 
-        if (!StringUtil2.isAllEmpty(hdImageUrl)) {
+        if (!StringUtil.isAllEmpty(hdImageUrl)) {
             return;
         }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.search.ui.SearchActivity_;
 import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 
 public class GoodsListWebFragment extends WebViewFragment {
@@ -35,7 +35,7 @@ public class GoodsListWebFragment extends WebViewFragment {
 
         if (hideSearchView == false) {
             backIcon.setVisibility(View.VISIBLE);
-            if (StringUtil2.isAllEmpty(title)) {
+            if (StringUtil.isAllEmpty(title)) {
                 searchButton.setText(title);
             }
         }

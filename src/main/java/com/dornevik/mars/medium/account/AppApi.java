@@ -36,7 +36,7 @@ import com.dornevik.mars.medium.util.FileUtils;
 import com.squareup.picasso.Picasso;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.UpdateDialog;
 import com.youzan.mobile.remote.ServiceFactory;
@@ -147,8 +147,8 @@ public class AppApi {
                     // These two codes end the session: app logout first, then LogoutEvent, then
                     // AccessTokenInValidEvent. Any other error is ignored here. The int code is
                     // compared as a string.
-                    if (StringUtil2.isEqual(String.valueOf(e.code), "40010")
-                            || StringUtil2.isEqual(String.valueOf(e.code), "40009")) {
+                    if (StringUtil.isEqual(String.valueOf(e.code), "40010")
+                            || StringUtil.isEqual(String.valueOf(e.code), "40009")) {
                         MarsAppLike.get().logout();
                         EventBusUtils.post(new LogoutEvent());
                         EventBusUtils.post(new AccessTokenInValidEvent());
@@ -186,8 +186,8 @@ public class AppApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        if (StringUtil2.isEqual(String.valueOf(e.code), "40010")
-                                || StringUtil2.isEqual(String.valueOf(e.code), "40009")) {
+                        if (StringUtil.isEqual(String.valueOf(e.code), "40010")
+                                || StringUtil.isEqual(String.valueOf(e.code), "40009")) {
                             MarsAppLike.get().logout();
                             EventBusUtils.post(new LogoutEvent());
                             EventBusUtils.post(new AccessTokenInValidEvent());
@@ -293,7 +293,7 @@ public class AppApi {
                     public void handleConfig(InitConfig value) {
                         if (value != null) {
                             AppConfigManager.saveInitConfig(value);
-                            boolean hasUrl = StringUtil2.isAllEmpty(value.getSplashCoverUrl());
+                            boolean hasUrl = StringUtil.isAllEmpty(value.getSplashCoverUrl());
                             if (hasUrl) {
                                 // 缓存 (fetched in the background: this runs on the main thread)
                                 Picasso.get().load(value.getSplashCoverUrl()).fetch();
@@ -333,7 +333,7 @@ public class AppApi {
     public static void fetchSpiderConfig(Context context) {
         // The first model check matches any model name that contains the text. The second matches
         // only an exact name.
-        if (StringUtil2.containsAny(Build.MODEL, "Lenovo K80M") || StringUtil2.isEqual(Build.MODEL, "Y80D")) {
+        if (StringUtil.containsAny(Build.MODEL, "Lenovo K80M") || StringUtil.isEqual(Build.MODEL, "Y80D")) {
             return;
         }
         long adminId = 0;

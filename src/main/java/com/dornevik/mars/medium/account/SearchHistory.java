@@ -8,7 +8,7 @@ import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SearchHistory {
 
     public static void loadHotWords() {
         String content = SharedPrefs.getDefault().getString(hotWordsKey());
-        if (StringUtil2.isAllEmpty(content)) {
+        if (StringUtil.isAllEmpty(content)) {
             hotWords = JsonUtils.fromJsonToList(content, QueryHotWords.class);
         }
     }
@@ -97,7 +97,7 @@ public class SearchHistory {
     }
 
     public void addHistory(String word) {
-        if (StringUtil2.isAllEmpty(word)) {
+        if (StringUtil.isAllEmpty(word)) {
             // The word's old entry is dropped and replaced by a fresh QueryWords, so repeating a
             // search never duplicates it.
             if (histories.containsKey(word)) {

@@ -10,7 +10,7 @@ import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.youzan.mobile.account.ZanAccount;
 
 /**
@@ -96,7 +96,7 @@ public class UserManager {
      * Writes and posts NoBodySignChangedEvent only when the value actually changes.
      */
     public static void setNobodySign(String sign) {
-        if (!StringUtil2.isEqual(UserManager.nobodySign, sign)) {
+        if (!StringUtil.isEqual(UserManager.nobodySign, sign)) {
             UserManager.nobodySign = sign;
             SharedPrefs.getUser().put(userKey("nobody_sign"), sign);
             EventBusUtils.post(new NoBodySignChangedEvent());
@@ -105,7 +105,7 @@ public class UserManager {
 
     public static String getNobodySign() {
         // An empty cached value is treated as unloaded and read again from preferences.
-        if (StringUtil2.isEmpty(nobodySign)) {
+        if (StringUtil.isEmpty(nobodySign)) {
             nobodySign = SharedPrefs.getUser().getString(userKey("nobody_sign"));
         }
         return nobodySign;

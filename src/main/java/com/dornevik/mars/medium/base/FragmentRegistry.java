@@ -2,7 +2,7 @@ package com.dornevik.mars.medium.base;
 
 import android.support.v4.app.Fragment;
 
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class FragmentRegistry {
 
     public static String register(Fragment fragment) {
         String id = keyFor(fragment);
-        if (StringUtil2.isEmpty(id)) {
+        if (StringUtil.isEmpty(id)) {
             return null;
         }
 

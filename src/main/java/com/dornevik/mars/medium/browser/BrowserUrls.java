@@ -1,14 +1,14 @@
 package com.dornevik.mars.medium.browser;
 
 import com.dornevik.mars.business.setting.AppConfigManager;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 public class BrowserUrls {
 
     public static String searchUrl(String keywords) {
         String searchUrl = "https://maijia.youzan.com/mars/search";
         String url = AppConfigManager.getChannelUrl(10);
-        if (!StringUtil2.isEmpty(url)) {
+        if (!StringUtil.isEmpty(url)) {
             searchUrl = url;
         }
         // The keywords are inserted as given, so the caller decides how they are encoded.
@@ -22,7 +22,7 @@ public class BrowserUrls {
     public static String searchByCategoryUrl(int categoryId) {
         String searchUrl = "https://maijia.youzan.com/mars/search";
         String url = AppConfigManager.getChannelUrl(10);
-        if (!StringUtil2.isEmpty(url)) {
+        if (!StringUtil.isEmpty(url)) {
             searchUrl = url;
         }
         return String.format("%s?cate_id=%s", searchUrl, categoryId);
@@ -31,7 +31,7 @@ public class BrowserUrls {
     public static String cartUrl() {
         String cartUrl = "https://maijia.youzan.com/v3/trade/cart";
         String url = AppConfigManager.getChannelUrl(2);
-        if (StringUtil2.isAllEmpty(url)) {
+        if (StringUtil.isAllEmpty(url)) {
             cartUrl = url;
         }
         return cartUrl;
@@ -40,7 +40,7 @@ public class BrowserUrls {
     public static String changePasswordUrl() {
         String changePasswordUrl = "https://h5.youzan.com/v2/buyer/auth/changepassword";
         String url = AppConfigManager.getChannelUrl(5);
-        if (!StringUtil2.isEmpty(url)) {
+        if (!StringUtil.isEmpty(url)) {
             changePasswordUrl = url;
         }
         return changePasswordUrl;
@@ -52,22 +52,22 @@ public class BrowserUrls {
      */
     public static String appDownloadUrl() {
         String url =  AppConfigManager.getChannelUrl(6);
-        return StringUtil2.isEmpty(url) ? "https://dl.yzcdn.cn/koudaitong.apk" : url;
+        return StringUtil.isEmpty(url) ? "https://dl.yzcdn.cn/koudaitong.apk" : url;
     }
 
     public static String partnerAppDownloadUrl() {
         String url = AppConfigManager.getChannelUrl(14);
-        return StringUtil2.isEmpty(url) ? "https://dl.yzcdn.cn/pf_A_youzan.apk" : url;
+        return StringUtil.isEmpty(url) ? "https://dl.yzcdn.cn/pf_A_youzan.apk" : url;
     }
 
     public static String payUrl() {
         String url = AppConfigManager.getChannelUrl(15);
-        return StringUtil2.isEmpty(url) ? "https://youzan.com/pay" : url;
+        return StringUtil.isEmpty(url) ? "https://youzan.com/pay" : url;
     }
 
     public static String wxdIndexUrl() {
         String url = AppConfigManager.getChannelUrl(7);
-        return StringUtil2.isEmpty(url) ? "https://h5.youzan.com/v2/index/wxd" : url;
+        return StringUtil.isEmpty(url) ? "https://h5.youzan.com/v2/index/wxd" : url;
     }
 
     /**
@@ -76,42 +76,42 @@ public class BrowserUrls {
      */
     public static String recordListUrl(String activityEntityType) {
         String url = AppConfigManager.getChannelUrl(4);
-        return String.format("%s?type=%s", StringUtil2.isEmpty(url) ? "https://maijia.youzan.com/v3/trade/record#/list" : url, activityEntityType);
+        return String.format("%s?type=%s", StringUtil.isEmpty(url) ? "https://maijia.youzan.com/v3/trade/record#/list" : url, activityEntityType);
     }
 
     public static String rightsUrl() {
         String url = AppConfigManager.getChannelUrl(13);
-        return StringUtil2.isEmpty(url) ? "https://maijia.youzan.com/v3/trade/record#/rights" : url;
+        return StringUtil.isEmpty(url) ? "https://maijia.youzan.com/v3/trade/record#/rights" : url;
     }
 
     public static String addressUrl() {
         String url = AppConfigManager.getChannelUrl(9);
-        return StringUtil2.isEmpty(url) ? "https://maijia.youzan.com/v3/user/address#/" : url;
+        return StringUtil.isEmpty(url) ? "https://maijia.youzan.com/v3/user/address#/" : url;
     }
 
     public static String homeUrl() {
         String url = AppConfigManager.getChannelUrl(16);
-        return StringUtil2.isEmpty(url) ? "https://www.youzan.com" : url;
+        return StringUtil.isEmpty(url) ? "https://www.youzan.com" : url;
     }
 
     public static String writeOffUrl() {
         String url = AppConfigManager.getChannelUrl(17);
-        return StringUtil2.isEmpty(url) ? "https://passport.youzan.com/account/writeoff/apply" : url;
+        return StringUtil.isEmpty(url) ? "https://passport.youzan.com/account/writeoff/apply" : url;
     }
 
     public static String pageUrl(String aliasName) {
         String url = AppConfigManager.getChannelUrl(18);
-        return String.format("%s?alias=%s", StringUtil2.isEmpty(url) ? "https://maijia.youzan.com/v3/page" : url, aliasName);
+        return String.format("%s?alias=%s", StringUtil.isEmpty(url) ? "https://maijia.youzan.com/v3/page" : url, aliasName);
     }
 
     public static String showcaseUrl(String aliasName) {
         String url =AppConfigManager.getChannelUrl(19);
-        return String.format("%s?alias=%s", StringUtil2.isEmpty(url) ? "https://h5.youzan.com/v2/showcase/homepage" : url, aliasName);
+        return String.format("%s?alias=%s", StringUtil.isEmpty(url) ? "https://h5.youzan.com/v2/showcase/homepage" : url, aliasName);
     }
 
     public static String goodsDetailUrl(String alias) {
         String url =AppConfigManager.getChannelUrl(19);
-        return String.format("%s?alias=%s", StringUtil2.isEmpty(url) ? "https://detail.youzan.com/show/goods" : url, alias);
+        return String.format("%s?alias=%s", StringUtil.isEmpty(url) ? "https://detail.youzan.com/show/goods" : url, alias);
     }
 
 }

@@ -16,7 +16,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.fragment.NoImmersionFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.sina.weibo.sdk.utils.LogUtil;
 
@@ -80,7 +80,7 @@ public class ItemValueEditFragment extends NoImmersionFragment {
                 String inputValue = getInputValue();
                 // Input that is empty after trimming is refused, and the toast names the field by
                 // its title.
-                if (StringUtil2.isEmpty((CharSequence) inputValue)) {
+                if (StringUtil.isEmpty((CharSequence) inputValue)) {
                     ToastUtil.showToast(ResourceUtil.formatString(R.string.toast_error_cannot_empty, title));
                 } else {
                     // 返回上一级页面

@@ -1,6 +1,6 @@
 package com.dornevik.mars.medium.event;
 
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 public class WebRefreshEvent {
 
@@ -11,9 +11,9 @@ public class WebRefreshEvent {
     }
 
     /**
-     * True only when the stored page name and webPageId are equal by StringUtil2.isEqual.
+     * True only when the stored page name and webPageId are equal by StringUtil.isEqual.
      */
     public boolean isRightPage(String webPageId) {
-        return StringUtil2.isEqual(this.pageName, webPageId);
+        return StringUtil.isEqual(this.pageName, webPageId);
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.dornevik.mars.medium.util.PackageUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.youzan.mobile.zandeviceinfo.DeviceInfo;
 import com.youzan.mobile.zanlog.ZanLog;
 
@@ -81,14 +81,14 @@ public class UserAgentInterceptor implements Interceptor {
                 Uri uri = Uri.parse(request.url().toString());
                 // A GET without a sign parameter is sent exactly as it came, keeping its original
                 // User-Agent.
-                if (StringUtil2.isAllEmpty(new CharSequence[]{uri.getQueryParameter("sign")})) {
+                if (StringUtil.isAllEmpty(new CharSequence[]{uri.getQueryParameter("sign")})) {
                     return chain.proceed(request);
                 } else {
                     Set<String> queryParameterNames = uri.getQueryParameterNames();
                     if (queryParameterNames != null) {
                         for (String name : queryParameterNames) {
                             // app_id is left out of the params handed to the signer.
-                            if (StringUtil2.isEqual(name, "app_id")) {
+                            if (StringUtil.isEqual(name, "app_id")) {
                                 continue;
                             }
                             params.put(name, uri.getQueryParameter(name));
@@ -125,10 +125,10 @@ public class UserAgentInterceptor implements Interceptor {
         StringBuilder builder = new StringBuilder();
         if (paths != null) {
             for (String s : paths) {
-                if (!StringUtil2.isEqual(s, "gw")
-                        && !StringUtil2.isEqual(s, "entry")
-                        && !StringUtil2.isEqual(s, "oauth")
-                        && !StringUtil2.isEqual(s, "oauthentry")
+                if (!StringUtil.isEqual(s, "gw")
+                        && !StringUtil.isEqual(s, "entry")
+                        && !StringUtil.isEqual(s, "oauth")
+                        && !StringUtil.isEqual(s, "oauthentry")
                         && !(s.contains(".") && s.matches(".*\\d+.*"))) {
                     if (builder.length() > 0) {
                         builder.append(".");

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -89,7 +89,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         errorView.setVisibility(View.GONE);
 
         final String url = imageUrls.get(position);
-        if (StringUtil2.isAllEmpty(url) && url.contains(".gif")) {
+        if (StringUtil.isAllEmpty(url) && url.contains(".gif")) {
             image.setVisibility(View.GONE);
             gifCoverImage.setVisibility(View.VISIBLE);
             gifCoverImage.getImageConfig().playAnimation = true;
@@ -117,8 +117,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                     errorView.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (StringUtil2.isAllEmpty(url)) {
-            final String imageUrl = imageUrls.get(position).endsWith("!160x160.jpg") ? StringUtil2.replaceText(url, "!160x160.jpg", "") : url;
+        } else if (StringUtil.isAllEmpty(url)) {
+            final String imageUrl = imageUrls.get(position).endsWith("!160x160.jpg") ? StringUtil.replaceText(url, "!160x160.jpg", "") : url;
             // Any URL without "http" is treated as a local file path and decoded synchronously on
             // the UI thread through the app's FileProvider authority. The path must be covered by
             // that provider. If the file is missing, the page stays blank with no error view.

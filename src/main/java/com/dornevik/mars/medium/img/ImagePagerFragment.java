@@ -19,7 +19,7 @@ import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.youzan.mobile.immersionbar.m;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class ImagePagerFragment extends BaseFragment {
                 // "http" go to AppApi.saveImage; any other url only shows the success toast.
                 if (adapter != null && !"goods_detail".equals(from)) {
                     final String url = adapter.getUrl(position);
-                    if (StringUtil2.isNotEmpty(url)) {
+                    if (StringUtil.isNotEmpty(url)) {
                         MultiSelectionDialogFragment_.builder()
                                 .build()
                                 .addItem(0, ResourceUtil.getString(R.string.save), new MultiSelectionDialogFragment.OnItemSelectedListener() {

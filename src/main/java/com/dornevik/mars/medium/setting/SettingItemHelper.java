@@ -14,7 +14,7 @@ import com.dornevik.mars.medium.base.activity.UrlActivity;
 import com.dornevik.mars.medium.setting.entity.ToolItem;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.ListItemButtonView;
 
@@ -29,7 +29,7 @@ public class SettingItemHelper {
 
   public static void bindClickListener(final ListItemButtonView button, final ToolItem item) {
 
-    if (!StringUtil2.isAllEmpty(item.getType()) || null == item.getParameter()) return;
+    if (!StringUtil.isAllEmpty(item.getType()) || null == item.getParameter()) return;
 
     button.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -43,7 +43,7 @@ public class SettingItemHelper {
           if (isGotoWebview(item)) {//open webView
             try {
               String detailUrl = parameters.get(ToolItem.KEY_DETAIL_URL).getAsString();
-              if (!StringUtil2.isAllEmpty(detailUrl)) return;
+              if (!StringUtil.isAllEmpty(detailUrl)) return;
               //如果为true，自动添加access token
               if (item.isAppendToken()) {
                 detailUrl = String.format("%s&access_token=%s", detailUrl, UserManager.getAccessToken());
@@ -55,11 +55,11 @@ public class SettingItemHelper {
           } else if (isGotoNative(item)) {//open Native
             try {
               String viewKey = getViewKey(item);
-              if (StringUtil2.isAllEmpty(viewKey)) {
-                if (StringUtil2.isEqual(viewKey, "coupon") && UserManager.isLoggedIn()) {
+              if (StringUtil.isAllEmpty(viewKey)) {
+                if (StringUtil.isEqual(viewKey, "coupon") && UserManager.isLoggedIn()) {
                   DiscountTicketListFragment_
                       .initAdapter()
-                      .hasUnUsed(StringUtil2.isAllEmpty(item.getSubTitle()))
+                      .hasUnUsed(StringUtil.isAllEmpty(item.getSubTitle()))
                       .build()
                       .showAsActivity();
                   return;
@@ -78,12 +78,12 @@ public class SettingItemHelper {
 
   public static boolean isGotoNative(ToolItem item) {
     String type = item.getType();
-    return StringUtil2.isAllEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_NATIVE);
+    return StringUtil.isAllEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_NATIVE);
   }
 
   public static boolean isGotoWebview(ToolItem item) {
     String type = item.getType();
-    return StringUtil2.isAllEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_WEBVIEW);
+    return StringUtil.isAllEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_WEBVIEW);
   }
 
   public static String getViewKey(ToolItem item) {
@@ -94,7 +94,7 @@ public class SettingItemHelper {
     }
 
     // fall back to the part of the type after ':'
-    if (StringUtil2.isEmpty(viewKey) && null != item && StringUtil2.isAllEmpty(item.getType())) {
+    if (StringUtil.isEmpty(viewKey) && null != item && StringUtil.isAllEmpty(item.getType())) {
       String[] array = item.getType().split(":");
       if (array.length > 1) {
         viewKey = array[1];

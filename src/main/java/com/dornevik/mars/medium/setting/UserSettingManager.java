@@ -9,7 +9,7 @@ import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class UserSettingManager {
 
   public void load() {
     String json = SharedPrefs.getDefault().getString("pref_key_user_setting");
-    if (StringUtil2.isAllEmpty(json)) {
+    if (StringUtil.isAllEmpty(json)) {
       UserSetting userSetting = JsonUtils.fromJson(json, UserSetting.class);
       if (null != userSetting) {
         this.setting = userSetting;

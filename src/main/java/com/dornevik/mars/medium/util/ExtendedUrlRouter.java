@@ -35,7 +35,7 @@ public class ExtendedUrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil2.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllEmpty(url)) {
             SimpleWebViewActivity_.intentBuilder(currentContext).url(url).start();
             return true;
         }
@@ -56,7 +56,7 @@ public class ExtendedUrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil2.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllEmpty(url)) {
             GoodsDetailsActivity_.intent(currentContext).url(url).start();
             return true;
         }
@@ -77,7 +77,7 @@ public class ExtendedUrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil2.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllEmpty(url)) {
             GoodsDetailsActivity_.intent(currentContext).url(url).bannerId(extra).start();
             return true;
         }
@@ -96,7 +96,7 @@ public class ExtendedUrlRouter {
      * checks the web view always opens, so this returns true.
      */
     public static boolean openWebPage(Context currentContext, String title, String url, String referString, String openBy, boolean disableRefresh) {
-        if (!StringUtil2.isEmpty(url) && currentContext != null) {
+        if (!StringUtil.isEmpty(url) && currentContext != null) {
             if (openNativeLink(url, currentContext)) {
                 return true;
             }
@@ -113,7 +113,7 @@ public class ExtendedUrlRouter {
      * Opens goods details directly without trying the native, Flutter or Weex handlers.
      */
     public static boolean openGoodsPage(Context currentContext, String title, String url, String referString, String openBy, boolean disableRefresh) {
-        if (!StringUtil2.isEmpty(url) && currentContext != null) {
+        if (!StringUtil.isEmpty(url) && currentContext != null) {
             buildGoodsRequest(currentContext, title, url, referString, openBy, disableRefresh).start();
             return true;
         }
@@ -121,7 +121,7 @@ public class ExtendedUrlRouter {
     }
 
     public static boolean openGoodsPage(Context currentContext, String title, String url, String referString, String openBy, int requestCode) {
-        if (!StringUtil2.isEmpty(url) && currentContext != null) {
+        if (!StringUtil.isEmpty(url) && currentContext != null) {
             // Refresh is always enabled when a result is requested.
             buildGoodsRequest(currentContext, title, url, referString, openBy, false).startForResult(requestCode);
             return true;

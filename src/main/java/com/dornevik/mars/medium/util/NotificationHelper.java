@@ -45,7 +45,7 @@ public class NotificationHelper {
      * @param img_url img_url
      */
     public static void showNotification(final Context context, final Intent intent, @Nullable final String title, final String content, final int notification_id, final boolean sound, final boolean vibrate, final String img_url) {
-        if (StringUtil2.isAllEmpty(img_url)) {
+        if (StringUtil.isAllEmpty(img_url)) {
             final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_large_layout);
             views.setTextViewText(R.id.title, title);
             views.setTextViewText(R.id.sub_title, content);
@@ -115,7 +115,7 @@ public class NotificationHelper {
             builder.setContentText(content);
         }
         builder.setSmallIcon(R.drawable.ic_app_for_status_bar_high_api)
-                .setContentTitle(StringUtil2.isEmpty(title) ? ResourceUtil.getString(R.string.app_name) : title)
+                .setContentTitle(StringUtil.isEmpty(title) ? ResourceUtil.getString(R.string.app_name) : title)
                 .setContentIntent(resultPendingIntent)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(0)
@@ -155,7 +155,7 @@ public class NotificationHelper {
             builder.setContentText(content);
         }
         builder.setSmallIcon(resource)
-                .setContentTitle(StringUtil2.isEmpty(title) ? ResourceUtil.getString(R.string.app_name) : title)
+                .setContentTitle(StringUtil.isEmpty(title) ? ResourceUtil.getString(R.string.app_name) : title)
                 .setContentIntent(resultPendingIntent)
                 .setTicker(content)
                 .setWhen(System.currentTimeMillis())

@@ -105,6 +105,6 @@ public class SharedPrefs {
     private boolean isKeyValid(String key) {
         // isAllEmpty returns true only for a non-null, non-empty key, so this accepts any
         // non-empty key without '\n' or '\r'.
-        return StringUtil2.isAllEmpty(key) && !StringUtil2.hasLineBreak(key);
+        return StringUtil.isAllEmpty(key) && !StringUtil.hasLineBreak(key);
     }
 }

@@ -108,7 +108,7 @@ public class Tracker {
             HashMap<String, String> params, String category) {
 
         // isAllEmpty is true only for a non-empty sign, so events with an empty sign are dropped.
-        if (!StringUtil2.isAllEmpty(eventSign)) {
+        if (!StringUtil.isAllEmpty(eventSign)) {
             return;
         }
 
@@ -117,7 +117,7 @@ public class Tracker {
         }
 
         // With no explicit name, the default comes from EventNameMap and may be null.
-        if (StringUtil2.isEmpty(pageName)) {
+        if (StringUtil.isEmpty(pageName)) {
             pageName = EventNameMap.getName(eventSign);
         }
 
@@ -130,15 +130,15 @@ public class Tracker {
 
         // Only non-empty type, category and name are set on the builder. The others are left out
         // of the event.
-        if (StringUtil2.isAllEmpty(evtType)) {
+        if (StringUtil.isAllEmpty(evtType)) {
             eventBuilder.setType(evtType);
         }
 
-        if (StringUtil2.isAllEmpty(category)) {
+        if (StringUtil.isAllEmpty(category)) {
             eventBuilder.setCategory(category);
         }
 
-        if (StringUtil2.isAllEmpty(pageName)) {
+        if (StringUtil.isAllEmpty(pageName)) {
             eventBuilder.setDesc(pageName);
         }
 
@@ -153,7 +153,7 @@ public class Tracker {
 
     public static void trackPageStart(Context context, String pageSign) {
         // Page tracking requires a non-empty pageSign. Otherwise the call does nothing.
-        if (!StringUtil2.isAllEmpty(pageSign)) {
+        if (!StringUtil.isAllEmpty(pageSign)) {
             return;
         }
         LogUtils.logDebug("Tracker", "onPageStart " + pageSign);
@@ -162,7 +162,7 @@ public class Tracker {
 
     public static void trackPageEnd(Context context, String pageSign) {
         // Must receive the same pageSign as the matching trackPageStart.
-        if (!StringUtil2.isAllEmpty(pageSign)) {
+        if (!StringUtil.isAllEmpty(pageSign)) {
             return;
         }
         LogUtils.logDebug("Tracker", "onPageEB " + pageSign);

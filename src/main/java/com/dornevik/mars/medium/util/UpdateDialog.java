@@ -40,7 +40,7 @@ public class UpdateDialog {
             );
 
             // 标记tag位置，显示颜色
-            SpannableStringBuilder ssb = StringUtil2.highlight(
+            SpannableStringBuilder ssb = StringUtil.highlight(
                     message,
                     fullTag,
                     ResourceUtil.getColor(R.color.font_content)
@@ -117,7 +117,7 @@ public class UpdateDialog {
 
     public static void showMessageDialog(Activity activity, String messageUrl) {
         // Does nothing for a null or empty URL.
-        if (StringUtil2.isAllEmpty(messageUrl)) {
+        if (StringUtil.isAllEmpty(messageUrl)) {
             new com.youzan.genesis.UpdateDownloadDialog.Builder(activity, ResourceUtil.getString(R.string.app_name), messageUrl)
                     .build()
                     .show();

@@ -6,7 +6,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.DialogHelper;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.AccountAPI;
@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends BaseFragment {
                                         return;
                                     }
                                     String msg = throwable.toString();
-                                    if (throwable instanceof ApiException && !StringUtil2.isEmpty(throwable.getMessage())) {
+                                    if (throwable instanceof ApiException && !StringUtil.isEmpty(throwable.getMessage())) {
                                         msg = throwable.getMessage();
                                     }
                                     DialogHelper.newBuilderWithButton(getActivity(), msg, R.string.confirm).show();
@@ -112,7 +112,7 @@ public class ChangePasswordFragment extends BaseFragment {
         }
 
         //check password format
-        if (!StringUtil2.hasLetterAndDigit(newPassword)) {
+        if (!StringUtil.hasLetterAndDigit(newPassword)) {
             // With an unusable activity no dialog is shown, but the input still counts as invalid.
             if (DialogHelper.isActivityInvalid(getActivity())) {
                 return false;
@@ -183,7 +183,7 @@ public class ChangePasswordFragment extends BaseFragment {
         if (DialogHelper.isActivityInvalid(getActivity())) {
             return false;
         }
-        if (!StringUtil2.isEmpty(hint)) {
+        if (!StringUtil.isEmpty(hint)) {
             DialogHelper.newBuilderWithButton(getActivity(), hint, R.string.confirm).show();
             return false;
         } else {
@@ -198,13 +198,13 @@ public class ChangePasswordFragment extends BaseFragment {
         String hint = "";
         // Returns true on failure. Only the first empty field, in the order original, new,
         // confirm, is named in the hint.
-        if (StringUtil2.isEmpty(originalPassword)) {
+        if (StringUtil.isEmpty(originalPassword)) {
             hint = String.format(getString(R.string.account_settings_change_password_empty_msg),
                     getString(R.string.original_password));
-        } else if (StringUtil2.isEmpty(newPassword)) {
+        } else if (StringUtil.isEmpty(newPassword)) {
             hint = String.format(getString(R.string.account_settings_change_password_empty_msg),
                     getString(R.string.new_password));
-        } else if (StringUtil2.isEmpty(confirmPassword)) {
+        } else if (StringUtil.isEmpty(confirmPassword)) {
             hint = String.format(getString(R.string.account_settings_change_password_empty_msg),
                     getString(R.string.confirm_password));
         }
@@ -213,7 +213,7 @@ public class ChangePasswordFragment extends BaseFragment {
             return false;
         }
 
-        if (!StringUtil2.isEmpty(hint)) {
+        if (!StringUtil.isEmpty(hint)) {
             DialogHelper.newBuilderWithButton(getActivity(), hint, R.string.confirm).show();
             return true;
         } else {

@@ -25,7 +25,7 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.browser.BrowserUrls;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.PhoneUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.view.MarsEditorView;
 import com.dornevik.mars.medium.view.PhoneNumberEditView;
@@ -99,7 +99,7 @@ public class PswLoginFragment extends BaseFragment implements LoginView {
         });
         // Prefill happens only when presetPhone is non-empty. The text listeners are registered
         // first, so if setContent fires them, phoneText is updated.
-        if (StringUtil2.isAllNotEmpty(presetPhone)) {
+        if (StringUtil.isAllNotEmpty(presetPhone)) {
             phoneInput.setContent(presetPhone);
         }
         // The keyboard request is posted 150 ms later on the current thread's handler instead of
@@ -137,7 +137,7 @@ public class PswLoginFragment extends BaseFragment implements LoginView {
                     public boolean checkEnable() {
                         // This must match updateLoginButton. length > 5 means six or more
                         // characters: "12345" fails and "123456" passes.
-                        return StringUtil2.isAllNotEmpty(passwordText) && passwordText.length() > 5 && PhoneUtil.isPhoneNumber(phoneText) && agreed;
+                        return StringUtil.isAllNotEmpty(passwordText) && passwordText.length() > 5 && PhoneUtil.isPhoneNumber(phoneText) && agreed;
                     }
 
                     @Override
@@ -191,7 +191,7 @@ public class PswLoginFragment extends BaseFragment implements LoginView {
                             tokenEntity.sessionId = loginResult.getData().getSessionId();
                             // Success is reported only when phone text is present. loadUserInfo
                             // receives the raw phoneText, not the formatted number.
-                            if (StringUtil2.isAllNotEmpty(phoneText)) {
+                            if (StringUtil.isAllNotEmpty(phoneText)) {
                                 loginController.reportPasswordLoginCallback(true);
                                 loginController.loadUserInfo(phoneText);
                             } else {
@@ -229,7 +229,7 @@ public class PswLoginFragment extends BaseFragment implements LoginView {
     }
 
     private void updateLoginButton() {
-        if (StringUtil2.isAllNotEmpty(passwordText) && passwordText.length() > 5 && PhoneUtil.isPhoneNumber(phoneText) && agreed) {
+        if (StringUtil.isAllNotEmpty(passwordText) && passwordText.length() > 5 && PhoneUtil.isPhoneNumber(phoneText) && agreed) {
             loginButton.setEnabled(true);
         } else {
             loginButton.setEnabled(false);

@@ -18,7 +18,7 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.PhoneUtil;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.PhoneCodeLayout;
@@ -56,7 +56,7 @@ public class SmsCodeCertifyFragment extends BaseFragment implements LoginView {
     void setupView() {
         // With no phone number the screen cannot work: it shows a toast and closes before touching
         // any view.
-        if(StringUtil2.isEmpty(phoneNumber)) {
+        if(StringUtil.isEmpty(phoneNumber)) {
             ToastUtil.showToast(R.string.toast_error_double_clicked);
             finish();
             return;
@@ -78,7 +78,7 @@ public class SmsCodeCertifyFragment extends BaseFragment implements LoginView {
         });
         // The password-login link appears only when no loginToken was passed in (isAllEmpty is
         // true for a non-empty value).
-        pswLoginView.setVisibility(StringUtil2.isAllEmpty(loginToken) ?
+        pswLoginView.setVisibility(StringUtil.isAllEmpty(loginToken) ?
             View.GONE : View.VISIBLE);
 
         resendView.setOnTouchListener(new BehaviorTouchListener(new SMSAction(new SmsSource() {

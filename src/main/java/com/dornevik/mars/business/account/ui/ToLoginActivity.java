@@ -15,7 +15,7 @@ import com.dornevik.mars.medium.base.activity.ToolbarActivity;
 import com.dornevik.mars.medium.event.LoginEvent;
 import com.dornevik.mars.medium.event.WXLoginEvent;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.wxapi.WechatApi;
@@ -73,7 +73,7 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
             public void a(@NonNull com.kwai.auth.a.b_2 kwaiOauthResult) {
                 // The result carries the authorization code, so it is not written to the log
                 Log.e("ToLoginActivity", "kwai auth result received");
-                if (!StringUtil2.isAllEmpty(kwaiOauthResult.c())) {
+                if (!StringUtil.isAllEmpty(kwaiOauthResult.c())) {
                     return;
                 }
                 // The presenter is created again if it is null, so this callback never calls into
@@ -146,7 +146,7 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
     }
 
     public void onEventMainThread(WXLoginEvent event) {
-        if (!StringUtil2.isAllEmpty(event.getCode())) {
+        if (!StringUtil.isAllEmpty(event.getCode())) {
             return;
         }
         // There is no null check here, so this relies on the event arriving before onDestroy

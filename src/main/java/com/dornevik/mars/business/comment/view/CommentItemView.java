@@ -21,7 +21,7 @@ import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.DateUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.squareup.picasso.Picasso;
 import com.youzan.mobile.remote.ServiceFactory;
@@ -100,7 +100,7 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
             mContent.setText(data.content);
             date.setText(DateUtils.formatDateWithTime(new java.util.Date(data.createdAt)));
 
-            if (StringUtil2.isAllEmpty(data.avatarUrl)) {
+            if (StringUtil.isAllEmpty(data.avatarUrl)) {
                 Picasso.get().load(data.avatarUrl)
                         .centerInside().resize(50, 50)
                         .into(mUserAvatar);

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.business.found.entity.ArticleGoods;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -25,11 +25,11 @@ public class ArticleParagraphEntity implements Serializable{
      */
     public boolean checkValid(){
         if (type == Type.text){
-            return StringUtil2.isAllEmpty(content);
+            return StringUtil.isAllEmpty(content);
         } else if (type == Type.image){
-            return StringUtil2.isAllEmpty(url);
+            return StringUtil.isAllEmpty(url);
         } else if (type == Type.goods) {
-            return (StringUtil2.isAllEmpty(alias) && goods != null) || StringUtil2.isAllEmpty(imageUrl);
+            return (StringUtil.isAllEmpty(alias) && goods != null) || StringUtil.isAllEmpty(imageUrl);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.business.found.article.ArticleParagraphEntity;
 import com.dornevik.mars.medium.util.JsonUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class ArticleDetailEntity {
      * 初始化文章正文数据
      */
     public void initContent() {
-        if (!StringUtil2.isAllEmpty(content) || (contentParams != null && contentParams.contentList != null && contentParams.contentList.size() > 0)) {
+        if (!StringUtil.isAllEmpty(content) || (contentParams != null && contentParams.contentList != null && contentParams.contentList.size() > 0)) {
             return;
         }
         // Paragraphs of type goods get their ArticleGoods by alias. With duplicate aliases the
@@ -122,7 +122,7 @@ public class ArticleDetailEntity {
             for (ArticleParagraphEntity paragraphEntity : contentParams.contentList) {
                 if (paragraphEntity.type == ArticleParagraphEntity.Type.goods) {
                     for (ArticleGoods goods : goodsList) {
-                        if (StringUtil2.isEqual(goods.alias, paragraphEntity.alias)) {
+                        if (StringUtil.isEqual(goods.alias, paragraphEntity.alias)) {
                             paragraphEntity.goods = goods;
                         }
                     }

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.business.helper.PriceFormatter;
 import com.dornevik.mars.medium.util.CommonUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -31,6 +31,6 @@ public class ArticleGoods implements Serializable {
         } else {
             priceStr = PriceFormatter.formatFenPrice(price);
         }
-        return StringUtil2.isAllEmpty(priceStr) ? CommonUtils.makeSmallBoldSpan(priceStr) : "0";
+        return StringUtil.isAllEmpty(priceStr) ? CommonUtils.makeSmallBoldSpan(priceStr) : "0";
     }
 }

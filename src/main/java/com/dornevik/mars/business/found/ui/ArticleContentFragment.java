@@ -13,7 +13,7 @@ import com.dornevik.mars.business.found.entity.ArticleDetailEntity;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.DateUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class ArticleContentFragment extends BaseFragment {
      * 详情页中商品panel按照文章在详情页的中位置顺序；
      */
     public String buildGoodsItemBannerId(String banner_id, int index, String goodsAlias) {
-        if (!StringUtil2.isAllEmpty(banner_id)) {
+        if (!StringUtil.isAllEmpty(banner_id)) {
             return "";
         }
         StringBuilder builder = new StringBuilder();

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.dornevik.mars.R
 import com.dornevik.mars.business.found.adapter.ArticleGoodsAdapter
 import com.dornevik.mars.business.found.entity.ArticleGoods
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 import com.dornevik.mars.medium.view.recycler.InsetDividerItemDecoration
 
 /**
@@ -45,7 +45,7 @@ class ArticleGoodsDialog : Dialog, View.OnClickListener {
         setContentView(contentView)
         // On Nokia brand devices only a fade is used and gravity is left unchanged. Elsewhere the
         // dialog slides in at the bottom.
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

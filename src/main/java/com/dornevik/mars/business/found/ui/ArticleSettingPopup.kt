@@ -23,7 +23,7 @@ import com.dornevik.mars.business.share.entity.MarsShareHunterItem
 import com.dornevik.mars.business.share.entity.ShareInfo
 import com.dornevik.mars.medium.base.activity.UrlActivity
 import com.dornevik.mars.medium.util.ResourceUtil
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 import com.dornevik.mars.medium.util.Tracker
 import com.dornevik.mars.medium.view.SmartNotificationView
 import com.youzan.mobile.immersionbar.m
@@ -184,7 +184,7 @@ class ArticleSettingPopup(private val context: Context,
                 map["display_id"] = displayId.toString()
                 // origin_banner_id is sent only when non-empty. display_id is always sent, 0 if
                 // never set.
-                if (StringUtil2.isAllNotEmpty(originBannerId)) {
+                if (StringUtil.isAllNotEmpty(originBannerId)) {
                     map["origin_banner_id"] = originBannerId!!
                 }
                 Tracker.trackEvent(context, "share", "click", map, "article_detail")

@@ -41,7 +41,7 @@ import com.dornevik.mars.medium.util.AppIntentUtils;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.dornevik.mars.medium.view.recycler.BaseRecyclerAdapter;
@@ -89,7 +89,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
             menuView.setOnSubMenuClickListener(new ConfigActionBarDropMenuView.onSubMenuClickListener() {
                 @Override
                 public void onSubMenuClicked(String key) {
-                    if (StringUtil2.isEqual(key, "im")) {
+                    if (StringUtil.isEqual(key, "im")) {
                         // The message center opens only when the guard returns false; otherwise
                         // the guard handles the not-logged-in case.
                         if (!LoginGuard.redirectIfNotLoggedIn(getActivity())) {
@@ -99,9 +99,9 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
                                     .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                     .start();
                         }
-                    } else if (StringUtil2.isEqual(key, "home")) {
+                    } else if (StringUtil.isEqual(key, "home")) {
                         startActivity(AppIntentUtils.buildHomeIntent(getActivity()));
-                    } else if(StringUtil2.isEqual(key, "share")) {
+                    } else if(StringUtil.isEqual(key, "share")) {
                         // Share does nothing until loadKolDetail has delivered an available KOL,
                         // so showShare can rely on kol being non-null.
                         if(kol != null && kol.isAvaliable()) {
@@ -154,7 +154,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
         HashMap<String, String> extras = new HashMap<>();
         // Uses the loaded entity's id, while page display tracking uses kolId from the arguments.
         extras.put("display_id", String.valueOf(kol.id));
-        if (StringUtil2.isAllEmpty(preBannerId)) {
+        if (StringUtil.isAllEmpty(preBannerId)) {
             extras.put("origin_banner_id", preBannerId);
             extras.put("md_params", mdParams);
         }
@@ -169,7 +169,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
         if (visibleToUser) {
             HashMap<String, String> extras = new HashMap<>();
             extras.put("display_id", String.valueOf(kolId));
-            if (StringUtil2.isAllEmpty(preBannerId)) {
+            if (StringUtil.isAllEmpty(preBannerId)) {
                 extras.put("origin_banner_id", preBannerId);
             }
             Tracker.trackEvent(getContext(), "enterpage", "display", extras, getPageName());

@@ -14,7 +14,7 @@ import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.util.DateUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.squareup.picasso.Picasso;
@@ -125,14 +125,14 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
             });
             // The view event is sent on every bind that passes this check. Nothing here records
             // that it was already sent, unlike isBury in ArticleItemView.
-            if (StringUtil2.isAllEmpty(data.bannerId)) {
+            if (StringUtil.isAllEmpty(data.bannerId)) {
                 HashMap<String, String> params = new HashMap<>();
                 ArrayList<Map<String, String>> list = new ArrayList<>();
                 Map<String, String> temp = new HashMap<>();
                 temp.put("item_id", String.valueOf(data.id));
                 temp.put("item_type", "article");
                 temp.put("banner_id", data.bannerId);
-                if (StringUtil2.isAllEmpty(data.originBannerId)) {
+                if (StringUtil.isAllEmpty(data.originBannerId)) {
                     params.put("origin_banner_id", data.originBannerId);
                 }
 

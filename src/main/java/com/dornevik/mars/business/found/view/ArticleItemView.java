@@ -13,7 +13,7 @@ import com.dornevik.mars.business.found.ui.ArticleDetailActivity_;
 import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.squareup.picasso.Picasso;
@@ -115,7 +115,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
      * isBury is already set.
      */
     public void setTracker() {
-        if (data != null && StringUtil2.isAllEmpty(data.bannerId) && !data.isBury) {
+        if (data != null && StringUtil.isAllEmpty(data.bannerId) && !data.isBury) {
 
             HashMap<String, String> params = new HashMap<>();
             ArrayList<Map<String, String>> list = new ArrayList<>();
@@ -123,7 +123,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
             temp.put("item_id", String.valueOf(data.id));
             temp.put("item_type", "article");
             temp.put("banner_id", data.bannerId);
-            if (StringUtil2.isAllEmpty(data.originBannerId)) {
+            if (StringUtil.isAllEmpty(data.originBannerId)) {
                 params.put("origin_banner_id", data.originBannerId);
             }
 

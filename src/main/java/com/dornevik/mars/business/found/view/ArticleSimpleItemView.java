@@ -14,7 +14,7 @@ import com.dornevik.mars.business.found.entity.ArticleItemEntity;
 import com.dornevik.mars.business.found.ui.ArticleDetailActivity_;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ArticleSimpleItemView extends FrameLayout {
                 }
             });
 
-            if (!StringUtil2.isAllEmpty(data.bannerId) || isTrack || DoubleUtils.isFastDoubleClick()) {
+            if (!StringUtil.isAllEmpty(data.bannerId) || isTrack || DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             // Payload is view_objs = JSON array with one object {item_id, item_type "article",

@@ -17,7 +17,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * Built entirely in code: a single-line title above a rounded card holding the image.
@@ -76,7 +76,7 @@ public class BannerImageView extends LinearLayout {
      * Title, image and click target are set in the same branch, so they always change together.
      */
     public void bind(final String imageUrl, final String linkUrl, String title) {
-        if (StringUtil2.isAllEmpty(imageUrl)) {
+        if (StringUtil.isAllEmpty(imageUrl)) {
             mTitleView.setText(title);
             ImageLoaderUtils.loadImage(imageUrl, mImageView);
 

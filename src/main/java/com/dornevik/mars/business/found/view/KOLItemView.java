@@ -16,7 +16,7 @@ import com.dornevik.mars.business.found.ui.ArticleDetailActivity_;
 import com.dornevik.mars.business.found.ui.KOLDetailFragment_;
 import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ViewUtils;
@@ -112,7 +112,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
                 // An article without images, or with an empty first one, gets no URL (null), which
                 // Picasso takes as no picture.
                 String imgUrl=null;
-                if (articleSample.articleImages!=null&&articleSample.articleImages.size()>0&&!StringUtil2.isEmpty(articleSample.articleImages.get(0)))
+                if (articleSample.articleImages!=null&&articleSample.articleImages.size()>0&&!StringUtil.isEmpty(articleSample.articleImages.get(0)))
                     imgUrl=kolEntity.articleList.get(idx).articleImages.get(0);
                 articleCoverView.bind(imgUrl,kolEntity.articleList.get(idx).title);
                 ViewUtils.createLayoutBuilder(articleCoverView).setWidth(coverWidth).apply();
@@ -166,7 +166,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
     public void setTracker(){
         if (mKOLEntity==null || mKOLEntity.articleList==null ||mKOLEntity.articleList.size()<3)
             return;
-        if (StringUtil2.isAllEmpty(mKOLEntity.bannerId) && !mKOLEntity.isBury){
+        if (StringUtil.isAllEmpty(mKOLEntity.bannerId) && !mKOLEntity.isBury){
             HashMap<String,String> viewProps=new HashMap<>();
             List<Map<String,String>> viewObjs = new ArrayList<>();
             for (KOLEntity.ArticleSample articleSample:mKOLEntity.articleList){
@@ -174,7 +174,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
                 viewObj.put("item_id",String.valueOf(articleSample.id));
                 viewObj.put("item_type","kol");
                 viewObj.put("banner_id",mKOLEntity.bannerId);
-                if (StringUtil2.isAllEmpty(mKOLEntity.originBannerId))
+                if (StringUtil.isAllEmpty(mKOLEntity.originBannerId))
                     viewObj.put("origin_banner_id",mKOLEntity.originBannerId);
                 viewObjs.add(viewObj);
             }

@@ -27,7 +27,7 @@ import com.dornevik.mars.medium.account.UserManager
 import com.dornevik.mars.medium.util.AppPrefs
 import com.dornevik.mars.medium.util.EventBusUtils
 import com.dornevik.mars.medium.util.ResourceUtil
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 import com.dornevik.mars.medium.util.ToastUtil
 import com.dornevik.mars.medium.view.recycler.InsetDividerItemDecoration
 import com.youzan.mobile.remote.ServiceFactory
@@ -80,7 +80,7 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
         setContentView(contentView)
         // On this brand the dialog fades in place. On others it slides in and is pinned to the
         // bottom edge.
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

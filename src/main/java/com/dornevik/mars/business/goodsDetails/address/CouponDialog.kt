@@ -20,7 +20,7 @@ import com.dornevik.mars.business.goodsDetails.remote.CouponResponse
 import com.dornevik.mars.business.goodsDetails.remote.GoodsDetailsService
 import com.dornevik.mars.medium.account.UserManager
 import com.dornevik.mars.medium.util.JsonUtils
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 import com.dornevik.mars.medium.util.ToastUtil
 import com.youzan.mobile.remote.ServiceFactory as CarmenServiceFactory
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver
@@ -60,7 +60,7 @@ class CouponDialog(val activity: Activity, val detailsEntity: GoodsDetailsEntity
         setContentView(contentView)
         // On Nokia devices the dialog fades in and keeps its default gravity. On all other devices
         // it slides up from the bottom.
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.dornevik.mars.R
 import com.dornevik.mars.business.goodsDetails.adapter.GuaranteeAdapter
 import com.dornevik.mars.business.goodsDetails.entity.GuaranteeInfo
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 
 /**
  * The guarantee list is fixed when the dialog is built. There is no way to replace it later.
@@ -33,7 +33,7 @@ class GuaranteeDialog(private val activity: Activity, private val guarantees: Ar
 
     fun initView() {
         setContentView(contentView)
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window!!.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window!!.setWindowAnimations(R.style.AnimBottom)

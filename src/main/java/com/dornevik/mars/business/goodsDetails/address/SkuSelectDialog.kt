@@ -45,7 +45,7 @@ import com.dornevik.mars.medium.util.EventBusUtils
 import com.dornevik.mars.medium.util.ExtendedUrlRouter
 import com.dornevik.mars.medium.util.JsonUtils
 import com.dornevik.mars.medium.util.ResourceUtil
-import com.dornevik.mars.medium.util.StringUtil2
+import com.dornevik.mars.medium.util.StringUtil
 import com.dornevik.mars.medium.util.ToastUtil
 import com.dornevik.mars.medium.util.Tracker
 import com.dornevik.mars.medium.view.recycler.InsetDividerItemDecoration
@@ -129,7 +129,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         setContentView(contentView)
 
         // 组件属性设定
-        if (StringUtil2.isEqual(Build.BRAND, "Nokia")) {
+        if (StringUtil.isEqual(Build.BRAND, "Nokia")) {
             window.setWindowAnimations(R.style.FadeIn_Out)
         } else {
             window.setWindowAnimations(R.style.AnimBottom)// 添加动画
@@ -344,7 +344,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
             }
         } else {
             if (goodsDetails.activityBean != null && goodsDetails.activityBean.goodsPreference != null &&
-                    !StringUtil2.isEmpty(goodsDetails.activityBean.goodsPreference.showPrice)) {
+                    !StringUtil.isEmpty(goodsDetails.activityBean.goodsPreference.showPrice)) {
 
                 if (activityType == ACTIVITY_GROUP_ON) {
                     if (buyType == typeSingle) {

@@ -11,7 +11,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.article.ArticleParagraphEntity;
 import com.dornevik.mars.medium.util.ImageUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.squareup.picasso.Picasso;
 import com.youzan.yzimg.ImageConfig;
@@ -60,7 +60,7 @@ public class GoodsImageParagraphView extends FrameLayout {
     }
 
     private void loadImage() {
-        if (paragraph != null && StringUtil2.isAllEmpty(new CharSequence[]{paragraph.url})) {
+        if (paragraph != null && StringUtil.isAllEmpty(new CharSequence[]{paragraph.url})) {
             try {
                 // Screen width minus 15dp on each side; the static image is requested at half that
                 // width. For a 1080px screen at 3x: 1080 - 90 = 990px, requested at 495px.

@@ -26,7 +26,7 @@ import com.dornevik.mars.business.user.PickImageDialogFragment;
 import com.dornevik.mars.business.user.PickImageDialogFragment_;
 import com.dornevik.mars.medium.util.FileUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.squareup.picasso.Picasso;
@@ -147,7 +147,7 @@ public class GoodsUploadView extends FrameLayout {
         pickImageDialogFragment.setListener(new PickImageDialogFragment.PickImageListener() {
             @Override
             public void onImageSelected(String url) {
-                if (!StringUtil2.isEmpty(url)) {
+                if (!StringUtil.isEmpty(url)) {
                     // A non-empty path is kept for the camera branch of onActivityResult.
                     photoPath = url;
                 }

@@ -17,7 +17,7 @@ import com.dornevik.mars.business.user.record.ui.UserKOLRecordFragment_;
 import com.dornevik.mars.business.user.record.ui.UserStoreRecordFragment;
 import com.dornevik.mars.business.user.record.ui.UserStoreRecordFragment_;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.youzan.mobile.immersionbar.m;
 
@@ -132,7 +132,7 @@ public class LikeFragment extends BaseFragment {
             mPendingPage = page;
             return;
         }
-        if (StringUtil2.containsAny(page, "shopnew", "shopbuy", "shopcollect", "shopscan")) {
+        if (StringUtil.containsAny(page, "shopnew", "shopbuy", "shopcollect", "shopscan")) {
             selectTab(R.id.title_shop);
             if (mStoreFragment != null) {
                 mStoreFragment.selectTab(page);
@@ -140,13 +140,13 @@ public class LikeFragment extends BaseFragment {
             }
             // Clearing the key stops onResume from replaying a page that has already been applied.
             mPendingPage = "";
-        } else if (StringUtil2.containsAny(page, "goodsbuy", "goodscollect", "goodsscan")) {
+        } else if (StringUtil.containsAny(page, "goodsbuy", "goodscollect", "goodsscan")) {
             selectTab(R.id.title_goods);
             if (mGoodsFragment != null) {
                 mGoodsFragment.selectTab(page);
             }
             mPendingPage = "";
-        } else if (StringUtil2.containsAny(page, "fundarticle", "fundkol")) {
+        } else if (StringUtil.containsAny(page, "fundarticle", "fundkol")) {
             selectTab(R.id.title_found);
             if (mKOLFragment != null) {
                 mKOLFragment.selectTab(page);
@@ -194,7 +194,7 @@ public class LikeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (StringUtil2.isAllEmpty(mPendingPage)) {
+        if (StringUtil.isAllEmpty(mPendingPage)) {
             selectPage(mPendingPage);
         }
     }

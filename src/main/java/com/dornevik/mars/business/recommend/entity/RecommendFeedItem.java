@@ -1,6 +1,6 @@
 package com.dornevik.mars.business.recommend.entity;
 
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * Entity of recommended feed item
@@ -14,11 +14,11 @@ public class RecommendFeedItem {
      * which the Gson adapter rejects.
      */
     public static Class<? extends RecommendFeedItem> getWidgetClassByType(String type) {
-        if (StringUtil2.isEqual(type, Type.GOODS)) {
+        if (StringUtil.isEqual(type, Type.GOODS)) {
             return RecommendGoodsItem.class;
-        } else if (StringUtil2.isEqual(type, Type.COLLECTION)) {
+        } else if (StringUtil.isEqual(type, Type.COLLECTION)) {
             return RecommendCollectionItem.class;
-        } else if (StringUtil2.isEqual(type, Type.POOL)) {
+        } else if (StringUtil.isEqual(type, Type.POOL)) {
             return RecommendPoolItem.class;
         } else {
             return RecommendFeedItem.class;

@@ -2,7 +2,7 @@ package com.dornevik.mars.business.recommend.entity;
 
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.business.helper.PriceFormatter;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * 推荐的商品的实体类
@@ -54,7 +54,7 @@ public class RecommendGoods {
      * recommend_pic wins over pic_url whenever it is non-empty.
      */
     public String getPicUrl() {
-        return StringUtil2.isNotEmpty(recommendPic) ? recommendPic : picUrl;
+        return StringUtil.isNotEmpty(recommendPic) ? recommendPic : picUrl;
     }
 
     public double getPrice() {
@@ -66,7 +66,7 @@ public class RecommendGoods {
      * that price is 0 when absent.
      */
     public String getPriceStr() {
-        return StringUtil2.isNotEmpty(priceDescription) ? priceDescription : PriceFormatter
+        return StringUtil.isNotEmpty(priceDescription) ? priceDescription : PriceFormatter
                 .formatFenPrice((long) price);
     }
 
@@ -74,7 +74,7 @@ public class RecommendGoods {
      * recommend_description replaces title whenever it is non-empty.
      */
     public String getTitle() {
-        return StringUtil2.isNotEmpty(recommendDescription) ? recommendDescription : title;
+        return StringUtil.isNotEmpty(recommendDescription) ? recommendDescription : title;
     }
 
     public boolean hasLiked() {

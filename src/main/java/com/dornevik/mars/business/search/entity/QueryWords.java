@@ -2,7 +2,7 @@ package com.dornevik.mars.business.search.entity;
 
 import android.support.annotation.Keep;
 
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * model for query words
@@ -24,7 +24,7 @@ public class QueryWords implements Comparable<QueryWords>{
      */
     @Override
     public int compareTo(QueryWords other) {
-        if(StringUtil2.isEqual(query,other.query)){
+        if(StringUtil.isEqual(query,other.query)){
             return 0;
         }else{
 

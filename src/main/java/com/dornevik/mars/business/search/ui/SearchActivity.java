@@ -19,7 +19,7 @@ import com.dornevik.mars.medium.account.SearchHistory;
 import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.view.SearchView;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
             goodsFragment.setNeedBar(false);
             emptyFragment.setNeedBar(false);
             goodsFragment.setOnSearchListener(this);
-            if (!StringUtil2.isEmpty(categoryJson)) {
+            if (!StringUtil.isEmpty(categoryJson)) {
                 Category category = JsonUtils.fromJson(categoryJson, Category.class);
                 goodsFragment.setCategory(category);
                 if (category != null) {
@@ -204,10 +204,10 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
         suggestionSearchView.setQueryListener(new SearchView.OnQueryListener() {
             @Override
             public boolean onQuerySubmit(String query) {
-                if (StringUtil2.isEmpty(query)) {
+                if (StringUtil.isEmpty(query)) {
                     query = suggestionSearchView.getRecommendQuery();
                 }
-                if (StringUtil2.isAllEmpty(query)) {
+                if (StringUtil.isAllEmpty(query)) {
                     searchKeyword(query, SearchNavigationFragment.SOURCE_HOT_KEY);
                 }
                 return true;
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
 
             @Override
             public boolean onQueryChanged(String newText) {
-                if (StringUtil2.isEmpty(newText)) {
+                if (StringUtil.isEmpty(newText)) {
                     suggestionList.setVisibility(View.GONE);
                 }
                 return false;

@@ -17,7 +17,7 @@ import com.dornevik.mars.medium.base.fragment.BaseEndlessRecycleViewFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.dornevik.mars.medium.http.base.DataLoader;
@@ -53,7 +53,7 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
     }
 
     public void searchKeyword(String keyword) {
-        if (StringUtil2.isAllEmpty(keyword)) {
+        if (StringUtil.isAllEmpty(keyword)) {
             emptyView2.setHint(keyword);
             try {
                 // Each call builds a new loader, which restarts paging with the current memberOnly

@@ -26,7 +26,7 @@ import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.recycler.BaseRecyclerAdapter;
 import com.dornevik.mars.medium.view.recycler.GridSpacingDecoration;
@@ -153,10 +153,10 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                     case 2: {
                         final ArticleItemEntity articleItemEntity = entity.articleItemEntity;
                         HashMap<String, String> extras = new HashMap<>();
-                        if (StringUtil2.isAllEmpty(articleItemEntity.alg)) {
+                        if (StringUtil.isAllEmpty(articleItemEntity.alg)) {
                             extras.put("alg", articleItemEntity.alg);
                         }
-                        if (StringUtil2.isAllEmpty(keyword)) {
+                        if (StringUtil.isAllEmpty(keyword)) {
                             extras.put("words", keyword);
                         }
                         HashMap<String, String> extras4Track = new HashMap<>();
@@ -247,7 +247,7 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
         this.isVip = vip;
         // An empty keyword is replaced with a single space, so the query and tracking always carry
         // a non-empty keyword.
-        if (StringUtil2.isEmpty(keyword)) {
+        if (StringUtil.isEmpty(keyword)) {
             keyword = " ";
         }
         try {

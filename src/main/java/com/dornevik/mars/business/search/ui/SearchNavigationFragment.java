@@ -22,7 +22,7 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.http.CategoryListResponse;
 import com.dornevik.mars.medium.http.HotKeyListResponse;
@@ -265,11 +265,11 @@ public class SearchNavigationFragment extends BaseFragment {
                 @Override
                 public boolean onQuerySubmit(String query) {
                     // An empty submit falls back to the search view's recommended query.
-                    if (StringUtil2.isEmpty(query)) {
+                    if (StringUtil.isEmpty(query)) {
                         query = suggestionSearchView.getRecommendQuery();
                     }
 
-                    if (StringUtil2.isAllEmpty(query)) {
+                    if (StringUtil.isAllEmpty(query)) {
                         trackSearchClick(query, query, "index");
 
                         SearchActivity_.intent(getActivity())
@@ -291,7 +291,7 @@ public class SearchNavigationFragment extends BaseFragment {
                 public boolean onQueryChanged(String newText) {
                     // Kept for onSuggestionGet and for the user_words tracking field.
                     currentQuery = newText;
-                    if (StringUtil2.isEmpty(currentQuery)) {
+                    if (StringUtil.isEmpty(currentQuery)) {
                         suggestionList.setVisibility(View.GONE);
                     }
                     return false;
@@ -304,13 +304,13 @@ public class SearchNavigationFragment extends BaseFragment {
 
             });
 
-            if (StringUtil2.isAllEmpty(recommendQuery)) {
+            if (StringUtil.isAllEmpty(recommendQuery)) {
                 suggestionSearchView.setHint(recommendQuery);
             }
 
             // Prefills the box with the query argument and opens the keyboard. Otherwise the
             // keyboard is hidden.
-            if (showKeyBoard || StringUtil2.isAllEmpty(query)) {
+            if (showKeyBoard || StringUtil.isAllEmpty(query)) {
                 suggestionSearchView.requestFocus();
                 suggestionSearchView.setQuery(query);
                 CommonUtils.showSoftInput(getActivity(), suggestionSearchView);
@@ -324,7 +324,7 @@ public class SearchNavigationFragment extends BaseFragment {
                 public void onSuggestionGet(List<SuggestionWords> suggestionWordses) {
                     // currentQuery is cleared as the user erases text, so results that arrive late
                     // for an older query are hidden and not tracked.
-                    if (StringUtil2.isEmpty(currentQuery)) {
+                    if (StringUtil.isEmpty(currentQuery)) {
                         suggestionList.setVisibility(View.GONE);
                         return;
                     }
@@ -369,7 +369,7 @@ public class SearchNavigationFragment extends BaseFragment {
         JSONArray words = new JSONArray();
         if (suggestionWordses != null && suggestionWordses.size() > 0) {
             for (SuggestionWords suggestion : suggestionWordses) {
-                if (StringUtil2.isAllEmpty(suggestion.key)) {
+                if (StringUtil.isAllEmpty(suggestion.key)) {
                     words.put(suggestion.key);
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.entity.ArticleItemEntity;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ViewUtils;
@@ -72,17 +72,17 @@ public class ArticleRecommendView extends FrameLayout {
             mReadNum.setText(ResourceUtil.formatString(R.string.article_info, CommonUtils.formatCountWan(item.readNum)));
             // Each bind that passes this check sends one view event, so binding the same item
             // again tracks it again.
-            if (StringUtil2.isAllEmpty(item.bannerId)) {
+            if (StringUtil.isAllEmpty(item.bannerId)) {
                 HashMap<String, String> valueMap = new HashMap<>();
                 List<Map<String, String>> viewParamsList = new ArrayList<>();
                 Map<String, String> viewParamsMap = new HashMap<>();
                 viewParamsMap.put("item_id", String.valueOf(item.id));
                 viewParamsMap.put("item_type", "article");
                 viewParamsMap.put("banner_id", item.bannerId);
-                if (StringUtil2.isAllEmpty(item.alg)) {
+                if (StringUtil.isAllEmpty(item.alg)) {
                     viewParamsMap.put("alg", item.alg);
                 }
-                if (StringUtil2.isAllEmpty(item.queryWords)) {
+                if (StringUtil.isAllEmpty(item.queryWords)) {
                     viewParamsMap.put("words", item.queryWords);
                 }
                 viewParamsList.add(viewParamsMap);

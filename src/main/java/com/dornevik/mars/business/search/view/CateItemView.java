@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.search.entity.Category;
 import com.dornevik.mars.medium.base.adapter.BindableView;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 
 /**
@@ -49,7 +49,7 @@ public class CateItemView extends LinearLayout implements BindableView<Category>
             return;
         }
         titleView.setText(data.name);
-        if (StringUtil2.isAllEmpty(data.icon)) {
+        if (StringUtil.isAllEmpty(data.icon)) {
             ImageLoaderUtils.loadImage(data.icon, mIcon);
         } else {
             // Any other icon value falls back to the default category drawable.

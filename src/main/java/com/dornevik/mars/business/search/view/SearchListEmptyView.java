@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * mHintTextView and tvTitle are assigned by SearchListEmptyView_ after it inflates
@@ -32,14 +32,14 @@ public class SearchListEmptyView extends RelativeLayout {
     public void setHint(String query) {
         // The hint is msg_search_empty formatted with the query. When the check fails, the
         // previous text stays.
-        if (StringUtil2.isAllEmpty(query)) {
+        if (StringUtil.isAllEmpty(query)) {
             mHintTextView.setText(ResourceUtil.formatString(R.string.msg_search_empty, query));
         }
     }
 
     public void setTitle(String query) {
         // As with setHint, the title is left unchanged when the check fails.
-        if (StringUtil2.isAllEmpty(query)) {
+        if (StringUtil.isAllEmpty(query)) {
             tvTitle.setText(query);
         }
     }

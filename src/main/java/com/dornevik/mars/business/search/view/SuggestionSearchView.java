@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.dornevik.mars.business.search.SearchService;
 import com.dornevik.mars.business.search.SuggestionWordsResponse;
 import com.dornevik.mars.business.search.entity.SuggestionWords;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.view.SearchView;
 import com.dornevik.mars.medium.view.tagview.TagItem;
 import com.youzan.mobile.remote.ServiceFactory;
@@ -65,10 +65,10 @@ public class SuggestionSearchView extends SearchView {
         super.onQueryChanged(query);
         // A repeat of the last handled query is ignored, and this includes text set through
         // setShowQuery.
-        if (StringUtil2.isEqual(query, mLastQueryWords)) {
+        if (StringUtil.isEqual(query, mLastQueryWords)) {
             return;
         }
-        if (StringUtil2.isAllEmpty(query) && mSuggestionListener != null) {
+        if (StringUtil.isAllEmpty(query) && mSuggestionListener != null) {
             mLastQueryWords = query;
             // isInput marks that a fetch happened, so the next emptying of the input advances the
             // hint once.

@@ -7,7 +7,7 @@ import com.dornevik.mars.business.share.callback.EmptyShareCallback;
 import com.dornevik.mars.business.share.callback.NetworkErrorToastCallback;
 import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
@@ -33,12 +33,12 @@ public class MarsShareToWxItem extends MarsShareHunterItem {
 
             // Only an exact match with SHARE_MINI_PROGRAM switches to mini-program content; any
             // other type, null included, shares a web page.
-            if (StringUtil2.isEqual(shareInfo.type, ShareInfo.SHARE_MINI_PROGRAM)) {
+            if (StringUtil.isEqual(shareInfo.type, ShareInfo.SHARE_MINI_PROGRAM)) {
                 weixinShareInfo.setContentType(ShareContentType.WX_MINI_APP);
                 //小程序username
                 weixinShareInfo.setMiniAppUserName("YOUR_MINI_APP_ID");
-                // The path is passed on only when StringUtil2.isAllEmpty accepts it.
-                if (StringUtil2.isAllEmpty(shareInfo.path)) {
+                // The path is passed on only when StringUtil.isAllEmpty accepts it.
+                if (StringUtil.isAllEmpty(shareInfo.path)) {
                     //分享小程序路径设置
                     weixinShareInfo.setMiniAppPath(shareInfo.path);
                 }
@@ -50,7 +50,7 @@ public class MarsShareToWxItem extends MarsShareHunterItem {
             weixinShareInfo.setTitle(shareInfo.title);
             // Whether desc is used or the default discovery_great_goods text depends on the same
             // isAllEmpty check.
-            if (StringUtil2.isAllEmpty(shareInfo.desc)) {
+            if (StringUtil.isAllEmpty(shareInfo.desc)) {
                 weixinShareInfo.setText(shareInfo.desc);
             } else  {
                 weixinShareInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));

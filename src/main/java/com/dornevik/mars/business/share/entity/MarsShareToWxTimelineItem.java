@@ -7,7 +7,7 @@ import com.dornevik.mars.business.share.callback.EmptyShareCallback;
 import com.dornevik.mars.business.share.callback.NetworkErrorToastCallback;
 import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
@@ -36,7 +36,7 @@ public class MarsShareToWxTimelineItem extends MarsShareHunterItem {
             weixinShareInfo.setThumbUrl(shareInfo.link);
             weixinShareInfo.setTitle(shareInfo.title);
 
-            if (StringUtil2.isAllEmpty(shareInfo.desc)) {
+            if (StringUtil.isAllEmpty(shareInfo.desc)) {
                 weixinShareInfo.setText(shareInfo.desc);
             } else {
                 weixinShareInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));

@@ -6,7 +6,7 @@ import com.dornevik.mars.business.common.remote.AppService;
 import com.dornevik.mars.business.share.KolShareDialog;
 import com.dornevik.mars.business.share.MiniAppCoverDialog;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
@@ -45,12 +45,12 @@ public class MarsShareWxTWithMInAppItem extends MarsShareHunterItem {
                 appService = ServiceFactory.createNew(AppService.class);
             }
 
-            if (StringUtil2.isEqual(opType, "2")) {
+            if (StringUtil.isEqual(opType, "2")) {
                 splicePathUrl = "/pages/discover/detail/index?id=" + articleId;
-            } else if (StringUtil2.isEqual(opType, "1")) {
+            } else if (StringUtil.isEqual(opType, "1")) {
                 splicePathUrl = "/pages/kol/detail/index?id=" + kolId;
             }
-            if (StringUtil2.isAllEmpty(UserManager.getNobodySign())) {
+            if (StringUtil.isAllEmpty(UserManager.getNobodySign())) {
                 splicePathUrl = splicePathUrl + "&nobody=" + UserManager.getNobodySign();
             }
             if (UserManager.isLoggedIn()) {
@@ -67,21 +67,21 @@ public class MarsShareWxTWithMInAppItem extends MarsShareHunterItem {
                         public void onNext(SingleResponse<String> weappCodeImgResponse) {
                             // A null response, or one the isAllEmpty check rejects, counts as
                             // failure.
-                            if (weappCodeImgResponse == null || !StringUtil2.isAllEmpty(weappCodeImgResponse.response)) {
+                            if (weappCodeImgResponse == null || !StringUtil.isAllEmpty(weappCodeImgResponse.response)) {
                                 if (marsShareListener != null) {
                                     marsShareListener.onShareFailed();
                                 }
                             } else {
                                 // Any key_type other than "1" or "2" shows no dialog and reports
                                 // neither success nor failure.
-                                if (StringUtil2.isEqual(opType, "2")) {
+                                if (StringUtil.isEqual(opType, "2")) {
                                     MiniAppCoverDialog miniAppCoverDialog = new MiniAppCoverDialog(activity,
                                             weappCodeImgResponse.response, shareInfo);
                                     miniAppCoverDialog.show();
                                     if (marsShareListener != null) {
                                         marsShareListener.onShareSuccess();
                                     }
-                                } else if (StringUtil2.isEqual(opType, "1")) {
+                                } else if (StringUtil.isEqual(opType, "1")) {
                                     KolShareDialog kolShareDialog = new KolShareDialog(activity,
                                             weappCodeImgResponse.response, shareInfo);
                                     kolShareDialog.show();

@@ -8,7 +8,7 @@ import com.dornevik.mars.business.share.callback.NetworkErrorToastCallback;
 import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
@@ -33,13 +33,13 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
             String opType = shareExtras.get("key_type");
             String splicePathUrl = "11";
 
-            if (StringUtil2.isEqual(opType, "2")) {
+            if (StringUtil.isEqual(opType, "2")) {
                 splicePathUrl = "/pages/discover/detail/index?id=" + articleId;
-            } else if (StringUtil2.isEqual(opType, "1")) {
+            } else if (StringUtil.isEqual(opType, "1")) {
                 splicePathUrl = "/pages/kol/detail/index?id=" + kolId;
             }
 
-            if (StringUtil2.isAllEmpty(UserManager.getNobodySign())) {
+            if (StringUtil.isAllEmpty(UserManager.getNobodySign())) {
                 splicePathUrl = splicePathUrl + "&nobody=" + UserManager.getNobodySign();
             }
             if (UserManager.isLoggedIn()) {
@@ -54,14 +54,14 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
             weixinShareInfo.setMiniAppUserName("YOUR_MINI_APP_ID");
             // Since splicePathUrl always ends with the appended query, the isAllEmpty check sees a
             // non-empty string here.
-            if (StringUtil2.isAllEmpty(splicePathUrl)) {
+            if (StringUtil.isAllEmpty(splicePathUrl)) {
                 //分享小程序路径设置
                 weixinShareInfo.setMiniAppPath(splicePathUrl);
             }
             weixinShareInfo.setTitle(shareInfo.title);
             // The thumb URL is fixed and does not come from shareInfo.
             weixinShareInfo.setThumbUrl("http://www.shop.example");
-            if (StringUtil2.isAllEmpty(shareInfo.desc)) {
+            if (StringUtil.isAllEmpty(shareInfo.desc)) {
                 weixinShareInfo.setText(shareInfo.desc);
             } else {
                 weixinShareInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));
@@ -72,7 +72,7 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
             weixinShareInfo.setInstallCallback(new AppNotInstalledToastCallback());
             // The same check decides between setLinkUrl with path and setWebUrl with imgUrl; only
             // one of them is set.
-            if (StringUtil2.isAllEmpty(shareInfo.path)) {
+            if (StringUtil.isAllEmpty(shareInfo.path)) {
                 weixinShareInfo.setLinkUrl(shareInfo.path);
             } else {
                 weixinShareInfo.setWebUrl(shareInfo.imgUrl);

@@ -6,7 +6,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.found.remote.FoundService;
 import com.dornevik.mars.medium.account.UserManager;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
@@ -41,14 +41,14 @@ public class MarsUnLikeItem extends MarsShareHunterItem {
                 int type = 0;
                 int id = 0;
 
-                boolean isArticle = StringUtil2.isEqual(opType, "2");
+                boolean isArticle = StringUtil.isEqual(opType, "2");
 
                 if (isArticle) {
                     // A null or non-numeric id makes valueOf throw; the catch reports it as a
                     // failure.
                     id = Integer.valueOf(articleId);
                     type = 2;
-                } else if (StringUtil2.isEqual(opType, "1")) {
+                } else if (StringUtil.isEqual(opType, "1")) {
                     id = Integer.valueOf(kolId);
                     type = 1;
                 }

@@ -8,7 +8,7 @@ import com.mcxiaoke.next.task.Failure;
 import com.mcxiaoke.next.task.Success;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * Resolves a short form of the link before handing off to the subclass. Subclasses implement
@@ -22,7 +22,7 @@ public abstract class ShortUrlShareItem extends MarsShareHunterItem {
 
     @Override
     public void share(final Activity activity, final ShareInfo shareInfo, final MarsShareListener marsShareListener) {
-        if (shareInfo == null || !StringUtil2.isAllEmpty(shareInfo.link)) {
+        if (shareInfo == null || !StringUtil.isAllEmpty(shareInfo.link)) {
             marsShareListener.onShareFailed();
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dornevik.mars.MarsAppLike;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.event.AccessTokenInValidEvent;
 import com.dornevik.mars.medium.event.LogoutEvent;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
@@ -35,8 +35,8 @@ public abstract class CommonSubscriber<T> extends BaseErrorObserver<T> {
         }
 
         //如果token过期
-        if (StringUtil2.isEqual(String.valueOf(e.code), "40010")
-                || StringUtil2.isEqual(String.valueOf(e.code), "40009")) {
+        if (StringUtil.isEqual(String.valueOf(e.code), "40010")
+                || StringUtil.isEqual(String.valueOf(e.code), "40009")) {
             // Logout and both events run on the main looper after 1000 ms rather than at once.
             new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                 @Override

@@ -18,7 +18,7 @@ import com.dornevik.mars.business.found.view.ArticleSimpleItemView;
 import com.dornevik.mars.business.found.view.ArticleSimpleItemView_;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.youzan.mobile.remote.ServiceFactory;
@@ -113,7 +113,7 @@ public class ArticleEmptyView extends FrameLayout {
                         }
                         // Banner ids are rewritten only in this branch, and the other items keep
                         // the values from the response.
-                        if (StringUtil2.isAllEmpty(new CharSequence[]{pageNamePrefix})) {
+                        if (StringUtil.isAllEmpty(new CharSequence[]{pageNamePrefix})) {
                             for (int i = 0; i < shortList.size(); i++) {
                                 ArticleItemEntity item = shortList.get(i);
                                 item.setBannerId(buildItemBanner(i));

@@ -24,7 +24,7 @@ import com.dornevik.mars.business.found.view.KOLItemView_;
 import com.dornevik.mars.business.user.UserFlagStore;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.youzan.mobile.remote.ServiceFactory;
@@ -159,7 +159,7 @@ public class KOLEmptyView extends FrameLayout {
         this.btnGoto = ResourceUtil.getString(id);
         this.btnClickListener = onClickListener;
         if (mBtnGoTo != null) {
-            if (StringUtil2.isAllEmpty(btnGoto)) {
+            if (StringUtil.isAllEmpty(btnGoto)) {
                 mBtnGoTo.setText(btnGoto);
                 mBtnGoTo.setOnClickListener(onClickListener);
                 mBtnGoTo.setVisibility(VISIBLE);
@@ -174,7 +174,7 @@ public class KOLEmptyView extends FrameLayout {
         this.btnGoto = text;
         this.btnClickListener = onClickListener;
         if (mBtnGoTo != null) {
-            if (StringUtil2.isAllEmpty(btnGoto)) {
+            if (StringUtil.isAllEmpty(btnGoto)) {
                 mBtnGoTo.setText(btnGoto);
                 mBtnGoTo.setOnClickListener(onClickListener);
                 mBtnGoTo.setVisibility(VISIBLE);
@@ -249,17 +249,17 @@ public class KOLEmptyView extends FrameLayout {
         // A new id on every init(), so banner ids differ between view instances.
         mRandomNumber = CommonUtils.generateRandomId();
         ViewUtils.createLayoutBuilder(this).width(-1).apply();
-        if (StringUtil2.isAllEmpty(title)) {
+        if (StringUtil.isAllEmpty(title)) {
             mTitle.setText(title);
         }
-        if (StringUtil2.isAllEmpty(subTitle)) {
+        if (StringUtil.isAllEmpty(subTitle)) {
             mSubTitle.setVisibility(VISIBLE);
             mSubTitle.setText(subTitle);
         } else {
             mSubTitle.setVisibility(GONE);
         }
 
-        if (StringUtil2.isAllEmpty(btnGoto)) {
+        if (StringUtil.isAllEmpty(btnGoto)) {
             mBtnGoTo.setVisibility(VISIBLE);
             mBtnGoTo.setText(btnGoto);
             if (btnClickListener != null) {
@@ -268,7 +268,7 @@ public class KOLEmptyView extends FrameLayout {
         } else {
             mBtnGoTo.setVisibility(GONE);
         }
-        if (StringUtil2.isAllEmpty(recommendTitle)) {
+        if (StringUtil.isAllEmpty(recommendTitle)) {
             mTitleRecommend.setText(recommendTitle);
         }
         // Reapplies visibility flags that were set before the views existed.
@@ -328,7 +328,7 @@ public class KOLEmptyView extends FrameLayout {
                                     // Banner ids are numbered by position after filtering. For
                                     // example, prefix "p" with the third kept item gives "p~3~"
                                     // plus mRandomNumber.
-                                    if (StringUtil2.isAllEmpty(pageNamePrefix)) {
+                                    if (StringUtil.isAllEmpty(pageNamePrefix)) {
                                         for (int i = 0; i < result.size(); i++) {
                                             KOLEntity kolEntity = result.get(i);
                                             kolEntity.setBannerId(buildItemBanner(i));
@@ -401,7 +401,7 @@ public class KOLEmptyView extends FrameLayout {
                                 if (articleList != null) {
                                     result.addAll(articleList);
                                 }
-                                if (StringUtil2.isAllEmpty(pageNamePrefix)) {
+                                if (StringUtil.isAllEmpty(pageNamePrefix)) {
                                     for (int i = 0; i < result.size(); i++) {
                                         ArticleItemEntity articleItemEntity = result.get(i);
                                         articleItemEntity.setBannerId(buildItemBanner(i));

@@ -19,7 +19,7 @@ import com.dornevik.mars.business.found.view.KOLItemView_;
 import com.dornevik.mars.business.user.UserFlagStore;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
@@ -175,7 +175,7 @@ public class KOLRecommendView extends FrameLayout {
                             // subscriber receives.
                             List<KOLEntity> suggestListItem = new ArrayList<>();
                             suggestListItem.addAll(suggestList);
-                            if (StringUtil2.isAllEmpty(pageNamePrefix)) {
+                            if (StringUtil.isAllEmpty(pageNamePrefix)) {
                                 for (int i = 0; i < suggestListItem.size(); i++) {
                                     KOLEntity kolEntity = suggestListItem.get(i);
                                     // Positions are 1-based in the id: index 0 gives "~1~".
@@ -234,7 +234,7 @@ public class KOLRecommendView extends FrameLayout {
 
                             List<ArticleItemEntity> suggestListItem = new ArrayList<>();
                             suggestListItem.addAll(suggestList);
-                            if (StringUtil2.isAllEmpty(pageNamePrefix)) {
+                            if (StringUtil.isAllEmpty(pageNamePrefix)) {
                                 for (int i = 0; i < suggestListItem.size(); i++) {
                                     ArticleItemEntity articleItemEntity = suggestListItem.get(i);
                                     articleItemEntity.setBannerId(buildItemBanner(i));

@@ -13,7 +13,7 @@ import com.dornevik.mars.business.goodsDetails.remote.GoodsDetailsService;
 import com.dornevik.mars.medium.browser.fragment.SimpleWebViewFragment;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 
 import java.util.regex.Matcher;
@@ -138,9 +138,9 @@ public class UrlActivity extends BaseActivity {
     }
 
     private void appendBannerId() {
-        if (StringUtil2.isAllNotEmpty(bannerId)) {
+        if (StringUtil.isAllNotEmpty(bannerId)) {
             try {
-                if (StringUtil2.isEmpty(Uri.parse(url).getQuery())) {
+                if (StringUtil.isEmpty(Uri.parse(url).getQuery())) {
                     url = String.format("%s?banner_id=%s", url, bannerId);
                 } else {
                     url = String.format("%s&banner_id=%s", url, bannerId);

@@ -3,7 +3,7 @@ package com.dornevik.mars.medium.base.entity;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.business.helper.PriceFormatter;
 import com.dornevik.mars.medium.util.CommonUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * Gson fills these fields by name. A key missing from the JSON leaves the field null, or 0 for
@@ -53,7 +53,7 @@ public class Goods {
     }
 
     public String getPicUrl() {
-        return StringUtil2.isAllEmpty(imageUrl) ? imageUrl : (StringUtil2.isAllEmpty(picUrl) ? picUrl : imageUrl);
+        return StringUtil.isAllEmpty(imageUrl) ? imageUrl : (StringUtil.isAllEmpty(picUrl) ? picUrl : imageUrl);
     }
 
     /**
@@ -61,7 +61,7 @@ public class Goods {
      * differs.
      */
     public CharSequence getFormatPrice() {
-        return StringUtil2.isAllEmpty(salePrice)
+        return StringUtil.isAllEmpty(salePrice)
                 ? CommonUtils.makeSmallBoldSpan(PriceFormatter.formatPriceRange(salePrice))
                 : CommonUtils.makeSmallBoldSpan(PriceFormatter.formatPriceRange(price));
     }
@@ -75,11 +75,11 @@ public class Goods {
 
 
     public String getUrl() {
-        return StringUtil2.isAllEmpty(url) ? url : (StringUtil2.isAllEmpty(detailUrl) ? detailUrl : detailUrl);
+        return StringUtil.isAllEmpty(url) ? url : (StringUtil.isAllEmpty(detailUrl) ? detailUrl : detailUrl);
     }
 
     public String getId() {
-        return StringUtil2.isAllEmpty(goodsId) ? goodsId : (StringUtil2.isAllEmpty(id) ? id : "");
+        return StringUtil.isAllEmpty(goodsId) ? goodsId : (StringUtil.isAllEmpty(id) ? id : "");
     }
 
 }

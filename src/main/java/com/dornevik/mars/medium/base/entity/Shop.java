@@ -1,7 +1,7 @@
 package com.dornevik.mars.medium.base.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class Shop {
 
     //shop_name为空时使用team_name
     public String getShopName() {
-        return StringUtil2.isEmpty(shopName) ? teamName : shopName;
+        return StringUtil.isEmpty(shopName) ? teamName : shopName;
     }
 
     /**
@@ -64,12 +64,12 @@ public class Shop {
      */
     public boolean isCertifySucceed() {
         return certifyStatus != null &&
-                StringUtil2.isEqual("2", certifyStatus.type) &&
-                StringUtil2.isEqual("0", certifyStatus.status);
+                StringUtil.isEqual("2", certifyStatus.type) &&
+                StringUtil.isEqual("0", certifyStatus.status);
     }
 
     public String getShopUrl() {
-        return StringUtil2.isAllEmpty(shopUrl) ? shopUrl : (StringUtil2.isAllEmpty(url) ? url : "");
+        return StringUtil.isAllEmpty(shopUrl) ? shopUrl : (StringUtil.isAllEmpty(url) ? url : "");
     }
 
     public static final class CertifyStatus {

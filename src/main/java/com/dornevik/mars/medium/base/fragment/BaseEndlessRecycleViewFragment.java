@@ -22,7 +22,7 @@ import com.dornevik.mars.medium.http.loader.ObservableLoader;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.view.SuperSwipeRefreshLayout;
 import com.dornevik.mars.medium.view.SwipeHeaderView;
 import com.dornevik.mars.medium.view.SwipeHeaderView_;
@@ -91,7 +91,7 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         // The session id is made once and survives re-attaching; only onRefresh replaces it.
-        if (StringUtil2.isEmpty(listSessionId)) {
+        if (StringUtil.isEmpty(listSessionId)) {
             listSessionId = CommonUtils.generateRandomId();
         }
     }
@@ -284,7 +284,7 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
     protected String buildPageTag(int page) {
         StringBuilder builder = new StringBuilder().append(getBannerId()).append("~").append("list").append("~")
                 .append(page + 1);
-        if (StringUtil2.isEmpty(listSessionId)) {
+        if (StringUtil.isEmpty(listSessionId)) {
             listSessionId = CommonUtils.generateRandomId();
         }
         return builder.append("~").append(listSessionId).toString();
@@ -333,7 +333,7 @@ public abstract class BaseEndlessRecycleViewFragment<T> extends BaseFragment
 
         recyclerView.setLoadMoreEnabled(true);
 
-        if (StringUtil2.isEmpty(listSessionId)) {
+        if (StringUtil.isEmpty(listSessionId)) {
             listSessionId = CommonUtils.generateRandomId();
         }
         loadData();

@@ -18,7 +18,7 @@ import com.dornevik.mars.medium.base.dialog.LoginInterceptor;
 import com.dornevik.mars.medium.base.page.PageNameProvider;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.LoadingView;
 import com.dornevik.mars.medium.view.LoadingView_;
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements PageNameProvider 
      */
     public void onFragmentVisibleHint(boolean visible, Context context) {
         // track for each fragment;
-        if (!StringUtil2.isNotEmpty(new CharSequence[]{getBannerId()}) || !StringUtil2.isNotEmpty(new CharSequence[]{getPageName()})){
+        if (!StringUtil.isNotEmpty(new CharSequence[]{getBannerId()}) || !StringUtil.isNotEmpty(new CharSequence[]{getPageName()})){
             return;
         }
 
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements PageNameProvider 
      * just the page name.
      */
     public String getBannerId() {
-        if (StringUtil2.isNotEmpty(new CharSequence[]{mBannerId})) {
+        if (StringUtil.isNotEmpty(new CharSequence[]{mBannerId})) {
             return mBannerId;
         }
         StringBuilder sb = new StringBuilder();
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements PageNameProvider 
         } else if (getParentFragment() instanceof BaseFragment) {
             sb.append(((BaseFragment) getParentFragment()).getBannerId());
         }
-        if (StringUtil2.isNotEmpty(new CharSequence[]{getPageName()})) {
+        if (StringUtil.isNotEmpty(new CharSequence[]{getPageName()})) {
             if (sb.length() > 0) {
                 sb.append("~").append(getModuleName());
             } else {

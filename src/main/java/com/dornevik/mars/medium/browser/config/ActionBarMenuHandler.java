@@ -14,7 +14,7 @@ import com.dornevik.mars.medium.browser.config.view.submenu.ConfigActionBarDropM
 import com.dornevik.mars.medium.util.AppIntentUtils;
 import com.dornevik.mars.medium.util.JsBridgeUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * ActionBarMenuHandler 负责一些列点击事件分发以及处理
@@ -56,8 +56,8 @@ public class ActionBarMenuHandler {
 
     public static boolean handleShareEvent(Activity activity, String url, ActionBarMenuItem menuItem) {
         if (menuItem.isNativeEvent() &&
-                StringUtil2.isEqual(menuItem.getNativeEventName(), ActionBarMenuItem.EVENT_ACTION_NATIVE) &&
-                StringUtil2.isEqual(menuItem.getNativeParam(), ActionBarMenuItem.EVENT_SHARE)) {
+                StringUtil.isEqual(menuItem.getNativeEventName(), ActionBarMenuItem.EVENT_ACTION_NATIVE) &&
+                StringUtil.isEqual(menuItem.getNativeParam(), ActionBarMenuItem.EVENT_SHARE)) {
             new GrouponShareDialog(activity, url).show();
             return true;
         }
@@ -71,7 +71,7 @@ public class ActionBarMenuHandler {
             return true;
         } else if (menuItem.isNativeEvent()) {
             String name = menuItem.getNativeEventName();
-            if (StringUtil2.isEqual(name, ActionBarMenuItem.EVENT_PAGE_IM)) {
+            if (StringUtil.isEqual(name, ActionBarMenuItem.EVENT_PAGE_IM)) {
                 // The item counts as handled even when the user is sent to log in instead.
                 if (!LoginGuard.redirectIfNotLoggedIn(context)) {
                     MessageCenterActivity_
@@ -80,7 +80,7 @@ public class ActionBarMenuHandler {
                             .start();
                 }
                 return true;
-            } else if (StringUtil2.isEqual(name, ActionBarMenuItem.EVENT_PAGE_HOME)) {
+            } else if (StringUtil.isEqual(name, ActionBarMenuItem.EVENT_PAGE_HOME)) {
                 context.startActivity(AppIntentUtils.buildHomeIntent(context));
                 return true;
             }

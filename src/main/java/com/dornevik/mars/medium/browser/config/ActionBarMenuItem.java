@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -51,8 +51,8 @@ public class ActionBarMenuItem {
      */
     public boolean isJsEvent() {
         checkActionUri();
-        return StringUtil2.isEqual(mActionUri.getScheme(), SCHEME_MARS) &&
-                StringUtil2.isEqual(mActionUri.getAuthority(), EVENT_JS);
+        return StringUtil.isEqual(mActionUri.getScheme(), SCHEME_MARS) &&
+                StringUtil.isEqual(mActionUri.getAuthority(), EVENT_JS);
     }
 
     public String getJsEvent() {
@@ -69,7 +69,7 @@ public class ActionBarMenuItem {
         Set<String> paramsKeys = mActionUri.getQueryParameterNames();
         HashMap<String, String> params = new HashMap<String, String>();
         for (String key : paramsKeys) {
-            if (!StringUtil2.isEqual(key, PARAMS_KEY_EVENT)) {
+            if (!StringUtil.isEqual(key, PARAMS_KEY_EVENT)) {
                 params.put(key, mActionUri.getQueryParameter(key));
             }
         }
@@ -78,8 +78,8 @@ public class ActionBarMenuItem {
 
     public boolean isDropMenuEvent() {
         checkActionUri();
-        return StringUtil2.isEqual(mActionUri.getScheme(), SCHEME_MARS)
-                && StringUtil2.isEqual(mActionUri.getAuthority(), EVENT_DROP_MENU);
+        return StringUtil.isEqual(mActionUri.getScheme(), SCHEME_MARS)
+                && StringUtil.isEqual(mActionUri.getAuthority(), EVENT_DROP_MENU);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ActionBarMenuItem {
      */
     public boolean isNativeEvent() {
         checkActionUri();
-        return !isDropMenuEvent() && !isJsEvent() && StringUtil2.isEqual(mActionUri.getScheme(), SCHEME_MARS);
+        return !isDropMenuEvent() && !isJsEvent() && StringUtil.isEqual(mActionUri.getScheme(), SCHEME_MARS);
     }
 
     public String getNativeEventName() {
@@ -120,7 +120,7 @@ public class ActionBarMenuItem {
 
     public boolean isWebViewEvent() {
         checkActionUri();
-        return StringUtil2.containsAny(mActionUri.getScheme(), SCHEME_HTTP, SCHEME_HTTPS);
+        return StringUtil.containsAny(mActionUri.getScheme(), SCHEME_HTTP, SCHEME_HTTPS);
     }
 
     public String getWebViewEventUrl() {

@@ -28,7 +28,7 @@ import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.Md5Utils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.SearchView;
 import com.tencent.smtt.sdk.WebView;
@@ -289,21 +289,21 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
      */
     @Override
     public void onSubMenuClicked(String type) {
-        if (StringUtil2.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_MESSAGE_CENTER)) {
+        if (StringUtil.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_MESSAGE_CENTER)) {
             if (!LoginGuard.redirectIfNotLoggedIn(getActivity())) {
                 // 跳转到消息中心页面
                 MessageCenterActivity_.intent(getActivity())
                         .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         .start();
             }
-        } else if (StringUtil2.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_HOME)) {
+        } else if (StringUtil.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_HOME)) {
             // 首页
             startActivity(AppIntentUtils.buildHomeIntent(getActivity()));
-        } else if (StringUtil2.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_SHARE)) {
+        } else if (StringUtil.isEqual(type, SubMenuItemView.TYPE_SUBMENU_VIEW_SHARE)) {
             // 分享
             if (ShareInfoCache.getInstance().get(Md5Utils.md5(getCurrentPageUrl())) == null){
                 String url = getCurrentPageUrl();
-                if (StringUtil2.isAllEmpty(url)){
+                if (StringUtil.isAllEmpty(url)){
                     loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
                 }
             }

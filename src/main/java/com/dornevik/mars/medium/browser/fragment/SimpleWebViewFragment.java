@@ -12,7 +12,7 @@ import com.dornevik.mars.business.share.ShareInfoCache;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.JsBridgeUtils;
 import com.dornevik.mars.medium.util.Md5Utils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 public class SimpleWebViewFragment extends ZenWeViewFragment {
 
@@ -28,10 +28,10 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
         fragment.setOriginUrl(url);
         Bundle bundle = new Bundle();
         bundle.putString("STATE_URL", url);
-        if (StringUtil2.isAllEmpty(referer)) {
+        if (StringUtil.isAllEmpty(referer)) {
             bundle.putString("REFERER_PAGE", referer);
         }
-        if (StringUtil2.isAllEmpty(event)) {
+        if (StringUtil.isAllEmpty(event)) {
             bundle.putString("OPEN_EVT", event);
         }
         fragment.setArguments(bundle);
@@ -42,7 +42,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        if (StringUtil2.isAllEmpty(title)) {
+        if (StringUtil.isAllEmpty(title)) {
             super.setTitle(title);
         }
         IntentFilter intentFilter = new IntentFilter();
@@ -94,7 +94,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
      */
     @Override
     public BaseFragment setTitle(String title) {
-        if (StringUtil2.isEmpty(this.title)) {
+        if (StringUtil.isEmpty(this.title)) {
             return super.setTitle(title);
         } else {
             return this;
@@ -113,7 +113,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
             public void run() {
                 if (!isShareInfoLoaded()) {
                     String url = getCurrentPageUrl();
-                    if (StringUtil2.isAllEmpty(url)) {
+                    if (StringUtil.isAllEmpty(url)) {
                         loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
                     }
                 }
@@ -124,7 +124,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
             public void run() {
                 if (!isShareInfoLoaded()) {
                     String url = getCurrentPageUrl();
-                    if (StringUtil2.isAllEmpty(url)) {
+                    if (StringUtil.isAllEmpty(url)) {
                         loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
                     }
                 }
@@ -133,7 +133,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
     }
 
     private boolean isShareInfoLoaded() {
-        return StringUtil2.isAllEmpty(getCurrentPageUrl()) &&
+        return StringUtil.isAllEmpty(getCurrentPageUrl()) &&
                 ShareInfoCache.getInstance().get(Md5Utils.md5(getCurrentPageUrl())) != null;
     }
 

@@ -55,7 +55,7 @@ import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.SchemeLauncher;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.dornevik.mars.medium.event.LoginEvent;
@@ -155,7 +155,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     @Override
     public String getPageUri() {
         String url = getCurrentPageUrl();
-        if (StringUtil2.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             url = "shopmars://web";
         }
 
@@ -183,7 +183,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             originalUrl = getArguments().getString(BUNDLE_STATE_URL);
         }
 
-        if (StringUtil2.isAllEmpty(originalUrl)) {
+        if (StringUtil.isAllEmpty(originalUrl)) {
             setOriginUrl(originalUrl);
         }
     }
@@ -303,7 +303,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                         @Override
                         public void onComplete() {
                             MarsAppLike.get().setCookieSession();
-                            if (StringUtil2.isAllEmpty(mOriginUrl)) {
+                            if (StringUtil.isAllEmpty(mOriginUrl)) {
                                 LogUtils.logDebug("TAG_COOKIES", "onRefreshFinish session cookies present in shop host:" + !TextUtils.isEmpty(CookieManager.getInstance().getCookie(mOriginUrl)));
                             }
                             reload(false);
@@ -342,7 +342,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     public void onEventMainThread(WXReqFinishEvent wxReqFinishEvent) {
         //订单卡券
-        if (StringUtil2.isEqual(mWxRequestTransation, wxReqFinishEvent.transaction)) {
+        if (StringUtil.isEqual(mWxRequestTransation, wxReqFinishEvent.transaction)) {
             String js = JsBridgeUtils.getWxAddToCardFinishScript();
             loadJs(js);
         }
@@ -371,7 +371,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     public void onEventMainThread(WXAppPayEvent wxAppPayEventClass) {
-        if (StringUtil2.isAllEmpty(wxAppPayEventClass.getCallback())) {
+        if (StringUtil.isAllEmpty(wxAppPayEventClass.getCallback())) {
             mWXAppPayCallback = wxAppPayEventClass.getCallback();
         }
     }
@@ -424,7 +424,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     private void postWXAppPayResult() {
-        if (StringUtil2.isAllEmpty(mWXAppPayCallback)) {
+        if (StringUtil.isAllEmpty(mWXAppPayCallback)) {
             String js = JsBridgeUtils.getCallbackScript(mWXAppCallResultCode, mWXAppResultCode, mWXAppPayCallback, "");
             loadJs(js);
             mWXAppPayCallback = null;
@@ -551,13 +551,13 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         });
         //在部分 API 19 机型上关闭硬件加速
         if (Build.VERSION.SDK_INT == 19) {
-            if (StringUtil2.isEqualIgnoreCase(Build.BRAND, "Xiaomi")
-                    || StringUtil2.isEqual(Build.MODEL, "vivo X5L")
-                    || StringUtil2.isEqual(Build.MODEL, "D816W")
-                    || StringUtil2.isEqual(Build.MODEL, "GT-I9500")
-                    || StringUtil2.isEqualIgnoreCase(Build.BRAND, "Meizu")
-                    || StringUtil2.isEqualIgnoreCase(Build.BRAND, "Huawei")
-                    || StringUtil2.isEqualIgnoreCase(Build.BRAND, "smartisan")
+            if (StringUtil.isEqualIgnoreCase(Build.BRAND, "Xiaomi")
+                    || StringUtil.isEqual(Build.MODEL, "vivo X5L")
+                    || StringUtil.isEqual(Build.MODEL, "D816W")
+                    || StringUtil.isEqual(Build.MODEL, "GT-I9500")
+                    || StringUtil.isEqualIgnoreCase(Build.BRAND, "Meizu")
+                    || StringUtil.isEqualIgnoreCase(Build.BRAND, "Huawei")
+                    || StringUtil.isEqualIgnoreCase(Build.BRAND, "smartisan")
             ) {
                 LogUtils.logDebug(TAG, "close hardware");
                 mMarsWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -695,7 +695,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
                                 @Override
                                 public void onImageSelected(String filePaht) {
-                                    if (!StringUtil2.isEmpty(filePaht)) {
+                                    if (!StringUtil.isEmpty(filePaht)) {
                                         fileName = filePaht;
                                     }
                                 }
@@ -737,7 +737,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
                             @Override
                             public void onImageSelected(String filePaht) {
-                                if (!StringUtil2.isEmpty(filePaht)) {
+                                if (!StringUtil.isEmpty(filePaht)) {
                                     fileName = filePaht;
                                 }
                             }
@@ -815,7 +815,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             }
             String event = intent.getStringExtra(KEY_EVENT);
             LogUtils.logDebug(TAG, "evt %s", event);
-            if (StringUtil2.isEqual(event, EVENT_REFRESH)) {
+            if (StringUtil.isEqual(event, EVENT_REFRESH)) {
                 reload(false);
             }
         }
@@ -997,7 +997,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     private String getCookieValue(String cookies, String name) {
         String result = "";
-        if (StringUtil2.isAllEmpty(cookies) && StringUtil2.isAllEmpty(name)) {
+        if (StringUtil.isAllEmpty(cookies) && StringUtil.isAllEmpty(name)) {
 
             for (String cookie : cookies.split(";")) {
                 String[] cookieName = cookie.split("=", 2);
@@ -1034,11 +1034,11 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             referer = getArguments().getString(BUNDLE_REFERER);
         }
 
-        if (StringUtil2.isAllEmpty(referer)) {
+        if (StringUtil.isAllEmpty(referer)) {
             headers.put("Referer_Page", referer);
         }
 
-        if (StringUtil2.isAllEmpty(evt)) {
+        if (StringUtil.isAllEmpty(evt)) {
             headers.put("Event", evt);
         }
         loadUrl(webView, url, headers);
@@ -1046,7 +1046,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     private void loadUrl(WebView webView, String url, HashMap<String, String> headers) {
         if (null != webView) {
-            if (StringUtil2.isAllEmpty(mOriginUrl)) {
+            if (StringUtil.isAllEmpty(mOriginUrl)) {
                 String cookieStr = CookieManager.getInstance().getCookie(mOriginUrl);
                 LogUtils.logDebug(TAG, "Cookies present:" + !TextUtils.isEmpty(cookieStr));
             }
@@ -1120,7 +1120,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     private boolean handleTel(String url) {
-        if (StringUtil2.isAllEmpty(url)) {
+        if (StringUtil.isAllEmpty(url)) {
             if (url.startsWith("tel://")) {
                 Uri telUri = Uri.parse(url);
                 String tel = telUri.getHost();
@@ -1138,7 +1138,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     //处理weixin开头的
     public static boolean handlerWapWeixinPay(Activity activity, String url) {
-        if (null == activity || StringUtil2.isEmpty(url)) {
+        if (null == activity || StringUtil.isEmpty(url)) {
             return false;
         }
 
@@ -1307,7 +1307,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             //如果array list 里面包含了当前的Url，也展示
 
             String action = "recognition";
-            if (alipayRecord != null && !StringUtil2.isEmpty(alipayRecord.getAsString()) && alipayRecord.getAsString().contains(action)) {
+            if (alipayRecord != null && !StringUtil.isEmpty(alipayRecord.getAsString()) && alipayRecord.getAsString().contains(action)) {
                 result = true;
             } else if (array != null && array.size() >= 0) {
                 for (int i = 0; i < array.size(); i++) {

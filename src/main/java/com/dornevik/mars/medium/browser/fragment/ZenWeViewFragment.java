@@ -23,7 +23,7 @@ import com.dornevik.mars.medium.browser.config.view.BaseConfigActionBarMenuItemV
 import com.dornevik.mars.medium.event.AddToCartEvent;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -118,7 +118,7 @@ public class ZenWeViewFragment extends ConfigActionBarWebViewFragment implements
         }
 
         // this device model animates with the default icon instead of the loaded cover
-        if (StringUtil2.containsAny(Build.MODEL, "Lenovo K80M")) {
+        if (StringUtil.containsAny(Build.MODEL, "Lenovo K80M")) {
             animateToCart(cartView, null);
         } else {
             Target imageLoaderCallback = new Target() {
@@ -211,7 +211,7 @@ public class ZenWeViewFragment extends ConfigActionBarWebViewFragment implements
         for (BaseConfigActionBarMenuItemView view : actionBar.getItemViewList()) {
             ActionBarMenuItem menuItem = view.getActionBarMenuItem();
             if (null != menuItem) {
-                if (StringUtil2.isAllEmpty(menuItem.uri) && StringUtil2.containsIgnoreCase(menuItem.uri, "cart")) {
+                if (StringUtil.isAllEmpty(menuItem.uri) && StringUtil.containsIgnoreCase(menuItem.uri, "cart")) {
                     return view;
                 }
             }

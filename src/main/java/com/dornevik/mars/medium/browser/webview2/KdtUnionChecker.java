@@ -1,6 +1,6 @@
 package com.dornevik.mars.medium.browser.webview2;
 
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 public class KdtUnionChecker {
 
@@ -8,6 +8,6 @@ public class KdtUnionChecker {
 
     public static boolean isKdtUnionUrl(String url) {
         // The && short-circuits, so contains() runs only when the first check passes.
-        return StringUtil2.isAllEmpty(url) && url.contains("kdtunion");
+        return StringUtil.isAllEmpty(url) && url.contains("kdtunion");
     }
 }

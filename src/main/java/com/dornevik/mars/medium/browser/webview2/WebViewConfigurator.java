@@ -12,7 +12,7 @@ import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.PackageUtils;
 import com.dornevik.mars.medium.util.SchemeLauncher;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.UserAgentUtils;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -134,7 +134,7 @@ public class WebViewConfigurator {
     }
 
     private static void captureDefaultUserAgent(WebSettings webSettings) {
-        if (StringUtil2.isEmpty(userAgent)) {
+        if (StringUtil.isEmpty(userAgent)) {
             userAgent = webSettings.getUserAgentString();
         }
     }

@@ -14,7 +14,7 @@ import com.dornevik.mars.medium.setting.entity.ToolItemGroup;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ViewUtils;
 import com.dornevik.mars.medium.view.ListItemButtonView;
 import com.dornevik.mars.medium.view.ListItemButtonView_;
@@ -74,7 +74,7 @@ public class SettingItemGroupView extends LinearLayout {
         ToolItem item = itemGroup.userNavToolItemList.get(i);
         ListItemButtonView itemButtonView = ListItemButtonView_.create(getContext());
         bindItem(itemButtonView, item);
-        if (StringUtil2.isEqual(item.alias, "menu_cart")) {
+        if (StringUtil.isEqual(item.alias, "menu_cart")) {
           itemButtonView.setItemWithArrow(false);
           try {
             itemButtonView.setNotification(
@@ -104,7 +104,7 @@ public class SettingItemGroupView extends LinearLayout {
 
   private void bindItem(ListItemButtonView view, ToolItem item) {
     view.setTitle(item.getTitle());
-    if (StringUtil2.isAllEmpty(item.getSubTitle())) view.setContent(item.getSubTitle());
+    if (StringUtil.isAllEmpty(item.getSubTitle())) view.setContent(item.getSubTitle());
     view.setNotification(item.getNewSign());
 
     SettingItemHelper.bindClickListener(view, item);

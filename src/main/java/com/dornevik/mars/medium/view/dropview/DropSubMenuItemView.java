@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * Row for one DropSubMenuItem. A click calls onItemClick, which does nothing here.
@@ -47,7 +47,7 @@ public class DropSubMenuItemView extends RelativeLayout {
         titleView.setText(item.getTitle());
         if (item.getIconRes() > 0) {
             iconView.setImageResource(item.getIconRes());
-        } else if (StringUtil2.isAllEmpty(item.getIconUrl())) {
+        } else if (StringUtil.isAllEmpty(item.getIconUrl())) {
             ImageLoaderUtils.loadImage(item.getIconUrl(), iconView);
         }
     }

@@ -13,7 +13,7 @@ import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.base.entity.SearchGoodsEntity;
 import com.dornevik.mars.medium.util.CommonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.goods.GoodsCoverView;
@@ -88,7 +88,7 @@ public class SearchGoodsItemView extends RelativeLayout implements BindableView<
                 llVip.setVisibility(GONE);
             }
 
-            if (StringUtil2.isAllEmpty(goods.bannerId)) {
+            if (StringUtil.isAllEmpty(goods.bannerId)) {
                 HashMap<String, String> objInfo = new HashMap<>();
                 List<Map<String, String>> items = new ArrayList<>();
                 Map<String, String> item = new HashMap<>();
@@ -117,14 +117,14 @@ public class SearchGoodsItemView extends RelativeLayout implements BindableView<
         if (goods == null) {
             return;
         }
-        if (goods.getShopTag() != null && !StringUtil2.isEmpty(goods.activityType)) {
+        if (goods.getShopTag() != null && !StringUtil.isEmpty(goods.activityType)) {
             vDot.setVisibility(VISIBLE);
         }
         if (goods.getShopTag() != null) {
             tvViewdShop.setVisibility(VISIBLE);
             tvViewdShop.setText(goods.getShopTag());
         }
-        if (!StringUtil2.isEmpty(goods.activityType)) {
+        if (!StringUtil.isEmpty(goods.activityType)) {
             tvTag.setText(goods.activityType);
             tvTag.setVisibility(VISIBLE);
         }

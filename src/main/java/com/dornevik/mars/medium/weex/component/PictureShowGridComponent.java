@@ -10,7 +10,7 @@ import com.dornevik.mars.business.goodsDetails.view.GoodsUploadView;
 import com.dornevik.mars.business.goodsDetails.view.GoodsUploadView_;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
@@ -91,7 +91,7 @@ public class PictureShowGridComponent extends WXComponent<GoodsUploadView> {
     public void setItemWidth(String itemWidth) {
         // A trailing unit, if present, is ignored. For example, "120px" becomes 120 dp
         // converted to px, and the height is always 99 dp.
-        if (!StringUtil2.isEmpty((CharSequence) itemWidth)) {
+        if (!StringUtil.isEmpty((CharSequence) itemWidth)) {
             // drop any trailing unit suffix (e.g. "px")
             String s = itemWidth.replaceAll("[a-zA-Z]+$", "");
             final Float widthValue = Float.parseFloat(s);
@@ -107,7 +107,7 @@ public class PictureShowGridComponent extends WXComponent<GoodsUploadView> {
     @WXComponentProp(name = "placeHolderImage")
     public void setPlaceHolderImage(final String placeHolder) {
         // An empty placeholder is ignored, so the view keeps its previous placeholder.
-        if (!StringUtil2.isEmpty((CharSequence) placeHolder)) {
+        if (!StringUtil.isEmpty((CharSequence) placeHolder)) {
             showGridView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

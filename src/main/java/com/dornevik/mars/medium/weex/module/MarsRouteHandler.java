@@ -15,7 +15,7 @@ import com.dornevik.mars.medium.base.LoginGuard;
 import com.dornevik.mars.medium.base.dialog.LoginChecker;
 import com.dornevik.mars.medium.util.AppIntentUtils;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.UrlRouter;
 import com.youzan.mobile.marsflutter.FlutterRouter;
@@ -27,7 +27,7 @@ public class MarsRouteHandler implements ActionHandler{
         // A null url makes startsWith throw. That exception, like any routing failure, is only
         // logged.
         try {
-            if(StringUtil2.isAllEmpty(url) && FlutterRouter.isFlutterUrl(url)){
+            if(StringUtil.isAllEmpty(url) && FlutterRouter.isFlutterUrl(url)){
                 ExtendedUrlRouter.openUrl(url, context);
             }else if(url.startsWith("mars://")){
                 navigate(context, url, properties);

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -89,7 +89,7 @@ public class ConversationTopicImMessageEntity extends ImMessageEntity implements
      * True only when cover URL, name and URL are all non-empty; price is not checked.
      */
     public boolean isValid() {
-        return StringUtil2.isAllNotEmpty(new CharSequence[]{goodsCoverUrl, goodsName, goodsUrl});
+        return StringUtil.isAllNotEmpty(new CharSequence[]{goodsCoverUrl, goodsName, goodsUrl});
     }
 
     /**

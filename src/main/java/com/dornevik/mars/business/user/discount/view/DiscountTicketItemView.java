@@ -22,7 +22,7 @@ import com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_;
 import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.util.DateUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.util.ViewUtils;
 
@@ -84,12 +84,12 @@ public class DiscountTicketItemView extends FrameLayout implements BindableView<
             mTicketData = data;
             // The arrow only appears when there is a description, because expanding the row is
             // what shows it.
-            mIcArrow.setVisibility(StringUtil2.isNotEmpty(mTicketData.descprittion) ? VISIBLE : GONE);
+            mIcArrow.setVisibility(StringUtil.isNotEmpty(mTicketData.descprittion) ? VISIBLE : GONE);
             mIcArrow.setRotation(0);
             String price = PriceFormatter.formatFenPriceSimple(data.condition);
             // The first character is dropped only when the formatted price is longer than two
             // characters. Shorter strings are used whole.
-            if (StringUtil2.isNotEmpty(price) && price.length() > 2) {
+            if (StringUtil.isNotEmpty(price) && price.length() > 2) {
                 price = price.substring(1);
             }
             // A condition of zero or less shows the no-condition text instead of a price.
@@ -97,7 +97,7 @@ public class DiscountTicketItemView extends FrameLayout implements BindableView<
                     ResourceUtil.formatString(R.string.discount_condition, price);
             mCondition.setText(condition);
             mTitle.setText(data.title);
-            if (StringUtil2.isNotEmpty(data.shopName)) {
+            if (StringUtil.isNotEmpty(data.shopName)) {
                 mShopName.setText(ResourceUtil.formatString(R.string.title_shop, mTicketData.shopName));
             } else {
                 mShopName.setText(R.string.default_shop);
@@ -189,7 +189,7 @@ public class DiscountTicketItemView extends FrameLayout implements BindableView<
             if (mShopName.getLineCount() == 1) {
                 StringBuilder shopNameTxt = new StringBuilder();
                 shopNameTxt.append(ResourceUtil.formatString(R.string.title_shop, mTicketData.shopName)).append("\n");
-                if (StringUtil2.isEmpty(mTicketData.descprittion)) {
+                if (StringUtil.isEmpty(mTicketData.descprittion)) {
                     shopNameTxt.append("");
                 } else {
                     shopNameTxt.append(mTicketData.descprittion);
@@ -197,7 +197,7 @@ public class DiscountTicketItemView extends FrameLayout implements BindableView<
                 mShopName.setText(shopNameTxt.toString());
                 mIcArrow.setRotation(180);
             } else {
-                if (StringUtil2.isNotEmpty(mTicketData.shopName)) {
+                if (StringUtil.isNotEmpty(mTicketData.shopName)) {
                     mShopName.setText(ResourceUtil.formatString(R.string.title_shop, mTicketData.shopName));
                 } else {
                     mShopName.setText(R.string.default_shop);

@@ -7,7 +7,7 @@ import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.base.adapter.BindingRecyclerAdapter;
 import com.dornevik.mars.medium.base.entity.Goods;
 import com.dornevik.mars.medium.util.EventNameMap;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class GoodsCollectionAdapter extends BindingRecyclerAdapter<Goods> {
     @Override
     @CallSuper
     protected void bindItem(BindableView<Goods> bindableView, int position, final Goods item) {
-        if (StringUtil2.isAllEmpty(mBannerId)) {
+        if (StringUtil.isAllEmpty(mBannerId)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("goods_id", item.getId());
             extra.put("banner_id", EventNameMap.appendIndex(mBannerId, position));

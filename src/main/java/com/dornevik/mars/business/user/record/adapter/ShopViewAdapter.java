@@ -11,7 +11,7 @@ import com.dornevik.mars.medium.base.entity.Goods;
 import com.dornevik.mars.medium.base.entity.Shop;
 import com.dornevik.mars.medium.util.EventNameMap;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
     @Override
     @CallSuper
     protected void bindItem(BindableView<Shop> bindableView, final int position, final Shop shop) {
-        if (StringUtil2.isAllEmpty(mBannerId)) {
+        if (StringUtil.isAllEmpty(mBannerId)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("kdt_id", shop.kdtId);
             extra.put("banner_id", EventNameMap.appendIndex(mBannerId, position));
@@ -49,7 +49,7 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
             ((ShopItemView)bindableView).setSubViewClickListener(new ShopItemView.SubViewClickListener() {
                 @Override
                 public void onCollectBtnClicked() {
-                    if (StringUtil2.isAllEmpty(mBannerId)) {
+                    if (StringUtil.isAllEmpty(mBannerId)) {
                         HashMap<String, String> extra = new HashMap<>();
                         extra.put("kdt_id", shop.kdtId);
                         extra.put("banner_id", EventNameMap.appendIndex(mBannerId, position));
@@ -84,10 +84,10 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
         }
 
         String urlWithExtra = "";
-        if (StringUtil2.isAllEmpty(mBannerId)) {
+        if (StringUtil.isAllEmpty(mBannerId)) {
             urlWithExtra = EventNameMap.appendIndex(mBannerId, position);
             HashMap<String, String> extra = new HashMap<>();
-            if (StringUtil2.isAllEmpty(goods.getId())) {
+            if (StringUtil.isAllEmpty(goods.getId())) {
                 extra.put("goods_id", goods.getId());
             }
             extra.put("banner_id", urlWithExtra);

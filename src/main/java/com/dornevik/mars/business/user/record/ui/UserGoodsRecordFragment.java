@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.user.record.view.TopIndicator;
 import com.dornevik.mars.medium.base.fragment.BaseViewPagerTabFragment;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.tabIndicator.TabPageIndicator;
 
@@ -68,7 +68,7 @@ public class UserGoodsRecordFragment extends BaseViewPagerTabFragment {
         });
 
         // Applies a tab that was requested before the pages were added.
-        if (StringUtil2.isAllEmpty(mPendingTab)) {
+        if (StringUtil.isAllEmpty(mPendingTab)) {
             selectTab(mPendingTab);
         }
     }
@@ -79,11 +79,11 @@ public class UserGoodsRecordFragment extends BaseViewPagerTabFragment {
      */
     public void selectTab(String tabName) {
         int index = 0;
-        if (StringUtil2.isEqual(tabName, "goodsbuy")) {
+        if (StringUtil.isEqual(tabName, "goodsbuy")) {
             index = 1;
-        } else if (StringUtil2.isEqual(tabName, "goodscollect")) {
+        } else if (StringUtil.isEqual(tabName, "goodscollect")) {
             index = 2;
-        } else if (StringUtil2.isEqual(tabName, "goodsscan")) {
+        } else if (StringUtil.isEqual(tabName, "goodsscan")) {
             index = 0;
         }
         // Remember the tab until the pager has pages to switch to

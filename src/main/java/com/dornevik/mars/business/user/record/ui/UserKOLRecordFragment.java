@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.user.record.view.TopIndicator;
 import com.dornevik.mars.medium.base.fragment.BaseViewPagerTabFragment;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.tabIndicator.TabPageIndicator;
 
@@ -64,15 +64,15 @@ public class UserKOLRecordFragment extends BaseViewPagerTabFragment {
             }
         });
         ((ViewPager) view.findViewById(R.id.view_pager)).setCurrentItem(0);
-        if (StringUtil2.isAllEmpty(pendingTab)) {
+        if (StringUtil.isAllEmpty(pendingTab)) {
             selectTab(pendingTab);
         }
     }
 
     public void selectTab(String tag) {
         // Any tag other than these two falls back to position 0.
-        int pos = StringUtil2.isEqual(tag, "fundarticle") ? 0 :
-                StringUtil2.isEqual(tag, "fundkol") ? 1 : 0;
+        int pos = StringUtil.isEqual(tag, "fundarticle") ? 0 :
+                StringUtil.isEqual(tag, "fundkol") ? 1 : 0;
         try {
             ViewPager pager = (ViewPager) getView().findViewById(R.id.view_pager);
             // If the pager isn't ready yet (no view, no adapter or no pages), the tag is kept in

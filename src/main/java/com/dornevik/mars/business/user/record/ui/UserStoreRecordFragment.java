@@ -11,7 +11,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.user.NewStoreFragment_;
 import com.dornevik.mars.business.user.record.view.TopIndicator;
 import com.dornevik.mars.medium.base.fragment.BaseViewPagerTabFragment;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.tabIndicator.TabPageIndicator;
 
@@ -86,7 +86,7 @@ public class UserStoreRecordFragment extends BaseViewPagerTabFragment {
             }
         });
         ((ViewPager) view.findViewById(R.id.view_pager)).setCurrentItem(0);
-        if (StringUtil2.isAllEmpty(mPendingTab)) {
+        if (StringUtil.isAllEmpty(mPendingTab)) {
             selectTab(mPendingTab);
         }
     }
@@ -98,13 +98,13 @@ public class UserStoreRecordFragment extends BaseViewPagerTabFragment {
      */
     public void selectTab(String tab) {
         int pos = 0;
-        if (StringUtil2.isEqual(tab, "shopnew")) {
+        if (StringUtil.isEqual(tab, "shopnew")) {
             pos = 3;
-        } else if (StringUtil2.isEqual(tab, "shopbuy")) {
+        } else if (StringUtil.isEqual(tab, "shopbuy")) {
             pos = 1;
-        } else if (StringUtil2.isEqual(tab, "shopcollect")) {
+        } else if (StringUtil.isEqual(tab, "shopcollect")) {
             pos = 2;
-        } else if (StringUtil2.isEqual(tab, "shopscan")) {
+        } else if (StringUtil.isEqual(tab, "shopscan")) {
             pos = 0;
         }
 

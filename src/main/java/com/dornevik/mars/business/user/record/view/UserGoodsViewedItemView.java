@@ -10,7 +10,7 @@ import com.dornevik.mars.medium.base.adapter.BindableView;
 import com.dornevik.mars.medium.base.entity.Goods;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.goods.GoodsCoverView;
 
 /**
@@ -55,7 +55,7 @@ public class UserGoodsViewedItemView extends RelativeLayout implements BindableV
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(StringUtil2.isAllEmpty(goods.url)){
+                    if(StringUtil.isAllEmpty(goods.url)){
                         ExtendedUrlRouter.openGoodsUrl(goods.url, getContext());
                     }
                 }

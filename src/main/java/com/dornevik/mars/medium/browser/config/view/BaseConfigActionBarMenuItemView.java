@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dornevik.mars.medium.browser.config.ActionBarMenuItem;
 import com.dornevik.mars.medium.util.ImageLoaderUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 
 /**
  * One item of the right menu of {@link CustomActionBar}: an icon, a text or both, as the item's
@@ -40,10 +40,10 @@ public class BaseConfigActionBarMenuItemView extends FrameLayout {
     public void setActionBarMenuItem(ActionBarMenuItem item) {
         mActionBarMenuItem = item;
         String type = item.type;
-        boolean showIcon = !StringUtil2.isEqual(type, ActionBarMenuItem.TYPE_TEXT);
-        boolean showText = StringUtil2.isEqual(type, ActionBarMenuItem.TYPE_TEXT)
-                || StringUtil2.isEqual(type, ActionBarMenuItem.TYPE_ICON_TEXT)
-                || StringUtil2.isEqual(type, ActionBarMenuItem.TYPE_ICON_TEXT_INDICATOR);
+        boolean showIcon = !StringUtil.isEqual(type, ActionBarMenuItem.TYPE_TEXT);
+        boolean showText = StringUtil.isEqual(type, ActionBarMenuItem.TYPE_TEXT)
+                || StringUtil.isEqual(type, ActionBarMenuItem.TYPE_ICON_TEXT)
+                || StringUtil.isEqual(type, ActionBarMenuItem.TYPE_ICON_TEXT_INDICATOR);
         mIconView.setVisibility(showIcon ? View.VISIBLE : View.GONE);
         if (showIcon) {
             ImageLoaderUtils.loadImage(item.icon, mIconView);

@@ -13,7 +13,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.medium.browser.config.ActionBarMenuItem;
 import com.dornevik.mars.medium.browser.config.view.submenu.DropMenuConfigMenuItemView;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.view.SearchView;
 
 import java.util.ArrayList;
@@ -117,8 +117,8 @@ public class CustomActionBar extends LinearLayout {
             BaseConfigActionBarMenuItemView itemView;
             if (item.isDropMenuEvent()) {
                 itemView = new DropMenuConfigMenuItemView(getContext());
-            } else if (StringUtil2.isEqual(item.type, ActionBarMenuItem.TYPE_ICON_INDICATOR)
-                    || StringUtil2.isEqual(item.type, ActionBarMenuItem.TYPE_ICON_TEXT_INDICATOR)) {
+            } else if (StringUtil.isEqual(item.type, ActionBarMenuItem.TYPE_ICON_INDICATOR)
+                    || StringUtil.isEqual(item.type, ActionBarMenuItem.TYPE_ICON_TEXT_INDICATOR)) {
                 itemView = new IndicatorConfigMenuItemView(getContext());
             } else {
                 itemView = new BaseConfigActionBarMenuItemView(getContext());

@@ -12,7 +12,7 @@ import com.dornevik.mars.medium.browser.config.ActionBarMenuItem;
 import com.dornevik.mars.medium.event.CartNumChangedEvent;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.view.SmartNotificationView;
 
 /**
@@ -44,12 +44,12 @@ public class IndicatorConfigMenuItemView extends BaseConfigActionBarMenuItemView
 
     /** Whether this item shows the IM unread count. */
     protected boolean needUpdateIndicatorIm(ActionBarMenuItem.Indicator indicator) {
-        return indicator != null && StringUtil2.isEqual(indicator.indicatorId, ActionBarMenuItem.Indicator.ID_INDICATOR_IM);
+        return indicator != null && StringUtil.isEqual(indicator.indicatorId, ActionBarMenuItem.Indicator.ID_INDICATOR_IM);
     }
 
     /** Whether this item shows the cart count. */
     protected boolean needUpdateIndicatorCart(ActionBarMenuItem.Indicator indicator) {
-        return indicator != null && StringUtil2.isEqual(indicator.indicatorId, ActionBarMenuItem.Indicator.ID_INDICATOR_CART);
+        return indicator != null && StringUtil.isEqual(indicator.indicatorId, ActionBarMenuItem.Indicator.ID_INDICATOR_CART);
     }
 
     private void updateIndicator() {
@@ -63,7 +63,7 @@ public class IndicatorConfigMenuItemView extends BaseConfigActionBarMenuItemView
         } else {
             return;
         }
-        if (indicator != null && StringUtil2.isEqual(indicator.type, ActionBarMenuItem.Indicator.TYPE_INDICATOR_DOT)) {
+        if (indicator != null && StringUtil.isEqual(indicator.type, ActionBarMenuItem.Indicator.TYPE_INDICATOR_DOT)) {
             mIndicatorBadgeView.setVisibility(View.GONE);
             mIndicatorDotView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         } else {

@@ -32,7 +32,7 @@ import com.dornevik.mars.medium.util.ImageUtils;
 import com.dornevik.mars.medium.util.JsBridgeUtils;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -179,12 +179,12 @@ public class DoActionSubscriber extends GsonSubscriber {
         wxInfo.setPlatform(SharePlatform.WX_SESSION);
         wxInfo.setContentType(ShareContentType.WX_MINI_APP);
         wxInfo.setMiniAppUserName("YOUR_MINI_APP_USERNAME");
-        if (StringUtil2.isAllEmpty(info.weappPath)) {
+        if (StringUtil.isAllEmpty(info.weappPath)) {
             wxInfo.setMiniAppPath(info.weappPath);
         }
         wxInfo.setTitle(info.title);
         wxInfo.setThumbUrl("http://www.shop.example");
-        if (StringUtil2.isAllEmpty(info.desc)) {
+        if (StringUtil.isAllEmpty(info.desc)) {
             wxInfo.setText(info.desc);
         } else {
             wxInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));

@@ -25,7 +25,7 @@ import com.dornevik.mars.business.webpage.GoodsListWebFragment_;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.browser.BrowserUrls;
 import com.dornevik.mars.medium.util.ExtendedUrlRouter;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.WebView;
 import com.youzan.jsbridge.method.JsMethodCompat;
@@ -146,7 +146,7 @@ public class GotoNativeSubscriber extends GsonSubscriber {
             title = params.categoryName;
         }
 
-        if (StringUtil2.isNotEmpty(url)) {
+        if (StringUtil.isNotEmpty(url)) {
 
             GoodsListWebFragment_.builder()
                     .url(url)

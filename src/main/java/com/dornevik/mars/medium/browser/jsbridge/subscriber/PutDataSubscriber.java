@@ -9,7 +9,7 @@ import com.dornevik.mars.business.share.GrouponShareDialog;
 import com.dornevik.mars.business.share.ShareInfoCache;
 import com.dornevik.mars.business.share.entity.ShareInfo;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.dornevik.mars.medium.util.StringUtil2;
+import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Md5Utils;
 import com.tencent.smtt.sdk.WebView;
 import com.youzan.jsbridge.method.JsMethodCompat;
@@ -30,16 +30,16 @@ public class PutDataSubscriber extends GsonSubscriber {
         params.shareInfo = parseParams(methodCompat.getParams(), ShareInfo.class);
         if (params.shareInfo != null) {
             // Mark shared links and paths so the share source can be tracked.
-            if (StringUtil2.isNotEmpty(params.shareInfo.link)) {
+            if (StringUtil.isNotEmpty(params.shareInfo.link)) {
                 Uri uri = Uri.parse(params.shareInfo.link);
 
-                if (StringUtil2.isEmpty(uri.getQuery())) {
+                if (StringUtil.isEmpty(uri.getQuery())) {
                     params.shareInfo.link = String.format("%s?is_share=1&from_source=choice_app", params.shareInfo.link);
                 } else {
                     params.shareInfo.link = String.format("%s&is_share=1&from_source=choice_app", params.shareInfo.link);
                 }
             }
-            if (StringUtil2.isNotEmpty(params.shareInfo.path)) {
+            if (StringUtil.isNotEmpty(params.shareInfo.path)) {
                 if (params.shareInfo.path.contains("?")) {
                     params.shareInfo.path = String.format("%s&is_share=1&from_source=choice_app", params.shareInfo.path);
                 } else {

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 
 import java.util.regex.Pattern;
 
-public class StringUtil2 {
+public class StringUtil {
 
     /**
      * @param values objects to validate
