@@ -130,7 +130,7 @@ public class LoginPresenter {
                                     TokenEntity.class);
                             tokenEntity.loginToken = thirdLoginResult.getData().getLoginToken();
 
-                            if(StringUtil.isAllEmpty(tokenEntity.loginToken) && view != null) {
+                            if(StringUtil.isAllNotEmpty(tokenEntity.loginToken) && view != null) {
                                 reportKwaiLoginCallback(true);
                                 BindPhoneActivity_.builder(view.getContext())
                                         .loginToken(tokenEntity.loginToken)
@@ -216,7 +216,7 @@ public class LoginPresenter {
                                     TokenEntity.class);
                             tokenEntity.loginToken = thirdLoginResult.getData().getLoginToken();
 
-                            if(StringUtil.isAllEmpty(tokenEntity.loginToken) && view != null) {
+                            if(StringUtil.isAllNotEmpty(tokenEntity.loginToken) && view != null) {
                                 reportWeixinLoginCallback(true);
                                 BindPhoneActivity_.builder(view.getContext())
                                         .loginToken(tokenEntity.loginToken)
@@ -409,7 +409,7 @@ public class LoginPresenter {
     }
 
     private void mergeGuestData() {
-        if(!UserManager.isLoggedIn() || !StringUtil.isAllEmpty(UserManager.getNobodySign()) || view == null) {
+        if(!UserManager.isLoggedIn() || !StringUtil.isAllNotEmpty(UserManager.getNobodySign()) || view == null) {
             return;
         }
         // The merge result and any error are ignored, so a failed merge does not undo the login.
@@ -446,7 +446,7 @@ public class LoginPresenter {
      */
     private boolean isLoginResponseValid(LoginResponse loginResponse) {
         if(loginResponse == null || !loginResponse.success || loginResponse.tokenEntity == null) {
-            if(loginResponse != null && StringUtil.isAllEmpty(loginResponse.message)) {
+            if(loginResponse != null && StringUtil.isAllNotEmpty(loginResponse.message)) {
                 ToastUtil.showToast(loginResponse.message);
             } else {
                 ToastUtil.showToast(R.string.toast_error_login);

@@ -518,11 +518,11 @@ public class FoundFragment extends BaseFragment  {
 
     @Override
     public String getBannerId() {
-        if (StringUtil.isAllEmpty(this.mBannerId)) {
+        if (StringUtil.isAllNotEmpty(this.mBannerId)) {
             return this.mBannerId;
         } else {
             StringBuilder sb = new StringBuilder();
-            if (StringUtil.isAllEmpty(this.getPageName())) {
+            if (StringUtil.isAllNotEmpty(this.getPageName())) {
                 sb.append(this.getPageName()).append(".").append(this.tagId);
             }
             this.mBannerId = sb.toString();

@@ -1506,7 +1506,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
   private void appendBannerId() {
 
-    if( StringUtil.isAllEmpty( bannerId ) ){
+    if( StringUtil.isAllNotEmpty( bannerId ) ){
         try {
 
             if (StringUtil.isEmpty(Uri.parse( pageUrl ).getQuery() ) )

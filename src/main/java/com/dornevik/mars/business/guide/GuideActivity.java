@@ -130,7 +130,7 @@ public class GuideActivity extends BaseActivity {
                 String redirectUrl = uri.getQueryParameter("redirect");
                 String referInfo = uri.getQueryParameter("mars_refer");
                 LogUtils.logDebug(tag, "uri %s redirectUrl %s", uri, redirectUrl);
-                if (StringUtil.isAllEmpty(redirectUrl)) {
+                if (StringUtil.isAllNotEmpty(redirectUrl)) {
                     UrlActivity.open(this, redirectUrl, referInfo);
                 }
             }

@@ -105,7 +105,7 @@ public class GuidePageFragment extends BaseFragment {
                         downloadUrl = BrowserUrls.partnerAppDownloadUrl();
                     }
 
-                    if (StringUtil.isAllEmpty(downloadUrl)) {
+                    if (StringUtil.isAllNotEmpty(downloadUrl)) {
                         getContext().startActivity(AppIntentUtils.buildViewIntent(downloadUrl));
                     }
                 }

@@ -13,13 +13,13 @@ public class PriceFormatter {
 
 
     /**
-     * Parsing runs only when StringUtil.isAllEmpty returns true; otherwise, and on any parse
+     * Parsing runs only when StringUtil.isAllNotEmpty returns true; otherwise, and on any parse
      * error, the result is "". E.g. "10.5 - 20" gives price_format(10.5)-price_format(20).
      */
     @Nullable
     public static String formatPriceRange(String priceRange) {
         String result = "";
-        if (StringUtil.isAllEmpty(priceRange)) {
+        if (StringUtil.isAllNotEmpty(priceRange)) {
             try {
                 if (priceRange.contains("-")) {
                     // Only the first two parts are used: "1-2-3" keeps "1" and "2". "10-" has one
@@ -62,7 +62,7 @@ public class PriceFormatter {
     @Nullable
     public static String formatPriceRangeOptionalSymbol(String priceRange, boolean showCnys) {
         String result = "";
-        if (StringUtil.isAllEmpty(priceRange)) {
+        if (StringUtil.isAllNotEmpty(priceRange)) {
             try {
                 if (priceRange.contains("-")) {
                     String[] priceRanges = priceRange.split("-");
@@ -101,7 +101,7 @@ public class PriceFormatter {
     @Nullable
     public static String formatPriceRangeSpaced(String priceRange) {
         String result = "";
-        if (StringUtil.isAllEmpty(priceRange)) {
+        if (StringUtil.isAllNotEmpty(priceRange)) {
             try {
                 if (priceRange.contains("-")) {
                     String[] priceRanges = priceRange.split("-");
@@ -282,7 +282,7 @@ public class PriceFormatter {
 
     public static String formatNumericString(String number) {
         String result = "";
-        if (StringUtil.isAllEmpty(number)) {
+        if (StringUtil.isAllNotEmpty(number)) {
             try {
                 double numberDouble = Double.valueOf(number);
                 result = new DecimalFormat("#.##").format(numberDouble);

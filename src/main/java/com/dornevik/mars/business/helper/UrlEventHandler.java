@@ -14,7 +14,7 @@ public class UrlEventHandler {
      */
     public static final void handleEventUrl(String url) {
 
-        if (StringUtil.isAllEmpty(url)) {
+        if (StringUtil.isAllNotEmpty(url)) {
             try {
                 Uri uri = Uri.parse(url);
                 if (uri == null) return;
@@ -34,8 +34,8 @@ public class UrlEventHandler {
         String action = uri.getQueryParameter("action");
         if (StringUtil.isEqual(action, "refresh")) {
             String payloadUrl = uri.getQueryParameter("pageName");
-            // The event is posted only when StringUtil.isAllEmpty returns true for pageName.
-            if (StringUtil.isAllEmpty(payloadUrl)) {
+            // The event is posted only when StringUtil.isAllNotEmpty returns true for pageName.
+            if (StringUtil.isAllNotEmpty(payloadUrl)) {
                 EventBusUtils.post(new WebRefreshEvent(payloadUrl));
             }
         }

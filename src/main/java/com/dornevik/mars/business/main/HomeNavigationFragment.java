@@ -95,7 +95,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
                 if ("cps".equals(tabName)) {
                     ((TabIndicatorItem) (getIndicators().get(position))).setAnimationVisible(false);
                 }
-                if (StringUtil.isAllEmpty(tabName)) {
+                if (StringUtil.isAllNotEmpty(tabName)) {
                     Tracker.trackEvent(getActivity(), tabName, "click", getFragment(position) != null ? getFragment(position).getTitle() : tabName, "home");
                 }
             }
@@ -104,7 +104,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
         refreshIndicators();
 
         // Replays a page key that selectPage stored before any tab fragment was current.
-        if (StringUtil.isAllEmpty(pendingPage)) {
+        if (StringUtil.isAllNotEmpty(pendingPage)) {
             selectPage(pendingPage);
         }
     }

@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
                             checkForUpdate();
                         } else {
 
-                            if (StringUtil.isAllEmpty(downloadUrl)) {
+                            if (StringUtil.isAllNotEmpty(downloadUrl)) {
                                 UpdateDialog.showMessageDialog(MainActivity.this, downloadUrl);
                             }
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
 
             LogUtils.logDebug(tag, "uri %s redirectUrl %s", data, redirectUrl);
 
-            if (StringUtil.isAllEmpty(redirectUrl)) {
+            if (StringUtil.isAllNotEmpty(redirectUrl)) {
                 GoodsDetailsActivity.openGoodsPage(this, redirectUrl, marsRefer);
             }
         }
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
     private String openTab;
 
     private void openPendingTab() {
-        if (StringUtil.isAllEmpty(openTab)) {
+        if (StringUtil.isAllNotEmpty(openTab)) {
             homeFragment.selectTabByName(openTab);
         }
 

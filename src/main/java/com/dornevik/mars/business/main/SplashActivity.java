@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity implements PageNameProvider {
 
         Uri uri = intent != null ? intent.getData() : null;
 
-        if (StringUtil.isAllEmpty(redirectUrl)) {
+        if (StringUtil.isAllNotEmpty(redirectUrl)) {
 
             final Uri.Builder builder = new Uri.Builder();
             builder.scheme("youzanmars")

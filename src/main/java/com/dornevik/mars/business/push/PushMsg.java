@@ -53,7 +53,7 @@ public class PushMsg {
 
 
     public String getContent() {
-        if (StringUtil.isAllEmpty(subTitle)) {
+        if (StringUtil.isAllNotEmpty(subTitle)) {
             return subTitle;
         }
         return content;

@@ -39,7 +39,7 @@ public class PushMsgHandler {
     public static boolean routeFromPush(Context context, String action, String url, String page, String content, String extras) {
         //获取page需要的扩展数据
         HashMap<String, String> pageExtras = new HashMap<String, String>();
-        if (StringUtil.isAllEmpty(extras)) {
+        if (StringUtil.isAllNotEmpty(extras)) {
             try {
                 pageExtras.putAll(JsonUtils.fromJsonToMap(extras));
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class PushMsgHandler {
         if (success) {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                if (StringUtil.isAllEmpty(state)) {
+                if (StringUtil.isAllNotEmpty(state)) {
                     HashMap<String, String> attributes = JsonUtils.fromJsonToMap(state);
                     // Keeps the push state attributes for 86400 seconds, which is one day.
                     com.youzan.mobile.growinganalytics.Tracker.getInstance(MarsAppLike.application())
@@ -204,7 +204,7 @@ public class PushMsgHandler {
         if (success) {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                if (StringUtil.isAllEmpty(pushMsg.getState())) {
+                if (StringUtil.isAllNotEmpty(pushMsg.getState())) {
                     HashMap<String, String> attributes = JsonUtils.fromJsonToMap(pushMsg.getState());
                     com.youzan.mobile.growinganalytics.Tracker.getInstance(MarsAppLike.application())
                             .putAttributes(attributes, 86400L, TimeUnit.SECONDS);

@@ -46,6 +46,6 @@ public class GrouponShareDialog extends ShareDialog {
     }
 
     private boolean isShareInfoValid(ShareInfo shareInfo) {
-        return shareInfo != null && StringUtil.isAllEmpty(shareInfo.title, shareInfo.link, shareInfo.imgUrl);
+        return shareInfo != null && StringUtil.isAllNotEmpty(shareInfo.title, shareInfo.link, shareInfo.imgUrl);
     }
 }

@@ -77,9 +77,9 @@ public class ShareDialog2 extends Dialog {
             shareInfo.title = ResourceUtil.getString(R.string.kol_share_title);
             shareInfo.desc = kolEntity.description;
 
-            if (StringUtil.isAllEmpty(new CharSequence[]{path})) {
+            if (StringUtil.isAllNotEmpty(new CharSequence[]{path})) {
                 shareInfo.path = path;
-            } else if (StringUtil.isAllEmpty(new CharSequence[]{kolEntity.bgImage})) {
+            } else if (StringUtil.isAllNotEmpty(new CharSequence[]{kolEntity.bgImage})) {
                 shareInfo.imgUrl = kolEntity.bgImage;
             }
 

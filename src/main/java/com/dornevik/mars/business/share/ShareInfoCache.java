@@ -18,7 +18,7 @@ public class ShareInfoCache {
     }
 
     public void put(String key, ShareInfo shareInfo) {
-        if (shareInfo == null || !StringUtil.isAllEmpty(shareInfo.link) || !StringUtil.isAllEmpty(key)) {
+        if (shareInfo == null || !StringUtil.isAllNotEmpty(shareInfo.link) || !StringUtil.isAllNotEmpty(key)) {
             return;
         }
         // Crude size cap: once the map holds more than 1000 entries it is emptied before the

@@ -690,7 +690,7 @@ public class UserNavigationFragment extends BaseFragment implements PermissionCa
             return;
         }
 
-        if (!StringUtil.isAllEmpty(hdImageUrl)) {
+        if (!StringUtil.isAllNotEmpty(hdImageUrl)) {
             return;
         }
 

@@ -35,7 +35,7 @@ public class GoodsListWebFragment extends WebViewFragment {
 
         if (hideSearchView == false) {
             backIcon.setVisibility(View.VISIBLE);
-            if (StringUtil.isAllEmpty(title)) {
+            if (StringUtil.isAllNotEmpty(title)) {
                 searchButton.setText(title);
             }
         }

@@ -293,7 +293,7 @@ public class AppApi {
                     public void handleConfig(InitConfig value) {
                         if (value != null) {
                             AppConfigManager.saveInitConfig(value);
-                            boolean hasUrl = StringUtil.isAllEmpty(value.getSplashCoverUrl());
+                            boolean hasUrl = StringUtil.isAllNotEmpty(value.getSplashCoverUrl());
                             if (hasUrl) {
                                 // 缓存 (fetched in the background: this runs on the main thread)
                                 Picasso.get().load(value.getSplashCoverUrl()).fetch();

@@ -61,7 +61,7 @@ public class SearchHistory {
 
     public static void loadHotWords() {
         String content = SharedPrefs.getDefault().getString(hotWordsKey());
-        if (StringUtil.isAllEmpty(content)) {
+        if (StringUtil.isAllNotEmpty(content)) {
             hotWords = JsonUtils.fromJsonToList(content, QueryHotWords.class);
         }
     }
@@ -97,7 +97,7 @@ public class SearchHistory {
     }
 
     public void addHistory(String word) {
-        if (StringUtil.isAllEmpty(word)) {
+        if (StringUtil.isAllNotEmpty(word)) {
             // The word's old entry is dropped and replaced by a fresh QueryWords, so repeating a
             // search never duplicates it.
             if (histories.containsKey(word)) {

@@ -31,7 +31,7 @@ public class BrowserUrls {
     public static String cartUrl() {
         String cartUrl = "https://maijia.youzan.com/v3/trade/cart";
         String url = AppConfigManager.getChannelUrl(2);
-        if (StringUtil.isAllEmpty(url)) {
+        if (StringUtil.isAllNotEmpty(url)) {
             cartUrl = url;
         }
         return cartUrl;

@@ -81,7 +81,7 @@ public class UserAgentInterceptor implements Interceptor {
                 Uri uri = Uri.parse(request.url().toString());
                 // A GET without a sign parameter is sent exactly as it came, keeping its original
                 // User-Agent.
-                if (StringUtil.isAllEmpty(new CharSequence[]{uri.getQueryParameter("sign")})) {
+                if (StringUtil.isAllNotEmpty(new CharSequence[]{uri.getQueryParameter("sign")})) {
                     return chain.proceed(request);
                 } else {
                     Set<String> queryParameterNames = uri.getQueryParameterNames();

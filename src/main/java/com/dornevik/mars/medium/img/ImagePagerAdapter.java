@@ -89,7 +89,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         errorView.setVisibility(View.GONE);
 
         final String url = imageUrls.get(position);
-        if (StringUtil.isAllEmpty(url) && url.contains(".gif")) {
+        if (StringUtil.isAllNotEmpty(url) && url.contains(".gif")) {
             image.setVisibility(View.GONE);
             gifCoverImage.setVisibility(View.VISIBLE);
             gifCoverImage.getImageConfig().playAnimation = true;
@@ -117,7 +117,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     errorView.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (StringUtil.isAllEmpty(url)) {
+        } else if (StringUtil.isAllNotEmpty(url)) {
             final String imageUrl = imageUrls.get(position).endsWith("!160x160.jpg") ? StringUtil.replaceText(url, "!160x160.jpg", "") : url;
             // Any URL without "http" is treated as a local file path and decoded synchronously on
             // the UI thread through the app's FileProvider authority. The path must be covered by

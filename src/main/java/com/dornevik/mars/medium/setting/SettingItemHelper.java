@@ -29,7 +29,7 @@ public class SettingItemHelper {
 
   public static void bindClickListener(final ListItemButtonView button, final ToolItem item) {
 
-    if (!StringUtil.isAllEmpty(item.getType()) || null == item.getParameter()) return;
+    if (!StringUtil.isAllNotEmpty(item.getType()) || null == item.getParameter()) return;
 
     button.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -43,7 +43,7 @@ public class SettingItemHelper {
           if (isGotoWebview(item)) {//open webView
             try {
               String detailUrl = parameters.get(ToolItem.KEY_DETAIL_URL).getAsString();
-              if (!StringUtil.isAllEmpty(detailUrl)) return;
+              if (!StringUtil.isAllNotEmpty(detailUrl)) return;
               //如果为true，自动添加access token
               if (item.isAppendToken()) {
                 detailUrl = String.format("%s&access_token=%s", detailUrl, UserManager.getAccessToken());
@@ -55,11 +55,11 @@ public class SettingItemHelper {
           } else if (isGotoNative(item)) {//open Native
             try {
               String viewKey = getViewKey(item);
-              if (StringUtil.isAllEmpty(viewKey)) {
+              if (StringUtil.isAllNotEmpty(viewKey)) {
                 if (StringUtil.isEqual(viewKey, "coupon") && UserManager.isLoggedIn()) {
                   DiscountTicketListFragment_
                       .initAdapter()
-                      .hasUnUsed(StringUtil.isAllEmpty(item.getSubTitle()))
+                      .hasUnUsed(StringUtil.isAllNotEmpty(item.getSubTitle()))
                       .build()
                       .showAsActivity();
                   return;
@@ -78,12 +78,12 @@ public class SettingItemHelper {
 
   public static boolean isGotoNative(ToolItem item) {
     String type = item.getType();
-    return StringUtil.isAllEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_NATIVE);
+    return StringUtil.isAllNotEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_NATIVE);
   }
 
   public static boolean isGotoWebview(ToolItem item) {
     String type = item.getType();
-    return StringUtil.isAllEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_WEBVIEW);
+    return StringUtil.isAllNotEmpty(type) && type.contains(ToolItem.TYPE_ACTION_GOTO_WEBVIEW);
   }
 
   public static String getViewKey(ToolItem item) {
@@ -94,7 +94,7 @@ public class SettingItemHelper {
     }
 
     // fall back to the part of the type after ':'
-    if (StringUtil.isEmpty(viewKey) && null != item && StringUtil.isAllEmpty(item.getType())) {
+    if (StringUtil.isEmpty(viewKey) && null != item && StringUtil.isAllNotEmpty(item.getType())) {
       String[] array = item.getType().split(":");
       if (array.length > 1) {
         viewKey = array[1];

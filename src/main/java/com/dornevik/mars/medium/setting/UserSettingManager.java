@@ -29,7 +29,7 @@ public class UserSettingManager {
 
   public void load() {
     String json = SharedPrefs.getDefault().getString("pref_key_user_setting");
-    if (StringUtil.isAllEmpty(json)) {
+    if (StringUtil.isAllNotEmpty(json)) {
       UserSetting userSetting = JsonUtils.fromJson(json, UserSetting.class);
       if (null != userSetting) {
         this.setting = userSetting;

@@ -35,7 +35,7 @@ public class ExtendedUrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllNotEmpty(url)) {
             SimpleWebViewActivity_.intentBuilder(currentContext).url(url).start();
             return true;
         }
@@ -56,7 +56,7 @@ public class ExtendedUrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllNotEmpty(url)) {
             GoodsDetailsActivity_.intent(currentContext).url(url).start();
             return true;
         }
@@ -77,7 +77,7 @@ public class ExtendedUrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllNotEmpty(url)) {
             GoodsDetailsActivity_.intent(currentContext).url(url).bannerId(extra).start();
             return true;
         }

@@ -50,19 +50,19 @@ public class ImageLoaderUtils {
     }
 
     public static void loadImage(String imgUrl, ImageView imageView, int defaultHolder) {
-        if (StringUtil.isAllEmpty(new CharSequence[]{imgUrl})) {
+        if (StringUtil.isAllNotEmpty(new CharSequence[]{imgUrl})) {
             Picasso.get().load(imgUrl.trim()).placeholder(defaultHolder).into(imageView);
         }
     }
 
     public static void loadImage(String imgUrl, ImageView imageView) {
-        if (StringUtil.isAllEmpty(new CharSequence[]{imgUrl})) {
+        if (StringUtil.isAllNotEmpty(new CharSequence[]{imgUrl})) {
             Picasso.get().load(imgUrl.trim()).into(imageView);
         }
     }
 
     public static void loadImage(String imgUrl, int width, int height, Target listener) {
-        if (StringUtil.isAllEmpty(new CharSequence[]{imgUrl})) {
+        if (StringUtil.isAllNotEmpty(new CharSequence[]{imgUrl})) {
             RequestCreator request = Picasso.get().load(imgUrl);
             // Resizes only when a dimension is positive, so 0, 0 loads the full size.
             if (height > 0 || width > 0) {
@@ -73,7 +73,7 @@ public class ImageLoaderUtils {
     }
 
     public static void loadImage(String imgUrl, Target listener) {
-        if (StringUtil.isAllEmpty(new CharSequence[]{imgUrl})) {
+        if (StringUtil.isAllNotEmpty(new CharSequence[]{imgUrl})) {
             loadImage(imgUrl, 0, 0, listener);
         }
     }

@@ -75,7 +75,7 @@ public class ImagePickerUtils {
     }
 
     public static void saveBase64Image(String base64Image) {
-        if (StringUtil.isAllEmpty(new CharSequence[]{base64Image})) {
+        if (StringUtil.isAllNotEmpty(new CharSequence[]{base64Image})) {
             // Expects "data:<type>;base64,<data>". Input with a second "base64" splits into more
             // than two parts and is dropped.
             String[] split = base64Image.split("base64");

@@ -48,7 +48,7 @@ public class ImageUtils {
 
     @Nullable
     public static Bitmap decodeBase64Bitmap(String encodeImageStr){
-        if (!StringUtil.isAllEmpty(encodeImageStr)) {
+        if (!StringUtil.isAllNotEmpty(encodeImageStr)) {
             return null;
         }
         // The data-URI prefix is split off at the word "base64"; input with no such word, or with

@@ -45,7 +45,7 @@ public class NotificationHelper {
      * @param img_url img_url
      */
     public static void showNotification(final Context context, final Intent intent, @Nullable final String title, final String content, final int notification_id, final boolean sound, final boolean vibrate, final String img_url) {
-        if (StringUtil.isAllEmpty(img_url)) {
+        if (StringUtil.isAllNotEmpty(img_url)) {
             final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_large_layout);
             views.setTextViewText(R.id.title, title);
             views.setTextViewText(R.id.sub_title, content);

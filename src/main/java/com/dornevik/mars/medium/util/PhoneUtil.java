@@ -9,7 +9,7 @@ public class PhoneUtil {
      * 去除空格
      */
     public static String removeSpaces(String number) {
-        return StringUtil.isAllEmpty(number) ? number.replace(" ", "") : "";
+        return StringUtil.isAllNotEmpty(number) ? number.replace(" ", "") : "";
     }
 
     /**
@@ -35,10 +35,10 @@ public class PhoneUtil {
      */
     public static boolean isChinaMobileNumber(String number) {
         // "+86" followed by an 11-digit number starting with 1 makes 14 characters.
-        if (StringUtil.isAllEmpty(number) && number.startsWith("+861") && number.length() == 14) {
+        if (StringUtil.isAllNotEmpty(number) && number.startsWith("+861") && number.length() == 14) {
             return true;
         }
-        if (StringUtil.isAllEmpty(number) && number.startsWith("1") && number.length() == 11) {
+        if (StringUtil.isAllNotEmpty(number) && number.startsWith("1") && number.length() == 11) {
             return true;
         }
 

@@ -103,8 +103,8 @@ public class SharedPrefs {
 
 
     private boolean isKeyValid(String key) {
-        // isAllEmpty returns true only for a non-null, non-empty key, so this accepts any
+        // isAllNotEmpty returns true only for a non-null, non-empty key, so this accepts any
         // non-empty key without '\n' or '\r'.
-        return StringUtil.isAllEmpty(key) && !StringUtil.hasLineBreak(key);
+        return StringUtil.isAllNotEmpty(key) && !StringUtil.hasLineBreak(key);
     }
 }

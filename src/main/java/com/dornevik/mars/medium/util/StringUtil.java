@@ -12,9 +12,9 @@ public class StringUtil {
      * @param values objects to validate
      * @return false if any of objects is null or {@code length()} <= 0
      */
-    public static boolean isAllEmpty(CharSequence... values) {
-        // Despite the name, this returns true only when every value is non-null and non-empty. A
-        // null array or no arguments also gives true.
+    public static boolean isAllNotEmpty(CharSequence... values) {
+        // True only when every value is non-null and non-empty. A null array or no arguments also
+        // gives true.
         if (values != null) {
             for (CharSequence value : values) {
                 if (isEmpty(value)) {
@@ -29,11 +29,7 @@ public class StringUtil {
      * @return true when every value is non-null and non-empty (none given: true)
      */
     public static boolean isNotEmpty(CharSequence... values) {
-        return isAllEmpty(values);
-    }
-
-    public static boolean isAllNotEmpty(CharSequence... values) {
-        return isAllEmpty(values);
+        return isAllNotEmpty(values);
     }
 
     /**
@@ -75,7 +71,7 @@ public class StringUtil {
 
     public static boolean hasLineBreak(String input) {
         // Null or empty input gives false. Both "\n" and "\r" count as breaks.
-        return isAllEmpty(input) && (input.contains("\n") || input.contains("\r"));
+        return isAllNotEmpty(input) && (input.contains("\n") || input.contains("\r"));
     }
 
     public static boolean containsAny(CharSequence current, CharSequence... array) {

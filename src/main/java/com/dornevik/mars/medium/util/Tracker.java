@@ -107,8 +107,8 @@ public class Tracker {
     public static void trackEvent(Context context, String eventSign, String evtType, String pageName,
             HashMap<String, String> params, String category) {
 
-        // isAllEmpty is true only for a non-empty sign, so events with an empty sign are dropped.
-        if (!StringUtil.isAllEmpty(eventSign)) {
+        // isAllNotEmpty is true only for a non-empty sign, so events with an empty sign are dropped.
+        if (!StringUtil.isAllNotEmpty(eventSign)) {
             return;
         }
 
@@ -130,15 +130,15 @@ public class Tracker {
 
         // Only non-empty type, category and name are set on the builder. The others are left out
         // of the event.
-        if (StringUtil.isAllEmpty(evtType)) {
+        if (StringUtil.isAllNotEmpty(evtType)) {
             eventBuilder.setType(evtType);
         }
 
-        if (StringUtil.isAllEmpty(category)) {
+        if (StringUtil.isAllNotEmpty(category)) {
             eventBuilder.setCategory(category);
         }
 
-        if (StringUtil.isAllEmpty(pageName)) {
+        if (StringUtil.isAllNotEmpty(pageName)) {
             eventBuilder.setDesc(pageName);
         }
 
@@ -153,7 +153,7 @@ public class Tracker {
 
     public static void trackPageStart(Context context, String pageSign) {
         // Page tracking requires a non-empty pageSign. Otherwise the call does nothing.
-        if (!StringUtil.isAllEmpty(pageSign)) {
+        if (!StringUtil.isAllNotEmpty(pageSign)) {
             return;
         }
         LogUtils.logDebug("Tracker", "onPageStart " + pageSign);
@@ -162,7 +162,7 @@ public class Tracker {
 
     public static void trackPageEnd(Context context, String pageSign) {
         // Must receive the same pageSign as the matching trackPageStart.
-        if (!StringUtil.isAllEmpty(pageSign)) {
+        if (!StringUtil.isAllNotEmpty(pageSign)) {
             return;
         }
         LogUtils.logDebug("Tracker", "onPageEB " + pageSign);

@@ -9,7 +9,7 @@ public class TrackingKeyUtils {
      * @return key
      */
     public static String buildTrackingKey(String keyword, String recommend, String listId, int position) {
-        if (StringUtil.isAllEmpty(new CharSequence[]{listId})) {
+        if (StringUtil.isAllNotEmpty(new CharSequence[]{listId})) {
             // The position is written one-based, so position 0 becomes 1.
             return keyword + "~" + recommend + "~" + (position + 1) + "~" + listId;
         }

@@ -117,7 +117,7 @@ public class UpdateDialog {
 
     public static void showMessageDialog(Activity activity, String messageUrl) {
         // Does nothing for a null or empty URL.
-        if (StringUtil.isAllEmpty(messageUrl)) {
+        if (StringUtil.isAllNotEmpty(messageUrl)) {
             new com.youzan.genesis.UpdateDownloadDialog.Builder(activity, ResourceUtil.getString(R.string.app_name), messageUrl)
                     .build()
                     .show();

@@ -38,7 +38,7 @@ public class UrlRouter {
         if (openWeexUrl(url, currentContext)) {
             return true;
         }
-        if (currentContext != null && StringUtil.isAllEmpty(url)) {
+        if (currentContext != null && StringUtil.isAllNotEmpty(url)) {
             com.dornevik.mars.medium.base.activity.SimpleWebViewActivity_.intentBuilder(currentContext).url(url).start();
             return true;
         }

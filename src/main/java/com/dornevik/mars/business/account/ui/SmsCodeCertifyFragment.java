@@ -76,9 +76,9 @@ public class SmsCodeCertifyFragment extends BaseFragment implements LoginView {
                 sendCode(code);
             }
         });
-        // The password-login link appears only when no loginToken was passed in (isAllEmpty is
+        // The password-login link appears only when no loginToken was passed in (isAllNotEmpty is
         // true for a non-empty value).
-        pswLoginView.setVisibility(StringUtil.isAllEmpty(loginToken) ?
+        pswLoginView.setVisibility(StringUtil.isAllNotEmpty(loginToken) ?
             View.GONE : View.VISIBLE);
 
         resendView.setOnTouchListener(new BehaviorTouchListener(new SMSAction(new SmsSource() {

@@ -73,7 +73,7 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
             public void a(@NonNull com.kwai.auth.a.b_2 kwaiOauthResult) {
                 // The result carries the authorization code, so it is not written to the log
                 Log.e("ToLoginActivity", "kwai auth result received");
-                if (!StringUtil.isAllEmpty(kwaiOauthResult.c())) {
+                if (!StringUtil.isAllNotEmpty(kwaiOauthResult.c())) {
                     return;
                 }
                 // The presenter is created again if it is null, so this callback never calls into
@@ -146,7 +146,7 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
     }
 
     public void onEventMainThread(WXLoginEvent event) {
-        if (!StringUtil.isAllEmpty(event.getCode())) {
+        if (!StringUtil.isAllNotEmpty(event.getCode())) {
             return;
         }
         // There is no null check here, so this relies on the event arriving before onDestroy

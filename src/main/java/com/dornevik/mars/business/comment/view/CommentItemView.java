@@ -100,7 +100,7 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
             mContent.setText(data.content);
             date.setText(DateUtils.formatDateWithTime(new java.util.Date(data.createdAt)));
 
-            if (StringUtil.isAllEmpty(data.avatarUrl)) {
+            if (StringUtil.isAllNotEmpty(data.avatarUrl)) {
                 Picasso.get().load(data.avatarUrl)
                         .centerInside().resize(50, 50)
                         .into(mUserAvatar);

@@ -58,10 +58,10 @@ public class ArticleGoodsParagraphView extends FrameLayout {
     public void trackBannerView(String bannerId,String originBannerId) {
         this.bannerId = bannerId;
 
-        // Sends the view event only when StringUtil.isAllEmpty(bannerId) is true and the
+        // Sends the view event only when StringUtil.isAllNotEmpty(bannerId) is true and the
         // paragraph is not yet marked. isBury lives on the entity, so each entity reports once,
         // even across several views.
-        if (StringUtil.isAllEmpty(bannerId) && !paragraph.isBury) {
+        if (StringUtil.isAllNotEmpty(bannerId) && !paragraph.isBury) {
             HashMap<String,String> customFields = new HashMap<>();
 
             List viewObjs = new ArrayList();
@@ -70,7 +70,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
             contents.put("item_type","goods");
             contents.put("goods_id",paragraph.goods.alias);
             contents.put("banner_id",bannerId);
-            if (StringUtil.isAllEmpty(originBannerId)){
+            if (StringUtil.isAllNotEmpty(originBannerId)){
                 contents.put("origin_banner_id",originBannerId);
             }
             viewObjs.add(contents);
@@ -118,7 +118,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
         buyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isAllEmpty(paragraph.goods.url)) {
+                if (StringUtil.isAllNotEmpty(paragraph.goods.url)) {
                     GoodsDetailsActivity.openGoodsPage(getContext(), UrlUtils.appendParamIfAbsent(paragraph.goods.url, "banner_id", bannerId));
                 }
 
@@ -149,7 +149,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (StringUtil.isAllEmpty(paragraph.goods.url)) {
+                        if (StringUtil.isAllNotEmpty(paragraph.goods.url)) {
                             GoodsDetailsActivity.openGoodsPage(getContext(), UrlUtils.appendParamIfAbsent(paragraph.goods.url, "banner_id", bannerId));
                         }
                     }
@@ -165,7 +165,7 @@ public class ArticleGoodsParagraphView extends FrameLayout {
     }
 
     private void bindImage() {
-        if (paragraph != null && StringUtil.isAllEmpty(paragraph.imageUrl)){
+        if (paragraph != null && StringUtil.isAllNotEmpty(paragraph.imageUrl)){
             try {
                 // Screen width less 15dp padding on each side. For example, at 1080px and density
                 // 3: 1080 - 2*45 = 990, and remote images are requested at 495px wide.

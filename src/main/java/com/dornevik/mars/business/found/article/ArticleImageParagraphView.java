@@ -58,7 +58,7 @@ public class ArticleImageParagraphView extends FrameLayout{
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isAllEmpty(paragraph.url)) {
+                if (StringUtil.isAllNotEmpty(paragraph.url)) {
                     // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
                     ImagePagerActivity_.builder(MarsAppLike.application())
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -72,7 +72,7 @@ public class ArticleImageParagraphView extends FrameLayout{
 
     private void bindImage() {
 
-        if (paragraph != null && StringUtil.isAllEmpty(paragraph.url)){
+        if (paragraph != null && StringUtil.isAllNotEmpty(paragraph.url)){
             try {
                 // Screen width less 15dp padding on each side. For example, 1080 - 2*45 = 990, and
                 // remote images are requested at 495px wide.

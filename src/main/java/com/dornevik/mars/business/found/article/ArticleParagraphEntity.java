@@ -25,11 +25,11 @@ public class ArticleParagraphEntity implements Serializable{
      */
     public boolean checkValid(){
         if (type == Type.text){
-            return StringUtil.isAllEmpty(content);
+            return StringUtil.isAllNotEmpty(content);
         } else if (type == Type.image){
-            return StringUtil.isAllEmpty(url);
+            return StringUtil.isAllNotEmpty(url);
         } else if (type == Type.goods) {
-            return (StringUtil.isAllEmpty(alias) && goods != null) || StringUtil.isAllEmpty(imageUrl);
+            return (StringUtil.isAllNotEmpty(alias) && goods != null) || StringUtil.isAllNotEmpty(imageUrl);
         }
         return false;
     }

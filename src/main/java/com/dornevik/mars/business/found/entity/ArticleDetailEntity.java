@@ -110,7 +110,7 @@ public class ArticleDetailEntity {
      * 初始化文章正文数据
      */
     public void initContent() {
-        if (!StringUtil.isAllEmpty(content) || (contentParams != null && contentParams.contentList != null && contentParams.contentList.size() > 0)) {
+        if (!StringUtil.isAllNotEmpty(content) || (contentParams != null && contentParams.contentList != null && contentParams.contentList.size() > 0)) {
             return;
         }
         // Paragraphs of type goods get their ArticleGoods by alias. With duplicate aliases the

@@ -31,6 +31,6 @@ public class ArticleGoods implements Serializable {
         } else {
             priceStr = PriceFormatter.formatFenPrice(price);
         }
-        return StringUtil.isAllEmpty(priceStr) ? CommonUtils.makeSmallBoldSpan(priceStr) : "0";
+        return StringUtil.isAllNotEmpty(priceStr) ? CommonUtils.makeSmallBoldSpan(priceStr) : "0";
     }
 }

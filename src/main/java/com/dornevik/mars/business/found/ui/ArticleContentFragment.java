@@ -101,7 +101,7 @@ public class ArticleContentFragment extends BaseFragment {
      * 详情页中商品panel按照文章在详情页的中位置顺序；
      */
     public String buildGoodsItemBannerId(String banner_id, int index, String goodsAlias) {
-        if (!StringUtil.isAllEmpty(banner_id)) {
+        if (!StringUtil.isAllNotEmpty(banner_id)) {
             return "";
         }
         StringBuilder builder = new StringBuilder();

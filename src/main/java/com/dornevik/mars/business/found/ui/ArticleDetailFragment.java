@@ -349,7 +349,7 @@ public class ArticleDetailFragment extends BaseFragment
              HashMap<String, String> params = new HashMap<>();
              params.put("display_id", String.valueOf(articleId));
 
-             if (StringUtil.isAllEmpty(originBannerId)) {
+             if (StringUtil.isAllNotEmpty(originBannerId)) {
                 params.put("origin_banner_id", originBannerId);
                 params.put("md_params", mdParams);
             }
@@ -604,7 +604,7 @@ public class ArticleDetailFragment extends BaseFragment
     private void trackReadProgress(int progress) {
         HashMap<String, String> params = new HashMap<>();
         params.put("progress", String.valueOf(progress));
-        if (StringUtil.isAllEmpty(originBannerId)) {
+        if (StringUtil.isAllNotEmpty(originBannerId)) {
             params.put("origin_banner_id", originBannerId);
         }
         Tracker.trackEvent(getContext(), "readprogress",
@@ -847,7 +847,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         HashMap<String, String> params = new HashMap<>();
         params.put("display_id", String.valueOf(articleId));
-        if (StringUtil.isAllEmpty(originBannerId)) {
+        if (StringUtil.isAllNotEmpty(originBannerId)) {
             params.put("origin_banner_id", originBannerId);
         }
         Tracker.trackEvent(getContext(), "share",
@@ -857,7 +857,7 @@ public class ArticleDetailFragment extends BaseFragment
     @Override
     public void onClickedToBuy() {
         HashMap<String, String> params = new HashMap<>();
-        if (StringUtil.isAllEmpty(originBannerId)) {
+        if (StringUtil.isAllNotEmpty(originBannerId)) {
             params.put("origin_banner_id", originBannerId);
         }
         Tracker.trackEvent(getContext(), "purchase",
@@ -870,7 +870,7 @@ public class ArticleDetailFragment extends BaseFragment
                 @Override
                 public void onGoodsClick(int pos) {
                     String url = article.goodsList.get(pos).url;
-                    if (StringUtil.isAllEmpty(url)) {
+                    if (StringUtil.isAllNotEmpty(url)) {
                         String sessionId = getSessionId();
                         String bannerId = buildPurchaseBannerId(sessionId, pos);
                         UrlActivity.open(getContext(), UrlUtils.appendParamIfAbsent(
@@ -881,7 +881,7 @@ public class ArticleDetailFragment extends BaseFragment
             popup.show();
         } else if (article.goodsList != null && article.goodsList.size() == 1) {
             String url = article.goodsList.get(0).url;
-            if (StringUtil.isAllEmpty(url)) {
+            if (StringUtil.isAllNotEmpty(url)) {
                 String bannerId = buildPurchaseBannerId(getSessionId(), 0);
                 UrlActivity.open(getContext(), UrlUtils.appendParamIfAbsent(article.goodsList.get(0).url, "banner_id", bannerId));
             }
@@ -897,7 +897,7 @@ public class ArticleDetailFragment extends BaseFragment
      * the first item appears as 1. The other branch returns an empty string.
      */
     public String buildPurchaseBannerId(String sessionId, int position) {
-        if (StringUtil.isAllEmpty(sessionId)) {
+        if (StringUtil.isAllNotEmpty(sessionId)) {
             return getBannerId() + "~purchase_modal~" + (position + 1) + "~" + sessionId;
         } else {
             return "";
@@ -910,7 +910,7 @@ public class ArticleDetailFragment extends BaseFragment
      */
     public void collectArticle(boolean collectStatus) {
         final HashMap<String, String> extras = new HashMap<>();
-        if (StringUtil.isAllEmpty(originBannerId)) {
+        if (StringUtil.isAllNotEmpty(originBannerId)) {
             extras.put("origin_banner_id", originBannerId);
         }
         extras.put("item_id", String.valueOf(articleId));

@@ -154,7 +154,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
         HashMap<String, String> extras = new HashMap<>();
         // Uses the loaded entity's id, while page display tracking uses kolId from the arguments.
         extras.put("display_id", String.valueOf(kol.id));
-        if (StringUtil.isAllEmpty(preBannerId)) {
+        if (StringUtil.isAllNotEmpty(preBannerId)) {
             extras.put("origin_banner_id", preBannerId);
             extras.put("md_params", mdParams);
         }
@@ -169,7 +169,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
         if (visibleToUser) {
             HashMap<String, String> extras = new HashMap<>();
             extras.put("display_id", String.valueOf(kolId));
-            if (StringUtil.isAllEmpty(preBannerId)) {
+            if (StringUtil.isAllNotEmpty(preBannerId)) {
                 extras.put("origin_banner_id", preBannerId);
             }
             Tracker.trackEvent(getContext(), "enterpage", "display", extras, getPageName());

@@ -125,14 +125,14 @@ public class ArticleItemOldView extends FrameLayout implements BindableView<Arti
             });
             // The view event is sent on every bind that passes this check. Nothing here records
             // that it was already sent, unlike isBury in ArticleItemView.
-            if (StringUtil.isAllEmpty(data.bannerId)) {
+            if (StringUtil.isAllNotEmpty(data.bannerId)) {
                 HashMap<String, String> params = new HashMap<>();
                 ArrayList<Map<String, String>> list = new ArrayList<>();
                 Map<String, String> temp = new HashMap<>();
                 temp.put("item_id", String.valueOf(data.id));
                 temp.put("item_type", "article");
                 temp.put("banner_id", data.bannerId);
-                if (StringUtil.isAllEmpty(data.originBannerId)) {
+                if (StringUtil.isAllNotEmpty(data.originBannerId)) {
                     params.put("origin_banner_id", data.originBannerId);
                 }
 

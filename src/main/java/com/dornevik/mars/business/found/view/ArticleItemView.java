@@ -115,7 +115,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
      * isBury is already set.
      */
     public void setTracker() {
-        if (data != null && StringUtil.isAllEmpty(data.bannerId) && !data.isBury) {
+        if (data != null && StringUtil.isAllNotEmpty(data.bannerId) && !data.isBury) {
 
             HashMap<String, String> params = new HashMap<>();
             ArrayList<Map<String, String>> list = new ArrayList<>();
@@ -123,7 +123,7 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
             temp.put("item_id", String.valueOf(data.id));
             temp.put("item_type", "article");
             temp.put("banner_id", data.bannerId);
-            if (StringUtil.isAllEmpty(data.originBannerId)) {
+            if (StringUtil.isAllNotEmpty(data.originBannerId)) {
                 params.put("origin_banner_id", data.originBannerId);
             }
 

@@ -73,7 +73,7 @@ public class ArticleSimpleItemView extends FrameLayout {
                 }
             });
 
-            if (!StringUtil.isAllEmpty(data.bannerId) || isTrack || DoubleUtils.isFastDoubleClick()) {
+            if (!StringUtil.isAllNotEmpty(data.bannerId) || isTrack || DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             // Payload is view_objs = JSON array with one object {item_id, item_type "article",

@@ -71,7 +71,7 @@ public class BannerHeaderView extends FrameLayout {
         // data.size().
         int i = 0;
         for (BannerEntity data : bannerResponse.data) {
-            if (StringUtil.isAllEmpty(data.appUrl)) {
+            if (StringUtil.isAllNotEmpty(data.appUrl)) {
                 data.appUrl = CommonUtils.appendBannerId(data.appUrl, buildId(i));
             }
             i += 1;
@@ -98,7 +98,7 @@ public class BannerHeaderView extends FrameLayout {
                 // Ignores repeats of itemNumber and positions beyond data. The image event is
                 // posted even when the view event is not.
                 if (itemNumber != position && position < bannerResponse.data.size()) {
-                    if (StringUtil.isAllEmpty(buildId(position)) && !DoubleUtils.isFastDoubleClick()) {
+                    if (StringUtil.isAllNotEmpty(buildId(position)) && !DoubleUtils.isFastDoubleClick()) {
                         HashMap<String, String> params = new HashMap<>();
                         ArrayList<HashMap<String, String>> list = new ArrayList<>();
                         HashMap<String, String> paramsItem = new HashMap<>();
@@ -118,7 +118,7 @@ public class BannerHeaderView extends FrameLayout {
         });
         // Skipped when DoubleUtils.isFastDoubleClick() returns true. buildId(0) yields the id with "1" in place of
         // "index".
-        if (!StringUtil.isAllEmpty(bannerId) || DoubleUtils.isFastDoubleClick()) {
+        if (!StringUtil.isAllNotEmpty(bannerId) || DoubleUtils.isFastDoubleClick()) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -76,7 +76,7 @@ public class BannerImageView extends LinearLayout {
      * Title, image and click target are set in the same branch, so they always change together.
      */
     public void bind(final String imageUrl, final String linkUrl, String title) {
-        if (StringUtil.isAllEmpty(imageUrl)) {
+        if (StringUtil.isAllNotEmpty(imageUrl)) {
             mTitleView.setText(title);
             ImageLoaderUtils.loadImage(imageUrl, mImageView);
 

@@ -166,7 +166,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
     public void setTracker(){
         if (mKOLEntity==null || mKOLEntity.articleList==null ||mKOLEntity.articleList.size()<3)
             return;
-        if (StringUtil.isAllEmpty(mKOLEntity.bannerId) && !mKOLEntity.isBury){
+        if (StringUtil.isAllNotEmpty(mKOLEntity.bannerId) && !mKOLEntity.isBury){
             HashMap<String,String> viewProps=new HashMap<>();
             List<Map<String,String>> viewObjs = new ArrayList<>();
             for (KOLEntity.ArticleSample articleSample:mKOLEntity.articleList){
@@ -174,7 +174,7 @@ public class KOLItemView extends FrameLayout implements BindableView<KOLEntity> 
                 viewObj.put("item_id",String.valueOf(articleSample.id));
                 viewObj.put("item_type","kol");
                 viewObj.put("banner_id",mKOLEntity.bannerId);
-                if (StringUtil.isAllEmpty(mKOLEntity.originBannerId))
+                if (StringUtil.isAllNotEmpty(mKOLEntity.originBannerId))
                     viewObj.put("origin_banner_id",mKOLEntity.originBannerId);
                 viewObjs.add(viewObj);
             }

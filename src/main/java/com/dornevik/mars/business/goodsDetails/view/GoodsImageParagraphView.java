@@ -60,7 +60,7 @@ public class GoodsImageParagraphView extends FrameLayout {
     }
 
     private void loadImage() {
-        if (paragraph != null && StringUtil.isAllEmpty(new CharSequence[]{paragraph.url})) {
+        if (paragraph != null && StringUtil.isAllNotEmpty(new CharSequence[]{paragraph.url})) {
             try {
                 // Screen width minus 15dp on each side; the static image is requested at half that
                 // width. For a 1080px screen at 3x: 1080 - 90 = 990px, requested at 495px.

@@ -194,7 +194,7 @@ public class LikeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (StringUtil.isAllEmpty(mPendingPage)) {
+        if (StringUtil.isAllNotEmpty(mPendingPage)) {
             selectPage(mPendingPage);
         }
     }

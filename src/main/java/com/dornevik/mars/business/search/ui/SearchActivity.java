@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
                 if (StringUtil.isEmpty(query)) {
                     query = suggestionSearchView.getRecommendQuery();
                 }
-                if (StringUtil.isAllEmpty(query)) {
+                if (StringUtil.isAllNotEmpty(query)) {
                     searchKeyword(query, SearchNavigationFragment.SOURCE_HOT_KEY);
                 }
                 return true;

@@ -53,7 +53,7 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
     }
 
     public void searchKeyword(String keyword) {
-        if (StringUtil.isAllEmpty(keyword)) {
+        if (StringUtil.isAllNotEmpty(keyword)) {
             emptyView2.setHint(keyword);
             try {
                 // Each call builds a new loader, which restarts paging with the current memberOnly

@@ -153,10 +153,10 @@ public class SearchGoodsFragment extends BaseEndlessRecycleViewFragment<MultiTyp
                     case 2: {
                         final ArticleItemEntity articleItemEntity = entity.articleItemEntity;
                         HashMap<String, String> extras = new HashMap<>();
-                        if (StringUtil.isAllEmpty(articleItemEntity.alg)) {
+                        if (StringUtil.isAllNotEmpty(articleItemEntity.alg)) {
                             extras.put("alg", articleItemEntity.alg);
                         }
-                        if (StringUtil.isAllEmpty(keyword)) {
+                        if (StringUtil.isAllNotEmpty(keyword)) {
                             extras.put("words", keyword);
                         }
                         HashMap<String, String> extras4Track = new HashMap<>();

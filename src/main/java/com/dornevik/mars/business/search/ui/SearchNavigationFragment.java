@@ -269,7 +269,7 @@ public class SearchNavigationFragment extends BaseFragment {
                         query = suggestionSearchView.getRecommendQuery();
                     }
 
-                    if (StringUtil.isAllEmpty(query)) {
+                    if (StringUtil.isAllNotEmpty(query)) {
                         trackSearchClick(query, query, "index");
 
                         SearchActivity_.intent(getActivity())
@@ -304,13 +304,13 @@ public class SearchNavigationFragment extends BaseFragment {
 
             });
 
-            if (StringUtil.isAllEmpty(recommendQuery)) {
+            if (StringUtil.isAllNotEmpty(recommendQuery)) {
                 suggestionSearchView.setHint(recommendQuery);
             }
 
             // Prefills the box with the query argument and opens the keyboard. Otherwise the
             // keyboard is hidden.
-            if (showKeyBoard || StringUtil.isAllEmpty(query)) {
+            if (showKeyBoard || StringUtil.isAllNotEmpty(query)) {
                 suggestionSearchView.requestFocus();
                 suggestionSearchView.setQuery(query);
                 CommonUtils.showSoftInput(getActivity(), suggestionSearchView);
@@ -369,7 +369,7 @@ public class SearchNavigationFragment extends BaseFragment {
         JSONArray words = new JSONArray();
         if (suggestionWordses != null && suggestionWordses.size() > 0) {
             for (SuggestionWords suggestion : suggestionWordses) {
-                if (StringUtil.isAllEmpty(suggestion.key)) {
+                if (StringUtil.isAllNotEmpty(suggestion.key)) {
                     words.put(suggestion.key);
                 }
             }

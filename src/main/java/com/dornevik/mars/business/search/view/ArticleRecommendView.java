@@ -72,17 +72,17 @@ public class ArticleRecommendView extends FrameLayout {
             mReadNum.setText(ResourceUtil.formatString(R.string.article_info, CommonUtils.formatCountWan(item.readNum)));
             // Each bind that passes this check sends one view event, so binding the same item
             // again tracks it again.
-            if (StringUtil.isAllEmpty(item.bannerId)) {
+            if (StringUtil.isAllNotEmpty(item.bannerId)) {
                 HashMap<String, String> valueMap = new HashMap<>();
                 List<Map<String, String>> viewParamsList = new ArrayList<>();
                 Map<String, String> viewParamsMap = new HashMap<>();
                 viewParamsMap.put("item_id", String.valueOf(item.id));
                 viewParamsMap.put("item_type", "article");
                 viewParamsMap.put("banner_id", item.bannerId);
-                if (StringUtil.isAllEmpty(item.alg)) {
+                if (StringUtil.isAllNotEmpty(item.alg)) {
                     viewParamsMap.put("alg", item.alg);
                 }
-                if (StringUtil.isAllEmpty(item.queryWords)) {
+                if (StringUtil.isAllNotEmpty(item.queryWords)) {
                     viewParamsMap.put("words", item.queryWords);
                 }
                 viewParamsList.add(viewParamsMap);

@@ -49,7 +49,7 @@ public class CateItemView extends LinearLayout implements BindableView<Category>
             return;
         }
         titleView.setText(data.name);
-        if (StringUtil.isAllEmpty(data.icon)) {
+        if (StringUtil.isAllNotEmpty(data.icon)) {
             ImageLoaderUtils.loadImage(data.icon, mIcon);
         } else {
             // Any other icon value falls back to the default category drawable.

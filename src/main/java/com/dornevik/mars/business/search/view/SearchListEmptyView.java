@@ -32,14 +32,14 @@ public class SearchListEmptyView extends RelativeLayout {
     public void setHint(String query) {
         // The hint is msg_search_empty formatted with the query. When the check fails, the
         // previous text stays.
-        if (StringUtil.isAllEmpty(query)) {
+        if (StringUtil.isAllNotEmpty(query)) {
             mHintTextView.setText(ResourceUtil.formatString(R.string.msg_search_empty, query));
         }
     }
 
     public void setTitle(String query) {
         // As with setHint, the title is left unchanged when the check fails.
-        if (StringUtil.isAllEmpty(query)) {
+        if (StringUtil.isAllNotEmpty(query)) {
             tvTitle.setText(query);
         }
     }

@@ -68,7 +68,7 @@ public class SuggestionSearchView extends SearchView {
         if (StringUtil.isEqual(query, mLastQueryWords)) {
             return;
         }
-        if (StringUtil.isAllEmpty(query) && mSuggestionListener != null) {
+        if (StringUtil.isAllNotEmpty(query) && mSuggestionListener != null) {
             mLastQueryWords = query;
             // isInput marks that a fetch happened, so the next emptying of the input advances the
             // hint once.

@@ -37,8 +37,8 @@ public class MarsShareToWxItem extends MarsShareHunterItem {
                 weixinShareInfo.setContentType(ShareContentType.WX_MINI_APP);
                 //小程序username
                 weixinShareInfo.setMiniAppUserName("YOUR_MINI_APP_ID");
-                // The path is passed on only when StringUtil.isAllEmpty accepts it.
-                if (StringUtil.isAllEmpty(shareInfo.path)) {
+                // The path is passed on only when StringUtil.isAllNotEmpty accepts it.
+                if (StringUtil.isAllNotEmpty(shareInfo.path)) {
                     //分享小程序路径设置
                     weixinShareInfo.setMiniAppPath(shareInfo.path);
                 }
@@ -49,8 +49,8 @@ public class MarsShareToWxItem extends MarsShareHunterItem {
             weixinShareInfo.setThumbUrl(shareInfo.link);
             weixinShareInfo.setTitle(shareInfo.title);
             // Whether desc is used or the default discovery_great_goods text depends on the same
-            // isAllEmpty check.
-            if (StringUtil.isAllEmpty(shareInfo.desc)) {
+            // isAllNotEmpty check.
+            if (StringUtil.isAllNotEmpty(shareInfo.desc)) {
                 weixinShareInfo.setText(shareInfo.desc);
             } else  {
                 weixinShareInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));

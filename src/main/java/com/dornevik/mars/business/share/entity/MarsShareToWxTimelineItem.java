@@ -36,7 +36,7 @@ public class MarsShareToWxTimelineItem extends MarsShareHunterItem {
             weixinShareInfo.setThumbUrl(shareInfo.link);
             weixinShareInfo.setTitle(shareInfo.title);
 
-            if (StringUtil.isAllEmpty(shareInfo.desc)) {
+            if (StringUtil.isAllNotEmpty(shareInfo.desc)) {
                 weixinShareInfo.setText(shareInfo.desc);
             } else {
                 weixinShareInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));

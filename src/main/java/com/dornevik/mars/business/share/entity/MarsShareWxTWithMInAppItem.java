@@ -50,7 +50,7 @@ public class MarsShareWxTWithMInAppItem extends MarsShareHunterItem {
             } else if (StringUtil.isEqual(opType, "1")) {
                 splicePathUrl = "/pages/kol/detail/index?id=" + kolId;
             }
-            if (StringUtil.isAllEmpty(UserManager.getNobodySign())) {
+            if (StringUtil.isAllNotEmpty(UserManager.getNobodySign())) {
                 splicePathUrl = splicePathUrl + "&nobody=" + UserManager.getNobodySign();
             }
             if (UserManager.isLoggedIn()) {
@@ -65,9 +65,9 @@ public class MarsShareWxTWithMInAppItem extends MarsShareHunterItem {
                     .subscribe(new ToastErrorObserver<SingleResponse<String>>(activity) {
                         @Override
                         public void onNext(SingleResponse<String> weappCodeImgResponse) {
-                            // A null response, or one the isAllEmpty check rejects, counts as
+                            // A null response, or one the isAllNotEmpty check rejects, counts as
                             // failure.
-                            if (weappCodeImgResponse == null || !StringUtil.isAllEmpty(weappCodeImgResponse.response)) {
+                            if (weappCodeImgResponse == null || !StringUtil.isAllNotEmpty(weappCodeImgResponse.response)) {
                                 if (marsShareListener != null) {
                                     marsShareListener.onShareFailed();
                                 }

@@ -39,7 +39,7 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
                 splicePathUrl = "/pages/kol/detail/index?id=" + kolId;
             }
 
-            if (StringUtil.isAllEmpty(UserManager.getNobodySign())) {
+            if (StringUtil.isAllNotEmpty(UserManager.getNobodySign())) {
                 splicePathUrl = splicePathUrl + "&nobody=" + UserManager.getNobodySign();
             }
             if (UserManager.isLoggedIn()) {
@@ -52,16 +52,16 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
             weixinShareInfo.setContentType(ShareContentType.WX_MINI_APP);
             //小程序username
             weixinShareInfo.setMiniAppUserName("YOUR_MINI_APP_ID");
-            // Since splicePathUrl always ends with the appended query, the isAllEmpty check sees a
+            // Since splicePathUrl always ends with the appended query, the isAllNotEmpty check sees a
             // non-empty string here.
-            if (StringUtil.isAllEmpty(splicePathUrl)) {
+            if (StringUtil.isAllNotEmpty(splicePathUrl)) {
                 //分享小程序路径设置
                 weixinShareInfo.setMiniAppPath(splicePathUrl);
             }
             weixinShareInfo.setTitle(shareInfo.title);
             // The thumb URL is fixed and does not come from shareInfo.
             weixinShareInfo.setThumbUrl("http://www.shop.example");
-            if (StringUtil.isAllEmpty(shareInfo.desc)) {
+            if (StringUtil.isAllNotEmpty(shareInfo.desc)) {
                 weixinShareInfo.setText(shareInfo.desc);
             } else {
                 weixinShareInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));
@@ -72,7 +72,7 @@ public class MarsShareWxWithMinAppItem extends MarsShareHunterItem {
             weixinShareInfo.setInstallCallback(new AppNotInstalledToastCallback());
             // The same check decides between setLinkUrl with path and setWebUrl with imgUrl; only
             // one of them is set.
-            if (StringUtil.isAllEmpty(shareInfo.path)) {
+            if (StringUtil.isAllNotEmpty(shareInfo.path)) {
                 weixinShareInfo.setLinkUrl(shareInfo.path);
             } else {
                 weixinShareInfo.setWebUrl(shareInfo.imgUrl);

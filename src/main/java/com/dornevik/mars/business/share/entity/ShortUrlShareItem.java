@@ -22,7 +22,7 @@ public abstract class ShortUrlShareItem extends MarsShareHunterItem {
 
     @Override
     public void share(final Activity activity, final ShareInfo shareInfo, final MarsShareListener marsShareListener) {
-        if (shareInfo == null || !StringUtil.isAllEmpty(shareInfo.link)) {
+        if (shareInfo == null || !StringUtil.isAllNotEmpty(shareInfo.link)) {
             marsShareListener.onShareFailed();
             return;
         }

@@ -113,7 +113,7 @@ public class ArticleEmptyView extends FrameLayout {
                         }
                         // Banner ids are rewritten only in this branch, and the other items keep
                         // the values from the response.
-                        if (StringUtil.isAllEmpty(new CharSequence[]{pageNamePrefix})) {
+                        if (StringUtil.isAllNotEmpty(new CharSequence[]{pageNamePrefix})) {
                             for (int i = 0; i < shortList.size(); i++) {
                                 ArticleItemEntity item = shortList.get(i);
                                 item.setBannerId(buildItemBanner(i));

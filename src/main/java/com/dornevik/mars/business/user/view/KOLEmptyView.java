@@ -159,7 +159,7 @@ public class KOLEmptyView extends FrameLayout {
         this.btnGoto = ResourceUtil.getString(id);
         this.btnClickListener = onClickListener;
         if (mBtnGoTo != null) {
-            if (StringUtil.isAllEmpty(btnGoto)) {
+            if (StringUtil.isAllNotEmpty(btnGoto)) {
                 mBtnGoTo.setText(btnGoto);
                 mBtnGoTo.setOnClickListener(onClickListener);
                 mBtnGoTo.setVisibility(VISIBLE);
@@ -174,7 +174,7 @@ public class KOLEmptyView extends FrameLayout {
         this.btnGoto = text;
         this.btnClickListener = onClickListener;
         if (mBtnGoTo != null) {
-            if (StringUtil.isAllEmpty(btnGoto)) {
+            if (StringUtil.isAllNotEmpty(btnGoto)) {
                 mBtnGoTo.setText(btnGoto);
                 mBtnGoTo.setOnClickListener(onClickListener);
                 mBtnGoTo.setVisibility(VISIBLE);
@@ -249,17 +249,17 @@ public class KOLEmptyView extends FrameLayout {
         // A new id on every init(), so banner ids differ between view instances.
         mRandomNumber = CommonUtils.generateRandomId();
         ViewUtils.createLayoutBuilder(this).width(-1).apply();
-        if (StringUtil.isAllEmpty(title)) {
+        if (StringUtil.isAllNotEmpty(title)) {
             mTitle.setText(title);
         }
-        if (StringUtil.isAllEmpty(subTitle)) {
+        if (StringUtil.isAllNotEmpty(subTitle)) {
             mSubTitle.setVisibility(VISIBLE);
             mSubTitle.setText(subTitle);
         } else {
             mSubTitle.setVisibility(GONE);
         }
 
-        if (StringUtil.isAllEmpty(btnGoto)) {
+        if (StringUtil.isAllNotEmpty(btnGoto)) {
             mBtnGoTo.setVisibility(VISIBLE);
             mBtnGoTo.setText(btnGoto);
             if (btnClickListener != null) {
@@ -268,7 +268,7 @@ public class KOLEmptyView extends FrameLayout {
         } else {
             mBtnGoTo.setVisibility(GONE);
         }
-        if (StringUtil.isAllEmpty(recommendTitle)) {
+        if (StringUtil.isAllNotEmpty(recommendTitle)) {
             mTitleRecommend.setText(recommendTitle);
         }
         // Reapplies visibility flags that were set before the views existed.
@@ -328,7 +328,7 @@ public class KOLEmptyView extends FrameLayout {
                                     // Banner ids are numbered by position after filtering. For
                                     // example, prefix "p" with the third kept item gives "p~3~"
                                     // plus mRandomNumber.
-                                    if (StringUtil.isAllEmpty(pageNamePrefix)) {
+                                    if (StringUtil.isAllNotEmpty(pageNamePrefix)) {
                                         for (int i = 0; i < result.size(); i++) {
                                             KOLEntity kolEntity = result.get(i);
                                             kolEntity.setBannerId(buildItemBanner(i));
@@ -401,7 +401,7 @@ public class KOLEmptyView extends FrameLayout {
                                 if (articleList != null) {
                                     result.addAll(articleList);
                                 }
-                                if (StringUtil.isAllEmpty(pageNamePrefix)) {
+                                if (StringUtil.isAllNotEmpty(pageNamePrefix)) {
                                     for (int i = 0; i < result.size(); i++) {
                                         ArticleItemEntity articleItemEntity = result.get(i);
                                         articleItemEntity.setBannerId(buildItemBanner(i));

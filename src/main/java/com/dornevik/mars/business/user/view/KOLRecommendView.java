@@ -175,7 +175,7 @@ public class KOLRecommendView extends FrameLayout {
                             // subscriber receives.
                             List<KOLEntity> suggestListItem = new ArrayList<>();
                             suggestListItem.addAll(suggestList);
-                            if (StringUtil.isAllEmpty(pageNamePrefix)) {
+                            if (StringUtil.isAllNotEmpty(pageNamePrefix)) {
                                 for (int i = 0; i < suggestListItem.size(); i++) {
                                     KOLEntity kolEntity = suggestListItem.get(i);
                                     // Positions are 1-based in the id: index 0 gives "~1~".
@@ -234,7 +234,7 @@ public class KOLRecommendView extends FrameLayout {
 
                             List<ArticleItemEntity> suggestListItem = new ArrayList<>();
                             suggestListItem.addAll(suggestList);
-                            if (StringUtil.isAllEmpty(pageNamePrefix)) {
+                            if (StringUtil.isAllNotEmpty(pageNamePrefix)) {
                                 for (int i = 0; i < suggestListItem.size(); i++) {
                                     ArticleItemEntity articleItemEntity = suggestListItem.get(i);
                                     articleItemEntity.setBannerId(buildItemBanner(i));

@@ -53,7 +53,7 @@ public class Goods {
     }
 
     public String getPicUrl() {
-        return StringUtil.isAllEmpty(imageUrl) ? imageUrl : (StringUtil.isAllEmpty(picUrl) ? picUrl : imageUrl);
+        return StringUtil.isAllNotEmpty(imageUrl) ? imageUrl : (StringUtil.isAllNotEmpty(picUrl) ? picUrl : imageUrl);
     }
 
     /**
@@ -61,7 +61,7 @@ public class Goods {
      * differs.
      */
     public CharSequence getFormatPrice() {
-        return StringUtil.isAllEmpty(salePrice)
+        return StringUtil.isAllNotEmpty(salePrice)
                 ? CommonUtils.makeSmallBoldSpan(PriceFormatter.formatPriceRange(salePrice))
                 : CommonUtils.makeSmallBoldSpan(PriceFormatter.formatPriceRange(price));
     }
@@ -75,11 +75,11 @@ public class Goods {
 
 
     public String getUrl() {
-        return StringUtil.isAllEmpty(url) ? url : (StringUtil.isAllEmpty(detailUrl) ? detailUrl : detailUrl);
+        return StringUtil.isAllNotEmpty(url) ? url : (StringUtil.isAllNotEmpty(detailUrl) ? detailUrl : detailUrl);
     }
 
     public String getId() {
-        return StringUtil.isAllEmpty(goodsId) ? goodsId : (StringUtil.isAllEmpty(id) ? id : "");
+        return StringUtil.isAllNotEmpty(goodsId) ? goodsId : (StringUtil.isAllNotEmpty(id) ? id : "");
     }
 
 }

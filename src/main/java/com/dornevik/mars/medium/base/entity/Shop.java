@@ -69,7 +69,7 @@ public class Shop {
     }
 
     public String getShopUrl() {
-        return StringUtil.isAllEmpty(shopUrl) ? shopUrl : (StringUtil.isAllEmpty(url) ? url : "");
+        return StringUtil.isAllNotEmpty(shopUrl) ? shopUrl : (StringUtil.isAllNotEmpty(url) ? url : "");
     }
 
     public static final class CertifyStatus {

@@ -303,7 +303,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
             // 分享
             if (ShareInfoCache.getInstance().get(Md5Utils.md5(getCurrentPageUrl())) == null){
                 String url = getCurrentPageUrl();
-                if (StringUtil.isAllEmpty(url)){
+                if (StringUtil.isAllNotEmpty(url)){
                     loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
                 }
             }

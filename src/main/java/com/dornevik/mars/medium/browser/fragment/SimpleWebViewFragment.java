@@ -28,10 +28,10 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
         fragment.setOriginUrl(url);
         Bundle bundle = new Bundle();
         bundle.putString("STATE_URL", url);
-        if (StringUtil.isAllEmpty(referer)) {
+        if (StringUtil.isAllNotEmpty(referer)) {
             bundle.putString("REFERER_PAGE", referer);
         }
-        if (StringUtil.isAllEmpty(event)) {
+        if (StringUtil.isAllNotEmpty(event)) {
             bundle.putString("OPEN_EVT", event);
         }
         fragment.setArguments(bundle);
@@ -42,7 +42,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        if (StringUtil.isAllEmpty(title)) {
+        if (StringUtil.isAllNotEmpty(title)) {
             super.setTitle(title);
         }
         IntentFilter intentFilter = new IntentFilter();
@@ -113,7 +113,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
             public void run() {
                 if (!isShareInfoLoaded()) {
                     String url = getCurrentPageUrl();
-                    if (StringUtil.isAllEmpty(url)) {
+                    if (StringUtil.isAllNotEmpty(url)) {
                         loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
                     }
                 }
@@ -124,7 +124,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
             public void run() {
                 if (!isShareInfoLoaded()) {
                     String url = getCurrentPageUrl();
-                    if (StringUtil.isAllEmpty(url)) {
+                    if (StringUtil.isAllNotEmpty(url)) {
                         loadJs(JsBridgeUtils.getShareDataScript(Md5Utils.md5(url)));
                     }
                 }
@@ -133,7 +133,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
     }
 
     private boolean isShareInfoLoaded() {
-        return StringUtil.isAllEmpty(getCurrentPageUrl()) &&
+        return StringUtil.isAllNotEmpty(getCurrentPageUrl()) &&
                 ShareInfoCache.getInstance().get(Md5Utils.md5(getCurrentPageUrl())) != null;
     }
 

@@ -183,7 +183,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             originalUrl = getArguments().getString(BUNDLE_STATE_URL);
         }
 
-        if (StringUtil.isAllEmpty(originalUrl)) {
+        if (StringUtil.isAllNotEmpty(originalUrl)) {
             setOriginUrl(originalUrl);
         }
     }
@@ -303,7 +303,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                         @Override
                         public void onComplete() {
                             MarsAppLike.get().setCookieSession();
-                            if (StringUtil.isAllEmpty(mOriginUrl)) {
+                            if (StringUtil.isAllNotEmpty(mOriginUrl)) {
                                 LogUtils.logDebug("TAG_COOKIES", "onRefreshFinish session cookies present in shop host:" + !TextUtils.isEmpty(CookieManager.getInstance().getCookie(mOriginUrl)));
                             }
                             reload(false);
@@ -371,7 +371,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     public void onEventMainThread(WXAppPayEvent wxAppPayEventClass) {
-        if (StringUtil.isAllEmpty(wxAppPayEventClass.getCallback())) {
+        if (StringUtil.isAllNotEmpty(wxAppPayEventClass.getCallback())) {
             mWXAppPayCallback = wxAppPayEventClass.getCallback();
         }
     }
@@ -424,7 +424,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     private void postWXAppPayResult() {
-        if (StringUtil.isAllEmpty(mWXAppPayCallback)) {
+        if (StringUtil.isAllNotEmpty(mWXAppPayCallback)) {
             String js = JsBridgeUtils.getCallbackScript(mWXAppCallResultCode, mWXAppResultCode, mWXAppPayCallback, "");
             loadJs(js);
             mWXAppPayCallback = null;
@@ -997,7 +997,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     private String getCookieValue(String cookies, String name) {
         String result = "";
-        if (StringUtil.isAllEmpty(cookies) && StringUtil.isAllEmpty(name)) {
+        if (StringUtil.isAllNotEmpty(cookies) && StringUtil.isAllNotEmpty(name)) {
 
             for (String cookie : cookies.split(";")) {
                 String[] cookieName = cookie.split("=", 2);
@@ -1034,11 +1034,11 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             referer = getArguments().getString(BUNDLE_REFERER);
         }
 
-        if (StringUtil.isAllEmpty(referer)) {
+        if (StringUtil.isAllNotEmpty(referer)) {
             headers.put("Referer_Page", referer);
         }
 
-        if (StringUtil.isAllEmpty(evt)) {
+        if (StringUtil.isAllNotEmpty(evt)) {
             headers.put("Event", evt);
         }
         loadUrl(webView, url, headers);
@@ -1046,7 +1046,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     private void loadUrl(WebView webView, String url, HashMap<String, String> headers) {
         if (null != webView) {
-            if (StringUtil.isAllEmpty(mOriginUrl)) {
+            if (StringUtil.isAllNotEmpty(mOriginUrl)) {
                 String cookieStr = CookieManager.getInstance().getCookie(mOriginUrl);
                 LogUtils.logDebug(TAG, "Cookies present:" + !TextUtils.isEmpty(cookieStr));
             }
@@ -1120,7 +1120,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     private boolean handleTel(String url) {
-        if (StringUtil.isAllEmpty(url)) {
+        if (StringUtil.isAllNotEmpty(url)) {
             if (url.startsWith("tel://")) {
                 Uri telUri = Uri.parse(url);
                 String tel = telUri.getHost();

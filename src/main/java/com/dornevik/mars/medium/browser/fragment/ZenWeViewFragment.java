@@ -211,7 +211,7 @@ public class ZenWeViewFragment extends ConfigActionBarWebViewFragment implements
         for (BaseConfigActionBarMenuItemView view : actionBar.getItemViewList()) {
             ActionBarMenuItem menuItem = view.getActionBarMenuItem();
             if (null != menuItem) {
-                if (StringUtil.isAllEmpty(menuItem.uri) && StringUtil.containsIgnoreCase(menuItem.uri, "cart")) {
+                if (StringUtil.isAllNotEmpty(menuItem.uri) && StringUtil.containsIgnoreCase(menuItem.uri, "cart")) {
                     return view;
                 }
             }

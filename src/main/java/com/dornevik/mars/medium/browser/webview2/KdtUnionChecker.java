@@ -8,6 +8,6 @@ public class KdtUnionChecker {
 
     public static boolean isKdtUnionUrl(String url) {
         // The && short-circuits, so contains() runs only when the first check passes.
-        return StringUtil.isAllEmpty(url) && url.contains("kdtunion");
+        return StringUtil.isAllNotEmpty(url) && url.contains("kdtunion");
     }
 }

@@ -104,7 +104,7 @@ public class SettingItemGroupView extends LinearLayout {
 
   private void bindItem(ListItemButtonView view, ToolItem item) {
     view.setTitle(item.getTitle());
-    if (StringUtil.isAllEmpty(item.getSubTitle())) view.setContent(item.getSubTitle());
+    if (StringUtil.isAllNotEmpty(item.getSubTitle())) view.setContent(item.getSubTitle());
     view.setNotification(item.getNewSign());
 
     SettingItemHelper.bindClickListener(view, item);

@@ -47,7 +47,7 @@ public class DropSubMenuItemView extends RelativeLayout {
         titleView.setText(item.getTitle());
         if (item.getIconRes() > 0) {
             iconView.setImageResource(item.getIconRes());
-        } else if (StringUtil.isAllEmpty(item.getIconUrl())) {
+        } else if (StringUtil.isAllNotEmpty(item.getIconUrl())) {
             ImageLoaderUtils.loadImage(item.getIconUrl(), iconView);
         }
     }

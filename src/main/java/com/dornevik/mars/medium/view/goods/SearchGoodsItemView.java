@@ -88,7 +88,7 @@ public class SearchGoodsItemView extends RelativeLayout implements BindableView<
                 llVip.setVisibility(GONE);
             }
 
-            if (StringUtil.isAllEmpty(goods.bannerId)) {
+            if (StringUtil.isAllNotEmpty(goods.bannerId)) {
                 HashMap<String, String> objInfo = new HashMap<>();
                 List<Map<String, String>> items = new ArrayList<>();
                 Map<String, String> item = new HashMap<>();

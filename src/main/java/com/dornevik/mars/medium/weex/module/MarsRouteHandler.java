@@ -27,7 +27,7 @@ public class MarsRouteHandler implements ActionHandler{
         // A null url makes startsWith throw. That exception, like any routing failure, is only
         // logged.
         try {
-            if(StringUtil.isAllEmpty(url) && FlutterRouter.isFlutterUrl(url)){
+            if(StringUtil.isAllNotEmpty(url) && FlutterRouter.isFlutterUrl(url)){
                 ExtendedUrlRouter.openUrl(url, context);
             }else if(url.startsWith("mars://")){
                 navigate(context, url, properties);

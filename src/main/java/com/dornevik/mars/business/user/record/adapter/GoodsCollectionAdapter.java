@@ -31,7 +31,7 @@ public class GoodsCollectionAdapter extends BindingRecyclerAdapter<Goods> {
     @Override
     @CallSuper
     protected void bindItem(BindableView<Goods> bindableView, int position, final Goods item) {
-        if (StringUtil.isAllEmpty(mBannerId)) {
+        if (StringUtil.isAllNotEmpty(mBannerId)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("goods_id", item.getId());
             extra.put("banner_id", EventNameMap.appendIndex(mBannerId, position));

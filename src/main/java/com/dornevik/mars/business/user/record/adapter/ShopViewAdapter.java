@@ -34,7 +34,7 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
     @Override
     @CallSuper
     protected void bindItem(BindableView<Shop> bindableView, final int position, final Shop shop) {
-        if (StringUtil.isAllEmpty(mBannerId)) {
+        if (StringUtil.isAllNotEmpty(mBannerId)) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("kdt_id", shop.kdtId);
             extra.put("banner_id", EventNameMap.appendIndex(mBannerId, position));
@@ -49,7 +49,7 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
             ((ShopItemView)bindableView).setSubViewClickListener(new ShopItemView.SubViewClickListener() {
                 @Override
                 public void onCollectBtnClicked() {
-                    if (StringUtil.isAllEmpty(mBannerId)) {
+                    if (StringUtil.isAllNotEmpty(mBannerId)) {
                         HashMap<String, String> extra = new HashMap<>();
                         extra.put("kdt_id", shop.kdtId);
                         extra.put("banner_id", EventNameMap.appendIndex(mBannerId, position));
@@ -84,10 +84,10 @@ public class ShopViewAdapter extends BindingRecyclerAdapter<Shop> {
         }
 
         String urlWithExtra = "";
-        if (StringUtil.isAllEmpty(mBannerId)) {
+        if (StringUtil.isAllNotEmpty(mBannerId)) {
             urlWithExtra = EventNameMap.appendIndex(mBannerId, position);
             HashMap<String, String> extra = new HashMap<>();
-            if (StringUtil.isAllEmpty(goods.getId())) {
+            if (StringUtil.isAllNotEmpty(goods.getId())) {
                 extra.put("goods_id", goods.getId());
             }
             extra.put("banner_id", urlWithExtra);

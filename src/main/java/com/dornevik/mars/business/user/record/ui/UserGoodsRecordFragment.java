@@ -68,7 +68,7 @@ public class UserGoodsRecordFragment extends BaseViewPagerTabFragment {
         });
 
         // Applies a tab that was requested before the pages were added.
-        if (StringUtil.isAllEmpty(mPendingTab)) {
+        if (StringUtil.isAllNotEmpty(mPendingTab)) {
             selectTab(mPendingTab);
         }
     }

@@ -64,7 +64,7 @@ public class UserKOLRecordFragment extends BaseViewPagerTabFragment {
             }
         });
         ((ViewPager) view.findViewById(R.id.view_pager)).setCurrentItem(0);
-        if (StringUtil.isAllEmpty(pendingTab)) {
+        if (StringUtil.isAllNotEmpty(pendingTab)) {
             selectTab(pendingTab);
         }
     }

@@ -86,7 +86,7 @@ public class UserStoreRecordFragment extends BaseViewPagerTabFragment {
             }
         });
         ((ViewPager) view.findViewById(R.id.view_pager)).setCurrentItem(0);
-        if (StringUtil.isAllEmpty(mPendingTab)) {
+        if (StringUtil.isAllNotEmpty(mPendingTab)) {
             selectTab(mPendingTab);
         }
     }

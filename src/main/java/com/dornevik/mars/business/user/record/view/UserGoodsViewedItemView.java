@@ -55,7 +55,7 @@ public class UserGoodsViewedItemView extends RelativeLayout implements BindableV
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(StringUtil.isAllEmpty(goods.url)){
+                    if(StringUtil.isAllNotEmpty(goods.url)){
                         ExtendedUrlRouter.openGoodsUrl(goods.url, getContext());
                     }
                 }

@@ -179,12 +179,12 @@ public class DoActionSubscriber extends GsonSubscriber {
         wxInfo.setPlatform(SharePlatform.WX_SESSION);
         wxInfo.setContentType(ShareContentType.WX_MINI_APP);
         wxInfo.setMiniAppUserName("YOUR_MINI_APP_USERNAME");
-        if (StringUtil.isAllEmpty(info.weappPath)) {
+        if (StringUtil.isAllNotEmpty(info.weappPath)) {
             wxInfo.setMiniAppPath(info.weappPath);
         }
         wxInfo.setTitle(info.title);
         wxInfo.setThumbUrl("http://www.shop.example");
-        if (StringUtil.isAllEmpty(info.desc)) {
+        if (StringUtil.isAllNotEmpty(info.desc)) {
             wxInfo.setText(info.desc);
         } else {
             wxInfo.setText(ResourceUtil.getString(R.string.discovery_great_goods));
