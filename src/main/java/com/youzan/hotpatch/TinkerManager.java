@@ -309,11 +309,11 @@ public class TinkerManager {
     }
 
     public String getCurrentPatchMd5() {
-        com.tencent.tinker.lib.tinker.TinkerLoadResult sc = com.tencent.tinker.lib.tinker.Tinker.with(context).getTinkerLoadResultIfPresent();
-        if (null == sc) {
+        com.tencent.tinker.lib.tinker.TinkerLoadResult loadResult = com.tencent.tinker.lib.tinker.Tinker.with(context).getTinkerLoadResultIfPresent();
+        if (null == loadResult) {
             return null;
         }
-        return sc.currentVersion;
+        return loadResult.currentVersion;
     }
 
     /**

@@ -149,7 +149,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onBitmapFailed(Exception arg0, Drawable arg1) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         String message = activity.getResources().getString(R.string.toast_error_loaded);
                         ToastUtil.showToast(activity, message);
                         loading.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onPrepareLoad(Drawable arg0) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 });
             }
