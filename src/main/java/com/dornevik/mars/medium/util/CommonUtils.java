@@ -91,7 +91,7 @@ public class CommonUtils {
     public static int getMemoryClassMbByPercent(int percent) {
         // For example, a 192 MB class at 50 gives 192 * 1,048,576 = 201,326,592 bytes, times 0.5 =
         // 100,663,296.
-        return (int) ((float) (getMemoryClassMb() * 1024 * 1024) * (float) (percent / 100.0F));
+        return (int) ((getMemoryClassMb() * 1024 * 1024) * (percent / 100.0F));
     }
 
     public static boolean isLowMemoryDevice() {
