@@ -79,10 +79,10 @@ final class AccountHandlers {
         r.gateway("kdt.account.token/1.0.0/unique", this::uniqueToken);
         r.gateway("kdt.account.password/1.0.0/change", this::changePassword);
         r.gateway("kdtpartner.account.reg/1.0.0/post", this::signUp);
-        r.gateway("kdt.server.time/1.0.0/get", req -> Reply.gateway(J.obj("stamp_millisecond", state.issueServerTime())));
+        r.gateway("kdt.server.time/1.0.0/get", req -> Reply.gateway(Json.obj("stamp_millisecond", state.issueServerTime())));
         r.gateway("kdt.sms.captcha/1.0.0/send", this::gatewaySendSms);
         r.gateway("kdt.sms.captcha/1.0.0/verify", this::gatewayVerifySms);
-        r.gateway("kdt.country.code/1.0.0/get", req -> Reply.gateway(J.obj("data", J.copy(data.array("configs", "country_codes")))));
+        r.gateway("kdt.country.code/1.0.0/get", req -> Reply.gateway(Json.obj("data", Json.copy(data.array("configs", "country_codes")))));
         r.gateway("kdt.push.token/1.0.0/set", this::pushTokenSet);
         r.gateway("kdt.push.token/1.0.0/delete", this::pushTokenDelete);
     }
@@ -90,23 +90,23 @@ final class AccountHandlers {
     // ---- shapes
 
     static JsonObject refused(int code, String msg) {
-        return J.obj("code", code, "msg", msg);
+        return Json.obj("code", code, "msg", msg);
     }
 
     /** User (business.account.User) as getuserbyid returns it. */
     static JsonObject userView(JsonObject u) {
-        JsonObject o = J.pick(u, "admin_id", "nick_name", "mobile", "avatar", "gender", "account", "weixinId", "words", "qq");
+        JsonObject o = Json.pick(u, "admin_id", "nick_name", "mobile", "avatar", "gender", "account", "weixinId", "words", "qq");
         return o;
     }
 
     /** LoginResult / RegisterResult / ThirdLoginResult: {"code":0,"msg","data":{sessionId, carmen, loginToken, userSession}}. */
     private JsonObject loginResult(long userId, String loginToken) {
         JsonObject session = state.login(userId);
-        JsonObject carmen = J.pick(session, "accessToken", "expiresIn", "refreshToken");
-        JsonObject d = J.obj("sessionId", J.str(session, "sessionId"), "loginToken", loginToken, "userId", userId);
+        JsonObject carmen = Json.pick(session, "accessToken", "expiresIn", "refreshToken");
+        JsonObject d = Json.obj("sessionId", Json.str(session, "sessionId"), "loginToken", loginToken, "userId", userId);
         d.add("carmen", carmen);
-        d.add("userSession", J.obj("sessionId", J.str(session, "sessionId")));
-        JsonObject o = J.obj("code", 0, "msg", "ok");
+        d.add("userSession", Json.obj("sessionId", Json.str(session, "sessionId")));
+        JsonObject o = Json.obj("code", 0, "msg", "ok");
         o.add("data", d);
         return o;
     }
@@ -173,13 +173,13 @@ final class AccountHandlers {
             if (password == null || password.isEmpty()) {
                 return Reply.json(refused(10011, "请输入新密码"));
             }
-            long id = J.lng(user, "admin_id", 0);
+            long id = Json.lng(user, "admin_id", 0);
             state.updateUser(id, "password", new JsonPrimitive(password));
             state.dropTokensOf(id);
             return Reply.json(refused(0, "ok"));
         }
         if ("auth/security".equals(scene)) {
-            state.certify(J.lng(user, "admin_id", 0));
+            state.certify(Json.lng(user, "admin_id", 0));
             return Reply.json(refused(0, "ok"));
         }
         String[] third = state.takeThird(req.param("sessionId"));
@@ -189,7 +189,7 @@ final class AccountHandlers {
         if (user == null) {
             user = state.createUser(mobile, req.param("countryCode"), req.param("password"));
         }
-        return Reply.json(loginResult(J.lng(user, "admin_id", 0), null));
+        return Reply.json(loginResult(Json.lng(user, "admin_id", 0), null));
     }
 
     private Reply byPassword(Req req) {
@@ -202,10 +202,10 @@ final class AccountHandlers {
             return Reply.json(refused(NOT_REGISTERED, "该手机号未注册"));
         }
         String password = req.param("password");
-        if (password == null || !password.equals(J.str(user, "password"))) {
+        if (password == null || !password.equals(Json.str(user, "password"))) {
             return Reply.json(refused(PASSWORD_ERROR, "账号或密码错误"));
         }
-        return Reply.json(loginResult(J.lng(user, "admin_id", 0), null));
+        return Reply.json(loginResult(Json.lng(user, "admin_id", 0), null));
     }
 
     /** The auth code names the third-party account (thirdUser[code] or thirdUser[authCode]). */
@@ -232,10 +232,10 @@ final class AccountHandlers {
         }
         JsonObject user = state.userByThird(type, code);
         if (user != null) {
-            return Reply.json(loginResult(J.lng(user, "admin_id", 0), null));
+            return Reply.json(loginResult(Json.lng(user, "admin_id", 0), null));
         }
         JsonObject created = state.createUser(null, null, null);
-        long id = J.lng(created, "admin_id", 0);
+        long id = Json.lng(created, "admin_id", 0);
         state.bindThird(id, type, code);
         return Reply.json(loginResult(id, state.pendThird(type, code)));
     }
@@ -265,7 +265,7 @@ final class AccountHandlers {
         }
         int cy = 30 + (token.hashCode() & 0x7fffffff) % 90;
         JsonObject o = refused(0, "");
-        o.add("data", J.obj("bigUrl", "https://passport.store.example/captcha/" + token + "/big.png",
+        o.add("data", Json.obj("bigUrl", "https://passport.store.example/captcha/" + token + "/big.png",
                 "smallUrl", "https://passport.store.example/captcha/" + token + "/small.png", "cy", cy));
         return Reply.json(o);
     }
@@ -285,7 +285,7 @@ final class AccountHandlers {
             state.markCaptchaChecked(token);
         }
         JsonObject o = refused(0, ok ? "" : "验证未通过");
-        o.add("data", J.obj("success", ok, "captchaType", type));
+        o.add("data", Json.obj("success", ok, "captchaType", type));
         return Reply.json(o);
     }
 
@@ -294,9 +294,9 @@ final class AccountHandlers {
     /** A touch whose end came less than {@link #SHORTEST_PRESS_MILLIS} after its start. */
     static boolean machineLike(String behaviorData) {
         try {
-            JsonObject touch = J.objOf(new JsonParser().parse(behaviorData).getAsJsonObject(), "touchData");
-            long start = J.lng(J.objOf(touch, "touchstart"), "timestamp", 0);
-            long end = J.lng(J.objOf(touch, "touchend"), "timestamp", 0);
+            JsonObject touch = Json.objOf(new JsonParser().parse(behaviorData).getAsJsonObject(), "touchData");
+            long start = Json.lng(Json.objOf(touch, "touchstart"), "timestamp", 0);
+            long end = Json.lng(Json.objOf(touch, "touchend"), "timestamp", 0);
             return end - start < SHORTEST_PRESS_MILLIS;
         } catch (RuntimeException notReadable) {
             return false;
@@ -306,16 +306,16 @@ final class AccountHandlers {
     // ---- LoginService (uic.example/access)
 
     private static Reply uic(boolean success, int code, String message, JsonObject tokenEntity) {
-        JsonObject o = J.obj("success", success, "code", code, "message", message);
+        JsonObject o = Json.obj("success", success, "code", code, "message", message);
         o.add("data", tokenEntity);
         return Reply.json(o);
     }
 
     private JsonObject tokenEntity(long userId, String loginToken) {
         JsonObject session = state.login(userId);
-        return J.obj("accessToken", J.str(session, "accessToken"), "refreshToken", J.str(session, "refreshToken"),
-                "sessionId", J.str(session, "sessionId"), "tokenType", "bearer", "expiresIn", J.lng(session, "expiresIn", 0),
-                "loginToken", loginToken, "mobile", J.str(state.user(userId), "mobile"));
+        return Json.obj("accessToken", Json.str(session, "accessToken"), "refreshToken", Json.str(session, "refreshToken"),
+                "sessionId", Json.str(session, "sessionId"), "tokenType", "bearer", "expiresIn", Json.lng(session, "expiresIn", 0),
+                "loginToken", loginToken, "mobile", Json.str(state.user(userId), "mobile"));
     }
 
     /** Sign-in by SMS code registers an unknown number. */
@@ -331,7 +331,7 @@ final class AccountHandlers {
         if (user == null) {
             user = state.createUser(mobile, req.param("countryCode"), null);
         }
-        return uic(true, 0, "ok", tokenEntity(J.lng(user, "admin_id", 0), null));
+        return uic(true, 0, "ok", tokenEntity(Json.lng(user, "admin_id", 0), null));
     }
 
     private Reply uicByPassword(Req req) {
@@ -339,10 +339,10 @@ final class AccountHandlers {
         if (user == null) {
             return uic(false, NOT_REGISTERED, "该手机号未注册", null);
         }
-        if (!String.valueOf(req.param("password")).equals(J.str(user, "password"))) {
+        if (!String.valueOf(req.param("password")).equals(Json.str(user, "password"))) {
             return uic(false, PASSWORD_ERROR, "账号或密码错误", null);
         }
-        return uic(true, 0, "ok", tokenEntity(J.lng(user, "admin_id", 0), null));
+        return uic(true, 0, "ok", tokenEntity(Json.lng(user, "admin_id", 0), null));
     }
 
     /** A bound account signs in; else data carries only loginToken (bind a phone next). */
@@ -353,9 +353,9 @@ final class AccountHandlers {
         }
         JsonObject user = state.userByThird(type, code);
         if (user != null) {
-            return uic(true, 0, "ok", tokenEntity(J.lng(user, "admin_id", 0), null));
+            return uic(true, 0, "ok", tokenEntity(Json.lng(user, "admin_id", 0), null));
         }
-        return uic(true, 0, "请绑定手机号", J.obj("loginToken", state.pendThird(type, code)));
+        return uic(true, 0, "请绑定手机号", Json.obj("loginToken", state.pendThird(type, code)));
     }
 
     /** Binds the pending third-party account to the phone (its account, or a new one) and signs in. */
@@ -367,7 +367,7 @@ final class AccountHandlers {
         String mobile = mobileOf(req);
         if (!validMobile(mobile) || !state.useSms(mobile, req.param("smsCaptcha"))) {
             String again = state.pendThird(third[0], third[1]);
-            return uic(false, WRONG_CODE, "验证码错误", J.obj("loginToken", again));
+            return uic(false, WRONG_CODE, "验证码错误", Json.obj("loginToken", again));
         }
         return uic(true, 0, "ok", tokenEntity(bindPhone(third, mobile, req.param("countryCode")), null));
     }
@@ -382,16 +382,16 @@ final class AccountHandlers {
         JsonObject bound = state.userByThird(third[0], third[1]);
         long id;
         if (owner != null) {
-            id = J.lng(owner, "admin_id", 0);
-            if (bound != null && J.lng(bound, "admin_id", 0) != id) {
-                J.objOf(bound, "bindings").remove(third[0]);
+            id = Json.lng(owner, "admin_id", 0);
+            if (bound != null && Json.lng(bound, "admin_id", 0) != id) {
+                Json.objOf(bound, "bindings").remove(third[0]);
             }
         } else if (bound != null) {
-            id = J.lng(bound, "admin_id", 0);
+            id = Json.lng(bound, "admin_id", 0);
             state.updateUser(id, "mobile", new JsonPrimitive(mobile));
             state.updateUser(id, "account", new JsonPrimitive(mobile));
         } else {
-            id = J.lng(state.createUser(mobile, countryCode, null), "admin_id", 0);
+            id = Json.lng(state.createUser(mobile, countryCode, null), "admin_id", 0);
         }
         state.bindThird(id, third[0], third[1]);
         return id;
@@ -410,16 +410,16 @@ final class AccountHandlers {
 
     private JsonObject signIn(long userId) {
         JsonObject s = state.login(userId);
-        return J.obj("access_token", J.str(s, "accessToken"), "expires_in", J.lng(s, "expiresIn", 0),
-                "refresh_token", J.str(s, "refreshToken"), "session_id", J.str(s, "sessionId"));
+        return Json.obj("access_token", Json.str(s, "accessToken"), "expires_in", Json.lng(s, "expiresIn", 0),
+                "refresh_token", Json.str(s, "refreshToken"), "session_id", Json.str(s, "sessionId"));
     }
 
     private Reply ssoByPassword(Req req) {
         JsonObject user = state.userByMobile(req.param("username"));
-        if (user == null || !String.valueOf(req.param("password")).equals(J.str(user, "password"))) {
+        if (user == null || !String.valueOf(req.param("password")).equals(Json.str(user, "password"))) {
             return sso(null, "用户名或密码错误");
         }
-        return sso(signIn(J.lng(user, "admin_id", 0)), null);
+        return sso(signIn(Json.lng(user, "admin_id", 0)), null);
     }
 
     private Reply ssoBySms(Req req) {
@@ -431,13 +431,13 @@ final class AccountHandlers {
         if (!state.useSms(mobile, req.param("smsCaptcha"))) {
             return sso(null, "验证码错误");
         }
-        return sso(signIn(J.lng(user, "admin_id", 0)), null);
+        return sso(signIn(Json.lng(user, "admin_id", 0)), null);
     }
 
     private Reply ssoRefresh(Req req) {
         Long user = state.userOfRefreshToken(req.param("refresh_token"));
         if (user == null) {
-            return Reply.json(401, J.obj("data", null, "errMessage", "refresh_token 无效"));
+            return Reply.json(401, Json.obj("data", null, "errMessage", "refresh_token 无效"));
         }
         return sso(signIn(user), null);
     }
@@ -453,16 +453,16 @@ final class AccountHandlers {
         if (user == null) {
             return sso(null, "登录已失效");
         }
-        return sso(J.obj("session_id", J.str(state.login(user), "sessionId")), null);
+        return sso(Json.obj("session_id", Json.str(state.login(user), "sessionId")), null);
     }
 
     /** A client token (no user) for client_id/client_secret; both must be given. Also read as a BaseResponse (code 0). */
     private Reply ssoInitToken(Req req) {
         if (!req.has("client_id") || !req.has("client_secret")) {
-            return Reply.json(400, J.obj("data", null, "errMessage", "client_id / client_secret 缺失"));
+            return Reply.json(400, Json.obj("data", null, "errMessage", "client_id / client_secret 缺失"));
         }
-        JsonObject o = J.obj("code", 0);
-        o.add("data", J.obj("access_token", "ct" + State.randomHex(12)));
+        JsonObject o = Json.obj("code", 0);
+        o.add("data", Json.obj("access_token", "ct" + State.randomHex(12)));
         return Reply.json(o);
     }
 
@@ -530,7 +530,7 @@ final class AccountHandlers {
         if (!changed) {
             return Reply.gatewayError(10001, "没有要修改的资料");
         }
-        return Reply.gateway(J.obj("is_success", true));
+        return Reply.gateway(Json.obj("is_success", true));
     }
 
     private Reply accountInfo(Req req) {
@@ -538,7 +538,7 @@ final class AccountHandlers {
             return UserHandlers.needUser();
         }
         JsonObject payload = new JsonObject();
-        payload.add("account", J.pick(state.user(req.userId), "admin_id", "mobile", "nick_name", "avatar"));
+        payload.add("account", Json.pick(state.user(req.userId), "admin_id", "mobile", "nick_name", "avatar"));
         return Reply.gateway(payload);
     }
 
@@ -550,7 +550,7 @@ final class AccountHandlers {
         String token = req.param("access_token");
         state.dropTokensOf(req.userId);
         state.keepToken(token, req.userId);
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     private Reply changePassword(Req req) {
@@ -559,12 +559,12 @@ final class AccountHandlers {
         }
         JsonObject user = state.user(req.userId);
         String newPassword = req.param("new_password");
-        if (!String.valueOf(req.param("old_password")).equals(J.str(user, "password"))
+        if (!String.valueOf(req.param("old_password")).equals(Json.str(user, "password"))
                 || newPassword == null || newPassword.isEmpty()) {
-            return Reply.gateway(J.obj("success", false));
+            return Reply.gateway(Json.obj("success", false));
         }
         state.updateUser(req.userId, "password", new JsonPrimitive(newPassword));
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     /** Needs the mobile verified by kdt.sms.captcha verify (verify=1) and not yet registered. */
@@ -582,9 +582,9 @@ final class AccountHandlers {
         JsonObject user = state.createUser(mobile, req.param("country_code"), req.param("password"));
         String nickname = req.param("nickname");
         if (nickname != null && !nickname.isEmpty()) {
-            state.updateUser(J.lng(user, "admin_id", 0), "nick_name", new JsonPrimitive(nickname));
+            state.updateUser(Json.lng(user, "admin_id", 0), "nick_name", new JsonPrimitive(nickname));
         }
-        return Reply.gateway(J.obj("admin_id", J.lng(user, "admin_id", 0)));
+        return Reply.gateway(Json.obj("admin_id", Json.lng(user, "admin_id", 0)));
     }
 
     /** sms_token must be md5(mobile + biz + t) for a server time t this server gave out. */
@@ -606,7 +606,7 @@ final class AccountHandlers {
             return Reply.gatewayError(NEED_CAPTCHA, "短信校验失败，请重试");
         }
         issue(mobile);
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     private Reply gatewayVerifySms(Req req) {
@@ -615,7 +615,7 @@ final class AccountHandlers {
         if (ok) {
             state.markVerified(mobile);
         }
-        return Reply.gateway(J.obj("success", ok));
+        return Reply.gateway(Json.obj("success", ok));
     }
 
     private Reply pushTokenSet(Req req) {
@@ -624,14 +624,14 @@ final class AccountHandlers {
             return Reply.gatewayError(10001, "device_token 不能为空");
         }
         state.setPushToken(req.userId == null ? "d:" + req.param("device_id", "") : "u:" + req.userId, token);
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     private Reply pushTokenDelete(Req req) {
         if (req.userId != null) {
             state.setPushToken("u:" + req.userId, null);
         }
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     static String md5(String text) {

@@ -23,25 +23,25 @@ final class Catalog {
     }
 
     String goodsUrl(JsonObject g) {
-        return J.str(data.section("shops", "url_base"), "goods", "https://h5.shop.example/v2/goods?alias=") + J.str(g, "alias");
+        return Json.str(data.section("shops", "url_base"), "goods", "https://h5.shop.example/v2/goods?alias=") + Json.str(g, "alias");
     }
 
     String shopUrl(String kdtId) {
-        return J.str(data.section("shops", "url_base"), "shop", "https://wap.shop.example/v2/showcase/homepage?kdt_id=") + kdtId;
+        return Json.str(data.section("shops", "url_base"), "shop", "https://wap.shop.example/v2/showcase/homepage?kdt_id=") + kdtId;
     }
 
     boolean onSale(JsonObject g) {
-        return g != null && "1".equals(J.str(g, "is_display")) && J.integer(g, "sold_status", 0) == 1;
+        return g != null && "1".equals(Json.str(g, "is_display")) && Json.integer(g, "sold_status", 0) == 1;
     }
 
     /** The app's Goods object. */
     JsonObject goods(JsonObject g) {
         String url = goodsUrl(g);
-        return J.obj("id", J.str(g, "goods_id"), "goods_id", J.str(g, "goods_id"), "alias", J.str(g, "alias"),
-                "title", J.str(g, "title"), "price", J.str(g, "price"), "sale_price", J.str(g, "sale_price"),
-                "image_url", J.str(g, "image_url"), "pic_url", J.str(g, "image_url"), "detail_url", url, "url", url,
-                "sold_status", J.integer(g, "sold_status", 0), "is_display", J.str(g, "is_display"),
-                "kdt_id", J.str(g, "kdt_id"));
+        return Json.obj("id", Json.str(g, "goods_id"), "goods_id", Json.str(g, "goods_id"), "alias", Json.str(g, "alias"),
+                "title", Json.str(g, "title"), "price", Json.str(g, "price"), "sale_price", Json.str(g, "sale_price"),
+                "image_url", Json.str(g, "image_url"), "pic_url", Json.str(g, "image_url"), "detail_url", url, "url", url,
+                "sold_status", Json.integer(g, "sold_status", 0), "is_display", Json.str(g, "is_display"),
+                "kdt_id", Json.str(g, "kdt_id"));
     }
 
     JsonArray goodsList(List<String> goodsIds) {
@@ -58,7 +58,7 @@ final class Catalog {
     List<JsonObject> goodsOfShop(String kdtId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : data.goods()) {
-            if (kdtId.equals(J.str(g, "kdt_id")) && onSale(g)) {
+            if (kdtId.equals(Json.str(g, "kdt_id")) && onSale(g)) {
                 out.add(g);
             }
         }
@@ -67,16 +67,16 @@ final class Catalog {
 
     /** The app's Shop object; is_collected for the user (0 for guests), its first three goods on sale. */
     JsonObject shop(JsonObject s, Long userId) {
-        String kdtId = J.str(s, "kdt_id");
+        String kdtId = Json.str(s, "kdt_id");
         List<JsonObject> goods = goodsOfShop(kdtId);
         JsonArray firstGoods = new JsonArray();
         for (int i = 0; i < goods.size() && i < 3; i++) {
             firstGoods.add(goods(goods.get(i)));
         }
         boolean collected = userId != null && state.collectedShops(userId).contains(kdtId);
-        JsonObject o = J.obj("id", kdtId, "kdt_id", kdtId, "shop_name", J.str(s, "shop_name"), "team_name", J.str(s, "team_name"),
-                "logo", J.str(s, "logo"), "url", shopUrl(kdtId), "shop_url", shopUrl(kdtId),
-                "is_join_deposit", J.bool(s, "is_join_deposit", false), "is_collected", collected ? 1 : 0,
+        JsonObject o = Json.obj("id", kdtId, "kdt_id", kdtId, "shop_name", Json.str(s, "shop_name"), "team_name", Json.str(s, "team_name"),
+                "logo", Json.str(s, "logo"), "url", shopUrl(kdtId), "shop_url", shopUrl(kdtId),
+                "is_join_deposit", Json.bool(s, "is_join_deposit", false), "is_collected", collected ? 1 : 0,
                 "goodsTotal", goods.size());
         JsonElement cert = s.get("certification");
         o.add("certification", cert == null ? null : cert.deepCopy());
@@ -104,8 +104,8 @@ final class Catalog {
     JsonObject latestRelease() {
         JsonObject best = null;
         for (JsonObject r : data.list("versions", "releases")) {
-            if ((J.bool(r, "published", false) || state.isPublished(J.str(r, "version_name")))
-                    && (best == null || J.integer(r, "version_code", 0) > J.integer(best, "version_code", 0))) {
+            if ((Json.bool(r, "published", false) || state.isPublished(Json.str(r, "version_name")))
+                    && (best == null || Json.integer(r, "version_code", 0) > Json.integer(best, "version_code", 0))) {
                 best = r;
             }
         }

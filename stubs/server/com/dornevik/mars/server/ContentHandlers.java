@@ -56,18 +56,18 @@ final class ContentHandlers {
         this.state = state;
         this.catalog = new Catalog(data, state);
         for (JsonObject c : data.list("articles", "comments")) {
-            JsonObject copy = J.copy(c);
-            copy.addProperty("created_at", time(J.str(c, "created_at")));
-            for (JsonElement s : J.arrOf(copy, "sub_comments")) {
+            JsonObject copy = Json.copy(c);
+            copy.addProperty("created_at", time(Json.str(c, "created_at")));
+            for (JsonElement s : Json.arrOf(copy, "sub_comments")) {
                 JsonObject sub = s.getAsJsonObject();
-                sub.addProperty("created_at", time(J.str(sub, "created_at")));
+                sub.addProperty("created_at", time(Json.str(sub, "created_at")));
             }
             comments.add(copy);
         }
         for (JsonObject r : data.list("reviews", "reviews")) {
-            JsonObject copy = J.copy(r);
-            copy.addProperty("created_at", time(J.str(r, "created_at")));
-            copy.addProperty("reply_time", time(J.str(r, "reply_time")));
+            JsonObject copy = Json.copy(r);
+            copy.addProperty("created_at", time(Json.str(r, "created_at")));
+            copy.addProperty("reply_time", time(Json.str(r, "reply_time")));
             reviews.add(copy);
         }
     }
@@ -137,8 +137,8 @@ final class ContentHandlers {
         int s = Math.max(1, size);
         List<JsonObject> slice = Catalog.page(all, (p - 1) * s, s);
         JsonObject o = new JsonObject();
-        o.add("items", J.arr(slice));
-        o.add("paginator", J.obj("page", p, "page_size", s, "total_count", all.size()));
+        o.add("items", Json.arr(slice));
+        o.add("paginator", Json.obj("page", p, "page_size", s, "total_count", all.size()));
         return o;
     }
 
@@ -151,11 +151,11 @@ final class ContentHandlers {
     }
 
     private static boolean valid(JsonObject article) {
-        return article != null && J.integer(article, "article_status", 0) == 0;
+        return article != null && Json.integer(article, "article_status", 0) == 0;
     }
 
     private boolean kolValid(JsonObject kol) {
-        return kol != null && J.integer(kol, "kol_status", 0) == 0;
+        return kol != null && Json.integer(kol, "kol_status", 0) == 0;
     }
 
     private static <T> Set<T> of(Map<Long, ? extends Set<T>> map, Long userId) {
@@ -203,28 +203,28 @@ final class ContentHandlers {
     private List<JsonObject> articlesOf(long kolId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : data.list("articles", "articles")) {
-            if (J.lng(a, "kol_id", 0) == kolId && valid(a)) {
+            if (Json.lng(a, "kol_id", 0) == kolId && valid(a)) {
                 out.add(a);
             }
         }
-        Collections.sort(out, (x, y) -> Long.compare(time(J.str(y, "publish_at")), time(J.str(x, "publish_at"))));
+        Collections.sort(out, (x, y) -> Long.compare(time(Json.str(y, "publish_at")), time(Json.str(x, "publish_at"))));
         return out;
     }
 
     private static JsonArray strings(JsonObject o, String key) {
-        return J.arrOf(o, key).deepCopy();
+        return Json.arrOf(o, key).deepCopy();
     }
 
     /** ArticleItemEntity. */
     private JsonObject articleItem(JsonObject a, Long userId) {
-        long id = J.lng(a, "id", 0);
-        JsonObject kol = kolData(J.lng(a, "kol_id", 0));
-        JsonObject o = J.obj("id", id, "title", J.str(a, "title"), "publish_at", time(J.str(a, "publish_at")),
-                "exposure_num", J.lng(a, "exposure_num", 0) + readsOf(id), "material_desc", J.str(a, "material_desc"),
-                "want_buy", J.integer(a, "want_buy", 0), "collect_num", J.integer(a, "collect_num", 0) + collectors(id),
-                "collect_status", collected(userId, id) ? 1 : 0, "kol_id", J.lng(a, "kol_id", 0),
-                "kol_name", J.str(kol, "nickname"), "kol_logo", J.str(kol, "avatar_url"), "kol_desc", J.str(kol, "description"),
-                "headlineType", 2, "attentionStatus", kol != null && following(userId, J.lng(kol, "id", 0)) ? 1 : 0);
+        long id = Json.lng(a, "id", 0);
+        JsonObject kol = kolData(Json.lng(a, "kol_id", 0));
+        JsonObject o = Json.obj("id", id, "title", Json.str(a, "title"), "publish_at", time(Json.str(a, "publish_at")),
+                "exposure_num", Json.lng(a, "exposure_num", 0) + readsOf(id), "material_desc", Json.str(a, "material_desc"),
+                "want_buy", Json.integer(a, "want_buy", 0), "collect_num", Json.integer(a, "collect_num", 0) + collectors(id),
+                "collect_status", collected(userId, id) ? 1 : 0, "kol_id", Json.lng(a, "kol_id", 0),
+                "kol_name", Json.str(kol, "nickname"), "kol_logo", Json.str(kol, "avatar_url"), "kol_desc", Json.str(kol, "description"),
+                "headlineType", 2, "attentionStatus", kol != null && following(userId, Json.lng(kol, "id", 0)) ? 1 : 0);
         o.add("bg_image", strings(a, "bg_image"));
         o.add("article_images", strings(a, "article_images"));
         return o;
@@ -232,21 +232,21 @@ final class ContentHandlers {
 
     /** KOLEntity with up to samples articles (all when samples <= 0). */
     private JsonObject kolEntity(JsonObject k, Long userId, int samples) {
-        long id = J.lng(k, "id", 0);
+        long id = Json.lng(k, "id", 0);
         List<JsonObject> articles = articlesOf(id);
         JsonArray list = new JsonArray();
         for (int i = 0; i < articles.size() && (samples <= 0 || i < samples); i++) {
             JsonObject a = articles.get(i);
-            JsonObject s = J.obj("id", J.lng(a, "id", 0), "title", J.str(a, "title"), "description", J.str(a, "material_desc"));
+            JsonObject s = Json.obj("id", Json.lng(a, "id", 0), "title", Json.str(a, "title"), "description", Json.str(a, "material_desc"));
             s.add("article_images", strings(a, "article_images"));
             list.add(s);
         }
-        JsonObject o = J.obj("id", id, "avatar_url", J.str(k, "avatar_url"), "nickname", J.str(k, "nickname"),
-                "title", J.str(k, "title"), "description", J.str(k, "description"), "articleNum", articles.size(),
-                "attentionNum", J.lng(k, "attention_num", 0) + followers(id),
-                "articleId", articles.isEmpty() ? 0 : J.lng(articles.get(0), "id", 0),
-                "bg_image", J.str(k, "bg_image"), "attention_status", following(userId, id) ? 1 : 0,
-                "kol_status", J.integer(k, "kol_status", 0));
+        JsonObject o = Json.obj("id", id, "avatar_url", Json.str(k, "avatar_url"), "nickname", Json.str(k, "nickname"),
+                "title", Json.str(k, "title"), "description", Json.str(k, "description"), "articleNum", articles.size(),
+                "attentionNum", Json.lng(k, "attention_num", 0) + followers(id),
+                "articleId", articles.isEmpty() ? 0 : Json.lng(articles.get(0), "id", 0),
+                "bg_image", Json.str(k, "bg_image"), "attention_status", following(userId, id) ? 1 : 0,
+                "kol_status", Json.integer(k, "kol_status", 0));
         o.add("article_list", list);
         o.add("kol_tags", strings(k, "kol_tags"));
         return o;
@@ -258,8 +258,8 @@ final class ContentHandlers {
         if (g == null) {
             return null;
         }
-        return J.obj("title", J.str(g, "title"), "price", fen(J.str(g, "price")), "sale_price", fen(J.str(g, "sale_price")),
-                "url", catalog.goodsUrl(g), "image_url", J.str(g, "image_url"), "alias", alias);
+        return Json.obj("title", Json.str(g, "title"), "price", fen(Json.str(g, "price")), "sale_price", fen(Json.str(g, "sale_price")),
+                "url", catalog.goodsUrl(g), "image_url", Json.str(g, "image_url"), "alias", alias);
     }
 
     // ---- discover
@@ -269,8 +269,8 @@ final class ContentHandlers {
         String platform = req.param("platform", "app");
         JsonArray tabs = new JsonArray();
         for (JsonObject t : data.list("articles", "discover_tabs")) {
-            if (platform.equals(J.str(t, "platform", "app"))) {
-                tabs.add(J.pick(t, "id", "name", "tag"));
+            if (platform.equals(Json.str(t, "platform", "app"))) {
+                tabs.add(Json.pick(t, "id", "name", "tag"));
             }
         }
         JsonObject o = new JsonObject();
@@ -288,9 +288,9 @@ final class ContentHandlers {
         String today = today();
         JsonArray out = new JsonArray();
         for (JsonObject b : data.list("articles", "ad_units")) {
-            if (unit.equals(J.str(b, "unit")) && (category == null || category.equals(J.str(b, "category")))
-                    && today.compareTo(J.str(b, "start", "0000")) >= 0 && today.compareTo(J.str(b, "end", "9999")) <= 0) {
-                out.add(J.pick(b, "id", "hd_img", "name", "description", "tag", "app_url"));
+            if (unit.equals(Json.str(b, "unit")) && (category == null || category.equals(Json.str(b, "category")))
+                    && today.compareTo(Json.str(b, "start", "0000")) >= 0 && today.compareTo(Json.str(b, "end", "9999")) <= 0) {
+                out.add(Json.pick(b, "id", "hd_img", "name", "description", "tag", "app_url"));
             }
         }
         return Reply.gateway(out);
@@ -306,26 +306,26 @@ final class ContentHandlers {
         int samples = req.intParam("article_size", 0);
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject h : data.list("articles", "headline")) {
-            int type = J.integer(h, "headline_type", 0);
-            JsonObject entry = J.obj("headline_type", type);
+            int type = Json.integer(h, "headline_type", 0);
+            JsonObject entry = Json.obj("headline_type", type);
             if (type == 1) {
-                JsonObject k = kolData(J.lng(h, "kol_id", 0));
-                if (!kolValid(k) || isTrampled(req.userId, 1, J.lng(k, "id", 0)) || !inTab(k, tab)) {
+                JsonObject k = kolData(Json.lng(h, "kol_id", 0));
+                if (!kolValid(k) || isTrampled(req.userId, 1, Json.lng(k, "id", 0)) || !inTab(k, tab)) {
                     continue;
                 }
                 entry.add("kol", kolEntity(k, req.userId, samples));
             } else {
-                JsonObject a = articleData(J.lng(h, "article_id", 0));
-                if (!valid(a) || isTrampled(req.userId, 2, J.lng(a, "id", 0)) || !inTab(a, tab)) {
+                JsonObject a = articleData(Json.lng(h, "article_id", 0));
+                if (!valid(a) || isTrampled(req.userId, 2, Json.lng(a, "id", 0)) || !inTab(a, tab)) {
                     continue;
                 }
                 entry.add("article", articleItem(a, req.userId));
             }
             items.add(entry);
         }
-        int size = J.integer(data.file("articles"), "headline_page_size", 6);
+        int size = Json.integer(data.file("articles"), "headline_page_size", 6);
         JsonObject o = new JsonObject();
-        o.add("items", J.arr(Catalog.page(items, (Math.max(1, req.intParam("page", 1)) - 1) * size, size)));
+        o.add("items", Json.arr(Catalog.page(items, (Math.max(1, req.intParam("page", 1)) - 1) * size, size)));
         return Reply.gateway(o);
     }
 
@@ -333,7 +333,7 @@ final class ContentHandlers {
         if (tab <= 0) {
             return true;
         }
-        for (JsonElement e : J.arrOf(o, "tab_ids")) {
+        for (JsonElement e : Json.arrOf(o, "tab_ids")) {
             if (e.getAsLong() == tab) {
                 return true;
             }
@@ -351,20 +351,20 @@ final class ContentHandlers {
         synchronized (this) {
             reads.put(id, readsOf(id) + 1);
         }
-        JsonObject kol = kolData(J.lng(a, "kol_id", 0));
+        JsonObject kol = kolData(Json.lng(a, "kol_id", 0));
         JsonArray paragraphs = new JsonArray();
         JsonArray goods = new JsonArray();
         Set<String> aliases = new LinkedHashSet<>();
-        for (JsonElement e : J.arrOf(a, "paragraphs")) {
+        for (JsonElement e : Json.arrOf(a, "paragraphs")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
-            if ("goods".equals(J.str(p, "type"))) {
-                JsonObject g = articleGoods(data, catalog, J.str(p, "alias"));
+            if ("goods".equals(Json.str(p, "type"))) {
+                JsonObject g = articleGoods(data, catalog, Json.str(p, "alias"));
                 if (g == null) {
                     continue;
                 }
-                p.addProperty("imageUrl", J.str(g, "image_url"));
-                p.addProperty("url", J.str(g, "url"));
-                if (aliases.add(J.str(p, "alias"))) {
+                p.addProperty("imageUrl", Json.str(g, "image_url"));
+                p.addProperty("url", Json.str(g, "url"));
+                if (aliases.add(Json.str(p, "alias"))) {
                     goods.add(g);
                 }
             }
@@ -372,16 +372,16 @@ final class ContentHandlers {
         }
         JsonObject content = new JsonObject();
         content.add("content", paragraphs);
-        JsonArray bg = J.arrOf(a, "bg_image");
-        long kolId = J.lng(a, "kol_id", 0);
-        JsonObject o = J.obj("id", id, "title", J.str(a, "title"), "publish_at", time(J.str(a, "publish_at")),
-                "material_desc", J.str(a, "material_desc"), "material_bg_image", Reply.GSON.toJson(J.arrOf(a, "material_bg_image")),
+        JsonArray bg = Json.arrOf(a, "bg_image");
+        long kolId = Json.lng(a, "kol_id", 0);
+        JsonObject o = Json.obj("id", id, "title", Json.str(a, "title"), "publish_at", time(Json.str(a, "publish_at")),
+                "material_desc", Json.str(a, "material_desc"), "material_bg_image", Reply.GSON.toJson(Json.arrOf(a, "material_bg_image")),
                 "bg_image", bg.size() > 0 ? bg.get(0).getAsString() : null, "content", Reply.GSON.toJson(content),
                 "collect_status", collected(req.userId, id) ? 1 : 0,
-                "exposure_num", J.lng(a, "exposure_num", 0) + readsOf(id), "read_num", J.lng(a, "read_num", 0) + readsOf(id),
-                "kol_id", kolId, "nickname", J.str(kol, "nickname"), "description", J.str(kol, "description"),
-                "avatar_url", J.str(kol, "avatar_url"), "attention_num", kol == null ? 0 : J.lng(kol, "attention_num", 0) + followers(kolId),
-                "kol_status", kol == null ? 1 : J.integer(kol, "kol_status", 0), "article_status", J.integer(a, "article_status", 0),
+                "exposure_num", Json.lng(a, "exposure_num", 0) + readsOf(id), "read_num", Json.lng(a, "read_num", 0) + readsOf(id),
+                "kol_id", kolId, "nickname", Json.str(kol, "nickname"), "description", Json.str(kol, "description"),
+                "avatar_url", Json.str(kol, "avatar_url"), "attention_num", kol == null ? 0 : Json.lng(kol, "attention_num", 0) + followers(kolId),
+                "kol_status", kol == null ? 1 : Json.integer(kol, "kol_status", 0), "article_status", Json.integer(a, "article_status", 0),
                 "attention_status", following(req.userId, kolId) ? 1 : 0);
         o.add("goods_list", goods);
         o.add("article_images", strings(a, "article_images"));
@@ -395,7 +395,7 @@ final class ContentHandlers {
             return Reply.gatewayError(40401, "达人不存在");
         }
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject a : articlesOf(J.lng(k, "id", 0))) {
+        for (JsonObject a : articlesOf(Json.lng(k, "id", 0))) {
             items.add(articleItem(a, req.userId));
         }
         return Reply.gateway(paged(items, req.intParam("page", 1), req.intParam("size", 10)));
@@ -410,13 +410,13 @@ final class ContentHandlers {
         List<JsonObject> sameTab = new ArrayList<>();
         List<JsonObject> sameKol = new ArrayList<>();
         for (JsonObject a : newestFirst()) {
-            long id = J.lng(a, "id", 0);
-            if (id == J.lng(base, "id", 0) || isTrampled(req.userId, 2, id)) {
+            long id = Json.lng(a, "id", 0);
+            if (id == Json.lng(base, "id", 0) || isTrampled(req.userId, 2, id)) {
                 continue;
             }
             if (sharesTab(a, base)) {
                 sameTab.add(articleItem(a, req.userId));
-            } else if (J.lng(a, "kol_id", 0) == J.lng(base, "kol_id", -1)) {
+            } else if (Json.lng(a, "kol_id", 0) == Json.lng(base, "kol_id", -1)) {
                 sameKol.add(articleItem(a, req.userId));
             }
         }
@@ -425,7 +425,7 @@ final class ContentHandlers {
     }
 
     private static boolean sharesTab(JsonObject a, JsonObject b) {
-        for (JsonElement x : J.arrOf(a, "tab_ids")) {
+        for (JsonElement x : Json.arrOf(a, "tab_ids")) {
             if (inTab(b, x.getAsLong())) {
                 return true;
             }
@@ -440,7 +440,7 @@ final class ContentHandlers {
                 out.add(a);
             }
         }
-        Collections.sort(out, (x, y) -> Long.compare(time(J.str(y, "publish_at")), time(J.str(x, "publish_at"))));
+        Collections.sort(out, (x, y) -> Long.compare(time(Json.str(y, "publish_at")), time(Json.str(x, "publish_at"))));
         return out;
     }
 
@@ -448,12 +448,12 @@ final class ContentHandlers {
     private Reply recommendedArticles(Req req) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject a : newestFirst()) {
-            long id = J.lng(a, "id", 0);
+            long id = Json.lng(a, "id", 0);
             if (!collected(req.userId, id) && !isTrampled(req.userId, 2, id)) {
                 items.add(articleItem(a, req.userId));
             }
         }
-        Collections.sort(items, (x, y) -> Integer.compare(J.integer(y, "collect_num", 0), J.integer(x, "collect_num", 0)));
+        Collections.sort(items, (x, y) -> Integer.compare(Json.integer(y, "collect_num", 0), Json.integer(x, "collect_num", 0)));
         return Reply.gateway(paged(items, req.intParam("page", 1), req.intParam("size", 10)));
     }
 
@@ -461,12 +461,12 @@ final class ContentHandlers {
     private Reply recommendedKols(Req req) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject k : data.list("articles", "kols")) {
-            long id = J.lng(k, "id", 0);
+            long id = Json.lng(k, "id", 0);
             if (kolValid(k) && !following(req.userId, id) && !isTrampled(req.userId, 1, id)) {
                 items.add(kolEntity(k, req.userId, 3));
             }
         }
-        Collections.sort(items, (x, y) -> Long.compare(J.lng(y, "attentionNum", 0), J.lng(x, "attentionNum", 0)));
+        Collections.sort(items, (x, y) -> Long.compare(Json.lng(y, "attentionNum", 0), Json.lng(x, "attentionNum", 0)));
         return Reply.gateway(paged(items, req.intParam("page", 1), req.intParam("size", 10)));
     }
 
@@ -565,17 +565,17 @@ final class ContentHandlers {
 
     /** Comment: praise count and status for the user, the first level_two_size sub comments. */
     private synchronized JsonObject comment(JsonObject c, Long userId, int subSize) {
-        long id = J.lng(c, "id", 0);
+        long id = Json.lng(c, "id", 0);
         Set<Long> praisers = praises.get(id);
-        JsonArray subs = J.arrOf(c, "sub_comments");
+        JsonArray subs = Json.arrOf(c, "sub_comments");
         JsonArray first = new JsonArray();
         for (int i = 0; i < subs.size() && i < subSize; i++) {
             first.add(subs.get(i).deepCopy());
         }
-        JsonObject o = J.obj("id", id, "content", J.str(c, "content"), "created_at", J.lng(c, "created_at", 0),
-                "nickname", J.str(c, "nickname"), "avatar_url", J.str(c, "avatar_url"),
+        JsonObject o = Json.obj("id", id, "content", Json.str(c, "content"), "created_at", Json.lng(c, "created_at", 0),
+                "nickname", Json.str(c, "nickname"), "avatar_url", Json.str(c, "avatar_url"),
                 "praise_status", userId != null && praisers != null && praisers.contains(userId) ? 1 : 0,
-                "praise_count", J.integer(c, "praise_count", 0) + (praisers == null ? 0 : praisers.size()),
+                "praise_count", Json.integer(c, "praise_count", 0) + (praisers == null ? 0 : praisers.size()),
                 "sub_comments_size", subs.size());
         o.add("sub_comments", first);
         return o;
@@ -583,7 +583,7 @@ final class ContentHandlers {
 
     private synchronized JsonObject findComment(long id) {
         for (JsonObject c : comments) {
-            if (J.lng(c, "id", 0) == id) {
+            if (Json.lng(c, "id", 0) == id) {
                 return c;
             }
         }
@@ -600,12 +600,12 @@ final class ContentHandlers {
         List<JsonObject> items = new ArrayList<>();
         synchronized (this) {
             for (JsonObject c : comments) {
-                if (J.lng(c, "article_id", 0) == article) {
+                if (Json.lng(c, "article_id", 0) == article) {
                     items.add(comment(c, req.userId, subSize));
                 }
             }
         }
-        Collections.sort(items, (x, y) -> Long.compare(J.lng(y, "created_at", 0), J.lng(x, "created_at", 0)));
+        Collections.sort(items, (x, y) -> Long.compare(Json.lng(y, "created_at", 0), Json.lng(x, "created_at", 0)));
         return Reply.gateway(paged(items, req.intParam("page", 1), req.intParam("level_one_size", 10)));
     }
 
@@ -617,7 +617,7 @@ final class ContentHandlers {
         }
         List<JsonObject> items = new ArrayList<>();
         synchronized (this) {
-            for (JsonElement e : J.arrOf(c, "sub_comments")) {
+            for (JsonElement e : Json.arrOf(c, "sub_comments")) {
                 items.add(e.getAsJsonObject().deepCopy());
             }
         }
@@ -644,8 +644,8 @@ final class ContentHandlers {
         JsonObject user = state.user(req.userId);
         synchronized (this) {
             long id = nextCommentId++;
-            JsonObject c = J.obj("id", id, "article_id", article, "kol_id", J.lng(a, "kol_id", 0), "user_id", req.userId,
-                    "nickname", J.str(user, "nick_name"), "avatar_url", J.str(user, "avatar"), "content", content,
+            JsonObject c = Json.obj("id", id, "article_id", article, "kol_id", Json.lng(a, "kol_id", 0), "user_id", req.userId,
+                    "nickname", Json.str(user, "nick_name"), "avatar_url", Json.str(user, "avatar"), "content", content,
                     "created_at", System.currentTimeMillis(), "praise_count", 0);
             c.add("sub_comments", new JsonArray());
             comments.add(c);
@@ -694,8 +694,8 @@ final class ContentHandlers {
             return Reply.gatewayError(40002, "签名格式错误");
         }
         for (JsonObject page : data.list("guide", "pages")) {
-            if (J.str(page, "name", "").equals(req.param("name")) && J.str(page, "version", "").equals(req.param("version"))) {
-                return Reply.gateway(J.arrOf(page, "apps").deepCopy());
+            if (Json.str(page, "name", "").equals(req.param("name")) && Json.str(page, "version", "").equals(req.param("version"))) {
+                return Reply.gateway(Json.arrOf(page, "apps").deepCopy());
             }
         }
         return Reply.gatewayError(40401, "页面不存在: " + req.param("name"));
@@ -708,7 +708,7 @@ final class ContentHandlers {
             return Reply.gatewayError(40401, "活动不存在");
         }
         List<JsonObject> shops = new ArrayList<>();
-        for (JsonElement e : J.arrOf(round, "kdt_ids")) {
+        for (JsonElement e : Json.arrOf(round, "kdt_ids")) {
             JsonObject s = data.shop(e.getAsString());
             if (s != null) {
                 shops.add(catalog.shop(s, req.userId));
@@ -716,7 +716,7 @@ final class ContentHandlers {
         }
         int size = Math.max(1, req.intParam("page_size", 10));
         JsonObject o = new JsonObject();
-        o.add("list", J.arr(Catalog.page(shops, (Math.max(1, req.intParam("page", 1)) - 1) * size, size)));
+        o.add("list", Json.arr(Catalog.page(shops, (Math.max(1, req.intParam("page", 1)) - 1) * size, size)));
         o.addProperty("total", shops.size());
         return Reply.gateway(o);
     }
@@ -729,8 +729,8 @@ final class ContentHandlers {
         for (int star = 1; star <= 5; star++) {
             JsonArray tags = new JsonArray();
             for (JsonObject t : data.list("reviews", "tags")) {
-                if (J.integer(t, "star_level", 0) == star) {
-                    tags.add(J.pick(t, "tag_content", "order_num", "id"));
+                if (Json.integer(t, "star_level", 0) == star) {
+                    tags.add(Json.pick(t, "tag_content", "order_num", "id"));
                 }
             }
             o.add(String.valueOf(star), tags);
@@ -739,9 +739,9 @@ final class ContentHandlers {
     }
 
     private JsonObject order(long userId, String orderNo) {
-        for (JsonElement e : J.arrOf(state.user(userId), "orders")) {
+        for (JsonElement e : Json.arrOf(state.user(userId), "orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (orderNo != null && orderNo.equals(J.str(o, "order_no"))) {
+            if (orderNo != null && orderNo.equals(Json.str(o, "order_no"))) {
                 return o;
             }
         }
@@ -750,19 +750,19 @@ final class ContentHandlers {
 
     /** The sku of an order item: its own sku_id, else the goods' first sku (0 without skus). */
     private static JsonObject sku(JsonObject goods, JsonObject item) {
-        String wanted = J.str(item, "sku_id");
-        JsonArray skus = J.arrOf(goods, "skus");
+        String wanted = Json.str(item, "sku_id");
+        JsonArray skus = Json.arrOf(goods, "skus");
         for (JsonElement e : skus) {
-            if (wanted == null || wanted.equals(J.str(e.getAsJsonObject(), "id"))) {
+            if (wanted == null || wanted.equals(Json.str(e.getAsJsonObject(), "id"))) {
                 return e.getAsJsonObject();
             }
         }
-        return J.obj("id", 0, "spec", "");
+        return Json.obj("id", 0, "spec", "");
     }
 
     private synchronized JsonObject findReview(long userId, String orderNo, String goodsId) {
         for (JsonObject r : reviews) {
-            if (J.lng(r, "user_id", 0) == userId && J.str(r, "order_no", "").equals(orderNo) && J.str(r, "goods_id", "").equals(goodsId)) {
+            if (Json.lng(r, "user_id", 0) == userId && Json.str(r, "order_no", "").equals(orderNo) && Json.str(r, "goods_id", "").equals(goodsId)) {
                 return r;
             }
         }
@@ -771,32 +771,32 @@ final class ContentHandlers {
 
     private String tagText(long id) {
         JsonObject t = data.find("reviews", "tags", "id", String.valueOf(id));
-        return t == null ? null : J.str(t, "tag_content");
+        return t == null ? null : Json.str(t, "tag_content");
     }
 
     /** OrderItemBean: the goods of an order line with the user's review of it, if any. */
     private JsonObject orderItem(long userId, JsonObject order, JsonObject item) {
-        JsonObject g = data.goodsById(J.str(item, "goods_id"));
+        JsonObject g = data.goodsById(Json.str(item, "goods_id"));
         JsonObject sku = sku(g, item);
         JsonObject user = state.user(userId);
-        JsonObject o = J.obj("user_id", userId, "kdt_id", J.lng(g, "kdt_id", 0), "nickname", J.str(user, "nick_name"),
-                "avatar", J.str(user, "avatar"), "goods_id", J.lng(g, "goods_id", 0), "sku_id", J.lng(sku, "id", 0),
-                "goods_title", J.str(g, "title"), "goods_image", J.str(g, "image_url"), "sku_text", J.str(sku, "spec"),
-                "sku_conent", J.str(sku, "spec"), "has_thumbs_up", false, "thumbs_up_num", 0,
-                "order_no", J.str(order, "order_no"), "has_comment", false, "id", 0);
-        JsonObject r = findReview(userId, J.str(order, "order_no"), J.str(g, "goods_id"));
+        JsonObject o = Json.obj("user_id", userId, "kdt_id", Json.lng(g, "kdt_id", 0), "nickname", Json.str(user, "nick_name"),
+                "avatar", Json.str(user, "avatar"), "goods_id", Json.lng(g, "goods_id", 0), "sku_id", Json.lng(sku, "id", 0),
+                "goods_title", Json.str(g, "title"), "goods_image", Json.str(g, "image_url"), "sku_text", Json.str(sku, "spec"),
+                "sku_conent", Json.str(sku, "spec"), "has_thumbs_up", false, "thumbs_up_num", 0,
+                "order_no", Json.str(order, "order_no"), "has_comment", false, "id", 0);
+        JsonObject r = findReview(userId, Json.str(order, "order_no"), Json.str(g, "goods_id"));
         if (r != null) {
             synchronized (this) {
-                o.addProperty("id", J.lng(r, "id", 0));
+                o.addProperty("id", Json.lng(r, "id", 0));
                 o.addProperty("has_comment", true);
-                o.addProperty("star_level", J.integer(r, "star_level", 0));
-                o.addProperty("content", J.str(r, "content"));
-                o.addProperty("comment_reply", J.str(r, "comment_reply"));
-                o.addProperty("created_at", J.lng(r, "created_at", 0));
-                o.addProperty("reply_time", J.lng(r, "reply_time", 0));
-                o.add("picture_list", J.arrOf(r, "picture_list").deepCopy());
+                o.addProperty("star_level", Json.integer(r, "star_level", 0));
+                o.addProperty("content", Json.str(r, "content"));
+                o.addProperty("comment_reply", Json.str(r, "comment_reply"));
+                o.addProperty("created_at", Json.lng(r, "created_at", 0));
+                o.addProperty("reply_time", Json.lng(r, "reply_time", 0));
+                o.add("picture_list", Json.arrOf(r, "picture_list").deepCopy());
                 JsonArray tags = new JsonArray();
-                for (JsonElement t : J.arrOf(r, "tag_ids")) {
+                for (JsonElement t : Json.arrOf(r, "tag_ids")) {
                     String text = tagText(t.getAsLong());
                     if (text != null) {
                         tags.add(text);
@@ -818,8 +818,8 @@ final class ContentHandlers {
             return Reply.gatewayError(40401, "订单不存在");
         }
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arrOf(order, "items")) {
-            if (data.goodsById(J.str(e.getAsJsonObject(), "goods_id")) != null) {
+        for (JsonElement e : Json.arrOf(order, "items")) {
+            if (data.goodsById(Json.str(e.getAsJsonObject(), "goods_id")) != null) {
                 out.add(orderItem(req.userId, order, e.getAsJsonObject()));
             }
         }
@@ -866,8 +866,8 @@ final class ContentHandlers {
         }
         String goodsId = req.param("goods_id");
         JsonObject line = null;
-        for (JsonElement e : J.arrOf(order, "items")) {
-            if (J.str(e.getAsJsonObject(), "goods_id", "").equals(goodsId)) {
+        for (JsonElement e : Json.arrOf(order, "items")) {
+            if (Json.str(e.getAsJsonObject(), "goods_id", "").equals(goodsId)) {
                 line = e.getAsJsonObject();
             }
         }
@@ -876,7 +876,7 @@ final class ContentHandlers {
         }
         boolean reviewable = false;
         for (JsonElement s : data.array("reviews", "reviewable_states")) {
-            reviewable |= s.getAsString().equals(J.str(order, "state"));
+            reviewable |= s.getAsString().equals(Json.str(order, "state"));
         }
         if (!reviewable) {
             return Reply.gatewayError(40301, "订单未签收，暂不能评价");
@@ -895,30 +895,30 @@ final class ContentHandlers {
             if (tag == null) {
                 return Reply.gatewayError(10002, "标签不存在: " + t);
             }
-            tagIds.add(J.lng(tag, "id", 0));
+            tagIds.add(Json.lng(tag, "id", 0));
         }
         JsonArray pictures = new JsonArray();
         for (String p : listParam(req.param("picture_list"))) {
             pictures.add(p);
         }
-        JsonObject existing = findReview(req.userId, J.str(order, "order_no"), goodsId);
+        JsonObject existing = findReview(req.userId, Json.str(order, "order_no"), goodsId);
         long id;
         synchronized (this) {
             if (update) {
-                if (existing == null || J.lng(existing, "id", 0) != req.longParam("id", -1)) {
+                if (existing == null || Json.lng(existing, "id", 0) != req.longParam("id", -1)) {
                     return Reply.gatewayError(40401, "评价不存在");
                 }
-                long editDays = J.lng(data.file("reviews"), "edit_days", 15);
-                if (J.lng(existing, "created_at", 0) + editDays * 86400000L < System.currentTimeMillis()) {
+                long editDays = Json.lng(data.file("reviews"), "edit_days", 15);
+                if (Json.lng(existing, "created_at", 0) + editDays * 86400000L < System.currentTimeMillis()) {
                     return Reply.gatewayError(40302, "评价超过" + editDays + "天，不能修改");
                 }
-                id = J.lng(existing, "id", 0);
+                id = Json.lng(existing, "id", 0);
             } else {
                 if (existing != null) {
                     return Reply.gatewayError(40303, "该商品已评价");
                 }
                 id = nextReviewId++;
-                existing = J.obj("id", id, "user_id", req.userId, "order_no", J.str(order, "order_no"), "goods_id", goodsId,
+                existing = Json.obj("id", id, "user_id", req.userId, "order_no", Json.str(order, "order_no"), "goods_id", goodsId,
                         "created_at", System.currentTimeMillis());
                 reviews.add(existing);
             }
@@ -935,13 +935,13 @@ final class ContentHandlers {
     }
 
     private void markReviewed(long userId, JsonObject order) {
-        for (JsonElement e : J.arrOf(order, "items")) {
-            if (findReview(userId, J.str(order, "order_no"), J.str(e.getAsJsonObject(), "goods_id")) == null) {
+        for (JsonElement e : Json.arrOf(order, "items")) {
+            if (findReview(userId, Json.str(order, "order_no"), Json.str(e.getAsJsonObject(), "goods_id")) == null) {
                 return;
             }
         }
         synchronized (state) {
-            if ("tocomment".equals(J.str(order, "state"))) {
+            if ("tocomment".equals(Json.str(order, "state"))) {
                 order.addProperty("state", "sign");
             }
         }
@@ -956,11 +956,11 @@ final class ContentHandlers {
         if (order == null) {
             return Reply.gatewayError(40401, "订单不存在");
         }
-        for (JsonElement e : J.arrOf(order, "items")) {
+        for (JsonElement e : Json.arrOf(order, "items")) {
             JsonObject line = e.getAsJsonObject();
-            if (J.str(line, "goods_id", "").equals(req.param("goods_id"))) {
+            if (Json.str(line, "goods_id", "").equals(req.param("goods_id"))) {
                 JsonObject item = orderItem(req.userId, order, line);
-                if (!J.bool(item, "has_comment", false)) {
+                if (!Json.bool(item, "has_comment", false)) {
                     break;
                 }
                 return Reply.gateway(item);
@@ -981,23 +981,23 @@ final class ContentHandlers {
         synchronized (this) {
             uploadTokens.add(token);
         }
-        return Reply.gateway(J.obj("token", token));
+        return Reply.gateway(Json.obj("token", token));
     }
 
     /** Multipart token + file: {"data": attachment} with the URL the file is then served at. */
     private Reply upload(Req req) {
         if (!"POST".equals(req.method)) {
-            return Reply.json(405, J.obj("error", "POST only"));
+            return Reply.json(405, Json.obj("error", "POST only"));
         }
         String token = req.param("token");
         synchronized (this) {
             if (token == null || !uploadTokens.contains(token)) {
-                return Reply.json(401, J.obj("error", "bad token"));
+                return Reply.json(401, Json.obj("error", "bad token"));
             }
         }
         byte[] file = req.file("file");
         if (file == null || file.length == 0) {
-            return Reply.json(400, J.obj("error", "file is empty"));
+            return Reply.json(400, Json.obj("error", "file is empty"));
         }
         String ext = file.length > 3 && (file[0] & 0xff) == 0x89 && file[1] == 'P' ? "png" : "jpg";
         long id;
@@ -1008,7 +1008,7 @@ final class ContentHandlers {
             uploads.put(name, file);
         }
         String url = "https://" + IMAGE_HOST + "/upload/" + name;
-        JsonObject attachment = J.obj("attachment_id", id, "attachment_file", "upload/" + name, "attachment_full_url", url,
+        JsonObject attachment = Json.obj("attachment_id", id, "attachment_file", "upload/" + name, "attachment_full_url", url,
                 "attachment_url", url, "attachment_size", file.length, "attachment_title", name, "file_ext", ext,
                 "thumb_url", url + "?imageView2/2/w/200", "thumb_file", "upload/" + name,
                 "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()), "meta", "{}");
@@ -1023,7 +1023,7 @@ final class ContentHandlers {
             file = uploads.get(req.pathVar("file"));
         }
         if (file == null) {
-            return Reply.json(404, J.obj("error", "no such file"));
+            return Reply.json(404, Json.obj("error", "no such file"));
         }
         return Reply.bytes(200, req.pathVar("file").endsWith(".png") ? "image/png" : "image/jpeg", file);
     }

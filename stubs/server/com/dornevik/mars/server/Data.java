@@ -78,14 +78,14 @@ public final class Data {
 
     /** A member object of a file, e.g. section("configs", "init"). */
     public JsonObject section(String file, String key) {
-        JsonObject o = J.objOf(file(file), key);
+        JsonObject o = Json.objOf(file(file), key);
         return o == null ? new JsonObject() : o;
     }
 
     /** The objects of a member array of a file, e.g. list("goods", "goods"). */
     public List<JsonObject> list(String file, String key) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : J.arrOf(file(file), key)) {
+        for (JsonElement e : Json.arrOf(file(file), key)) {
             if (e.isJsonObject()) {
                 out.add(e.getAsJsonObject());
             }
@@ -94,7 +94,7 @@ public final class Data {
     }
 
     public JsonArray array(String file, String key) {
-        return J.arrOf(file(file), key);
+        return Json.arrOf(file(file), key);
     }
 
     /** The first object of list(file, key) whose member field equals value (as text). */
@@ -103,7 +103,7 @@ public final class Data {
             return null;
         }
         for (JsonObject o : list(file, key)) {
-            if (value.equals(J.str(o, field))) {
+            if (value.equals(Json.str(o, field))) {
                 return o;
             }
         }

@@ -29,7 +29,7 @@ final class FoundationHandlers {
     void register(Router r) {
         r.on(ContentHandlers.IMAGE_HOST, "/{dir}/{file}", this::image);
         r.gateway("youzan.hotfix.patch/1.0.0/get", this::patchInfo);
-        r.gateway("youzan.hotfix.patch/1.0.0/report", req -> Reply.gateway(J.obj("code", 0, "msg", "ok", "data", true)));
+        r.gateway("youzan.hotfix.patch/1.0.0/report", req -> Reply.gateway(Json.obj("code", 0, "msg", "ok", "data", true)));
         r.on(PATCH_HOST, "/tinker/{id}", this::patchFile);
     }
 
@@ -47,7 +47,7 @@ final class FoundationHandlers {
     private Reply image(Req req) throws Exception {
         String url = "https://" + req.host + req.path;
         if (!named(url)) {
-            return Reply.json(404, J.obj("error", "no such image"));
+            return Reply.json(404, Json.obj("error", "no such image"));
         }
         CRC32 crc = new CRC32();
         crc.update(req.path.getBytes(StandardCharsets.UTF_8));
@@ -66,13 +66,13 @@ final class FoundationHandlers {
     private JsonObject patchFor(String appVersion, String deviceModel) {
         JsonObject general = null;
         for (JsonObject p : data.list("hotfix", "patches")) {
-            if (!J.str(p, "app_version", "").equals(appVersion)) {
+            if (!Json.str(p, "app_version", "").equals(appVersion)) {
                 continue;
             }
             if (!p.has("device_models")) {
                 general = general == null ? p : general;
             } else {
-                for (JsonElement model : J.arrOf(p, "device_models")) {
+                for (JsonElement model : Json.arrOf(p, "device_models")) {
                     if (model.getAsString().equals(deviceModel)) {
                         return p;
                     }
@@ -87,19 +87,19 @@ final class FoundationHandlers {
         if (p == null) {
             return Reply.gatewayError(400, "no patch for " + req.param("app_version"));
         }
-        JsonObject info = J.obj("patch_id", J.integer(p, "patch_id", 0), "patch_version", J.integer(p, "patch_version", 0));
+        JsonObject info = Json.obj("patch_id", Json.integer(p, "patch_id", 0), "patch_version", Json.integer(p, "patch_version", 0));
         if (p.has("content")) {
-            info.addProperty("patch_md5", AccountHandlers.md5(J.str(p, "content")));
-            info.addProperty("patch_url", "https://" + PATCH_HOST + "/tinker/" + J.integer(p, "patch_id", 0));
+            info.addProperty("patch_md5", AccountHandlers.md5(Json.str(p, "content")));
+            info.addProperty("patch_url", "https://" + PATCH_HOST + "/tinker/" + Json.integer(p, "patch_id", 0));
         }
-        return Reply.gateway(J.obj("code", 0, "msg", "ok", "data", info));
+        return Reply.gateway(Json.obj("code", 0, "msg", "ok", "data", info));
     }
 
     private Reply patchFile(Req req) {
         JsonObject p = data.find("hotfix", "patches", "patch_id", req.pathVar("id"));
         if (p == null || !p.has("content")) {
-            return Reply.json(404, J.obj("error", "no such patch"));
+            return Reply.json(404, Json.obj("error", "no such patch"));
         }
-        return Reply.bytes(200, "application/octet-stream", J.str(p, "content").getBytes(StandardCharsets.UTF_8));
+        return Reply.bytes(200, "application/octet-stream", Json.str(p, "content").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -55,21 +55,21 @@ final class GrouponHandlers {
     }
 
     private JsonObject item(JsonObject a, Long userId) {
-        JsonObject g = data.goodsById(J.str(a, "goods_id"));
-        long begin = startOfDay("tomorrow".equals(J.str(a, "day")) ? 1 : 0) + 10 * 3600000L;
+        JsonObject g = data.goodsById(Json.str(a, "goods_id"));
+        long begin = startOfDay("tomorrow".equals(Json.str(a, "day")) ? 1 : 0) + 10 * 3600000L;
         long end = begin + 24 * 3600000L;
-        int stock = J.integer(a, "stock_for_activity", 0);
-        int sold = J.integer(a, "sold_num", 0);
-        Long remind = userId == null ? null : state.reminder(userId, J.lng(a, "activity_id", 0));
-        String sale = J.str(a, "sale_price");
-        return J.obj("id", J.str(a, "activity_id"), "activity_id", J.lng(a, "activity_id", 0), "goods_id", J.lng(g, "goods_id", 0),
-                "kdt_id", J.lng(g, "kdt_id", 0), "title", J.str(g, "title"), "pic_url", J.str(g, "image_url"),
-                "price", sale, "original_price", fen(J.str(g, "price")), "original_price_cents", fen(J.str(g, "price")),
-                "sale_price", fen(sale), "sale_price_cents", fen(sale), "groupon_num", J.integer(a, "groupon_num", 2),
-                "condition_num", J.integer(a, "condition_num", 2), "stock_for_activity", stock, "stock_num", stock - sold,
+        int stock = Json.integer(a, "stock_for_activity", 0);
+        int sold = Json.integer(a, "sold_num", 0);
+        Long remind = userId == null ? null : state.reminder(userId, Json.lng(a, "activity_id", 0));
+        String sale = Json.str(a, "sale_price");
+        return Json.obj("id", Json.str(a, "activity_id"), "activity_id", Json.lng(a, "activity_id", 0), "goods_id", Json.lng(g, "goods_id", 0),
+                "kdt_id", Json.lng(g, "kdt_id", 0), "title", Json.str(g, "title"), "pic_url", Json.str(g, "image_url"),
+                "price", sale, "original_price", fen(Json.str(g, "price")), "original_price_cents", fen(Json.str(g, "price")),
+                "sale_price", fen(sale), "sale_price_cents", fen(sale), "groupon_num", Json.integer(a, "groupon_num", 2),
+                "condition_num", Json.integer(a, "condition_num", 2), "stock_for_activity", stock, "stock_num", stock - sold,
                 "sold_num", sold, "sale_progress", stock == 0 ? 0 : sold * 100 / stock, "is_sold_out", sold >= stock ? 1 : 0,
                 "act_begin_time", begin, "act_end_time", end, "act_begin_time_stamp", begin, "act_end_time_stamp", end,
-                "display_order", J.integer(a, "display_order", 0), "collection_name", J.str(a, "collection_name"),
+                "display_order", Json.integer(a, "display_order", 0), "collection_name", Json.str(a, "collection_name"),
                 "is_remind", remind != null, "remind_id", remind == null ? 0 : remind, "url", catalog.goodsUrl(g),
                 "wx_goods_url", catalog.goodsUrl(g));
     }
@@ -82,12 +82,12 @@ final class GrouponHandlers {
         List<JsonObject> first = new ArrayList<>();
         List<JsonObject> rest = new ArrayList<>();
         for (JsonObject a : data.list("groupon", "activities")) {
-            if (!day.equals(J.str(a, "day")) || !collection.isEmpty() && !collection.equals(J.str(a, "collection_name"))) {
+            if (!day.equals(Json.str(a, "day")) || !collection.isEmpty() && !collection.equals(Json.str(a, "collection_name"))) {
                 continue;
             }
-            (java.util.Arrays.asList(pinned.split(",")).contains(J.str(a, "goods_id")) ? first : rest).add(a);
+            (java.util.Arrays.asList(pinned.split(",")).contains(Json.str(a, "goods_id")) ? first : rest).add(a);
         }
-        Collections.sort(rest, (x, y) -> Integer.compare(J.integer(x, "display_order", 0), J.integer(y, "display_order", 0)));
+        Collections.sort(rest, (x, y) -> Integer.compare(Json.integer(x, "display_order", 0), Json.integer(y, "display_order", 0)));
         first.addAll(rest);
         int size = Math.max(1, req.intParam("size", 5));
         int page = Math.max(1, req.intParam("page", 1));
@@ -117,17 +117,17 @@ final class GrouponHandlers {
             return UserHandlers.needUser();
         }
         JsonObject a = data.find("groupon", "activities", "activity_id", req.param("act_id"));
-        if (a == null || !String.valueOf(req.param("goods_id")).equals(J.str(a, "goods_id"))) {
+        if (a == null || !String.valueOf(req.param("goods_id")).equals(Json.str(a, "goods_id"))) {
             return Reply.gatewayError(40407, "活动不存在");
         }
         if (req.intParam("status", 0) == 1) {
-            Long cancelled = state.cancelReminderOf(req.userId, J.lng(a, "activity_id", 0));
+            Long cancelled = state.cancelReminderOf(req.userId, Json.lng(a, "activity_id", 0));
             return cancelled == null ? Reply.gatewayError(40409, "未设置提醒") : Reply.gateway(cancelled);
         }
-        if (!"tomorrow".equals(J.str(a, "day"))) {
+        if (!"tomorrow".equals(Json.str(a, "day"))) {
             return Reply.gatewayError(40408, "活动已开始");
         }
-        return Reply.gateway(state.remind(req.userId, J.lng(a, "activity_id", 0)));
+        return Reply.gateway(state.remind(req.userId, Json.lng(a, "activity_id", 0)));
     }
 
     /** id = the activity id (the app keeps no remind id of a reminder set in the session). */
@@ -152,7 +152,7 @@ final class GrouponHandlers {
         String file = req.pathVar("file");
         String page = codePages.get(file);
         if (page == null) {
-            return Reply.json(404, J.obj("error", "no such code"));
+            return Reply.json(404, Json.obj("error", "no such code"));
         }
         int width = Integer.parseInt(file.substring(file.indexOf('-') + 1, file.length() - 4));
         return Reply.bytes(200, "image/png", java.util.Base64.getDecoder().decode(ShareHandlers.qrCodePng(page, width)));

@@ -101,7 +101,7 @@ public final class ImConversations {
         }
 
         long last() {
-            return messages.isEmpty() ? 0 : J.lng(messages.get(messages.size() - 1), "msg_id", 0);
+            return messages.isEmpty() ? 0 : Json.lng(messages.get(messages.size() - 1), "msg_id", 0);
         }
     }
 
@@ -119,11 +119,11 @@ public final class ImConversations {
         }
 
         String id() {
-            return J.str(data, "admin_id");
+            return Json.str(data, "admin_id");
         }
 
         String kdtId() {
-            return J.str(data, "kdt_id");
+            return Json.str(data, "kdt_id");
         }
     }
 
@@ -139,24 +139,24 @@ public final class ImConversations {
     ImConversations(Data data, State state) {
         this.data = data;
         this.state = state;
-        int defaultMax = J.integer(data.file("im"), "default_max_reception", 10);
+        int defaultMax = Json.integer(data.file("im"), "default_max_reception", 10);
         for (JsonObject a : data.list("im", "agents")) {
-            agents.put(J.str(a, "admin_id"), new Agent(a, J.integer(a, "max_reception", defaultMax)));
+            agents.put(Json.str(a, "admin_id"), new Agent(a, Json.integer(a, "max_reception", defaultMax)));
         }
         for (JsonObject seed : data.list("im", "conversations")) {
-            long userId = J.lng(seed, "user_id", 0);
-            String kdtId = J.str(seed, "kdt_id");
+            long userId = Json.lng(seed, "user_id", 0);
+            String kdtId = Json.str(seed, "kdt_id");
             Conv c = conv(state.conversation(userId, kdtId));
-            c.userType = J.str(seed, "user_type", "");
-            for (JsonElement e : J.arrOf(seed, "messages")) {
+            c.userType = Json.str(seed, "user_type", "");
+            for (JsonElement e : Json.arrOf(seed, "messages")) {
                 JsonObject m = e.getAsJsonObject();
-                String from = J.str(m, "from", "user");
+                String from = Json.str(m, "from", "user");
                 Who who = "user".equals(from) ? new Who(false, userId, String.valueOf(userId), "0")
                         : new Who(true, 0, from, kdtId);
-                long time = time(J.str(m, "time"));
-                JsonObject stored = store(c, who, J.str(m, "msg_type", "text"), J.str(m, "content", ""), "", time);
-                if (J.bool(m, "read", false)) {
-                    long id = J.lng(stored, "msg_id", 0);
+                long time = time(Json.str(m, "time"));
+                JsonObject stored = store(c, who, Json.str(m, "msg_type", "text"), Json.str(m, "content", ""), "", time);
+                if (Json.bool(m, "read", false)) {
+                    long id = Json.lng(stored, "msg_id", 0);
                     if (who.agent) {
                         c.userRead = Math.max(c.userRead, id);
                     } else {
@@ -222,18 +222,18 @@ public final class ImConversations {
     // ---- frames
 
     private static String frame(int reqType, String reqId, String channel, String body, int status) {
-        JsonObject o = J.obj("version", VERSION, "reqType", reqType, "reqId", reqId, "requestChannel", channel == null ? "" : channel,
+        JsonObject o = Json.obj("version", VERSION, "reqType", reqType, "reqId", reqId, "requestChannel", channel == null ? "" : channel,
                 "body", body, "status", status);
         return Reply.GSON.toJson(o);
     }
 
     private static Out reply(Peer to, JsonObject req, int status, JsonElement body) {
-        return new Out(to, frame(J.integer(req, "reqType", 0), J.str(req, "reqId", ""), J.str(req, "requestChannel", ""),
+        return new Out(to, frame(Json.integer(req, "reqType", 0), Json.str(req, "reqId", ""), Json.str(req, "requestChannel", ""),
                 Reply.GSON.toJson(body), status), false);
     }
 
     private static Out error(Peer to, JsonObject req, int status, String msg) {
-        return reply(to, req, status, J.obj("msg", msg));
+        return reply(to, req, status, Json.obj("msg", msg));
     }
 
     private static void push(List<Out> outs, List<Peer> to, Peer except, int reqType, String body) {
@@ -277,18 +277,18 @@ public final class ImConversations {
     private JsonObject senderInfo(Who who) {
         if (who.agent) {
             Agent a = agents.get(who.adminId);
-            return J.obj("nickname", a == null ? null : J.str(a.data, "nick_name"), "avatar", a == null ? null : J.str(a.data, "avatar"));
+            return Json.obj("nickname", a == null ? null : Json.str(a.data, "nick_name"), "avatar", a == null ? null : Json.str(a.data, "avatar"));
         }
         JsonObject u = state.user(who.userId);
-        return J.obj("nickname", J.str(u, "nick_name"), "avatar", J.str(u, "avatar"));
+        return Json.obj("nickname", Json.str(u, "nick_name"), "avatar", Json.str(u, "avatar"));
     }
 
     private JsonObject store(Conv c, Who who, String msgType, String content, String reqId, long time) {
         JsonObject sender = senderInfo(who);
-        JsonObject m = J.obj("msg_id", nextMsgId++, "msg_type", msgType, "content", content, "create_time", time,
+        JsonObject m = Json.obj("msg_id", nextMsgId++, "msg_type", msgType, "content", content, "create_time", time,
                 "operate_time", time, "send_time", time, "conversation_id", c.id, "user_type", c.userType,
                 "msg_req_id", reqId, "sender_id", who.agent ? who.adminId : String.valueOf(who.userId),
-                "sender_nickname", J.str(sender, "nickname"), "sender_avatar", J.str(sender, "avatar"),
+                "sender_nickname", Json.str(sender, "nickname"), "sender_avatar", Json.str(sender, "avatar"),
                 "fans_uid", String.valueOf(c.userId), "kdt_id", c.kdtId, "is_system", false, "is_revoked", false,
                 "source", "app", "_side", who.side());
         c.messages.add(m);
@@ -297,21 +297,21 @@ public final class ImConversations {
 
     /** Message2 as the viewer sees it: is_self and is_read from its side. */
     private static JsonObject render(Conv c, JsonObject m, String viewerSide) {
-        JsonObject o = J.copy(m);
+        JsonObject o = Json.copy(m);
         o.remove("_side");
-        boolean own = viewerSide.equals(J.str(m, "_side"));
-        long id = J.lng(m, "msg_id", 0);
-        long cursor = "user".equals(J.str(m, "_side")) ? c.shopRead : c.userRead;
+        boolean own = viewerSide.equals(Json.str(m, "_side"));
+        long id = Json.lng(m, "msg_id", 0);
+        long cursor = "user".equals(Json.str(m, "_side")) ? c.shopRead : c.userRead;
         o.addProperty("is_self", own);
         o.addProperty("is_read", id <= cursor);
-        if (J.bool(m, "is_revoked", false)) {
+        if (Json.bool(m, "is_revoked", false)) {
             // a recalled message comes as a rich notice in its place; its sender may edit a text again
-            JsonObject text = own ? J.obj("normal_text", "你撤回了一条消息 ", "hight_text", "text".equals(J.str(m, "msg_type")) ? "重新编辑" : "",
-                    "attachments", J.obj("sourceMsg", J.copy(o))) : J.obj("normal_text", "对方撤回了一条消息");
+            JsonObject text = own ? Json.obj("normal_text", "你撤回了一条消息 ", "hight_text", "text".equals(Json.str(m, "msg_type")) ? "重新编辑" : "",
+                    "attachments", Json.obj("sourceMsg", Json.copy(o))) : Json.obj("normal_text", "对方撤回了一条消息");
             JsonArray texts = new JsonArray();
             texts.add(text);
             o.addProperty("msg_type", "hight_persistnotice");
-            o.addProperty("content", Reply.GSON.toJson(J.obj("biz", own ? "recall_msg" : "", "texts", texts)));
+            o.addProperty("content", Reply.GSON.toJson(Json.obj("biz", own ? "recall_msg" : "", "texts", texts)));
         }
         return o;
     }
@@ -320,7 +320,7 @@ public final class ImConversations {
         long cursor = "user".equals(viewerSide) ? c.userRead : c.shopRead;
         int n = 0;
         for (JsonObject m : c.messages) {
-            if (!viewerSide.equals(J.str(m, "_side")) && J.lng(m, "msg_id", 0) > cursor && !J.bool(m, "is_revoked", false)) {
+            if (!viewerSide.equals(Json.str(m, "_side")) && Json.lng(m, "msg_id", 0) > cursor && !Json.bool(m, "is_revoked", false)) {
                 n++;
             }
         }
@@ -332,14 +332,14 @@ public final class ImConversations {
         JsonObject shop = data.shop(c.kdtId);
         JsonObject user = state.user(c.userId);
         JsonObject last = c.messages.isEmpty() ? null : c.messages.get(c.messages.size() - 1);
-        return J.obj("conversation_id", c.id,
-                "nickname", viewer.agent ? J.str(user, "nick_name") : J.str(shop, "shop_name"),
-                "avatar", viewer.agent ? J.str(user, "avatar") : J.str(shop, "logo"),
-                "msg_type", J.str(last, "msg_type"), "message", J.str(last, "content"),
+        return Json.obj("conversation_id", c.id,
+                "nickname", viewer.agent ? Json.str(user, "nick_name") : Json.str(shop, "shop_name"),
+                "avatar", viewer.agent ? Json.str(user, "avatar") : Json.str(shop, "logo"),
+                "msg_type", Json.str(last, "msg_type"), "message", Json.str(last, "content"),
                 "fans_uid", String.valueOf(c.userId), "user_id", String.valueOf(c.userId), "user_type", c.userType,
                 "kdt_id", c.kdtId, "unread", unread(c, viewer.side()), "is_expired", false,
                 "is_active", !viewer.agent || viewer.adminId.equals(c.reception),
-                "timestamp", last == null ? c.created : J.lng(last, "create_time", 0), "created_time", c.created,
+                "timestamp", last == null ? c.created : Json.lng(last, "create_time", 0), "created_time", c.created,
                 "reception_admin_id", c.reception);
     }
 
@@ -356,7 +356,7 @@ public final class ImConversations {
     }
 
     private static long lastTime(Conv c) {
-        return c.messages.isEmpty() ? c.created : J.lng(c.messages.get(c.messages.size() - 1), "create_time", 0);
+        return c.messages.isEmpty() ? c.created : Json.lng(c.messages.get(c.messages.size() - 1), "create_time", 0);
     }
 
     /**
@@ -377,8 +377,8 @@ public final class ImConversations {
 
     private static boolean waits(Conv c) {
         for (JsonObject m : c.messages) {
-            long id = J.lng(m, "msg_id", 0);
-            if ("user".equals(J.str(m, "_side")) && id > c.shopRead && id > c.closedUpTo && !J.bool(m, "is_revoked", false)) {
+            long id = Json.lng(m, "msg_id", 0);
+            if ("user".equals(Json.str(m, "_side")) && id > c.shopRead && id > c.closedUpTo && !Json.bool(m, "is_revoked", false)) {
                 return true;
             }
         }
@@ -394,10 +394,10 @@ public final class ImConversations {
     }
 
     private JsonObject notice(Conv c, String type, Object... fields) {
-        JsonObject n = J.obj(fields);
+        JsonObject n = Json.obj(fields);
         n.addProperty("notice_type", type);
         long now = System.currentTimeMillis();
-        return J.obj("msg_id", 0, "msg_type", "notice", "content", Reply.GSON.toJson(n), "create_time", now, "operate_time", now,
+        return Json.obj("msg_id", 0, "msg_type", "notice", "content", Reply.GSON.toJson(n), "create_time", now, "operate_time", now,
                 "conversation_id", c == null ? "" : c.id, "is_system", true, "is_self", false);
     }
 
@@ -460,13 +460,13 @@ public final class ImConversations {
             System.err.println("[stand-in IM server] not a frame: " + line);
             return outs;
         }
-        int type = J.integer(req, "reqType", -1);
+        int type = Json.integer(req, "reqType", -1);
         if (type == 1) {
             outs.add(reply(from, req, OK, new JsonObject()));
             return outs;
         }
         JsonObject body;
-        String text = J.str(req, "body", "");
+        String text = Json.str(req, "body", "");
         try {
             JsonElement parsed = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
             body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -492,11 +492,11 @@ public final class ImConversations {
     }
 
     private void auth(Peer from, JsonObject req, JsonObject body, List<Out> outs) {
-        String token = J.str(body, "token");
+        String token = Json.str(body, "token");
         Who who = null;
         Agent agent = null;
         for (Agent a : agents.values()) {
-            if (token != null && token.equals(J.str(a.data, "token"))) {
+            if (token != null && token.equals(Json.str(a.data, "token"))) {
                 agent = a;
                 who = new Who(true, 0, a.id(), a.kdtId());
             }
@@ -513,12 +513,12 @@ public final class ImConversations {
         }
         from.who = who;
         from.channels.clear();
-        for (String ch : J.str(req, "requestChannel", "").split(",")) {
+        for (String ch : Json.str(req, "requestChannel", "").split(",")) {
             if (!ch.trim().isEmpty()) {
                 from.channels.add(ch.trim());
             }
         }
-        outs.add(reply(from, req, OK, J.obj("admin_id", who.adminId, "kdt_id", who.kdtId)));
+        outs.add(reply(from, req, OK, Json.obj("admin_id", who.adminId, "kdt_id", who.kdtId)));
         if (agent != null) {
             assignWaiting(agent.kdtId(), outs);
         }
@@ -529,7 +529,7 @@ public final class ImConversations {
         Agent agent = who.agent ? agents.get(who.adminId) : null;
         Conv c = null;
         if (body.has("conversation_id")) {
-            c = conv(J.str(body, "conversation_id"));
+            c = conv(Json.str(body, "conversation_id"));
             if (c == null) {
                 outs.add(error(from, req, BAD_PARAM, "会话不存在"));
                 return;
@@ -575,12 +575,12 @@ public final class ImConversations {
                 break;
             }
             case 4:
-                send(from, req, c, J.str(body, "msg_type", ""), J.str(body, "content", ""), J.str(body, "msg_req_id", ""),
-                        J.str(body, "user_type"), true, outs);
+                send(from, req, c, Json.str(body, "msg_type", ""), Json.str(body, "content", ""), Json.str(body, "msg_req_id", ""),
+                        Json.str(body, "user_type"), true, outs);
                 break;
             case 72: {
                 // a system tip into the conversation (fans_persistnotice, shown as a notice line)
-                String content = J.str(body, "content", "");
+                String content = Json.str(body, "content", "");
                 if (content.isEmpty()) {
                     outs.add(error(from, req, BAD_PARAM, "content 不能为空"));
                     break;
@@ -591,27 +591,27 @@ public final class ImConversations {
             }
             case 70: {
                 // a coupon taken from a coupon card: the buyer's card of that one coupon
-                JsonObject attachments = J.objOf(body, "attachments");
-                JsonObject group = attachments == null ? null : UserHandlers.couponGroup(data, J.lng(attachments, "coupon_id", 0));
+                JsonObject attachments = Json.objOf(body, "attachments");
+                JsonObject group = attachments == null ? null : UserHandlers.couponGroup(data, Json.lng(attachments, "coupon_id", 0));
                 if (group == null) {
                     outs.add(error(from, req, BAD_PARAM, "attachments.coupon_id 无效"));
                     break;
                 }
-                send(from, req, c, "coupon", Reply.GSON.toJson(J.arr(java.util.Collections.singletonList(
+                send(from, req, c, "coupon", Reply.GSON.toJson(Json.arr(java.util.Collections.singletonList(
                         ImHandlers.couponItem(data, state, group)))), "", null, false, outs);
                 break;
             }
             case 103: {
-                String menuType = J.str(body, "menu_type");
+                String menuType = Json.str(body, "menu_type");
                 if (menuType == null || menuType.isEmpty()) {
                     outs.add(error(from, req, BAD_PARAM, "menu_type 不能为空"));
                     break;
                 }
-                send(from, req, c, "menu", Reply.GSON.toJson(J.obj("menu_type", menuType, "content", J.str(body, "content"))),
+                send(from, req, c, "menu", Reply.GSON.toJson(Json.obj("menu_type", menuType, "content", Json.str(body, "content"))),
                         "", null, false, outs);
                 if ("coupon".equals(menuType) && body.has("content")) {
                     // the shop answers the coupon menu with the card of the coupons the app looked up
-                    systemMessage(c, "coupon", J.str(body, "content"), outs);
+                    systemMessage(c, "coupon", Json.str(body, "content"), outs);
                 }
                 break;
             }
@@ -625,11 +625,11 @@ public final class ImConversations {
                 outs.add(reply(from, req, OK, row(c, who)));
                 break;
             case 20:
-                outs.add(reply(from, req, OK, J.obj("conversation_id", c.id, "summary", summary(c))));
+                outs.add(reply(from, req, OK, Json.obj("conversation_id", c.id, "summary", summary(c))));
                 break;
             case 75: {
                 JsonObject title = who.agent ? state.user(c.userId) : data.shop(c.kdtId);
-                outs.add(reply(from, req, OK, J.obj("title", J.str(title, who.agent ? "nick_name" : "shop_name"))));
+                outs.add(reply(from, req, OK, Json.obj("title", Json.str(title, who.agent ? "nick_name" : "shop_name"))));
                 break;
             }
             case 34: {
@@ -646,7 +646,7 @@ public final class ImConversations {
                 int max = agent == null ? 0 : agent.max;
                 int waiting = who.agent ? waiting(who.kdtId).size() : 0;
                 boolean full = agent != null && reception >= max;
-                outs.add(reply(from, req, OK, J.obj("reception_count", reception, "waiting_count", full ? 0 : waiting,
+                outs.add(reply(from, req, OK, Json.obj("reception_count", reception, "waiting_count", full ? 0 : waiting,
                         "queuing_count", full ? waiting : 0, "max_count", max)));
                 break;
             }
@@ -678,7 +678,7 @@ public final class ImConversations {
                 closeAll(from, req, body, outs);
                 break;
             case 25: {
-                int max = J.integer(body, "max", -1);
+                int max = Json.integer(body, "max", -1);
                 if (max < 1 || max > 200) {
                     outs.add(error(from, req, BAD_PARAM, "最大接待数应在 1 到 200 之间"));
                     break;
@@ -700,7 +700,7 @@ public final class ImConversations {
     }
 
     private void bind(Peer from, JsonObject req, JsonObject body, List<Out> outs) {
-        String bizType = J.str(body, "biz_type");
+        String bizType = Json.str(body, "biz_type");
         if (bizType == null || bizType.isEmpty()) {
             outs.add(error(from, req, BAD_PARAM, "biz_type 不能为空"));
             return;
@@ -711,22 +711,22 @@ public final class ImConversations {
 
     /** The newest `limit` messages before msg_id (all when msg_id is absent or 0), oldest first. */
     private void history(Peer from, JsonObject req, JsonObject body, Conv c, List<Out> outs) {
-        long before = J.lng(body, "msg_id", 0);
-        int limit = Math.min(100, Math.max(1, J.integer(body, "limit", 20)));
+        long before = Json.lng(body, "msg_id", 0);
+        int limit = Math.min(100, Math.max(1, Json.integer(body, "limit", 20)));
         List<JsonObject> picked = new ArrayList<>();
         for (int i = c.messages.size() - 1; i >= 0 && picked.size() < limit; i--) {
             JsonObject m = c.messages.get(i);
-            if (before <= 0 || J.lng(m, "msg_id", 0) < before) {
+            if (before <= 0 || Json.lng(m, "msg_id", 0) < before) {
                 picked.add(render(c, m, from.who.side()));
             }
         }
         Collections.reverse(picked);
-        outs.add(reply(from, req, OK, J.arr(picked)));
+        outs.add(reply(from, req, OK, Json.arr(picked)));
     }
 
     private void list(Peer from, JsonObject req, JsonObject body, List<Conv> all, List<Out> outs) {
-        int limit = J.integer(body, "limit", 20);
-        int offset = J.integer(body, "offset", 0);
+        int limit = Json.integer(body, "limit", 20);
+        int offset = Json.integer(body, "offset", 0);
         JsonArray rows = new JsonArray();
         for (Conv c : Catalog.page(all, offset, limit)) {
             rows.add(row(c, from.who));
@@ -756,7 +756,7 @@ public final class ImConversations {
         Who who = from.who;
         if (!reqId.isEmpty()) {
             for (JsonObject m : c.messages) {
-                if (reqId.equals(J.str(m, "msg_req_id")) && who.side().equals(J.str(m, "_side"))) {
+                if (reqId.equals(Json.str(m, "msg_req_id")) && who.side().equals(Json.str(m, "_side"))) {
                     outs.add(reply(from, req, OK, withMessage ? render(c, m, who.side()) : new JsonObject()));
                     return;
                 }
@@ -767,12 +767,12 @@ public final class ImConversations {
         }
         JsonObject m = store(c, who, msgType, content, reqId, System.currentTimeMillis());
         if (who.agent) {
-            c.shopRead = J.lng(m, "msg_id", 0);
+            c.shopRead = Json.lng(m, "msg_id", 0);
             if (c.reception == null) {
                 c.reception = who.adminId;
             }
         } else {
-            c.userRead = J.lng(m, "msg_id", 0);
+            c.userRead = Json.lng(m, "msg_id", 0);
         }
         outs.add(reply(from, req, OK, withMessage ? render(c, m, who.side()) : new JsonObject()));
         deliver(c, m, from, outs);
@@ -794,7 +794,7 @@ public final class ImConversations {
     private void faq(Peer from, JsonObject req, JsonObject body, Conv c, List<Out> outs) {
         JsonObject faq = null;
         for (JsonObject f : data.list("im", "faqs")) {
-            if (c.kdtId.equals(J.str(f, "kdt_id")) && J.str(f, "id", "").equals(J.str(body, "faq_id"))) {
+            if (c.kdtId.equals(Json.str(f, "kdt_id")) && Json.str(f, "id", "").equals(Json.str(body, "faq_id"))) {
                 faq = f;
             }
         }
@@ -803,16 +803,16 @@ public final class ImConversations {
             return;
         }
         int stored = c.messages.size();
-        send(from, req, c, "text", J.str(body, "title", J.str(faq, "title")), "", null, false, outs);
+        send(from, req, c, "text", Json.str(body, "title", Json.str(faq, "title")), "", null, false, outs);
         if (c.messages.size() == stored) {
             return;
         }
         // the app's request is answered {}: its own connection gets the question pushed, as the others do
         push(outs, Collections.singletonList(from), null, 11, Reply.GSON.toJson(render(c, c.messages.get(stored), from.who.side())));
         Who shop = new Who(true, 0, "0", c.kdtId);
-        JsonObject answer = store(c, shop, "text", J.str(faq, "answer"), "", System.currentTimeMillis());
+        JsonObject answer = store(c, shop, "text", Json.str(faq, "answer"), "", System.currentTimeMillis());
         answer.addProperty("is_system", true);
-        answer.addProperty("sender_nickname", J.str(data.shop(c.kdtId), "shop_name"));
+        answer.addProperty("sender_nickname", Json.str(data.shop(c.kdtId), "shop_name"));
         deliver(c, answer, null, outs);
     }
 
@@ -821,7 +821,7 @@ public final class ImConversations {
         JsonObject m = store(c, new Who(true, 0, "0", c.kdtId), msgType, content, "", System.currentTimeMillis());
         m.addProperty("is_system", true);
         m.addProperty("message_type", msgType);
-        m.addProperty("sender_nickname", J.str(data.shop(c.kdtId), "shop_name"));
+        m.addProperty("sender_nickname", Json.str(data.shop(c.kdtId), "shop_name"));
         deliver(c, m, null, outs);
     }
 
@@ -829,30 +829,30 @@ public final class ImConversations {
     private void register(Peer from, JsonObject req, JsonObject body, List<Out> outs) {
         Who who = from.who;
         if (!who.agent) {
-            String kdtId = J.str(body, "kdt_id");
+            String kdtId = Json.str(body, "kdt_id");
             JsonObject shop = data.shop(kdtId);
             if (shop == null) {
                 outs.add(error(from, req, BAD_PARAM, "店铺不存在"));
                 return;
             }
             Conv c = conv(state.conversation(who.userId, kdtId));
-            outs.add(reply(from, req, OK, J.obj("conversation_id", c.id, "kdt_id", kdtId, "shop_name", J.str(shop, "shop_name"))));
+            outs.add(reply(from, req, OK, Json.obj("conversation_id", c.id, "kdt_id", kdtId, "shop_name", Json.str(shop, "shop_name"))));
             return;
         }
-        long fan = J.lng(body, "fans_id", 0);
+        long fan = Json.lng(body, "fans_id", 0);
         JsonObject user = state.user(fan);
         if (user == null) {
             outs.add(error(from, req, BAD_PARAM, "客户不存在"));
             return;
         }
         Conv c = conv(state.conversation(fan, who.kdtId));
-        if (J.str(body, "user_type") != null && c.userType.isEmpty()) {
-            c.userType = J.str(body, "user_type");
+        if (Json.str(body, "user_type") != null && c.userType.isEmpty()) {
+            c.userType = Json.str(body, "user_type");
         }
-        JsonObject o = J.obj("conversation_id", c.id, "fans_id", String.valueOf(fan), "user_type", c.userType);
-        if (J.bool(body, "need_detail", false)) {
-            o.addProperty("nickname", J.str(user, "nick_name"));
-            o.addProperty("avatar", J.str(user, "avatar"));
+        JsonObject o = Json.obj("conversation_id", c.id, "fans_id", String.valueOf(fan), "user_type", c.userType);
+        if (Json.bool(body, "need_detail", false)) {
+            o.addProperty("nickname", Json.str(user, "nick_name"));
+            o.addProperty("avatar", Json.str(user, "avatar"));
         }
         outs.add(reply(from, req, OK, o));
     }
@@ -861,19 +861,19 @@ public final class ImConversations {
         int fromUser = 0;
         String lastQuestion = "";
         for (JsonObject m : c.messages) {
-            if ("user".equals(J.str(m, "_side")) && !J.bool(m, "is_revoked", false)) {
+            if ("user".equals(Json.str(m, "_side")) && !Json.bool(m, "is_revoked", false)) {
                 fromUser++;
-                lastQuestion = J.str(m, "content", "");
+                lastQuestion = Json.str(m, "content", "");
             }
         }
         return "共" + c.messages.size() + "条消息，客户" + fromUser + "条" + (lastQuestion.isEmpty() ? "" : "；最近：" + lastQuestion);
     }
 
     private JsonObject admin(Agent a) {
-        return J.obj("kdtId", J.lng(a.data, "kdt_id", 0), "roleId", J.integer(a.data, "role_id", 0), "admin_id", a.id(),
-                "web_online", a.webOnline, "role_name", J.str(a.data, "role_name"), "transfer_in_num", a.transferIn,
-                "avatar", J.str(a.data, "avatar"), "mobile", J.str(a.data, "mobile"), "busy", a.busy,
-                "mobile_online", connected(a) && !a.hold, "nick_name", J.str(a.data, "nick_name"));
+        return Json.obj("kdtId", Json.lng(a.data, "kdt_id", 0), "roleId", Json.integer(a.data, "role_id", 0), "admin_id", a.id(),
+                "web_online", a.webOnline, "role_name", Json.str(a.data, "role_name"), "transfer_in_num", a.transferIn,
+                "avatar", Json.str(a.data, "avatar"), "mobile", Json.str(a.data, "mobile"), "busy", a.busy,
+                "mobile_online", connected(a) && !a.hold, "nick_name", Json.str(a.data, "nick_name"));
     }
 
     /** The viewer's cursor moves to the last message; the other side learns which of its messages were read. */
@@ -883,8 +883,8 @@ public final class ImConversations {
         long now = c.last();
         JsonArray ids = new JsonArray();
         for (JsonObject m : c.messages) {
-            long id = J.lng(m, "msg_id", 0);
-            if (!side.equals(J.str(m, "_side")) && id > old && id <= now) {
+            long id = Json.lng(m, "msg_id", 0);
+            if (!side.equals(Json.str(m, "_side")) && id > old && id <= now) {
                 ids.add(id);
             }
         }
@@ -903,12 +903,12 @@ public final class ImConversations {
 
     /** The sender's own messages, within recall_seconds: revoked; both sides get the revoked copy. */
     private void recall(Peer from, JsonObject req, JsonObject body, Conv c, List<Out> outs) {
-        long limit = J.lng(data.file("im"), "recall_seconds", 120) * 1000L;
+        long limit = Json.lng(data.file("im"), "recall_seconds", 120) * 1000L;
         List<JsonObject> picked = new ArrayList<>();
-        for (JsonElement e : J.arrOf(body, "msg_ids")) {
+        for (JsonElement e : Json.arrOf(body, "msg_ids")) {
             JsonObject found = null;
             for (JsonObject m : c.messages) {
-                if (J.lng(m, "msg_id", 0) == e.getAsLong()) {
+                if (Json.lng(m, "msg_id", 0) == e.getAsLong()) {
                     found = m;
                 }
             }
@@ -916,11 +916,11 @@ public final class ImConversations {
                 outs.add(error(from, req, BAD_PARAM, "消息不存在: " + e));
                 return;
             }
-            if (!from.who.side().equals(J.str(found, "_side"))) {
+            if (!from.who.side().equals(Json.str(found, "_side"))) {
                 outs.add(error(from, req, FAILED, "只能撤回自己的消息"));
                 return;
             }
-            if (J.lng(found, "create_time", 0) + limit < System.currentTimeMillis()) {
+            if (Json.lng(found, "create_time", 0) + limit < System.currentTimeMillis()) {
                 outs.add(error(from, req, FAILED, "超过" + (limit / 1000) + "秒的消息不能撤回"));
                 return;
             }
@@ -948,7 +948,7 @@ public final class ImConversations {
     }
 
     private void transfer(Peer from, JsonObject req, JsonObject body, Conv c, Agent agent, List<Out> outs) {
-        Agent target = agents.get(J.str(body, "admin_id"));
+        Agent target = agents.get(Json.str(body, "admin_id"));
         if (!agent.id().equals(c.reception)) {
             outs.add(error(from, req, FAILED, "你当前没有接待该客户，无法转接"));
             return;
@@ -976,7 +976,7 @@ public final class ImConversations {
 
     private void closeAll(Peer from, JsonObject req, JsonObject body, List<Out> outs) {
         List<Conv> picked = new ArrayList<>();
-        for (JsonElement e : J.arrOf(body, "conversations")) {
+        for (JsonElement e : Json.arrOf(body, "conversations")) {
             Conv c = conv(e.getAsString());
             if (c == null || !from.who.adminId.equals(c.reception)) {
                 outs.add(error(from, req, FAILED, "会话不在你的接待中: " + e.getAsString()));
@@ -1007,7 +1007,7 @@ public final class ImConversations {
             }
             agent.busy = true;
         } else {
-            int status = J.integer(body, "status", 0);
+            int status = Json.integer(body, "status", 0);
             agent.hold = status != 1 && status != 2;
             agent.busy = status == 2;
         }
@@ -1021,7 +1021,7 @@ public final class ImConversations {
     /** reqType 100 to every connection bound to bizType; the number of connections reached. */
     synchronized List<Out> eventPush(String bizType, String eventType, String content) {
         List<Out> outs = new ArrayList<>();
-        JsonObject event = J.obj("event_id", UUID.randomUUID().toString(), "biz_type", bizType, "event_type", eventType,
+        JsonObject event = Json.obj("event_id", UUID.randomUUID().toString(), "biz_type", bizType, "event_type", eventType,
                 "content", content, "timestamp", System.currentTimeMillis());
         List<Peer> to = new ArrayList<>();
         for (Peer p : peers) {
@@ -1053,7 +1053,7 @@ public final class ImConversations {
         List<Out> outs = new ArrayList<>();
         for (Peer p : peers) {
             if (p.who != null && p.who.adminId.equals(adminId)) {
-                outs.add(new Out(p, frame(9, UUID.randomUUID().toString(), "", Reply.GSON.toJson(J.obj("msg", reason)), 9), true));
+                outs.add(new Out(p, frame(9, UUID.randomUUID().toString(), "", Reply.GSON.toJson(Json.obj("msg", reason)), 9), true));
             }
         }
         return outs;

@@ -62,8 +62,8 @@ final class ImHandlers {
         r.gateway("youzan.message.receptionist.history/1.0.0/list", req -> withUser(req, () -> evaluationRecords(req)));
         r.gateway("youzan.ump.voucher.activity.batch/3.0.0/query", this::couponBatch);
         r.gateway("youzan.ump.voucher.unsafe/1.0.0/send", this::sendCoupon);
-        r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(groups(owner(req, req.intParam("type", 1)))))));
-        r.gateway("youzan.quickreply.message/1.0.0/get", req -> withUser(req, () -> Reply.gateway(J.arr(replies(owner(req, req.intParam("type", 1)))))));
+        r.gateway("youzan.quickreply.group/1.0.0/get", req -> withUser(req, () -> Reply.gateway(Json.arr(groups(owner(req, req.intParam("type", 1)))))));
+        r.gateway("youzan.quickreply.message/1.0.0/get", req -> withUser(req, () -> Reply.gateway(Json.arr(replies(owner(req, req.intParam("type", 1)))))));
         r.gateway("youzan.quickreply.message.increment/1.0.0/get", this::increment);
         for (int type = 1; type <= 2; type++) {
             final int t = type;
@@ -94,8 +94,8 @@ final class ImHandlers {
         return groups.computeIfAbsent(owner, o -> {
             List<JsonObject> seeded = new ArrayList<>();
             for (JsonObject g : data.list("im", "quick_reply_groups")) {
-                if (o.startsWith(J.integer(g, "type", 1) + ":")) {
-                    seeded.add(J.obj("id", J.lng(g, "id", 0), "name", J.str(g, "name"), "weight", J.integer(g, "weight", 1)));
+                if (o.startsWith(Json.integer(g, "type", 1) + ":")) {
+                    seeded.add(Json.obj("id", Json.lng(g, "id", 0), "name", Json.str(g, "name"), "weight", Json.integer(g, "weight", 1)));
                 }
             }
             return seeded;
@@ -108,7 +108,7 @@ final class ImHandlers {
 
     private static JsonObject find(List<JsonObject> list, long id) {
         for (JsonObject o : list) {
-            if (J.lng(o, "id", -1) == id) {
+            if (Json.lng(o, "id", -1) == id) {
                 return o;
             }
         }
@@ -120,7 +120,7 @@ final class ImHandlers {
         if (name == null || name.trim().isEmpty()) {
             return Reply.gatewayError(10001, "分组名不能为空");
         }
-        JsonObject g = J.obj("id", nextId++, "name", name.trim(), "weight", groups(owner(req, type)).size() + 1);
+        JsonObject g = Json.obj("id", nextId++, "name", name.trim(), "weight", groups(owner(req, type)).size() + 1);
         groups(owner(req, type)).add(g);
         return Reply.gateway(g);
     }
@@ -130,7 +130,7 @@ final class ImHandlers {
         if (g == null) {
             return Reply.gatewayError(40400, "分组不存在");
         }
-        g.addProperty("name", req.param("name", J.str(g, "name")));
+        g.addProperty("name", req.param("name", Json.str(g, "name")));
         return Reply.gateway(true);
     }
 
@@ -144,17 +144,17 @@ final class ImHandlers {
         list.remove(g);
         JsonObject other = list.isEmpty() ? null : list.get(0);
         for (JsonObject r : new ArrayList<>(replies(owner(req, kind)))) {
-            if (J.lng(r, "group_id", 0) == J.lng(g, "id", 0)) {
+            if (Json.lng(r, "group_id", 0) == Json.lng(g, "id", 0)) {
                 if (req.intParam("type", 1) == 1 || other == null) {
                     replies(owner(req, kind)).remove(r);
                 } else {
-                    r.addProperty("group_id", J.lng(other, "id", 0));
-                    r.addProperty("group_name", J.str(other, "name"));
+                    r.addProperty("group_id", Json.lng(other, "id", 0));
+                    r.addProperty("group_name", Json.str(other, "name"));
                     r.addProperty("version", version++);
                 }
             }
         }
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     private Reply saveReply(Req req, int type, String id) {
@@ -168,7 +168,7 @@ final class ImHandlers {
         }
         JsonObject r;
         if (id == null) {
-            r = J.obj("id", nextId++, "admin_id", type == 2 ? "0" : String.valueOf(req.userId), "kdt_id", "0", "count", 0);
+            r = Json.obj("id", nextId++, "admin_id", type == 2 ? "0" : String.valueOf(req.userId), "kdt_id", "0", "count", 0);
             replies(owner(req, type)).add(r);
         } else {
             r = find(replies(owner(req, type)), req.longParam("id", -1));
@@ -178,8 +178,8 @@ final class ImHandlers {
         }
         r.addProperty("message", message);
         r.addProperty("keyword", req.param("keyword", ""));
-        r.addProperty("group_id", J.lng(group, "id", 0));
-        r.addProperty("group_name", J.str(group, "name"));
+        r.addProperty("group_id", Json.lng(group, "id", 0));
+        r.addProperty("group_name", Json.str(group, "name"));
         r.addProperty("updated_at", System.currentTimeMillis());
         r.addProperty("version", version++);
         r.addProperty("is_deleted", 0);
@@ -207,34 +207,34 @@ final class ImHandlers {
             for (int type = 1; type <= 2; type++) {
                 long since = req.longParam(type == 1 ? "personalVersion" : "teamVersion", 0);
                 for (JsonObject r : replies(owner(req, type))) {
-                    if (J.lng(r, "version", 0) > since) {
+                    if (Json.lng(r, "version", 0) > since) {
                         out.add(r);
                     }
                 }
             }
-            return Reply.gateway(J.arr(out));
+            return Reply.gateway(Json.arr(out));
         });
     }
 
     /** The chat screen's self-service menu of a shop (imchat.json menu_bars), off for other shops. */
     private Reply menuBar(Req req) {
         JsonObject menu = data.section("imchat", "menu_bars");
-        JsonObject shop = menu == null ? null : J.objOf(menu, req.param("specific_kdt_id", ""));
-        return Reply.gateway(shop != null ? shop : J.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
+        JsonObject shop = menu == null ? null : Json.objOf(menu, req.param("specific_kdt_id", ""));
+        return Reply.gateway(shop != null ? shop : Json.obj("enable", false, "menuItems", new com.google.gson.JsonArray()));
     }
 
     /** An evaluation invitation of a conversation (EvaluationConfig of im.json "evaluation"): new records for its two questions. */
     static JsonObject evaluationInvite(Data data, State state, String conversationId) {
-        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonObject template = Json.objOf(data.file("im"), "evaluation");
         JsonArray types = new JsonArray();
         for (int type = 1; type <= 2; type++) {
             JsonObject record = state.newEvaluationRecord(conversationId, type);
-            JsonObject t = J.obj("type", type, "isClose", false, "id", String.valueOf(type),
-                    "recordId", String.valueOf(J.lng(record, "recordId", 0)));
-            t.add("answerList", J.arrOf(template, type == 1 ? "settle" : "satisfaction"));
+            JsonObject t = Json.obj("type", type, "isClose", false, "id", String.valueOf(type),
+                    "recordId", String.valueOf(Json.lng(record, "recordId", 0)));
+            t.add("answerList", Json.arrOf(template, type == 1 ? "settle" : "satisfaction"));
             types.add(t);
         }
-        JsonObject config = J.obj("id", J.str(template, "id"), "question", J.str(template, "question"), "isAuto", false);
+        JsonObject config = Json.obj("id", Json.str(template, "id"), "question", Json.str(template, "question"), "isAuto", false);
         config.add("inviteTypeList", types);
         return config;
     }
@@ -247,28 +247,28 @@ final class ImHandlers {
         } catch (RuntimeException e) {
             return Reply.gatewayError(10001, "requestList 格式错误");
         }
-        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonObject template = Json.objOf(data.file("im"), "evaluation");
         for (JsonElement e : list) {
-            JsonObject record = state.evaluationRecord(J.lng(e.getAsJsonObject(), "recordId", 0));
+            JsonObject record = state.evaluationRecord(Json.lng(e.getAsJsonObject(), "recordId", 0));
             if (record == null || record.has("replyKindId")) {
                 return Reply.gatewayError(10002, record == null ? "评价记录不存在" : "已评价过");
             }
-            if (answer(template, J.integer(record, "type", 0), J.str(e.getAsJsonObject(), "replyKindId")) < 0) {
+            if (answer(template, Json.integer(record, "type", 0), Json.str(e.getAsJsonObject(), "replyKindId")) < 0) {
                 return Reply.gatewayError(10001, "评价选项无效");
             }
         }
         for (JsonElement e : list) {
-            state.evaluationRecord(J.lng(e.getAsJsonObject(), "recordId", 0))
-                    .addProperty("replyKindId", J.str(e.getAsJsonObject(), "replyKindId"));
+            state.evaluationRecord(Json.lng(e.getAsJsonObject(), "recordId", 0))
+                    .addProperty("replyKindId", Json.str(e.getAsJsonObject(), "replyKindId"));
         }
         return Reply.gateway(true);
     }
 
     /** The index of the answer among the question type's answers (satisfaction: 0 = five stars), or -1. */
     private static int answer(JsonObject template, int type, String replyKindId) {
-        JsonArray answers = J.arrOf(template, type == 1 ? "settle" : "satisfaction");
+        JsonArray answers = Json.arrOf(template, type == 1 ? "settle" : "satisfaction");
         for (int i = 0; i < answers.size(); i++) {
-            if (J.str(answers.get(i).getAsJsonObject(), "replyKindId", "").equals(replyKindId)) {
+            if (Json.str(answers.get(i).getAsJsonObject(), "replyKindId", "").equals(replyKindId)) {
                 return i;
             }
         }
@@ -277,17 +277,17 @@ final class ImHandlers {
 
     /** recordList [ids]: {answer: the type, question: "解决"/"未解决" or "&lt;n&gt;星", isReply}. */
     private Reply evaluationRecords(Req req) {
-        JsonObject template = J.objOf(data.file("im"), "evaluation");
+        JsonObject template = Json.objOf(data.file("im"), "evaluation");
         JsonArray out = new JsonArray();
         for (String part : req.param("recordList", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
             JsonObject record = part.isEmpty() ? null : state.evaluationRecord(Long.parseLong(part));
             if (record == null) {
                 continue;
             }
-            int type = J.integer(record, "type", 0);
-            int i = answer(template, type, J.str(record, "replyKindId"));
-            String question = i < 0 ? "" : type == 1 ? J.str(J.arrOf(template, "settle").get(i).getAsJsonObject(), "answerDesc") : (5 - i) + "星";
-            out.add(J.obj("answer", String.valueOf(type), "question", question, "type", String.valueOf(type),
+            int type = Json.integer(record, "type", 0);
+            int i = answer(template, type, Json.str(record, "replyKindId"));
+            String question = i < 0 ? "" : type == 1 ? Json.str(Json.arrOf(template, "settle").get(i).getAsJsonObject(), "answerDesc") : (5 - i) + "星";
+            out.add(Json.obj("answer", String.valueOf(type), "question", question, "type", String.valueOf(type),
                     "rankString", "", "isReply", i >= 0, "userId", String.valueOf(req.userId)));
         }
         return Reply.gateway(out);
@@ -295,17 +295,17 @@ final class ImHandlers {
 
     /** The chat's coupon card items (zanim CouponItem) of coupons.json groups; stockQty left of total_qty after every user's take. */
     static JsonObject couponItem(Data data, State state, JsonObject group) {
-        long id = J.lng(group, "couponGroupId", 0);
-        int total = J.integer(group, "total_qty", 9999);
+        long id = Json.lng(group, "couponGroupId", 0);
+        int total = Json.integer(group, "total_qty", 9999);
         long now = System.currentTimeMillis();
-        long condition = J.lng(group, "condition", 0);
-        return J.obj("id", id, "kdtId", J.lng(group, "kdtId", 0), "title", J.str(group, "title"),
-                "preferentialType", J.integer(group, "preferentialType", 1), "denominations", J.lng(group, "value", 0),
-                "discount", J.integer(group, "discount", 0), "condition", condition, "description", J.str(group, "descprittion"),
+        long condition = Json.lng(group, "condition", 0);
+        return Json.obj("id", id, "kdtId", Json.lng(group, "kdtId", 0), "title", Json.str(group, "title"),
+                "preferentialType", Json.integer(group, "preferentialType", 1), "denominations", Json.lng(group, "value", 0),
+                "discount", Json.integer(group, "discount", 0), "condition", condition, "description", Json.str(group, "descprittion"),
                 "formativeContext", condition > 0 ? "满" + condition / 100 + "元可用" : "无门槛", "totalQty", total,
                 "stockQty", Math.max(0, total - state.couponsTaken(id)), "validStartTime", now,
-                "validEndTime", now + J.lng(group, "valid_days", 30) * 86400000L,
-                "attachments", J.obj("source", "im_menu", "id", String.valueOf(id)));
+                "validEndTime", now + Json.lng(group, "valid_days", 30) * 86400000L,
+                "attachments", Json.obj("source", "im_menu", "id", String.valueOf(id)));
     }
 
     /** activityIds "[8001,8004]": those coupon groups (of kdtId, unless 0) as coupon card items. */
@@ -314,7 +314,7 @@ final class ImHandlers {
         long kdtId = req.longParam("kdtId", 0);
         for (String part : req.param("activityIds", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
             JsonObject group = part.isEmpty() ? null : UserHandlers.couponGroup(data, Long.parseLong(part));
-            if (group != null && (kdtId == 0 || kdtId == J.lng(group, "kdtId", -1))) {
+            if (group != null && (kdtId == 0 || kdtId == Json.lng(group, "kdtId", -1))) {
                 out.add(couponItem(data, state, group));
             }
         }
@@ -329,20 +329,20 @@ final class ImHandlers {
         long userId = req.longParam("userId", 0);
         JsonObject group = UserHandlers.couponGroup(data, req.longParam("activityId", 0));
         long kdtId = req.longParam("kdtId", 0);
-        if (group == null || userId != req.userId || kdtId != 0 && kdtId != J.lng(group, "kdtId", -1)) {
+        if (group == null || userId != req.userId || kdtId != 0 && kdtId != Json.lng(group, "kdtId", -1)) {
             return Reply.gatewayError(161201051, "优惠券不存在");
         }
         synchronized (state) {
-            if (J.integer(couponItem(data, state, group), "stockQty", 0) <= 0) {
+            if (Json.integer(couponItem(data, state, group), "stockQty", 0) <= 0) {
                 return Reply.gatewayError(161201035, "优惠券已经被抢光了");
             }
             long now = System.currentTimeMillis();
             for (JsonObject c : state.coupons(userId)) {
-                if (J.lng(c, "couponGroupId", 0) == J.lng(group, "couponGroupId", 0) && UserHandlers.status(data, c, now) == 1) {
+                if (Json.lng(c, "couponGroupId", 0) == Json.lng(group, "couponGroupId", 0) && UserHandlers.status(data, c, now) == 1) {
                     return Reply.gatewayError(161201033, "每人限领1张，你已领取过");
                 }
             }
-            return Reply.gateway(state.takeCoupon(userId, J.lng(group, "couponGroupId", 0)));
+            return Reply.gateway(state.takeCoupon(userId, Json.lng(group, "couponGroupId", 0)));
         }
     }
 
@@ -369,7 +369,7 @@ final class ImHandlers {
             uploadTokens.add(image);
             uploadTokens.add(video);
         }
-        return Reply.gateway(J.obj("imageToken", image, "videoToken", video));
+        return Reply.gateway(Json.obj("imageToken", image, "videoToken", video));
     }
 
     /**
@@ -381,7 +381,7 @@ final class ImHandlers {
         String token = req.param("token");
         synchronized (this) {
             if (token == null || !uploadTokens.contains(token)) {
-                return Reply.json(401, J.obj("error", "bad token"));
+                return Reply.json(401, Json.obj("error", "bad token"));
             }
         }
         byte[] file = req.file("file");
@@ -394,24 +394,24 @@ final class ImHandlers {
             }
             String kind = voiceSeconds >= 0 ? "audio" : "video";
             String url = "https://media.example/im/" + id + "-" + State.randomHex(6) + (voiceSeconds >= 0 ? ".amr" : ".mp4");
-            JsonObject meta = J.obj(kind, J.obj("duration", String.format(java.util.Locale.ROOT, "%.3f", Math.max(voiceSeconds, videoSeconds))));
+            JsonObject meta = Json.obj(kind, Json.obj("duration", String.format(java.util.Locale.ROOT, "%.3f", Math.max(voiceSeconds, videoSeconds))));
             JsonObject root = new JsonObject();
-            root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
+            root.add("data", Json.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
                     "attachment_size", file.length, "meta", meta.toString()));
             return Reply.json(root);
         }
         BufferedImage image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
         if (image == null) {
-            return Reply.json(400, J.obj("error", "not an image"));
+            return Reply.json(400, Json.obj("error", "not an image"));
         }
         long id;
         synchronized (this) {
             id = nextUpload++;
         }
         String url = "https://img.example/im/" + id + "-" + State.randomHex(6) + ".png";
-        JsonObject meta = J.obj("width", image.getWidth(), "height", image.getHeight());
+        JsonObject meta = Json.obj("width", image.getWidth(), "height", image.getHeight());
         JsonObject root = new JsonObject();
-        root.add("data", J.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
+        root.add("data", Json.obj("attachment_id", id, "attachment_url", url, "attachment_full_url", url,
                 "attachment_size", file.length, "thumb_url", url, "meta", meta.toString(),
                 "width", image.getWidth(), "height", image.getHeight()));
         return Reply.json(root);
@@ -459,10 +459,10 @@ final class ImHandlers {
         String detail = req.param("detail");
         if (("goods".equals(source) || "order".equals(source) || "page".equals(source)) && detail != null && !detail.isEmpty()) {
             // the page the chat was opened from becomes the buyer's source card in it
-            state.addSourceCard(id, J.obj("source", source, "endpoint", req.param("end_point", ""), "site_id",
+            state.addSourceCard(id, Json.obj("source", source, "endpoint", req.param("end_point", ""), "site_id",
                     req.param("site_id", ""), "site_name", req.param("site_name", ""), "detail", detail));
         }
-        return Reply.gateway(J.obj("conversation_id", id));
+        return Reply.gateway(Json.obj("conversation_id", id));
     }
 
     private Reply logout(Req req) {
@@ -477,8 +477,8 @@ final class ImHandlers {
     private Reply unreadWhiteList(Req req) {
         JsonArray ids = new JsonArray();
         for (JsonObject c : data.list("im", "conversations")) {
-            if (J.bool(c, "unread_white_list", false)) {
-                ids.add(Long.parseLong(state.conversation(J.lng(c, "user_id", 0), J.str(c, "kdt_id"))));
+            if (Json.bool(c, "unread_white_list", false)) {
+                ids.add(Long.parseLong(state.conversation(Json.lng(c, "user_id", 0), Json.str(c, "kdt_id"))));
             }
         }
         return Reply.gateway(ids);
@@ -491,12 +491,12 @@ final class ImHandlers {
             return Reply.gatewayError(10001, "device_token 不能为空");
         }
         state.setPushToken(key(req), token);
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     private Reply pushDelete(Req req) {
         state.setPushToken(key(req), null);
-        return Reply.gateway(J.obj("success", true));
+        return Reply.gateway(Json.obj("success", true));
     }
 
     private static String key(Req req) {

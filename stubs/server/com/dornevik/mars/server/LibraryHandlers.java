@@ -49,7 +49,7 @@ final class LibraryHandlers {
                         events.add(e);
                     }
                 }
-                return Reply.json(J.obj("events", events));
+                return Reply.json(Json.obj("events", events));
             });
         }
     }
@@ -66,21 +66,21 @@ final class LibraryHandlers {
         } catch (RuntimeException e) {
             root = null;
         }
-        if (root == null || !root.isJsonObject() || J.str(root.getAsJsonObject(), "app_id", "").isEmpty()
-                || J.arrOf(root.getAsJsonObject(), "events").size() == 0) {
-            return Reply.json(400, J.obj("code", 400, "msg", "app_id and events are required"));
+        if (root == null || !root.isJsonObject() || Json.str(root.getAsJsonObject(), "app_id", "").isEmpty()
+                || Json.arrOf(root.getAsJsonObject(), "events").size() == 0) {
+            return Reply.json(400, Json.obj("code", 400, "msg", "app_id and events are required"));
         }
         JsonObject batch = root.getAsJsonObject();
         synchronized (tracked) {
-            for (JsonElement e : J.arrOf(batch, "events")) {
-                JsonObject event = e.isJsonObject() ? J.copy(e.getAsJsonObject()) : J.obj("data", e);
-                event.addProperty("app_id", J.str(batch, "app_id"));
-                event.addProperty("distinct_id", J.str(batch, "distinct_id", ""));
-                event.addProperty("user_key", J.str(batch, "user_key", ""));
+            for (JsonElement e : Json.arrOf(batch, "events")) {
+                JsonObject event = e.isJsonObject() ? Json.copy(e.getAsJsonObject()) : Json.obj("data", e);
+                event.addProperty("app_id", Json.str(batch, "app_id"));
+                event.addProperty("distinct_id", Json.str(batch, "distinct_id", ""));
+                event.addProperty("user_key", Json.str(batch, "user_key", ""));
                 tracked.add(event);
             }
         }
-        return Reply.json(J.obj("code", 0, "msg", "ok"));
+        return Reply.json(Json.obj("code", 0, "msg", "ok"));
     }
 
     private static byte[] gunzip(byte[] body) throws IOException {
@@ -98,7 +98,7 @@ final class LibraryHandlers {
     private Reply splashImage(Req req) throws IOException {
         String url = "https://" + ContentHandlers.IMAGE_HOST + "/splash/" + req.pathVar("file");
         for (JsonObject ad : data.list("configs", "splash_ads")) {
-            if (url.equals(J.str(ad, "image_url"))) {
+            if (url.equals(Json.str(ad, "image_url"))) {
                 BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
                 java.awt.Graphics2D g = image.createGraphics();
                 g.setColor(new Color(url.hashCode() | 0xff000000));
@@ -109,20 +109,20 @@ final class LibraryHandlers {
                 return Reply.bytes(200, "image/png", png.toByteArray());
             }
         }
-        return Reply.json(404, J.obj("code", 404, "msg", "no image " + url));
+        return Reply.json(404, Json.obj("code", 404, "msg", "no image " + url));
     }
 
     /** {"code":0,"data":[{id, pageId, js, md5}]}: the pages of the app key (param app). */
     private Reply weexConfigs(Req req) {
         JsonArray pages = new JsonArray();
         for (JsonObject page : data.list("weex", "pages")) {
-            if (J.str(page, "app", "").equals(req.param("app"))) {
-                JsonObject config = J.pick(page, "id", "pageId", "js");
-                config.addProperty("md5", md5(J.str(page, "content", "")));
+            if (Json.str(page, "app", "").equals(req.param("app"))) {
+                JsonObject config = Json.pick(page, "id", "pageId", "js");
+                config.addProperty("md5", md5(Json.str(page, "content", "")));
                 pages.add(config);
             }
         }
-        JsonObject root = J.obj("code", 0, "msg", "ok");
+        JsonObject root = Json.obj("code", 0, "msg", "ok");
         root.add("data", pages);
         return Reply.json(root);
     }
@@ -131,12 +131,12 @@ final class LibraryHandlers {
     private Reply weexBundle(Req req) {
         String url = "https://weex.mall.example/mobile/mars-weex/" + req.pathVar("file");
         for (JsonObject page : data.list("weex", "pages")) {
-            if (url.equals(J.str(page, "js"))) {
+            if (url.equals(Json.str(page, "js"))) {
                 return Reply.bytes(200, "application/javascript",
-                        J.str(page, "content", "").getBytes(StandardCharsets.UTF_8));
+                        Json.str(page, "content", "").getBytes(StandardCharsets.UTF_8));
             }
         }
-        return Reply.json(404, J.obj("code", 404, "msg", "no bundle " + url));
+        return Reply.json(404, Json.obj("code", 404, "msg", "no bundle " + url));
     }
 
     private static String md5(String text) {

@@ -48,15 +48,15 @@ public final class Reply {
     }
 
     public static Reply gateway(boolean payload) {
-        return gateway(J.prim(payload));
+        return gateway(Json.prim(payload));
     }
 
     public static Reply gateway(Number payload) {
-        return gateway(J.prim(payload));
+        return gateway(Json.prim(payload));
     }
 
     public static Reply gateway(String payload) {
-        return gateway(J.prim(payload));
+        return gateway(Json.prim(payload));
     }
 
     /** {"error_response": {"code", "msg"}} with HTTP 200, as the gateway answers refused calls. */

@@ -143,7 +143,7 @@ public final class Req {
             values.addAll(form.get(name));
         }
         if (json != null && json.isJsonObject() && json.getAsJsonObject().has(name)) {
-            String s = J.str(json.getAsJsonObject(), name);
+            String s = Json.str(json.getAsJsonObject(), name);
             if (s != null) {
                 values.add(s);
             }

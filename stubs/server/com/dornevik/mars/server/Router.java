@@ -105,7 +105,7 @@ public final class Router {
             return handler.handle(req);
         }
         System.err.println("[stand-in server] no answer for " + req.line());
-        JsonObject error = J.obj("code", 404, "msg", "stand-in server has no answer for " + req.method + " " + req.host + req.path);
+        JsonObject error = Json.obj("code", 404, "msg", "stand-in server has no answer for " + req.method + " " + req.host + req.path);
         JsonObject root = new JsonObject();
         root.add("error_response", error);
         return Reply.json(404, root);

@@ -33,11 +33,11 @@ final class SearchHandlers {
         r.gateway("weapp.spotlight.app.search/1.0.0/list", this::appSearch);
         r.gateway("weapp.spotlight.searchword/1.0.0/get", this::indexWord);
         r.gateway("weapp.spotlight.hotword/1.0.0/search", this::hotWords);
-        r.gateway("weapp.spotlight.app.category/1.0.0/list", req -> Reply.gateway(J.copy(data.array("search", "categories"))));
+        r.gateway("weapp.spotlight.app.category/1.0.0/list", req -> Reply.gateway(Json.copy(data.array("search", "categories"))));
         r.gateway("weapp.spotlight.category.item/1.0.0/list", this::categoryGoods);
         r.gateway("weapp.spotlight.search.rec.goodsarticle/1.0.0/list", req -> keySearch(req, false));
         r.gateway("spotlight.vip.shop.goods/1.0.0/search", req -> keySearch(req, true));
-        r.gateway("youzan.message.emoticon/1.0.0/list", req -> Reply.gateway(J.copy(data.array("search", "stickers"))));
+        r.gateway("youzan.message.emoticon/1.0.0/list", req -> Reply.gateway(Json.copy(data.array("search", "stickers"))));
     }
 
     private static long fen(String yuan) {
@@ -60,13 +60,13 @@ final class SearchHandlers {
 
     private static boolean matches(JsonObject g, String key) {
         String k = key.trim().toLowerCase(Locale.ROOT);
-        return !k.isEmpty() && (J.str(g, "title", "").toLowerCase(Locale.ROOT).contains(k)
-                || J.str(g, "sub_title", "").toLowerCase(Locale.ROOT).contains(k));
+        return !k.isEmpty() && (Json.str(g, "title", "").toLowerCase(Locale.ROOT).contains(k)
+                || Json.str(g, "sub_title", "").toLowerCase(Locale.ROOT).contains(k));
     }
 
     private static List<JsonObject> bySold(List<JsonObject> goods) {
         List<JsonObject> sorted = new ArrayList<>(goods);
-        Collections.sort(sorted, (a, b) -> Integer.compare(J.integer(b, "sold", 0), J.integer(a, "sold", 0)));
+        Collections.sort(sorted, (a, b) -> Integer.compare(Json.integer(b, "sold", 0), Json.integer(a, "sold", 0)));
         return sorted;
     }
 
@@ -77,16 +77,16 @@ final class SearchHandlers {
         for (T t : Catalog.page(all, (page - 1) * size, size)) {
             items.add(view.apply(t));
         }
-        JsonObject o = J.obj("total", all.size());
+        JsonObject o = Json.obj("total", all.size());
         o.add("items", items);
         return o;
     }
 
     /** SearchGoodsEntity (prices in fen). */
     private JsonObject searchGoods(JsonObject g) {
-        return J.obj("goods_id", J.lng(g, "goods_id", 0), "goods_name", J.str(g, "title"), "goods_icon_url", J.str(g, "image_url"),
-                "goods_url", catalog.goodsUrl(g), "sale_num", J.integer(g, "sold", 0), "origin_price", fen(J.str(g, "price")),
-                "sale_price", fen(J.str(g, "sale_price")));
+        return Json.obj("goods_id", Json.lng(g, "goods_id", 0), "goods_name", Json.str(g, "title"), "goods_icon_url", Json.str(g, "image_url"),
+                "goods_url", catalog.goodsUrl(g), "sale_num", Json.integer(g, "sold", 0), "origin_price", fen(Json.str(g, "price")),
+                "sale_price", fen(Json.str(g, "sale_price")));
     }
 
     /** index jxmars_goods_suggest: {"items":[{id,key}]} words containing key; other indexes: best sellers as SearchGoodsEntity. */
@@ -96,17 +96,17 @@ final class SearchHandlers {
             String key = req.param("key", "");
             Set<String> words = new LinkedHashSet<>();
             for (JsonObject w : data.list("search", "hotwords")) {
-                if (!key.isEmpty() && J.str(w, "name", "").contains(key)) {
-                    words.add(J.str(w, "name"));
+                if (!key.isEmpty() && Json.str(w, "name", "").contains(key)) {
+                    words.add(Json.str(w, "name"));
                 }
             }
             for (JsonObject g : bySold(onSale())) {
                 if (matches(g, key)) {
-                    words.add(J.str(g, "title"));
+                    words.add(Json.str(g, "title"));
                 }
             }
             List<String> list = new ArrayList<>(words);
-            return Reply.gateway(items(list, req, w -> J.obj("id", String.valueOf(list.indexOf(w) + 1), "key", w)));
+            return Reply.gateway(items(list, req, w -> Json.obj("id", String.valueOf(list.indexOf(w) + 1), "key", w)));
         }
         return Reply.gateway(items(bySold(onSale()), req, this::searchGoods));
     }
@@ -114,7 +114,7 @@ final class SearchHandlers {
     private List<JsonObject> hotWordsOf(int type) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject w : data.list("search", "hotwords")) {
-            if (J.integer(w, "type", 1) == type) {
+            if (Json.integer(w, "type", 1) == type) {
                 out.add(w);
             }
         }
@@ -123,8 +123,8 @@ final class SearchHandlers {
 
     /** HotKey: config.color 2 = red, 1 = black. */
     private static JsonObject hotKey(JsonObject w) {
-        JsonObject o = J.obj("id", J.integer(w, "id", 0), "name", J.str(w, "name"));
-        o.add("config", J.obj("color", J.bool(w, "red", false) ? 2 : 1));
+        JsonObject o = Json.obj("id", Json.integer(w, "id", 0), "name", Json.str(w, "name"));
+        o.add("config", Json.obj("color", Json.bool(w, "red", false) ? 2 : 1));
         return o;
     }
 
@@ -141,7 +141,7 @@ final class SearchHandlers {
         int code = req.intParam("category_code", -1);
         List<JsonObject> goods = new ArrayList<>();
         for (JsonObject g : bySold(onSale())) {
-            if (J.integer(g, "category_code", -2) == code) {
+            if (Json.integer(g, "category_code", -2) == code) {
                 goods.add(g);
             }
         }
@@ -150,8 +150,8 @@ final class SearchHandlers {
 
     /** The name of a goods' category (search.json categories by code), or "". */
     private String categoryName(JsonObject g) {
-        JsonObject c = data.find("search", "categories", "code", J.str(g, "category_code"));
-        return J.str(c, "name", "");
+        JsonObject c = data.find("search", "categories", "code", Json.str(g, "category_code"));
+        return Json.str(c, "name", "");
     }
 
     /**
@@ -166,16 +166,16 @@ final class SearchHandlers {
         for (JsonObject g : bySold(onSale())) {
             boolean hit = matches(g, key) || !key.trim().isEmpty() && key.trim().equalsIgnoreCase(categoryName(g))
                     || vipOnly && key.trim().isEmpty();
-            if (hit && (!vipOnly || J.str(g, "vip_price") != null)) {
+            if (hit && (!vipOnly || Json.str(g, "vip_price") != null)) {
                 found.add(g);
             }
         }
         String sortBy = req.param("sort_by");
         Comparator<JsonObject> order = null;
         if ("price".equals(sortBy)) {
-            order = (a, b) -> Long.compare(fen(J.str(a, "sale_price")), fen(J.str(b, "sale_price")));
+            order = (a, b) -> Long.compare(fen(Json.str(a, "sale_price")), fen(Json.str(b, "sale_price")));
         } else if ("sold_num".equals(sortBy)) {
-            order = (a, b) -> Integer.compare(J.integer(a, "sold", 0), J.integer(b, "sold", 0));
+            order = (a, b) -> Integer.compare(Json.integer(a, "sold", 0), Json.integer(b, "sold", 0));
         }
         if (order != null) {
             Collections.sort(found, "desc".equals(req.param("sort_type")) ? order.reversed() : order);
@@ -184,20 +184,20 @@ final class SearchHandlers {
                 : new LinkedHashSet<>(state.viewedGoods("u:" + req.userId));
         Set<String> bought = new LinkedHashSet<>();
         if (req.userId != null) {
-            for (JsonElement o : J.arrOf(state.user(req.userId), "orders")) {
-                for (JsonElement it : J.arrOf(o.getAsJsonObject(), "items")) {
-                    bought.add(J.str(it.getAsJsonObject(), "goods_id"));
+            for (JsonElement o : Json.arrOf(state.user(req.userId), "orders")) {
+                for (JsonElement it : Json.arrOf(o.getAsJsonObject(), "items")) {
+                    bought.add(Json.str(it.getAsJsonObject(), "goods_id"));
                 }
             }
         }
         return Reply.gateway(items(found, req, g -> {
-            String id = J.str(g, "goods_id");
-            JsonObject goods = J.obj("id", J.lng(g, "goods_id", 0), "alias", J.str(g, "alias"), "title", J.str(g, "title"),
-                    "image_url", J.str(g, "image_url"), "price", fen(J.str(g, "price")), "sale_price", fen(J.str(g, "sale_price")),
-                    "sale_num", J.integer(g, "sold", 0), "url", catalog.goodsUrl(g),
-                    "vip_price", J.str(g, "vip_price") == null ? 0 : fen(J.str(g, "vip_price")),
+            String id = Json.str(g, "goods_id");
+            JsonObject goods = Json.obj("id", Json.lng(g, "goods_id", 0), "alias", Json.str(g, "alias"), "title", Json.str(g, "title"),
+                    "image_url", Json.str(g, "image_url"), "price", fen(Json.str(g, "price")), "sale_price", fen(Json.str(g, "sale_price")),
+                    "sale_num", Json.integer(g, "sold", 0), "url", catalog.goodsUrl(g),
+                    "vip_price", Json.str(g, "vip_price") == null ? 0 : fen(Json.str(g, "vip_price")),
                     "is_browse", viewed.contains(id), "is_purchase", bought.contains(id));
-            JsonObject item = J.obj("item_type", 1);
+            JsonObject item = Json.obj("item_type", 1);
             item.add("goods", goods);
             return item;
         }));

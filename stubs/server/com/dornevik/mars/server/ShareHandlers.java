@@ -54,7 +54,7 @@ final class ShareHandlers {
     /** {"shared":bool,"count":rate in 1/100 %}. */
     private Reply rate(Req req) {
         boolean shared = req.userId != null && state.hasShared(req.userId);
-        return Reply.gateway(J.obj("shared", shared, "count", J.integer(data.section("configs", "share"), "reward_rate", 0)));
+        return Reply.gateway(Json.obj("shared", shared, "count", Json.integer(data.section("configs", "share"), "reward_rate", 0)));
     }
 
     /** ShareBuildInfo of the goods by alias; a call with a rate counts as the user's share. */
@@ -66,48 +66,48 @@ final class ShareHandlers {
         if (req.userId != null && req.has("rate")) {
             state.markShared(req.userId);
         }
-        JsonObject shop = data.shop(J.str(g, "kdt_id"));
+        JsonObject shop = data.shop(Json.str(g, "kdt_id"));
         JsonObject share = data.section("configs", "share");
         String longUrl = catalog.goodsUrl(g) + (req.userId == null ? "" : "&share_from=" + req.userId);
-        String shortUrl = J.str(share, "short_url_base", "https://s.example/") + Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
-        long price = fen(J.str(g, "sale_price"));
-        JsonObject item = J.obj("kdtId", J.lng(g, "kdt_id", 0), "alias", J.str(g, "alias"), "goodsUrl", catalog.goodsUrl(g),
-                "goodsName", J.str(g, "title"), "imageUrl", J.str(g, "image_url"), "picUrl", J.str(g, "image_url"),
-                "shopName", J.str(shop, "shop_name", ""), "totalSoldNum", J.integer(g, "sold", 0), "price", fen(J.str(g, "price")),
-                "youzanGuarantee", J.bool(shop, "is_join_deposit", false), "freeShipping", true);
+        String shortUrl = Json.str(share, "short_url_base", "https://s.example/") + Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
+        long price = fen(Json.str(g, "sale_price"));
+        JsonObject item = Json.obj("kdtId", Json.lng(g, "kdt_id", 0), "alias", Json.str(g, "alias"), "goodsUrl", catalog.goodsUrl(g),
+                "goodsName", Json.str(g, "title"), "imageUrl", Json.str(g, "image_url"), "picUrl", Json.str(g, "image_url"),
+                "shopName", Json.str(shop, "shop_name", ""), "totalSoldNum", Json.integer(g, "sold", 0), "price", fen(Json.str(g, "price")),
+                "youzanGuarantee", Json.bool(shop, "is_join_deposit", false), "freeShipping", true);
         JsonArray pics = new JsonArray();
-        pics.add(J.obj("url", J.str(g, "image_url"), "width", 800, "height", 800));
+        pics.add(Json.obj("url", Json.str(g, "image_url"), "width", 800, "height", 800));
         item.add("picList", pics);
-        long commission = price * J.integer(share, "commission_rate", 0) / 10000;
-        JsonObject promotion = J.obj("estimationCommission", commission, "estimationFansCommission", commission,
-                "promotionType", 1, "shopCommissionRate", J.integer(share, "commission_rate", 0),
-                "cmmissionRate", J.integer(share, "commission_rate", 0), "copyToKsGoodsUrl", shortUrl);
+        long commission = price * Json.integer(share, "commission_rate", 0) / 10000;
+        JsonObject promotion = Json.obj("estimationCommission", commission, "estimationFansCommission", commission,
+                "promotionType", 1, "shopCommissionRate", Json.integer(share, "commission_rate", 0),
+                "cmmissionRate", Json.integer(share, "commission_rate", 0), "copyToKsGoodsUrl", shortUrl);
         JsonArray links = new JsonArray();
-        links.add(J.obj("linkShareType", 1, "shortUrl", shortUrl, "longUrl", longUrl));
+        links.add(Json.obj("linkShareType", 1, "shortUrl", shortUrl, "longUrl", longUrl));
         promotion.add("promotionLinkBuildInfoList", links);
         // the coupon group of the goods (its shop's, for every goods or listing this one) whose condition the sale price meets, lowest price after it
         JsonObject coupon = null;
         long afterCoupon = price;
         for (JsonObject group : data.list("coupons", "groups")) {
-            if (!ShoppingHandlers.couponFor(group, J.str(g, "kdt_id"), J.str(g, "goods_id")) || price < J.lng(group, "condition", 0)) {
+            if (!ShoppingHandlers.couponFor(group, Json.str(g, "kdt_id"), Json.str(g, "goods_id")) || price < Json.lng(group, "condition", 0)) {
                 continue;
             }
-            long after = J.integer(group, "preferentialType", 1) == 1 ? price - J.lng(group, "value", 0) : price * J.integer(group, "discount", 0) / 100;
+            long after = Json.integer(group, "preferentialType", 1) == 1 ? price - Json.lng(group, "value", 0) : price * Json.integer(group, "discount", 0) / 100;
             if (after < afterCoupon) {
                 coupon = group;
                 afterCoupon = after;
             }
         }
-        JsonObject marketing = J.obj("activityPrice", price, "priceAfterCoupon", afterCoupon, "discountPrice", 0, "finalPrice", afterCoupon);
+        JsonObject marketing = Json.obj("activityPrice", price, "priceAfterCoupon", afterCoupon, "discountPrice", 0, "finalPrice", afterCoupon);
         JsonArray activities = new JsonArray();
         if (coupon != null) {
-            activities.add(J.obj("type", 1, "activityText", J.str(coupon, "title"), "calculatePrice", true));
+            activities.add(Json.obj("type", 1, "activityText", Json.str(coupon, "title"), "calculatePrice", true));
         }
-        if (J.str(g, "vip_price") != null) {
-            activities.add(J.obj("type", 3, "activityText", "会员价", "calculatePrice", false));
+        if (Json.str(g, "vip_price") != null) {
+            activities.add(Json.obj("type", 3, "activityText", "会员价", "calculatePrice", false));
         }
         marketing.add("activities", activities);
-        JsonObject urls = J.obj("shortUrl", shortUrl, "longUrl", longUrl, "xcxQrCode", qrCodePng(longUrl, 280));
+        JsonObject urls = Json.obj("shortUrl", shortUrl, "longUrl", longUrl, "xcxQrCode", qrCodePng(longUrl, 280));
         JsonObject o = new JsonObject();
         o.add("itemBuildInfoResponse", item);
         o.add("promotionDetailBuildInfo", promotion);
@@ -166,18 +166,18 @@ final class ShareHandlers {
                 goods.add(g);
             }
         }
-        Collections.sort(goods, (a, b) -> Integer.compare(J.integer(b, "sold", 0), J.integer(a, "sold", 0)));
+        Collections.sort(goods, (a, b) -> Integer.compare(Json.integer(b, "sold", 0), Json.integer(a, "sold", 0)));
         int size = Math.max(1, req.intParam("initPageSize", 10));
-        int rate = J.integer(data.section("configs", "share"), "commission_rate", 0);
+        int rate = Json.integer(data.section("configs", "share"), "commission_rate", 0);
         JsonArray list = new JsonArray();
         for (JsonObject g : Catalog.page(goods, 0, size)) {
-            long price = fen(J.str(g, "sale_price"));
-            list.add(J.obj("goodsId", J.lng(g, "goods_id", 0), "title", J.str(g, "title"), "price", price,
-                    "originalPrice", fen(J.str(g, "price")), "sales", J.integer(g, "sold", 0), "stock", J.integer(g, "stock", 0),
-                    "imageUrl", J.str(g, "image_url"), "detailUrl", catalog.goodsUrl(g), "commission", price * rate / 10000,
+            long price = fen(Json.str(g, "sale_price"));
+            list.add(Json.obj("goodsId", Json.lng(g, "goods_id", 0), "title", Json.str(g, "title"), "price", price,
+                    "originalPrice", fen(Json.str(g, "price")), "sales", Json.integer(g, "sold", 0), "stock", Json.integer(g, "stock", 0),
+                    "imageUrl", Json.str(g, "image_url"), "detailUrl", catalog.goodsUrl(g), "commission", price * rate / 10000,
                     "subsidy", String.format("%.2f", price * rate / 1000000.0), "sku", ""));
         }
-        JsonObject module = J.obj("name", req.param("moduleCode", ""), "hasMore", goods.size() > size, "cursor", "0",
+        JsonObject module = Json.obj("name", req.param("moduleCode", ""), "hasMore", goods.size() > size, "cursor", "0",
                 "nextCursor", String.valueOf(Math.min(size, goods.size())), "total", goods.size(), "status", "ok");
         module.add("goods", list);
         JsonArray out = new JsonArray();

@@ -36,7 +36,7 @@ final class ShoppingHandlers {
         r.gateway("weapp.spotlight.shop.goods/1.0.0/popular", this::popular);
         r.gateway("weapp.spotlight.oldleadnew.groupon.goods/1.0.0/list", this::oldLeadNewGoods);
         r.gateway("account.address/1.0.0/get", this::addresses);
-        r.gateway("kdt.regions/1.0.0/get", req -> Reply.gateway(J.obj("regions", J.copy(data.array("regions", "regions")))));
+        r.gateway("kdt.regions/1.0.0/get", req -> Reply.gateway(Json.obj("regions", Json.copy(data.array("regions", "regions")))));
         r.gateway("weapp.spotlight.platformtrade.cache.order/1.0.0/creation", this::createOrder);
     }
 
@@ -60,16 +60,16 @@ final class ShoppingHandlers {
         if (g == null) {
             return Reply.gatewayError(40401, "商品不存在");
         }
-        String goodsId = J.str(g, "goods_id");
-        JsonObject shop = data.shop(J.str(g, "kdt_id"));
+        String goodsId = Json.str(g, "goods_id");
+        JsonObject shop = data.shop(Json.str(g, "kdt_id"));
         boolean collected = req.userId != null && state.collectedGoods(req.userId).contains(goodsId);
         if (req.userId != null) {
             state.recordGoodsView("u:" + req.userId, goodsId);
-            state.recordShopView("u:" + req.userId, J.str(g, "kdt_id"));
+            state.recordShopView("u:" + req.userId, Json.str(g, "kdt_id"));
         } else if (req.has("nobody")) {
             state.recordGoodsView("n:" + req.param("nobody"), goodsId);
         }
-        JsonArray skus = J.arrOf(g, "skus");
+        JsonArray skus = Json.arrOf(g, "skus");
         JsonArray values = new JsonArray();
         JsonArray list = new JsonArray();
         long min = Long.MAX_VALUE;
@@ -77,51 +77,51 @@ final class ShoppingHandlers {
         int stock = 0;
         for (JsonElement e : skus) {
             JsonObject sku = e.getAsJsonObject();
-            long id = J.lng(sku, "id", 0);
-            values.add(J.obj("id", String.valueOf(id), "name", J.str(sku, "spec")));
-            list.add(J.obj("id", id, "s1", id, "stock_num", J.integer(sku, "stock", 0), "price", J.str(sku, "price"),
-                    "discount_price", J.str(sku, "price"), "sku_img", J.str(g, "image_url"), "kdtId", J.integer(g, "kdt_id", 0),
-                    "item_id", J.integer(g, "goods_id", 0)));
-            min = Math.min(min, fen(J.str(sku, "price")));
-            max = Math.max(max, fen(J.str(sku, "price")));
-            stock += J.integer(sku, "stock", 0);
+            long id = Json.lng(sku, "id", 0);
+            values.add(Json.obj("id", String.valueOf(id), "name", Json.str(sku, "spec")));
+            list.add(Json.obj("id", id, "s1", id, "stock_num", Json.integer(sku, "stock", 0), "price", Json.str(sku, "price"),
+                    "discount_price", Json.str(sku, "price"), "sku_img", Json.str(g, "image_url"), "kdtId", Json.integer(g, "kdt_id", 0),
+                    "item_id", Json.integer(g, "goods_id", 0)));
+            min = Math.min(min, fen(Json.str(sku, "price")));
+            max = Math.max(max, fen(Json.str(sku, "price")));
+            stock += Json.integer(sku, "stock", 0);
         }
         if (skus.size() == 0) {
-            min = max = fen(J.str(g, "sale_price"));
-            stock = J.integer(g, "stock", 0);
+            min = max = fen(Json.str(g, "sale_price"));
+            stock = Json.integer(g, "stock", 0);
         }
         String price = min == max ? String.format("%.2f", min / 100.0) : String.format("%.2f-%.2f", min / 100.0, max / 100.0);
         JsonArray tree = new JsonArray();
         if (values.size() > 0) {
-            JsonObject level = J.obj("k", "规格", "ks", "s1");
+            JsonObject level = Json.obj("k", "规格", "ks", "s1");
             level.add("v", values);
             tree.add(level);
         }
-        JsonObject skusBean = J.obj("price", price, "none_sku", skus.size() == 0, "stock_num", stock,
-                "sold_num", J.integer(g, "sold", 0), "collection_id", J.lng(g, "goods_id", 0), "collection_price", price);
+        JsonObject skusBean = Json.obj("price", price, "none_sku", skus.size() == 0, "stock_num", stock,
+                "sold_num", Json.integer(g, "sold", 0), "collection_id", Json.lng(g, "goods_id", 0), "collection_price", price);
         skusBean.add("tree", tree);
         skusBean.add("list", list);
         JsonArray pictures = new JsonArray();
-        pictures.add(J.obj("id", 1, "url", J.str(g, "image_url"), "width", "800", "height", "800"));
-        JsonObject rich = J.obj("goods_id", J.lng(g, "goods_id", 0), "alias", J.str(g, "alias"), "title", J.str(g, "title"),
-                "pic_url", J.str(g, "image_url"), "description", J.str(g, "description", ""), "kdt_id", J.lng(g, "kdt_id", 0));
-        JsonObject o = J.obj("id", J.integer(g, "goods_id", 0), "alias", J.str(g, "alias"), "title", J.str(g, "title"),
-                "sub_title", J.str(g, "sub_title", ""), "price", price, "kdt_id", J.lng(g, "kdt_id", 0),
-                "team_name", J.str(shop, "team_name", ""), "shop_logo", J.str(shop, "logo", ""), "shop_alias", J.str(g, "kdt_id"),
-                "can_buy", catalog.onSale(g) && stock > 0 ? 1 : 0, "is_display", J.integer(g, "is_display", 0),
-                "sold_status", J.integer(g, "sold_status", 0), "is_delete", 0, "presale", false, "start_sold_time", 0,
+        pictures.add(Json.obj("id", 1, "url", Json.str(g, "image_url"), "width", "800", "height", "800"));
+        JsonObject rich = Json.obj("goods_id", Json.lng(g, "goods_id", 0), "alias", Json.str(g, "alias"), "title", Json.str(g, "title"),
+                "pic_url", Json.str(g, "image_url"), "description", Json.str(g, "description", ""), "kdt_id", Json.lng(g, "kdt_id", 0));
+        JsonObject o = Json.obj("id", Json.integer(g, "goods_id", 0), "alias", Json.str(g, "alias"), "title", Json.str(g, "title"),
+                "sub_title", Json.str(g, "sub_title", ""), "price", price, "kdt_id", Json.lng(g, "kdt_id", 0),
+                "team_name", Json.str(shop, "team_name", ""), "shop_logo", Json.str(shop, "logo", ""), "shop_alias", Json.str(g, "kdt_id"),
+                "can_buy", catalog.onSale(g) && stock > 0 ? 1 : 0, "is_display", Json.integer(g, "is_display", 0),
+                "sold_status", Json.integer(g, "sold_status", 0), "is_delete", 0, "presale", false, "start_sold_time", 0,
                 "has_collected", collected, "isCollection", collected, "postage", 0, "postage_desc", "免运费",
-                "actual_sold_num", J.integer(g, "sold", 0), "total_stock", stock, "quota", 0, "quota_used", 0,
-                "shop_goods_count", String.valueOf(catalog.goodsOfShop(J.str(g, "kdt_id")).size()),
-                "is_secured_transactions", J.bool(shop, "is_join_deposit", false) ? 1 : 0,
-                "team_cert_type", "company".equals(J.str(J.objOf(shop, "certification"), "type")) ? 2 : 1,
-                "origin", J.str(g, "price"));
+                "actual_sold_num", Json.integer(g, "sold", 0), "total_stock", stock, "quota", 0, "quota_used", 0,
+                "shop_goods_count", String.valueOf(catalog.goodsOfShop(Json.str(g, "kdt_id")).size()),
+                "is_secured_transactions", Json.bool(shop, "is_join_deposit", false) ? 1 : 0,
+                "team_cert_type", "company".equals(Json.str(Json.objOf(shop, "certification"), "type")) ? 2 : 1,
+                "origin", Json.str(g, "price"));
         o.add("picture", pictures);
-        o.add("messages", J.copy(J.arrOf(g, "messages")));
+        o.add("messages", Json.copy(Json.arrOf(g, "messages")));
         if (g.has("hai_tao")) { // cross-border goods: the import tax range in fen (goods.json hai_tao)
             o.addProperty("is_hai_tao", true);
             JsonObject marks = new JsonObject();
-            marks.add("hai_tao_info_mark", J.copy(g.getAsJsonObject("hai_tao")));
+            marks.add("hai_tao_info_mark", Json.copy(g.getAsJsonObject("hai_tao")));
             o.add("item_mark_aggregate_model", marks);
         }
         o.add("skus", skusBean);
@@ -130,7 +130,7 @@ final class ShoppingHandlers {
         o.add("activity", new JsonObject());
         JsonObject oldLeadNew = data.find("groupon", "old_lead_new", "goods_id", goodsId);
         for (JsonObject a : data.list("groupon", "activities")) {
-            if (oldLeadNew == null && goodsId.equals(J.str(a, "goods_id")) && "today".equals(J.str(a, "day"))) {
+            if (oldLeadNew == null && goodsId.equals(Json.str(a, "goods_id")) && "today".equals(Json.str(a, "day"))) {
                 o.add("activity", groupOn(a, skus));
             }
         }
@@ -146,14 +146,14 @@ final class ShoppingHandlers {
      */
     private JsonArray richInfo(JsonObject g) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arrOf(g, "rich_info")) {
+        for (JsonElement e : Json.arrOf(g, "rich_info")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
-            if ("goods".equals(J.str(p, "type"))) {
-                JsonObject goods = ContentHandlers.articleGoods(data, catalog, J.str(p, "alias"));
+            if ("goods".equals(Json.str(p, "type"))) {
+                JsonObject goods = ContentHandlers.articleGoods(data, catalog, Json.str(p, "alias"));
                 if (goods == null) {
                     continue;
                 }
-                p.addProperty("imageUrl", J.str(goods, "image_url"));
+                p.addProperty("imageUrl", Json.str(goods, "image_url"));
                 p.add("goods", goods);
             }
             out.add(p);
@@ -166,14 +166,14 @@ final class ShoppingHandlers {
      * the group price as show_price, price range and per sku, and the group size as join_num.
      */
     private static JsonObject groupOn(JsonObject a, JsonArray skus) {
-        String sale = J.str(a, "sale_price");
+        String sale = Json.str(a, "sale_price");
         JsonObject skuPrices = new JsonObject();
         for (JsonElement e : skus) {
-            skuPrices.add(J.str(e.getAsJsonObject(), "id"), J.obj("price", sale));
+            skuPrices.add(Json.str(e.getAsJsonObject(), "id"), Json.obj("price", sale));
         }
-        return J.obj("goods_preference", J.obj("type", "groupOn", "activity_id", J.lng(a, "activity_id", 0), "show_price", sale,
-                "price_range", J.obj("min", sale, "max", sale), "skus", skuPrices,
-                "activity_extra", J.obj("join_num", J.integer(a, "groupon_num", 2))));
+        return Json.obj("goods_preference", Json.obj("type", "groupOn", "activity_id", Json.lng(a, "activity_id", 0), "show_price", sale,
+                "price_range", Json.obj("min", sale, "max", sale), "skus", skuPrices,
+                "activity_extra", Json.obj("join_num", Json.integer(a, "groupon_num", 2))));
     }
 
     /**
@@ -187,16 +187,16 @@ final class ShoppingHandlers {
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
         long start = c.getTimeInMillis() / 1000;
-        long end = start + J.lng(a, "days", 7) * 86400L;
-        JsonObject o = J.obj("activity_id", J.lng(a, "activity_id", 0), "activity_type", J.integer(a, "activity_type", 1),
-                "price", price, "sale_price", J.str(a, "sale_price"), "start_time", start, "end_time", end,
-                "act_start_time", start, "act_end_time", end, "goods_id", J.lng(g, "goods_id", 0),
-                "goods_title", J.str(g, "title"), "goods_alias", J.str(g, "alias"), "goods_pic_url", J.str(g, "image_url"),
-                "validity", J.integer(a, "validity", 24), "is_group_on", true, "groupon_num", J.integer(a, "groupon_num", 2),
-                "condition_num", J.integer(a, "condition_num", 1));
+        long end = start + Json.lng(a, "days", 7) * 86400L;
+        JsonObject o = Json.obj("activity_id", Json.lng(a, "activity_id", 0), "activity_type", Json.integer(a, "activity_type", 1),
+                "price", price, "sale_price", Json.str(a, "sale_price"), "start_time", start, "end_time", end,
+                "act_start_time", start, "act_end_time", end, "goods_id", Json.lng(g, "goods_id", 0),
+                "goods_title", Json.str(g, "title"), "goods_alias", Json.str(g, "alias"), "goods_pic_url", Json.str(g, "image_url"),
+                "validity", Json.integer(a, "validity", 24), "is_group_on", true, "groupon_num", Json.integer(a, "groupon_num", 2),
+                "condition_num", Json.integer(a, "condition_num", 1));
         JsonObject skuPrices = new JsonObject();
         for (JsonElement e : skus) {
-            skuPrices.add(J.str(e.getAsJsonObject(), "id"), J.obj("price", J.str(a, "sale_price")));
+            skuPrices.add(Json.str(e.getAsJsonObject(), "id"), Json.obj("price", Json.str(a, "sale_price")));
         }
         o.add("skus", skuPrices);
         return o;
@@ -210,21 +210,21 @@ final class ShoppingHandlers {
         String goodsId = req.param("goods_id", "");
         java.util.List<JsonObject> acts = new java.util.ArrayList<>();
         for (JsonObject a : data.list("groupon", "old_lead_new")) {
-            if (!goodsId.equals(J.str(a, "goods_id")) && catalog.onSale(data.goodsById(J.str(a, "goods_id")))) {
+            if (!goodsId.equals(Json.str(a, "goods_id")) && catalog.onSale(data.goodsById(Json.str(a, "goods_id")))) {
                 acts.add(a);
             }
         }
-        java.util.Comparator<JsonObject> order = (x, y) -> Integer.compare(J.integer(x, "display_order", 0), J.integer(y, "display_order", 0));
+        java.util.Comparator<JsonObject> order = (x, y) -> Integer.compare(Json.integer(x, "display_order", 0), Json.integer(y, "display_order", 0));
         java.util.Collections.sort(acts, "desc".equals(req.param("sort_type")) ? order.reversed() : order);
         int size = Math.max(1, req.intParam("size", 10));
         int page = Math.max(1, req.intParam("page", 1));
         JsonArray items = new JsonArray();
         for (JsonObject a : Catalog.page(acts, (page - 1) * size, size)) {
-            JsonObject it = item(data.goodsById(J.str(a, "goods_id")));
-            it.addProperty("sale_price", fen(J.str(a, "sale_price")));
-            it.addProperty("activity_id", J.lng(a, "activity_id", 0));
-            it.addProperty("groupon_num", J.integer(a, "groupon_num", 2));
-            it.addProperty("condition_num", J.integer(a, "condition_num", 1));
+            JsonObject it = item(data.goodsById(Json.str(a, "goods_id")));
+            it.addProperty("sale_price", fen(Json.str(a, "sale_price")));
+            it.addProperty("activity_id", Json.lng(a, "activity_id", 0));
+            it.addProperty("groupon_num", Json.integer(a, "groupon_num", 2));
+            it.addProperty("condition_num", Json.integer(a, "condition_num", 1));
             items.add(it);
         }
         JsonObject o = new JsonObject();
@@ -238,30 +238,30 @@ final class ShoppingHandlers {
         if (g == null) {
             return Reply.gatewayError(40401, "商品不存在");
         }
-        JsonArray all = J.arrOf(g, "comments");
+        JsonArray all = Json.arrOf(g, "comments");
         int good = 0;
         int withPictures = 0;
         JsonObject newest = null;
         for (JsonElement e : all) {
             JsonObject c = e.getAsJsonObject();
-            if (J.integer(c, "starLevel", 0) >= 4) {
+            if (Json.integer(c, "starLevel", 0) >= 4) {
                 good++;
             }
-            if (J.arrOf(c, "pictureList").size() > 0) {
+            if (Json.arrOf(c, "pictureList").size() > 0) {
                 withPictures++;
             }
-            if (newest == null || J.str(c, "createdAt", "").compareTo(J.str(newest, "createdAt", "")) > 0) {
+            if (newest == null || Json.str(c, "createdAt", "").compareTo(Json.str(newest, "createdAt", "")) > 0) {
                 newest = c;
             }
         }
-        JsonObject o = J.obj("totalNum", all.size(), "goodCommentNum", good, "hasPicNum", withPictures,
+        JsonObject o = Json.obj("totalNum", all.size(), "goodCommentNum", good, "hasPicNum", withPictures,
                 "goodCommentRate", all.size() == 0 ? 0 : good * 100 / all.size());
         if (newest != null) {
-            JsonObject c = J.copy(newest);
-            c.addProperty("goodsId", J.integer(g, "goods_id", 0));
-            c.addProperty("kdtId", J.integer(g, "kdt_id", 0));
-            c.addProperty("goodsTitle", J.str(g, "title"));
-            c.addProperty("goodsImage", J.str(g, "image_url"));
+            JsonObject c = Json.copy(newest);
+            c.addProperty("goodsId", Json.integer(g, "goods_id", 0));
+            c.addProperty("kdtId", Json.integer(g, "kdt_id", 0));
+            c.addProperty("goodsTitle", Json.str(g, "title"));
+            c.addProperty("goodsImage", Json.str(g, "image_url"));
             o.add("comment", c);
         }
         return Reply.gateway(o);
@@ -269,11 +269,11 @@ final class ShoppingHandlers {
 
     /** GoodsItemBean (prices in fen). */
     private JsonObject item(JsonObject g) {
-        return J.obj("id", J.integer(g, "goods_id", 0), "goods_id", J.integer(g, "goods_id", 0), "alias", J.str(g, "alias"),
-                "title", J.str(g, "title"), "image_url", J.str(g, "image_url"), "pic_url", J.str(g, "image_url"),
-                "price", fen(J.str(g, "sale_price")), "original_price", fen(J.str(g, "price")), "sale_price", fen(J.str(g, "sale_price")),
-                "sold_num", J.integer(g, "sold", 0), "stock_num", J.integer(g, "stock", 0), "kdt_id", J.lng(g, "kdt_id", 0),
-                "is_sold_out", J.integer(g, "stock", 0) > 0 ? 0 : 1, "url", catalog.goodsUrl(g));
+        return Json.obj("id", Json.integer(g, "goods_id", 0), "goods_id", Json.integer(g, "goods_id", 0), "alias", Json.str(g, "alias"),
+                "title", Json.str(g, "title"), "image_url", Json.str(g, "image_url"), "pic_url", Json.str(g, "image_url"),
+                "price", fen(Json.str(g, "sale_price")), "original_price", fen(Json.str(g, "price")), "sale_price", fen(Json.str(g, "sale_price")),
+                "sold_num", Json.integer(g, "sold", 0), "stock_num", Json.integer(g, "stock", 0), "kdt_id", Json.lng(g, "kdt_id", 0),
+                "is_sold_out", Json.integer(g, "stock", 0) > 0 ? 0 : 1, "url", catalog.goodsUrl(g));
     }
 
     /** [GoodsItemBean..]: the shop's other goods on sale, best sellers first. */
@@ -281,7 +281,7 @@ final class ShoppingHandlers {
         String goodsId = req.param("goods_id");
         JsonArray out = new JsonArray();
         for (JsonObject g : bySold(catalog.goodsOfShop(req.param("kdt_id", "")))) {
-            if (!J.str(g, "goods_id").equals(goodsId)) {
+            if (!Json.str(g, "goods_id").equals(goodsId)) {
                 out.add(item(g));
             }
         }
@@ -293,7 +293,7 @@ final class ShoppingHandlers {
         String kdtId = req.param("kdt_id", "");
         java.util.List<JsonObject> goods = new java.util.ArrayList<>();
         for (JsonObject g : data.goods()) {
-            if (catalog.onSale(g) && (kdtId.isEmpty() || kdtId.equals(J.str(g, "kdt_id")))) {
+            if (catalog.onSale(g) && (kdtId.isEmpty() || kdtId.equals(Json.str(g, "kdt_id")))) {
                 goods.add(g);
             }
         }
@@ -310,7 +310,7 @@ final class ShoppingHandlers {
 
     private static java.util.List<JsonObject> bySold(java.util.List<JsonObject> goods) {
         java.util.List<JsonObject> sorted = new java.util.ArrayList<>(goods);
-        java.util.Collections.sort(sorted, (a, b) -> Integer.compare(J.integer(b, "sold", 0), J.integer(a, "sold", 0)));
+        java.util.Collections.sort(sorted, (a, b) -> Integer.compare(Json.integer(b, "sold", 0), Json.integer(a, "sold", 0)));
         return sorted;
     }
 
@@ -320,9 +320,9 @@ final class ShoppingHandlers {
             return UserHandlers.needUser();
         }
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arrOf(state.user(req.userId), "addresses")) {
-            JsonObject a = J.copy(e.getAsJsonObject());
-            if (J.integer(a, "is_default", 0) == 1) {
+        for (JsonElement e : Json.arrOf(state.user(req.userId), "addresses")) {
+            JsonObject a = Json.copy(e.getAsJsonObject());
+            if (Json.integer(a, "is_default", 0) == 1) {
                 JsonArray first = new JsonArray();
                 first.add(a);
                 first.addAll(out);
@@ -346,7 +346,7 @@ final class ShoppingHandlers {
         if (order == null) {
             return Reply.gatewayError(10001, "cache_params 格式错误");
         }
-        JsonArray items = J.arrOf(order, "items");
+        JsonArray items = Json.arrOf(order, "items");
         if (items.size() == 0) {
             return Reply.gatewayError(10001, "请选择商品");
         }
@@ -356,13 +356,13 @@ final class ShoppingHandlers {
             if (!catalog.onSale(g)) {
                 return Reply.gatewayError(40402, g == null ? "商品不存在" : "商品已下架");
             }
-            if (J.integer(it, "num", 1) > J.integer(g, "stock", 0)) {
+            if (Json.integer(it, "num", 1) > Json.integer(g, "stock", 0)) {
                 return Reply.gatewayError(40404, "库存不足");
             }
         }
         String key = state.book(req.userId, order);
         String url = "https://h5.shop.example/wsctrade/order/buy?book_key=" + key;
-        return Reply.gateway(J.obj("bookKey", key, "url", url, "buyUrl", url));
+        return Reply.gateway(Json.obj("bookKey", key, "url", url, "buyUrl", url));
     }
 
     /**
@@ -373,12 +373,12 @@ final class ShoppingHandlers {
         JsonObject goods = data.goodsByAlias(req.param("alias"));
         boolean valid = catalog.onSale(goods);
         if (valid && "7".equals(req.param("type")) && req.userId != null) {
-            state.recordGoodsView("u:" + req.userId, J.str(goods, "goods_id"));
-            state.recordShopView("u:" + req.userId, J.str(goods, "kdt_id"));
+            state.recordGoodsView("u:" + req.userId, Json.str(goods, "goods_id"));
+            state.recordShopView("u:" + req.userId, Json.str(goods, "kdt_id"));
         }
-        JsonObject mars = J.objOf(J.objOf(data.section("configs", "config_center"), "mars-app"), "configs");
-        boolean webOnly = J.bool(mars, "useGoodsWebView", false);
-        return Reply.gateway(J.obj("is_right", valid, "no_other", valid && !webOnly));
+        JsonObject mars = Json.objOf(Json.objOf(data.section("configs", "config_center"), "mars-app"), "configs");
+        boolean webOnly = Json.bool(mars, "useGoodsWebView", false);
+        return Reply.gateway(Json.obj("is_right", valid, "no_other", valid && !webOnly));
     }
 
     /** The goods by alias (on sale), else an error_response. */
@@ -392,8 +392,8 @@ final class ShoppingHandlers {
 
     /** A member under its JSON key (the app writes goods_params with underscores) or its Java name. */
     private static String member(JsonObject o, String key, String javaName) {
-        String v = J.str(o, key);
-        return v != null ? v : J.str(o, javaName);
+        String v = Json.str(o, key);
+        return v != null ? v : Json.str(o, javaName);
     }
 
     /** goods_params {"item":{kdt_id,goods_id,sku_id,num,messages},"buyer":{platform}}: checks sale, sku and stock. */
@@ -402,7 +402,7 @@ final class ShoppingHandlers {
             return UserHandlers.needUser();
         }
         JsonObject params = req.jsonParam("goods_params");
-        JsonObject item = J.objOf(params, "item");
+        JsonObject item = Json.objOf(params, "item");
         if (item == null) {
             return Reply.gatewayError(10001, "goods_params 格式错误");
         }
@@ -413,35 +413,35 @@ final class ShoppingHandlers {
         if (!catalog.onSale(goods)) {
             return Reply.gatewayError(40402, "商品已下架");
         }
-        int num = J.integer(item, "num", 0);
+        int num = Json.integer(item, "num", 0);
         if (num <= 0) {
             return Reply.gatewayError(10001, "购买数量至少为1");
         }
         String skuId = member(item, "sku_id", "skuId");
-        int stock = J.integer(goods, "stock", 0);
-        JsonArray skus = J.arrOf(goods, "skus");
+        int stock = Json.integer(goods, "stock", 0);
+        JsonArray skus = Json.arrOf(goods, "skus");
         if (skus.size() > 0) {
             JsonObject sku = null;
             for (JsonElement e : skus) {
-                if (String.valueOf(skuId).equals(J.str(e.getAsJsonObject(), "id"))) {
+                if (String.valueOf(skuId).equals(Json.str(e.getAsJsonObject(), "id"))) {
                     sku = e.getAsJsonObject();
                 }
             }
             if (sku == null) {
                 return Reply.gatewayError(40403, "请选择商品规格");
             }
-            stock = J.integer(sku, "stock", 0);
+            stock = Json.integer(sku, "stock", 0);
         }
         int inCart = 0;
         for (JsonObject line : state.cart(req.userId)) {
-            if (J.str(goods, "goods_id").equals(J.str(line, "goods_id")) && String.valueOf(skuId).equals(J.str(line, "sku_id", "null"))) {
-                inCart += J.integer(line, "num", 0);
+            if (Json.str(goods, "goods_id").equals(Json.str(line, "goods_id")) && String.valueOf(skuId).equals(Json.str(line, "sku_id", "null"))) {
+                inCart += Json.integer(line, "num", 0);
             }
         }
         if (inCart + num > stock) {
             return Reply.gatewayError(40404, "库存不足");
         }
-        state.addToCart(req.userId, J.str(goods, "kdt_id"), J.str(goods, "goods_id"), skuId, num);
+        state.addToCart(req.userId, Json.str(goods, "kdt_id"), Json.str(goods, "goods_id"), skuId, num);
         return Reply.gateway(true);
     }
 
@@ -460,8 +460,8 @@ final class ShoppingHandlers {
 
     /** Whether the coupon group (coupons.json) is the shop's, for every goods or listing this one. */
     static boolean couponFor(JsonObject group, String kdtId, String goodsId) {
-        JsonArray only = J.arrOf(group, "goods");
-        return String.valueOf(kdtId).equals(J.str(group, "kdtId")) && (only.size() == 0 || StartHandlers.strings(only).contains(goodsId));
+        JsonArray only = Json.arrOf(group, "goods");
+        return String.valueOf(kdtId).equals(Json.str(group, "kdtId")) && (only.size() == 0 || StartHandlers.strings(only).contains(goodsId));
     }
 
     /**
@@ -478,16 +478,16 @@ final class ShoppingHandlers {
             if (!couponFor(group, kdtId, goodsId)) {
                 continue;
             }
-            int unused = unusedOf(req.userId, J.lng(group, "couponGroupId", 0), now);
-            long value = J.lng(group, "value", 0);
-            int type = J.integer(group, "preferentialType", 1);
-            String valueDesc = type == 1 ? String.valueOf(value / 100) : String.valueOf(J.integer(group, "discount", 0) / 10.0);
-            long end = now + J.lng(group, "valid_days", 30) * 86400000L;
-            out.add(J.obj("couponId", J.lng(group, "couponGroupId", 0), "kdtId", J.lng(group, "kdtId", 0),
-                    "title", J.str(group, "title"), "preferentialType", type,
-                    "denominations", value, "discount", J.integer(group, "discount", 0),
-                    "condition", String.valueOf(J.lng(group, "condition", 0)), "valueDesc", valueDesc,
-                    "unitDesc", type == 1 ? "元" : "折", "dateType", 2, "fixedTerm", J.integer(group, "valid_days", 30),
+            int unused = unusedOf(req.userId, Json.lng(group, "couponGroupId", 0), now);
+            long value = Json.lng(group, "value", 0);
+            int type = Json.integer(group, "preferentialType", 1);
+            String valueDesc = type == 1 ? String.valueOf(value / 100) : String.valueOf(Json.integer(group, "discount", 0) / 10.0);
+            long end = now + Json.lng(group, "valid_days", 30) * 86400000L;
+            out.add(Json.obj("couponId", Json.lng(group, "couponGroupId", 0), "kdtId", Json.lng(group, "kdtId", 0),
+                    "title", Json.str(group, "title"), "preferentialType", type,
+                    "denominations", value, "discount", Json.integer(group, "discount", 0),
+                    "condition", String.valueOf(Json.lng(group, "condition", 0)), "valueDesc", valueDesc,
+                    "unitDesc", type == 1 ? "元" : "折", "dateType", 2, "fixedTerm", Json.integer(group, "valid_days", 30),
                     "fixedBeginTerm", 0, "isUserCanTake", unused == 0 ? 1 : 0, "isTakedNotUsed", unused,
                     "validStartTime", now, "validEndTime", end, "startAt", now / 1000, "endAt", end / 1000));
         }
@@ -498,7 +498,7 @@ final class ShoppingHandlers {
         int n = 0;
         if (userId != null) {
             for (JsonObject c : state.coupons(userId)) {
-                if (J.lng(c, "couponGroupId", 0) == groupId && UserHandlers.status(data, c, now) == 1) {
+                if (Json.lng(c, "couponGroupId", 0) == groupId && UserHandlers.status(data, c, now) == 1) {
                     n++;
                 }
             }
@@ -513,13 +513,13 @@ final class ShoppingHandlers {
         }
         long groupId = req.longParam("groupId", 0);
         JsonObject group = UserHandlers.couponGroup(data, groupId);
-        if (group == null || req.longParam("kdtId", 0) != J.lng(group, "kdtId", -1)) {
+        if (group == null || req.longParam("kdtId", 0) != Json.lng(group, "kdtId", -1)) {
             return Reply.gatewayError(40405, "优惠券不存在");
         }
         if (unusedOf(req.userId, groupId, System.currentTimeMillis()) > 0) {
             return Reply.gatewayError(40406, "已领取过该优惠券");
         }
         state.takeCoupon(req.userId, groupId);
-        return Reply.gateway(J.obj("message", "领取成功"));
+        return Reply.gateway(Json.obj("message", "领取成功"));
     }
 }

@@ -125,7 +125,7 @@ public final class StandInServer {
         } catch (Exception e) {
             System.err.println("[stand-in server] failed on " + (req == null ? exchange.getRequestURI() : req.line()) + ": " + e);
             e.printStackTrace();
-            reply = Reply.json(500, J.obj("code", 500, "msg", "stand-in server error: " + e));
+            reply = Reply.json(500, Json.obj("code", 500, "msg", "stand-in server error: " + e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         boolean noBody = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
@@ -180,7 +180,7 @@ public final class StandInServer {
                 public Reply handle(Req req) {
                     String mobile = req.param("mobile");
                     String code = state.smsCode(mobile);
-                    return Reply.json(code == null ? 404 : 200, J.obj("mobile", mobile, "code", code));
+                    return Reply.json(code == null ? 404 : 200, Json.obj("mobile", mobile, "code", code));
                 }
             });
             router.on(self, "/_stand-in/requests", new Handler() {

@@ -37,7 +37,7 @@ final class StartHandlers {
     void register(Router r) {
         r.gateway("spotlight.app.file.config/1.0.0/get", this::splashConfig);
         r.gateway("mars.prefetch/1.0.0/appcacheconfig", this::spiderConfig);
-        r.gateway("mars.util/1.0.0/getinitinfo", req -> Reply.gateway(J.copy(data.section("configs", "init"))));
+        r.gateway("mars.util/1.0.0/getinitinfo", req -> Reply.gateway(Json.copy(data.section("configs", "init"))));
         r.gateway("mars.version/1.0.0/getcurrent", this::currentVersion);
         r.gateway("youzan.hotfix.versioninfo/1.0.0/get", this::apubVersion);
         r.gateway("youzan.hotfix.versioninfo/1.0.0/report", this::apubReport);
@@ -61,7 +61,7 @@ final class StartHandlers {
     private Reply apk(Req req) throws java.io.IOException {
         String file = req.pathVar("file");
         for (JsonObject r : data.list("versions", "releases")) {
-            String url = J.str(r, "upgrade_url", "");
+            String url = Json.str(r, "upgrade_url", "");
             if (url.endsWith("/" + file)) {
                 java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
                 java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
@@ -72,16 +72,16 @@ final class StartHandlers {
                 return Reply.bytes(200, "application/vnd.android.package-archive", bytes.toByteArray());
             }
         }
-        return Reply.json(404, J.obj("code", 404, "msg", "no package " + file));
+        return Reply.json(404, Json.obj("code", 404, "msg", "no package " + file));
     }
 
     /** The signed-jar patcher: {"response":{"url"}} of versions.json patches[version_code], else 404 (no patch). */
     private Reply patch(Req req) {
         JsonObject p = data.find("versions", "patches", "version_code", req.param("version"));
         if (p == null) {
-            return Reply.json(404, J.obj("code", 404, "msg", "no patch for version " + req.param("version")));
+            return Reply.json(404, Json.obj("code", 404, "msg", "no patch for version " + req.param("version")));
         }
-        return Reply.gateway(J.obj("url", J.str(p, "url")));
+        return Reply.gateway(Json.obj("url", Json.str(p, "url")));
     }
 
     private static String today() {
@@ -94,12 +94,12 @@ final class StartHandlers {
         String today = today();
         JsonArray ads = new JsonArray();
         for (JsonObject ad : data.list("configs", "splash_ads")) {
-            if (!platform.equals(J.str(ad, "platform", "app"))
-                    || today.compareTo(J.str(ad, "start", "0000")) < 0 || today.compareTo(J.str(ad, "end", "9999")) > 0) {
+            if (!platform.equals(Json.str(ad, "platform", "app"))
+                    || today.compareTo(Json.str(ad, "start", "0000")) < 0 || today.compareTo(Json.str(ad, "end", "9999")) > 0) {
                 continue;
             }
-            String link = Reply.GSON.toJson(J.obj("url", J.str(ad, "url")));
-            ads.add(J.obj("configType", J.str(ad, "type"), "config", link, "fileUrl", J.str(ad, "image_url")));
+            String link = Reply.GSON.toJson(Json.obj("url", Json.str(ad, "url")));
+            ads.add(Json.obj("configType", Json.str(ad, "type"), "config", link, "fileUrl", Json.str(ad, "image_url")));
         }
         return Reply.gateway(ads);
     }
@@ -107,18 +107,18 @@ final class StartHandlers {
     /** {"response":{"enable":bool}}; off for the device models the data blocks (model / device params). */
     private Reply spiderConfig(Req req) {
         JsonObject spider = data.section("configs", "spider");
-        boolean enable = J.bool(spider, "enable", false);
+        boolean enable = Json.bool(spider, "enable", false);
         String model = req.param("model");
-        for (JsonElement blocked : J.arrOf(spider, "blocked_models")) {
+        for (JsonElement blocked : Json.arrOf(spider, "blocked_models")) {
             if (model != null && model.contains(blocked.getAsString())) {
                 enable = false;
             }
         }
-        return Reply.gateway(J.obj("enable", enable));
+        return Reply.gateway(Json.obj("enable", enable));
     }
 
     private static JsonObject updateMsg(JsonObject release, boolean needUpdate) {
-        JsonObject o = J.pick(release, "upgrade_title", "upgrade_content", "upgrade_url", "file_size", "version_name",
+        JsonObject o = Json.pick(release, "upgrade_title", "upgrade_content", "upgrade_url", "file_size", "version_name",
                 "version_code", "upgrade_period", "force_upgrade");
         o.addProperty("is_need_update", needUpdate);
         return o;
@@ -133,8 +133,8 @@ final class StartHandlers {
         String current = req.param("version_name");
         JsonObject known = catalog.release(current);
         boolean newer = known != null
-                ? J.integer(latest, "version_code", 0) > J.integer(known, "version_code", 0)
-                : Catalog.compareVersions(J.str(latest, "version_name"), current) > 0;
+                ? Json.integer(latest, "version_code", 0) > Json.integer(known, "version_code", 0)
+                : Catalog.compareVersions(Json.str(latest, "version_name"), current) > 0;
         return Reply.gateway(updateMsg(latest, newer));
     }
 
@@ -146,20 +146,20 @@ final class StartHandlers {
         JsonObject latest = catalog.latestRelease();
         String current = req.param("app_version");
         JsonObject info = null;
-        if (latest != null && Catalog.compareVersions(J.str(latest, "version_name"), current) > 0) {
+        if (latest != null && Catalog.compareVersions(Json.str(latest, "version_name"), current) > 0) {
             StringBuilder description = new StringBuilder();
-            for (JsonElement line : J.arrOf(latest, "upgrade_content")) {
+            for (JsonElement line : Json.arrOf(latest, "upgrade_content")) {
                 description.append(line.getAsString()).append('\n');
             }
-            info = J.obj("package_id", J.lng(latest, "package_id", 0), "version", J.str(latest, "version_name"),
-                    "version_code", J.integer(latest, "version_code", 0), "file_url", J.str(latest, "upgrade_url"),
-                    "description", description.toString(), "title", J.str(latest, "upgrade_title"),
-                    "update_type", J.integer(latest, "update_type", 1), "control", J.integer(latest, "control", 0));
+            info = Json.obj("package_id", Json.lng(latest, "package_id", 0), "version", Json.str(latest, "version_name"),
+                    "version_code", Json.integer(latest, "version_code", 0), "file_url", Json.str(latest, "upgrade_url"),
+                    "description", description.toString(), "title", Json.str(latest, "upgrade_title"),
+                    "update_type", Json.integer(latest, "update_type", 1), "control", Json.integer(latest, "control", 0));
             JsonObject params = new JsonObject();
-            params.add("upgrade_control", J.arrOf(latest, "page_control").deepCopy());
+            params.add("upgrade_control", Json.arrOf(latest, "page_control").deepCopy());
             info.add("params", params);
         }
-        JsonObject biz = J.obj("code", 0, "msg", "ok");
+        JsonObject biz = Json.obj("code", 0, "msg", "ok");
         biz.add("data", info);
         return Reply.gateway(biz);
     }
@@ -168,25 +168,25 @@ final class StartHandlers {
         if (!req.has("package_id") || !req.has("package_report_status")) {
             return Reply.gatewayError(10002, "package_id 与 package_report_status 必填");
         }
-        state.addUpdateReport(J.obj("package_id", req.param("package_id"), "device_token", req.param("device_token"),
+        state.addUpdateReport(Json.obj("package_id", req.param("package_id"), "device_token", req.param("device_token"),
                 "status", req.param("package_report_status"), "message", req.param("message")));
-        return Reply.gateway(J.obj("code", 0, "msg", "ok", "data", true));
+        return Reply.gateway(Json.obj("code", 0, "msg", "ok", "data", true));
     }
 
     private static boolean forAudience(JsonObject item, Long userId) {
-        String audience = J.str(item, "audience", "all");
+        String audience = Json.str(item, "audience", "all");
         return "all".equals(audience) || ("user".equals(audience)) == (userId != null);
     }
 
     private Reply notice(Req req) {
         for (JsonObject n : data.list("notices", "notices")) {
             if (forAudience(n, req.userId)) {
-                JsonObject o = J.pick(n, "alert_code", "title", "url");
+                JsonObject o = Json.pick(n, "alert_code", "title", "url");
                 o.addProperty("is_show", 1);
                 return Reply.gateway(o);
             }
         }
-        return Reply.gateway(J.obj("is_show", 0));
+        return Reply.gateway(Json.obj("is_show", 0));
     }
 
     /** The first alert for the caller's audience whose condition holds (coupon_expiring: a coupon ends within 3 days). */
@@ -195,14 +195,14 @@ final class StartHandlers {
             if (!forAudience(a, req.userId)) {
                 continue;
             }
-            if ("coupon_expiring".equals(J.str(a, "when")) && !UserHandlers.hasExpiringCoupon(data, state, req.userId, 3)) {
+            if ("coupon_expiring".equals(Json.str(a, "when")) && !UserHandlers.hasExpiringCoupon(data, state, req.userId, 3)) {
                 continue;
             }
-            JsonObject o = J.pick(a, "alert_code", "title", "url", "image_url", "image_width", "image_height");
+            JsonObject o = Json.pick(a, "alert_code", "title", "url", "image_url", "image_width", "image_height");
             o.addProperty("is_show", 1);
             return Reply.gateway(o);
         }
-        return Reply.gateway(J.obj("is_show", 0));
+        return Reply.gateway(Json.obj("is_show", 0));
     }
 
     /** {"topay","tosend","send","tocomment","sign"}: the user's orders counted by state. */
@@ -210,9 +210,9 @@ final class StartHandlers {
         if (req.userId == null) {
             return UserHandlers.needUser();
         }
-        JsonObject counts = J.obj("topay", 0, "tosend", 0, "send", 0, "tocomment", 0, "sign", 0);
-        for (JsonElement e : J.arrOf(state.user(req.userId), "orders")) {
-            String s = J.str(e.getAsJsonObject(), "state");
+        JsonObject counts = Json.obj("topay", 0, "tosend", 0, "send", 0, "tocomment", 0, "sign", 0);
+        for (JsonElement e : Json.arrOf(state.user(req.userId), "orders")) {
+            String s = Json.str(e.getAsJsonObject(), "state");
             if (s != null && counts.has(s)) {
                 counts.addProperty(s, counts.get(s).getAsInt() + 1);
             }
@@ -236,15 +236,15 @@ final class StartHandlers {
         Long user = req.userId;
         JsonArray groups = new JsonArray();
         for (JsonObject group : data.list("menus", "groups")) {
-            String audience = J.str(group, "audience", "all");
+            String audience = Json.str(group, "audience", "all");
             if ("guest".equals(audience) && user != null || "user".equals(audience) && user == null) {
                 continue;
             }
             JsonArray items = new JsonArray();
-            for (JsonElement e : J.arrOf(group, "items")) {
-                JsonObject item = J.copy(e.getAsJsonObject());
-                String badge = J.str(item, "badge");
-                String count = J.str(item, "count");
+            for (JsonElement e : Json.arrOf(group, "items")) {
+                JsonObject item = Json.copy(e.getAsJsonObject());
+                String badge = Json.str(item, "badge");
+                String count = Json.str(item, "count");
                 item.remove("badge");
                 item.remove("count");
                 if (user != null && "coupon".equals(badge)) {
@@ -268,14 +268,14 @@ final class StartHandlers {
     /** {"response":{"configs":{..},"hasNewVersion":bool,"versionId":N}} of configs.json config_center[configKey]. */
     private Reply configCenter(Req req) {
         String key = req.param("configKey");
-        JsonObject module = J.objOf(data.section("configs", "config_center"), key == null ? "" : key);
+        JsonObject module = Json.objOf(data.section("configs", "config_center"), key == null ? "" : key);
         if (module == null) {
             return Reply.gatewayError(20404, "unknown configKey " + key);
         }
-        int version = J.integer(module, "versionId", 0);
+        int version = Json.integer(module, "versionId", 0);
         boolean newer = version != req.intParam("localVersionId", -1);
         JsonObject payload = new JsonObject();
-        payload.add("configs", newer ? J.copy(J.objOf(module, "configs")) : null);
+        payload.add("configs", newer ? Json.copy(Json.objOf(module, "configs")) : null);
         payload.addProperty("hasNewVersion", newer);
         payload.addProperty("versionId", version);
         return Reply.gateway(payload);
@@ -294,7 +294,7 @@ final class StartHandlers {
             return UserHandlers.needUser();
         }
         Long signed = state.privacySignedAt(req.userId);
-        return Reply.gateway(J.obj("userId", req.userId, "isNeedSignPrivacyAgreement", signed == null,
+        return Reply.gateway(Json.obj("userId", req.userId, "isNeedSignPrivacyAgreement", signed == null,
                 "signPrivacyAgreementState", signed == null ? 0 : 1, "createdTime", signed, "updatedTime", signed));
     }
 
@@ -305,7 +305,7 @@ final class StartHandlers {
             return Reply.gatewayError(10001, "long_url 不能为空");
         }
         String code = Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
-        return Reply.gateway(J.obj("short_url", "https://s.example/" + code, "long_url", longUrl));
+        return Reply.gateway(Json.obj("short_url", "https://s.example/" + code, "long_url", longUrl));
     }
 
     static Set<String> strings(JsonArray array) {

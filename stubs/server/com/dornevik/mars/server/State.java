@@ -65,21 +65,21 @@ public final class State {
         this.data = data;
         long now = System.currentTimeMillis();
         for (JsonObject seed : data.list("users", "users")) {
-            JsonObject user = J.copy(seed);
-            long id = J.lng(user, "admin_id", 0);
+            JsonObject user = Json.copy(seed);
+            long id = Json.lng(user, "admin_id", 0);
             users.put(id, user);
             nextUserId = Math.max(nextUserId, id + 1);
-            String token = J.str(user, "token");
+            String token = Json.str(user, "token");
             if (token != null) {
                 accessTokens.put(token, id);
             }
-            String refresh = J.str(user, "refresh_token");
+            String refresh = Json.str(user, "refresh_token");
             if (refresh != null) {
                 refreshTokens.put(refresh, id);
             }
             List<JsonObject> cart = new ArrayList<>();
-            for (JsonElement e : J.arrOf(user, "cart")) {
-                cart.add(J.copy(e.getAsJsonObject()));
+            for (JsonElement e : Json.arrOf(user, "cart")) {
+                cart.add(Json.copy(e.getAsJsonObject()));
             }
             carts.put(id, cart);
             collectedShops.put(id, strings(user, "collected_shops"));
@@ -87,21 +87,21 @@ public final class State {
             viewedGoods.put("u:" + id, new LinkedList<>(strings(user, "viewed_goods")));
             viewedShops.put("u:" + id, new LinkedList<>(strings(user, "viewed_shops")));
             List<JsonObject> taken = new ArrayList<>();
-            for (JsonElement e : J.arrOf(user, "coupons")) {
+            for (JsonElement e : Json.arrOf(user, "coupons")) {
                 JsonObject c = e.getAsJsonObject();
-                long takeAt = now - J.lng(c, "taken_days_ago", 0) * 86400000L;
-                taken.add(J.obj("id", nextCouponId++, "couponGroupId", J.lng(c, "couponGroupId", 0),
-                        "takeAt", takeAt, "isUsed", J.integer(c, "used", 0)));
+                long takeAt = now - Json.lng(c, "taken_days_ago", 0) * 86400000L;
+                taken.add(Json.obj("id", nextCouponId++, "couponGroupId", Json.lng(c, "couponGroupId", 0),
+                        "takeAt", takeAt, "isUsed", Json.integer(c, "used", 0)));
             }
             coupons.put(id, taken);
-            couponNewFlag.put(id, J.bool(user, "coupon_new_flag", false));
-            recommendSwitch.put(id, J.bool(user, "recommend_switch", true));
+            couponNewFlag.put(id, Json.bool(user, "coupon_new_flag", false));
+            recommendSwitch.put(id, Json.bool(user, "recommend_switch", true));
         }
     }
 
     private static LinkedHashSet<String> strings(JsonObject o, String key) {
         LinkedHashSet<String> out = new LinkedHashSet<>();
-        for (JsonElement e : J.arrOf(o, key)) {
+        for (JsonElement e : Json.arrOf(o, key)) {
             out.add(e.getAsString());
         }
         return out;
@@ -143,7 +143,7 @@ public final class State {
         }
         String plain = mobile.replace(" ", "");
         for (JsonObject u : users.values()) {
-            if (plain.equals(J.str(u, "mobile"))) {
+            if (plain.equals(Json.str(u, "mobile"))) {
                 return u;
             }
         }
@@ -152,8 +152,8 @@ public final class State {
 
     public synchronized JsonObject userByThird(String type, String thirdId) {
         for (JsonObject u : users.values()) {
-            JsonObject bindings = J.objOf(u, "bindings");
-            if (bindings != null && thirdId.equals(J.str(bindings, type))) {
+            JsonObject bindings = Json.objOf(u, "bindings");
+            if (bindings != null && thirdId.equals(Json.str(bindings, type))) {
                 return u;
             }
         }
@@ -164,7 +164,7 @@ public final class State {
     public synchronized JsonObject createUser(String mobile, String countryCode, String password) {
         long id = nextUserId++;
         String tail = mobile != null && mobile.length() >= 4 ? mobile.substring(mobile.length() - 4) : String.valueOf(id);
-        JsonObject u = J.obj("admin_id", id, "mobile", mobile, "country_code", countryCode == null ? "+86" : countryCode,
+        JsonObject u = Json.obj("admin_id", id, "mobile", mobile, "country_code", countryCode == null ? "+86" : countryCode,
                 "password", password, "nick_name", "火星用户" + tail, "avatar", "", "gender", 0,
                 "account", mobile == null ? "" : mobile, "weixinId", "", "words", "", "qq", "");
         u.add("bindings", new JsonObject());
@@ -188,7 +188,7 @@ public final class State {
         if (u == null) {
             return;
         }
-        JsonObject bindings = J.objOf(u, "bindings");
+        JsonObject bindings = Json.objOf(u, "bindings");
         if (bindings == null) {
             bindings = new JsonObject();
             u.add("bindings", bindings);
@@ -206,8 +206,8 @@ public final class State {
         accessTokens.put(access, userId);
         refreshTokens.put(refresh, userId);
         sessions.put(session, userId);
-        long expires = J.lng(data.section("configs", "account"), "token_expires_in", 604800);
-        return J.obj("accessToken", access, "refreshToken", refresh, "sessionId", session, "expiresIn", expires);
+        long expires = Json.lng(data.section("configs", "account"), "token_expires_in", 604800);
+        return Json.obj("accessToken", access, "refreshToken", refresh, "sessionId", session, "expiresIn", expires);
     }
 
     public synchronized Long userOfToken(String accessToken) {
@@ -334,19 +334,19 @@ public final class State {
             carts.put(userId, c);
         }
         for (JsonObject line : c) {
-            if (goodsId.equals(J.str(line, "goods_id")) && String.valueOf(skuId).equals(J.str(line, "sku_id", "null"))) {
-                line.addProperty("num", J.integer(line, "num", 0) + num);
+            if (goodsId.equals(Json.str(line, "goods_id")) && String.valueOf(skuId).equals(Json.str(line, "sku_id", "null"))) {
+                line.addProperty("num", Json.integer(line, "num", 0) + num);
                 return;
             }
         }
-        c.add(J.obj("kdt_id", kdtId, "goods_id", goodsId, "sku_id", skuId, "num", num));
+        c.add(Json.obj("kdt_id", kdtId, "goods_id", goodsId, "sku_id", skuId, "num", num));
     }
 
     /** The number of pieces in the cart. */
     public synchronized int cartCount(long userId) {
         int n = 0;
         for (JsonObject line : cart(userId)) {
-            n += J.integer(line, "num", 0);
+            n += Json.integer(line, "num", 0);
         }
         return n;
     }
@@ -354,7 +354,7 @@ public final class State {
     /** Keeps an order being placed (goods page "buy now") under a new book key, returned. */
     public synchronized String book(long userId, JsonObject order) {
         String key = "bk" + randomHex(10);
-        JsonObject o = J.copy(order);
+        JsonObject o = Json.copy(order);
         o.addProperty("user_id", userId);
         bookings.put(key, o);
         return key;
@@ -362,7 +362,7 @@ public final class State {
 
     public synchronized JsonObject booking(String bookKey) {
         JsonObject o = bookings.get(bookKey);
-        return o == null ? null : J.copy(o);
+        return o == null ? null : Json.copy(o);
     }
 
     /** Sets a groupon start reminder of a user for an activity; returns its id (the same one when already set). */
@@ -500,7 +500,7 @@ public final class State {
         List<JsonObject> c = coupons.get(userId);
         if (c != null) {
             for (JsonObject o : c) {
-                out.add(J.copy(o));
+                out.add(Json.copy(o));
             }
         }
         return out;
@@ -512,10 +512,10 @@ public final class State {
             c = new ArrayList<>();
             coupons.put(userId, c);
         }
-        JsonObject taken = J.obj("id", nextCouponId++, "couponGroupId", groupId, "takeAt", System.currentTimeMillis(), "isUsed", 0);
+        JsonObject taken = Json.obj("id", nextCouponId++, "couponGroupId", groupId, "takeAt", System.currentTimeMillis(), "isUsed", 0);
         c.add(taken);
         couponNewFlag.put(userId, true);
-        return J.copy(taken);
+        return Json.copy(taken);
     }
 
     private final Map<String, List<JsonObject>> sourceCards = new HashMap<>();
@@ -536,8 +536,8 @@ public final class State {
 
     /** A new, unanswered evaluation record {recordId, conversationId, type (1 settled?, 2 satisfaction)}. */
     public synchronized JsonObject newEvaluationRecord(String conversationId, int type) {
-        JsonObject r = J.obj("recordId", nextEvaluationRecord++, "conversationId", conversationId, "type", type);
-        evaluationRecords.put(J.lng(r, "recordId", 0), r);
+        JsonObject r = Json.obj("recordId", nextEvaluationRecord++, "conversationId", conversationId, "type", type);
+        evaluationRecords.put(Json.lng(r, "recordId", 0), r);
         return r;
     }
 
@@ -551,7 +551,7 @@ public final class State {
         int n = 0;
         for (List<JsonObject> c : coupons.values()) {
             for (JsonObject o : c) {
-                n += J.lng(o, "couponGroupId", 0) == groupId ? 1 : 0;
+                n += Json.lng(o, "couponGroupId", 0) == groupId ? 1 : 0;
             }
         }
         return n;

@@ -55,15 +55,15 @@ final class UserHandlers {
 
     /** 1 available, 2 used, 3 invalid (expired unused) for a taken coupon. */
     static int status(Data data, JsonObject taken, long now) {
-        if (J.integer(taken, "isUsed", 0) == 1) {
+        if (Json.integer(taken, "isUsed", 0) == 1) {
             return 2;
         }
         return now > validEnd(data, taken) ? 3 : 1;
     }
 
     static long validEnd(Data data, JsonObject taken) {
-        JsonObject group = couponGroup(data, J.lng(taken, "couponGroupId", 0));
-        return J.lng(taken, "takeAt", 0) + J.lng(group, "valid_days", 30) * 86400000L;
+        JsonObject group = couponGroup(data, Json.lng(taken, "couponGroupId", 0));
+        return Json.lng(taken, "takeAt", 0) + Json.lng(group, "valid_days", 30) * 86400000L;
     }
 
     static int usableCoupons(Data data, State state, long userId) {
@@ -91,17 +91,17 @@ final class UserHandlers {
     }
 
     private JsonObject ticket(JsonObject taken, int status) {
-        JsonObject group = couponGroup(data, J.lng(taken, "couponGroupId", 0));
+        JsonObject group = couponGroup(data, Json.lng(taken, "couponGroupId", 0));
         if (group == null) {
             return null;
         }
-        JsonObject shop = data.shop(J.str(group, "kdtId"));
-        return J.obj("id", J.lng(taken, "id", 0), "couponGroupId", J.lng(group, "couponGroupId", 0),
-                "title", J.str(group, "title"), "shopName", J.str(shop, "shop_name", ""), "kdtId", J.lng(group, "kdtId", 0),
-                "descprittion", J.str(group, "descprittion"), "preferentialType", J.integer(group, "preferentialType", 1),
-                "value", J.lng(group, "value", 0), "discount", J.integer(group, "discount", 0),
-                "condition", J.lng(group, "condition", 0), "isUsed", J.integer(taken, "isUsed", 0), "canUse", status == 1,
-                "validStartAt", J.lng(taken, "takeAt", 0), "validEndAt", validEnd(data, taken), "takeAt", J.lng(taken, "takeAt", 0));
+        JsonObject shop = data.shop(Json.str(group, "kdtId"));
+        return Json.obj("id", Json.lng(taken, "id", 0), "couponGroupId", Json.lng(group, "couponGroupId", 0),
+                "title", Json.str(group, "title"), "shopName", Json.str(shop, "shop_name", ""), "kdtId", Json.lng(group, "kdtId", 0),
+                "descprittion", Json.str(group, "descprittion"), "preferentialType", Json.integer(group, "preferentialType", 1),
+                "value", Json.lng(group, "value", 0), "discount", Json.integer(group, "discount", 0),
+                "condition", Json.lng(group, "condition", 0), "isUsed", Json.integer(taken, "isUsed", 0), "canUse", status == 1,
+                "validStartAt", Json.lng(taken, "takeAt", 0), "validEndAt", validEnd(data, taken), "takeAt", Json.lng(taken, "takeAt", 0));
     }
 
     /** {"response":{"items":[DiscountTicket..],"total":N}}: the user's coupons of one status, newest first. */
@@ -123,7 +123,7 @@ final class UserHandlers {
         int size = Math.max(1, req.intParam("page_size", 20));
         int pageNo = Math.max(1, req.intParam("page_no", 1));
         JsonObject payload = new JsonObject();
-        payload.add("items", J.arr(Catalog.page(matching, (pageNo - 1) * size, size)));
+        payload.add("items", Json.arr(Catalog.page(matching, (pageNo - 1) * size, size)));
         payload.addProperty("total", matching.size());
         return Reply.gateway(payload);
     }
@@ -159,9 +159,9 @@ final class UserHandlers {
         }
         List<JsonElement> page = Catalog.page(items, (int) offset, limit);
         long next = offset + page.size() < items.size() ? offset + page.size() : -1;
-        JsonObject payload = J.obj("max_id", next, "total", items.size());
-        payload.add("list", J.arr(page));
-        JsonObject root = J.obj("max_id", next);
+        JsonObject payload = Json.obj("max_id", next, "total", items.size());
+        payload.add("list", Json.arr(page));
+        JsonObject root = Json.obj("max_id", next);
         root.add(underData ? "data" : "response", payload);
         return Reply.json(root);
     }
@@ -198,8 +198,8 @@ final class UserHandlers {
         }
         int size = Math.max(1, req.intParam("page_size", 10));
         int page = Math.max(1, req.intParam("page", 1));
-        JsonObject payload = J.obj("total", items.size());
-        payload.add("list", J.arr(Catalog.page(items, (page - 1) * size, size)));
+        JsonObject payload = Json.obj("total", items.size());
+        payload.add("list", Json.arr(Catalog.page(items, (page - 1) * size, size)));
         return Reply.gateway(payload);
     }
 
@@ -217,7 +217,7 @@ final class UserHandlers {
 
     private List<JsonObject> orders(long userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : J.arrOf(state.user(userId), "orders")) {
+        for (JsonElement e : Json.arrOf(state.user(userId), "orders")) {
             out.add(0, e.getAsJsonObject());
         }
         return out;
@@ -230,19 +230,19 @@ final class UserHandlers {
         }
         Map<String, LinkedHashSet<String>> byDate = new LinkedHashMap<>();
         for (JsonObject order : orders(req.userId)) {
-            String date = J.str(order, "date");
+            String date = Json.str(order, "date");
             LinkedHashSet<String> ids = byDate.get(date);
             if (ids == null) {
                 ids = new LinkedHashSet<>();
                 byDate.put(date, ids);
             }
-            for (JsonElement item : J.arrOf(order, "items")) {
-                ids.add(J.str(item.getAsJsonObject(), "goods_id"));
+            for (JsonElement item : Json.arrOf(order, "items")) {
+                ids.add(Json.str(item.getAsJsonObject(), "goods_id"));
             }
         }
         JsonArray days = new JsonArray();
         for (Map.Entry<String, LinkedHashSet<String>> e : byDate.entrySet()) {
-            JsonObject day = J.obj("date", e.getKey());
+            JsonObject day = Json.obj("date", e.getKey());
             day.add("list", catalog.goodsList(new ArrayList<>(e.getValue())));
             days.add(day);
         }
@@ -255,10 +255,10 @@ final class UserHandlers {
         }
         LinkedHashSet<String> kdtIds = new LinkedHashSet<>();
         for (JsonObject order : orders(req.userId)) {
-            for (JsonElement item : J.arrOf(order, "items")) {
-                JsonObject goods = data.goodsById(J.str(item.getAsJsonObject(), "goods_id"));
+            for (JsonElement item : Json.arrOf(order, "items")) {
+                JsonObject goods = data.goodsById(Json.str(item.getAsJsonObject(), "goods_id"));
                 if (goods != null) {
-                    kdtIds.add(J.str(goods, "kdt_id"));
+                    kdtIds.add(Json.str(goods, "kdt_id"));
                 }
             }
         }
@@ -267,6 +267,6 @@ final class UserHandlers {
 
     private Reply recommendConfig(Req req) {
         boolean on = req.userId == null || state.recommendSwitch(req.userId);
-        return Reply.gateway(J.obj("recommendSwitch", on));
+        return Reply.gateway(Json.obj("recommendSwitch", on));
     }
 }

@@ -9,9 +9,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Collection;
 
-final class J {
+final class Json {
 
-    private J() {
+    private Json() {
     }
 
     static JsonElement prim(Object value) {
