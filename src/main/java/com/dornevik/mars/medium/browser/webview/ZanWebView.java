@@ -2,7 +2,6 @@ package com.dornevik.mars.medium.browser.webview;
 
 import android.content.Context;
 
-import com.dornevik.mars.medium.browser.webview2.WebViewConfigurator;
 import com.tencent.smtt.sdk.WebSettings;
 import com.youzan.x5web.YZBaseWebView;
 

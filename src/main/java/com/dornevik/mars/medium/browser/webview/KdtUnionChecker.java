@@ -1,4 +1,4 @@
-package com.dornevik.mars.medium.browser.webview2;
+package com.dornevik.mars.medium.browser.webview;
 
 import com.dornevik.mars.medium.util.StringUtil;
 
