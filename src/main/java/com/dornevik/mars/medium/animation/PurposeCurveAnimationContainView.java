@@ -178,7 +178,7 @@ public class PurposeCurveAnimationContainView extends RelativeLayout {
             mCanvas.drawColor(Color.parseColor("#20000000"));
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    setBackground(new BitmapDrawable(ResourceUtil.getResources2(), mBaseBitmap));
+                    setBackground(new BitmapDrawable(ResourceUtil.getResources(), mBaseBitmap));
                 }
             } catch (Exception e) {
                 LogUtils.logException(TAG, e);

@@ -181,7 +181,7 @@ public class ExtendedUrlRouter {
             intent.putExtra("route", url);
             intent.putExtra("logo", UserManager.getUser().avatar);
             intent.putExtra("access_token", UserManager.getAccessToken());
-            intent.putExtra("statusHigh", (double) ResourceUtil.getStatusBarHeight() / ResourceUtil.getResources2().getDisplayMetrics().density);
+            intent.putExtra("statusHigh", (double) ResourceUtil.getStatusBarHeight() / ResourceUtil.getResources().getDisplayMetrics().density);
             currentContext.startActivity(intent);
             return true;
         }

@@ -15,7 +15,7 @@ public class ResourceUtil {
      */
     private static final Resources resources = MarsAppLike.application().getResources();
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return resources;
     }
 

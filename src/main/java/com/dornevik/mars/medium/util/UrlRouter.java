@@ -31,7 +31,7 @@ public class UrlRouter {
             intent.putExtra("logo", UserManager.getUser().avatar);
             intent.putExtra("access_token", UserManager.getAccessToken());
             // Converts status bar pixels to dp. For example, 72 px at density 3.0 gives 24.0.
-            intent.putExtra("statusHigh", (double) ResourceUtil.getStatusBarHeight() / ResourceUtil.getResources2().getDisplayMetrics().density);
+            intent.putExtra("statusHigh", (double) ResourceUtil.getStatusBarHeight() / ResourceUtil.getResources().getDisplayMetrics().density);
             currentContext.startActivity(intent);
             return true;
         }

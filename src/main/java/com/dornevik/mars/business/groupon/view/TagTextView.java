@@ -65,7 +65,7 @@ public class TagTextView extends AppCompatTextView {
             tagView = (TextView) view.findViewById(R.id.tv_tag);
             tagView.setText(tag);
             Bitmap tagBitmap = measureToBitmap(view);
-            Drawable drawable = new BitmapDrawable(ResourceUtil.getResources2(), tagBitmap);
+            Drawable drawable = new BitmapDrawable(ResourceUtil.getResources(), tagBitmap);
             // Bounds come from the inner tv_tag view's size after the manual layout.
             drawable.setBounds(0, 0, tagView.getWidth(), tagView.getHeight() - 2);
             TagImageSpan imageSpan = new TagImageSpan(drawable);
