@@ -38,7 +38,7 @@ public class SharedPrefs {
     /**
      * clear all data
      */
-    public void clear2() {
+    public void clear() {
         // apply() writes in the background, so a read right after sees the cleared state in memory
         // only.
         mPrefs.edit().clear().apply();
