@@ -863,7 +863,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 view.getSettings().setBlockNetworkImage(true);
                 mProgressBar.setVisibility(View.VISIBLE);
                 if (null != mPageStartedLocalCallback) {
-                    mPageStartedLocalCallback.onPageStarted2();
+                    mPageStartedLocalCallback.onPageStarted();
                 }
                 if (null != mSwipeRefreshLayout) {
                     mSwipeRefreshLayout.setRefreshing(true);
@@ -924,7 +924,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 if (mPageFinishedLocalCallback != null) {
-                    mPageFinishedLocalCallback.onPageFinished2();
+                    mPageFinishedLocalCallback.onPageFinished();
                 }
 
                 if (!UserManager.isLoggedIn()) {
@@ -1207,11 +1207,11 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     public interface PageFinishedCallback {
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     public interface PageStartedCallback {
-        void onPageStarted2();
+        void onPageStarted();
     }
 
     public static class MarsJsInterface {

@@ -53,7 +53,7 @@ public class ZenWeViewFragment extends ConfigActionBarWebViewFragment implements
 
         mPageFinishedLocalCallback = new WebViewFragment.PageFinishedCallback() {
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 onWebPageLoaded();
             }
         };
