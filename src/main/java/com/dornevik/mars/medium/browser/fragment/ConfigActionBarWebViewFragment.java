@@ -126,7 +126,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
             jsBridgeManager.addSubscriber(new GsonSubscriber() {
                 @Override
                 public void handle(WebView webView, JsMethodCompat jsMethodCompat, X5WebCallbackInfo callbackInfo) {
-                    setRightMenu2(jsMethodCompat.getParams());
+                    setRightMenu(jsMethodCompat.getParams());
                 }
 
                 @Override
@@ -175,7 +175,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
             jsBridgeManager.registerHandler(new com.youzan.jsbridge.handler.JsMethodHandler() {
                 @Override
                 public void handle(JsMethod jsMethod) {
-                    setTopEditorView2(jsMethod.getParams());
+                    setTopEditorView(jsMethod.getParams());
                 }
 
                 @Override
@@ -205,7 +205,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
      * Null params leave both bars unchanged. Otherwise the editor bar replaces the action bar
      * until one of its buttons is clicked.
      */
-    private void setTopEditorView2(Map<String, JsParamValue> map) {
+    private void setTopEditorView(Map<String, JsParamValue> map) {
         LogUtils.logDebug(TAG, "setTopEditorView()");
         if (null != map) {
             topEditorView.bind(map);
@@ -233,7 +233,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
      * failures, including null params, are logged and swallowed, so the current menu stays in
      * place.
      */
-    public void setRightMenu2(String params) {
+    public void setRightMenu(String params) {
         try {
             LogUtils.logDebug(TAG, "setRightMenu() %s", params);
             JsonObject object = JsonUtils.fromJson(params, JsonObject.class);
