@@ -105,7 +105,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         if (viewPager2 == null) {
             return;
         }
-        setViewPager2(viewPager2);
+        setViewPager(viewPager2);
         viewPager2.setOffscreenPageLimit(0);
         // The current height is read here and grown by the status bar height further down, so the
         // toolbar content sits below the transparent status bar set in initImmersionBar.

@@ -30,7 +30,7 @@ public class MyFavoriteShopTabFragment extends BaseViewPagerTabFragment {
         // Inflated with no parent, so the root's XML layout params are not applied.
         View view = inflater.inflate(R.layout.frag_user_goods_record, null);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        setViewPager2(viewPager);
+        setViewPager(viewPager);
         // A limit of 3 keeps all four tabs alive: the current one plus up to three neighbours.
         viewPager.setOffscreenPageLimit(3);
         TopIndicator indicator = (TopIndicator) view.findViewById(R.id.indicator);

@@ -57,7 +57,7 @@ public class DiscountTicketListFragment extends BaseViewPagerTabFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_user_discount_list, null);
         ViewPager viewPager = view.findViewById(R.id.view_pager);
-        setViewPager2(viewPager);
+        setViewPager(viewPager);
         // With three pages, a limit of 2 keeps both other tabs alive from any page, so swiping
         // never rebuilds a ticket list.
         viewPager.setOffscreenPageLimit(2);

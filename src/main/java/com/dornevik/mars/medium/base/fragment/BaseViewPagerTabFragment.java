@@ -33,7 +33,7 @@ public abstract class BaseViewPagerTabFragment extends BaseFragment {
      * If the fragment is not yet added, this retries once after 100 ms. If it is still not added
      * then, no adapter is set, and addFragment and getFragment will fail.
      */
-    public void setViewPager2(ViewPager viewPager) {
+    public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         if (isAdded()) {
             initAdapter();

@@ -29,7 +29,7 @@ public class UserGoodsRecordFragment extends BaseViewPagerTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_user_goods_record, null);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        setViewPager2(viewPager);
+        setViewPager(viewPager);
         setNeedBar(false);
         // A limit of 2 keeps all three tab pages alive from any position.
         viewPager.setOffscreenPageLimit(2);

@@ -32,7 +32,7 @@ public class UserKOLRecordFragment extends BaseViewPagerTabFragment {
         ViewPager pager = (ViewPager) root.findViewById(R.id.view_pager);
         // With two pages, a limit of 2 keeps both tab fragments alive while switching.
         pager.setOffscreenPageLimit(2);
-        setViewPager2(pager);
+        setViewPager(pager);
         setNeedBar(false);
         ((TopIndicator) root.findViewById(R.id.indicator)).setViewPager(pager);
         return root;

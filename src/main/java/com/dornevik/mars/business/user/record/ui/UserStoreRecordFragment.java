@@ -39,7 +39,7 @@ public class UserStoreRecordFragment extends BaseViewPagerTabFragment {
         // With four pages, a limit of 3 keeps every other page alive from any position, so
         // switching tabs never rebuilds one.
         viewPager.setOffscreenPageLimit(3);
-        setViewPager2(viewPager);
+        setViewPager(viewPager);
         setNeedBar(false);
         TopIndicator indicator = (TopIndicator) mRoot.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
