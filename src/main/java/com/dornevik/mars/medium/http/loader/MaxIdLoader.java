@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MaxIdLoader<R extends MaxIdResponse, T> extends ObservableLoader<T> {
 
-    private MaxIdSource<R, T> source2;
+    private MaxIdSource<R, T> maxIdSource;
     /**
      * 0 requests the first page; -1 marks the end or a failed load and makes hasMore false.
      */
@@ -25,19 +25,19 @@ public class MaxIdLoader<R extends MaxIdResponse, T> extends ObservableLoader<T>
 
     public MaxIdLoader( MaxIdSource<R, T> source, Class<T> itemClass) {
         super(source, itemClass);
-        this.source2 = source;
+        this.maxIdSource = source;
     }
 
     @Override
     public Observable<List<T>> createObservable(Context context ) {
         // The call captures the current maxId now, so build a new observable for each page.
         return Observable.create(
-                new CallOnSubscribe(source2.createCall(maxId)))
+                new CallOnSubscribe(maxIdSource.createCall(maxId)))
                 .compose(new ResponseTransformer(context))
                 .map(new Function<R, List<T>>() {
                     @Override
                     public List<T> apply(R r) throws Exception {
-                        List<T> ret = source2.parseItems(r);
+                        List<T> ret = maxIdSource.parseItems(r);
                         // RxJava 2 rejects null from map, so a missing list becomes an empty one.
                         if (ret == null) {
                             ret = new ArrayList<T>();
