@@ -27,7 +27,7 @@ public class ImagePagerActivity extends GeneralActivity {
      * commitAllowingStateLoss lets this run after state is saved, but the replacement can then be
      * lost on restore.
      */
-    void showLoading2() {
+    void showPagerFragment() {
 
         initViews();
 
@@ -54,7 +54,7 @@ public class ImagePagerActivity extends GeneralActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards the result to the fragment in frag_container, which exists only after
-        // showLoading2 has run.
+        // showPagerFragment has run.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_container);
         fragment.onActivityResult(requestCode, resultCode, data);
     }

@@ -110,7 +110,7 @@ public final class ImagePagerActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        showLoading2();
+        showPagerFragment();
     }
 
     public static class ImagePagerActivityBuilder
