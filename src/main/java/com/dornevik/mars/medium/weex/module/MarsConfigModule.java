@@ -32,9 +32,9 @@ public class MarsConfigModule extends WXModule {
                 try {
                     // Goes from the Gson element to an org.json object, then to a map, then to a
                     // JSON string for the callback.
-                    JSONObject jsonObject1 = new JSONObject(config.toString());
+                    JSONObject configJson = new JSONObject(config.toString());
 
-                    Map<String, Object> map = JsonUtils.jsonToMap(jsonObject1);
+                    Map<String, Object> map = JsonUtils.jsonToMap(configJson);
                     callback.invoke(JsonUtils.toJson(map));
                 } catch (Exception e) {
                     e.printStackTrace();
