@@ -342,8 +342,7 @@ public class ImageUtils {
      */
     private static Bitmap saveBitmapToFile(Context context,String filePath,int size,Bitmap bitmap,int defaultImageResId){
         if(bitmap == null){
-            Bitmap defaultImageBitmap = decodeResourceBitmap(context,defaultImageResId);
-            return defaultImageBitmap;
+            return decodeResourceBitmap(context,defaultImageResId);
         }
 
         OutputStream fos = null;
@@ -382,8 +381,7 @@ public class ImageUtils {
         // The result is decoded from the written file, so it shows the JPEG loss and uses
         // ARGB_4444.
         if(!isBlank(filePath)){
-            Bitmap bmpFile = decodeLowQualityBitmap(filePath);
-            return bmpFile;
+            return decodeLowQualityBitmap(filePath);
         }else{
             return null;
         }
