@@ -95,8 +95,7 @@ final class AccountHandlers {
 
     /** User (business.account.User) as getuserbyid returns it. */
     static JsonObject userView(JsonObject u) {
-        JsonObject o = Json.pick(u, "admin_id", "nick_name", "mobile", "avatar", "gender", "account", "weixinId", "words", "qq");
-        return o;
+        return Json.pick(u, "admin_id", "nick_name", "mobile", "avatar", "gender", "account", "weixinId", "words", "qq");
     }
 
     /** LoginResult / RegisterResult / ThirdLoginResult: {"code":0,"msg","data":{sessionId, carmen, loginToken, userSession}}. */

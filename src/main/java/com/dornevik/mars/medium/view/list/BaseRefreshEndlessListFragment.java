@@ -78,8 +78,7 @@ public abstract class BaseRefreshEndlessListFragment extends BaseFragment
     }
     int firstVisiblePosition = listView.getFirstVisiblePosition();
     int height = firstChild.getHeight();
-    int absScrollOffset = firstVisiblePosition * height - firstChild.getTop();
-    return absScrollOffset;
+    return firstVisiblePosition * height - firstChild.getTop();
   }
 
   public int getLayoutId() {
