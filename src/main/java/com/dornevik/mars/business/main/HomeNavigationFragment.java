@@ -57,7 +57,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
         if (event == null) {
             return;
         }
-        ((TabIndicatorItem) (getIndicators().get(1))).setAnimationVisible(false);
+        getIndicators().get(1).setAnimationVisible(false);
         switchTab(1);
     }
 
@@ -93,7 +93,7 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
             public void onTabClick(int position) {
                 String tabName = tabNameAt(position);
                 if ("cps".equals(tabName)) {
-                    ((TabIndicatorItem) (getIndicators().get(position))).setAnimationVisible(false);
+                    getIndicators().get(position).setAnimationVisible(false);
                 }
                 if (StringUtil.isAllNotEmpty(tabName)) {
                     Tracker.trackEvent(getActivity(), tabName, "click", getFragment(position) != null ? getFragment(position).getTitle() : tabName, "home");

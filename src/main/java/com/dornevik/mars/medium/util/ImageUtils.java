@@ -392,7 +392,7 @@ public class ImageUtils {
      */
     static boolean isBlank(String theString){
         if (theString == null) return true;
-        if (((String) theString).trim().length() < 1) {
+        if (theString.trim().length() < 1) {
             return true;
         }
         return false;

@@ -35,7 +35,7 @@ public final class WheelFlingTask extends TimerTask {
 
         if (Math.abs(currentVelocity) < 0.0F || Math.abs(currentVelocity) > 20.0F) {
             // A positive velocity lowers totalScrollY.
-            int step = (int) ((float) (currentVelocity / (100.0F)));
+            int step = (int) (currentVelocity / (100.0F));
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
             if (!wheelView.isLoop()) {
                 float itemHeight = wheelView.getItemHeight();
@@ -43,10 +43,10 @@ public final class WheelFlingTask extends TimerTask {
                 float bottom = (float) (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;
                 // Within a quarter item of an end, that end moves to the current position plus
                 // step, so the wheel stops there.
-                if ((float) wheelView.getTotalScrollY() - itemHeight * 0.25D < top) {
-                    top = (float) wheelView.getTotalScrollY() + (float) step;
-                } else if ((float) wheelView.getTotalScrollY() + itemHeight * 0.25D > bottom) {
-                    bottom = (float) wheelView.getTotalScrollY() + (float) step;
+                if (wheelView.getTotalScrollY() - itemHeight * 0.25D < top) {
+                    top = wheelView.getTotalScrollY() + (float) step;
+                } else if (wheelView.getTotalScrollY() + itemHeight * 0.25D > bottom) {
+                    bottom = wheelView.getTotalScrollY() + (float) step;
                 }
 
                 // Reaching an end sets velocity to ±40, so the next ticks move back from that end.
@@ -59,7 +59,7 @@ public final class WheelFlingTask extends TimerTask {
                 }
             }
 
-            if ((float) currentVelocity < 0.0F) {
+            if (currentVelocity < 0.0F) {
                 currentVelocity += (float) 20;
             } else {
                 currentVelocity -= (float) 20;

@@ -50,7 +50,7 @@ public final class WheelScrollTask extends TimerTask {
                 float bottom = (float) (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;
                 // Without looping, reaching an end undoes the last step and ends there with the
                 // item reported.
-                if ((float) wheelView.getTotalScrollY() <= top || (float) wheelView.getTotalScrollY() >= bottom) {
+                if (wheelView.getTotalScrollY() <= top || wheelView.getTotalScrollY() >= bottom) {
                     wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
                     wheelView.cancelScrollTask();
                     wheelView.getHandler().sendEmptyMessage(3000);
