@@ -297,7 +297,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PushManager2.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushReceiver2(application));
+                PushManager2.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushMessageProcessor(application));
                 PushManager2.INSTANCE.init(application);
             }
         }, "init-push").start();

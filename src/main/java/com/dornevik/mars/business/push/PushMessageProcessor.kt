@@ -14,7 +14,7 @@ import com.youzan.mobile.push.MessageProcessor
  *
  * @param context 上下文
  */
-class PushReceiver2(private val context: Context) : MessageProcessor {
+class PushMessageProcessor(private val context: Context) : MessageProcessor {
 
 
     /**
