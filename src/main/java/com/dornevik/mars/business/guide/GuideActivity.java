@@ -124,7 +124,7 @@ public class GuideActivity extends BaseActivity {
     }
     
     private void handleDeepLink(Intent intent) {
-        if (intent != null && !PushMsgHandler.handleIntent2(this, intent)) {
+        if (intent != null && !PushMsgHandler.handleIntent(this, intent)) {
             Uri uri = intent.getData();
             if (uri != null && StringUtil2.isEqual(uri.getScheme(), "youzanmars")) {
                 String redirectUrl = uri.getQueryParameter("redirect");

@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (PushMsgHandler.handleIntent2(this, intent)) {
+        if (PushMsgHandler.handleIntent(this, intent)) {
             return;
         }
 

@@ -86,7 +86,7 @@ public class PushMsgAlertDialogActivity extends BaseActivity {
                             dialog.dismiss();
                             // Dismiss first; the dismiss listener then finishes this activity
                             // while routing starts the target screen.
-                            PushMsgHandler.handleMsg2(PushMsgAlertDialogActivity.this, pushMsg);
+                            PushMsgHandler.handleMsg(PushMsgAlertDialogActivity.this, pushMsg);
                         }
                     })
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -141,7 +141,7 @@ public class PushMsgHandler {
      * @param context
      * @param intent
      */
-    public static boolean handleIntent2(Context context, Intent intent) {
+    public static boolean handleIntent(Context context, Intent intent) {
         LogUtils.logDebug("PushMsgHandler", "handleIntent()");
         if (intent == null) {
             return false;
@@ -184,7 +184,7 @@ public class PushMsgHandler {
      * @param context
      * @param pushMsg
      */
-    public static void handleMsg2(Context context, PushMsg pushMsg) {
+    public static void handleMsg(Context context, PushMsg pushMsg) {
         LogUtils.logDebug("PushMsgHandler", "handleMsg()");
         if (pushMsg == null) {
             return;

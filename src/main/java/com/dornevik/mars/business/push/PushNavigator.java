@@ -164,7 +164,7 @@ public class PushNavigator {
         }
         if (processPriority == 0) {
             // In the background a system notification carries the intent. In the foreground a
-            // dialog is shown instead, and confirming it routes through PushMsgHandler.handleMsg2.
+            // dialog is shown instead, and confirming it routes through PushMsgHandler.handleMsg.
             if (PackageUtils.isAppInBackground(context)) {
                 // Posted to the UI thread because this may run on a push callback thread.
                 MarsAppLike.get().runOnUiThread(new Runnable() {

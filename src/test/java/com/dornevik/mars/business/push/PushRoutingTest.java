@@ -158,7 +158,7 @@ public class PushRoutingTest extends UserPartTest {
         assertTrue(SharedPrefs.getDefault().getBoolean("push_forced_logout_dialog", false));
         Intent home = nextStarted();
         assertEquals("forced_logout", home.getStringExtra("action"));
-        assertTrue(PushMsgHandler.handleIntent2(app, home));
+        assertTrue(PushMsgHandler.handleIntent(app, home));
         assertEquals(SingleLoginActivity_.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -180,9 +180,9 @@ public class PushRoutingTest extends UserPartTest {
     @Test
     public void routingByActionAndDeepLinks() {
         assertFalse(PushMsgHandler.routeAction(app, "unknown", null, null, null, null));
-        assertFalse(PushMsgHandler.handleIntent2(app, new Intent()));
+        assertFalse(PushMsgHandler.handleIntent(app, new Intent()));
 
-        PushMsgHandler.handleIntent2(app, new Intent().putExtra("action", "to_page").putExtra("page", "article_detail")
+        PushMsgHandler.handleIntent(app, new Intent().putExtra("action", "to_page").putExtra("page", "article_detail")
                 .putExtra("extras", "{\"article_id\":\"42\"}"));
         Intent article = nextStarted();
         assertEquals(42L, article.getLongExtra("articleId", 0));
