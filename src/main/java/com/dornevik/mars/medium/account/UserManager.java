@@ -114,11 +114,11 @@ public class UserManager {
     public static boolean isLoggedIn() {
         // Requires both a provider login and a stored user. isAccountAvailable checks only the
         // provider.
-        return accountProvider.isLogin2() && null != getUser();
+        return accountProvider.isLogin() && null != getUser();
     }
 
     public static boolean isAccountAvailable() {
-        return accountProvider.isLogin2();
+        return accountProvider.isLogin();
     }
 
     public static void clearAccount() {

@@ -46,7 +46,7 @@ public class AnonymousAuthProvider extends AuthProvider {
     }
 
     @Override
-    public boolean isLogin2() {
+    public boolean isLogin() {
         return false;
     }
 

@@ -14,7 +14,7 @@ public abstract class AuthProvider {
 
     public abstract void clearToken();
 
-    public abstract boolean isLogin2();
+    public abstract boolean isLogin();
 
     /**
      * The implementations here call onComplete whether the refresh succeeded, failed or was

@@ -37,7 +37,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
     public void refreshToken(final AuthCallback callback) {
         // Without a login there is no refresh token to send, so the else branch just completes the
         // callback.
-        if (isLogin2()) {
+        if (isLogin()) {
             SsoTokenService service = SSOFactory.create(SsoTokenService.class);
             final AccountStore store = ZanAccount.services().accountStore();
 
@@ -114,7 +114,7 @@ public class ZanAccountAuthProvider extends AuthProvider {
     public void refreshSessionId(final AuthCallback callback) {
         // Same flow as refreshToken, but it sends the current access token instead of the refresh
         // token.
-        if (isLogin2()) {
+        if (isLogin()) {
             SsoTokenService service = SSOFactory.create(SsoTokenService.class);
             final AccountStore store = ZanAccount.services().accountStore();
 
@@ -188,13 +188,13 @@ public class ZanAccountAuthProvider extends AuthProvider {
 
     @Override
     public void clearToken() {
-        // Clears everything in the store, including the session id, so isLogin2 is expected to
+        // Clears everything in the store, including the session id, so isLogin is expected to
         // turn false.
         ZanAccount.services().accountStore().clearAll();
     }
 
     @Override
-    public boolean isLogin2() {
+    public boolean isLogin() {
         // Login state comes only from the account store.
         boolean isLogin = ZanAccount.services().accountStore().isLogin();
         return isLogin;
