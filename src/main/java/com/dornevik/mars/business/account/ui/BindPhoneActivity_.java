@@ -40,7 +40,7 @@ public final class BindPhoneActivity_ extends BindPhoneActivity implements HasVi
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        showLoading2();
+        injectExtras_();
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class BindPhoneActivity_ extends BindPhoneActivity implements HasVi
         return new IntentBuilder_(context);
     }
 
-    private void showLoading2() {
+    private void injectExtras_() {
         // A missing key leaves its field as it was, so earlier values survive.
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
@@ -84,7 +84,7 @@ public final class BindPhoneActivity_ extends BindPhoneActivity implements HasVi
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads the extras so a new intent updates loginToken and loginType.
-        showLoading2();
+        injectExtras_();
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<BindPhoneActivity_.IntentBuilder_> {
