@@ -76,7 +76,7 @@ public class LoginPresenter {
     public void loginByKuaishou(final FragmentActivity activity, final String authCode) {
         // checkEnable() is false for a null or empty authCode. The loading view is shown on
         // subscribe and hidden on completion, on error and again in onNext. A request can
-        // therefore hide it more than once, so hideLoading2 must accept repeated calls.
+        // therefore hide it more than once, so hideLoginProgress must accept repeated calls.
         ZanAccount.services().getService(NewAccountAPI.class)
                 .loginByThird(new ThirdLoginSourceBase() {
                     @Override
@@ -543,13 +543,13 @@ public class LoginPresenter {
      */
     public void showLoadingView() {
         if(view != null) {
-            view.showLoading2();
+            view.showLoginProgress();
         }
     }
 
     public void hideLoadingView() {
         if(view != null) {
-            view.hideLoading2();
+            view.hideLoginProgress();
         }
     }
 }

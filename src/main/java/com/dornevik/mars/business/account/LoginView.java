@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface LoginView {
 
-    void showLoading2();
+    void showLoginProgress();
 
-    void hideLoading2();
+    void hideLoginProgress();
 
     Context getContext();
 

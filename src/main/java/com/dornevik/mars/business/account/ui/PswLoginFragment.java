@@ -237,12 +237,12 @@ public class PswLoginFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoginProgress() {
         showProgressBar();
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoginProgress() {
         hideProgressBar();
     }
 

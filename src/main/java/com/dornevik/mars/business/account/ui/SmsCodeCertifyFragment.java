@@ -235,12 +235,12 @@ public class SmsCodeCertifyFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoginProgress() {
         showProgressBar();
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoginProgress() {
         hideProgressBar();
     }
 

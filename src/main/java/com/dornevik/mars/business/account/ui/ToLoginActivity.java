@@ -160,12 +160,12 @@ public class ToLoginActivity extends ToolbarActivity implements LoginView {
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoginProgress() {
         showLoading();
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoginProgress() {
         hideLoading();
     }
 
