@@ -71,7 +71,7 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
 
     @Override
     public DataLoader<KOLEntity> createDataSource() throws Exception {
-        return createDataSource2();
+        return buildDataSource();
     }
 
     @Override
@@ -106,13 +106,13 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
     }
 
     private void setupRecyclerView() {
-        setDataSource(createDataSource2());
-        setEmptyView(loadData());
+        setDataSource(buildDataSource());
+        setEmptyView(buildEmptyView());
     }
 
     @Override
     protected View createEmptyView() {
-        return loadData();
+        return buildEmptyView();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
         }
     }
 
-    private View loadData() {
+    private View buildEmptyView() {
         // The button label is fixed when the view is built, but the click handler re-reads login
         // state. If the state changes without a rebuild, the label and the action can differ.
         @StringRes int bid = UserManager.isLoggedIn() ? R.string.btn_to_found_kol : R.string.to_login;
@@ -178,7 +178,7 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
                 .setRecommendType(1);
     }
 
-    private DataLoader<KOLEntity> createDataSource2() {
+    private DataLoader<KOLEntity> buildDataSource() {
         return new PageLoader<>(
                 new PageSource() {
                     @Override

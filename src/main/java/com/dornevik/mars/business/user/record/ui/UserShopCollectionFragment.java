@@ -61,13 +61,13 @@ public class UserShopCollectionFragment extends ShopCommonListFragment {
      */
     public void onEventMainThread(ShopCollectionChangedEvent e) {
         // Only the loader is replaced here. The empty view stays as it was built.
-        setDataSource(setupRecyclerView());
+        setDataSource(buildDataSource());
     }
 
     @Override
     public DataLoader<Shop> createDataSource() {
         // The first load and reloads share this factory, so they send identical requests.
-        return setupRecyclerView();
+        return buildDataSource();
     }
 
     @Override
@@ -75,14 +75,14 @@ public class UserShopCollectionFragment extends ShopCommonListFragment {
         // Failures while rebuilding are printed and swallowed. If the data-source step throws, the
         // new empty view is already in place.
         try {
-            setEmptyView(loadData());
-            setDataSource(setupRecyclerView());
+            setEmptyView(buildEmptyView());
+            setDataSource(buildDataSource());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private DataLoader<Shop> setupRecyclerView() {
+    private DataLoader<Shop> buildDataSource() {
         return new MaxIdLoader<>(
                 new MaxIdSource<ShopListResponse, Shop>() {
                     @Override
@@ -102,7 +102,7 @@ public class UserShopCollectionFragment extends ShopCommonListFragment {
                 }, Shop.class);
     }
 
-    private View loadData() {
+    private View buildEmptyView() {
         if (UserManager.isLoggedIn()) {
             return GoToHomeEmptyView_.build(getContext())
                     .hint(R.string.empty_hint_user_shop_bought);
@@ -114,7 +114,7 @@ public class UserShopCollectionFragment extends ShopCommonListFragment {
 
     @Override
     protected View createEmptyView() {
-        return loadData();
+        return buildEmptyView();
     }
 
     @Override
