@@ -56,18 +56,18 @@ public class UserShopBoughtFragment extends ShopCommonListFragment {
     public DataLoader<Shop> createDataSource() {
         // Uses the same loader factory as reloadData, so the first load and any reload build
         // identical requests.
-        return setupRecyclerView();
+        return buildDataSource();
     }
 
     @Override
     protected void reloadData() {
         // The empty view is rebuilt too, since it shows a login hint when logged out and a
         // go-to-home hint when logged in.
-        setEmptyView(loadData());
-        setDataSource(setupRecyclerView());
+        setEmptyView(buildEmptyView());
+        setDataSource(buildDataSource());
     }
 
-    private DataLoader<Shop> setupRecyclerView() {
+    private DataLoader<Shop> buildDataSource() {
         // Cursor-paged: each call passes the current id, a page size of 10 and the admin id.
         return new MaxIdLoader<>(
                 new MaxIdSource<ShopListResponse, Shop>() {
@@ -87,7 +87,7 @@ public class UserShopBoughtFragment extends ShopCommonListFragment {
                 }, Shop.class);
     }
 
-    private View loadData() {
+    private View buildEmptyView() {
         if (UserManager.isLoggedIn()) {
             return GoToHomeEmptyView_.build(getContext())
                     .hint(R.string.empty_hint_user_shop_bought);
@@ -99,7 +99,7 @@ public class UserShopBoughtFragment extends ShopCommonListFragment {
 
     @Override
     protected View createEmptyView() {
-        return loadData();
+        return buildEmptyView();
     }
 
     @Override
