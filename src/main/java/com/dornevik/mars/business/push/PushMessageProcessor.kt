@@ -56,15 +56,15 @@ class PushMessageProcessor(private val context: Context) : MessageProcessor {
                 ?.send()
             // 弹窗消息
             showNotification(type, context?.applicationContext!!, messageData ?: "")
-        } catch (p: Exception) {
+        } catch (e: Exception) {
             // Every failure ends here and is reported, never rethrown. A null context also lands
             // here, at the !! above.
-            p.printStackTrace()
+            e.printStackTrace()
             Tracker.getInstance(context?.applicationContext)
                     ?.newEvent(errorEvent)
-                    ?.setParams(errorParams(p))
+                    ?.setParams(errorParams(e))
                     ?.send()
-            Tracker.getInstance(context?.applicationContext).reportError(p)
+            Tracker.getInstance(context?.applicationContext).reportError(e)
         }
     }
 

@@ -81,19 +81,19 @@ public final class PhoneLoginFragment_
         this.phoneInput = hasViews.internalFindViewById(R.id.phone_input);
         this.agreeCheckBox = hasViews.internalFindViewById(R.id.check_agree);
         this.agreeText = hasViews.internalFindViewById(R.id.tv_agree);
-        View view = hasViews.internalFindViewById(R.id.user_agree);
-        View view2 = hasViews.internalFindViewById(R.id.psw_login);
+        View agreementLink = hasViews.internalFindViewById(R.id.user_agree);
+        View passwordLoginLink = hasViews.internalFindViewById(R.id.psw_login);
         // The agreement and password-login links get listeners only if the layout contains them.
-        if (view != null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        if (agreementLink != null) {
+            agreementLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PhoneLoginFragment_.this.openAgreement();
                 }
             });
         }
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (passwordLoginLink != null) {
+            passwordLoginLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PhoneLoginFragment_.this.openPasswordLogin();
