@@ -367,7 +367,7 @@ public class LoginPresenter {
                             ImManager.onAppResumed(MarsAppLike.application());
                             EventBusUtils.post(new LoginEvent());
                             EventBusUtils.post(new ShoppingCartRefreshEvent());
-                            SharedPrefs.getDefault().put("pref_has_logged_in_user", (Object) mobile);
+                            SharedPrefs.getDefault().put("pref_has_logged_in_user", mobile);
                             mergeGuestData();
                             ToastUtil.showToast(MarsAppLike.application(), R.string.toast_login_success);
                             view.onLoginSuccess();

@@ -61,7 +61,7 @@ public class AppConfigManager {
         if (initConfig == null) {
             throw new NullPointerException("updateInitConfig initConfig can't be null");
         }
-        SharedPrefs.getDefault().put("pref_key_init_config", (Object) JsonUtils.toJson2(initConfig));
+        SharedPrefs.getDefault().put("pref_key_init_config", JsonUtils.toJson2(initConfig));
         loadInitConfig();
     }
 
