@@ -98,11 +98,11 @@ public class DiscoveryShopItemView extends RelativeLayout implements BindableVie
             if (list.size() >= 3){
                 // Cleared before loading so an old image isn't shown while the new one loads.
                 this.mShopCover1.setImageBitmap(null);
-                ImageLoaderUtils.loadImage(((Goods) list.get(0)).getPicUrl(), this.mShopCover1);
+                ImageLoaderUtils.loadImage(list.get(0).getPicUrl(), this.mShopCover1);
                 this.mShopCover2.setImageBitmap(null);
-                ImageLoaderUtils.loadImage(((Goods) list.get(1)).getPicUrl(), this.mShopCover2);
+                ImageLoaderUtils.loadImage(list.get(1).getPicUrl(), this.mShopCover2);
                 this.mShopCover3.setImageBitmap(null);
-                ImageLoaderUtils.loadImage(((Goods) list.get(2)).getPicUrl(), this.mShopCover3);
+                ImageLoaderUtils.loadImage(list.get(2).getPicUrl(), this.mShopCover3);
             } else {
                 this.mShopCover1.setImageBitmap(null);
                 this.mShopCover2.setImageBitmap(null);
@@ -113,7 +113,7 @@ public class DiscoveryShopItemView extends RelativeLayout implements BindableVie
             this.mShopCover1.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (mShopSubViewClickListener != null) {
-                        final Goods goods = list.size() >= 1 ? (Goods)list.get(0) : null;
+                        final Goods goods = list.size() >= 1 ? list.get(0) : null;
                         mShopSubViewClickListener.onGoodsItemViewClicked(goods);
                     }
 
@@ -122,7 +122,7 @@ public class DiscoveryShopItemView extends RelativeLayout implements BindableVie
             this.mShopCover2.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (mShopSubViewClickListener != null) {
-                        final Goods goods = list.size() >= 2 ? (Goods)list.get(1) : null;
+                        final Goods goods = list.size() >= 2 ? list.get(1) : null;
                         mShopSubViewClickListener.onGoodsItemViewClicked(goods);
                     }
 
@@ -131,7 +131,7 @@ public class DiscoveryShopItemView extends RelativeLayout implements BindableVie
             this.mShopCover3.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (mShopSubViewClickListener != null) {
-                        final Goods goods = list.size() >= 3 ? (Goods)list.get(2) : null;
+                        final Goods goods = list.size() >= 3 ? list.get(2) : null;
                         mShopSubViewClickListener.onGoodsItemViewClicked(goods);
                     }
 
