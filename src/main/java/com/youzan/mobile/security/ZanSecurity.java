@@ -49,8 +49,7 @@ public class ZanSecurity {
 
     private static InputStream readRawStream(Context context, int rawId) {
         Resources resources = context.getResources();
-        InputStream inputStream = resources.openRawResource(rawId);
-        return inputStream;
+        return resources.openRawResource(rawId);
     }
 
     /**

@@ -46,8 +46,7 @@ public class PushMsgHandler {
             }
         }
         //进行路由
-        boolean ret = routeAction(context, action, url, page, content, pageExtras);
-        return ret;
+        return routeAction(context, action, url, page, content, pageExtras);
     }
 
     /**

@@ -196,7 +196,6 @@ public class ZanAccountAuthProvider extends AuthProvider {
     @Override
     public boolean isLogin() {
         // Login state comes only from the account store.
-        boolean isLogin = ZanAccount.services().accountStore().isLogin();
-        return isLogin;
+        return ZanAccount.services().accountStore().isLogin();
     }
 }
