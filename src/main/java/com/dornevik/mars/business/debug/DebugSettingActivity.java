@@ -133,11 +133,11 @@ public class DebugSettingActivity extends PreferenceActivity {
                 intent.putExtra("from_push", true);
                 intent.putExtra("action", "to_web");
                 intent.putExtra("url", "https://mall.example/mars/homepage");
-                Map<String, String> ss = new HashMap<>();
-                ss.put("ss", "12121");
-                ss.put("aaa", "testttttt");
+                Map<String, String> pushContext = new HashMap<>();
+                pushContext.put("ss", "12121");
+                pushContext.put("aaa", "testttttt");
                 // The context extra is a JSON string of the map, not a Bundle.
-                intent.putExtra("context", JsonUtils.toJson2(ss));
+                intent.putExtra("context", JsonUtils.toJson2(pushContext));
                 // CLEAR_TOP closes activities above an existing HomeActivity_ instead of stacking
                 // a second one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -155,10 +155,10 @@ public class DebugSettingActivity extends PreferenceActivity {
                 // to_page names a page key instead of a url.
                 intent.putExtra("action", "to_page");
                 intent.putExtra("page", "goodscollect");
-                Map<String, String> ss = new HashMap<>();
-                ss.put("ss", "testssssss");
-                ss.put("aaa", "testttttt");
-                intent.putExtra("context", JsonUtils.toJson2(ss));
+                Map<String, String> pushContext = new HashMap<>();
+                pushContext.put("ss", "testssssss");
+                pushContext.put("aaa", "testttttt");
+                intent.putExtra("context", JsonUtils.toJson2(pushContext));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 NotificationHelper.showNotification(DebugSettingActivity.this, intent,"测试", "Test Intent \uD83D\uDE13\uD83D\uDC4C\uD83D\uDE02\uD83D\uDC4E Biu~~~", 1, true, true,
                         "https://img.example/test/notification-picture.webp");

@@ -56,14 +56,14 @@ public class PushNavigator {
                 // "{" becomes the description, and the JSON supplies the title.
                 if (pushNotification.getContent().contains("{") && pushNotification.getContent().contains("}")
                         && pushNotification.getContent().lastIndexOf("}") > pushNotification.getContent().indexOf("{")) {
-                    String contentS = pushNotification.getContent().substring(
+                    String contentJson = pushNotification.getContent().substring(
                             pushNotification.getContent().indexOf("{"), pushNotification.getContent().lastIndexOf("}") + 1);
                     String description = pushNotification.getContent().substring(0, pushNotification.getContent().indexOf("{"));
                     JsonParser parser = new JsonParser();
                     JsonObject contentObject;
                     String title = "";
                     try {
-                        contentObject = parser.parse(contentS).getAsJsonObject();
+                        contentObject = parser.parse(contentJson).getAsJsonObject();
                         if (contentObject.get("title") != null && !contentObject.get("title").isJsonNull()) {
                             title = contentObject.get("title").getAsString();
                         }

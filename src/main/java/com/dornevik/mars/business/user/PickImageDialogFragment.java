@@ -147,18 +147,18 @@ public class PickImageDialogFragment extends DialogFragment {
             int val = getItem(position);
             TextView text = (TextView) convertView.findViewById(R.id.text);
             // An id with no matching case gets empty text.
-            String t = "";
+            String label = "";
             switch (val) {
                 case R.id.pick_image_channel_record_support:
-                    t = ResourceUtil.getString(R.string.take_record);
+                    label = ResourceUtil.getString(R.string.take_record);
                     break;
                 case R.id.pick_image_channel_take_photo:
-                    t = ResourceUtil.getString(R.string.take_photo);
+                    label = ResourceUtil.getString(R.string.take_photo);
                     break;
                 case R.id.pick_image_channel_select_from_local:
-                    t = ResourceUtil.getString(R.string.pick_img_from_gallery);
+                    label = ResourceUtil.getString(R.string.pick_img_from_gallery);
             }
-            text.setText(t);
+            text.setText(label);
             View divider = convertView.findViewById(R.id.divider);
             // Hides the divider on the last row only.
             ViewUtils.setViewsVisible(position != getCount() - 1, divider);
