@@ -144,11 +144,11 @@ public class PickImageDialogFragment extends DialogFragment {
                 convertView = LayoutInflater.from(getContext())
                         .inflate(R.layout.item_list_dialog, null);
             }
-            int val = getItem(position);
+            int channelId = getItem(position);
             TextView text = (TextView) convertView.findViewById(R.id.text);
             // An id with no matching case gets empty text.
             String label = "";
-            switch (val) {
+            switch (channelId) {
                 case R.id.pick_image_channel_record_support:
                     label = ResourceUtil.getString(R.string.take_record);
                     break;

@@ -195,24 +195,24 @@ public class KOLEmptyView extends FrameLayout {
         return this;
     }
 
-    public KOLEmptyView toRecommend(boolean b) {
-        this.toRecommend = b;
+    public KOLEmptyView toRecommend(boolean recommend) {
+        this.toRecommend = recommend;
         if (mRecommendContainer != null) {
-            mRecommendContainer.setVisibility(b ? VISIBLE : GONE);
+            mRecommendContainer.setVisibility(recommend ? VISIBLE : GONE);
             // mKolTitleLayout is bound in the same onViewChanged pass as mRecommendContainer, so
             // checking one covers both.
-            mKolTitleLayout.setVisibility(b ? VISIBLE : GONE);
+            mKolTitleLayout.setVisibility(recommend ? VISIBLE : GONE);
         }
         return this;
     }
 
-    public KOLEmptyView emptyViewShow(boolean b) {
-        this.toShowEmptyView = b;
+    public KOLEmptyView emptyViewShow(boolean show) {
+        this.toShowEmptyView = show;
         if (mImageEmpty != null) {
-            mImageEmpty.setVisibility(b ? VISIBLE : GONE);
-            mTitle.setVisibility(b ? VISIBLE : GONE);
-            mSubTitle.setVisibility(b ? VISIBLE : GONE);
-            // The title row follows the recommend flag, not b, so hiding the empty image does not
+            mImageEmpty.setVisibility(show ? VISIBLE : GONE);
+            mTitle.setVisibility(show ? VISIBLE : GONE);
+            mSubTitle.setVisibility(show ? VISIBLE : GONE);
+            // The title row follows the recommend flag, not show, so hiding the empty image does not
             // hide the recommendations.
             mKolTitleLayout.setVisibility(toRecommend ? VISIBLE : GONE);
         }

@@ -158,11 +158,11 @@ public class UserKOLCollectionFragment extends BaseEndlessRecycleViewFragment<KO
     private View buildEmptyView() {
         // The button label is fixed when the view is built, but the click handler re-reads login
         // state. If the state changes without a rebuild, the label and the action can differ.
-        @StringRes int bid = UserManager.isLoggedIn() ? R.string.btn_to_found_kol : R.string.to_login;
+        @StringRes int buttonTextId = UserManager.isLoggedIn() ? R.string.btn_to_found_kol : R.string.to_login;
         return KOLEmptyView_.build(getActivity())
                 .setPageName(getBannerId() + "_recommend")
                 .setTitle(ResourceUtil.getString(R.string.empty_kol_list))
-                .setBtnGo(bid, new View.OnClickListener() {
+                .setBtnGo(buttonTextId, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (UserManager.isLoggedIn()) {
