@@ -56,14 +56,14 @@ public class PushNavigator {
                 // "{" becomes the description, and the JSON supplies the title.
                 if (pushNotification.getContent().contains("{") && pushNotification.getContent().contains("}")
                         && pushNotification.getContent().lastIndexOf("}") > pushNotification.getContent().indexOf("{")) {
-                    String contentS = pushNotification.getContent().substring(
+                    String contentJson = pushNotification.getContent().substring(
                             pushNotification.getContent().indexOf("{"), pushNotification.getContent().lastIndexOf("}") + 1);
                     String description = pushNotification.getContent().substring(0, pushNotification.getContent().indexOf("{"));
                     JsonParser parser = new JsonParser();
                     JsonObject contentObject;
                     String title = "";
                     try {
-                        contentObject = parser.parse(contentS).getAsJsonObject();
+                        contentObject = parser.parse(contentJson).getAsJsonObject();
                         if (contentObject.get("title") != null && !contentObject.get("title").isJsonNull()) {
                             title = contentObject.get("title").getAsString();
                         }
@@ -164,7 +164,7 @@ public class PushNavigator {
         }
         if (processPriority == 0) {
             // In the background a system notification carries the intent. In the foreground a
-            // dialog is shown instead, and confirming it routes through PushMsgHandler.handleMsg2.
+            // dialog is shown instead, and confirming it routes through PushMsgHandler.handleMsg.
             if (PackageUtils.isAppInBackground(context)) {
                 // Posted to the UI thread because this may run on a push callback thread.
                 MarsAppLike.get().runOnUiThread(new Runnable() {
