@@ -17,7 +17,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.mscommit.util.TextCounter;
 import com.dornevik.mars.business.mscommit.data.OrderItemBean;
 import com.dornevik.mars.business.mscommit.remote.CommitService;
-import com.dornevik.mars.business.mscommit.remote.LongResponse2;
+import com.dornevik.mars.business.mscommit.remote.CommentIdResponse;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse.TagGroups;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse.TagOrderItem;
@@ -289,10 +289,10 @@ public class MSCommitActivity extends BaseCommitActivity {
                         orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
                         JsonUtils.toJson2(tagView.getTagsId()),
                         JsonUtils.toJson2(orderItem.picList), UserManager.getAdminId(), orderItem.id)
-                        .compose(new ResponseTransformer<LongResponse2>(this))
-                        .subscribe(new ToastErrorObserver<LongResponse2>(this) {
+                        .compose(new ResponseTransformer<CommentIdResponse>(this))
+                        .subscribe(new ToastErrorObserver<CommentIdResponse>(this) {
                             @Override
-                            public void onNext(LongResponse2 singleResult) {
+                            public void onNext(CommentIdResponse singleResult) {
                                 // Only a positive value counts as success. Zero or less leaves the
                                 // screen open without a message.
                                 if (singleResult.getResponseValue() > 0) {
@@ -313,10 +313,10 @@ public class MSCommitActivity extends BaseCommitActivity {
                         , orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
                         JsonUtils.toJson2(tagView.getTagsId()),
                         JsonUtils.toJson2(orderItem.picList), UserManager.getAdminId())
-                        .compose(new ResponseTransformer<LongResponse2>(this))
-                        .subscribe(new ToastErrorObserver<LongResponse2>(this) {
+                        .compose(new ResponseTransformer<CommentIdResponse>(this))
+                        .subscribe(new ToastErrorObserver<CommentIdResponse>(this) {
                             @Override
-                            public void onNext(LongResponse2 singleResult) {
+                            public void onNext(CommentIdResponse singleResult) {
                                 if (singleResult.getResponseValue() > 0) {
                                     ToastUtil.showToast("评价成功");
                                     // Only the create path returns a result, so the caller can

@@ -37,7 +37,7 @@ public interface CommitService {
      */
     @POST("weapp.spotlight.goods.comment/1.0.0/create")
     @FormUrlEncoded
-    Observable<Response<LongResponse2>> createComment(@Field(value = "content") String content,
+    Observable<Response<CommentIdResponse>> createComment(@Field(value = "content") String content,
                                              @Field("goods_id") long goodsId,
                                              @Field("kdt_id") long shopId,
                                              @Field("order_no") String orderNo,
@@ -76,7 +76,7 @@ public interface CommitService {
      */
     @POST("weapp.spotlight.goods.comment/1.0.0/update")
     @FormUrlEncoded
-    Observable<Response<LongResponse2>> updateComment(@Field("content") String content,
+    Observable<Response<CommentIdResponse>> updateComment(@Field("content") String content,
                                              @Field("goods_id") long goodsId,
                                              @Field("kdt_id") long shopId,
                                              @Field("order_no") String orderNo,
