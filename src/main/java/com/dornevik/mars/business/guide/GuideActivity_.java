@@ -35,25 +35,25 @@ public final class GuideActivity_
     }
 
     private void injectFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        hooks_.notifyViewChanged(((HasViews) this));
+        hooks_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        hooks_.notifyViewChanged(((HasViews) this));
+        hooks_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        hooks_.notifyViewChanged(((HasViews) this));
+        hooks_.notifyViewChanged(this);
     }
 
     @Override

@@ -63,14 +63,14 @@ public final class GuidePageFragment_
     }
 
     private void injectFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIndexArgument();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hooks_.notifyViewChanged(((HasViews) this));
+        hooks_.notifyViewChanged(this);
     }
 
     public static GuidePageFragment_.PageBuilder builder() {

@@ -59,13 +59,13 @@ public final class GuideThroughFragment_
     }
 
     private void injectFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hooks_.notifyViewChanged(((HasViews) this));
+        hooks_.notifyViewChanged(this);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class AllCommentsFragment_
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are looked up, and initViews run, only after super.onViewCreated.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class AllCommentsFragment_
     }
 
     private void initInjections(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 

@@ -44,7 +44,7 @@ public final class ArticleGoodsParagraphView_
         if (!viewInflated) {
             viewInflated = true;
             inflate(getContext(), R.layout.view_article_goods_paragraph, this);
-            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -53,7 +53,7 @@ public final class ArticleGoodsParagraphView_
         // The notifier is swapped only for the registration and then restored, so other views keep
         // their own notifier.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

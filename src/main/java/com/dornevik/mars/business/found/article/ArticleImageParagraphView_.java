@@ -42,7 +42,7 @@ public final class ArticleImageParagraphView_
         if (!viewInflated) {
             viewInflated = true;
             inflate(getContext(), R.layout.view_article_image_paragraph, this);
-            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -50,7 +50,7 @@ public final class ArticleImageParagraphView_
     private void bindAnnotations() {
         // The static notifier is swapped only for the registration, then restored for other views.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

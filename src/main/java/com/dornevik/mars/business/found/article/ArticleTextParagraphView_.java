@@ -40,7 +40,7 @@ public final class ArticleTextParagraphView_
         if (!viewInflated) {
             viewInflated = true;
             inflate(getContext(), R.layout.view_article_text_paragraph, this);
-            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -48,7 +48,7 @@ public final class ArticleTextParagraphView_
     private void bindAnnotations() {
         // The static notifier is swapped only for this registration and then restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

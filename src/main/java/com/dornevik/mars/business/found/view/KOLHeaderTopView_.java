@@ -56,7 +56,7 @@ public final class KOLHeaderTopView_ extends KOLHeaderTopView
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.view_kol_header_top, this);
-            onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -65,7 +65,7 @@ public final class KOLHeaderTopView_ extends KOLHeaderTopView
         // This view's notifier is installed only long enough to register the listener. The
         // previous notifier is then restored, so other views under construction keep theirs.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -67,14 +67,14 @@ public final class LikeFragment_
     }
 
     private void injectAnnotations(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the parent's onViewCreated. Any missing id simply gets no click listener.
-        this.onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class BannerAdsView_ extends BannerAdsView implements HasViews, OnV
     private void init_() {
         OnViewChangedNotifier oldContext;
         oldContext = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(oldContext);
     }
 
@@ -43,7 +43,7 @@ public final class BannerAdsView_ extends BannerAdsView implements HasViews, OnV
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), 2130968688, this);
-            this.viewChangedNotifier.notifyViewChanged((HasViews) this);
+            this.viewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

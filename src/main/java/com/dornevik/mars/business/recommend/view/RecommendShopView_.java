@@ -32,7 +32,7 @@ public final class RecommendShopView_ extends RecommendShopView implements HasVi
     private void init_() {
         OnViewChangedNotifier oldContext;
         oldContext = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(oldContext);
     }
 
@@ -41,7 +41,7 @@ public final class RecommendShopView_ extends RecommendShopView implements HasVi
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), 2130968704, this);
-            this.viewChangedNotifier.notifyViewChanged((HasViews) this);
+            this.viewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -31,7 +31,7 @@ public final class TodayBestGoodsView_ extends TodayBestGoodsView implements Has
     private void init_() {
         OnViewChangedNotifier oldContext;
         oldContext = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(oldContext);
     }
 
@@ -40,7 +40,7 @@ public final class TodayBestGoodsView_ extends TodayBestGoodsView implements Has
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), 2130968710, this);
-            this.viewChangedNotifier.notifyViewChanged((HasViews) this);
+            this.viewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
