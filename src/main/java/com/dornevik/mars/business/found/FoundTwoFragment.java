@@ -53,7 +53,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 public class FoundTwoFragment extends BaseViewPagerTabFragment {
 
     private MagicIndicator magicIndicator;
-    private CustomScrollableViewPager viewPager2;
+    private CustomScrollableViewPager viewPager;
     private Toolbar toolbar;
     /**
      * Rebuilt on every load. Index 0 is always the local entry and is followed by at most 8 server
@@ -90,7 +90,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         setTitle("发现");
 
         //找到帖子列表
-        viewPager2 = (CustomScrollableViewPager) view.findViewById(R.id.view_pager);
+        viewPager = (CustomScrollableViewPager) view.findViewById(R.id.view_pager);
         magicIndicator = (MagicIndicator) view.findViewById(R.id.indicator);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
@@ -102,11 +102,11 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
     private void initAdapter() {
         // loadTabs can also start from onChange, so the callback may arrive before onViewCreated
         // has assigned the pager. In that case setup is skipped.
-        if (viewPager2 == null) {
+        if (viewPager == null) {
             return;
         }
-        setViewPager2(viewPager2);
-        viewPager2.setOffscreenPageLimit(0);
+        setViewPager2(viewPager);
+        viewPager.setOffscreenPageLimit(0);
         // The current height is read here and grown by the status bar height further down, so the
         // toolbar content sits below the transparent status bar set in initImmersionBar.
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
@@ -142,7 +142,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
             param.put("tab_name", "推荐");
             Tracker.trackEvent(getActivity(), "readmore", "click", param, getPageName());
         }
-        viewPager2.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
 
         //将指示器去掉了
         toolbar.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     @Override
                     public void onClick(View v) {
                         currentTab = index;
-                        viewPager2.setCurrentItem(index);
+                        viewPager.setCurrentItem(index);
                         if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                             HashMap<String, String> param = new HashMap<>();
                             // This sends the tab id, while the initial event sends index 0. For
@@ -264,7 +264,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         commonNavigator.setLeftPadding(ResourceUtil.dpToPx(5.0));
         commonNavigator.setRightPadding(ResourceUtil.dpToPx(5.0));
         magicIndicator.setNavigator(commonNavigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager2);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Reselects the last recorded tab. onChange resets it to 0 before reloading.
         magicIndicator.onPageSelected(currentTab);
     }
@@ -280,7 +280,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
      */
     public void onEventMainThread(IntHolder intHolder) {
         magicIndicator.onPageSelected(intHolder.getValue());
-        viewPager2.setCurrentItem(intHolder.getValue(), false);
+        viewPager.setCurrentItem(intHolder.getValue(), false);
     }
 
     //远程数据加载tabs

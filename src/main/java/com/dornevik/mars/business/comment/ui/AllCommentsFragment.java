@@ -49,7 +49,7 @@ public class AllCommentsFragment extends BaseEndlessRecycleViewFragment<Comment>
     long kolId;
 
     CommentEditorView editorView;
-    RecyclerView recyclerView2;
+    RecyclerView commentList;
 
     /**
      * Ids of comments posted from this fragment; only positive ids are stored. The set is never
@@ -99,7 +99,7 @@ public class AllCommentsFragment extends BaseEndlessRecycleViewFragment<Comment>
             }
         });
 
-        recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -107,7 +107,7 @@ public class AllCommentsFragment extends BaseEndlessRecycleViewFragment<Comment>
                 // moves focus to the list.
                 if (editorView != null && editorView.hasFocus()) {
                     editorView.fold();
-                    recyclerView2.requestFocus();
+                    commentList.requestFocus();
                 }
             }
         });

@@ -24,7 +24,7 @@ public final class AllCommentsFragment_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    private View rootView2;
+    private View contentView_;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,13 +41,13 @@ public final class AllCommentsFragment_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return rootView2 == null ? null : (T) rootView2.findViewById(id);
+        return contentView_ == null ? null : (T) contentView_.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView2;
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
     }
 
     @Override
@@ -60,11 +60,11 @@ public final class AllCommentsFragment_
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rootView2 = null;
+        contentView_ = null;
         // Cleared with the view hierarchy; the scroll and send callbacks check editorView for
         // null.
         editorView = null;
-        recyclerView2 = null;
+        commentList = null;
     }
 
     private void initInjections(Bundle bundle) {
@@ -80,7 +80,7 @@ public final class AllCommentsFragment_
     public void onViewChanged(HasViews hasViews) {
         editorView = (CommentEditorView) hasViews.internalFindViewById(R.id.comments_editor_view);
         // This id comes from another package's R class.
-        recyclerView2 = (RecyclerView) hasViews.internalFindViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
+        commentList = (RecyclerView) hasViews.internalFindViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
         initViews();
     }
 

@@ -77,7 +77,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     private KOLCoverView coverView;
     private FoundService foundService;
     private KOLEntity kol;
-    private View recyclerContainer2;
+    private View screenshotContainer;
     /**
      * Despite the name, this builds the drop-down menu and attaches it to the indicator button. It
      * runs on every indicator click, so each click builds a new menu view. It does nothing if the
@@ -109,7 +109,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
                             // Capture width is 285/375 of the screen width, multiplied before
                             // dividing so integer division does not truncate early. For example,
                             // 1080 * 285 / 375 = 820.
-                            ViewUtils.captureViewToFile(recyclerContainer2, ResourceUtil.getScreenWidth() * 285 / 375, new Observer<String>() {
+                            ViewUtils.captureViewToFile(screenshotContainer, ResourceUtil.getScreenWidth() * 285 / 375, new Observer<String>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -187,7 +187,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         // Kept for the share screenshot. This is the same container that showEmptyView adds to.
-        recyclerContainer2 = view.findViewById(R.id.recycler_container);
+        screenshotContainer = view.findViewById(R.id.recycler_container);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class KOLDetailFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.onViewCreated, so recyclerContainer2 is set before onViewChanged calls
+        // Runs after super.onViewCreated, so screenshotContainer is set before onViewChanged calls
         // initTitle and starts loading.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
