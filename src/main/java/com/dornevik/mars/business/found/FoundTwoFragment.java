@@ -34,7 +34,6 @@ import com.youzan.mobile.remote.rx.ResponseTransformer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -313,8 +312,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                         // Caps the server list at 8. addAll copies those elements into the tab
                         // list.
                         if (response.response != null && response.response.items.size() > 8) {
-                            List<DiscoverTabItemEntity> lastEntity = response.response.items.subList(0, 8);
-                            tabs.addAll(lastEntity);
+                            tabs.addAll(response.response.items.subList(0, 8));
                         } else if (response.response != null) {
                             tabs.addAll(response.response.items);
                         }

@@ -50,7 +50,6 @@ public class CommitExitDialog extends AlertDialog{
         if (context == null) {
             return null;
         }
-        CommitExitDialog exitDialog = new CommitExitDialog(context, true, null);
-        return exitDialog;
+        return new CommitExitDialog(context, true, null);
     }
 }

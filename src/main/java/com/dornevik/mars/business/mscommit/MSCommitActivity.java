@@ -69,8 +69,7 @@ public class MSCommitActivity extends BaseCommitActivity {
 
     @Override
     protected View createContentView() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.commit_activity, rootLayout, false);
-        return contentView;
+        return LayoutInflater.from(this).inflate(R.layout.commit_activity, rootLayout, false);
     }
 
     @Override
