@@ -202,7 +202,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     }
 
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         title_text.setTextColor(ContextCompat.getColor(context, R.color.dark_grey));
                         title_text.setTextSize(14);
                     }

@@ -112,9 +112,9 @@ object ImageUploader {
     }
 
     object TokenDataCombiner: BiFunction<String, Map<String, Any?>, Map<String, Any?>>{
-        override fun apply(token: String, t2: Map<String, Any?>): Map<String, Any?> {
-            val datastream = t2["data"] as InputStream
-            val size = t2["size"] as Long
+        override fun apply(token: String, image: Map<String, Any?>): Map<String, Any?> {
+            val datastream = image["data"] as InputStream
+            val size = image["size"] as Long
             return mapOf(Pair("token", token), Pair("data", datastream), Pair("size", size))
         }
     }
@@ -156,10 +156,10 @@ object ImageUploader {
 
     // Reports progress on the main thread; the two values are passed to the listener in swapped order
     class ProgressCallback(private val upLoadListener: UploadListener): Function2<Long, Long, Unit>{
-        override fun invoke(p1: Long, p2: Long) {
+        override fun invoke(uploaded: Long, total: Long) {
             // Progress is reported while the body is written on the io thread, so it is posted to
             // the main looper.
-            Handler(Looper.getMainLooper()).post { upLoadListener.onProgress(p2, p1) }
+            Handler(Looper.getMainLooper()).post { upLoadListener.onProgress(total, uploaded) }
         }
     }
 

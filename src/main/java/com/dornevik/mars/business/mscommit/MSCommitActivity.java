@@ -144,11 +144,11 @@ public class MSCommitActivity extends BaseCommitActivity {
                         if (orderItem.tagList != null && !orderItem.tagList.isEmpty()) {
                             ArrayList<TagOrderItem> tags = getTagsByStar(orderItem.starLevel);
                             for (String tagItem : orderItem.tagList) {
-                                for (TagOrderItem tag1 : tags) {
+                                for (TagOrderItem tag : tags) {
                                     // Matching is by tag text, not id, so every tag in the group
                                     // with the same text gets ticked.
-                                    if (tagItem.equals(tag1.getTagContent())) {
-                                        tag1.setChecked(true);
+                                    if (tagItem.equals(tag.getTagContent())) {
+                                        tag.setChecked(true);
                                     }
                                 }
                             }

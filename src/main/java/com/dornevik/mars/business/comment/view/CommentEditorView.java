@@ -55,12 +55,12 @@ public class CommentEditorView extends FrameLayout {
             mEditor = (EditText) getRootView().findViewById(android.R.id.edit);
             mEditor.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // A null or empty text hides the send button.
                     if (charSequence != null && charSequence.length() > 0) {
                         mBtnSend.setVisibility(VISIBLE);
