@@ -115,9 +115,5 @@ public final class AllCommentsFragment_
             args.putLong("kolId", kolId);
             return this;
         }
-
-        public Object b() {
-            return build();
-        }
     }
 }
