@@ -79,11 +79,11 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     private KOLEntity kol;
     private View screenshotContainer;
     /**
-     * Despite the name, this builds the drop-down menu and attaches it to the indicator button. It
+     * Builds the drop-down menu and attaches it to the indicator button. It
      * runs on every indicator click, so each click builds a new menu view. It does nothing if the
      * indicator could not be set up in onCreateOptionsMenu.
      */
-    private void setupRecyclerView() {
+    private void showDropMenu() {
         if(indicatorButton != null) {
             GoodsDetailDropMenuView menuView = new GoodsDetailDropMenuView(getActivity());
             menuView.setOnSubMenuClickListener(new ConfigActionBarDropMenuView.onSubMenuClickListener() {
@@ -206,7 +206,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
             indicatorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setupRecyclerView();
+                    showDropMenu();
                 }
             });
         } catch (Throwable e) {
