@@ -198,8 +198,8 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
         try {
             final MenuItem actionIndicator = menu.findItem(R.id.action_indicator);
             indicatorButton = (ImageButton) actionIndicator.getActionView();
-            // -1 is MATCH_PARENT, so the button fills the action bar height.
-            ViewUtils.createLayoutBuilder(indicatorButton).height(-1).apply();
+            // The button fills the action bar height.
+            ViewUtils.createLayoutBuilder(indicatorButton).height(ViewGroup.LayoutParams.MATCH_PARENT).apply();
             indicatorButton.setPadding(ResourceUtil.dpToPx(15.0), 0, ResourceUtil.dpToPx(15.0), 0);
             indicatorButton.setImageResource(R.drawable.ic_menu_indicator);
             indicatorButton.setBackgroundColor(ResourceUtil.getColor(R.color.white));
