@@ -200,10 +200,10 @@ public class CommentItemView extends FrameLayout implements BindableView<Comment
     /**
      * Requests one page of 8 sub-comments for the given comment id.
      */
-    private void getMore(long orderId) {
+    private void getMore(long commentId) {
         FoundService foundService = ServiceFactory.createService(FoundService.class);
         final Comment requested = mComment;
-        foundService.getSubCommentList(orderId, mSubCommentPage, 8)
+        foundService.getSubCommentList(commentId, mSubCommentPage, 8)
                 .compose(new ResponseTransformer<>(getContext()))
                 .subscribe(new BaseErrorObserver<SubCommentListResponse>(getContext()) {
 
