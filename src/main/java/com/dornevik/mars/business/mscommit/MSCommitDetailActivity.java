@@ -226,7 +226,7 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
             } else {
                 editButton.setVisibility(View.VISIBLE);
             }
-            refreshLayout.setColorSchemeResources(17170454, 17170454, 17170454);
+            refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_red_light, android.R.color.holo_red_light);
             // The listener is set again on every bind. It passes refreshLayout so the spinner
             // stops after the reload.
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
