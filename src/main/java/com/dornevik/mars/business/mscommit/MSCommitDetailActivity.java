@@ -232,8 +232,7 @@ public class MSCommitDetailActivity extends BaseCommitActivity {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    final CommitDetailHolder holder = CommitDetailHolder.this;
-                    loadComment(activity, holder, refreshLayout);
+                    loadComment(activity, CommitDetailHolder.this, refreshLayout);
                 }
             });
         }
