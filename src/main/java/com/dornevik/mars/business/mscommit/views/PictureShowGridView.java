@@ -106,11 +106,11 @@ public class PictureShowGridView extends RecyclerView implements CommitPictureAd
     }
 
     @Override
-    public void onItemClick(int position, MediaEntity path, View image) {
+    public void onItemClick(int position, MediaEntity media, View image) {
         // Null entries are ignored, and preview opens only with an Activity context.
-        if (path == null) return;
+        if (media == null) return;
 
-        if (com.luck.picture.lib.config.PictureMimeType.isPictureType(path.getMimeType()) == 1 && getContext() instanceof Activity) {
+        if (com.luck.picture.lib.config.PictureMimeType.isPictureType(media.getMimeType()) == 1 && getContext() instanceof Activity) {
             DefaultPickerLauncher.getInstance()
                     .setSelectedMedia(adapter.getPictures())
                     .launch((Activity) getContext(), 3, 0);
