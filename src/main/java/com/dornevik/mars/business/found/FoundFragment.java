@@ -316,8 +316,7 @@ public class FoundFragment extends BaseFragment  {
                 .subscribe(new BaseErrorObserver(getActivity()) {
                     @Override
                     public void onNext(Object o) {
-                        ArticleTimeLineResponse articleRep = (ArticleTimeLineResponse) o;
-                        handleResponse(articleRep);
+                        handleResponse((ArticleTimeLineResponse) o);
                     }
 
                     public void handleResponse(ArticleTimeLineResponse response) {
@@ -477,8 +476,7 @@ public class FoundFragment extends BaseFragment  {
 
                     @Override
                     public void onNext(Object o) {
-                        BannerResponse bannerResponse = (BannerResponse) o;
-                        handleBanner(bannerResponse);
+                        handleBanner((BannerResponse) o);
                     }
 
                     private void handleBanner(BannerResponse response) {
