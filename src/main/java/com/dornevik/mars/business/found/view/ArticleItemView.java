@@ -119,15 +119,15 @@ public class ArticleItemView extends FrameLayout implements BindableView<Article
 
             HashMap<String, String> params = new HashMap<>();
             ArrayList<Map<String, String>> list = new ArrayList<>();
-            Map<String, String> temp = new HashMap<>();
-            temp.put("item_id", String.valueOf(data.id));
-            temp.put("item_type", "article");
-            temp.put("banner_id", data.bannerId);
+            Map<String, String> viewObj = new HashMap<>();
+            viewObj.put("item_id", String.valueOf(data.id));
+            viewObj.put("item_type", "article");
+            viewObj.put("banner_id", data.bannerId);
             if (StringUtil2.isAllEmpty(data.originBannerId)) {
                 params.put("origin_banner_id", data.originBannerId);
             }
 
-            list.add(temp);
+            list.add(viewObj);
             if (list.size() > 0) {
                 params.put("view_objs", JsonUtils.toJson2(list));
                 Tracker.trackEventAsync(getContext(), "view", "view", params, "found", 500);
