@@ -34,7 +34,6 @@ import com.youzan.mobile.remote.rx.ResponseTransformer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -53,7 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 public class FoundTwoFragment extends BaseViewPagerTabFragment {
 
     private MagicIndicator magicIndicator;
-    private CustomScrollableViewPager viewPager2;
+    private CustomScrollableViewPager viewPager;
     private Toolbar toolbar;
     /**
      * Rebuilt on every load. Index 0 is always the local entry and is followed by at most 8 server
@@ -90,7 +89,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         setTitle("发现");
 
         //找到帖子列表
-        viewPager2 = (CustomScrollableViewPager) view.findViewById(R.id.view_pager);
+        viewPager = (CustomScrollableViewPager) view.findViewById(R.id.view_pager);
         magicIndicator = (MagicIndicator) view.findViewById(R.id.indicator);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
@@ -102,11 +101,11 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
     private void initAdapter() {
         // loadTabs can also start from onChange, so the callback may arrive before onViewCreated
         // has assigned the pager. In that case setup is skipped.
-        if (viewPager2 == null) {
+        if (viewPager == null) {
             return;
         }
-        setViewPager(viewPager2);
-        viewPager2.setOffscreenPageLimit(0);
+        setViewPager(viewPager);
+        viewPager.setOffscreenPageLimit(0);
         // The current height is read here and grown by the status bar height further down, so the
         // toolbar content sits below the transparent status bar set in initImmersionBar.
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
@@ -142,7 +141,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
             param.put("tab_name", "推荐");
             Tracker.trackEvent(getActivity(), "readmore", "click", param, getPageName());
         }
-        viewPager2.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
 
         //将指示器去掉了
         toolbar.setVisibility(View.GONE);
@@ -203,7 +202,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     }
 
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         title_text.setTextColor(ContextCompat.getColor(context, R.color.dark_grey));
                         title_text.setTextSize(14);
                     }
@@ -228,7 +227,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                     @Override
                     public void onClick(View v) {
                         currentTab = index;
-                        viewPager2.setCurrentItem(index);
+                        viewPager.setCurrentItem(index);
                         if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                             HashMap<String, String> param = new HashMap<>();
                             // This sends the tab id, while the initial event sends index 0. For
@@ -264,7 +263,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
         commonNavigator.setLeftPadding(ResourceUtil.dpToPx(5.0));
         commonNavigator.setRightPadding(ResourceUtil.dpToPx(5.0));
         magicIndicator.setNavigator(commonNavigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager2);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Reselects the last recorded tab. onChange resets it to 0 before reloading.
         magicIndicator.onPageSelected(currentTab);
     }
@@ -280,7 +279,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
      */
     public void onEventMainThread(IntHolder intHolder) {
         magicIndicator.onPageSelected(intHolder.getValue());
-        viewPager2.setCurrentItem(intHolder.getValue(), false);
+        viewPager.setCurrentItem(intHolder.getValue(), false);
     }
 
     //远程数据加载tabs
@@ -313,8 +312,7 @@ public class FoundTwoFragment extends BaseViewPagerTabFragment {
                         // Caps the server list at 8. addAll copies those elements into the tab
                         // list.
                         if (response.response != null && response.response.items.size() > 8) {
-                            List<DiscoverTabItemEntity> lastEntity = response.response.items.subList(0, 8);
-                            tabs.addAll(lastEntity);
+                            tabs.addAll(response.response.items.subList(0, 8));
                         } else if (response.response != null) {
                             tabs.addAll(response.response.items);
                         }

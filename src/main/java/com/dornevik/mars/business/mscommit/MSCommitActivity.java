@@ -17,7 +17,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.mscommit.util.TextCounter;
 import com.dornevik.mars.business.mscommit.data.OrderItemBean;
 import com.dornevik.mars.business.mscommit.remote.CommitService;
-import com.dornevik.mars.business.mscommit.remote.LongResponse2;
+import com.dornevik.mars.business.mscommit.remote.CommentIdResponse;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse.TagGroups;
 import com.dornevik.mars.business.mscommit.remote.TagGroupResponse.TagOrderItem;
@@ -69,8 +69,7 @@ public class MSCommitActivity extends BaseCommitActivity {
 
     @Override
     protected View createContentView() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.commit_activity, rootLayout, false);
-        return contentView;
+        return LayoutInflater.from(this).inflate(R.layout.commit_activity, rootLayout, false);
     }
 
     @Override
@@ -145,11 +144,11 @@ public class MSCommitActivity extends BaseCommitActivity {
                         if (orderItem.tagList != null && !orderItem.tagList.isEmpty()) {
                             ArrayList<TagOrderItem> tags = getTagsByStar(orderItem.starLevel);
                             for (String tagItem : orderItem.tagList) {
-                                for (TagOrderItem tag1 : tags) {
+                                for (TagOrderItem tag : tags) {
                                     // Matching is by tag text, not id, so every tag in the group
                                     // with the same text gets ticked.
-                                    if (tagItem.equals(tag1.getTagContent())) {
-                                        tag1.setChecked(true);
+                                    if (tagItem.equals(tag.getTagContent())) {
+                                        tag.setChecked(true);
                                     }
                                 }
                             }
@@ -289,10 +288,10 @@ public class MSCommitActivity extends BaseCommitActivity {
                         orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
                         JsonUtils.toJson(tagView.getTagsId()),
                         JsonUtils.toJson(orderItem.picList), UserManager.getAdminId(), orderItem.id)
-                        .compose(new ResponseTransformer<LongResponse2>(this))
-                        .subscribe(new ToastErrorObserver<LongResponse2>(this) {
+                        .compose(new ResponseTransformer<CommentIdResponse>(this))
+                        .subscribe(new ToastErrorObserver<CommentIdResponse>(this) {
                             @Override
-                            public void onNext(LongResponse2 singleResult) {
+                            public void onNext(CommentIdResponse singleResult) {
                                 // Only a positive value counts as success. Zero or less leaves the
                                 // screen open without a message.
                                 if (singleResult.getResponseValue() > 0) {
@@ -313,10 +312,10 @@ public class MSCommitActivity extends BaseCommitActivity {
                         , orderItem.orderNo, 0L, orderItem.skuId, orderItem.starLevel,
                         JsonUtils.toJson(tagView.getTagsId()),
                         JsonUtils.toJson(orderItem.picList), UserManager.getAdminId())
-                        .compose(new ResponseTransformer<LongResponse2>(this))
-                        .subscribe(new ToastErrorObserver<LongResponse2>(this) {
+                        .compose(new ResponseTransformer<CommentIdResponse>(this))
+                        .subscribe(new ToastErrorObserver<CommentIdResponse>(this) {
                             @Override
-                            public void onNext(LongResponse2 singleResult) {
+                            public void onNext(CommentIdResponse singleResult) {
                                 if (singleResult.getResponseValue() > 0) {
                                     ToastUtil.showToast("评价成功");
                                     // Only the create path returns a result, so the caller can

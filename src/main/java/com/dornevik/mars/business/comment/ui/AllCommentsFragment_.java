@@ -24,7 +24,7 @@ public final class AllCommentsFragment_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    private View rootView2;
+    private View contentView_;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,34 +41,34 @@ public final class AllCommentsFragment_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return rootView2 == null ? null : (T) rootView2.findViewById(id);
+        return contentView_ == null ? null : (T) contentView_.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView2;
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
     }
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are looked up, and initViews run, only after super.onViewCreated.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rootView2 = null;
+        contentView_ = null;
         // Cleared with the view hierarchy; the scroll and send callbacks check editorView for
         // null.
         editorView = null;
-        recyclerView2 = null;
+        commentList = null;
     }
 
     private void initInjections(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
@@ -80,7 +80,7 @@ public final class AllCommentsFragment_
     public void onViewChanged(HasViews hasViews) {
         editorView = (CommentEditorView) hasViews.internalFindViewById(R.id.comments_editor_view);
         // This id comes from another package's R class.
-        recyclerView2 = (RecyclerView) hasViews.internalFindViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
+        commentList = (RecyclerView) hasViews.internalFindViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view);
         initViews();
     }
 
@@ -114,10 +114,6 @@ public final class AllCommentsFragment_
         public AllCommentsFragmentBuilder kolId(long kolId) {
             args.putLong("kolId", kolId);
             return this;
-        }
-
-        public Object b() {
-            return build();
         }
     }
 }

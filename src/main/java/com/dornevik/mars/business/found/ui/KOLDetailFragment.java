@@ -77,13 +77,13 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     private KOLCoverView coverView;
     private FoundService foundService;
     private KOLEntity kol;
-    private View recyclerContainer2;
+    private View screenshotContainer;
     /**
-     * Despite the name, this builds the drop-down menu and attaches it to the indicator button. It
+     * Builds the drop-down menu and attaches it to the indicator button. It
      * runs on every indicator click, so each click builds a new menu view. It does nothing if the
      * indicator could not be set up in onCreateOptionsMenu.
      */
-    private void setupRecyclerView() {
+    private void showDropMenu() {
         if(indicatorButton != null) {
             GoodsDetailDropMenuView menuView = new GoodsDetailDropMenuView(getActivity());
             menuView.setOnSubMenuClickListener(new ConfigActionBarDropMenuView.onSubMenuClickListener() {
@@ -109,7 +109,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
                             // Capture width is 285/375 of the screen width, multiplied before
                             // dividing so integer division does not truncate early. For example,
                             // 1080 * 285 / 375 = 820.
-                            ViewUtils.captureViewToFile(recyclerContainer2, ResourceUtil.getScreenWidth() * 285 / 375, new Observer<String>() {
+                            ViewUtils.captureViewToFile(screenshotContainer, ResourceUtil.getScreenWidth() * 285 / 375, new Observer<String>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -187,7 +187,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         // Kept for the share screenshot. This is the same container that showEmptyView adds to.
-        recyclerContainer2 = view.findViewById(R.id.recycler_container);
+        screenshotContainer = view.findViewById(R.id.recycler_container);
     }
 
     @Override
@@ -198,15 +198,15 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
         try {
             final MenuItem actionIndicator = menu.findItem(R.id.action_indicator);
             indicatorButton = (ImageButton) actionIndicator.getActionView();
-            // -1 is MATCH_PARENT, so the button fills the action bar height.
-            ViewUtils.createLayoutBuilder(indicatorButton).height(-1).apply();
+            // The button fills the action bar height.
+            ViewUtils.createLayoutBuilder(indicatorButton).height(ViewGroup.LayoutParams.MATCH_PARENT).apply();
             indicatorButton.setPadding(ResourceUtil.dpToPx(15.0), 0, ResourceUtil.dpToPx(15.0), 0);
             indicatorButton.setImageResource(R.drawable.ic_menu_indicator);
             indicatorButton.setBackgroundColor(ResourceUtil.getColor(R.color.white));
             indicatorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setupRecyclerView();
+                    showDropMenu();
                 }
             });
         } catch (Throwable e) {
