@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.business.groupon.a.GrouponAfterAdapter;
+import com.dornevik.mars.business.groupon.adapter.GrouponAfterAdapter;
 import com.dornevik.mars.business.groupon.entity.GrouponGoods;
 import com.dornevik.mars.business.groupon.remote.GrouponResponse;
 import com.dornevik.mars.business.groupon.remote.GrouponService;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dornevik.mars.R;
-import com.dornevik.mars.business.groupon.a.FiveGrouponAdapter;
+import com.dornevik.mars.business.groupon.adapter.FiveGrouponAdapter;
 import com.dornevik.mars.business.groupon.entity.GrouponGoods;
 import com.dornevik.mars.business.groupon.remote.GrouponNickResponse;
 import com.dornevik.mars.business.groupon.remote.GrouponResponse;

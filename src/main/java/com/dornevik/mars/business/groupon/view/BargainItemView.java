@@ -15,7 +15,7 @@ import cn.iwgang.countdownview.CountdownView;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.banner.BannerLayout;
 import com.dornevik.mars.business.goodsDetails.GoodsDetailsActivity;
-import com.dornevik.mars.business.groupon.a.GrouponAvatarAdapter;
+import com.dornevik.mars.business.groupon.adapter.GrouponAvatarAdapter;
 import com.dornevik.mars.business.groupon.entity.GrouponGoods;
 import com.dornevik.mars.business.groupon.remote.GrouponNickResponse;
 import com.dornevik.mars.business.helper.UrlUtils;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.widget.FrameLayout;
 
-import com.dornevik.mars.business.groupon.a.GrouponAllAdapter;
+import com.dornevik.mars.business.groupon.adapter.GrouponAllAdapter;
 import com.dornevik.mars.business.groupon.entity.GrouponGoods;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.view.recycler.EndlessRecyclerView;

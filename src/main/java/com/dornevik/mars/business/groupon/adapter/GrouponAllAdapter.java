@@ -1,4 +1,4 @@
-package com.dornevik.mars.business.groupon.a;
+package com.dornevik.mars.business.groupon.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
