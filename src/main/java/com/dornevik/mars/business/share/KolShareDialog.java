@@ -48,7 +48,7 @@ public class KolShareDialog extends Dialog {
     private String desc;
 
     /**
-     * shareInfo must be non-null. The extras keys must match the ones ShareDialog2 writes for KOL
+     * shareInfo must be non-null. The extras keys must match the ones ContentShareDialog writes for KOL
      * shares. With null extras, avatar and nickname stay null and collections stays 0.
      */
     public KolShareDialog(@NonNull Activity activity, String code, ShareInfo shareInfo) {

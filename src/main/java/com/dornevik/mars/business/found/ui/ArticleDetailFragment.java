@@ -43,7 +43,7 @@ import com.dornevik.mars.business.found.view.ArticleSimpleItemView_;
 import com.dornevik.mars.business.found.view.KOLHeaderTopView;
 import com.dornevik.mars.business.found.view.KOLHeaderView;
 import com.dornevik.mars.business.found.view.UserOperationPanel;
-import com.dornevik.mars.business.share.ShareDialog2;
+import com.dornevik.mars.business.share.ContentShareDialog;
 import com.dornevik.mars.business.helper.UrlUtils;
 import com.dornevik.mars.business.user.UserFlagStore;
 import com.dornevik.mars.business.user.view.ArticleEmptyView;
@@ -208,7 +208,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     private void showShareDialog() {
         if (article != null) {
-            new ShareDialog2(getActivity(), article, false).show();
+            new ContentShareDialog(getActivity(), article, false).show();
         }
     }
 
@@ -843,7 +843,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onClickedToShare() {
-        new ShareDialog2(getActivity(), article, true).show();
+        new ContentShareDialog(getActivity(), article, true).show();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("display_id", String.valueOf(articleId));

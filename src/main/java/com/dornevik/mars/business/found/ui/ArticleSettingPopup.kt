@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import com.dornevik.mars.R
 import com.dornevik.mars.business.found.entity.ArticleDetailEntity
 import com.dornevik.mars.business.message.im.config.ImManager
-import com.dornevik.mars.business.share.ShareDialog2
+import com.dornevik.mars.business.share.ContentShareDialog
 import com.dornevik.mars.business.share.ShareItemFactory
 import com.dornevik.mars.business.share.entity.MarsShareHunterItem
 import com.dornevik.mars.business.share.entity.ShareInfo
@@ -179,7 +179,7 @@ class ArticleSettingPopup(private val context: Context,
                 })
             }
             llShare -> {
-                ShareDialog2(context as Activity, article, true).show()
+                ContentShareDialog(context as Activity, article, true).show()
                 val map = HashMap<String, String?>()
                 map["display_id"] = displayId.toString()
                 // origin_banner_id is sent only when non-empty. display_id is always sent, 0 if

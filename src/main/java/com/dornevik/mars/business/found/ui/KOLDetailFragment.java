@@ -22,7 +22,7 @@ import com.dornevik.mars.business.found.view.ArticleItemOldView_;
 import com.dornevik.mars.business.found.view.KOLCoverView;
 import com.dornevik.mars.business.found.view.KOLCoverView_;
 import com.dornevik.mars.business.message.MessageCenterActivity_;
-import com.dornevik.mars.business.share.ShareDialog2;
+import com.dornevik.mars.business.share.ContentShareDialog;
 import com.dornevik.mars.business.user.UserFlagStore;
 import com.dornevik.mars.business.user.view.KOLEmptyView;
 import com.dornevik.mars.business.user.view.KOLEmptyView_;
@@ -149,7 +149,7 @@ public class KOLDetailFragment extends BaseEndlessRecycleViewFragment<ArticleIte
     }
 
     private void showShare(String filePath) {
-        ShareDialog2 shareDialog = new ShareDialog2(getActivity(), kol, filePath);
+        ContentShareDialog shareDialog = new ContentShareDialog(getActivity(), kol, filePath);
         shareDialog.show();
         HashMap<String, String> extras = new HashMap<>();
         // Uses the loaded entity's id, while page display tracking uses kolId from the arguments.

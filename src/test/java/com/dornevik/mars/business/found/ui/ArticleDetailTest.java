@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
-import com.dornevik.mars.business.share.ShareDialog2;
+import com.dornevik.mars.business.share.ContentShareDialog;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.util.UrlRouter;
 
@@ -73,7 +73,7 @@ public class ArticleDetailTest extends ContentHost {
         assertEquals(R.drawable.icon_found_collection_ok,
                 shadowOf(popup.getContentView().findViewById(R.id.ll_collection).getBackground()).getCreatedFromResId());
         popup.getContentView().findViewById(R.id.ll_share).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ContentShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** An article that fails to load is covered by one retry view, so a retry uncovers the page. */

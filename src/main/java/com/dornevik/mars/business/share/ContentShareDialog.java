@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Bottom sheet listing share targets, or feedback items when shareMode is false. It builds the
  * ShareInfo for an article or a KOL profile.
  */
-public class ShareDialog2 extends Dialog {
+public class ContentShareDialog extends Dialog {
 
     protected ShareInfo shareInfo;
     private Activity activity;
@@ -37,7 +37,7 @@ public class ShareDialog2 extends Dialog {
      * shareMode must be assigned before initViews(), which picks the item list from it. shareInfo
      * can be built afterwards because the click listener reads the field only at click time.
      */
-    public ShareDialog2(@NonNull Activity activity, ArticleDetailEntity articleEntity, boolean shareMode) {
+    public ContentShareDialog(@NonNull Activity activity, ArticleDetailEntity articleEntity, boolean shareMode) {
         super(activity, R.style.HunterDialogStyle);
         this.activity = activity;
         this.shareMode = shareMode;
@@ -68,7 +68,7 @@ public class ShareDialog2 extends Dialog {
     /**
      * shareMode keeps its default of true here, so the share items are always shown.
      */
-    public ShareDialog2(@NonNull Activity activity, KOLEntity kolEntity, String path) {
+    public ContentShareDialog(@NonNull Activity activity, KOLEntity kolEntity, String path) {
         super(activity, R.style.HunterDialogStyle);
         initViews();
         this.activity = activity;
