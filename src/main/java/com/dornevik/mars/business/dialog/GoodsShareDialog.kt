@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.dornevik.mars.R
 import com.dornevik.mars.business.share.adapter.GoodsAdapter
-import com.dornevik.mars.business.share.remote.GoodsListResponse2
+import com.dornevik.mars.business.share.remote.BannerGoodsListResponse
 import com.dornevik.mars.business.share.remote.ShareService
 import com.dornevik.mars.business.user.remote.CommonSubscriber
 import com.youzan.mobile.remote.ServiceFactory
@@ -50,14 +50,14 @@ class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
     fun loadShareRates() {
         ServiceFactory.create(ShareService::class.java)
                 .getBannerList(13, true, "today_hot", 1, 10, 30, true)
-                .compose(ResponseTransformer<GoodsListResponse2>(activity))
-                .subscribe(object : CommonSubscriber<GoodsListResponse2>(activity) {
-                    override fun onNext(shareRateResponse: GoodsListResponse2) {
+                .compose(ResponseTransformer<BannerGoodsListResponse>(activity))
+                .subscribe(object : CommonSubscriber<BannerGoodsListResponse>(activity) {
+                    override fun onNext(shareRateResponse: BannerGoodsListResponse) {
                         // Only the goods of the first item are used. An empty list or empty goods
                         // leaves the adapter unchanged. A first item of another type throws on the
                         // cast.
-                        if (shareRateResponse.getItems().size > 0 && (shareRateResponse.getItems()[0] as GoodsListResponse2.GoodsListData).getGoods().size > 0) {
-                            shareGoodsAdapter.setGoods((shareRateResponse.getItems()[0] as GoodsListResponse2.GoodsListData).getGoods())
+                        if (shareRateResponse.getItems().size > 0 && (shareRateResponse.getItems()[0] as BannerGoodsListResponse.GoodsListData).getGoods().size > 0) {
+                            shareGoodsAdapter.setGoods((shareRateResponse.getItems()[0] as BannerGoodsListResponse.GoodsListData).getGoods())
                         }
                     }
                 })

@@ -45,7 +45,7 @@ public interface ShareService {
     );
 
     @GET("spotlight.fire.banner/1.0.2/get")
-    Observable<Response<GoodsListResponse2>> getBannerList(
+    Observable<Response<BannerGoodsListResponse>> getBannerList(
             @Query("bannerLocation") int bannerLocation,
             @Query("includeInitData") boolean includeInitData,
             @Query("moduleCode") String moduleCode,

@@ -3,7 +3,7 @@ package com.dornevik.mars.business.share.remote
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
 
-class GoodsListResponse2 : BaseResponse() {
+class BannerGoodsListResponse : BaseResponse() {
     /**
      * Maps the server's "response" array. Each entry carries its own goods list.
      */
