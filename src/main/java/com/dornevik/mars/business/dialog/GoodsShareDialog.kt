@@ -54,10 +54,9 @@ class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
                 .subscribe(object : CommonSubscriber<BannerGoodsListResponse>(activity) {
                     override fun onNext(shareRateResponse: BannerGoodsListResponse) {
                         // Only the goods of the first item are used. An empty list or empty goods
-                        // leaves the adapter unchanged. A first item of another type throws on the
-                        // cast.
-                        if (shareRateResponse.getItems().size > 0 && (shareRateResponse.getItems()[0] as BannerGoodsListResponse.GoodsListData).getGoods().size > 0) {
-                            shareGoodsAdapter.setGoods((shareRateResponse.getItems()[0] as BannerGoodsListResponse.GoodsListData).getGoods())
+                        // leaves the adapter unchanged.
+                        if (shareRateResponse.getItems().size > 0 && shareRateResponse.getItems()[0].getGoods().size > 0) {
+                            shareGoodsAdapter.setGoods(shareRateResponse.getItems()[0].getGoods())
                         }
                     }
                 })
