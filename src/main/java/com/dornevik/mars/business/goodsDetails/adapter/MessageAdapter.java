@@ -133,7 +133,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (uploadView != null) {
-            uploadView.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+            uploadView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Single-image upload field. It reports the uploaded URL, or "" on delete, through
  * editorActionListener. Call setContext with an Activity and setRandom before picking. The host
- * must forward onActivityResult and onRequestPermissionsResult2.
+ * must forward onActivityResult and onRequestPermissionsResult.
  */
 public class GoodsUploadView extends FrameLayout {
 
@@ -281,7 +281,7 @@ public class GoodsUploadView extends FrameLayout {
     /**
      * The host activity must forward its permission results here.
      */
-    public void onRequestPermissionsResult2(final int requestCode, final String[] permissions,
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                             final int[] grantResults) {
         PermissionChecker.onRequestPermissionsResult(requestCode, permissions, grantResults,
                 new PermissionCallbacks() {

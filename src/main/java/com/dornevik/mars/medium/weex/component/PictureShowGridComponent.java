@@ -141,7 +141,7 @@ public class PictureShowGridComponent extends WXComponent<GoodsUploadView> {
         // The host view handles image picking, so permission results go to it. The null check
         // covers results that arrive before the view exists.
         if ( showGridView!= null){
-            showGridView.onRequestPermissionsResult2(requestCode,permissions,grantResults);
+            showGridView.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
 
     }
