@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements SearchGoodsFragment.
      * Runs once the views are bound: wires the sort tabs and puts the result list in place. The
      * first search starts in onPostCreate, when the list's view exists.
      */
-    void showLoading2() {
+    void initViews() {
         keyword = categoryName;
         compositeTab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,7 +89,7 @@ public final class SearchActivity_
         priceTab = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
         membershipTab = ((TextView) hasViews.internalFindViewById(R.id.tv_members));
         // Runs only after all the fields above have been assigned.
-        showLoading2();
+        initViews();
     }
 
     @Override
