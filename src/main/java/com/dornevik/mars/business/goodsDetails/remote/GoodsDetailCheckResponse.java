@@ -10,12 +10,12 @@ import com.youzan.mobile.remote.response.BaseResponse;
  */
 @Keep
 public class GoodsDetailCheckResponse extends BaseResponse {
-    public CheckResult2 response;
+    public CheckResult response;
 
     /**
      * Both flags come from snake_case keys and stay false when a key is missing.
      */
-    public class CheckResult2{
+    public class CheckResult{
         @SerializedName("is_right")
         public boolean valid;
 
