@@ -56,8 +56,8 @@ public class NewHunterView extends RelativeLayout {
     private void loadAttributes(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HunterView,0,0);
         // The defaults 4 and false are used when the attribute is absent or attrs is null.
-        this.columnNum = attributes.getInteger(0,4);
-        this.cancelOnTouchOutside = attributes.getBoolean(1,false);
+        this.columnNum = attributes.getInteger(R.styleable.HunterView_hunter_columnNum,4);
+        this.cancelOnTouchOutside = attributes.getBoolean(R.styleable.HunterView_hunter_cancelOnTouchOutside,false);
         // The TypedArray is recycled here and must not be read after this line.
         attributes.recycle();
 
