@@ -2,7 +2,7 @@ package com.dornevik.mars.business.areapicker;
 
 import android.app.Activity;
 
-import com.dornevik.mars.business.goodsDetails.address2.AddressPicker;
+import com.dornevik.mars.business.goodsDetails.address.AddressPicker;
 import com.dornevik.mars.business.goodsDetails.entity.AddressBean;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;

@@ -30,7 +30,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.goodsDetails.adapter.BannerImageHolder;
 import com.dornevik.mars.business.goodsDetails.adapter.RecommendAdapter;
-import com.dornevik.mars.business.goodsDetails.address2.AddressPicker;
+import com.dornevik.mars.business.goodsDetails.address.AddressPicker;
 import com.dornevik.mars.business.goodsDetails.address.AddressSelectDialog;
 import com.dornevik.mars.business.goodsDetails.address.GoodsDetailsMenuPopup;
 import com.dornevik.mars.business.goodsDetails.address.GuaranteeDialog;

@@ -17,7 +17,6 @@ import com.dornevik.mars.R
 import com.dornevik.mars.business.areapicker.AreaModel
 import com.dornevik.mars.business.areapicker.ZanAreaPicker
 import com.dornevik.mars.business.goodsDetails.adapter.AddressAdapter
-import com.dornevik.mars.business.goodsDetails.address2.AddressPicker
 import com.dornevik.mars.business.goodsDetails.entity.AddressBean
 import com.dornevik.mars.business.goodsDetails.entity.AddressEvent
 import com.dornevik.mars.business.goodsDetails.entity.AreaInfo

@@ -1,4 +1,4 @@
-package com.dornevik.mars.business.goodsDetails.address2
+package com.dornevik.mars.business.goodsDetails.address
 
 import android.app.Activity
 import android.content.Context
@@ -7,7 +7,6 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.dornevik.mars.business.areapicker.AreaModel
 import com.dornevik.mars.business.areapicker.ZanAreaPicker
-import com.dornevik.mars.business.goodsDetails.address.AddressSelectDialog
 import com.dornevik.mars.business.goodsDetails.entity.AddressBean
 import com.dornevik.mars.business.goodsDetails.entity.AreaInfo
 import com.dornevik.mars.business.goodsDetails.remote.AreasResponse
