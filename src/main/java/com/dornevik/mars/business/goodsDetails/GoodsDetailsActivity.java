@@ -1197,7 +1197,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
               new AppPrefs(hostActivity.getSharedPreferences(
                   AddressSelectDialog.Companion.getPrefsName(), 0))
                   .put(AddressSelectDialog.Companion.getSelectAddressKey(),
-                      (Object) JsonUtils.toJson2(addressBean));
+                      JsonUtils.toJson2(addressBean));
               onEventMainThread(new AddressEvent());
             }
           });
@@ -1282,7 +1282,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             map.put("imgs", JsonUtils.toJson2(imgs));
           }
-          object.nativeDetail = JsonUtils.toJson2((Object) map);
+          object.nativeDetail = JsonUtils.toJson2(map);
           PurchaseImChatActivity_.intent(this)
               .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
               .showTopic(true)
