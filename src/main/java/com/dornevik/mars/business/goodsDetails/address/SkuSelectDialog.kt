@@ -1009,7 +1009,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         val delivery = OrderCreationInfo.DeliveryBean()
         order.delivery = delivery
 
-        val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java) as GoodsDetailsService
+        val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java)
         marsService.syncOrderCreation(JsonUtils.toJson2(order))
                 .compose(ResponseTransformer<GoodsOrderResponse>(context))
                 .map { goodsDetailsResponse: GoodsOrderResponse -> goodsDetailsResponse.response }
@@ -1031,7 +1031,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
     }
 
     private fun addToCart(list: List<String>) {
-        val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java) as GoodsDetailsService
+        val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java)
 
         val skuId = if (selectedItem != null) selectedItem!!.id else goodsDetails.skus.collectionId
         val addCart = AddCartInfo()
