@@ -10,5 +10,5 @@ public interface ShareHandler {
 
   void onCancel();
 
-  void onQqAuth(UiError qqAuthListener);
+  void onQqAuth(UiError uiError);
 }
