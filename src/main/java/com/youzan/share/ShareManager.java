@@ -299,18 +299,18 @@ public enum ShareManager {
                     throw new IllegalArgumentException("Text of Weibo Share can not be empty.");
                 }
                 if (ShareUtils.isHttpUrl(info.getWebUrl())) {
-                    // (int) (2 * 1024) is 2048 and (int) (1 * 1024) is 1024. The same three values
-                    // are used for local files and single pictures.
+                    // 2 * 1024 is 2048 and 1 * 1024 is 1024. The same three values are used for
+                    // local files and single pictures.
                     ImageCache.downloadImage(info.getActivity(), info.getImageSource(), info.getWebUrl(),
-                            (int) (2 * 1024), (int) (1 * 1024), (int) (1 * 1024), info.getImageResId(), new ImageSaveCallback() {
+                            2 * 1024, 1 * 1024, 1 * 1024, info.getImageResId(), new ImageSaveCallback() {
                                 @Override
                                 public void onBitmapSaved(Bitmap downloadedBitmap, String localImagePath) {
                                     WeiboShare.INSTANCE.shareImageAndText(info.getActivity(), downloadedBitmap, info.getWeiboText());
                                 }
                             });
                 } else if (ShareUtils.isInExternalStorage(info.getLinkUrl())) {
-                    Bitmap compressedBitmap = ImageCache.loadCompressedBitmap(info.getActivity(), (int) (2 * 1024),
-                            info.getLinkUrl(), (int) (1 * 1024), (int) (1 * 1024), info.getImageResId());
+                    Bitmap compressedBitmap = ImageCache.loadCompressedBitmap(info.getActivity(), 2 * 1024,
+                            info.getLinkUrl(), 1 * 1024, 1 * 1024, info.getImageResId());
                     WeiboShare.INSTANCE.shareImageAndText(info.getActivity(), compressedBitmap, info.getWeiboText());
                 }
                 break;
@@ -318,8 +318,8 @@ public enum ShareManager {
                 // Any non-empty linkUrl is loaded, with no http or external-storage check. An
                 // empty one shares nothing.
                 if (!ShareUtils.isEmpty(info.getLinkUrl())) {
-                    Bitmap compressedBitmap = ImageCache.loadCompressedBitmap(info.getActivity(), (int) (2 * 1024),
-                            info.getLinkUrl(), (int) (1 * 1024), (int) (1 * 1024), info.getImageResId());
+                    Bitmap compressedBitmap = ImageCache.loadCompressedBitmap(info.getActivity(), 2 * 1024,
+                            info.getLinkUrl(), 1 * 1024, 1 * 1024, info.getImageResId());
                     WeiboShare.INSTANCE.shareImage(info.getActivity(), compressedBitmap);
                 }
                 break;
