@@ -3,6 +3,7 @@ package com.youzan.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.youzan.ovulaovum.model.ClipboardShareInfo;
 import com.youzan.ovulaovum.model.ImageSource;
 import com.youzan.ovulaovum.model.QqShareInfo;
@@ -162,9 +163,9 @@ public enum ShareManager {
         }
         int scene;
         if (SharePlatform.WX_SESSION == shareInfo.getPlatform()) {
-            scene = 0;
+            scene = SendMessageToWX.Req.WXSceneSession;
         } else if (SharePlatform.WX_TIMELINE == shareInfo.getPlatform()) {
-            scene = 1;
+            scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
             throw new IllegalArgumentException("Invalid WeiXin share scene.");
         }

@@ -11,6 +11,7 @@ import com.dornevik.mars.business.share.callback.EmptyShareCallback;
 import com.dornevik.mars.business.share.callback.NetworkErrorToastCallback;
 import com.dornevik.mars.business.share.callback.AppNotInstalledToastCallback;
 import com.dornevik.mars.medium.util.LogUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.youzan.share.ShareManager;
 import com.youzan.ovulaovum.model.ShareContentType;
 import com.youzan.ovulaovum.model.SharePlatform;
@@ -52,8 +53,8 @@ public class MarsShareImagesToWxItem extends MarsShareHunterItem {
             weixinShareInfo.setImageSource(new EmptyShareCallback());
             weixinShareInfo.setParentShare(new NetworkErrorToastCallback());
             weixinShareInfo.setInstallCallback(new AppNotInstalledToastCallback());
-            // Scene 0 is set on every path here.
-            weixinShareInfo.setScene(0);
+            // The chat session scene is set on every path here.
+            weixinShareInfo.setScene(SendMessageToWX.Req.WXSceneSession);
             // The multi-picture case skips ShareManager and fires an explicit intent instead, so
             // the callbacks set above never run for it.
             if(shareInfo.imgeList != null && shareInfo.imgeList.size() > 1) {
