@@ -976,7 +976,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
    */
   public void onEventMainThread(AddressEvent addressEvent) {
     String json = new AppPrefs(hostActivity.getSharedPreferences(
-        AddressSelectDialog.Companion.getPrefsName(), 0))
+        AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE))
         .getString(AddressSelectDialog.Companion.getSelectAddressKey(), "");
     AddressBean addressBean = JsonUtils.fromJson(json, AddressBean.class);
     if (addressBean == null) return;
@@ -1188,14 +1188,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
           addressDialog.show();
         } else {
           String json = new AppPrefs(
-              hostActivity.getSharedPreferences(AddressSelectDialog.Companion.getPrefsName(), 0))
+              hostActivity.getSharedPreferences(AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE))
               .getString(AddressSelectDialog.Companion.getSelectAddressKey(), "");
           AddressPicker.INSTANCE.pickAddress(this, json, new AddressPicker.OnAddressSelectListener() {
             @Override
             public void onAddressSelected(AddressBean addressBean) {
               if (TextUtils.isEmpty(addressBean.province)) return;
               new AppPrefs(hostActivity.getSharedPreferences(
-                  AddressSelectDialog.Companion.getPrefsName(), 0))
+                  AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE))
                   .put(AddressSelectDialog.Companion.getSelectAddressKey(),
                       JsonUtils.toJson2(addressBean));
               onEventMainThread(new AddressEvent());
