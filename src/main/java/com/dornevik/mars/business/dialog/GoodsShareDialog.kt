@@ -20,7 +20,7 @@ import com.youzan.mobile.remote.rx.ResponseTransformer
 class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
 
     /**
-     * Assigned in setup(), so loadShareRates must not run before then.
+     * Assigned in setup(), so loadBannerGoods must not run before then.
      */
     private lateinit var shareGoodsAdapter: GoodsAdapter
 
@@ -34,7 +34,7 @@ class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
         shareGoodsAdapter = GoodsAdapter()
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = shareGoodsAdapter
-        loadShareRates()
+        loadBannerGoods()
     }
 
     override fun onClick(view: View?) {
@@ -47,16 +47,16 @@ class GoodsShareDialog(activity: Activity) : BaseShareDialog(activity) {
     }
 
 
-    fun loadShareRates() {
+    fun loadBannerGoods() {
         ServiceFactory.create(ShareService::class.java)
                 .getBannerList(13, true, "today_hot", 1, 10, 30, true)
                 .compose(ResponseTransformer<BannerGoodsListResponse>(activity))
                 .subscribe(object : CommonSubscriber<BannerGoodsListResponse>(activity) {
-                    override fun onNext(shareRateResponse: BannerGoodsListResponse) {
+                    override fun onNext(goodsResponse: BannerGoodsListResponse) {
                         // Only the goods of the first item are used. An empty list or empty goods
                         // leaves the adapter unchanged.
-                        if (shareRateResponse.getItems().size > 0 && shareRateResponse.getItems()[0].getGoods().size > 0) {
-                            shareGoodsAdapter.setGoods(shareRateResponse.getItems()[0].getGoods())
+                        if (goodsResponse.getItems().size > 0 && goodsResponse.getItems()[0].getGoods().size > 0) {
+                            shareGoodsAdapter.setGoods(goodsResponse.getItems()[0].getGoods())
                         }
                     }
                 })
