@@ -138,10 +138,10 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
                     .compose(ResponseTransformer(context))
                     .map(AddressResponseMapper)
                     .subscribe(object : BaseErrorObserver<Any>(context) {
-                        override fun onNext(goodsDetailsResponse: Any) {
+                        override fun onNext(addresses: Any) {
                             // The cast relies on AddressResponseMapper having already turned the
                             // response into its address list.
-                            showAddresses(goodsDetailsResponse as List<AddressBean>)
+                            showAddresses(addresses as List<AddressBean>)
                         }
 
                         private fun showAddresses(items: List<AddressBean>) {
@@ -170,8 +170,8 @@ class AddressSelectDialog(val activity: Activity) : Dialog(activity, R.style.Hun
      */
     private object AddressResponseMapper : Function<AddressResponse, List<AddressBean>> {
 
-        override fun apply(goodsDetailsResponse: AddressResponse): List<AddressBean> {
-            return goodsDetailsResponse.response
+        override fun apply(addressResponse: AddressResponse): List<AddressBean> {
+            return addressResponse.response
         }
 
     }

@@ -1012,7 +1012,7 @@ class SkuSelectDialog constructor(private val activity: Activity, mData: GoodsDe
         val marsService = CarmenServiceFactory.createService(GoodsDetailsService::class.java)
         marsService.syncOrderCreation(JsonUtils.toJson2(order))
                 .compose(ResponseTransformer<GoodsOrderResponse>(context))
-                .map { goodsDetailsResponse: GoodsOrderResponse -> goodsDetailsResponse.response }
+                .map { orderResponse: GoodsOrderResponse -> orderResponse.response }
                 .subscribe(object : BaseErrorObserver<GoodsOrderResponse.Response>(context) {
                     override fun onNext(t: GoodsOrderResponse.Response) {
                         if (!t.buyUrl.isNullOrEmpty()) {
