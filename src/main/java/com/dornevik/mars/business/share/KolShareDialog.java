@@ -128,8 +128,7 @@ public class KolShareDialog extends Dialog {
                                         coverLayout.getMeasuredWidth() / 2,
                                         coverLayout.getMeasuredHeight() / 2,
                                         true);
-                                File file = FileUtils.saveBitmap(bm);
-                                return file;
+                                return FileUtils.saveBitmap(bm);
                             }
                         })
 

@@ -150,8 +150,7 @@ public class MiniAppCoverDialog extends Dialog {
                                         coverLayout.getMeasuredWidth() / 2,
                                         coverLayout.getMeasuredHeight() / 2,
                                         true);
-                                File file = FileUtils.saveBitmap(bm);
-                                return file;
+                                return FileUtils.saveBitmap(bm);
                             }
                         })
 

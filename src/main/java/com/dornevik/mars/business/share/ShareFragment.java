@@ -731,7 +731,6 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * Saves a view as an image once per key and reports whether a path is available.
      */
     private boolean cacheViewImage(String key, View view) {
-        boolean result;
         String path = "";
         try {
             // A non-empty cached path is reused, so the poster is captured only once per key for
@@ -748,16 +747,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             ZanLog.verbose("ShareFragment","保存图片报错 message= " + e.getMessage() );
         }
 
-        result = !TextUtils.isEmpty(path);
-
-        return result;
+        return !TextUtils.isEmpty(path);
     }
 
     /**
      * Downloads an image once per key and reports whether a path is available.
      */
     private boolean cacheImageUrl(String key, String url) {
-        boolean result;
         String path = "";
         // The downloaded path is stored even when it is empty. An empty entry counts as missing,
         // so the next call downloads again.
@@ -767,8 +763,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             path = AppApi.downloadAndStoreImage(getContext(),url);
             imageCache.put(key, path);
         }
-        result = !TextUtils.isEmpty(path);
-        return result;
+        return !TextUtils.isEmpty(path);
     }
 
     /***
