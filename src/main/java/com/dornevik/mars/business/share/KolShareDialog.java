@@ -112,7 +112,7 @@ public class KolShareDialog extends Dialog {
             public void onClick(View v) {
                 // map runs after observeOn(mainThread), so the card is captured on the main
                 // thread.
-                io.reactivex.Observable.just(Integer.valueOf(1))
+                io.reactivex.Observable.just(1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<Integer, File>() {

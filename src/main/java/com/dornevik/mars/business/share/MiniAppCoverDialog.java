@@ -132,7 +132,7 @@ public class MiniAppCoverDialog extends Dialog {
             public void onClick(View v) {
                 // observeOn(mainThread) comes before map, so the view capture inside map runs on
                 // the main thread, where views must be accessed.
-                io.reactivex.Observable.just(Integer.valueOf(1))
+                io.reactivex.Observable.just(1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<Integer, File>() {
