@@ -30,7 +30,7 @@ import com.dornevik.mars.R;
 import com.dornevik.mars.business.account.ui.ToLoginActivity_;
 import com.dornevik.mars.business.goodsDetails.adapter.BannerImageHolder;
 import com.dornevik.mars.business.goodsDetails.adapter.RecommendAdapter;
-import com.dornevik.mars.business.goodsDetails.address2.AddressPicker;
+import com.dornevik.mars.business.goodsDetails.address.AddressPicker;
 import com.dornevik.mars.business.goodsDetails.address.AddressSelectDialog;
 import com.dornevik.mars.business.goodsDetails.address.GoodsDetailsMenuPopup;
 import com.dornevik.mars.business.goodsDetails.address.GuaranteeDialog;
@@ -976,7 +976,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
    */
   public void onEventMainThread(AddressEvent addressEvent) {
     String json = new AppPrefs(hostActivity.getSharedPreferences(
-        AddressSelectDialog.Companion.getPrefsName(), 0))
+        AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE))
         .getString(AddressSelectDialog.Companion.getSelectAddressKey(), "");
     AddressBean addressBean = JsonUtils.fromJson(json, AddressBean.class);
     if (addressBean == null) return;
@@ -1188,16 +1188,16 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
           addressDialog.show();
         } else {
           String json = new AppPrefs(
-              hostActivity.getSharedPreferences(AddressSelectDialog.Companion.getPrefsName(), 0))
+              hostActivity.getSharedPreferences(AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE))
               .getString(AddressSelectDialog.Companion.getSelectAddressKey(), "");
           AddressPicker.INSTANCE.pickAddress(this, json, new AddressPicker.OnAddressSelectListener() {
             @Override
             public void onAddressSelected(AddressBean addressBean) {
               if (TextUtils.isEmpty(addressBean.province)) return;
               new AppPrefs(hostActivity.getSharedPreferences(
-                  AddressSelectDialog.Companion.getPrefsName(), 0))
+                  AddressSelectDialog.Companion.getPrefsName(), Context.MODE_PRIVATE))
                   .put(AddressSelectDialog.Companion.getSelectAddressKey(),
-                      (Object) JsonUtils.toJson(addressBean));
+                      JsonUtils.toJson(addressBean));
               onEventMainThread(new AddressEvent());
             }
           });
@@ -1282,7 +1282,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             map.put("imgs", JsonUtils.toJson(imgs));
           }
-          object.nativeDetail = JsonUtils.toJson((Object) map);
+          object.nativeDetail = JsonUtils.toJson(map);
           PurchaseImChatActivity_.intent(this)
               .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
               .showTopic(true)

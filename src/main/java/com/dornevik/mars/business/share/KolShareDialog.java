@@ -48,7 +48,7 @@ public class KolShareDialog extends Dialog {
     private String desc;
 
     /**
-     * shareInfo must be non-null. The extras keys must match the ones ShareDialog2 writes for KOL
+     * shareInfo must be non-null. The extras keys must match the ones ContentShareDialog writes for KOL
      * shares. With null extras, avatar and nickname stay null and collections stays 0.
      */
     public KolShareDialog(@NonNull Activity activity, String code, ShareInfo shareInfo) {
@@ -112,7 +112,7 @@ public class KolShareDialog extends Dialog {
             public void onClick(View v) {
                 // map runs after observeOn(mainThread), so the card is captured on the main
                 // thread.
-                io.reactivex.Observable.just(Integer.valueOf(1))
+                io.reactivex.Observable.just(1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<Integer, File>() {
@@ -128,8 +128,7 @@ public class KolShareDialog extends Dialog {
                                         coverLayout.getMeasuredWidth() / 2,
                                         coverLayout.getMeasuredHeight() / 2,
                                         true);
-                                File file = FileUtils.saveBitmap(bm);
-                                return file;
+                                return FileUtils.saveBitmap(bm);
                             }
                         })
 
