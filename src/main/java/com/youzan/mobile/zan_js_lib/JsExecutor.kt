@@ -5,9 +5,8 @@ import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Object
 import com.mobile.youzan.zcpconfig.ZCPConfigManager
 import com.mobile.youzan.zcpconfig.cache.ConfigCache
-import com.youzan.mobile.zan_js_lib.a.SuccessCallback
-import com.youzan.mobile.zan_js_lib.b.JsLogConfig
-import com.youzan.mobile.zan_js_lib.b.JsRunner
+import com.youzan.mobile.zan_js_lib.callback.SuccessCallback
+import com.youzan.mobile.zan_js_lib.log.JsLogConfig
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor

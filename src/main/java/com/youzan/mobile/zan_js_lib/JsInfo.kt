@@ -1,7 +1,7 @@
 package com.youzan.mobile.zan_js_lib
 
 import com.eclipsesource.v8.V8
-import com.youzan.mobile.zan_js_lib.a.FailureCallback
+import com.youzan.mobile.zan_js_lib.callback.FailureCallback
 import java.io.Serializable
 
 /**

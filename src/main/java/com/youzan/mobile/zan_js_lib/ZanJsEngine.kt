@@ -4,10 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.mobile.youzan.zcpconfig.ZCPConfigManager
-import com.youzan.mobile.zan_js_lib.a.FailureCallback
-import com.youzan.mobile.zan_js_lib.a.SuccessCallback
-import com.youzan.mobile.zan_js_lib.b.JsLogConfig
-import com.youzan.mobile.zan_js_lib.b.JsLogger
+import com.youzan.mobile.zan_js_lib.callback.FailureCallback
+import com.youzan.mobile.zan_js_lib.callback.SuccessCallback
+import com.youzan.mobile.zan_js_lib.log.JsLogConfig
+import com.youzan.mobile.zan_js_lib.log.JsLogger
 
 class ZanJsEngine private constructor(private val uri: String) {
 

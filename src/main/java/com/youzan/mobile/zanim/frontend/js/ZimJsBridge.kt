@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.js
 
 import com.eclipsesource.v8.V8Object
 import com.youzan.mobile.zan_js_lib.ZanJsEngine
-import com.youzan.mobile.zan_js_lib.a.SuccessCallback
+import com.youzan.mobile.zan_js_lib.callback.SuccessCallback
 
 /**
  * The IM script bridge: the Weex card message types (type -> Weex page url) and calls into the

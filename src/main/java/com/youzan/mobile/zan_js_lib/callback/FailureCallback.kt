@@ -1,4 +1,4 @@
-package com.youzan.mobile.zan_js_lib.a
+package com.youzan.mobile.zan_js_lib.callback
 
 /**
  * Error half of a callback pair; SuccessCallback adds the value case.

@@ -1,4 +1,4 @@
-package com.youzan.mobile.zan_js_lib.a
+package com.youzan.mobile.zan_js_lib.callback
 
 /**
  * Extends FailureCallback, so every implementer must also handle onFailure.

@@ -1,9 +1,9 @@
-package com.youzan.mobile.zan_js_lib.b
+package com.youzan.mobile.zan_js_lib
 
 import android.text.TextUtils
 import android.util.Log
 import com.eclipsesource.v8.V8
-import com.youzan.mobile.zan_js_lib.JsInfo
+import com.youzan.mobile.zan_js_lib.log.JsLogConfig
 
 class JsRunner{
 

@@ -1,4 +1,4 @@
-package com.youzan.mobile.zan_js_lib.b
+package com.youzan.mobile.zan_js_lib.log
 
 object JsLogConfig {
 
