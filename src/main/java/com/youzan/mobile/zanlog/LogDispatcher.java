@@ -10,7 +10,7 @@ import com.youzan.mobile.zanlog.util.LogFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-class LogDispatcher implements Logger2 {
+class LogDispatcher implements Logger {
 
   /**
    * Read on the log executor. Null entries are skipped.

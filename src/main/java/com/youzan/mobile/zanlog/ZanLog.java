@@ -11,7 +11,7 @@ public final class ZanLog  {
 
   private static FilteringLogSink sink;
 
-  private static Logger2 logger = new LogDispatcher();
+  private static Logger logger = new LogDispatcher();
 
   private static LogWriterAdapter delegate;
 
