@@ -2,7 +2,7 @@ package com.youzan.mobile.weexmodule;
 
 import android.app.Application;
 
-import com.youzan.mobile.weexmodule.callback.Callback2;
+import com.youzan.mobile.weexmodule.callback.Callback;
 import com.youzan.mobile.weexmodule.callback.ModuleListener;
 import com.youzan.mobile.weexmodule.module.ZanAccountModule;
 import com.youzan.mobile.weexmodule.module.ZanCarmenModule;
@@ -23,11 +23,11 @@ public class ModuleManager {
     /**
      * handlers by name, then by class
      */
-    private final HashMap<String, HashMap<Class, Callback2>> handlersByName = new HashMap<>();
+    private final HashMap<String, HashMap<Class, Callback>> handlersByName = new HashMap<>();
     /**
      * handlers by class, used when no handler map exists for a name
      */
-    private final HashMap<Class, Callback2> defaultHandlers = new HashMap<>();
+    private final HashMap<Class, Callback> defaultHandlers = new HashMap<>();
     /**
      * listeners by event name
      */
@@ -85,9 +85,9 @@ public class ModuleManager {
     /**
      * @param name      handler name
      * @param ClazzName handler class
-     * @return callback2
+     * @return the handler
      */
-    public Callback2 getHandler(String name, Class ClazzName) {
+    public Callback getHandler(String name, Class ClazzName) {
         // Handlers use their own lock, separate from the listener lock.
         synchronized (handlersByName) {
             // The class-keyed default is used only while no map exists for this name. Otherwise an
@@ -97,7 +97,7 @@ public class ModuleManager {
                 if (defaultHandlers.get(ClazzName) != null) {
                     return defaultHandlers.get(ClazzName);
                 }
-                handlersByName.put(name, new HashMap<Class, Callback2>());
+                handlersByName.put(name, new HashMap<Class, Callback>());
             }
             return handlersByName.get(name).get(ClazzName);
         }
@@ -108,12 +108,12 @@ public class ModuleManager {
      * @param ClazzName handler class
      * @param handler   handler
      */
-    public void putHandler(String name, Class ClazzName, Callback2 handler) {
+    public void putHandler(String name, Class ClazzName, Callback handler) {
         synchronized (handlersByName) {
             // Creates the per-name map on first use; a handler already stored for the same name
             // and class is replaced.
             if (handlersByName.get(name)==null) {
-                handlersByName.put(name, new HashMap<Class, Callback2>());
+                handlersByName.put(name, new HashMap<Class, Callback>());
             }
             handlersByName.get(name).put(ClazzName, handler);
         }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * the action handler interface for other android project
  */
-public interface ActionHandler extends Callback2{
+public interface ActionHandler extends Callback{
 
     /**
      * @param context context

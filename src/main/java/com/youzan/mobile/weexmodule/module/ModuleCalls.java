@@ -5,7 +5,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.youzan.mobile.weexmodule.ModuleManager;
 import com.youzan.mobile.weexmodule.callback.ActionHandler;
-import com.youzan.mobile.weexmodule.callback.Callback2;
+import com.youzan.mobile.weexmodule.callback.Callback;
 import com.youzan.mobile.weexmodule.entity.ResultJson;
 
 /**
@@ -17,7 +17,7 @@ final class ModuleCalls {
     }
 
     static void handle(WXSDKInstance instance, String module, String event, JSONObject params, JSCallback callback) {
-        Callback2 handler = ModuleManager.getInstance().getHandler(module, ActionHandler.class);
+        Callback handler = ModuleManager.getInstance().getHandler(module, ActionHandler.class);
         if (handler instanceof ActionHandler) {
             ((ActionHandler) handler).handle(instance.getContext(), module, event, params);
             if (callback != null) {

@@ -3,6 +3,6 @@ package com.youzan.mobile.weexmodule.callback;
 /**
  * the callback interface for other android project
  */
-public interface Callback2 {
+public interface Callback {
 
 }
