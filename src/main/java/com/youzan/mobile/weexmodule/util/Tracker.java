@@ -58,7 +58,7 @@ public class Tracker {
      */
     public static void trackEvent(Context context, String eventSign, String eventType, String eventName, Map<String, Object> params, String pageType) {
         // Without a non-empty eventSign or a context nothing is sent.
-        if (!StringUtils2.allNotEmpty(eventSign) || context == null)
+        if (!StringUtils.allNotEmpty(eventSign) || context == null)
             return;
 
         LogUtils.debug("Tracker", "eventSign " + eventSign + " evtType " + eventType + " evtName " + eventName + " pageType " + pageType);
@@ -66,13 +66,13 @@ public class Tracker {
         com.youzan.mobile.growinganalytics.Tracker.EventBuilder target = com.youzan.mobile.growinganalytics.Tracker.getInstance(context).newEvent(eventSign);
 
         // Type, category and description are set only when non-empty; params only when non-null.
-        if (StringUtils2.allNotEmpty(eventType))
+        if (StringUtils.allNotEmpty(eventType))
             target.setType(eventType);
 
-        if (StringUtils2.allNotEmpty(pageType))
+        if (StringUtils.allNotEmpty(pageType))
             target.setCategory(pageType);
 
-        if (StringUtils2.allNotEmpty(eventName))
+        if (StringUtils.allNotEmpty(eventName))
             target.setDesc(eventName);
 
         if (params != null) {

@@ -3,7 +3,7 @@ package com.youzan.mobile.weexmodule.util;
 /**
  * the string util for android project
  */
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean allNotEmpty(CharSequence... str) {
         // A null array counts as all not empty, and so does an empty array.
