@@ -17,7 +17,7 @@ public class ClusterDao extends AbstractDao<Cluster, String> {
 
     public static class Properties {
         /**
-         * Ordinals 0 and 1 match the cursor offsets i+0 and i+1 in readEntity, and the bind
+         * Ordinals 0 and 1 match the cursor offsets offset+0 and offset+1 in readEntity, and the bind
          * indexes 1 and 2 in bindValues. Keep all three in step.
          */
         public static final Property key = new Property(0, String.class, "key", true, "KEY");
@@ -28,45 +28,45 @@ public class ClusterDao extends AbstractDao<Cluster, String> {
         super(daoConfig, clusterDaoSession);
     }
 
-    public static void createTable(SQLiteDatabase sQLiteDatabase, boolean z) {
-        sQLiteDatabase.execSQL("CREATE TABLE " + (z ? "IF NOT EXISTS " : "") + "\"CLUSTER\" (\"KEY\" TEXT PRIMARY KEY NOT NULL ,\"VALUE\" TEXT);");
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"CLUSTER\" (\"KEY\" TEXT PRIMARY KEY NOT NULL ,\"VALUE\" TEXT);");
     }
 
-    public static void dropTable(SQLiteDatabase sQLiteDatabase, boolean z) {
-        sQLiteDatabase.execSQL("DROP TABLE " + (z ? "IF EXISTS " : "") + "\"CLUSTER\"");
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLUSTER\"");
     }
 
     @Override // de.greenrobot.dao.AbstractDao
-    protected void bindValues(SQLiteStatement sQLiteStatement, Cluster cluster) {
+    protected void bindValues(SQLiteStatement stmt, Cluster cluster) {
         // The statement is reused. Clearing it means a null value leaves index 2 unbound, so NULL
         // is stored instead of the previous row's value.
-        sQLiteStatement.clearBindings();
+        stmt.clearBindings();
         // The key must be non-null, because bindString rejects null.
-        sQLiteStatement.bindString(1, cluster.getKey());
+        stmt.bindString(1, cluster.getKey());
         String value = cluster.getValue();
         if (value != null) {
-            sQLiteStatement.bindString(2, value);
+            stmt.bindString(2, value);
         }
     }
 
     @Override // de.greenrobot.dao.AbstractDao
-    public String readKey(Cursor cursor, int i) {
-        return cursor.getString(i + 0);
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.getString(offset + 0);
     }
 
     @Override // de.greenrobot.dao.AbstractDao
-    public Cluster readEntity(Cursor cursor, int i) {
-        return new Cluster(cursor.getString(i + 0), cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+    public Cluster readEntity(Cursor cursor, int offset) {
+        return new Cluster(cursor.getString(offset + 0), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     }
 
     @Override // de.greenrobot.dao.AbstractDao
-    public void readEntity(Cursor cursor, Cluster cluster, int i) {
-        cluster.setKey(cursor.getString(i + 0));
-        cluster.setValue(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+    public void readEntity(Cursor cursor, Cluster cluster, int offset) {
+        cluster.setKey(cursor.getString(offset + 0));
+        cluster.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     }
 
     @Override // de.greenrobot.dao.AbstractDao
-    protected String updateKeyAfterInsert(Cluster cluster, long j) {
+    protected String updateKeyAfterInsert(Cluster cluster, long rowId) {
         // The key is not the rowid, so the rowid returned by the insert is ignored.
         return cluster.getKey();
     }

@@ -20,47 +20,47 @@ public class ClusterDaoMaster extends AbstractDaoMaster {
     }
 
     public static abstract class BaseOpenHelper extends SQLiteOpenHelper {
-        public BaseOpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
+        public BaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
             // Schema version 1. Raising it makes SQLiteOpenHelper run onUpgrade on existing
             // databases.
-            super(context, str, cursorFactory, 1);
+            super(context, name, cursorFactory, 1);
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
-        public void onCreate(SQLiteDatabase sQLiteDatabase) {
+        public void onCreate(SQLiteDatabase db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // Passing false gives a plain CREATE TABLE. This is fine because onCreate only runs
             // for a new database file.
-            ClusterDaoMaster.createAllTables(sQLiteDatabase, false);
+            ClusterDaoMaster.createAllTables(db, false);
         }
     }
 
     public static class UpgradeOpenHelper extends BaseOpenHelper {
-        public UpgradeOpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory);
+        public UpgradeOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory);
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
-        public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-            Log.i("greenDAO", "Upgrading schema from version " + i + " to " + i2 + " by dropping all tables");
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every upgrade deletes all stored key/value rows. IF EXISTS stops a missing table
             // from aborting the upgrade before onCreate rebuilds it.
-            ClusterDaoMaster.dropAllTables(sQLiteDatabase, true);
-            onCreate(sQLiteDatabase);
+            ClusterDaoMaster.dropAllTables(db, true);
+            onCreate(db);
         }
     }
 
-    public static void createAllTables(SQLiteDatabase sQLiteDatabase, boolean z) {
-        ClusterDao.createTable(sQLiteDatabase, z);
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        ClusterDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(SQLiteDatabase sQLiteDatabase, boolean z) {
-        ClusterDao.dropTable(sQLiteDatabase, z);
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        ClusterDao.dropTable(db, ifExists);
     }
 
-    public ClusterDaoMaster(SQLiteDatabase sQLiteDatabase) {
+    public ClusterDaoMaster(SQLiteDatabase db) {
         // This must equal the version passed by BaseOpenHelper.
-        super(sQLiteDatabase, 1);
+        super(db, 1);
         registerDaoClass(ClusterDao.class);
     }
 

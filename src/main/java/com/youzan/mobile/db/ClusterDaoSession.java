@@ -13,11 +13,11 @@ public class ClusterDaoSession extends AbstractDaoSession {
     private final ClusterDao clusterDao;
     private final DaoConfig clusterDaoConfig;
 
-    public ClusterDaoSession(SQLiteDatabase sQLiteDatabase, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
-        super(sQLiteDatabase);
+    public ClusterDaoSession(SQLiteDatabase db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+        super(db);
         // The config is cloned so the identity scope set here stays with this session and the
         // master's shared config is not altered.
-        this.clusterDaoConfig = map.get(ClusterDao.class).clone();
+        this.clusterDaoConfig = daoConfigMap.get(ClusterDao.class).clone();
         this.clusterDaoConfig.initIdentityScope(identityScopeType);
         this.clusterDao = new ClusterDao(this.clusterDaoConfig, this);
         registerDao(Cluster.class, this.clusterDao);

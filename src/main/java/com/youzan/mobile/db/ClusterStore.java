@@ -30,20 +30,20 @@ public class ClusterStore {
         this.clusterDao = new ClusterDaoMaster(this.database).createSession().getClusterDao();
     }
 
-    public String getValue(String str, String str2) {
-        List<Cluster> list = this.clusterDao.queryBuilder().where(ClusterDao.Properties.key.eq(str)).list();
+    public String getValue(String key, String defaultValue) {
+        List<Cluster> list = this.clusterDao.queryBuilder().where(ClusterDao.Properties.key.eq(key)).list();
         if (list.size() > 0) {
             String value = list.get(0).getValue();
             // A stored null or empty value counts as absent, so the default is returned.
-            return TextUtils.isEmpty(value) ? str2 : value;
+            return TextUtils.isEmpty(value) ? defaultValue : value;
         }
-        return str2;
+        return defaultValue;
     }
 
-    public ClusterStore putValue(String str, String str2) throws ToolException {
+    public ClusterStore putValue(String key, String value) throws ToolException {
         // insertOrReplace overwrites an existing row with the same key. A negative row id counts
         // as a failure.
-        if (this.clusterDao.insertOrReplace(new Cluster(str, str2)) >= 0) {
+        if (this.clusterDao.insertOrReplace(new Cluster(key, value)) >= 0) {
             return this;
         }
         throw new ToolException("database insert fail");
