@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyListActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 
@@ -37,9 +37,9 @@ public class ActivityStackTracker implements Application.ActivityLifecycleCallba
         // Only the two privacy screens get this extra setup; every other activity is just
         // recorded.
         if (activity instanceof PrivacyWelcomeActivity) {
-            m.a(activity).a(defaultColorId).a(true).b();
+            ImmersionBar.with(activity).statusBarColor(defaultColorId).statusBarDarkFont(true).init();
         } else if (activity instanceof PrivacyListActivity) {
-            m.a(activity).b(true).a(R.color.white).a(true).b();
+            ImmersionBar.with(activity).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
         }
 
     }

@@ -89,7 +89,7 @@ import com.dornevik.mars.medium.view.SmartNotificationView;
 import com.dornevik.mars.medium.view.recycler.GridSpacingDecoration;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.youzan.mobile.config.ConfigManager;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
@@ -322,8 +322,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     updateMessageBadge();
 
-    m.a(hostActivity, titleBarTop);
-    m.a(hostActivity, titleBarScrolled);
+    ImmersionBar.setTitleBar(hostActivity, titleBarTop);
+    ImmersionBar.setTitleBar(hostActivity, titleBarScrolled);
 
     // The header height passed to the scroll view excludes the status bar. The top of the visible
     // display frame is that offset.
@@ -1321,12 +1321,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
       sharePopup.setAnimationStyle(R.style.foundSetting);
       View rootview = getWindow().getDecorView().findViewById(android.R.id.content);
       sharePopup.showAtLocation(rootview, Gravity.NO_GRAVITY, 0, 0);
-      m.a(this)
-          .a()
-          .c(true)
-          .a(R.color.transparent)
-          .a(false)
-          .b();
+      ImmersionBar.with(this)
+          .transparentStatusBar()
+          .keyboardEnable(true)
+          .statusBarColor(R.color.transparent)
+          .statusBarDarkFont(false)
+          .init();
     }
   }
 
@@ -1678,11 +1678,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   public void setupStatusBar() {
-    m.a(this)
-        .a()
-        .a(R.color.transparent)
-        .a(true)
-        .c(true)
-        .b();
+    ImmersionBar.with(this)
+        .transparentStatusBar()
+        .statusBarColor(R.color.transparent)
+        .statusBarDarkFont(true)
+        .keyboardEnable(true)
+        .init();
   }
 }

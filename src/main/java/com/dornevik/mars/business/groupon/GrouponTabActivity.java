@@ -16,7 +16,7 @@ import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.Tracker;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 import java.util.HashMap;
 
@@ -171,6 +171,6 @@ public class GrouponTabActivity extends BaseActivity {
 
     @Override
     protected void setupStatusBar() {
-        m.a(this).a().c(true).a(R.color.transparent).a(true).b();
+        ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
     }
 }

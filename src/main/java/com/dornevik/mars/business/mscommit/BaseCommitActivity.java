@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.activity.BaseActivity;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 /**
  * 评价页面基类：提供标题栏，并把子类的内容视图放在分隔线下方
@@ -97,11 +97,11 @@ public abstract class BaseCommitActivity extends BaseActivity implements View.On
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        m.a(this)
-                .b(true)
-                .c(true)
-                .a(R.color.white)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

@@ -10,7 +10,7 @@ import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.util.DialogHelper;
 import com.dornevik.mars.medium.util.JsonUtils;
 import com.dornevik.mars.medium.util.LogUtils;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 /**
  * Shows one push message as a dialog over any screen. Confirming routes the message, and any
@@ -110,11 +110,11 @@ public class PushMsgAlertDialogActivity extends BaseActivity {
     @Override
     protected void setupStatusBar(){
         super.setupStatusBar();
-        m.a(this)
-                .b(true)
-                .c(true)
-                .a(R.color.white)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

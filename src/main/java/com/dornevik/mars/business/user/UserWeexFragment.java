@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.weex.AbstractDynamicFragment;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 public class UserWeexFragment extends AbstractDynamicFragment {
 
@@ -24,10 +24,10 @@ public class UserWeexFragment extends AbstractDynamicFragment {
 
     @Override
     public void initImmersionBar() {
-        m.a(this)
-                .a().a(R.color.transparent)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .transparentStatusBar().statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 public class ImagePagerActivity extends GeneralActivity {
 
@@ -61,9 +61,9 @@ public class ImagePagerActivity extends GeneralActivity {
 
     @Override
     protected void setupStatusBar() {
-        m.a(this)
-            .a(R.color.transparent)
-            .a(false)
-            .b();
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.transparent)
+            .statusBarDarkFont(false)
+            .init();
     }
 }

@@ -18,7 +18,7 @@ import com.dornevik.mars.medium.dialog.MultiSelectionDialogFragment_;
 import com.dornevik.mars.medium.util.ResourceUtil;
 import com.dornevik.mars.medium.util.ToastUtil;
 import com.dornevik.mars.medium.util.JsonUtils;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.dornevik.mars.medium.util.StringUtil2;
 
 import java.util.ArrayList;
@@ -183,10 +183,10 @@ public class ImagePagerFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        m.a(this)
-                .b(true)
-                .a(R.color.black)
-                .a(false)
-                .b();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.black)
+                .statusBarDarkFont(false)
+                .init();
     }
 }

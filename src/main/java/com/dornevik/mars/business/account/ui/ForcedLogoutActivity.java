@@ -11,7 +11,7 @@ import com.dornevik.mars.medium.base.activity.BaseActivity;
 import com.dornevik.mars.medium.util.DialogHelper;
 import com.dornevik.mars.medium.util.NotificationHelper;
 import com.dornevik.mars.medium.util.SharedPrefs;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 public class ForcedLogoutActivity extends BaseActivity {
 
@@ -101,11 +101,11 @@ public class ForcedLogoutActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        m.a(this)
-            .b(true)
-            .c(true)
-            .a(R.color.white)
-            .a(true)
-            .b();
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .init();
     }
 }

@@ -28,7 +28,7 @@ import com.dornevik.mars.medium.http.loader.PageSource;
 import com.dornevik.mars.medium.http.loader.PageLoader;
 import com.dornevik.mars.medium.remote.LongResponse;
 import com.dornevik.mars.medium.view.recycler.BaseRecyclerAdapter;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.error.ui.ToastErrorObserver;
 import com.youzan.mobile.remote.rx.ResponseTransformer;
@@ -244,9 +244,9 @@ public class AllCommentsFragment extends BaseEndlessRecycleViewFragment<Comment>
 
     @Override
     public void initImmersionBar() {
-        m.a(this).a()
-                .a(R.color.transparent)
-                .a(true).b();
+        ImmersionBar.with(this).transparentStatusBar()
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true).init();
     }
 
 

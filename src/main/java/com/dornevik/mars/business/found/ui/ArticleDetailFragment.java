@@ -69,7 +69,7 @@ import com.dornevik.mars.medium.view.SwipeHeaderView;
 import com.dornevik.mars.medium.view.SwipeHeaderView_;
 import com.dornevik.mars.medium.view.verticalviewpager.DummyViewPager;
 import com.squareup.picasso.Picasso;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.response.SingleResponse;
 
@@ -412,11 +412,11 @@ public class ArticleDetailFragment extends BaseFragment
                 new ArticleSettingPopup.ArticleSettingListener() {
                     @Override
                     public void onDismissed() {
-                        m.a(getActivity())
-                                .a()
-                                .a(R.color.transparent)
-                                .a(true)
-                                .b();
+                        ImmersionBar.with(getActivity())
+                                .transparentStatusBar()
+                                .statusBarColor(R.color.transparent)
+                                .statusBarDarkFont(true)
+                                .init();
                     }
 
                     @Override
@@ -495,11 +495,11 @@ public class ArticleDetailFragment extends BaseFragment
                             settingsPopup.setAnimationStyle(R.style.foundSetting);
                             View rootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                             settingsPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
-                            m.a(getActivity())
-                                    .a()
-                                    .a(R.color.transparent)
-                                    .a(false)
-                                    .b();
+                            ImmersionBar.with(getActivity())
+                                    .transparentStatusBar()
+                                    .statusBarColor(R.color.transparent)
+                                    .statusBarDarkFont(false)
+                                    .init();
                         }
                     }
                 });
@@ -520,20 +520,20 @@ public class ArticleDetailFragment extends BaseFragment
 
                         if (kolHeaderView.getLocalVisibleRect(scrollBounds)) {
                             if (isTransparentBar) {
-                                m.a(ArticleDetailFragment.this)
-                                        .a()
-                                        .a(R.color.transparent)
-                                        .a(true)
-                                        .b();
+                                ImmersionBar.with(ArticleDetailFragment.this)
+                                        .transparentStatusBar()
+                                        .statusBarColor(R.color.transparent)
+                                        .statusBarDarkFont(true)
+                                        .init();
                                 isTransparentBar = false;
                             }
                         } else {
                             if (!isTransparentBar) {
-                                m.a(ArticleDetailFragment.this)
-                                        .a()
-                                        .a(R.color.white)
-                                        .a(true)
-                                        .b();
+                                ImmersionBar.with(ArticleDetailFragment.this)
+                                        .transparentStatusBar()
+                                        .statusBarColor(R.color.white)
+                                        .statusBarDarkFont(true)
+                                        .init();
                                 isTransparentBar = true;
 
                                 // No flag guards this, so progress 10 is reported again each time
@@ -989,11 +989,11 @@ public class ArticleDetailFragment extends BaseFragment
      */
     @Override
     public void initImmersionBar() {
-        m.a(this)
-                .a()
-                .a(R.color.transparent)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .init();
 
     }
 }

@@ -26,7 +26,7 @@ import com.dornevik.mars.medium.util.ResourceUtil
 import com.dornevik.mars.medium.util.StringUtil2
 import com.dornevik.mars.medium.util.Tracker
 import com.dornevik.mars.medium.view.SmartNotificationView
-import com.youzan.mobile.immersionbar.m
+import com.youzan.mobile.immersionbar.ImmersionBar
 
 /**
  * Settings popup for an article detail: collect, feedback, messages, not-interested, share and
@@ -131,7 +131,7 @@ class ArticleSettingPopup(private val context: Context,
         llShare.setOnClickListener(this)
 
 
-        m.a(context as Activity, llTitle)
+        ImmersionBar.setTitleBar(context as Activity, llTitle)
 
     }
     /**

@@ -21,7 +21,7 @@ import com.dornevik.mars.medium.util.AppIntentUtils
 import com.dornevik.mars.medium.util.ResourceUtil
 import com.dornevik.mars.medium.view.SmartNotificationView
 import com.dornevik.mars.medium.weex.MarsNavigatorModule
-import com.youzan.mobile.immersionbar.m
+import com.youzan.mobile.immersionbar.ImmersionBar
 
 /**
  * @desc 商品详情菜单栏弹窗
@@ -145,7 +145,7 @@ class GoodsDetailsMenuPopup(private val context: Context, width: Int, height: In
         }
         dismissing = true
         // The context must be a GoodsDetailsActivity, or this cast throws.
-        m.a(context as GoodsDetailsActivity).a().a(R.color.transparent).a(true).b()
+        ImmersionBar.with(context as GoodsDetailsActivity).transparentStatusBar().statusBarColor(R.color.transparent).statusBarDarkFont(true).init()
         dismiss()
         contentLayout.startAnimation(fadeOutAnimation)
         fadeOutAnimation.setAnimationListener(object : Animation.AnimationListener {

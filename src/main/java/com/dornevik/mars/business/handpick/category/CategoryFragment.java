@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.weex.AbstractDynamicFragment;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 public class CategoryFragment extends AbstractDynamicFragment {
 
@@ -39,7 +39,7 @@ public class CategoryFragment extends AbstractDynamicFragment {
 
     @Override
     public void initImmersionBar() {
-        m.a(this).a().c(true).a(R.color.transparent).a(true).b();
+        ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
     }
 
 }

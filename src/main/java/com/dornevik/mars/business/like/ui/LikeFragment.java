@@ -19,7 +19,7 @@ import com.dornevik.mars.business.user.record.ui.UserStoreRecordFragment_;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.Tracker;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 import java.util.HashMap;
 import java.util.List;
@@ -256,11 +256,11 @@ public class LikeFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        m.a(this)
-                .b(false)
-                .c(true)
-                .a(R.color.white)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .keyboardEnable(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

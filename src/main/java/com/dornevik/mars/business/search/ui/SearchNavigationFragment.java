@@ -33,7 +33,7 @@ import com.dornevik.mars.medium.view.recycler.RecyclerItemClickListener;
 import com.dornevik.mars.medium.view.tagview.TagItem;
 import com.dornevik.mars.medium.view.tagview.TagListView;
 import com.dornevik.mars.medium.view.tagview.TagView;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.titan.TitanRecyclerView;
 
@@ -473,7 +473,7 @@ public class SearchNavigationFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        m.a(this).a().a(R.color.white).a(true).b();
+        ImmersionBar.with(this).transparentStatusBar().statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
     @Override

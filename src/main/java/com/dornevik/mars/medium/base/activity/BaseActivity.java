@@ -18,7 +18,7 @@ import com.dornevik.mars.medium.util.LogUtils;
 import com.dornevik.mars.medium.util.SharedPrefs;
 import com.dornevik.mars.medium.view.LoadingView;
 import com.dornevik.mars.medium.view.LoadingView_;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.zanpermissions.PermissionChecker;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoginInt
     protected void onDestroy() {
         logLifecycle("onDestroy");
         EventBusUtils.unregister(this);
-        m.a(this).c();
+        ImmersionBar.with(this).destroy();
         if (delegate != null) {
             delegate.onExit(this);
         }
@@ -210,9 +210,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LoginInt
     }
 
     protected void setupStatusBar() {
-        m.a(this)
-                .a(R.color.white)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

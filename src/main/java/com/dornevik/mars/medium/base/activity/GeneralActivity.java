@@ -8,7 +8,7 @@ import android.view.View;
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.base.FragmentRegistry;
 import com.dornevik.mars.medium.base.fragment.BaseFragment;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 /**
  * 通用的 activity，多个界面可以重用一个 activity，内容以 fragment 的方式展示。
@@ -86,11 +86,11 @@ public class GeneralActivity extends ToolbarActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        m.a(this)
-                .b(true)
-                .c(true)
-                .a(R.color.white)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

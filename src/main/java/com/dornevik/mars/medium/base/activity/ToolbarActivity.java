@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.util.ResourceUtil;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 /**
  * 统一的界面 Toolbar，设置界面名称
@@ -83,11 +83,11 @@ public class ToolbarActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        m.a(this)
-                .b(true)
-                .c(true)
-                .a(R.color.white)
-                .a(true)
-                .b();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

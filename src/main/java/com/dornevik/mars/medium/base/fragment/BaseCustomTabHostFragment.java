@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.view.tabIndicator.TabIndicatorItem;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,9 +90,9 @@ public abstract class BaseCustomTabHostFragment extends BaseFragment {
             // Positions 1 and 3 take the transparent-colour branch, so reordering tabs changes
             // which pages get it.
             if (index == 1 || index == 3 ) {
-                m.a(this).a().a(R.color.transparent).a(true).b();
+                ImmersionBar.with(this).transparentStatusBar().statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
             } else {
-                m.a(this).b(true).c(true).a(R.color.white).a(true).b();
+                ImmersionBar.with(this).fitsSystemWindows(true).keyboardEnable(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
             }
             BaseFragment current = fragments.get(index);
             showFragment(current, index);

@@ -22,7 +22,7 @@ import com.dornevik.mars.medium.util.StringUtil2;
 import com.dornevik.mars.medium.util.Tracker;
 import com.dornevik.mars.medium.view.LoadingView;
 import com.dornevik.mars.medium.view.LoadingView_;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 /**
  * Application base Fragment
@@ -371,12 +371,12 @@ public abstract class BaseFragment extends Fragment implements PageNameProvider 
      */
     public void initImmersionBar() {
         if (!isInit && needBar) {
-            m.a(this)
-                    .b(true)
-                    .c(true)
-                    .a(R.color.white)
-                    .a(true)
-                    .b();
+            ImmersionBar.with(this)
+                    .fitsSystemWindows(true)
+                    .keyboardEnable(true)
+                    .statusBarColor(R.color.white)
+                    .statusBarDarkFont(true)
+                    .init();
             isInit = true;
         }
     }

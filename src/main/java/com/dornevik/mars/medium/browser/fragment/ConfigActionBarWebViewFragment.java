@@ -35,7 +35,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.youzan.jsbridge.param.JsParamValue;
 import com.youzan.jsbridge.method.JsMethod;
 import com.youzan.jsbridge.method.JsMethodCompat;
-import com.youzan.mobile.immersionbar.m;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.dornevik.mars.medium.util.Md5Utils;
 import com.youzan.x5web.X5WebCallbackInfo;
 
@@ -106,7 +106,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
         actionBar.setOnBackClickedListener(this);
         actionBar.setTitle(getTitle());
         topEditorView = (TopEditorView) view.findViewById(R.id.top_editor_view);
-        m.a(getActivity(), actionBar);
+        ImmersionBar.setTitleBar(getActivity(), actionBar);
         return view;
 
     }
@@ -330,6 +330,6 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment implements A
 
     @Override
     public void initImmersionBar() {
-        m.a(this).a().c(true).a(R.color.white).a(true).b();
+        ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dornevik.mars.R
-import com.youzan.mobile.immersionbar.m
+import com.youzan.mobile.immersionbar.ImmersionBar
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan
@@ -33,9 +33,9 @@ class TransferMoneyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_transfer_money)
 
-        val immersionBar = m.a(this)
-                .a(R.color.white)
-        immersionBar.a(true).b(true).b()
+        val immersionBar = ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+        immersionBar.statusBarDarkFont(true).fitsSystemWindows(true).init()
 
         val outOrderNo = intent.getStringExtra("outOrderNo")
         val shopKdtId = intent.getStringExtra("shopKdtId")
