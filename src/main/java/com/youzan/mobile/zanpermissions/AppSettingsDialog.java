@@ -214,7 +214,7 @@ public class AppSettingsDialog implements DialogInterface.OnClickListener, Parce
          * Set the dialog message
          */
         @SuppressWarnings("WeakerAccess")
-        public Builder setMessage2(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
@@ -222,7 +222,7 @@ public class AppSettingsDialog implements DialogInterface.OnClickListener, Parce
         /**
          * Set the positive button text based on a string resource
          */
-        public Builder setPositiveButton2(@StringRes int resId) {
+        public Builder setPositiveButton(@StringRes int resId) {
             this.positiveText = context.getString(resId);
             return this;
         }
@@ -230,7 +230,7 @@ public class AppSettingsDialog implements DialogInterface.OnClickListener, Parce
         /**
          * Set the negative button text based on a string resource
          */
-        public Builder setNegativeButton2(@StringRes int resId) {
+        public Builder setNegativeButton(@StringRes int resId) {
             this.negativeText = context.getString(resId);
             return this;
         }

@@ -56,7 +56,7 @@ public final class PermissionChecker {
             notifyAlreadyHasPermissions(host, requestCode, perms);
             return;
         }
-        PermissionRequester.of(host).requestPermissions2(requestCode, perms);
+        PermissionRequester.of(host).requestPermissions(requestCode, perms);
     }
 
     public static void requestPermissions(@NonNull Fragment host, int requestCode, @NonNull String... perms) {
@@ -64,7 +64,7 @@ public final class PermissionChecker {
             notifyAlreadyHasPermissions(host, requestCode, perms);
             return;
         }
-        PermissionRequester.of(host).requestPermissions2(requestCode, perms);
+        PermissionRequester.of(host).requestPermissions(requestCode, perms);
     }
 
     public static void request(@NonNull Fragment host, int requestCode, @NonNull String... perms) {
@@ -139,9 +139,9 @@ public final class PermissionChecker {
             return false;
         }
         new AppSettingsDialog.Builder(host)
-                .setMessage2(rationale)
-                .setPositiveButton2(positiveButton)
-                .setNegativeButton2(negativeButton)
+                .setMessage(rationale)
+                .setPositiveButton(positiveButton)
+                .setNegativeButton(negativeButton)
                 .setListener(listener)
                 .build()
                 .show();
@@ -157,9 +157,9 @@ public final class PermissionChecker {
             return false;
         }
         new AppSettingsDialog.Builder(host)
-                .setMessage2(rationale)
-                .setPositiveButton2(positiveButton)
-                .setNegativeButton2(negativeButton)
+                .setMessage(rationale)
+                .setPositiveButton(positiveButton)
+                .setNegativeButton(negativeButton)
                 .setListener(listener)
                 .build()
                 .show();

@@ -20,19 +20,19 @@ class RationaleDialogClickListener implements DialogInterface.OnClickListener{
     private PermissionCallbacks callbacks;
     private Object host;
 
-    RationaleDialogClickListener(RationaleDialogFragmentCompat rationaleDialogFragment1,RationaleDialogArgs builder, PermissionCallbacks listener) {
-        this.host = (rationaleDialogFragment1.getParentFragment()!=null)?rationaleDialogFragment1.getParentFragment():rationaleDialogFragment1.getActivity();
-        this.args=builder;
+    RationaleDialogClickListener(RationaleDialogFragmentCompat rationaleDialogFragment,RationaleDialogArgs args, PermissionCallbacks listener) {
+        this.host = (rationaleDialogFragment.getParentFragment()!=null)?rationaleDialogFragment.getParentFragment():rationaleDialogFragment.getActivity();
+        this.args=args;
         this.callbacks=listener;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
-    RationaleDialogClickListener(RationaleDialogFragment rationaleDialogFragment, RationaleDialogArgs builder, PermissionCallbacks listener) {
+    RationaleDialogClickListener(RationaleDialogFragment rationaleDialogFragment, RationaleDialogArgs args, PermissionCallbacks listener) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             this.host = (rationaleDialogFragment.getParentFragment()!=null)?rationaleDialogFragment.getParentFragment():rationaleDialogFragment.getActivity();
         else
             this.host = rationaleDialogFragment.getActivity();
-        this.args=builder;
+        this.args=args;
         this.callbacks=listener;
     }
 
@@ -40,11 +40,11 @@ class RationaleDialogClickListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (host instanceof Fragment){
-                PermissionRequester.of((Fragment)host).requestPermissions2(this.args.requestCode, this.args.permissions);
+                PermissionRequester.of((Fragment)host).requestPermissions(this.args.requestCode, this.args.permissions);
             }else if(host instanceof android.app.Fragment){
-                PermissionRequester.of((android.app.Fragment)host).requestPermissions2(this.args.requestCode, this.args.permissions);
+                PermissionRequester.of((android.app.Fragment)host).requestPermissions(this.args.requestCode, this.args.permissions);
             }else if (host instanceof Activity){
-                PermissionRequester.of((Activity)host).requestPermissions2(this.args.requestCode, this.args.permissions);
+                PermissionRequester.of((Activity)host).requestPermissions(this.args.requestCode, this.args.permissions);
             }else {
                 throw new RuntimeException("Host must be an Activity or Fragment!");
             }

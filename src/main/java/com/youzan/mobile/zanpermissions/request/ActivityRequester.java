@@ -14,7 +14,7 @@ class ActivityRequester extends BaseRequester<Activity> {
         super(target);
     }
 
-    @Override public void requestPermissions2(int requestCode, @NonNull String... permissions) {
+    @Override public void requestPermissions(int requestCode, @NonNull String... permissions) {
         ActivityCompat.requestPermissions(getTarget(), permissions, requestCode);
     }
 

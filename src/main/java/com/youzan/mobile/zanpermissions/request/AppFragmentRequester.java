@@ -15,7 +15,7 @@ class AppFragmentRequester extends BaseRequester<Fragment> {
      * of() creates this class only at that level.
      */
     @SuppressLint("NewApi")
-    @Override public void requestPermissions2(int requestCode, @NonNull String... permissions) {
+    @Override public void requestPermissions(int requestCode, @NonNull String... permissions) {
         getTarget().requestPermissions(permissions, requestCode);
     }
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
         super(target);
     }
 
-    @Override public void requestPermissions2(int requestCode, @NonNull String... perms) {
+    @Override public void requestPermissions(int requestCode, @NonNull String... perms) {
         // Should never be called on older devices.
         throw new IllegalStateException("Should never be requesting permissions on API < 23!");
     }

@@ -18,7 +18,7 @@ public abstract class PermissionRequester<T> {
 
   /**
    * Picks the implementation by API level; below 23 the legacy requester is returned, and its
-   * requestPermissions2 throws IllegalStateException.
+   * requestPermissions throws IllegalStateException.
    */
   @NonNull public static PermissionRequester of(Activity activity) {
     if (Build.VERSION.SDK_INT < 23) {
@@ -48,7 +48,7 @@ public abstract class PermissionRequester<T> {
     this.target = target;
   }
 
-  public abstract void requestPermissions2(int requestCode, @NonNull String... permissions);
+  public abstract void requestPermissions(int requestCode, @NonNull String... permissions);
 
   /**
    * Returns true as soon as one permission counts as denied; an empty list gives false.

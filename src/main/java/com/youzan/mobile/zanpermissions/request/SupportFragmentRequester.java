@@ -13,7 +13,7 @@ class SupportFragmentRequester extends SupportBaseRequester<Fragment> {
         super(target);
     }
 
-    @Override public void requestPermissions2(int requestCode, @NonNull String... permissions) {
+    @Override public void requestPermissions(int requestCode, @NonNull String... permissions) {
         getTarget().requestPermissions(permissions, requestCode);
     }
 
