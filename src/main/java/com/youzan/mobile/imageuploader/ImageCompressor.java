@@ -168,17 +168,17 @@ public class ImageCompressor {
     // Starts from the smaller rounded side ratio, then grows until the sampled pixel count is at
     // most twice the target. Example: 4000x3000 to 768x576 gives ratio 5; 12,000,000/25 = 480,000
     // <= 884,736, so 5 is kept.
-    final int height2 = options.outHeight;
-    final int width2 = options.outWidth;
+    final int srcHeight = options.outHeight;
+    final int srcWidth = options.outWidth;
     int inSampleSize = 1;
 
-    if (height2 > height || width2 > width) {
-      final int heightRatio = Math.round((float) height2 / (float) height);
-      final int widthRatio = Math.round((float) width2 / (float) width);
+    if (srcHeight > height || srcWidth > width) {
+      final int heightRatio = Math.round((float) srcHeight / (float) height);
+      final int widthRatio = Math.round((float) srcWidth / (float) width);
       inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
     }
 
-    final float totalPixels = width2 * height2;
+    final float totalPixels = srcWidth * srcHeight;
     final float totalReqPixelsCap = width * height * 2;
 
     while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {

@@ -27,7 +27,7 @@ public class ServiceUploadTask extends BaseUploadTask {
    * Start time is taken when the task object is created, not when start() runs.
    */
   private final long startTime = new Date().getTime();
-  private String uploadToken2;
+  private String tag;
 
   public ServiceUploadTask(UploadContext context) {
     super(context);
@@ -47,7 +47,7 @@ public class ServiceUploadTask extends BaseUploadTask {
     if (intent.hasExtra("cache_key")) {
       domain = intent.getStringExtra("cache_key");
     }
-    uploadToken2 = params.getTag();
+    tag = params.getTag();
     cacheEnabled = intent.getBooleanExtra("need_cache", false);
 
     setTargetSize(params.getMaxRetries(), params.getMaxThreads());
@@ -90,7 +90,7 @@ public class ServiceUploadTask extends BaseUploadTask {
 
     // Send notification of all files completed
     final UploadInfo uploadInfo = new UploadInfo(params.getName(), startTime,
-        uploadedBytes, totalBytes, 0, null, completedFiles, uploadToken2);
+        uploadedBytes, totalBytes, 0, null, completedFiles, tag);
     BroadcastData data = new BroadcastData()
         .setStatus(BroadcastData.UploadStatus.ALL_COMPLETED)
         .setUploadInfo(uploadInfo)
@@ -106,7 +106,7 @@ public class ServiceUploadTask extends BaseUploadTask {
         } );
     } else {
         // 发送 Local Broadcast
-        sendBroadcast2(data.createIntent());
+        sendBroadcast(data.createIntent());
     }
 
   }
@@ -122,7 +122,7 @@ public class ServiceUploadTask extends BaseUploadTask {
     completedFiles.add(file.getOriginalPath());
     final UploadInfo uploadInfo = new UploadInfo(params.getName(),
         startTime, uploadedBytes, totalBytes, 0, response.getError(),
-        completedFiles, uploadToken2);
+        completedFiles, tag);
 
     BroadcastData data = new BroadcastData()
         .setStatus(BroadcastData.UploadStatus.COMPLETED)
@@ -139,7 +139,7 @@ public class ServiceUploadTask extends BaseUploadTask {
         } );
     } else {
         // 发送 Local Broadcast
-        sendBroadcast2(data.createIntent());
+        sendBroadcast(data.createIntent());
     }
 
   }
@@ -149,7 +149,7 @@ public class ServiceUploadTask extends BaseUploadTask {
    */
   private void broadcastProgress(final long uploadedBytes, final long totalBytes){
       final UploadInfo info = new UploadInfo(params.getName(), startTime,
-              uploadedBytes, totalBytes, 0, null, completedFiles, uploadToken2);
+              uploadedBytes, totalBytes, 0, null, completedFiles, tag);
       BroadcastData data = new BroadcastData()
               .setStatus(BroadcastData.UploadStatus.IN_PROGRESS)
               .setUploadInfo(info);
@@ -164,7 +164,7 @@ public class ServiceUploadTask extends BaseUploadTask {
           } );
       } else {
           // 发送 Local Broadcast
-          sendBroadcast2(data.createIntent());
+          sendBroadcast(data.createIntent());
       }
   }
 
@@ -173,7 +173,7 @@ public class ServiceUploadTask extends BaseUploadTask {
         "ServiceUploadTask", "Broadcasting error for upload with ID: "
             + params.getName() + ". " + error.message);
     final UploadInfo info = new UploadInfo(params.getName(), startTime,
-        uploadedBytes, totalBytes, 0, error, completedFiles,uploadToken2);
+        uploadedBytes, totalBytes, 0, error, completedFiles,tag);
     BroadcastData data = new BroadcastData()
       .setStatus(BroadcastData.UploadStatus.ERROR)
       .setUploadInfo(info);
@@ -188,7 +188,7 @@ public class ServiceUploadTask extends BaseUploadTask {
           } );
       } else {
           // 发送 Local Broadcast
-          sendBroadcast2(data.createIntent());
+          sendBroadcast(data.createIntent());
       }
   }
 
@@ -197,7 +197,7 @@ public class ServiceUploadTask extends BaseUploadTask {
         "ServiceUploadTask", "Broadcasting cancellation for upload with ID: "
             + params.getName());
     final UploadInfo info = new UploadInfo(params.getName(), startTime,
-        uploadedBytes, totalBytes, 0, null, completedFiles, uploadToken2);
+        uploadedBytes, totalBytes, 0, null, completedFiles, tag);
     BroadcastData data = new BroadcastData()
         .setStatus(BroadcastData.UploadStatus.CANCELLED)
         .setUploadInfo(info);
@@ -212,7 +212,7 @@ public class ServiceUploadTask extends BaseUploadTask {
         } );
     } else {
         // 发送 Local Broadcast
-        sendBroadcast2(data.createIntent());
+        sendBroadcast(data.createIntent());
     }
     // Removed only after the callback is posted or the broadcast is sent.
     service.removeTask(params.getName());
@@ -221,7 +221,7 @@ public class ServiceUploadTask extends BaseUploadTask {
   /**
    * LocalBroadcastManager delivers only inside this app process.
    */
-  private void sendBroadcast2(Intent data){
+  private void sendBroadcast(Intent data){
       LocalBroadcastManager.getInstance(
               service.getApplicationContext())
               .sendBroadcast(data);

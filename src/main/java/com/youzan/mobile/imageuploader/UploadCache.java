@@ -72,7 +72,7 @@ public class UploadCache {
       }
       editor = getDiskCache().edit(cacheKey);
       os = editor.newOutputStream(0);
-      os.write(toJson3(response).getBytes());
+      os.write(toJson(response).getBytes());
       os.flush();
       os.close();
       editor.commit();
@@ -121,7 +121,7 @@ public class UploadCache {
     return gson.fromJson(response, QiNiuUploadResponse.class);
   }
 
-  private String toJson3(QiNiuUploadResponse obj){
+  private String toJson(QiNiuUploadResponse obj){
     Gson gson = new Gson();
     return gson.toJson(obj);
   }
