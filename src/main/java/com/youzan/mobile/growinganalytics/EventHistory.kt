@@ -64,7 +64,7 @@ object EventHistory {
     /*
      * 清除点击事件
      */
-    fun clear3(){
+    fun clear(){
         synchronized(lock) {
             clickEventList.clear()
         }

@@ -129,7 +129,7 @@ internal class EventSender private constructor(context: Context) {
             return
         }
         store.buildDataBatches("events", BATCH_ROWS, BATCH_CHARS) { lastId, data ->
-            val response = sender.post2(TrackerConfig.from(appContext).serverUrl, payload(data), null)
+            val response = sender.post(TrackerConfig.from(appContext).serverUrl, payload(data), null)
             val code = response?.code() ?: -1
             response?.close()
             when {

@@ -59,7 +59,7 @@ internal class OkHttpSender private constructor() : Sender {
      * Returns null when the call throws. Errors are only logged and are never rethrown to the
      * caller.
      */
-    override fun post2(url: String, data: String, factory: SSLSocketFactory?): Response? {
+    override fun post(url: String, data: String, factory: SSLSocketFactory?): Response? {
         var response: Response? = null
         val request = Request.Builder()
                 .url(url)

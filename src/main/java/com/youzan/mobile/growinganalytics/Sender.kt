@@ -12,7 +12,7 @@ internal interface Sender {
      */
     fun canSend(context: Context, checker: Checker?): Boolean
 
-    fun post2(url: String, data: String, factory: SSLSocketFactory?): Response?
+    fun post(url: String, data: String, factory: SSLSocketFactory?): Response?
 
     interface Checker {
         fun isAllowed(): Boolean

@@ -50,7 +50,7 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
         } else if (call.method.equals("GET")) {
             Log.d(TAG, "Flutter Net GET arguments" + call.arguments);
             validateRequest(call);
-            get4(call.<String>argument("url"), call.hasArgument("params") ? call.<Map<String, String>>argument("params") : null, new Callback() {
+            get(call.<String>argument("url"), call.hasArgument("params") ? call.<Map<String, String>>argument("params") : null, new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     PluginResponse resp = new PluginResponse();
@@ -75,7 +75,7 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
             });
         } else if (call.method.equals("POST")) {
             validateRequest(call);
-            post4(call.<String>argument("url"), call.hasArgument("params") ? call.<Map<String, Object>>argument("params") : null, new Callback() {
+            post(call.<String>argument("url"), call.hasArgument("params") ? call.<Map<String, Object>>argument("params") : null, new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     PluginResponse resp = new PluginResponse();
@@ -146,7 +146,7 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
         return client;
     }
 
-    public void get4(String url, Map<String, String> params, Callback callback) {
+    public void get(String url, Map<String, String> params, Callback callback) {
 
         Request.Builder reqBuilder = new Request.Builder();
         HttpUrl.Builder urlBuilder = HttpUrl.parse(buildUrl(url)).newBuilder();
@@ -160,7 +160,7 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 .enqueue(callback);
     }
 
-    public void post4(String url, Map<String, Object> params, Callback callback) {
+    public void post(String url, Map<String, Object> params, Callback callback) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {

@@ -12,7 +12,7 @@ public class JsonUtils{
     * @param obj object
     * @return json string
     */
-   public static String toJson4(Object obj) {
+   public static String toJson(Object obj) {
     // A new Gson with default settings on every call; null fields are left out.
     return new GsonBuilder().create().toJson(obj);
   }

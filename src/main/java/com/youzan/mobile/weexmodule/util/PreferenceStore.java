@@ -104,7 +104,7 @@ public class PreferenceStore {
             editor.putStringSet(key, (Set<String>) value);
         } else if (value != null) {
             // Any other type is stored as its Gson JSON text.
-            editor.putString(key, JsonUtils.toJson4(value));
+            editor.putString(key, JsonUtils.toJson(value));
         }
         // apply writes to disk asynchronously; the in-memory value updates at once.
         editor.apply();

@@ -65,7 +65,7 @@ public class ConfigCenter {
     }
 
     public Context getContext() {
-        // Throws rather than returning null, so getPackageName2 fails at once if no context is
+        // Throws rather than returning null, so getPackageName fails at once if no context is
         // set.
         if (context == null) {
             throw new RuntimeException("ConfigCenter context can not be null");
@@ -73,7 +73,7 @@ public class ConfigCenter {
         return context;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return getContext().getPackageName();
     }
 
