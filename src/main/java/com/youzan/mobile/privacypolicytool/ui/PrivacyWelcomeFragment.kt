@@ -107,10 +107,9 @@ class PrivacyWelcomeFragment : Fragment() {
             val permissions: Array<String> = PermissionMapper.getRequiredPermissions().toTypedArray()
             val granted: Boolean = PermissionChecker.hasPermissions(activity, *permissions)
             if (!granted) {
-                val permissions1: Array<String> = PermissionMapper.getRequiredPermissions().toTypedArray()
                 // The request goes through the fragment, so the result arrives in this fragment's
                 // onRequestPermissionsResult.
-                PermissionChecker.requestPermissions(this, requestCode, *permissions1)
+                PermissionChecker.requestPermissions(this, requestCode, *permissions)
             } else {
                 PrivacyPolicyManager.activityCallback?.onPolicyAccepted(activity)
             }

@@ -79,7 +79,6 @@ class PrivacyListAdapter(tempContext: Context, private val fragment: Fragment) :
         val listType = object : TypeToken<List<PrivacyListItemData>>() {}.type
         val privacySdkList = gson.fromJson<ArrayList<PrivacyListItemData>>(
                 AssetReader.readAsset(context, PrivacyPolicyManager.privacyConfig?.configFileName ?: "privacy_sdk_config.json"), listType)
-        val dst1 = ArrayList<PrivacyListItemData>()
         val dst = ArrayList<PrivacyListItemData>()
         val distinct = PrivacyPolicyManager.permissions
         privacySdkList.forEach {
@@ -88,10 +87,7 @@ class PrivacyListAdapter(tempContext: Context, private val fragment: Fragment) :
                 dst.add(it)
             }
         }
-        dst.forEach {
-            dst1.add(it)
-        }
-        return dst1
+        return dst
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
