@@ -226,7 +226,7 @@ public abstract class BaseUploadTask implements Runnable {
         UploadUtils.logDebug("File totally bytes is:" + totalBytes);
     }
 
-    private File compressFile(UploadFile file, int i) {
+    private File compressFile(UploadFile file, int index) {
         String compressPath;
         File compressedFile;
         // Only files with a recognized image format are compressed; all others are uploaded as
@@ -256,7 +256,7 @@ public abstract class BaseUploadTask implements Runnable {
         }
         compressedFile = new File(compressPath);
         file.setCompressedFile(compressedFile);
-        files.set(i, file);
+        files.set(index, file);
         UploadUtils.logDebug("File convert finish, path is:" + compressPath);
         return compressedFile;
     }

@@ -54,12 +54,12 @@ public class BroadcastData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Status travels as its ordinal, so status must be set before parceling, and reordering
         // the UploadStatus constants changes how parcels are decoded.
         parcel.writeInt(status.ordinal());
-        parcel.writeParcelable(uploadInfo, i);
-        parcel.writeParcelable(uploadResponse, i);
+        parcel.writeParcelable(uploadInfo, flags);
+        parcel.writeParcelable(uploadResponse, flags);
         parcel.writeStringList(filePaths);
     }
 

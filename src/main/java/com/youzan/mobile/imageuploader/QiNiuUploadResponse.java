@@ -63,9 +63,9 @@ public class QiNiuUploadResponse implements Parcelable, Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(index);
-        parcel.writeParcelable(data, i);
+        parcel.writeParcelable(data, flags);
         parcel.writeString(message);
         parcel.writeInt(code);
     }
@@ -194,7 +194,7 @@ public class QiNiuUploadResponse implements Parcelable, Comparable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(attachmentFullUrl);
             parcel.writeString(thumbFile);
             parcel.writeString(mediaType);

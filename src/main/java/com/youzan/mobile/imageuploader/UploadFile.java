@@ -68,7 +68,7 @@ public class UploadFile implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeString(mimeType);
         parcel.writeInt((byte) (compressible ? 1 : 0));

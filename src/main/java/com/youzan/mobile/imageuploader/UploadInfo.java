@@ -90,7 +90,7 @@ public class UploadInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeLong(totalSize);
         parcel.writeLong(createTime);
