@@ -23,10 +23,9 @@ public class DateUtils {
     }
 
     public static String formatWithPattern(String fmt, Date date) {
-        String str = "";
         final SimpleDateFormat df = formatter.get();
         if (df == null) {
-            return str;
+            return "";
         } else {
             df.setTimeZone(TimeZone.getDefault());
             df.applyPattern(fmt);
