@@ -112,7 +112,7 @@ public class UploadUtils {
       for (byte b : digest) {
         // OR-ing 0x100 forces three hex digits, and substring(1, 3) keeps two: 0x0a gives "10a",
         // then "0a".
-        sb.append(Integer.toHexString((int) (b & 0xff) | 0x100).substring(1, 3));
+        sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1, 3));
       }
       return sb.toString();
     } catch (NoSuchAlgorithmException exception) {

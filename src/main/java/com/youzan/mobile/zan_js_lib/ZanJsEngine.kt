@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.mobile.youzan.zcpconfig.ZCPConfigManager
-import com.youzan.mobile.zan_js_lib.callback.FailureCallback
 import com.youzan.mobile.zan_js_lib.callback.SuccessCallback
 import com.youzan.mobile.zan_js_lib.log.JsLogConfig
 import com.youzan.mobile.zan_js_lib.log.JsLogger
@@ -72,9 +71,7 @@ class ZanJsEngine private constructor(private val uri: String) {
             it.functionName = funcName
             it.url = url
             it.params = ArrayList(listOf(*paramArray))
-            // This cast throws ClassCastException unless the SuccessCallback is also a
-            // FailureCallback.
-            it.callback = callback as FailureCallback
+            it.callback = callback
         }
         appContext?.let {
             JsExecutor<V>(it,callInfo).start(type)
