@@ -3,13 +3,13 @@ package com.youzan.mobile.growinganalytics.data
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.youzan.mobile.growinganalytics.Logger2
-import org.jetbrains.anko.a.a_2
-import org.jetbrains.anko.a.b_2
-import org.jetbrains.anko.a.a
-import org.jetbrains.anko.a.b
-import org.jetbrains.anko.a.c
-import org.jetbrains.anko.a.d
-import org.jetbrains.anko.a.e
+import org.jetbrains.anko.db.a_2
+import org.jetbrains.anko.db.b_2
+import org.jetbrains.anko.db.a
+import org.jetbrains.anko.db.b
+import org.jetbrains.anko.db.c
+import org.jetbrains.anko.db.d
+import org.jetbrains.anko.db.e
 
 /**
  * Schema version 5 of zan_analytics_db, the same file EventStore measures for size.

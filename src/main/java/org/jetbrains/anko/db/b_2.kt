@@ -1,4 +1,4 @@
-package org.jetbrains.anko.a
+package org.jetbrains.anko.db
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase

@@ -1,4 +1,4 @@
-package org.jetbrains.anko.a
+package org.jetbrains.anko.db
 
 interface e_2 {
     companion object

@@ -1,4 +1,4 @@
-package org.jetbrains.anko.a
+package org.jetbrains.anko.db
 
 internal open class d_2(
         name: String,

@@ -1,6 +1,6 @@
 @file:JvmName("g")
 
-package org.jetbrains.anko.a
+package org.jetbrains.anko.db
 
 fun a(): c_2 = b
 fun b(): c_2 = d

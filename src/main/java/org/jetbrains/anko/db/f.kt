@@ -1,4 +1,4 @@
-package org.jetbrains.anko.a
+package org.jetbrains.anko.db
 
 internal open class f(
         modifier: String) : e_2 {
