@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Subclasses must provide SQLiteOpenHelper's onCreate and onUpgrade; all four arguments go
  * straight to it.
  */
-abstract class b_2(ctx: Context, name: String?, factory: SQLiteDatabase.CursorFactory?, version: Int)
+abstract class ManagedSQLiteOpenHelper(ctx: Context, name: String?, factory: SQLiteDatabase.CursorFactory?, version: Int)
     : SQLiteOpenHelper(ctx, name, factory, version) {
-    private val a = AtomicInteger()
+    private val counter = AtomicInteger()
 }

@@ -1,14 +1,14 @@
 package org.jetbrains.anko.db
 
-interface c_2 {
+interface SqlType {
     companion object
 
     /**
      * Returns the full column text, such as "INTEGER PRIMARY KEY".
      */
-    fun a(): String
+    fun render(): String
     /**
-     * Returns a c_2 that has the modifier added.
+     * Returns a SqlType that has the modifier added.
      */
-    fun a(modifier: e_2): c_2
+    operator fun plus(modifier: SqlTypeModifier): SqlType
 }

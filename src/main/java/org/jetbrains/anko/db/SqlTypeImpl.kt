@@ -1,27 +1,27 @@
 package org.jetbrains.anko.db
 
-internal open class d_2(
+internal open class SqlTypeImpl(
         name: String,
-        private val c: String? = null) : c_2 {
-    private val b: String = name
+        private val modifiers: String? = null) : SqlType {
+    private val name: String = name
 
     /**
      * With no modifiers only the name is returned; otherwise one space separates them, e.g. "TEXT
      * NOT NULL".
      */
-    override fun a(): String =
-            if (c == null) {
-                b()
+    override fun render(): String =
+            if (modifiers == null) {
+                name()
             } else {
-                "${b()} $c"
+                "${name()} $modifiers"
             }
 
     /**
      * Returns a new instance, so shared values never change; modifiers build up, e.g. "PRIMARY KEY
      * AUTOINCREMENT".
      */
-    override fun a(modifier: e_2): c_2 =
-            d_2(b(), if (c == null) modifier.a() else "$c ${modifier.a()}")
+    override fun plus(modifier: SqlTypeModifier): SqlType =
+            SqlTypeImpl(name(), if (modifiers == null) modifier.modifier() else "$modifiers ${modifier.modifier()}")
 
-    open fun b(): String = b
+    open fun name(): String = name
 }

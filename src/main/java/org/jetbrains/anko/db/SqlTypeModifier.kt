@@ -1,10 +1,10 @@
 package org.jetbrains.anko.db
 
-interface e_2 {
+interface SqlTypeModifier {
     companion object
 
     /**
-     * Returns the modifier text that d_2 appends after the column type.
+     * Returns the modifier text that SqlTypeImpl appends after the column type.
      */
-    fun a(): String
+    fun modifier(): String
 }

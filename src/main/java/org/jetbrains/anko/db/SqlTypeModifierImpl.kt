@@ -1,8 +1,8 @@
 package org.jetbrains.anko.db
 
-internal open class f(
-        modifier: String) : e_2 {
-    private val b: String = modifier
+internal open class SqlTypeModifierImpl(
+        modifier: String) : SqlTypeModifier {
+    private val modifier: String = modifier
 
-    override fun a(): String = b
+    override fun modifier(): String = modifier
 }
