@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.mobile.youzan.zcpconfig.Logger2;
+import com.mobile.youzan.zcpconfig.ZCPLogger;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Parse and serialize failures are logged through Logger2 and never thrown. The first three
+ * Parse and serialize failures are logged through ZCPLogger and never thrown. The first three
  * methods return null on failure.
  */
 public class JsonUtils {
@@ -26,7 +26,7 @@ public class JsonUtils {
         try {
             return JSON.parseObject(json);
         } catch (Exception e) {
-            Logger2.logException(e);
+            ZCPLogger.logException(e);
         }
         return null;
     }
@@ -43,7 +43,7 @@ public class JsonUtils {
         try {
             return JSON.parseArray(json, clazz);
         } catch (Exception e) {
-            Logger2.logException(e);
+            ZCPLogger.logException(e);
         }
         return null;
     }
@@ -60,7 +60,7 @@ public class JsonUtils {
             // not only arrays.
             return JSONArray.toJSONString(json);
         } catch (Exception e) {
-            Logger2.logException(e);
+            ZCPLogger.logException(e);
         }
         return null;
     }
@@ -87,7 +87,7 @@ public class JsonUtils {
         } catch (Exception e) {
             // parseJsonObject already catches its own parse errors, so this mainly guards
             // getInnerMap.
-            Logger2.logException(e);
+            ZCPLogger.logException(e);
         }
         return map;
     }

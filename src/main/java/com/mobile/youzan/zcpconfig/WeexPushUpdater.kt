@@ -59,12 +59,12 @@ class WeexPushUpdater {
   private var subscription: Disposable? = null
 
   private fun updateWeexApp(uri: String) {
-    Logger2.log("weex push start update: $uri")
+    ZCPLogger.log("weex push start update: $uri")
     ZCPConfigManager.of(uri).update()
   }
 
   private fun updateAllApps() {
-    Logger2.log("network available, start update all")
+    ZCPLogger.log("network available, start update all")
     ZCPConfigManager.updateAll()
   }
 

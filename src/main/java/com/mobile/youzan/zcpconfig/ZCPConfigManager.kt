@@ -76,7 +76,7 @@ class ZCPConfigManager private constructor(private val uri: String) {
                 .build()
         ZanRemote.httpClient().newCall(Request.Builder().url(url).get().build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Logger2.error(e)
+                ZCPLogger.error(e)
                 notifyListeners(false)
             }
 
@@ -87,7 +87,7 @@ class ZCPConfigManager private constructor(private val uri: String) {
                     val json = JsonParser().parse(body).asJsonObject
                     if (json.get("code")?.asInt ?: -1 != 0) null else parseConfigs(json.get("data").toString())
                 } catch (e: Exception) {
-                    Logger2.error(e)
+                    ZCPLogger.error(e)
                     null
                 }
                 if (list == null) {
@@ -159,7 +159,7 @@ class ZCPConfigManager private constructor(private val uri: String) {
      * Events from the pages are written to the log.
      */
     fun sendEvent(event: String, data: Map<String, Any>?) {
-        Logger2.log("[$uri] event $event $data")
+        ZCPLogger.log("[$uri] event $event $data")
     }
 
     fun addConfigListener(listener: ConfigListener) {

@@ -2,7 +2,7 @@ package com.mobile.youzan.zcpconfig.cache
 
 import android.content.Context
 import android.util.LruCache
-import com.mobile.youzan.zcpconfig.Logger2
+import com.mobile.youzan.zcpconfig.ZCPLogger
 import com.mobile.youzan.zcpconfig.ZCPConfig
 import com.mobile.youzan.zcpconfig.ZCPConfiguration
 import com.youzan.mobile.remote.ZanRemote
@@ -95,7 +95,7 @@ class ConfigCache private constructor() {
         // Falls back to internal storage when external storage is unavailable.
         val dir = File((context.externalCacheDir ?: context.cacheDir).absolutePath
                 + File.separator + cacheDir)
-        Logger2.log("weexdir: ${dir.absolutePath}")
+        ZCPLogger.log("weexdir: ${dir.absolutePath}")
         // If creation fails, diskCache stays null and every non-debug fetch errors.
         diskCache = try {
             DiskLruCache.create(FileSystem.SYSTEM, dir, appVersion, valueCount, maxCacheSize.toLong())
@@ -151,7 +151,7 @@ class ConfigCache private constructor() {
             // memory cache
             val cacheFromMem = memoryCache.get(diskKey)
             if (cacheFromMem != null) {
-                Logger2.log("[Cache] read cache from memory: $url")
+                ZCPLogger.log("[Cache] read cache from memory: $url")
                 // Cached content is not md5-checked. Only network content is checked, and only
                 // outside debug mode.
                 return Observable.just(cacheFromMem).compose(
@@ -173,9 +173,9 @@ class ConfigCache private constructor() {
             }
             if (cacheFromDisk != null) {
                 if (readOnly) {
-                    Logger2.log("[Cache] read cache from disk: $url")
+                    ZCPLogger.log("[Cache] read cache from disk: $url")
                 } else {
-                    Logger2.log("[Cache] read cache from disk & put into memory: $url")
+                    ZCPLogger.log("[Cache] read cache from disk & put into memory: $url")
                     memoryCache.put(diskKey,
                         cacheFromDisk
                     )
@@ -196,7 +196,7 @@ class ConfigCache private constructor() {
                 // disk.
                 readAsset(assetName, context)?.let {
                     if (it.isNotEmpty()) {
-                        Logger2.log("[Cache] read cache from asset & put into memory: $url")
+                        ZCPLogger.log("[Cache] read cache from asset & put into memory: $url")
                         memoryCache.put(diskKey, it)
                         return Observable.just(it).compose(
                             ConfigTransformer(
@@ -210,7 +210,7 @@ class ConfigCache private constructor() {
             }
         } else {
             //debug直接从网络获取内容，不经过任何缓存；
-            Logger2.log("[Cache] debug mode, fetch content directly")
+            ZCPLogger.log("[Cache] debug mode, fetch content directly")
         }
         val request = Request.Builder()
             .get()
@@ -252,7 +252,7 @@ class ConfigCache private constructor() {
                         val content = result.content
                         //写入内存
                         memoryCache.put(diskKey, content)
-                        Logger2.log("[Cache] write cache to memory cache: $url")
+                        ZCPLogger.log("[Cache] write cache to memory cache: $url")
                         //写入磁盘
                         val editor: DiskLruCache.Editor? = try {
                             // edit returns null while another edit on the same key is open. The
@@ -265,14 +265,14 @@ class ConfigCache private constructor() {
                             val sink = Okio.buffer(it.newSink(valueIndex))
                             sink.writeUtf8(content)
                             Util.closeQuietly(sink)
-                            Logger2.log("[Cache] write cache to disk cache: $url")
+                            ZCPLogger.log("[Cache] write cache to disk cache: $url")
                             // The sink is closed before commit so the written bytes are published.
                             it.commit()
                         }
                     }.doOnSubscribe {
                         listener.onStart(config, context)
                     }.doOnNext { listener.onSuccess(config, context) }.doOnError {
-                        Logger2.error(Exception(it))
+                        ZCPLogger.error(Exception(it))
                         listener.onError(config, context, it)
                     }
                 }
@@ -295,7 +295,7 @@ class ConfigCache private constructor() {
                 stream?.close()
                 return
             }
-            Logger2.log("[Cache] preload disk cache: ${stream.key()}")
+            ZCPLogger.log("[Cache] preload disk cache: ${stream.key()}")
             // The snapshot key equals cacheKey, so fetch finds the entry in memory.
             memoryCache.put(stream.key(), content)
             stream.close()

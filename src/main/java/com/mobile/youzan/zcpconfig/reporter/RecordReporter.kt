@@ -2,7 +2,7 @@ package com.mobile.youzan.zcpconfig.reporter
 
 import android.content.Context
 import com.google.gson.Gson
-import com.mobile.youzan.zcpconfig.Logger2
+import com.mobile.youzan.zcpconfig.ZCPLogger
 import com.mobile.youzan.zcpconfig.reporter.entities.Record
 import com.youzan.mobile.remote.ZanRemote
 import okhttp3.Call
@@ -27,7 +27,7 @@ class RecordReporter private constructor(private val context: Context) {
                 .build()
         ZanRemote.httpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Logger2.error(e)
+                ZCPLogger.error(e)
             }
 
             override fun onResponse(call: Call, response: Response) {

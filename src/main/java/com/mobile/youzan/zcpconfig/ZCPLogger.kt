@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The config platform's log, written to logcat.
  */
-object Logger2 {
+object ZCPLogger {
 
     private const val TAG = "ZCPConfig"
 
