@@ -28,7 +28,7 @@ class PopMenuView : RelativeLayout {
     private lateinit var mContext : Context
     private lateinit var inflater: LayoutInflater
     private var orientation = LinearLayoutManager.VERTICAL
-    private var dividerDecoration : DividerItemDecoration2? = null
+    private var dividerDecoration : DividerItemDecoration? = null
     var mOnItemClickListener : OnItemClickListener? = null
 
     constructor(context: Context) : this(context, null)
@@ -60,7 +60,7 @@ class PopMenuView : RelativeLayout {
         dividerDecoration?.let { recycler_view.removeItemDecoration(it) }
         dividerDecoration = null
         if(orientation == LinearLayoutManager.VERTICAL){
-            val decoration = DividerItemDecoration2(context, LinearLayoutManager.VERTICAL)
+            val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
             // Throws if the divider drawable cannot be loaded.
             val drawable = ContextCompat.getDrawable(context, R.drawable.yzwidget_shape_divider_white)!!
             decoration.setDivider(drawable)

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-class DividerItemDecoration2(private val context: Context, private var orientation: Int) : RecyclerView.ItemDecoration() {
+class DividerItemDecoration(private val context: Context, private var orientation: Int) : RecyclerView.ItemDecoration() {
 
     private var divider: Drawable? = null
 
