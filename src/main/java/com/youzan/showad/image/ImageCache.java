@@ -41,8 +41,7 @@ public class ImageCache {
      */
     public static File getImageFile(Context context) {
         // ad.png sits in the same ad_okhttp directory that backs the OkHttp cache.
-        File file = new File(getCacheDirectory(context).getAbsolutePath() + File.separator + "ad.png");
-        return file;
+        return new File(getCacheDirectory(context).getAbsolutePath() + File.separator + "ad.png");
     }
 
     /**
