@@ -26,7 +26,7 @@ class PickerPagerAdapter(private val context: Context?, private val views: List<
     }
 
     override fun getItemPosition(item: Any): Int {
-        return views.indexOf(item as Any)
+        return views.indexOf(item)
     }
 
 }
