@@ -23,7 +23,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.sendEvent
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.conversation.remote.QueueApi
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan

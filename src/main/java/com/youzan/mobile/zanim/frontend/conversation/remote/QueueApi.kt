@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.remote
 
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET

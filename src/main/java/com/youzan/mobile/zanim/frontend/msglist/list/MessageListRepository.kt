@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.msglist.list
 
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.frontend.c.ShopSettingResponse
+import com.youzan.mobile.zanim.frontend.response.ShopSettingResponse
 import com.youzan.mobile.zanim.frontend.transfer.remote.ShopSettingService
 import com.youzan.mobile.zanim.model.ConversationListResult
 import com.youzan.mobile.zanim.model.Message2

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.settings.speaker
 
 import com.google.gson.JsonElement
 import com.youzan.mobile.remote.response.SingleResponse
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET

@@ -9,7 +9,7 @@ import com.youzan.mobile.connect.base.BaseConfig
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
 import com.youzan.mobile.zanim.util.subscribeSafely
 import com.youzan.mobile.zanlog.ZanLog
 import io.reactivex.Observable

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.summary.remote
 
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
 
 import io.reactivex.Observable
 

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.transfer.remote
 
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
-import com.youzan.mobile.zanim.frontend.c.ShopSettingResponse
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.ShopSettingResponse
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET

@@ -1,4 +1,4 @@
-package com.youzan.mobile.zanim.frontend.c
+package com.youzan.mobile.zanim.frontend.response
 
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
