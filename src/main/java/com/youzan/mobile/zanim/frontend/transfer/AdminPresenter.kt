@@ -11,7 +11,7 @@ import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.ChainStoreManager
 import com.youzan.mobile.zanim.ImFactory
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.ChainStoreAPI
 import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus
 import com.youzan.mobile.zanim.frontend.transfer.remote.AdminService
@@ -287,7 +287,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         }
     }
 
-    fun checkSiteProEnable(kdtId: String): Observable<Response<BooleanResponse2>> {
+    fun checkSiteProEnable(kdtId: String): Observable<Response<BooleanResponse>> {
         return shopSettingService.getSiteProEnable(kdtId)
     }
 

@@ -23,7 +23,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.sendEvent
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
 import com.youzan.mobile.zanim.frontend.conversation.remote.QueueApi
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan
@@ -228,7 +228,7 @@ class RichNoticeViewHolder(itemView: View,
                     "enter_queue" -> {
                         itemView.context.sendEvent(ZimEventNames.enterQueueMessageClick)
                         ServiceFactory.getInstance(QueueApi::class.java).getQueueInfo("wsc", message.message.conversationId)
-                                .compose(ResponseTransformer<BooleanResponse2>(contentView.context))
+                                .compose(ResponseTransformer<BooleanResponse>(contentView.context))
                                 .subscribeSafely()
                     }
                     "after_sale_ques" -> {

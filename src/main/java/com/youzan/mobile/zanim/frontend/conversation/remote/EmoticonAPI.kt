@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.remote
 
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EmoticonResponse
 import io.reactivex.Observable
 import retrofit2.Response
@@ -23,7 +23,7 @@ interface EmoticonAPI {
      */
     @FormUrlEncoded
     @POST("youzan.message.emoticon/1.0.0/add")
-    fun addEmoticon(@Field("pic_urls") picUrls: String): Observable<Response<BooleanResponse2>>
+    fun addEmoticon(@Field("pic_urls") picUrls: String): Observable<Response<BooleanResponse>>
 
 
     /**
@@ -36,7 +36,7 @@ interface EmoticonAPI {
     @POST("youzan.message.emoticon/1.0.0/delete")
     fun deleteEmoticon(
         @Field("emoticon_ids") emoticonIds: String
-    ): Observable<Response<BooleanResponse2>>
+    ): Observable<Response<BooleanResponse>>
 
 
     /**
@@ -55,7 +55,7 @@ interface EmoticonAPI {
      */
     @FormUrlEncoded
     @POST("youzan.message.emoticon/1.0.0/sort")
-    fun sortEmoticon(@Field("emoticon_ids") emoticonIds: String): Observable<Response<BooleanResponse2>>
+    fun sortEmoticon(@Field("emoticon_ids") emoticonIds: String): Observable<Response<BooleanResponse>>
 
 
 

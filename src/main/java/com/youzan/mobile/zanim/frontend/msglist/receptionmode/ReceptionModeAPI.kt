@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.msglist.receptionmode
 
 import com.google.gson.JsonObject
 import com.youzan.mobile.remote.response.SingleResponse
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET
@@ -17,5 +17,5 @@ interface ReceptionModeAPI {
      * headquarters and 0 for chain store.
      */
     @GET("youzan.message.chain.reception.mode/1.0.0/update")
-    fun updateReceptionMode(@Query("im_mode") mode: Int): Observable<Response<BooleanResponse2>>
+    fun updateReceptionMode(@Query("im_mode") mode: Int): Observable<Response<BooleanResponse>>
 }

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.settings.speaker
 
 import com.google.gson.JsonElement
 import com.youzan.mobile.remote.response.SingleResponse
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET
@@ -33,7 +33,7 @@ interface SpeakerAPI {
     ): Observable<Response<SingleResponse<JsonElement>>>
     
     /**
-     * Sends one template's enabled state; BooleanResponse2 reports whether the update took effect.
+     * Sends one template's enabled state; BooleanResponse reports whether the update took effect.
      */
     @GET("examplecorp.retail.peripheral.changdanbao.template/1.0.0/update")
     fun updateSpeakerSetting(
@@ -43,7 +43,7 @@ interface SpeakerAPI {
         @Query("storeId") storeId : String,
         @Query("peripheralType") peripheralType: Int = getTemplateId(),
         @Query("source") source: String = getSource()
-    ): Observable<Response<BooleanResponse2>>
+    ): Observable<Response<BooleanResponse>>
     
     @GET("examplecorp.retail.peripheral.changdanbao.speak/1.0.0/test")
     fun speakerTest(
@@ -53,5 +53,5 @@ interface SpeakerAPI {
         @Query("operatorId") operatorId : String,
         @Query("peripheralType") peripheralType: Int = getTemplateId(),
         @Query("source") source: String = getSource()
-    ): Observable<Response<BooleanResponse2>>
+    ): Observable<Response<BooleanResponse>>
 }

@@ -9,7 +9,7 @@ import com.youzan.mobile.connect.base.BaseConfig
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import com.youzan.mobile.zanim.util.subscribeSafely
 import com.youzan.mobile.zanlog.ZanLog
 import io.reactivex.Observable
@@ -87,8 +87,8 @@ class SpeakerPresenter(app: Application) : AndroidViewModel(app) {
      * A throw inside the flatMap function reaches subscribers as onError; it does not crash the
      * app.
      */
-    private object UpdateResultMapper : Function<BooleanResponse2, Observable<Boolean>> {
-        override fun apply(it: BooleanResponse2): Observable<Boolean> {
+    private object UpdateResultMapper : Function<BooleanResponse, Observable<Boolean>> {
+        override fun apply(it: BooleanResponse): Observable<Boolean> {
             return if (it.response) {
                 Observable.just(it.response)
             } else {

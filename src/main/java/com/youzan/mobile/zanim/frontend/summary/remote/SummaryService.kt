@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.summary.remote
 
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 
 import io.reactivex.Observable
 
@@ -27,7 +27,7 @@ internal interface SummaryService {
     fun summary(@Field("cat_ids") categoryIds: String,
                 @Field("consult_id") consultId: Long,
                 @Field("conversation_id") conversationId: String,
-                @Field("remark") remark: String): Observable<Response<BooleanResponse2>>
+                @Field("remark") remark: String): Observable<Response<BooleanResponse>>
 
     @GET("youzan.message.consultation.summary.info/1.0.0/get")
     fun getSummaryInfo(@Query("consult_id") consultId: Long): Observable<Response<SummaryInfoResponse>>

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.transfer.remote
 
-import com.youzan.mobile.zanim.frontend.response.BooleanResponse2
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
 import com.youzan.mobile.zanim.frontend.response.ShopSettingResponse
 import io.reactivex.Observable
 import retrofit2.Response
@@ -14,8 +14,8 @@ interface ShopSettingService {
 
     /**
      * The shop's kdt_id goes out as a string query value, and the reply is parsed as
-     * BooleanResponse2.
+     * BooleanResponse.
      */
     @GET("youzan.message.site.pro/1.0.0/enable")
-    fun getSiteProEnable(@Query("kdt_id") kdtId: String): Observable<Response<BooleanResponse2>>
+    fun getSiteProEnable(@Query("kdt_id") kdtId: String): Observable<Response<BooleanResponse>>
 }

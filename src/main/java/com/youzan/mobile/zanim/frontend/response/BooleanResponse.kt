@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.response
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
 
-data class BooleanResponse2(
+data class BooleanResponse(
         @SerializedName("response")
         val response: Boolean = false
 ) : BaseResponse() {
