@@ -21,7 +21,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.ConversationEvent
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEventBus
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createCopyAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
-import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuItem2
+import com.youzan.mobile.zanim.frontend.newconversation.menu.MenuItem
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertMenuItem
@@ -95,7 +95,7 @@ class TextMessageViewHolder(itemView: View,
         messageText.text = spanned
         messageText.setOnLongClickListener {
             val copyAction = createCopyAction(itemView, messageContent)
-            val items = mutableListOf<MenuItem2>(RevertMenuItem(copyAction))
+            val items = mutableListOf<MenuItem>(RevertMenuItem(copyAction))
             if (messageType != "link" && TextUtils.isEmpty(tips)) {
                 val revertAction = createRevertAction(itemView.context, message)
                 items.add(RevertActionItem(revertAction))

@@ -1,8 +1,8 @@
 package com.youzan.mobile.zanim.frontend.newconversation.menu
 
 /**
- * 对 [MenuItem2]的封装
+ * 对 [MenuItem]的封装
  */
-abstract class BaseMenuItem(override val action: MenuAction?): MenuItem2{
+abstract class BaseMenuItem(override val action: MenuAction?): MenuItem{
 
 }

@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.sendEvent
 object MessageActionMenu {
 
     @SuppressLint("InflateParams")
-    fun showMenu(messageEntity: MessageEntity2, anchor: View, vararg actions: MenuItem2) {
+    fun showMenu(messageEntity: MessageEntity2, anchor: View, vararg actions: MenuItem) {
 
         val message = messageEntity.message
         val activity = anchor.context
