@@ -5,7 +5,7 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.VideoRespon
 import io.reactivex.functions.Function
 
 /**
- * Order matters: the image (cover) token comes first and the video token second, as MediaUploader2 reads them.
+ * Order matters: the image (cover) token comes first and the video token second, as VideoUploadStrategy reads them.
  */
 private fun mediaInitSuccess(): Function<VideoResponse, List<String>> {
     return Function {

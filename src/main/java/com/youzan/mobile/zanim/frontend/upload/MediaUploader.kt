@@ -54,7 +54,7 @@ internal class MediaUploader(
 				FileUploader(mediaUploadArgument)
 			}
 			"video" -> {
-				MediaUploader2(context,mediaUploadArgument)
+				VideoUploadStrategy(context,mediaUploadArgument)
 			}
 			else -> {
 				// Any type other than image, voice or video fails the stream.

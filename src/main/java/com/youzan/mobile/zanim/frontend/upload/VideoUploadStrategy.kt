@@ -24,7 +24,7 @@ import okhttp3.RequestBody
  * Uploads media as two parts, a JPEG thumbnail first and then the media itself. Index 0 of each
  * list is the thumbnail and index 1 is the media.
  */
-internal class MediaUploader2(
+internal class VideoUploadStrategy(
     private val context: Context,
     private val argument: MediaUploadArgument) : MediaUploadStrategy() {
 
