@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.view.AutoEllipsizeTextView2
+import com.youzan.mobile.zanim.frontend.view.AutoEllipsizeTextView
 import com.youzan.mobile.zanim.model.QuickReply
 
 class QuickReplyAdapter(
@@ -50,7 +50,7 @@ class QuickReplyAdapter(
     }
 
     inner class QuickReplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val contentView: AutoEllipsizeTextView2 = itemView.findViewById(android.R.id.text1)
+        private val contentView: AutoEllipsizeTextView = itemView.findViewById(android.R.id.text1)
         private lateinit var quickReply: QuickReply
         private val sendButton: Button = itemView.findViewById(R.id.send)
         // TODO: keyword高亮问题有待优化完善

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.view.AutoEllipsizeTextView2
+import com.youzan.mobile.zanim.frontend.view.AutoEllipsizeTextView
 import com.youzan.mobile.zanim.model.QuickReply
 
 /**
@@ -91,7 +91,7 @@ class QuickReplyInlineSearchAdapter(
 
         private lateinit var quickReply: QuickReply
 
-        private val contentView: AutoEllipsizeTextView2
+        private val contentView: AutoEllipsizeTextView
 
         private val exportButton: View
 

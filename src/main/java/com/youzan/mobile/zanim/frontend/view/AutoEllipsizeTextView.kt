@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.R
 /**
  * 针对问题咨询场景文本动态适配宽度，当处于 #话题标签# 前缀的情况下，需要计算标签的长度
  */
-class AutoEllipsizeTextView2 : AppCompatTextView {
+class AutoEllipsizeTextView : AppCompatTextView {
 
     constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
