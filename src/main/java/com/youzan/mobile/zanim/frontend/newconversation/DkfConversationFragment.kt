@@ -136,7 +136,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             } else {
                 // Only SEND_QUICKREPLY reaches this branch, since those are the only two actions
                 // in the filter. The reply is sent as-is without touching the input box.
-                sendText2(content)
+                clearInputAndSend(content)
             }
         }
     }
@@ -785,7 +785,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 val mobile = data?.getStringExtra("mobile") ?: ""
                 val name = data?.getStringExtra("name") ?: ""
                 // Builds a return-address text from the extras; missing fields become "".
-                sendText2("【退货地址】$address \n【收件人信息】$name $mobile")
+                clearInputAndSend("【退货地址】$address \n【收件人信息】$name $mobile")
             }
             4 -> {
                 // Missing extras end handling here. Only a true "result" finishes the activity

@@ -187,7 +187,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         takePhotoWithPermissionCheck(image)
     }
 
-    fun sendText2(text: String) {
+    fun clearInputAndSend(text: String) {
         // The text was already copied into a String, so clearing the field first does not change
         // what gets sent.
         editText.text.clear()
@@ -339,7 +339,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
             if (handled) {
                 val text = editText.text.toString().trim()
                 if (!TextUtils.isEmpty(text)) {
-                    sendText2(text)
+                    clearInputAndSend(text)
                     return@setOnEditorActionListener true
                 }
             }
@@ -371,7 +371,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         sendBtn.setOnClickListener {
             val text = editText.text.toString().trim()
             if (!TextUtils.isEmpty(text)) {
-                sendText2(text)
+                clearInputAndSend(text)
             }
         }
 
