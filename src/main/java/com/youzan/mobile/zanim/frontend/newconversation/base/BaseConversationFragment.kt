@@ -376,11 +376,11 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         }
 
         editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 // Whitespace-only text counts as empty. Exactly one of the extra and send buttons
                 // is visible at any time.
