@@ -727,11 +727,11 @@ open class DkfConversationFragment : BaseConversationFragment() {
         // The current config is read once, if there is one. A null multi-select flag launches
         // nothing.
         presenter.configLiveData.value.let {
-            val s = it?.response?.isMultiSelect ?: return
+            val multiSelect = it?.response?.isMultiSelect ?: return
             // Without multi-select, the picker is limited to images and a single item.
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
-                    .mediaType(if (s && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
-                    .multipleType(if (s) 9 else 1)
+                    .mediaType(if (multiSelect && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
+                    .multipleType(if (multiSelect) 9 else 1)
                     .maxPhotoCount(0)
                     .showAlbum(4)
                     .isShowCamera(true)
@@ -790,9 +790,9 @@ open class DkfConversationFragment : BaseConversationFragment() {
             4 -> {
                 // Missing extras end handling here. Only a true "result" finishes the activity
                 // with "refresh_msg_list" set.
-                val b = data?.extras?.getBoolean("result", false) ?: return
+                val result = data?.extras?.getBoolean("result", false) ?: return
                 activity?.run {
-                    if (b) {
+                    if (result) {
                         setResult(Activity.RESULT_OK, Intent().putExtra("refresh_msg_list", true))
                         finish()
                     }
