@@ -5,7 +5,7 @@ import android.arch.paging.PagedList
 import android.support.v7.util.DiffUtil
 import android.support.v7.widget.RecyclerView
 import com.youzan.mobile.zanim.frontend.PagedDataList
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import me.drakeet.multitype.MultiTypeAdapter
 
 internal class ConversationAdapter : MultiTypeAdapter() {
@@ -22,7 +22,7 @@ internal class ConversationAdapter : MultiTypeAdapter() {
         items = pagedListWrapper
     }
 
-    fun submitList(pagedList: PagedList<MessageEntity2>) {
+    fun submitList(pagedList: PagedList<MessageEntity>) {
         pagedListWrapper.submitList(pagedList)
     }
 
@@ -55,8 +55,8 @@ internal class ConversationAdapter : MultiTypeAdapter() {
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<MessageEntity2>() {
-            override fun areItemsTheSame(oldItem: MessageEntity2, newItem: MessageEntity2): Boolean {
+        private val diffCallback = object : DiffUtil.ItemCallback<MessageEntity>() {
+            override fun areItemsTheSame(oldItem: MessageEntity, newItem: MessageEntity): Boolean {
                 if (oldItem == newItem) {
                     return true
                 }
@@ -76,7 +76,7 @@ internal class ConversationAdapter : MultiTypeAdapter() {
 
             // A change in delivery state or progress counts as a content change, so upload status
             // rebinds the row.
-            override fun areContentsTheSame(oldItem: MessageEntity2, newItem: MessageEntity2): Boolean {
+            override fun areContentsTheSame(oldItem: MessageEntity, newItem: MessageEntity): Boolean {
                 return oldItem.message.content == newItem.message.content
                         && oldItem.deliveryState == newItem.deliveryState
                         && oldItem.deliveryProgress == newItem.deliveryProgress

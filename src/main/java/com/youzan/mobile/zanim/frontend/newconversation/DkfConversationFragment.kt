@@ -77,7 +77,7 @@ import com.youzan.mobile.zanim.frontend.conversation.item.SelfWeexCardBinder
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.consultation as heldConsultation
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.base.MessageCard
@@ -463,7 +463,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         conversationConfig?.setupToolbar(toolbar)
     }
 
-    override fun userSelect(messageEntity: MessageEntity2) {
+    override fun userSelect(messageEntity: MessageEntity) {
         val appId = messageEntity.message.appId ?: return
         val pagePath = messageEntity.message.pagePath ?: return
         // Does nothing when appId, pagePath or context is null.
@@ -486,7 +486,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
     }
 
     override fun getExtraItems(): MutableList<MessageCard> {
-        val isSelfMessage: (MessageEntity2) -> Boolean = { it.message.isSelf }
+        val isSelfMessage: (MessageEntity) -> Boolean = { it.message.isSelf }
         val fromBClient = Factory.get().isNotUser
         // A missing userType is checked as "". A missing conversationId becomes "".
         val userType = arguments?.get("userType") as String?
@@ -667,7 +667,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         return presenter.getEvaluationRecords(ids).compose(ResponseTransformer(context))
     }
 
-    override fun resend(messageEntity: MessageEntity2) {
+    override fun resend(messageEntity: MessageEntity) {
         val message = messageEntity.message
         // Text, media and channel resends need a non-null requestId, because `!!` throws without
         // one. "evaluation_miniprogrampage" is sent again from its content alone.
@@ -759,10 +759,10 @@ open class DkfConversationFragment : BaseConversationFragment() {
         presenter.sendMediaMessage(uri, messageType, meta)
     }
 
-    override fun getConversationPages(): LiveData<PagedList<MessageEntity2>> =
+    override fun getConversationPages(): LiveData<PagedList<MessageEntity>> =
             presenter.pagedList
 
-    override fun getConversationList(): MutableList<MessageEntity2> =
+    override fun getConversationList(): MutableList<MessageEntity> =
             presenter.getMessagesOf().toMutableList()
 
 

@@ -41,7 +41,7 @@ import com.youzan.mobile.zanim.config.IMBugCollectConfig
 import com.youzan.mobile.zanim.createParams
 import com.youzan.mobile.zanim.permission.PermissionManager
 import com.youzan.mobile.zanim.frontend.conversation.AvatarThumbnailUrlProvider
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2 as MessageEntity
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult
 import com.youzan.mobile.zanim.frontend.conversation.remote.CouponAPI

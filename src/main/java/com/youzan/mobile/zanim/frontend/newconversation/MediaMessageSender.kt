@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
 import android.util.Log
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.Message2
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -26,7 +26,7 @@ class MediaMessageSender(private val presenter: DkfConversationPresenter,
         Log.d("sendMediaMessage", replaced.toString())
         // First send: adds a new pending entry whose meta is a copy of params.
         if (!replaced) presenter.dataSource?.addMessage(
-                MessageEntity2(message = message, meta = params.toMutableMap() as MutableMap<String, Any>).apply {
+                MessageEntity(message = message, meta = params.toMutableMap() as MutableMap<String, Any>).apply {
 
                     deliveryState = 0
                 }

@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Returns a copy with isHidden set to true; the input entity is left unchanged.
  */
-private val hideMapper = object : (MessageEntity2) -> MessageEntity2 {
-    override fun invoke(p1: MessageEntity2): MessageEntity2 {
+private val hideMapper = object : (MessageEntity) -> MessageEntity {
+    override fun invoke(p1: MessageEntity): MessageEntity {
         val message2 = p1.message.copy(isHidden = true)
         return p1.copy(message = message2)
     }

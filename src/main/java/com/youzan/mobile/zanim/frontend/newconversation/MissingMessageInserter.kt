@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.Message2
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -20,7 +20,7 @@ class MissingMessageInserter(private val presenter: DkfConversationPresenter,
         val replaced = presenter.dataSource?.replaceMessage({ it.message.requestId == messageId },
                 { it.copy(deliveryState = 0) }) ?: false
         // Not in the list yet, so it is added as a new pending entry without meta.
-        if (!replaced) presenter.dataSource?.addMessage(MessageEntity2(message = message).apply {
+        if (!replaced) presenter.dataSource?.addMessage(MessageEntity(message = message).apply {
             deliveryState = 0
         })
     }

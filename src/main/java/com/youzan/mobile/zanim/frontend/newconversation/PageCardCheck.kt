@@ -1,9 +1,9 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 
-internal class PageCardCheck(private val message: MessageEntity2) : () -> Boolean {
+internal class PageCardCheck(private val message: MessageEntity) : () -> Boolean {
     /**
      * Throws unless meta CONTENT_DATA holds a MessageSourceCard; true only for source "page".
      */

@@ -1,14 +1,14 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.Message2
 
 /**
  * Replaces the entity's whole message with pushMessage; all other entity fields are kept.
  */
 private class PushMessageAttacher(private val pushMessage: Message2) :
-    (MessageEntity2) -> MessageEntity2 {
-    override fun invoke(p1: MessageEntity2): MessageEntity2 {
+    (MessageEntity) -> MessageEntity {
+    override fun invoke(p1: MessageEntity): MessageEntity {
         return p1.copy(message = pushMessage)
     }
 }

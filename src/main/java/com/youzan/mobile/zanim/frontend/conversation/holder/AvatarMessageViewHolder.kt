@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 class AvatarMessageViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
@@ -18,9 +18,9 @@ class AvatarMessageViewHolder(itemView: View) : MessageViewHolder(itemView) {
     private val imageLoader = Factory.get().picasso
 
     private var sendStateVisible = false
-    private lateinit var currentMessage: MessageEntity2
+    private lateinit var currentMessage: MessageEntity
 
-    override fun bind(messageEntity: MessageEntity2) {
+    override fun bind(messageEntity: MessageEntity) {
         sendStateVisible = messageEntity.message.isSelf
         super.bind(messageEntity)
         currentMessage = messageEntity

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.holder
 import android.view.View
 import android.widget.GridView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.CouponItem
 
 class CardGridViewHolder(itemView: View) : MessageViewHolder(itemView) {
@@ -16,7 +16,7 @@ class CardGridViewHolder(itemView: View) : MessageViewHolder(itemView) {
     private val cardLayout = itemView.findViewById<View>(R.id.card_layout)
     private var cardWidth: Int? = null
     private var cardHeight: Int? = null
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         // Missing or non-list data becomes an empty list. Only the list type is checked, not its
         // elements.
         val coupons = message.meta["CONTENT_DATA"] as? List<CouponItem> ?: emptyList()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.view.KeyValueLayout
 import com.youzan.mobile.zanim.image.MoneyFormatter
 import com.youzan.mobile.zanim.model.message.MessageCheckOrder
@@ -27,7 +27,7 @@ class CheckOrderViewHolder internal constructor(itemView: View) : MessageViewHol
     private val summaryView: TextView = itemView.findViewById(R.id.check_summary)
     private val keyValueLayout: KeyValueLayout = itemView.findViewById(R.id.check_keyvalue_layout)
 
-    override fun bind(record: MessageEntity2) {
+    override fun bind(record: MessageEntity) {
 
         // Hard cast: CONTENT_DATA must hold a MessageCheckOrder, or bind throws.
         val recommendGoods = record.meta["CONTENT_DATA"] as MessageCheckOrder

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import com.youzan.mobile.zanim.model.message.MessageFAQ.FaqEntity
 import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
@@ -40,7 +40,7 @@ class FaqViewHolder(
     private val itemMarginDp = 5
     private val itemHeightDp = 40
 
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
 
     private val imageLoader = ImFactory.getInstance().picasso
 
@@ -58,7 +58,7 @@ class FaqViewHolder(
         messageText.maxWidth = maxWidth
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
         // meta["CONTENT_DATA"] must hold a MessageFAQ. A missing entry or another type throws

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.holder
 import android.view.View
 import android.widget.GridView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageGoodsList
 
 class GoodsListViewHolder(itemView: View) : MessageViewHolder(itemView) {
@@ -16,7 +16,7 @@ class GoodsListViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         val recommendGoodsList = (message.meta["CONTENT_DATA"] as MessageGoodsList).recommendGoodsList
         // A null list becomes empty so the adapter always receives a list. A new adapter on each
         // bind stops a recycled grid from keeping earlier goods.

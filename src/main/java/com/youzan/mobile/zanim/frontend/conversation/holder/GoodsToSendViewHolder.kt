@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.Message2
 import com.youzan.mobile.zanim.model.message.MessageGoodsToSend
 
@@ -20,9 +20,9 @@ class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message2)
     private val priceView = itemView.findViewById<TextView>(R.id.tv_price)
     private val sendView = itemView.findViewById<TextView>(R.id.tv_send)
     private val imageLoader = ImFactory.getInstance().picasso
-    private lateinit var currentMessage: MessageEntity2
+    private lateinit var currentMessage: MessageEntity
 
-    override fun bind(entity: MessageEntity2) {
+    override fun bind(entity: MessageEntity) {
         currentMessage = entity
         // meta["CONTENT_DATA"] must be a MessageGoodsToSend, or the cast throws.
         val data = entity.meta["CONTENT_DATA"] as MessageGoodsToSend

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
@@ -19,8 +19,8 @@ import com.youzan.mobile.zanim.util.openUrl
  */
 class GoodsViewHolder(itemView: View,
                       private val isSelf: Boolean,
-                      private val onAvatarClick: ((MessageEntity2) -> Unit)?,
-                      private val onRetryClick: ((MessageEntity2) -> Unit)?)
+                      private val onAvatarClick: ((MessageEntity) -> Unit)?,
+                      private val onRetryClick: ((MessageEntity) -> Unit)?)
     : MessageViewHolder(itemView), View.OnClickListener {
     private val avatarView = itemView.findViewById<ImageView>(R.id.avatar)
     private val coverView = itemView.findViewById<ImageView>(R.id.iv_topic)
@@ -31,13 +31,13 @@ class GoodsViewHolder(itemView: View,
     private val sendStateView = itemView.findViewById<View?>(R.id.send_state)
     private val sendProgressView = itemView.findViewById<View>(R.id.send_state_progress)
     private val sendWarningView = itemView.findViewById<View?>(R.id.send_warning)
-    private lateinit var currentMessage: MessageEntity2
+    private lateinit var currentMessage: MessageEntity
 
     init {
         sendWarningView?.setOnClickListener(this)
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         currentMessage = message
         // meta["CONTENT_DATA"] must be a Map. Only the Map type is checked at runtime, and a

@@ -22,7 +22,7 @@ import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ImageUtils
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanimImageLoader
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
@@ -34,9 +34,9 @@ class ImageMessageViewHolder(itemView: View,
                              private val isOwn: Boolean,
                              private val mask: NinePatchDrawable,
                              private val isCompress: Boolean,
-                             private val onShowImages: (MessageEntity2)->Unit,
-                             private val onAvatarClick: ((MessageEntity2)->Unit)?,
-                             private val onResendClick: ((MessageEntity2)->Unit)?): MessageViewHolder(itemView), View.OnClickListener {
+                             private val onShowImages: (MessageEntity)->Unit,
+                             private val onAvatarClick: ((MessageEntity)->Unit)?,
+                             private val onResendClick: ((MessageEntity)->Unit)?): MessageViewHolder(itemView), View.OnClickListener {
     private val messageImage: ChatImageView = itemView.findViewById(R.id.message_image)
     private val gifImage: AppCompatImageView = itemView.findViewById(R.id.message_image_gif)
     private val avatar: ImageView = itemView.findViewById(R.id.avatar)
@@ -47,7 +47,7 @@ class ImageMessageViewHolder(itemView: View,
     private val sendProgressLayout = itemView.findViewById<ViewGroup>(R.id.send_progress_layout)
     private val progressText = itemView.findViewById<TextView>(R.id.send_progress)
     private val imageLoader = ImFactory.getInstance().picasso
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
     private val orientationCache = mutableMapOf<String, Boolean>()
     private val SMALL_SIZE = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_image_small_size)
     private val BIG_SIZE = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_image_big_size)
@@ -58,7 +58,7 @@ class ImageMessageViewHolder(itemView: View,
         mask.paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
 

@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationConfigResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
@@ -43,7 +43,7 @@ class InviteCommentViewHolder(
             itemView.findViewById<ImageView>(R.id.star4),
             itemView.findViewById<ImageView>(R.id.star5))
 
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
     private lateinit var data: EvaluationConfigResponse.EvaluationConfig
     private var initialStars: Int = 0
     private var isSettling = false
@@ -59,7 +59,7 @@ class InviteCommentViewHolder(
     private var selectedStars = -1
     private val disposables = CompositeDisposable()
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         this.message = message
         disposables.clear()
         selectedStars = -1

@@ -11,12 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 
 class LinkMessageViewHolder(itemView: View,
-                            private val onCardClick: ((MessageEntity2)->Unit)?,
-                            private val onAvatarClick: ((MessageEntity2)->Unit)?
+                            private val onCardClick: ((MessageEntity)->Unit)?,
+                            private val onAvatarClick: ((MessageEntity)->Unit)?
 ) : MessageViewHolder(itemView), View.OnClickListener {
     private val imageLoader = ImFactory.getInstance().picasso
     private val titleView = itemView.findViewById<TextView>(R.id.tv_title)
@@ -28,7 +28,7 @@ class LinkMessageViewHolder(itemView: View,
     private val tipsContainer = itemView.findViewById<View>(R.id.view_tips_container)
     private val tipsText = itemView.findViewById<TextView>(R.id.tv_tips)
 
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
 
     private var isOwn = false
 
@@ -39,7 +39,7 @@ class LinkMessageViewHolder(itemView: View,
         private val KEY_DESC = "desc"
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         // defaultDisplay.width is the full display width in pixels, e.g. 1080 * 0.68 = 734.4,
         // which truncates to 734.

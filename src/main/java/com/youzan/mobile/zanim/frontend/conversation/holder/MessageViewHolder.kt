@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.image.TimeFormatter
 
 abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -15,7 +15,7 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
     abstract fun isSelfSide(): Boolean
 
-    open fun bind(message: MessageEntity2) {
+    open fun bind(message: MessageEntity) {
         val timestamp = message.message.timestamp
         // A zero timestamp hides the time row and skips the read/unread update entirely; a
         // non-zero one sets the text but leaves the row's visibility as it already was.
@@ -28,7 +28,7 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         }
     }
 
-    private fun updateUnreadState(message: MessageEntity2) {
+    private fun updateUnreadState(message: MessageEntity) {
         // The lookup is cached after the first hit. Layouts without R.id.message_unread keep this
         // null, so every call repeats the lookup and then does nothing.
         if (unreadView == null) {

@@ -7,16 +7,16 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MiniProgramEvaluation
 
 class MiniProgramEvaluationViewHolder(itemView: View,
-                                      private val onItemClickListener: ((MessageEntity2) -> Unit)?) : MessageViewHolder(itemView), View.OnClickListener {
+                                      private val onItemClickListener: ((MessageEntity) -> Unit)?) : MessageViewHolder(itemView), View.OnClickListener {
 
     private var isSelected: Boolean = false
     private val titleView: TextView = itemView.findViewById(R.id.tv_title)
     private val coverView: ImageView = itemView.findViewById(R.id.iv_topic)
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
     private var imageLoader: Picasso = ImFactory.getInstance().picasso
     private val stateContainer: View = itemView.findViewById(R.id.send_state)
     private val stateProgressView = itemView.findViewById<View>(R.id.send_state_progress)
@@ -38,7 +38,7 @@ class MiniProgramEvaluationViewHolder(itemView: View,
         }
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
 

@@ -13,15 +13,15 @@ import com.squareup.picasso.Picasso
 
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageMiniProgram
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 import com.youzan.mobile.zanim.util.openOrderDetail
 import com.youzan.mobile.zanim.util.openUrl
 
 class MiniProgramViewHolder(itemView: View,
-                            private val onItemClickListener: ((MessageEntity2) -> Unit)?,
-                            private val onErrorClickListener: ((MessageEntity2) -> Unit)?) : MessageViewHolder(itemView), View.OnClickListener {
+                            private val onItemClickListener: ((MessageEntity) -> Unit)?,
+                            private val onErrorClickListener: ((MessageEntity) -> Unit)?) : MessageViewHolder(itemView), View.OnClickListener {
 
     companion object {
         private const val TYPE_GOODS = "goods"
@@ -45,7 +45,7 @@ class MiniProgramViewHolder(itemView: View,
     private val titleView: TextView = itemView.findViewById(R.id.tv_title)
     private val priceView: TextView = itemView.findViewById(R.id.tv_price)
     private val weappView: TextView = itemView.findViewById(R.id.tv_weapp)
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
     private var targetUrl = ""
     private var messageType = ""
     private var orderNo = "0"
@@ -58,7 +58,7 @@ class MiniProgramViewHolder(itemView: View,
         setOnClickListener(this@MiniProgramViewHolder)
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         val context = itemView.context
         this.message = message

@@ -22,7 +22,7 @@ import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanIMManager
 import com.youzan.mobile.zanim.frontend.conversation.OrderRemarkActivity
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.remote.CheckOrderAPI
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan
 import com.youzan.mobile.zanim.frontend.view.KeyValueLayout
@@ -56,7 +56,7 @@ class ModifyOrderViewHolder(itemView: View,
     override fun isSelfSide(): Boolean = selected
 
     @SuppressLint("SimpleDateFormat")
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         val context = itemView.context
         // The cast throws if the CONTENT_DATA entry is missing or holds another type.
         val messageModifyOrder = message.meta["CONTENT_DATA"] as MessageModifyOrder

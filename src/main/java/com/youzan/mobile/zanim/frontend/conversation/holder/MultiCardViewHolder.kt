@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageMultiCard
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 
@@ -16,7 +16,7 @@ import com.youzan.mobile.zanim.util.checkActivityAvailable
  * Shows only the first news entry of a multi-card message. onActionClick is called when the send
  * warning view is clicked.
  */
-class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEntity2) -> Unit)?) :
+class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEntity) -> Unit)?) :
         MessageViewHolder(itemView), View.OnClickListener {
     private var selected: Boolean = false
     private val avatarView: ImageView = itemView.findViewById(R.id.avatar)
@@ -26,11 +26,11 @@ class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEn
     private val sendStateView: View? = itemView.findViewById(R.id.send_state)
     private val sendProgressView = itemView.findViewById<View>(R.id.send_state_progress)
     private val sendWarningView = itemView.findViewById<View>(R.id.send_warning)
-    private var currentMessage: MessageEntity2? = null
+    private var currentMessage: MessageEntity? = null
 
     override fun isSelfSide(): Boolean = selected
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         currentMessage = message
         val content = message.meta["CONTENT_DATA"] as MessageMultiCard

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageNews
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 
 class NewsViewHolder(
     itemView: View,
-    private val onMessageClick: ((MessageEntity2) -> Unit)?
+    private val onMessageClick: ((MessageEntity) -> Unit)?
 ) : MessageViewHolder(itemView), View.OnClickListener {
     private val contentImage: ImageView = itemView.findViewById(R.id.iv_content)
     private val titleView: TextView = itemView.findViewById(R.id.tv_title)
@@ -28,9 +28,9 @@ class NewsViewHolder(
 
     private val imageLoader = ImFactory.getInstance().picasso
 
-    private var currentMessage: MessageEntity2? = null
+    private var currentMessage: MessageEntity? = null
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         currentMessage = message
         // CONTENT_DATA must hold a MessageNews; any other type, or null, makes this cast throw.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationArgs
 import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
 import com.youzan.mobile.zanim.isImEnabled
@@ -37,11 +37,11 @@ internal class OrderViewHolder(itemView: View) : MessageViewHolder(itemView), Vi
     private val contentWidth = orderContentLayout.layoutParams.width
     private val contentHeight = orderContentLayout.layoutParams.height
 
-    private var currentMessage: MessageEntity2? = null
+    private var currentMessage: MessageEntity? = null
 
     private val imageLoader = ImFactory.getInstance().picasso
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         currentMessage = message
         val messageOrder = message.meta["CONTENT_DATA"] as MessageOrder
         val orderNo = messageOrder.orderNo

@@ -24,7 +24,7 @@ import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.sendEvent
 import com.youzan.mobile.zanim.frontend.response.BooleanResponse
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.remote.QueueApi
 import com.youzan.mobile.zanim.frontend.conversation.span.LinkSpan
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationArgs
@@ -48,7 +48,7 @@ class RichNoticeViewHolder(itemView: View,
                                     val conversationId: String,
                                     val callback: (() -> Unit)?) : MessageViewHolder(itemView) {
 
-    private var message: MessageEntity2? = null
+    private var message: MessageEntity? = null
     private var expanded = false
 
     private val contentView: TextView = itemView.findViewById(R.id.view_message_content)
@@ -61,7 +61,7 @@ class RichNoticeViewHolder(itemView: View,
 
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         this.message = message
         val meta = message.meta
         // The cast throws if CONTENT_DATA is missing or holds another type, so every message bound
@@ -194,7 +194,7 @@ class RichNoticeViewHolder(itemView: View,
     }
 
     internal inner class NoticeClickListener(private val notice: MessageHightPersistNotice,
-                                             private val message: MessageEntity2,
+                                             private val message: MessageEntity,
                                              private val item: MessageHightPersistNotice.RichTextItem)
         : LinkSpan() {
         override fun onClick(widget: View) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 import com.youzan.mobile.zanim.util.openUrl
 
@@ -22,9 +22,9 @@ class SourceCardViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
     private val imageLoader = ImFactory.getInstance().picasso
 
-    private var message: MessageEntity2? = null
+    private var message: MessageEntity? = null
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
 

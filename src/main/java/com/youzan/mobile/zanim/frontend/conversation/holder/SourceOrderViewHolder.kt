@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.view.DensityUtils
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 import com.youzan.mobile.zanim.model.message.MessageSourceCardDetail
@@ -15,7 +15,7 @@ import com.youzan.mobile.zanim.util.openOrderDetail
 
 class SourceOrderViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
-    private var message: MessageEntity2? = null
+    private var message: MessageEntity? = null
     private var selected: Boolean = false
 
     private val container = itemView.findViewById<ConstraintLayout>(R.id.container)
@@ -34,7 +34,7 @@ class SourceOrderViewHolder(itemView: View) : MessageViewHolder(itemView) {
     private val avatarWidth = DensityUtils.dpToPx(itemView.context, 60f)
     private val avatarHeight = DensityUtils.dpToPx(itemView.context, 60f)
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
         // The meta entry must be a MessageSourceCard, or this cast throws.

@@ -9,14 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 import com.youzan.mobile.zanim.model.message.MessageSourceCardDetail
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 
 class SourcePageViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
-    private var message: MessageEntity2? = null
+    private var message: MessageEntity? = null
     private var selected: Boolean = false
 
     private val container = itemView.findViewById<ConstraintLayout>(R.id.container)
@@ -29,7 +29,7 @@ class SourcePageViewHolder(itemView: View) : MessageViewHolder(itemView) {
 
     private val picasso = Factory.get().picasso
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
         val messageSourceCard = message.meta["CONTENT_DATA"] as MessageSourceCard

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEvent
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEventBus
@@ -37,8 +37,8 @@ import com.youzan.retail.ui.dialog.utils.YzBaseDialog
 class TextMessageViewHolder(itemView: View,
                             private val enabled: Boolean,
                             private val conversationFragment: BaseConversationFragment,
-                            private val avatarClickListener: ((MessageEntity2) -> Unit)? = null,
-                            private val warningClickListener: ((MessageEntity2) -> Unit)? = null)
+                            private val avatarClickListener: ((MessageEntity) -> Unit)? = null,
+                            private val warningClickListener: ((MessageEntity) -> Unit)? = null)
     : MessageViewHolder(itemView), View.OnClickListener {
 
     private val messageText = itemView.findViewById<TextView>(R.id.message_text)
@@ -53,7 +53,7 @@ class TextMessageViewHolder(itemView: View,
     private val avatarWidth = DensityUtils.dipToPx(Factory.get().context, 44f)
     private val avatarHeight = DensityUtils.dipToPx(Factory.get().context, 44f)
     private val imageLoader = Factory.get().picasso
-    private lateinit var currentMessage: MessageEntity2
+    private lateinit var currentMessage: MessageEntity
 
     init {
         sendWarning?.setOnClickListener(this)
@@ -62,7 +62,7 @@ class TextMessageViewHolder(itemView: View,
         messageText.maxWidth = dm.widthPixels - dipToPx(itemView.context, 150F)
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         currentMessage = message
         val messageType = message.message.type

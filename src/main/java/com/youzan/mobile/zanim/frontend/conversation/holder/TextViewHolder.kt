@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.holder
 import android.view.View
 import android.widget.TextView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.image.TimeFormatter
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -17,9 +17,9 @@ class TextViewHolder(itemView: View) : MessageViewHolder(itemView) {
     }
     private val textView: TextView = itemView.findViewById(R.id.view_message_content)
 
-    private var message: MessageEntity2? = null
+    private var message: MessageEntity? = null
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         this.message = message
         val messageContent = message.message.content
         val timestamp = message.message.createdAt

@@ -21,7 +21,7 @@ import com.youzan.mobile.zanim.ImageUtils
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.frontend.activity.VideoActivity
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
@@ -37,13 +37,13 @@ import java.text.DecimalFormat
 class VideoMessageViewHolder(itemView: View,
                              private val outgoing : Boolean,
                              private val mask : NinePatchDrawable,
-                             private val avatarClickListener : ((MessageEntity2) -> Unit)?,
-                             private val stateErrorClickListener : ((MessageEntity2) -> Unit)?)
+                             private val avatarClickListener : ((MessageEntity) -> Unit)?,
+                             private val stateErrorClickListener : ((MessageEntity) -> Unit)?)
     : MessageViewHolder(itemView), View.OnClickListener {
     override fun isSelfSide(): Boolean {
         return outgoing
     }
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
     private val imageView = itemView.findViewById<ChatImageView>(R.id.message_image)
     private val avatarView: ImageView = itemView.findViewById(R.id.avatar)
     private val imageLoader = Factory.get().picasso
@@ -57,7 +57,7 @@ class VideoMessageViewHolder(itemView: View,
     private val videoInfoTextView = itemView.findViewById<TextView>(R.id.tv_msg)
     private val minSize: Int = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_image_small_size)
     private val maxSize: Int = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_image_big_size)
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
 

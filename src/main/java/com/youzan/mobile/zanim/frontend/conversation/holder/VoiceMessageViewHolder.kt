@@ -11,22 +11,22 @@ import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer
 import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata as ConversationStore
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.menu.createRevertAction
 import com.youzan.mobile.zanim.frontend.newconversation.menu.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 
 class VoiceMessageViewHolder(itemView: View,
     private val isSelf: Boolean,
-    private val onAvatarClick: ((message: MessageEntity2) -> Unit)?,
-    private val onResendClick: ((message: MessageEntity2) -> Unit)?)
+    private val onAvatarClick: ((message: MessageEntity) -> Unit)?,
+    private val onResendClick: ((message: MessageEntity) -> Unit)?)
     : MessageViewHolder(itemView), View.OnClickListener {
 
     /**
      * Assigned in bind(). stateError gets its listener in init, so onClick must not fire before
      * the first bind.
      */
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
 
     private val voicePlayer = ImFactory.get().conversationManager
 
@@ -55,7 +55,7 @@ class VoiceMessageViewHolder(itemView: View,
         stateError?.setOnClickListener(this)
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
 
         this.message = message

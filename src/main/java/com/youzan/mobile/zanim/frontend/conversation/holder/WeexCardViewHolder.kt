@@ -10,7 +10,7 @@ import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ImFactoryImpl
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.js.ZimJsBridge
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.view.WeexCardView
 import com.youzan.mobile.zanim.frontend.weex.WeexInitializer
 import com.youzan.mobile.zanim.model.message.MessageGoodsList
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 class WeexCardViewHolder(itemView: View, private val isSelf: Boolean) : MessageViewHolder(itemView) {
     private val weexCardView = itemView.findViewById<WeexCardView>(R.id.weex_card)
 
-    private lateinit var message: MessageEntity2
+    private lateinit var message: MessageEntity
 
     private val avatarView = itemView.findViewById<ImageView>(R.id.avatar)
 
@@ -37,7 +37,7 @@ class WeexCardViewHolder(itemView: View, private val isSelf: Boolean) : MessageV
         return isSelf
     }
 
-    override fun bind(message: MessageEntity2) {
+    override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
         if (!TextUtils.isEmpty(message.message.avatarUrl)) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.GoodsViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Goods card message item factory.
@@ -15,8 +15,8 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @constructor
  */
 abstract class GoodsItemFactory(private val enabled: Boolean,
-                                private val onGoodsClick: ((MessageEntity2) -> Unit)? = null,
-                                private val onGoodsAction: ((MessageEntity2) -> Unit)? = null)
+                                private val onGoodsClick: ((MessageEntity) -> Unit)? = null,
+                                private val onGoodsAction: ((MessageEntity) -> Unit)? = null)
     : TimestampMessageBinder<MessageViewHolder>() {
 
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.ImageMessageViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Image message item factory.
@@ -18,10 +18,10 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @property onImageLongClick The adapter function.
  * @constructor
  */
-abstract class ImageItemFactory(private val onImageClick: ((MessageEntity2) -> Unit)? = null,
+abstract class ImageItemFactory(private val onImageClick: ((MessageEntity) -> Unit)? = null,
                                 private val enabled: Boolean = true,
-                                private val showImages: (MessageEntity2) -> Unit,
-                                private val onImageLongClick: ((MessageEntity2) -> Unit)? = null,
+                                private val showImages: (MessageEntity) -> Unit,
+                                private val onImageLongClick: ((MessageEntity) -> Unit)? = null,
                                 private val enabledSelf: Boolean)
     : TimestampMessageBinder<MessageViewHolder>() {
 

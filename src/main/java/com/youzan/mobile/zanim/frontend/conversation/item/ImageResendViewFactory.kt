@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The network flag defaults to true; all arguments go to ImageItemFactory, but isSelf still
@@ -8,9 +8,9 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  */
 internal class ImageResendViewFactory(
         isSelf: Boolean,
-        resend: (MessageEntity2) -> Unit,
+        resend: (MessageEntity) -> Unit,
         useModifyNetworkFunction : Boolean = true,
-        showImages : (MessageEntity2) -> Unit
+        showImages : (MessageEntity) -> Unit
 ) : ImageItemFactory(onImageLongClick = resend,
         enabled = useModifyNetworkFunction,
         showImages = showImages,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.LinkMessageViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Link card item factory.
@@ -14,8 +14,8 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @property onLinkLongClick The adapter function.
  * @constructor
  */
-abstract class LinkCardItemFactory(private val onLinkClick: ((MessageEntity2) -> Unit)? = null,
-                                   private val onLinkLongClick: ((MessageEntity2) -> Unit)? = null)
+abstract class LinkCardItemFactory(private val onLinkClick: ((MessageEntity) -> Unit)? = null,
+                                   private val onLinkLongClick: ((MessageEntity) -> Unit)? = null)
     : TimestampMessageBinder<MessageViewHolder>() {
 
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.MiniProgramEvaluationViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Mini program evaluation item factory.
@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @constructor
  */
 abstract class MiniProgramEvaluationItemFactory(
-        private val onEvaluateClick: ((MessageEntity2) -> Unit)?
+        private val onEvaluateClick: ((MessageEntity) -> Unit)?
 ) : TimestampMessageBinder<MessageViewHolder>() {
 
     /**

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Self mini program evaluation item factory.
@@ -8,7 +8,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @param onEvaluateClick The adapter function.
  * @constructor
  */
-class MiniProgramEvaluationSelfItemFactory(onEvaluateClick: ((MessageEntity2) -> Unit)? = null)
+class MiniProgramEvaluationSelfItemFactory(onEvaluateClick: ((MessageEntity) -> Unit)? = null)
     : MiniProgramEvaluationItemFactory(onEvaluateClick) {
 
     /**

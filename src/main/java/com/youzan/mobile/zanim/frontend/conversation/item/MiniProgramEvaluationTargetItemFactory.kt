@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Target mini program evaluation item factory.
@@ -9,7 +9,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @constructor
  */
 class MiniProgramEvaluationTargetItemFactory(
-        onEvaluateClick: ((MessageEntity2) -> Unit)? = null
+        onEvaluateClick: ((MessageEntity) -> Unit)? = null
 ) : MiniProgramEvaluationItemFactory(onEvaluateClick) {
 
     /**

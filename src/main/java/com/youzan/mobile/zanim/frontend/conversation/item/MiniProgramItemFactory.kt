@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.MiniProgramViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * Item factory of mini program.
@@ -15,8 +15,8 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  * @constructor
  */
 abstract class MiniProgramItemFactory(
-        private val onMiniProgramClick: ((MessageEntity2) -> Unit)? = null,
-        private val onMiniProgramLongClick: ((MessageEntity2) -> Unit)? = null
+        private val onMiniProgramClick: ((MessageEntity) -> Unit)? = null,
+        private val onMiniProgramLongClick: ((MessageEntity) -> Unit)? = null
 ) : TimestampMessageBinder<MessageViewHolder>() {
 
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder

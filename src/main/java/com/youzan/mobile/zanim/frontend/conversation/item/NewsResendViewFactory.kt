@@ -1,8 +1,8 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
-class NewsResendViewFactory(resend: (MessageEntity2) -> Unit) :
+class NewsResendViewFactory(resend: (MessageEntity) -> Unit) :
         MiniProgramItemFactory(onMiniProgramLongClick = resend) {
 
     /**

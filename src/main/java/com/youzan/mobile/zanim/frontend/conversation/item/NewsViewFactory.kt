@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.MultiCardViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
-class NewsViewFactory(private val resend : (MessageEntity2) -> Unit) : TimestampMessageBinder<MessageViewHolder>() {
+class NewsViewFactory(private val resend : (MessageEntity) -> Unit) : TimestampMessageBinder<MessageViewHolder>() {
 
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder {
         return createItemView(layoutInflater, viewGroup)

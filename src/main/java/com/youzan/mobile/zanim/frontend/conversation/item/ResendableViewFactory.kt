@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The isSelf argument reaches GoodsItemFactory's constructor, yet the override always reports
@@ -8,7 +8,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
  */
 internal class ResendableViewFactory(
         isSelf: Boolean,
-        resend: (MessageEntity2) -> Unit
+        resend: (MessageEntity) -> Unit
 ) : GoodsItemFactory(isSelf, onGoodsAction = resend) {
 
     // Always rendered as an own message, whatever was passed to the base factory

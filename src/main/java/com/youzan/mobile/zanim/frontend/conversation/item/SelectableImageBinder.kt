@@ -1,13 +1,13 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for image message that needs selected
  */
-class SelectableImageBinder(userSelect: (MessageEntity2) -> Unit,
+class SelectableImageBinder(userSelect: (MessageEntity) -> Unit,
     self: Boolean = true,
-    showImages: (MessageEntity2) -> Unit)
+    showImages: (MessageEntity) -> Unit)
   : ImageItemFactory(userSelect, self, showImages, null,false) {
 
   /**

@@ -1,11 +1,11 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for link message that needs selected
  */
-class SelectableLinkBinder(userSelect: (MessageEntity2) -> Unit)
+class SelectableLinkBinder(userSelect: (MessageEntity) -> Unit)
   : LinkCardItemFactory(userSelect) {
 
   /**

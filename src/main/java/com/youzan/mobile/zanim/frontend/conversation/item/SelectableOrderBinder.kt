@@ -1,11 +1,11 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for mini program message that needs selected
  */
-class SelectableOrderBinder(userSelect: (MessageEntity2) -> Unit)
+class SelectableOrderBinder(userSelect: (MessageEntity) -> Unit)
   : MiniProgramItemFactory(userSelect) {
 
   /**

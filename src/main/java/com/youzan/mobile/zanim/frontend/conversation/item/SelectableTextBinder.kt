@@ -1,11 +1,11 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for goods message that needs select
  */
-class SelectableTextBinder(userSelect: (MessageEntity2) -> Unit)
+class SelectableTextBinder(userSelect: (MessageEntity) -> Unit)
   : GoodsItemFactory(false, userSelect) {
 
   /**

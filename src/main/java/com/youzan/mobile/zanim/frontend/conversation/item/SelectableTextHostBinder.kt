@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 
 /**
  * The Factory for text message that needs selected
  */
-class SelectableTextHostBinder(userSelect: (MessageEntity2) -> Unit,
+class SelectableTextHostBinder(userSelect: (MessageEntity) -> Unit,
     host: BaseConversationFragment)
   : TextMessageBinder(false, host, userSelect, null){
 

@@ -1,11 +1,11 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for video message that needs selected
  */
-class SelectableVideoBinder(userSelect: (MessageEntity2) -> Unit)
+class SelectableVideoBinder(userSelect: (MessageEntity) -> Unit)
   : VideoMessageBinder(false, userSelect,null) {
 
   /**

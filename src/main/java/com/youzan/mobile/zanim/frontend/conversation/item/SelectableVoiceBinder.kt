@@ -1,11 +1,11 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for voice message that needs selected
  */
-class SelectableVoiceBinder(userSelect: (MessageEntity2) -> Unit)
+class SelectableVoiceBinder(userSelect: (MessageEntity) -> Unit)
   : VoiceMessageBinder(userSelect, null, false) {
 
   /**

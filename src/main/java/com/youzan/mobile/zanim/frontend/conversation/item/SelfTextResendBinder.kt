@@ -1,13 +1,13 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 
 /**
  * The Factory for self text message that can be resent
  */
 class SelfTextResendBinder(self: Boolean,
-    resend: (MessageEntity2) -> Unit,
+    resend: (MessageEntity) -> Unit,
     host: BaseConversationFragment)
   : TextMessageBinder(self, host, null, resend) {
 

@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for self video message that can be resent
  */
 class SelfVideoResendBinder(self: Boolean,
-    resend: (MessageEntity2) -> Unit)
+    resend: (MessageEntity) -> Unit)
   : VideoMessageBinder(self, null, resend) {
 
   /**

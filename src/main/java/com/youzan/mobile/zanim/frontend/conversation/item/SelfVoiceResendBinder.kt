@@ -1,13 +1,13 @@
 package com.youzan.mobile.zanim.frontend.conversation.item
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for self voice message that can be resent
  */
 
 class SelfVoiceResendBinder(self: Boolean,
-    resend: (MessageEntity2) -> Unit)
+    resend: (MessageEntity) -> Unit)
   : VoiceMessageBinder(null, resend, self) {
 
   /**

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.TextMessageViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 
 /**
@@ -12,8 +12,8 @@ import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFra
  */
 abstract class TextMessageBinder(self: Boolean,
     private val host: BaseConversationFragment,
-    private val userSelect: ((MessageEntity2) -> Unit)? = null,
-    private val showImages: ((MessageEntity2) -> Unit)? = null) : TimestampMessageBinder<TextMessageViewHolder>() {
+    private val userSelect: ((MessageEntity) -> Unit)? = null,
+    private val showImages: ((MessageEntity) -> Unit)? = null) : TimestampMessageBinder<TextMessageViewHolder>() {
 
   /**
    * Subclasses fix this value; it is first read when a holder is created, after construction.

@@ -3,13 +3,13 @@ package com.youzan.mobile.zanim.frontend.conversation.item
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.frontend.conversation.holder.MessageViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import me.drakeet.multitype.ItemViewBinder
 
 /**
  * The base Factory for messages that show a time hint
  */
-abstract class TimestampMessageBinder<VH : MessageViewHolder> : ItemViewBinder<MessageEntity2, VH>() {
+abstract class TimestampMessageBinder<VH : MessageViewHolder> : ItemViewBinder<MessageEntity, VH>() {
 
   /**
    * Builds the holder; factories that inflate a specific holder type override it.
@@ -20,7 +20,7 @@ abstract class TimestampMessageBinder<VH : MessageViewHolder> : ItemViewBinder<M
    * Subclasses supply the holder; this base class only adds the time hint after the holder is
    * bound.
    */
-  override fun onBindViewHolder(vh: VH, message: MessageEntity2) {
+  override fun onBindViewHolder(vh: VH, message: MessageEntity) {
     vh.bind(message)
 
     // show the time hint when the gap to the former message is large enough
@@ -28,9 +28,9 @@ abstract class TimestampMessageBinder<VH : MessageViewHolder> : ItemViewBinder<M
     // The first item has no predecessor, so its time layout visibility is left as the holder
     // already has it.
     if (index != 0) {
-      // Every adapter item is assumed to be a MessageEntity2; any other type throws
+      // Every adapter item is assumed to be a MessageEntity; any other type throws
       // ClassCastException.
-      val formerRecord = adapter.items[index - 1] as MessageEntity2
+      val formerRecord = adapter.items[index - 1] as MessageEntity
       // Strictly greater: a gap of exactly 180000 keeps the hint hidden.
       val showTimeLayout = message.message.createdAt - formerRecord.message.createdAt > 180000L
       vh.setTimeLayoutVisible(showTimeLayout)

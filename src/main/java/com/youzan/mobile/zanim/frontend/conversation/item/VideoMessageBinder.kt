@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.VideoMessageViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for video message
  */
 
 abstract class VideoMessageBinder(self: Boolean,
-    private val userSelect: ((MessageEntity2) -> Unit)? = null,
-    private val showImages: ((MessageEntity2) -> Unit)? = null) : TimestampMessageBinder<VideoMessageViewHolder>() {
+    private val userSelect: ((MessageEntity) -> Unit)? = null,
+    private val showImages: ((MessageEntity) -> Unit)? = null) : TimestampMessageBinder<VideoMessageViewHolder>() {
 
   /**
    * Subclasses fix this value; it picks both the layout and the bubble background.

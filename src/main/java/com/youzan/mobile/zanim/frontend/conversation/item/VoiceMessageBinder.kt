@@ -4,14 +4,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.VoiceMessageViewHolder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 /**
  * The Factory for voice message
  */
 
-abstract class VoiceMessageBinder(private val userSelect: ((MessageEntity2) -> Unit)? = null,
-    private val showImages: ((MessageEntity2) -> Unit)? = null,
+abstract class VoiceMessageBinder(private val userSelect: ((MessageEntity) -> Unit)? = null,
+    private val showImages: ((MessageEntity) -> Unit)? = null,
     self: Boolean) : TimestampMessageBinder<VoiceMessageViewHolder>() {
 
   /**

@@ -7,14 +7,14 @@ import com.youzan.mobile.zanim.model.Message2
  * equals and hashCode include the mutable deliveryState and meta, so changing either changes the
  * hash of an entity already stored in a hash-based collection.
  */
-data class MessageEntity2(
+data class MessageEntity(
         val message: Message2,
         var deliveryState: Int = 1,
         val deliveryProgress: Int = 0,
         val meta: MutableMap<String, Any> = linkedMapOf()) {
 
     /**
-     * Empty so extensions can be declared on MessageEntity2.Companion.
+     * Empty so extensions can be declared on MessageEntity.Companion.
      */
     companion object {}
 
@@ -22,7 +22,7 @@ data class MessageEntity2(
      * Runs on every construction, including each copy().
      */
     init {
-        MessageTypeRegistry.handleMessage(this@MessageEntity2)
+        MessageTypeRegistry.handleMessage(this@MessageEntity)
     }
 
     /**

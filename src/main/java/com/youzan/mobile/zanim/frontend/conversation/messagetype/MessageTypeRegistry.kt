@@ -70,7 +70,7 @@ object MessageTypeRegistry {
                 type = object : TypeToken<List<CouponItem>>() {}.type)
     }
 
-    fun handleMessage(messageEntity: MessageEntity2) {
+    fun handleMessage(messageEntity: MessageEntity) {
         val message = messageEntity.message
         val type = message.type
         Log.d("MessageTypeRegister", "message: ${message.content}")
@@ -108,7 +108,7 @@ object MessageTypeRegistry {
     }
 
     object MediaDurationHandler {
-        fun applyMediaDuration(messageEntity: MessageEntity2) {
+        fun applyMediaDuration(messageEntity: MessageEntity) {
             val parse = Uri.parse(messageEntity.message.content)
             val fragment = parse.fragment
             if (!TextUtils.isEmpty(fragment)) {
@@ -123,14 +123,14 @@ object MessageTypeRegistry {
     }
 
     object MarkdownContentHandler {
-        fun applyMarkdownContent(messageEntity: MessageEntity2) {
+        fun applyMarkdownContent(messageEntity: MessageEntity) {
             messageEntity.meta["CONTENT_DATA"] = MarkdownParser.parseMessage(messageEntity.message.content)
         }
 
     }
 
     object VideoContentHandler {
-        fun applyVideoContent(messageEntity: MessageEntity2) {
+        fun applyVideoContent(messageEntity: MessageEntity) {
             // Only JSON-object content is parsed; any other content leaves CONTENT_DATA unset.
             if (messageEntity.message.content.startsWith("{")) {
                 messageEntity.meta["CONTENT_DATA"] = gson.fromJson(messageEntity.message.content, MessageVideo::class.java)
@@ -139,7 +139,7 @@ object MessageTypeRegistry {
     }
 
     object NewsContentHandler {
-        fun applyNewsContent(messageEntity: MessageEntity2) {
+        fun applyNewsContent(messageEntity: MessageEntity) {
             if (messageEntity.message.content.startsWith("{")) {
                 val news = gson.fromJson<MessageNews>(messageEntity.message.content, NewsTypeToken().type)
                 messageEntity.meta["CONTENT_DATA"] = news
@@ -154,7 +154,7 @@ object MessageTypeRegistry {
     }
 
     object PersistNoticeHandler {
-        fun applyPersistNotice(messageEntity: MessageEntity2) {
+        fun applyPersistNotice(messageEntity: MessageEntity) {
             val hightPersistNotice = messageEntity.message.content.run {
                 // Plain notice text is wrapped as a single rich-text item, so fans_persistnotice
                 // yields the same model as hight_persistnotice.

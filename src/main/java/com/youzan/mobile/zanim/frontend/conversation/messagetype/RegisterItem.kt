@@ -7,5 +7,5 @@ import java.lang.reflect.Type
  */
 data class RegisterItem(val parseType: Int, val clazz: Class<*>? = null,
                         val type: Type? = null,
-                        val block: ((MessageEntity2) -> Unit)? = null
+                        val block: ((MessageEntity) -> Unit)? = null
 )

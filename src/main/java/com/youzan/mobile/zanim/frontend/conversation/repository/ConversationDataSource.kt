@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.conversation.repository
 
 import android.annotation.SuppressLint
 import com.youzan.mobile.zanim.ZanLog
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.model.Message2
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 @SuppressLint("CheckResult")
 class ConversationDataSource constructor(
 
-        override val messages: MutableList<MessageEntity2>,
+        override val messages: MutableList<MessageEntity>,
 
         private val dataSourceParam: ConversationDataSourceParam
 
@@ -20,7 +20,7 @@ class ConversationDataSource constructor(
 
     private var defaultId = 0L
 
-    override fun loadInitial(params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, MessageEntity2>) {
+    override fun loadInitial(params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, MessageEntity>) {
 
         // After invalidate() the shared list already holds messages and is served without a fetch;
         // id 0 means nothing is loaded yet.
@@ -38,10 +38,10 @@ class ConversationDataSource constructor(
                 // A list whose first message has id 0 also refetches, so clearing avoids
                 // duplicating it.
                 messages.clear()
-                val firstLoad = it.map { MessageEntity2(it) }
+                val firstLoad = it.map { MessageEntity(it) }
                 messages.addAll(firstLoad)
                 // Goods waiting to be sent are placed after the fetched history.
-                messages.addAll(dataSourceParam.goodsToSend.map { MessageEntity2(it) })
+                messages.addAll(dataSourceParam.goodsToSend.map { MessageEntity(it) })
 
                 // The oldest id becomes the key for loadBefore; the null next key means loadAfter
                 // is never requested.
@@ -59,14 +59,14 @@ class ConversationDataSource constructor(
 
     }
 
-    override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, MessageEntity2>) {
+    override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, MessageEntity>) {
 
     }
 
     /**
      * Loads the page before params.key and puts it at the front of the messages.
      */
-    override fun loadBefore(params: LoadParams<Long>, callback: LoadCallback<Long, MessageEntity2>) {
+    override fun loadBefore(params: LoadParams<Long>, callback: LoadCallback<Long, MessageEntity>) {
 
         ZanLog.log(tag, "loadBefore")
 
@@ -79,7 +79,7 @@ class ConversationDataSource constructor(
             // The oldest id in this page is the key for the next, older page.
             val before = it[0].id
 
-            val moreMessages = it.map { MessageEntity2(it) }
+            val moreMessages = it.map { MessageEntity(it) }
             // Prepending keeps the list oldest-first, the same order the pager shows.
             messages.addAll(0, moreMessages)
 
@@ -121,28 +121,28 @@ class ConversationDataSource constructor(
         fetchOlderMessage().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
-                    addMessages(it.map { MessageEntity2(it) })
+                    addMessages(it.map { MessageEntity(it) })
 
                 }, dataSourceParam.err)
 
 
     }
 
-    fun addMessages(messages: List<MessageEntity2>) {
+    fun addMessages(messages: List<MessageEntity>) {
         this.messages.addAll(messages)
         // Invalidating makes the factory build a new source, whose loadInitial serves the updated
         // list.
         invalidate()
     }
 
-    override fun addMessage(message: MessageEntity2) {
+    override fun addMessage(message: MessageEntity) {
 
         this.messages.add(message)
 
         invalidate()
     }
 
-    override fun replaceMessage(predicate: (MessageEntity2) -> Boolean, replacement: (MessageEntity2) -> MessageEntity2): Boolean {
+    override fun replaceMessage(predicate: (MessageEntity) -> Boolean, replacement: (MessageEntity) -> MessageEntity): Boolean {
 
         ZanLog.log(tag, "replaceMessage")
 
@@ -160,9 +160,9 @@ class ConversationDataSource constructor(
         return false
     }
 
-    override fun replaceMessages(predicate: (MessageEntity2) -> Boolean, replacement: (MessageEntity2) -> MessageEntity2) {
+    override fun replaceMessages(predicate: (MessageEntity) -> Boolean, replacement: (MessageEntity) -> MessageEntity) {
 
-        val replacedMessages = mutableListOf<MessageEntity2>()
+        val replacedMessages = mutableListOf<MessageEntity>()
         val replacedMessageIndexes = mutableListOf<Int>()
 
         // All matches are collected before any replacement, so replaced messages are never tested

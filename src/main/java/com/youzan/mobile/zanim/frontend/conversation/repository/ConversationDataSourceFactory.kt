@@ -1,21 +1,21 @@
 package com.youzan.mobile.zanim.frontend.conversation.repository
 
 import android.arch.paging.DataSource
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 class ConversationDataSourceFactory constructor(
 
         private val dataSourceParam: ConversationDataSourceParam? = null,
 
-        private val sourceFactory: ((MutableList<MessageEntity2>) -> BaseMessageDataSource<*>)? = null
+        private val sourceFactory: ((MutableList<MessageEntity>) -> BaseMessageDataSource<*>)? = null
 
-) : DataSource.Factory<Any, MessageEntity2>() {
+) : DataSource.Factory<Any, MessageEntity>() {
 
     /**
      * Every source this factory creates gets this same list, so loaded messages survive
      * invalidate() and re-creation.
      */
-    private val messages = mutableListOf<MessageEntity2>()
+    private val messages = mutableListOf<MessageEntity>()
 
     private var listener: FactoryCallback? = null
 
@@ -26,7 +26,7 @@ class ConversationDataSourceFactory constructor(
     /**
      * A custom sourceFactory wins; otherwise dataSourceParam must be set, or this throws.
      */
-    override fun create(): DataSource<Any, MessageEntity2> {
+    override fun create(): DataSource<Any, MessageEntity> {
         (sourceFactory?.invoke(messages) ?: ConversationDataSource(
                 messages,
                 dataSourceParam
@@ -35,7 +35,7 @@ class ConversationDataSourceFactory constructor(
             listener?.onCreated(it)
 
             @Suppress("UNCHECKED_CAST")
-            return it as DataSource<Any, MessageEntity2>
+            return it as DataSource<Any, MessageEntity>
         }
     }
 

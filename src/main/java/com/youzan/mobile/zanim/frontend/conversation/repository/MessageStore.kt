@@ -1,19 +1,19 @@
 package com.youzan.mobile.zanim.frontend.conversation.repository
 
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 
 interface MessageStore {
 
-    val messages: MutableList<MessageEntity2>
+    val messages: MutableList<MessageEntity>
 
-    fun addMessage(message: MessageEntity2)
+    fun addMessage(message: MessageEntity)
     /**
      * Replaces only the first match and returns whether one matched; replaceMessages handles every
      * match.
      */
-    fun replaceMessage(predicate: (MessageEntity2) -> Boolean, replacement: (MessageEntity2) -> MessageEntity2): Boolean
+    fun replaceMessage(predicate: (MessageEntity) -> Boolean, replacement: (MessageEntity) -> MessageEntity): Boolean
 
-    fun replaceMessages(predicate: (MessageEntity2) -> Boolean, replacement: (MessageEntity2) -> MessageEntity2)
+    fun replaceMessages(predicate: (MessageEntity) -> Boolean, replacement: (MessageEntity) -> MessageEntity)
 
     fun compensateMessage()
 }

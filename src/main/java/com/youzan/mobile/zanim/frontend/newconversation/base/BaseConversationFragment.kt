@@ -39,7 +39,7 @@ import com.youzan.mobile.zanim.frontend.activity.VideoRecordActivity
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.conversation.ConversationAdapter
 import com.youzan.mobile.zanim.frontend.conversation.VoiceRecorder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2 as MessageEntity
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.item.ImageResendViewFactory
 import com.youzan.mobile.zanim.frontend.conversation.item.SelectableImageBinder
 import com.youzan.mobile.zanim.frontend.conversation.item.SelectableTextHostBinder

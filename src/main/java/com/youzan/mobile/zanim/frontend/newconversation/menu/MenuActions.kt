@@ -13,7 +13,7 @@ import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.remote.MessageRevertAPI
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationArgs
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationChecker
@@ -56,7 +56,7 @@ fun createCopyAction(view: View, content: String): MenuAction {
  * has ended, a toast is shown; without a base URL and auth token nothing is sent and nothing is
  * shown.
  */
-fun createRevertAction(context: Context, message: MessageEntity2): MenuAction {
+fun createRevertAction(context: Context, message: MessageEntity): MenuAction {
     // enable requires an own message (isSelf) that is not revoked yet, a non-user account, and
     // an age of at most 60 * 1000 = 60000 ms. For example, a message sent at t is still revertable
     // at t+60000 and no longer at t+60001.

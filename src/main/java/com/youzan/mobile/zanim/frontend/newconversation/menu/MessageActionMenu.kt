@@ -7,7 +7,7 @@ import android.view.View
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.createParams
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.view.want.ActionBubbleDialog
 import com.youzan.mobile.zanim.sendEvent
 
@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.sendEvent
 object MessageActionMenu {
 
     @SuppressLint("InflateParams")
-    fun showMenu(messageEntity: MessageEntity2, anchor: View, vararg actions: MenuItem) {
+    fun showMenu(messageEntity: MessageEntity, anchor: View, vararg actions: MenuItem) {
 
         val message = messageEntity.message
         val activity = anchor.context

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.youzan.mobile.zanim.frontend.conversation.holder.InviteCommentViewHolder;
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2;
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity;
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult;
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationConfigResponse;
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse;
@@ -103,7 +103,7 @@ public class ImCouponOrderTest extends BuyerChat {
                 && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).getVisibility() == View.VISIBLE
                 && root.findViewById(com.youzan.mobile.zanim.R.id.btn_submit).hasOnClickListeners()));
         // the chat's own list (what the next refresh shows) holds it last, and nothing twice
-        List<MessageEntity2> held = ((DkfConversationFragment) activity.getSupportFragmentManager()
+        List<MessageEntity> held = ((DkfConversationFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container)).getPresenter().getMessagesOf();
         assertEquals("evaluation", held.get(held.size() - 1).getMessage().getType());
         assertEquals(held.size(), held.stream().map(m -> m.getMessage().getId()).distinct().count());
@@ -142,7 +142,7 @@ public class ImCouponOrderTest extends BuyerChat {
                     new EvaluationRecordListResponse.Record2("2", "1星", "2", "", !sent.isEmpty(), "")));
             return Observable.just(records);
         });
-        MessageEntity2 invite = new MessageEntity2(new Gson().fromJson("{}", Message2.class), 1, 0, new LinkedHashMap<>());
+        MessageEntity invite = new MessageEntity(new Gson().fromJson("{}", Message2.class), 1, 0, new LinkedHashMap<>());
         invite.getMeta().put("CONTENT_DATA", config);
         holder.bind(invite);
 
@@ -166,7 +166,7 @@ public class ImCouponOrderTest extends BuyerChat {
             JsonObject m = new JsonObject();
             m.addProperty("msg_type", "sourcecard");
             m.addProperty("content", "{\"source\":\"" + source + "\",\"endpoint\":\"h5\",\"detail\":\"{}\"}");
-            MessageEntity2 card = new MessageEntity2(new Gson().fromJson(m, Message2.class), 1, 0, new LinkedHashMap<>());
+            MessageEntity card = new MessageEntity(new Gson().fromJson(m, Message2.class), 1, 0, new LinkedHashMap<>());
             assertEquals(source, "goods".equals(source), new GoodsCardCheck(card).invoke());
             assertEquals(source, "order".equals(source), new OrderCardCheck(card).invoke());
             assertEquals(source, "page".equals(source), new PageCardCheck(card).invoke());

@@ -81,6 +81,6 @@ public class MessageTypeRegistryTest {
         json.put("msg_type", type);
         json.put("content", content);
         Message2 message = new Gson().fromJson(new Gson().toJson(json), Message2.class);
-        return new MessageEntity2(message, 1, 0, new LinkedHashMap<>()).getMeta();
+        return new MessageEntity(message, 1, 0, new LinkedHashMap<>()).getMeta();
     }
 }
