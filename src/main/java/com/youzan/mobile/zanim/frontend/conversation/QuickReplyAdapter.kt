@@ -14,10 +14,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply2
+import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply
 
 class QuickReplyAdapter(
-        private val selectQuickReply: (QuickReply2) -> Unit
+        private val selectQuickReply: (QuickReply) -> Unit
 ) : RecyclerView.Adapter<QuickReplyAdapter.QuickReplyViewHolder>() {
 
     private lateinit var layoutInflater: LayoutInflater
@@ -38,7 +38,7 @@ class QuickReplyAdapter(
 
     override fun getItemCount(): Int = differ.currentList.size
 
-    fun submitList(list: List<QuickReply2>) {
+    fun submitList(list: List<QuickReply>) {
         differ.submitList(list)
     }
 
@@ -58,8 +58,8 @@ class QuickReplyAdapter(
 
     companion object {
 
-        private val diffCallback = object : DiffUtil.ItemCallback<QuickReply2>() {
-            override fun areItemsTheSame(oldItem: QuickReply2, newItem: QuickReply2): Boolean {
+        private val diffCallback = object : DiffUtil.ItemCallback<QuickReply>() {
+            override fun areItemsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean {
                 if (oldItem == newItem) {
                     return true
                 }
@@ -73,21 +73,21 @@ class QuickReplyAdapter(
             }
 
             // Only content is compared, so changes to other fields do not rebind a row.
-            override fun areContentsTheSame(oldItem: QuickReply2, newItem: QuickReply2): Boolean {
+            override fun areContentsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean {
                 return oldItem.content == newItem.content
             }
         }
 
     }
 
-    class QuickReplyViewHolder(itemView: View, private val selectQuickReply: (QuickReply2) -> Unit)
+    class QuickReplyViewHolder(itemView: View, private val selectQuickReply: (QuickReply) -> Unit)
         : RecyclerView.ViewHolder(itemView), View.OnClickListener, View.OnCreateContextMenuListener {
 
         private val titleView: TextView = itemView.findViewById(R.id.tv_title)
         private val editView: ImageView = itemView.findViewById(R.id.iv_edit)
-        private var quickReply: QuickReply2? = null
+        private var quickReply: QuickReply? = null
 
-        fun bind(quickReplyItem: QuickReply2) {
+        fun bind(quickReplyItem: QuickReply) {
             this.quickReply = quickReplyItem
             titleView.text = quickReplyItem.content
 

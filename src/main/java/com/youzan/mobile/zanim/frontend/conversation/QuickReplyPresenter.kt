@@ -6,7 +6,7 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
-import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply2
+import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply
 import com.youzan.mobile.zanim.frontend.conversation.remote.QuickReplyAPI
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -17,15 +17,15 @@ class QuickReplyPresenter@JvmOverloads constructor(
         private val quickReplyAPI: QuickReplyAPI = ServiceFactory.create(QuickReplyAPI::class.java)
 ) : AndroidViewModel(app) {
 
-    private val replyListLive = MutableLiveData<List<QuickReply2>>()
-    private val savedReplyLive = MutableLiveData<QuickReply2>()
+    private val replyListLive = MutableLiveData<List<QuickReply>>()
+    private val savedReplyLive = MutableLiveData<QuickReply>()
     private val loadingLive = MutableLiveData<Boolean>()
     private val errorLive = MutableLiveData<Throwable>()
 
-    val replyListData: LiveData<List<QuickReply2>>
+    val replyListData: LiveData<List<QuickReply>>
         get() = replyListLive
 
-    val savedReplyData: LiveData<QuickReply2>
+    val savedReplyData: LiveData<QuickReply>
         get() = savedReplyLive
 
     val loadingData: LiveData<Boolean>
@@ -38,7 +38,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
      * This is the last full list, from the server or after a delete. Search filters this copy
      * rather than the LiveData value, so one search never narrows the results of another.
      */
-    private var replyList: List<QuickReply2>? = null
+    private var replyList: List<QuickReply>? = null
 
     fun loadQuickReplies() {
         quickReplyAPI.queryQuickReply()
@@ -126,7 +126,7 @@ class QuickReplyPresenter@JvmOverloads constructor(
             loadQuickReplies()
             return
         }
-        Observable.just<List<QuickReply2>>(replyList)
+        Observable.just<List<QuickReply>>(replyList)
                 .subscribeOn(Schedulers.computation())
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
@@ -136,11 +136,11 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 }
     }
 
-    private class KeywordFilter(private val keyword: String) : Function<List<QuickReply2>, List<QuickReply2>> {
+    private class KeywordFilter(private val keyword: String) : Function<List<QuickReply>, List<QuickReply>> {
 
-        override fun apply(t: List<QuickReply2>): List<QuickReply2> = filterByKeyword(t)
+        override fun apply(t: List<QuickReply>): List<QuickReply> = filterByKeyword(t)
 
-        private fun filterByKeyword(list: List<QuickReply2>): List<QuickReply2> {
+        private fun filterByKeyword(list: List<QuickReply>): List<QuickReply> {
             // The match is case-sensitive. For example, keyword "Hi" does not match "hi there".
             return list.filter { it.content!!.contains(keyword) }
         }

@@ -17,5 +17,3 @@ data class QuickReply(
         @SerializedName("content")
         val content: String? = null
 )
-
-typealias QuickReply2 = QuickReply

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.conversation.remote.response
 
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
-import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply2
+import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply
 
 /**
  * 快捷回复编辑结果
@@ -34,13 +34,13 @@ class QuickReplyEditResponse : BaseResponse() {
     }
 
     /**
-     * Equality and hashing rest on QuickReply2's own equals and hashCode, which govern comparisons
+     * Equality and hashing rest on QuickReply's own equals and hashCode, which govern comparisons
      * of this wrapper.
      */
     class QuickReplyData {
 
         @SerializedName("data")
-        var data: QuickReply2? = null
+        var data: QuickReply? = null
 
 
         override fun equals(other: Any?): Boolean {

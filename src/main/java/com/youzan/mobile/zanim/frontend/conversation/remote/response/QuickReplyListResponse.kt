@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.conversation.remote.response
 
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
-import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply2
+import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply
 
 data class QuickReplyListResponse(
 
@@ -16,7 +16,7 @@ data class QuickReplyListResponse(
     data class Response2(
 
         @SerializedName("data")
-        val quickReplyList: List<QuickReply2>? = null
+        val quickReplyList: List<QuickReply>? = null
     ) {
         override fun toString(): String = "Response(quickReplyList=$quickReplyList)"
     }
