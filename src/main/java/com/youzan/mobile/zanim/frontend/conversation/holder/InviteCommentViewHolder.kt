@@ -242,7 +242,7 @@ class InviteCommentViewHolder(
         return 1
     }
 
-    private fun showSubmittedResult(records: List<EvaluationRecordListResponse.Record2>) {
+    private fun showSubmittedResult(records: List<EvaluationRecordListResponse.Record>) {
         settledGroup.visibility = View.GONE
         solveResult.visibility = View.VISIBLE
 

@@ -138,8 +138,8 @@ public class ImCouponOrderTest extends BuyerChat {
         }, ids -> {
             // unanswered until the answers are sent; then the server's records: settled, one star
             EvaluationRecordListResponse records = new EvaluationRecordListResponse();
-            records.setResponse(Arrays.asList(new EvaluationRecordListResponse.Record2("1", "解决", "1", "", !sent.isEmpty(), ""),
-                    new EvaluationRecordListResponse.Record2("2", "1星", "2", "", !sent.isEmpty(), "")));
+            records.setResponse(Arrays.asList(new EvaluationRecordListResponse.Record("1", "解决", "1", "", !sent.isEmpty(), ""),
+                    new EvaluationRecordListResponse.Record("2", "1星", "2", "", !sent.isEmpty(), "")));
             return Observable.just(records);
         });
         MessageEntity invite = new MessageEntity(new Gson().fromJson("{}", Message2.class), 1, 0, new LinkedHashMap<>());

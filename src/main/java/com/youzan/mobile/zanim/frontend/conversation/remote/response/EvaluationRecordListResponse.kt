@@ -10,7 +10,7 @@ class EvaluationRecordListResponse : BaseResponse() {
      * handle both.
      */
     @SerializedName("response")
-    var response: List<Record2>? = null
+    var response: List<Record>? = null
 
     override fun equals(other: Any?): Boolean {
         return if (this !== other) {
@@ -32,7 +32,7 @@ class EvaluationRecordListResponse : BaseResponse() {
      * The data class derives equals, hashCode and copy from all six properties. Only toString is
      * overridden, and it prints the label Record.
      */
-    data class Record2(
+    data class Record(
         @SerializedName("answer") var answer: String? = "",
         @SerializedName("question") var question: String? = "",
         @SerializedName("type") var type: String? = "",

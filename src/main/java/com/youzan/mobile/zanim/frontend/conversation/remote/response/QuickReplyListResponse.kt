@@ -7,13 +7,13 @@ import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply
 data class QuickReplyListResponse(
 
     @SerializedName("response")
-    val response: Response2? = null
+    val response: Response? = null
 ) : BaseResponse() {
     /**
      * The list arrives under the "data" key; when that key is absent, quickReplyList stays null
      * rather than empty.
      */
-    data class Response2(
+    data class Response(
 
         @SerializedName("data")
         val quickReplyList: List<QuickReply>? = null
