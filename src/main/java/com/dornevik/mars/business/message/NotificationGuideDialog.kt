@@ -17,7 +17,7 @@ class NotificationGuideDialog(private var context: Context?) : View.OnClickListe
      * If context is null, no dialog is built and the later dialog?. calls do nothing, but the
      * display event is still passed to the tracker.
      */
-    fun show2() {
+    fun show() {
         val inflater = LayoutInflater.from(context)
         val contentView = inflater.inflate(R.layout.view_dialog_notification_guide, null)
 

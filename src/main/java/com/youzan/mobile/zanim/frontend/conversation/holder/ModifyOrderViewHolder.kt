@@ -79,8 +79,8 @@ class ModifyOrderViewHolder(itemView: View,
             val newInfo: String = formatReceiverInfo(messageModifyOrder.change!!)
             val changedInfo = buildCopyableText(newInfo)
             val kvPairs = mutableListOf(
-                    Pair(getString2(R.string.zanim_auto_check_order_number), orderNumber as CharSequence),
-                    Pair(getString2(R.string.zanim_auto_check_order_new_info), changedInfo)
+                    Pair(getString(R.string.zanim_auto_check_order_number), orderNumber as CharSequence),
+                    Pair(getString(R.string.zanim_auto_check_order_new_info), changedInfo)
             )
             // Non-empty tracking numbers are joined with two spaces, so ["A1", "B2"] becomes "A1
             // B2". A null or empty list adds no row.
@@ -100,7 +100,7 @@ class ModifyOrderViewHolder(itemView: View,
                 if (!TextUtils.isEmpty(shippingNumbersStr)) {
                     // Index 1 puts the tracking row between the order number and the new receiver
                     // info.
-                    kvPairs.add(1, Pair(getString2(R.string.zanim_auto_check_shipping_number), buildCopyableText(shippingNumbersStr, false)))
+                    kvPairs.add(1, Pair(getString(R.string.zanim_auto_check_shipping_number), buildCopyableText(shippingNumbersStr, false)))
                 }
             }
             newInfoLayout.setup(kvPairs)
@@ -109,7 +109,7 @@ class ModifyOrderViewHolder(itemView: View,
             oldInfoLayout.contentTextColor = Color.parseColor("#666666")
             oldInfoLayout.setup(
                     listOf(
-                            Pair(getString2(R.string.zanim_auto_check_order_old_info), oldInfoCharSequence)
+                            Pair(getString(R.string.zanim_auto_check_order_old_info), oldInfoCharSequence)
                     )
             )
             // Built on each click, so the date comes from the device clock at that moment. A null
@@ -125,10 +125,10 @@ class ModifyOrderViewHolder(itemView: View,
                         .append(agentName ?: "")
                         .append("已修改订单信息】")
                         .append('\n')
-                        .append(getString2(R.string.zanim_auto_check_order_old_info))
+                        .append(getString(R.string.zanim_auto_check_order_old_info))
                         .append(oldInfo.replace("|",""))
                         .append('\n')
-                        .append(getString2(R.string.zanim_auto_check_order_new_info))
+                        .append(getString(R.string.zanim_auto_check_order_new_info))
                         .append(newInfo.replace("|",""))
                         .toString()
                 val intent = Intent(context, OrderRemarkActivity::class.java).apply {
@@ -214,9 +214,9 @@ class ModifyOrderViewHolder(itemView: View,
                     withTrailingSpace(messageModifyOrder.detail)
             newInfoLayout.setup(
                     listOf(
-                            Pair(getString2(R.string.zanim_auto_check_receiver), messageModifyOrder.receiverName),
-                            Pair(getString2(R.string.zanim_auto_check_phone), messageModifyOrder.receiverTel),
-                            Pair(getString2(R.string.zanim_auto_check_address), shippingAddress)
+                            Pair(getString(R.string.zanim_auto_check_receiver), messageModifyOrder.receiverName),
+                            Pair(getString(R.string.zanim_auto_check_phone), messageModifyOrder.receiverTel),
+                            Pair(getString(R.string.zanim_auto_check_address), shippingAddress)
                     )
             )
         }
@@ -225,7 +225,7 @@ class ModifyOrderViewHolder(itemView: View,
     override fun setTimeLayoutVisible(isVisible: Boolean) {
     }
 
-    private fun getString2(id: Int) = itemView.context.getString(id)
+    private fun getString(id: Int) = itemView.context.getString(id)
 
     /**
      * Appends a copy label and puts the click span only on the label. For example, "12345" with
