@@ -103,8 +103,7 @@ class MultiCardViewHolder(itemView: View, private val onActionClick: ((MessageEn
             val link = news[0].link
             val context = v.context
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-            val intent2 = intent.checkActivityAvailable(context)
-            intent2?.let {
+            intent.checkActivityAvailable(context)?.let {
                 context.startActivity(it)
             }
         }
