@@ -7,7 +7,7 @@ import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
  */
 private val hideMapper = object : (MessageEntity) -> MessageEntity {
     override fun invoke(p1: MessageEntity): MessageEntity {
-        val message2 = p1.message.copy(isHidden = true)
-        return p1.copy(message = message2)
+        val hiddenMessage = p1.message.copy(isHidden = true)
+        return p1.copy(message = hiddenMessage)
     }
 }
