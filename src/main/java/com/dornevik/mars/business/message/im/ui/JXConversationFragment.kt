@@ -24,12 +24,12 @@ class JXConversationFragment : DkfConversationFragment() {
         @JvmStatic
         fun newInstance(arguments: Bundle): JXConversationFragment {
             Log.i("admin","com.dornevik.mars.business.message.im.ui.JXConversationFragment")
-            val tmp = JXConversationFragment()
+            val fragment = JXConversationFragment()
             // This changes the caller's Bundle: the current user's avatar is added under
             // "senderAvatar" before the Bundle becomes the fragment's arguments.
             arguments.putString("senderAvatar", UserManager.getUser().avatar)
-            tmp.arguments = arguments
-            return tmp
+            fragment.arguments = arguments
+            return fragment
         }
     }
 
