@@ -81,8 +81,7 @@ public class ConversationActivity extends AppCompatActivity {
      */
     private String buildShopUrl(String kdtId) {
         String shopUrlTemplate = "https://wap.shop.example/v2/showcase/homepage?kdt_id=";
-        String shopUrl = shopUrlTemplate;
-        return shopUrl + kdtId;
+        return shopUrlTemplate + kdtId;
     }
 
 
@@ -98,8 +97,7 @@ public class ConversationActivity extends AppCompatActivity {
         String cid = info.getConversationId();
         // the shop's kdt id is the part of the conversation id before '#'
         if (!TextUtils.isEmpty(cid) && cid.contains("#")) {
-            String convId = cid.substring(0, cid.indexOf("#"));
-            return convId;
+            return cid.substring(0, cid.indexOf("#"));
         }
         return "";
     }
