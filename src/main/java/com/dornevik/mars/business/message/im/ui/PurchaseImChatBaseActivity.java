@@ -57,7 +57,7 @@ public class PurchaseImChatBaseActivity extends BaseActivity {
         // JSON text of detail.
         final String detail = isGoodsDetail ? conversationEntity.nativeDetail : conversationEntity.getDetail();
         // From here on, isGoodsDetail follows source instead, and only "goods" attaches the goods
-        // card in logLifecycle. This must stay after the detail choice above.
+        // card in showConversation. This must stay after the detail choice above.
         if ("goods".equals(conversationEntity.source)) {
             isGoodsDetail = true;
         } else {
@@ -79,7 +79,7 @@ public class PurchaseImChatBaseActivity extends BaseActivity {
                         if (TextUtils.isEmpty(conversationId)) {
                             return;
                         }
-                        logLifecycle(conversationId);
+                        showConversation(conversationId);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -95,7 +95,7 @@ public class PurchaseImChatBaseActivity extends BaseActivity {
     /**
      * Replaces whatever sits in fragment_container with a conversation fragment for the new id.
      */
-    private void logLifecycle(String conversationId) {
+    private void showConversation(String conversationId) {
         Bundle bundle = new Bundle();
         ConversationEntity entity = new ConversationEntity();
         entity.setConversationId(conversationId);
