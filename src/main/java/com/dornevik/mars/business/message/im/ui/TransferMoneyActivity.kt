@@ -138,11 +138,11 @@ class TransferMoneyActivity : AppCompatActivity() {
      * Null gives "0.00". Otherwise the result always has two decimals and at least one integer
      * digit, so 0.5 gives "0.50". Rounding is half-even.
      */
-    private fun formatAmount(`object`: Any?): String {
+    private fun formatAmount(amount: Any?): String {
         val numberFormat = DecimalFormat("#0.00")
-        return if (`object` == null) {
+        return if (amount == null) {
             "0.00"
-        } else numberFormat.format(`object`)
+        } else numberFormat.format(amount)
     }
 
     private fun formatTime(time: Long): String {
