@@ -291,17 +291,17 @@ class ZanVideoRecordView : FrameLayout {
 
         // 设置摄像头属性
         try {
-            val p = camera?.parameters
+            val parameters = camera?.parameters
             // The chosen size overwrites previewWidth/previewHeight, so the next call targets the
             // size picked last time.
-            val size = chooseSize(p?.supportedPreviewSizes, 480, previewWidth.toFloat(), previewHeight.toFloat())
+            val size = chooseSize(parameters?.supportedPreviewSizes, 480, previewWidth.toFloat(), previewHeight.toFloat())
             if (size != null) {
                 previewWidth = size.width
                 previewHeight = size.height
             }
-            p?.setPictureFormat(PixelFormat.JPEG)
-            p?.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
-            camera?.parameters = p
+            parameters?.setPictureFormat(PixelFormat.JPEG)
+            parameters?.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
+            camera?.parameters = parameters
         } catch (e: Exception) {
             Log.d(TAG, "设置摄像头属性报错")
             e.printStackTrace()
