@@ -77,7 +77,7 @@ import com.youzan.mobile.zanim.frontend.conversation.item.SelfWeexCardBinder
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.consultation as heldConsultation
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.base.MessageCard
@@ -136,7 +136,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             } else {
                 // Only SEND_QUICKREPLY reaches this branch, since those are the only two actions
                 // in the filter. The reply is sent as-is without touching the input box.
-                sendText2(content)
+                clearInputAndSend(content)
             }
         }
     }
@@ -463,7 +463,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         conversationConfig?.setupToolbar(toolbar)
     }
 
-    override fun userSelect(messageEntity: MessageEntity2) {
+    override fun userSelect(messageEntity: MessageEntity) {
         val appId = messageEntity.message.appId ?: return
         val pagePath = messageEntity.message.pagePath ?: return
         // Does nothing when appId, pagePath or context is null.
@@ -486,7 +486,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
     }
 
     override fun getExtraItems(): MutableList<MessageCard> {
-        val isSelfMessage: (MessageEntity2) -> Boolean = { it.message.isSelf }
+        val isSelfMessage: (MessageEntity) -> Boolean = { it.message.isSelf }
         val fromBClient = Factory.get().isNotUser
         // A missing userType is checked as "". A missing conversationId becomes "".
         val userType = arguments?.get("userType") as String?
@@ -667,7 +667,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         return presenter.getEvaluationRecords(ids).compose(ResponseTransformer(context))
     }
 
-    override fun resend(messageEntity: MessageEntity2) {
+    override fun resend(messageEntity: MessageEntity) {
         val message = messageEntity.message
         // Text, media and channel resends need a non-null requestId, because `!!` throws without
         // one. "evaluation_miniprogrampage" is sent again from its content alone.
@@ -727,11 +727,11 @@ open class DkfConversationFragment : BaseConversationFragment() {
         // The current config is read once, if there is one. A null multi-select flag launches
         // nothing.
         presenter.configLiveData.value.let {
-            val s = it?.response?.isMultiSelect ?: return
+            val multiSelect = it?.response?.isMultiSelect ?: return
             // Without multi-select, the picker is limited to images and a single item.
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
-                    .mediaType(if (s && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
-                    .multipleType(if (s) 9 else 1)
+                    .mediaType(if (multiSelect && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
+                    .multipleType(if (multiSelect) 9 else 1)
                     .maxPhotoCount(0)
                     .showAlbum(4)
                     .isShowCamera(true)
@@ -759,10 +759,10 @@ open class DkfConversationFragment : BaseConversationFragment() {
         presenter.sendMediaMessage(uri, messageType, meta)
     }
 
-    override fun getConversationPages(): LiveData<PagedList<MessageEntity2>> =
+    override fun getConversationPages(): LiveData<PagedList<MessageEntity>> =
             presenter.pagedList
 
-    override fun getConversationList(): MutableList<MessageEntity2> =
+    override fun getConversationList(): MutableList<MessageEntity> =
             presenter.getMessagesOf().toMutableList()
 
 
@@ -785,14 +785,14 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 val mobile = data?.getStringExtra("mobile") ?: ""
                 val name = data?.getStringExtra("name") ?: ""
                 // Builds a return-address text from the extras; missing fields become "".
-                sendText2("【退货地址】$address \n【收件人信息】$name $mobile")
+                clearInputAndSend("【退货地址】$address \n【收件人信息】$name $mobile")
             }
             4 -> {
                 // Missing extras end handling here. Only a true "result" finishes the activity
                 // with "refresh_msg_list" set.
-                val b = data?.extras?.getBoolean("result", false) ?: return
+                val result = data?.extras?.getBoolean("result", false) ?: return
                 activity?.run {
-                    if (b) {
+                    if (result) {
                         setResult(Activity.RESULT_OK, Intent().putExtra("refresh_msg_list", true))
                         finish()
                     }

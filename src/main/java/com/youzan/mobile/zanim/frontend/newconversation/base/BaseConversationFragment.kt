@@ -39,7 +39,7 @@ import com.youzan.mobile.zanim.frontend.activity.VideoRecordActivity
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.conversation.ConversationAdapter
 import com.youzan.mobile.zanim.frontend.conversation.VoiceRecorder
-import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2 as MessageEntity
+import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.item.ImageResendViewFactory
 import com.youzan.mobile.zanim.frontend.conversation.item.SelectableImageBinder
 import com.youzan.mobile.zanim.frontend.conversation.item.SelectableTextHostBinder
@@ -187,7 +187,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         takePhotoWithPermissionCheck(image)
     }
 
-    fun sendText2(text: String) {
+    fun clearInputAndSend(text: String) {
         // The text was already copied into a String, so clearing the field first does not change
         // what gets sent.
         editText.text.clear()
@@ -339,7 +339,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
             if (handled) {
                 val text = editText.text.toString().trim()
                 if (!TextUtils.isEmpty(text)) {
-                    sendText2(text)
+                    clearInputAndSend(text)
                     return@setOnEditorActionListener true
                 }
             }
@@ -371,16 +371,16 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         sendBtn.setOnClickListener {
             val text = editText.text.toString().trim()
             if (!TextUtils.isEmpty(text)) {
-                sendText2(text)
+                clearInputAndSend(text)
             }
         }
 
         editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 // Whitespace-only text counts as empty. Exactly one of the extra and send buttons
                 // is visible at any time.

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.transfer.remote
 
-import com.youzan.mobile.zanim.frontend.c.BooleanResponse2
-import com.youzan.mobile.zanim.frontend.c.ShopSettingResponse
+import com.youzan.mobile.zanim.frontend.response.BooleanResponse
+import com.youzan.mobile.zanim.frontend.response.ShopSettingResponse
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET
@@ -14,8 +14,8 @@ interface ShopSettingService {
 
     /**
      * The shop's kdt_id goes out as a string query value, and the reply is parsed as
-     * BooleanResponse2.
+     * BooleanResponse.
      */
     @GET("youzan.message.site.pro/1.0.0/enable")
-    fun getSiteProEnable(@Query("kdt_id") kdtId: String): Observable<Response<BooleanResponse2>>
+    fun getSiteProEnable(@Query("kdt_id") kdtId: String): Observable<Response<BooleanResponse>>
 }
