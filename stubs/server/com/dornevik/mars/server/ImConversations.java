@@ -295,7 +295,7 @@ public final class ImConversations {
         return m;
     }
 
-    /** Message2 as the viewer sees it: is_self and is_read from its side. */
+    /** Message as the viewer sees it: is_self and is_read from its side. */
     private static JsonObject render(Conv c, JsonObject m, String viewerSide) {
         JsonObject o = J.copy(m);
         o.remove("_side");
@@ -738,7 +738,7 @@ public final class ImConversations {
 
     /**
      * Stores a message of the peer (one per msg_req_id: a resend gets the stored one), answers it
-     * (withMessage: the stored Message2, else {}) and hands it to the other side's connections and
+     * (withMessage: the stored Message, else {}) and hands it to the other side's connections and
      * the sender's other ones. A buyer's message may start a wait for an agent; an agent's message
      * takes the conversation into its reception.
      */

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.youzan.mobile.connect.wrapper.api.events.EventPushManager;
-import com.youzan.mobile.zanim.model.Message2;
+import com.youzan.mobile.zanim.model.Message;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -124,8 +124,8 @@ public class ImConnectionTest {
         agent.send(4, "{\"conversation_id\":\"" + conversation + "\",\"msg_type\":\"text\",\"content\":\"新豆到了\"}");
         until(() -> ImManager.getUnreadCount() == 2);
 
-        Message2 message = new Gson().fromJson("{\"conversation_id\":\"" + conversation + "\",\"msg_type\":\"text\","
-                + "\"content\":\"谢谢\",\"msg_req_id\":\"app-1\",\"user_type\":\"youzan_account\"}", Message2.class);
+        Message message = new Gson().fromJson("{\"conversation_id\":\"" + conversation + "\",\"msg_type\":\"text\","
+                + "\"content\":\"谢谢\",\"msg_req_id\":\"app-1\",\"user_type\":\"youzan_account\"}", Message.class);
         ImFactory.getInstance().getChatApi().sendMessage(message, "wsc").subscribe();
         JsonObject received = new JsonParser().parse(agent.next(11).get("body").getAsString()).getAsJsonObject();
         assertEquals("谢谢", received.get("content").getAsString());

@@ -8,7 +8,7 @@ import com.youzan.mobile.zanim.model.BadgeResponse
 import com.youzan.mobile.zanim.model.ConversationListResponse
 import com.youzan.mobile.zanim.model.ConversationListResult
 import com.youzan.mobile.zanim.model.CustomerInfo
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.QueueStatus
 import com.youzan.mobile.zanim.model.ShopInfo
 import io.reactivex.Observable
@@ -20,11 +20,11 @@ import io.reactivex.Observable
 interface ChatApi {
 
     @Command(type = 2)
-    fun fetchMessageList(@Kdt kdtId: String, @UserId userId: String): Observable<List<Message2>>
+    fun fetchMessageList(@Kdt kdtId: String, @UserId userId: String): Observable<List<Message>>
 
 
     @Command(type = 4)
-    fun fetchMessage(@Kdt kdtId: String, @UserId userId: String): Observable<Message2>
+    fun fetchMessage(@Kdt kdtId: String, @UserId userId: String): Observable<Message>
 
 
     @Command(type = 14)

@@ -9,7 +9,7 @@ import com.youzan.mobile.connect.wrapper.api.ConnectApi
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.ZanLog
 import com.youzan.mobile.zanim.model.ConversationListResult
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -92,7 +92,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
         msgId: Long,
         limit: Int,
         channel: String
-    ): Observable<MutableList<Message2>> {
+    ): Observable<MutableList<Message>> {
         ZanLog.log(moduleName, "historyMessage")
         // Every value is sent as a JSON string, including limit, while fetchConversations sends
         // limit and offset as numbers.
@@ -114,7 +114,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
     }
 
     fun sendMessage(
-        message: Message2,
+        message: Message,
         channel: String
     ) = bridgeApi.fetchMessage(
         channel,

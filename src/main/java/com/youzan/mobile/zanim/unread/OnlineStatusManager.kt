@@ -15,7 +15,7 @@ import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus2
 import com.youzan.mobile.zanim.frontend.msglist.online.ResponseSettings
 import com.youzan.mobile.zanim.frontend.msglist.tab.OnlineStatusApi
 import com.youzan.mobile.zanim.image.NetworkHelper
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.notice.Notice
 import com.youzan.mobile.zanim.model.notice.OnlineStatusChangedNotice
 import io.reactivex.Observable
@@ -162,7 +162,7 @@ object OnlineStatusManager {
                 .observeOn(Schedulers.io())
                 .filter { it.reqType == 11 }
                 .map {
-                    gson.fromJson<Message2>(it.body, object : TypeToken<Message2>() {
+                    gson.fromJson<Message>(it.body, object : TypeToken<Message>() {
 
                     }.type)
                 }

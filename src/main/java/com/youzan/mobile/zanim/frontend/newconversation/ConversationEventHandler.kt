@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.CouponItem
 import com.youzan.mobile.zanim.image.KeyboardUtils
-import com.youzan.mobile.zanim.model.Message2 as Message
+import com.youzan.mobile.zanim.model.Message
 
 /**
  * 会话事件处理器，方便对会话事件进行统一处理

@@ -2,9 +2,9 @@ package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.google.gson.reflect.TypeToken
 
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
- * Type token so Gson deserializes JSON straight into Message2.
+ * Type token so Gson deserializes JSON straight into Message.
  */
-private class ConversationResponseType : TypeToken<Message2>()
+private class ConversationResponseType : TypeToken<Message>()

@@ -102,7 +102,7 @@ import com.youzan.mobile.zanim.frontend.js.ZimJsBridge
 import com.youzan.mobile.zanim.frontend.view.LinkMovementHelper
 import com.youzan.mobile.zanim.frontend.view.VisibleItemScrollListener
 import com.youzan.mobile.zanim.frontend.view.WeexRenderRegistry
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.ConversationId
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
@@ -566,7 +566,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
 
     }
 
-    private fun sendGoods(message: Message2) {
+    private fun sendGoods(message: Message) {
         presenter.sendMessage(message.content, "card")
     }
 
@@ -606,7 +606,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                         bundle["userType"] as String?
                                 ?: "",
                         errorHandler,
-                        mutableListOf<Message2>().apply {
+                        mutableListOf<Message>().apply {
                             // A non-empty "goods" JSON argument becomes one local "goods_to_send"
                             // message. Its fields map as img_url→cover, title→title, price→desc
                             // and link→link, with a default link.
@@ -626,7 +626,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                                 // Uses the fixed senderId of -1. The message is marked read and
                                 // gets a fresh random requestId.
                                 add(
-                                        Message2(senderId,
+                                        Message(senderId,
                                                 "goods_to_send",
                                                 goodsContent,
                                                 conversationId = arguments!!["conversationId"] as String,

@@ -75,10 +75,10 @@ import com.youzan.mobile.zanim.image.FileUtils
 import com.youzan.mobile.zanim.kdtIdEntry
 import com.youzan.mobile.zanim.lifecycle.UnreadWhiteListManager
 import com.youzan.mobile.zanim.model.ChannelLoader
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.category.Category2
 import com.youzan.mobile.zanim.model.message.MessageMedia
-import com.youzan.mobile.zanim.model.Message2 as SendEntity
+import com.youzan.mobile.zanim.model.Message as SendEntity
 import com.youzan.mobile.zanim.model.notice.MarkReadCursorNotice
 import com.youzan.mobile.zanim.model.notice.Notice
 import com.youzan.mobile.zanim.model.notice.RevertMessageNotice
@@ -110,7 +110,7 @@ open class DkfConversationPresenter constructor(
         val channel: String,
         val userType: String,
         val err: (Throwable) -> Unit,
-        private val goodsToSend: List<Message2>
+        private val goodsToSend: List<Message>
 ) : BaseConversationPresenter(app) {
 
     private val logTag = "DkfConversationPresenter"
@@ -233,7 +233,7 @@ open class DkfConversationPresenter constructor(
         this.pushSubscription = connectApi.pushObservable()
                 .filter { it.isPush() }
                 .filter { it.body() != null }
-                .map { gson.fromJson<Message2>(it.body(), object : TypeToken<Message2>() {}.type) }
+                .map { gson.fromJson<Message>(it.body(), object : TypeToken<Message>() {}.type) }
                 .filter { it.conversationId == conversationId && it.type != "notice" }
                 .doOnError { Log.e("ZanIM", "Error Occur in ${this.javaClass.simpleName}", it) }
                 .retry()
@@ -253,7 +253,7 @@ open class DkfConversationPresenter constructor(
         this.readCursorSubscription = connectApi.pushObservable()
                 .filter { it.isPush() }
                 .filter { it.body() != null }
-                .map { gson.fromJson<Message2>(it.body(), object : TypeToken<Message2>() {}.type) }
+                .map { gson.fromJson<Message>(it.body(), object : TypeToken<Message>() {}.type) }
                 .filter { it.type == "notice" }
                 .map { gson.fromJson<Notice>(it.msg, object : TypeToken<Notice>() {}.type) }
                 .filter { it is MarkReadCursorNotice }
@@ -270,13 +270,13 @@ open class DkfConversationPresenter constructor(
         this.revertSubscription = connectApi.pushObservable()
                 .filter { it.isPush() }
                 .filter { it.body() != null }
-                .map { gson.fromJson<Message2>(it.body(), object : TypeToken<Message2>() {}.type) }
+                .map { gson.fromJson<Message>(it.body(), object : TypeToken<Message>() {}.type) }
                 .filter { it.type == "notice" }
                 .map { gson.fromJson<Notice>(it.msg, object : TypeToken<Notice>() {}.type) }
                 .filter { it is RevertMessageNotice }
                 .map { it as RevertMessageNotice }
                 .filter { it.message != null }
-                .map { gson.fromJson<Message2>(it.message!!, object : TypeToken<Message2>() {}.type) }
+                .map { gson.fromJson<Message>(it.message!!, object : TypeToken<Message>() {}.type) }
                 .subscribeSafely { message ->
                     dataSource?.replaceMessages({ it.message.id == message.id }, { it.copy(message = message) })
                 }
@@ -486,7 +486,7 @@ open class DkfConversationPresenter constructor(
         })
     }
 
-    fun receiveMessage(message: Message2) {
+    fun receiveMessage(message: Message) {
         // A system message ending the session loads the consult summary. This happens only when
         // the settings have already arrived and summarizing is enabled.
         if ("persistnotice" == message.type && message.msg == "系统结束会话") {
@@ -657,7 +657,7 @@ open class DkfConversationPresenter constructor(
      * the request. A failed request reaches sendError through the subscriber.
      */
     fun sendSticker(sticker: Sticker, requestId: String = IdGenerator.generateId()) {
-        val message = Message2(
+        val message = Message(
                 id = 0L,
                 type = "image",
                 msg = sticker.picUrl!!,
@@ -764,7 +764,7 @@ open class DkfConversationPresenter constructor(
         // The id stays 0 until the server assigns one; requestId is what links this local entity
         // to later state updates. The entity is added as soon as the request is subscribed, so it
         // shows before the server replies.
-        val message = Message2(
+        val message = Message(
                 id = 0L,
                 type = messageType,
                 msg = content,
@@ -802,7 +802,7 @@ open class DkfConversationPresenter constructor(
 
         val filePath = uri.toString()
 
-        val localMessage = Message2(
+        val localMessage = Message(
                 id = 0L,
                 type = messageType,
                 msg = filePath,
@@ -895,7 +895,7 @@ open class DkfConversationPresenter constructor(
                                   uri: Uri,
                                   type: String,
                                   mediaUploadArgs: MediaUploadArgument?,
-                                  localMessage: Message2): Observable<Message2> {
+                                  localMessage: Message): Observable<Message> {
         when (type) {
             "voice" -> {
                 val url = uploadData.attachmentUrl

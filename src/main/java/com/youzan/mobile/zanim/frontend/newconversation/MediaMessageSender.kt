@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
 
 import android.util.Log
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
  */
 class MediaMessageSender(private val presenter: DkfConversationPresenter,
                          private val messageId: String,
-                         private val message: Message2,
+                         private val message: Message,
                          private val params: Map<String, Any?>) : Consumer<Disposable> {
     override fun accept(t: Disposable) {
         sendMediaMessage(t)

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  */
 class MissingMessageInserter(private val presenter: DkfConversationPresenter,
                              private val messageId: String,
-                             private val message: Message2) : Consumer<Disposable> {
+                             private val message: Message) : Consumer<Disposable> {
     override fun accept(t: Disposable) {
         sendMissingMessage(t)
     }

@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 import io.reactivex.functions.Predicate
 
 /**
- * Passes only Message2 items whose messageType equals the string "notice".
+ * Passes only Message items whose messageType equals the string "notice".
  */
 private val noticeFilter = Predicate<Any> {
-    (it as Message2).messageType == "notice"
+    (it as Message).messageType == "notice"
 }

@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
  * Replaces the entity's whole message with pushMessage; all other entity fields are kept.
  */
-private class PushMessageAttacher(private val pushMessage: Message2) :
+private class PushMessageAttacher(private val pushMessage: Message) :
     (MessageEntity2) -> MessageEntity2 {
     override fun invoke(p1: MessageEntity2): MessageEntity2 {
         return p1.copy(message = pushMessage)

@@ -1,12 +1,12 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
  * Matches by msgId; with a null pushMessage, only a null msgId can match.
  */
-private class PushMessageIdFilter(private val pushMessage: Message2?) :
+private class PushMessageIdFilter(private val pushMessage: Message?) :
     (MessageEntity2) -> Boolean {
     override fun invoke(p1: MessageEntity2): Boolean {
         return (p1.message.msgId == pushMessage?.msgId)

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 import io.reactivex.functions.Predicate
 
@@ -8,7 +8,7 @@ import io.reactivex.functions.Predicate
  * True only when messageType is exactly "notice"; a null messageType gives false.
  */
 private val pushNoticePredicate = Predicate<Any> {
-    if ((it as Message2).messageType == "notice") {
+    if ((it as Message).messageType == "notice") {
         true
     } else {
         false

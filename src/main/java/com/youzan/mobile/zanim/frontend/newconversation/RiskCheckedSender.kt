@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.createParams
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.sendEvent
 import io.reactivex.functions.Consumer
 
@@ -12,13 +12,13 @@ import io.reactivex.functions.Consumer
 class RiskCheckedSender(private val presenter: DkfConversationPresenter,
                         private val msgType: String,
                         private val messageId: String,
-                        private val message: Message2)
-    : Consumer<Message2> {
-    override fun accept(t: Message2) {
+                        private val message: Message)
+    : Consumer<Message> {
+    override fun accept(t: Message) {
         onRiskChecked(t)
     }
 
-    private fun onRiskChecked(response: Message2) {
+    private fun onRiskChecked(response: Message) {
         presenter.app.sendEvent(ZimEventNames.messageSendClick,
                 createParams("msgtype", msgType))
         presenter.dataSource?.replaceMessage(

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.youzan.mobile.zanim.ZimEventNames
 import com.youzan.mobile.zanim.createParams
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.sendEvent
 import io.reactivex.functions.Consumer
 
@@ -14,13 +14,13 @@ import io.reactivex.functions.Consumer
 class SendResultConsumer(private val presenter: DkfConversationPresenter,
                          private val msgType: String,
                          private val requestId: String,
-                         private val message: Message2)
-    : Consumer<Message2> {
-    override fun accept(t: Message2) {
+                         private val message: Message)
+    : Consumer<Message> {
+    override fun accept(t: Message) {
         onSent(t)
     }
 
-    private fun onSent(response: Message2) {
+    private fun onSent(response: Message) {
         Log.d("sendMediaMessage", "subscribe ${Gson().toJson(response)}")
         presenter.app.sendEvent(ZimEventNames.messageSendClick,
                 createParams("msgtype", msgType))

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.model.message
 
 import android.support.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 @Keep
 data class MessageHightPersistNotice(
@@ -17,11 +17,11 @@ data class MessageHightPersistNotice(
     )
 
     /**
-     * sourceMsg nests a full Message2. Colours and link stay unparsed strings.
+     * sourceMsg nests a full Message. Colours and link stay unparsed strings.
      */
     @Keep
     data class Attachment(
-            @SerializedName("sourceMsg") val message: Message2? = null,
+            @SerializedName("sourceMsg") val message: Message? = null,
             @SerializedName("plain_text_color") val plainTextColor: String? = null,
             @SerializedName("background_color") val backgroundColor: String? = null,
             @SerializedName("link_url") val linkUrl: String? = null

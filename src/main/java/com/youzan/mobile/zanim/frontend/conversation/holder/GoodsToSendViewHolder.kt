@@ -7,14 +7,14 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.message.MessageGoodsToSend
 
 /**
  * Card offering a goods item to send. It is never on the self side and never changes its time
  * layout.
  */
-class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message2) -> Unit)?) : MessageViewHolder(itemView), View.OnClickListener {
+class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message) -> Unit)?) : MessageViewHolder(itemView), View.OnClickListener {
     private val coverView = itemView.findViewById<ImageView>(R.id.iv_topic)
     private val titleView = itemView.findViewById<TextView>(R.id.tv_title)
     private val priceView = itemView.findViewById<TextView>(R.id.tv_price)
@@ -48,7 +48,7 @@ class GoodsToSendViewHolder(itemView: View, private val onSendClick: ((Message2)
 
     override fun onClick(v: View) {
         if (v == sendView) {
-            // The callback gets the inner Message2, not the entity.
+            // The callback gets the inner Message, not the entity.
             onSendClick?.invoke(currentMessage.message)
         }
     }

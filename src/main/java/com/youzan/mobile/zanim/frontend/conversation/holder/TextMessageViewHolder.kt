@@ -27,7 +27,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertActionItem
 import com.youzan.mobile.zanim.frontend.newconversation.menu.RevertMenuItem
 import com.youzan.mobile.zanim.frontend.view.DensityUtils
 import com.youzan.mobile.zanim.frontend.view.TextLinkify
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.view.DensityUtils.dipToPx
 import com.youzan.retail.ui.dialog.listener.ButtonListener
@@ -188,12 +188,12 @@ class TextMessageViewHolder(itemView: View,
     }
 
     // rejected when tagged "risk_reject_tip" or flagged as risk rejected
-    private fun isRiskRejected(msg: Message2?): Boolean {
+    private fun isRiskRejected(msg: Message?): Boolean {
         return msg?.tags?.contains("risk_reject_tip") == true || msg?.isRiskRejected == true
     }
 
     // editable only for risky messages whose editable flag, when present, is true
-    private fun canEditRisk(msg: Message2?) : Boolean {
+    private fun canEditRisk(msg: Message?) : Boolean {
         return msg?.let {
             if (it.isRiskEditable == null) it.isRisky else it.isRisky && it.isRiskEditable == true
         } ?: false

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.holder.GoodsToSendViewHolder
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
  * The item factory of to send goods message item.
@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.model.Message2
  * @constructor
  */
 class GoodsToSendItemFactory(
-        private val onSendClick: ((Message2) -> Unit)? = null
+        private val onSendClick: ((Message) -> Unit)? = null
 ) : TimestampMessageBinder<MessageViewHolder>() {
 
     override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageViewHolder

@@ -1,14 +1,14 @@
 package com.youzan.mobile.zanim.frontend.conversation.messagetype
 
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
  * equals and hashCode include the mutable deliveryState and meta, so changing either changes the
  * hash of an entity already stored in a hash-based collection.
  */
 data class MessageEntity2(
-        val message: Message2,
+        val message: Message,
         var deliveryState: Int = 1,
         val deliveryProgress: Int = 0,
         val meta: MutableMap<String, Any> = linkedMapOf()) {

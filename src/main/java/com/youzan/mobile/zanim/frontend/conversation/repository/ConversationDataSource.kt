@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.repository
 import android.annotation.SuppressLint
 import com.youzan.mobile.zanim.ZanLog
 import com.youzan.mobile.zanim.frontend.conversation.messagetype.MessageEntity2
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -93,7 +93,7 @@ class ConversationDataSource constructor(
     /**
      * Fetches the messages missing after the last loaded one, at most 99.
      */
-    fun fetchOlderMessage(): Observable<List<Message2>> {
+    fun fetchOlderMessage(): Observable<List<Message>> {
 
         ZanLog.log(tag, "fetchOlderMessage")
 

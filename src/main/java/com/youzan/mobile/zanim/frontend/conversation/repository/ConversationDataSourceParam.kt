@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.repository
 
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import io.reactivex.Observable
 
 /**
@@ -9,9 +9,9 @@ import io.reactivex.Observable
  */
 data class ConversationDataSourceParam(
 
-        val fetcher: (id: Long, size: Int) -> Observable<List<Message2>>,
+        val fetcher: (id: Long, size: Int) -> Observable<List<Message>>,
 
-        val goodsToSend: List<Message2>,
+        val goodsToSend: List<Message>,
 
         val err: (Throwable) -> Unit
 

@@ -6,7 +6,7 @@ import android.support.annotation.Keep
 import android.util.Log
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.zanim.model.Conversation
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
  * A entity class which is used for bridging database and view.
@@ -171,7 +171,7 @@ data class MessageItemEntity(
      * A single incoming message counts as one unread. kdtId, isExpired, isSelf and expireInfo keep
      * their defaults.
      */
-    constructor(message: Message2) : this(
+    constructor(message: Message) : this(
             conversationId = message.conversationId,
             nickname = message.nickname,
             avatar = message.avatar,

@@ -26,7 +26,7 @@ import com.youzan.mobile.zanim.frontend.msglist.tab.MessageFragmentBridge
 import com.youzan.mobile.zanim.frontend.view.LoadMoreHelper
 import com.youzan.mobile.zanim.frontend.view.MessageItemAnimator
 import com.youzan.mobile.zanim.frontend.view.SmoothScrollLayoutManager
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.unread.OnlineStatusManager
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 import com.youzan.retail.ui.widget.YzRefreshLayout
@@ -89,7 +89,7 @@ class MessageListFragment : IMBaseFragment() {
                 ACTION_MARK_READ -> markRead(intent.getStringExtra("conversationId"))
                 // delivery_state 1 is a sent message; a failed one (2) leaves the row as it was.
                 ACTION_SEND_MESSAGE -> if (intent.getIntExtra("delivery_state", 0) == 1) {
-                    (intent.getSerializableExtra("message_entity") as? Message2)?.let { onMessage(it, false) }
+                    (intent.getSerializableExtra("message_entity") as? Message)?.let { onMessage(it, false) }
                 }
                 ACTION_REFRESH -> refresh()
             }
@@ -238,7 +238,7 @@ class MessageListFragment : IMBaseFragment() {
      * The message's conversation moves to the top with its text and time; a received message adds
      * one unread. A conversation not in the list yet is put on top.
      */
-    private fun onMessage(message: Message2, received: Boolean) {
+    private fun onMessage(message: Message, received: Boolean) {
         val old = messages.firstOrNull { it.conversationId == message.conversationId }
         val fromMessage = MessageItemEntity(message)
         val entity = if (old == null) {

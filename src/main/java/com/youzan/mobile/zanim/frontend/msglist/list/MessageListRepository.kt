@@ -4,7 +4,7 @@ import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.frontend.c.ShopSettingResponse
 import com.youzan.mobile.zanim.frontend.transfer.remote.ShopSettingService
 import com.youzan.mobile.zanim.model.ConversationListResult
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.notice.Notice
 import io.reactivex.Observable
 import retrofit2.Response
@@ -18,21 +18,21 @@ open class MessageListRepository {
      * Frames with empty content or a reqType other than 11 are dropped before gson parses them.
      * Parsed messages typed notice, notification or socketPush never reach this stream.
      */
-    open fun getPushMessages(): Observable<Message2> = pushApi.pushObservable()
+    open fun getPushMessages(): Observable<Message> = pushApi.pushObservable()
             .filter(NonEmptyContentFilter)
             .filter(ResponseTypeFilter)
-            .map { gson.fromJson<Message2>(it.content, PushModelTypeToken().type) }
+            .map { gson.fromJson<Message>(it.content, PushModelTypeToken().type) }
             .filter(ExcludeNoticeTypeFilter)
 
 
     /**
-     * Reads the same push source as getPushMessages. The content is parsed first as Message2 to
+     * Reads the same push source as getPushMessages. The content is parsed first as Message to
      * read its type. Only when the type is "notice" is the same string parsed again as Notice.
      */
     open fun getNotices(): Observable<Notice> = pushApi.pushObservable()
             .filter(NonEmptyNoticeContentFilter)
             .filter(NoticeResponseTypeFilter)
-            .map { gson.fromJson<Message2>(it.content, NoticeModelTypeToken().type) }
+            .map { gson.fromJson<Message>(it.content, NoticeModelTypeToken().type) }
             .filter(NoticeModelTypeFilter)
             .map { gson.fromJson<Notice>(it.content, NoticeTypeToken().type) }
 

@@ -1,9 +1,9 @@
 package com.youzan.mobile.zanim.frontend.msglist.list
 
 import com.google.gson.reflect.TypeToken
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
- * Captures Message2 so gson can read the type of a notice frame.
+ * Captures Message so gson can read the type of a notice frame.
  */
-internal class NoticeModelTypeToken : TypeToken<Message2>()
+internal class NoticeModelTypeToken : TypeToken<Message>()

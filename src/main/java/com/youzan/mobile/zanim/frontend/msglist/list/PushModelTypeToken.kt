@@ -1,9 +1,9 @@
 package com.youzan.mobile.zanim.frontend.msglist.list
 
 import com.google.gson.reflect.TypeToken
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 
 /**
- * The subclass captures Message2 so gson receives the full type at runtime.
+ * The subclass captures Message so gson receives the full type at runtime.
  */
-internal class PushModelTypeToken : TypeToken<Message2>()
+internal class PushModelTypeToken : TypeToken<Message>()

@@ -9,7 +9,7 @@ import android.arch.lifecycle.ViewModelProviders
 import com.youzan.mobile.zanim.ImFactory
 import com.youzan.mobile.zanim.UserSession
 import com.youzan.mobile.zanim.image.TimeFormatter
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Vector
@@ -173,7 +173,7 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
         val createTime = System.currentTimeMillis()
         val sendTime = System.currentTimeMillis()
         val senderId = UserSession.getInstance()?.adminId
-        val model = Message2(id = 0L, messageType = messageType, content = content, createTime = createTime,
+        val model = Message(id = 0L, messageType = messageType, content = content, createTime = createTime,
                 sendTime = sendTime, isSelf = true, conversationId = conversationId,
                 userType = userType, senderId = senderId)
 

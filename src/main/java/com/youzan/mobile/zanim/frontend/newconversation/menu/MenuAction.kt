@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.newconversation.menu
 
 import android.content.Context
-import com.youzan.mobile.zanim.model.Message2 as Message
+import com.youzan.mobile.zanim.model.Message
 
 
 /**

@@ -23,7 +23,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment;
 import com.youzan.mobile.zanim.frontend.newconversation.GoodsCardCheck;
 import com.youzan.mobile.zanim.frontend.newconversation.OrderCardCheck;
 import com.youzan.mobile.zanim.frontend.newconversation.PageCardCheck;
-import com.youzan.mobile.zanim.model.Message2;
+import com.youzan.mobile.zanim.model.Message;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -142,7 +142,7 @@ public class ImCouponOrderTest extends BuyerChat {
                     new EvaluationRecordListResponse.Record2("2", "1星", "2", "", !sent.isEmpty(), "")));
             return Observable.just(records);
         });
-        MessageEntity2 invite = new MessageEntity2(new Gson().fromJson("{}", Message2.class), 1, 0, new LinkedHashMap<>());
+        MessageEntity2 invite = new MessageEntity2(new Gson().fromJson("{}", Message.class), 1, 0, new LinkedHashMap<>());
         invite.getMeta().put("CONTENT_DATA", config);
         holder.bind(invite);
 
@@ -166,7 +166,7 @@ public class ImCouponOrderTest extends BuyerChat {
             JsonObject m = new JsonObject();
             m.addProperty("msg_type", "sourcecard");
             m.addProperty("content", "{\"source\":\"" + source + "\",\"endpoint\":\"h5\",\"detail\":\"{}\"}");
-            MessageEntity2 card = new MessageEntity2(new Gson().fromJson(m, Message2.class), 1, 0, new LinkedHashMap<>());
+            MessageEntity2 card = new MessageEntity2(new Gson().fromJson(m, Message.class), 1, 0, new LinkedHashMap<>());
             assertEquals(source, "goods".equals(source), new GoodsCardCheck(card).invoke());
             assertEquals(source, "order".equals(source), new OrderCardCheck(card).invoke());
             assertEquals(source, "page".equals(source), new PageCardCheck(card).invoke());

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.messagetype;
 import com.dornevik.mars.business.message.ImHost;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.youzan.mobile.zanim.model.Message2;
+import com.youzan.mobile.zanim.model.Message;
 import com.youzan.mobile.zanim.model.message.MarkdownElement;
 import com.youzan.mobile.zanim.model.message.MessageGoodsToSend;
 import com.youzan.mobile.zanim.model.message.MessageHightPersistNotice;
@@ -80,7 +80,7 @@ public class MessageTypeRegistryTest {
         Map<String, String> json = new LinkedHashMap<>();
         json.put("msg_type", type);
         json.put("content", content);
-        Message2 message = new Gson().fromJson(new Gson().toJson(json), Message2.class);
+        Message message = new Gson().fromJson(new Gson().toJson(json), Message.class);
         return new MessageEntity2(message, 1, 0, new LinkedHashMap<>()).getMeta();
     }
 }

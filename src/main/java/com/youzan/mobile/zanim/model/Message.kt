@@ -10,7 +10,7 @@ import java.io.Serializable
  * more than one name; those are the read-only aliases below the constructor.
  */
 @Keep
-data class Message2(
+data class Message(
         @SerializedName("msg_id") val id: Long = 0L,
         @SerializedName("msg_type") val type: String = "",
         @SerializedName("content") val msg: String = "",
@@ -45,7 +45,7 @@ data class Message2(
         @SerializedName("is_revoked") val isRevoked: Boolean = false,
         @SerializedName("source") val source: String? = null,
         @Transient val attachment: Any? = null
-) : Serializable, Comparable<Message2> {
+) : Serializable, Comparable<Message> {
 
     /**
      * The form a local message to send is built with (id, type, content, ...).
@@ -88,5 +88,5 @@ data class Message2(
     /**
      * History pages are shown oldest first: by message id, then by creation time.
      */
-    override fun compareTo(other: Message2): Int = compareValuesBy(this, other, { it.id }, { it.createdAt })
+    override fun compareTo(other: Message): Int = compareValuesBy(this, other, { it.id }, { it.createdAt })
 }
