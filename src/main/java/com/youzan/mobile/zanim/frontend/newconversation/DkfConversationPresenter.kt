@@ -76,7 +76,7 @@ import com.youzan.mobile.zanim.kdtIdEntry
 import com.youzan.mobile.zanim.lifecycle.UnreadWhiteListManager
 import com.youzan.mobile.zanim.model.ChannelLoader
 import com.youzan.mobile.zanim.model.Message
-import com.youzan.mobile.zanim.model.category.Category2
+import com.youzan.mobile.zanim.model.category.Category
 import com.youzan.mobile.zanim.model.message.MessageMedia
 import com.youzan.mobile.zanim.model.Message as SendEntity
 import com.youzan.mobile.zanim.model.notice.MarkReadCursorNotice
@@ -420,10 +420,10 @@ open class DkfConversationPresenter constructor(
      * Each response list is one path of categories. Every node is linked to the node whose id
      * equals its parentId. A parentId of 0 marks the root, which is left without a parent.
      */
-    fun buildCategoryTree(list: List<CategoryResponse>): Category2 {
+    fun buildCategoryTree(list: List<CategoryResponse>): Category {
         // add node append;
         val category = list.map { cr ->
-            Category2(cr.name, cr.id)
+            Category(cr.name, cr.id)
         }
 
         list.forEach { cr ->
@@ -1018,7 +1018,7 @@ open class DkfConversationPresenter constructor(
                     val selectedNames = mutableListOf<String>()
 
                     res.categoryList?.forEach { catResponseList ->
-                        var category: Category2? = buildCategoryTree(catResponseList)
+                        var category: Category? = buildCategoryTree(catResponseList)
                         selectedIds.add(category!!.categoryId)
                         val names = mutableListOf<String>()
                         // Walks from the leaf up to the root, ellipsizing each name to 40 px with

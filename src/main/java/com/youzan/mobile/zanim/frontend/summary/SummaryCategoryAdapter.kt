@@ -8,13 +8,13 @@ import android.widget.TextView
 
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.view.selectable.Selectable
-import com.youzan.mobile.zanim.model.category.Category2
+import com.youzan.mobile.zanim.model.category.Category
 
-class SummaryCategoryAdapter : SelectableAdapter<Category2>() {
+class SummaryCategoryAdapter : SelectableAdapter<Category>() {
 
     private var inflator: LayoutInflater? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder<Category2> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder<Category> {
         // There is only one view type, so every row is a category row.
         return when (viewType) {
             else -> {
@@ -26,7 +26,7 @@ class SummaryCategoryAdapter : SelectableAdapter<Category2>() {
         }
     }
 
-    class CategoryViewHolder(itemView: View) : SelectableViewHolder<Category2>(itemView) {
+    class CategoryViewHolder(itemView: View) : SelectableViewHolder<Category>(itemView) {
         private val titleText: TextView = itemView.findViewById(R.id.zanim_text)
 
         private val checkIcon: ImageView = itemView.findViewById(R.id.iv_check)
@@ -37,7 +37,7 @@ class SummaryCategoryAdapter : SelectableAdapter<Category2>() {
             itemView.setOnClickListener(this)
         }
 
-        override fun bind(itemHolder: Selectable<out Category2>) {
+        override fun bind(itemHolder: Selectable<out Category>) {
             super.bind(itemHolder)
             titleText.text = itemHolder.value.title
         }

@@ -18,7 +18,7 @@ import android.widget.Toast
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.view.SectionTabLayout
 import com.youzan.mobile.zanim.frontend.view.selectable.Selectable
-import com.youzan.mobile.zanim.model.category.Category2
+import com.youzan.mobile.zanim.model.category.Category
 
 class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListener {
 
@@ -130,8 +130,8 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
             presenter.loadCategories()
         }
 
-        adapter.setInterceptor(object : SelectableAdapter.SelectionInterceptor<Category2> {
-            override fun intercept(holder: SelectableAdapter.SelectableViewHolder<Category2>, willSelect: Boolean): Boolean {
+        adapter.setInterceptor(object : SelectableAdapter.SelectionInterceptor<Category> {
+            override fun intercept(holder: SelectableAdapter.SelectableViewHolder<Category>, willSelect: Boolean): Boolean {
                 val category = holder.itemValue
                 val categoryName = category.title
                 if (willSelect) {
@@ -189,13 +189,13 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
     }
 
 
-    private fun addSelectedCategory(category: Category2) {
+    private fun addSelectedCategory(category: Category) {
         // Walks from the leaf up through its parents. Each title is cut to 40 px with the default
         // TextPaint, then the list is reversed so the root comes first. For example, parent "A"
         // and child "B" give "A / B".
         val tree = ArrayList<CharSequence>()
         val p = TextPaint()
-        var c: Category2? = category
+        var c: Category? = category
         do {
             val e = TextUtils.ellipsize(c!!.title, p,
                     40f, TextUtils.TruncateAt.END)
@@ -231,9 +231,9 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
 
     override fun onSectionChanged(data: Any?) {
         if (data == null) return
-        // The section tab stores each level's list of Category2 as its data.
+        // The section tab stores each level's list of Category as its data.
         @Suppress("UNCHECKED_CAST")
-        val categories = data as List<Category2>
+        val categories = data as List<Category>
         val checkedIndices = ArrayList<Int>()
         categories.forEachIndexed { index, category ->
             if (selectedIds.contains(category.categoryId)) {

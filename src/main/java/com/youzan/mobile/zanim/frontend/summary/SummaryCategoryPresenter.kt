@@ -9,10 +9,10 @@ import android.text.TextUtils
 import com.youzan.mobile.remote.ServiceFactory as CarmenServiceFactory
 import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.SingleLiveEvent
-import com.youzan.mobile.zanim.frontend.summary.remote.CategoryListResponse2
+import com.youzan.mobile.zanim.frontend.summary.remote.CategoryListResponse
 import com.youzan.mobile.zanim.frontend.summary.remote.CategoryResponse
 import com.youzan.mobile.zanim.frontend.summary.remote.SummaryService
-import com.youzan.mobile.zanim.model.category.Category2
+import com.youzan.mobile.zanim.model.category.Category
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -24,7 +24,7 @@ class SummaryCategoryPresenter(
         private val conversationId: String
 ) : AndroidViewModel(app){
     private val selectionBundle = MutableLiveData<Bundle>()
-    private val categories = MutableLiveData<List<Category2>>()
+    private val categories = MutableLiveData<List<Category>>()
     private val finishEvent = SingleLiveEvent<Void>()
     private val loading = MutableLiveData<Boolean>()
     private val summaryService = CarmenServiceFactory.create(SummaryService::class.java)
@@ -34,7 +34,7 @@ class SummaryCategoryPresenter(
         return selectionBundle
     }
 
-    fun getCategories(): LiveData<List<Category2>> = categories
+    fun getCategories(): LiveData<List<Category>> = categories
 
     fun getFinishEvent(): LiveData<Void> = finishEvent
 
@@ -58,7 +58,7 @@ class SummaryCategoryPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
 
         val subscription = observable
-                .subscribe(Consumer<List<Category2>>(categories::postValue), SilentErrorConsumer)
+                .subscribe(Consumer<List<Category>>(categories::postValue), SilentErrorConsumer)
         disposables.add(subscription)
     }
 
@@ -90,16 +90,16 @@ class SummaryCategoryPresenter(
         super.onCleared()
     }
 
-    private object CategoryListMapper : Function<CategoryListResponse2, List<CategoryResponse>> {
+    private object CategoryListMapper : Function<CategoryListResponse, List<CategoryResponse>> {
         @Throws(Exception::class)
-        override fun apply(it: CategoryListResponse2)= it.response
+        override fun apply(it: CategoryListResponse)= it.response
     }
 
     // Links each category to its parent and keeps only the root categories.
-    private object CategoryTreeBuilder : Function<List<CategoryResponse>, List<Category2>> {
+    private object CategoryTreeBuilder : Function<List<CategoryResponse>, List<Category>> {
         @Throws(Exception::class)
-        override fun apply(t: List<CategoryResponse>): List<Category2> {
-            val topLevelItems = t.mapTo(ArrayList<Category2>(t.size)) { Category2(it.name, it.id) }
+        override fun apply(t: List<CategoryResponse>): List<Category> {
+            val topLevelItems = t.mapTo(ArrayList<Category>(t.size)) { Category(it.name, it.id) }
             topLevelItems.forEach {
                 // The pid comes from the first response with this id; if none matches, the item is
                 // left as a root.

@@ -20,7 +20,7 @@ internal interface SummaryService {
     fun getSettings(): Observable<Response<SettingsResponse>>
 
     @GET("youzan.message.consultation.category/1.0.0/list")
-    fun getCategoryList(): Observable<Response<CategoryListResponse2>>
+    fun getCategoryList(): Observable<Response<CategoryListResponse>>
 
     @FormUrlEncoded
     @POST("youzan.message.consultation.summary/1.0.0/summarize")

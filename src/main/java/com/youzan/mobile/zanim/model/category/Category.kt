@@ -4,15 +4,15 @@ package com.youzan.mobile.zanim.model.category
  * A node in a category tree. The parent link and the children list are kept in step through the
  * parent setter.
  */
-class Category2(
+class Category(
         val title: String,
         val categoryId: Long = 0,
-        children: List<Category2> = ArrayList()
+        children: List<Category> = ArrayList()
 ) {
 
     // Clearing or changing the parent removes this node from the old parent's children;
     // setting one adds it to the new parent's children if not already there.
-    var parent: Category2? = null
+    var parent: Category? = null
         set(value) {
             val oldParent = field
             if (oldParent != null && oldParent !== value) {
@@ -40,7 +40,7 @@ class Category2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other is Category2) {
+        if (other is Category) {
             if (title == other.title && categoryId == other.categoryId && children == other.children) {
                 return true
             }

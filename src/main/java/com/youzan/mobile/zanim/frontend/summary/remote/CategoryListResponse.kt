@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.summary.remote
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
 
-class CategoryListResponse2 : BaseResponse() {
+class CategoryListResponse : BaseResponse() {
     /**
      * Gson fills this by reflection. If the payload has no "response" key, reading it throws
      * UninitializedPropertyAccessException.
