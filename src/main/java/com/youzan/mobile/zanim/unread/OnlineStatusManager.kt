@@ -11,7 +11,7 @@ import com.youzan.mobile.remote.rx.ResponseTransformer
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.api.ImApi
 import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus
-import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus2
+import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatusInfo
 import com.youzan.mobile.zanim.frontend.msglist.online.ResponseSettings
 import com.youzan.mobile.zanim.frontend.msglist.tab.OnlineStatusApi
 import com.youzan.mobile.zanim.image.NetworkHelper
@@ -38,9 +38,9 @@ object OnlineStatusManager {
     private val socketApi: ImApi
         get() = Factory.get().socketApi
 
-    private val subjectMap = Hashtable<String, BehaviorSubject<OnlineStatus2>>()
-    private val onlineStatusMap = Hashtable<String, OnlineStatus2>()
-    private val defaultStatus = OnlineStatus2(false, false, false, false)
+    private val subjectMap = Hashtable<String, BehaviorSubject<OnlineStatusInfo>>()
+    private val onlineStatusMap = Hashtable<String, OnlineStatusInfo>()
+    private val defaultStatus = OnlineStatusInfo(false, false, false, false)
 
     private val retryIntervalSeconds = 5L
     /**
@@ -57,7 +57,7 @@ object OnlineStatusManager {
         return onlineStatusMap[channel]?.webOnline ?: false
     }
 
-    fun observeOnlineStatus(channel: String): Observable<OnlineStatus2> {
+    fun observeOnlineStatus(channel: String): Observable<OnlineStatusInfo> {
         // 监听channel状态变化
         var subject = subjectMap[channel]
         // The first observer of a channel creates its subject and starts that channel's listeners
@@ -105,14 +105,14 @@ object OnlineStatusManager {
                 }.subscribe({}, {})
     }
 
-    fun getOnlineStatus(channel: String): OnlineStatus2 {
+    fun getOnlineStatus(channel: String): OnlineStatusInfo {
         val status = onlineStatusMap[channel] ?: defaultStatus
         // Stores the default so that later notices and updates copy from a stored entry.
         onlineStatusMap[channel] = status
         return status
     }
 
-    fun fetchOnlineStatus(channel: String): Observable<OnlineStatus2> =
+    fun fetchOnlineStatus(channel: String): Observable<OnlineStatusInfo> =
             onlineStatusApi.fetchIMSettings()
                     .doOnSubscribe {
                         retryCount = 0

@@ -7,7 +7,7 @@ import com.youzan.mobile.remote.response.BaseResponse
  * The status arrives under the "response" key and may be absent, hence nullable.
  */
 data class OnlineStatusResponse(
-    @SerializedName(value = "response") val data: OnlineStatus2?
+    @SerializedName(value = "response") val data: OnlineStatusInfo?
 ) : BaseResponse()
 
 /**

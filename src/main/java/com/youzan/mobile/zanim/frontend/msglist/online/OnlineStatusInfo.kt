@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.msglist.online
 
 import com.google.gson.annotations.SerializedName
 
-data class OnlineStatus2(
+data class OnlineStatusInfo(
     @SerializedName("web_online") val webOnline: Boolean,
     @SerializedName("busy") val busy: Boolean,
     @SerializedName("mobile_notice") val mobileNotice: Boolean,
