@@ -18,7 +18,7 @@ public class ImConfig {
     @Nullable
     public NetworkConfig config;
     @Nullable
-    public Logger2 logger;
+    public ImLogger logger;
     @Nullable
     public Notifier theme;
     @Nullable
@@ -91,7 +91,7 @@ public class ImConfig {
         @Nullable
         UiBinder toolbarHandler;
         @Nullable
-        Logger2 logger;
+        ImLogger logger;
         @Nullable
         Notifier theme;
         @Nullable

@@ -10,7 +10,7 @@ import android.support.v4.content.Loader
 import android.text.TextUtils
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.notify.Logger2
+import com.youzan.mobile.zanim.notify.ImLogger
 import com.youzan.mobile.zanim.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaType
 import java.io.File
@@ -25,7 +25,7 @@ class MediaLoader (
     sizeLimit: Int) {
     private var loaderId: Int = 1
 
-    private val imConfig: Logger2?
+    private val imConfig: ImLogger?
         get() = imConfigLazy.value
     /**
      * This is lazy, so ZanIMManager is read only when a row first fails. A null logger leaves only

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.notify;
 /**
  * Receives IM log messages and errors; ImConfig allows it to be null.
  */
-public interface Logger2 {
+public interface ImLogger {
 
     void onMessage(String message);
 
