@@ -25,13 +25,13 @@ class MediaLoader (
     sizeLimit: Int) {
     private var loaderId: Int = 1
 
-    private val imConfig: ImLogger?
-        get() = imConfigLazy.value
+    private val logger: ImLogger?
+        get() = loggerLazy.value
     /**
      * This is lazy, so ZanIMManager is read only when a row first fails. A null logger leaves only
      * the printed stack trace.
      */
-    private val imConfigLazy = lazy { ZanIMManager.imConfig.logger }
+    private val loggerLazy = lazy { ZanIMManager.imConfig.logger }
 
     private var durationLimitMs: Long = 0
     private var limitEnabled: Boolean = false
@@ -138,10 +138,10 @@ class MediaLoader (
                                 imageFolder.count += 1
                             }
                         } catch (e: IllegalArgumentException) {
-                            imConfig?.onMessage(e.message)
+                            logger?.onMessage(e.message)
                             e.printStackTrace()
                         } catch (e: Exception) {
-                            imConfig?.onMessage(e.message)
+                            logger?.onMessage(e.message)
                             e.printStackTrace()
                         }
 
