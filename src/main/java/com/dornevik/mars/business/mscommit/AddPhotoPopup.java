@@ -133,7 +133,7 @@ public class AddPhotoPopup implements View.OnClickListener {
         // selectedMedia is the list passed to show().
         com.youzan.mobile.zanim.picker.DefaultPickerLauncher.getInstance()
                 .mediaOption(MediaOption.COLOR_BLUE)
-                .mediaType(com.youzan.mobile.zanim.picker.core.MediaType2.ofImage())
+                .mediaType(com.youzan.mobile.zanim.picker.core.MimeType.ofImage())
                 .multipleType(4)
                 .maxPhotoCount(1)
                 .showAlbum(4)

@@ -107,7 +107,7 @@ import com.youzan.mobile.zanim.model.ConversationId
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -705,7 +705,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         // maxFileSize is 1024*1024*10 = 10,485,760 bytes.
         if (presenter.configLiveData.value?.response == null) {
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
-                    .mediaType(if (isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
+                    .mediaType(if (isImEnabled()) MimeType.ofAll() else MimeType.ofImage())
                     .multipleType(9)
                     .maxPhotoCount(0)
                     .showAlbum(4)
@@ -730,7 +730,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             val s = it?.response?.isMultiSelect ?: return
             // Without multi-select, the picker is limited to images and a single item.
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
-                    .mediaType(if (s && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
+                    .mediaType(if (s && isImEnabled()) MimeType.ofAll() else MimeType.ofImage())
                     .multipleType(if (s) 9 else 1)
                     .maxPhotoCount(0)
                     .showAlbum(4)

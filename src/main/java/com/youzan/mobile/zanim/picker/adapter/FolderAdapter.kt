@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaEntity
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.loader.Folder
 
 /**
@@ -65,7 +65,7 @@ class FolderAdapter(private val context: Context) : RecyclerView.Adapter<Recycle
         holder.sign.visibility = if (action > 0) View.VISIBLE else View.INVISIBLE
         holder.itemView.isSelected = isSelected
         // Audio folders show a fixed placeholder instead of loading a cover.
-        if (mediaType == MediaType2.getAudioType()) {
+        if (mediaType == MimeType.getAudioType()) {
             holder.firstImage.setImageResource(R.drawable.zanim_audio_placeholder)
         } else {
             val configHolder = DefaultPickerLauncher.getConfigHolder()

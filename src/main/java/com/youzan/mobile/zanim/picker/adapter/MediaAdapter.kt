@@ -20,7 +20,7 @@ import com.youzan.mobile.zanim.image.TimeFormatter
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.util.ArrowAnimator
 import com.youzan.mobile.zanim.picker.widget.SquareRelativeLayout
 
@@ -118,10 +118,10 @@ class MediaAdapter(private val context: Context, config: MediaOption) : Recycler
             }
             updateCheckState(contentHolder, isSelected(media), false)
 
-            val fileType = MediaType2.getType(mimeType)
-            val isGif = MediaType2.isGif(mimeType)
+            val fileType = MimeType.getType(mimeType)
+            val isGif = MimeType.isGif(mimeType)
             contentHolder.gifLabel.visibility = if (isGif) View.VISIBLE else View.GONE
-            if (mediaType == MediaType2.getAudioType()) {
+            if (mediaType == MimeType.getAudioType()) {
                 contentHolder.durationText.visibility = View.VISIBLE
                 val drawableLeft = ContextCompat.getDrawable(context, R.drawable.zanim_audio)!!
                 ArrowAnimator.applyDrawable(contentHolder.durationText, drawableLeft, 0)
@@ -139,7 +139,7 @@ class MediaAdapter(private val context: Context, config: MediaOption) : Recycler
             val duration = media.duration
             val timeText = TimeFormatter.formatMillis(duration)
             contentHolder.durationText.text = timeText
-            if (mediaType == MediaType2.getAudioType()) {
+            if (mediaType == MimeType.getAudioType()) {
                 contentHolder.picture.setImageResource(R.drawable.zanim_audio_placeholder)
             } else {
                 contentHolder.picture.setImageResource(R.drawable.zanim_video_placeholder)

@@ -19,7 +19,7 @@ import com.youzan.mobile.zanim.ZanimImageLoader
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.ui.AddEmoticonActivity
 import com.youzan.mobile.zanim.picker.widget.SquareRelativeLayout
 
@@ -97,7 +97,7 @@ class MediaPickerAdapter(private val context: Context) : RecyclerView.Adapter<Re
                 DefaultPickerLauncher
                     .create()
                     .setToolbarColor(MediaOption.COLOR_BLUE)
-                    .setSelectMode(MediaType2.image())
+                    .setSelectMode(MimeType.image())
                     .setFilterType(9)
                     .setSortType(0)
                     .setColumns(4)

@@ -56,7 +56,7 @@ public class MediaOption implements Parcelable {
      * enableTrim, enableCache and autoFinish are false.
      */
     public MediaOption() {
-        selectMode = MediaType2.defaultMode();
+        selectMode = MimeType.defaultMode();
         multiSelect = false;
         toolbarColor = COLOR_GRAY;
         filterType = 0;

@@ -11,7 +11,7 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.EmoticonAPI
 import com.youzan.mobile.zanim.frontend.conversation.remote.MediaAPI
 import com.youzan.mobile.zanim.frontend.upload.MediaUploader
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -30,7 +30,7 @@ class AddEmoticonActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             DefaultPickerLauncher.create()
-                    .setSelectMode(MediaType2.image())
+                    .setSelectMode(MimeType.image())
                     .startPickerForActivity(this, REQUEST_PICK, requestCode)
         }
     }

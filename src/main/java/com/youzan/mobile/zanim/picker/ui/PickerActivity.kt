@@ -23,7 +23,7 @@ import com.youzan.mobile.zanim.picker.bus.Subscribe
 import com.youzan.mobile.zanim.picker.bus.ThreadMode
 import com.youzan.mobile.zanim.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.loader.Folder
 import com.youzan.mobile.zanim.picker.loader.MediaEvent
 import com.youzan.mobile.zanim.picker.loader.MediaLoader
@@ -122,7 +122,7 @@ class PickerActivity : AppCompatActivity(), MediaAdapter.OnPickChangedListener {
      * Loads the album folders of the media store (after the storage permission).
      */
     fun choosePicture() {
-        val showVideos = option.selectMode != MediaType2.image()
+        val showVideos = option.selectMode != MimeType.image()
         MediaLoader(this, option.selectMode, showVideos, !option.isEnableTrim,
                 option.maxDuration.toLong(), option.minDuration)
                 .loadFolders(object : MediaLoader.OnFoldersLoadedListener {
@@ -187,7 +187,7 @@ class PickerActivity : AppCompatActivity(), MediaAdapter.OnPickChangedListener {
             val photo = MediaEntity.builder()
                     .path(file.absolutePath)
                     .mimeType("image/jpeg")
-                    .mediaType(MediaType2.imageType)
+                    .mediaType(MimeType.imageType)
                     .size(file.length())
                     .build()
             returnResult(mediaAdapter.getSelectedMedias() + photo)

@@ -28,7 +28,7 @@ import com.youzan.mobile.zanim.picker.bus.BusProvider
 import com.youzan.mobile.zanim.picker.bus.PickedDataStore
 import com.youzan.mobile.zanim.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.loader.MediaEvent
 import com.youzan.mobile.zanim.picker.util.DimensionUtils
 import com.youzan.mobile.zanim.picker.util.StatusBarUtils
@@ -374,7 +374,7 @@ class PreviewFragment : BaseFragment(), View.OnClickListener, Animation.Animatio
             val mimeType = entity.mimeType
             // The mime type prefix decides whether this is a video. The media type is consulted
             // only when the mime type is empty.
-            val isVideo = if (TextUtils.isEmpty(mimeType)) entity.mediaType == MediaType2.videoType else mimeType.startsWith(
+            val isVideo = if (TextUtils.isEmpty(mimeType)) entity.mediaType == MimeType.videoType else mimeType.startsWith(
                     "video")
             // An edited copy, when present, is shown instead of the original file.
             val path = if (TextUtils.isEmpty(entity.editedPath)) entity.path else entity.editedPath

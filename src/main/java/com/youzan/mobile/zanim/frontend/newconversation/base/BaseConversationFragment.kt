@@ -54,7 +54,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBoxControlle
 import com.youzan.mobile.zanim.model.message.MessageMedia
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.ui.AddEmoticonActivity
 import com.youzan.mobile.zanim.trackEvent
 import com.youzan.mobile.zaninput.InputViewListener
@@ -155,7 +155,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
         DefaultPickerLauncher
                 .create()
                 .setToolbarColor(MediaOption.COLOR_BLUE)
-                .setSelectMode(MediaType2.all())
+                .setSelectMode(MimeType.all())
                 .setFilterType(9)
                 .setSortType(0)
                 .setColumns(4)
@@ -607,10 +607,10 @@ abstract class BaseConversationFragment : IMBaseFragment(), ConversationCallback
                         // e.g. 15999 ms becomes 15.
                         val duration = (it.duration / 1000).toInt()
 
-                        if (MediaType2.isVideo(it.mimeType)) {
+                        if (MimeType.isVideo(it.mimeType)) {
                             sendMediaMessage(uri, "video",
                                     mapOf("CONTENT_DATA" to MessageMedia(it.path, "", (it.size / 1024).toDouble(), duration)))
-                        } else if (MediaType2.getType(it.mimeType) == 3) {
+                        } else if (MimeType.getType(it.mimeType) == 3) {
                             sendMediaMessage(uri, "voice")
                         } else {
                             sendMediaMessage(uri, "image")

@@ -4,7 +4,7 @@ package com.youzan.mobile.zanim.picker.core;
  * Media kinds of the picker: the select modes (all, image) and the file types read from a mime
  * type (1 image, 2 video, 3 audio).
  */
-public class MediaType2 {
+public class MimeType {
 
     public static final int imageType = 1;
     public static final int videoType = 2;
