@@ -43,7 +43,7 @@ import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.remote.AuthInterceptor;
 import com.youzan.mobile.config.ConfigManager;
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.weexmodule.ModuleManager;
 import com.youzan.mobile.weexmodule.callback.ActionHandler;
@@ -266,7 +266,7 @@ public class MarsAppLike extends HotpatchApplicationLike {
     }
 
     public void uploadPushToken() {
-        PushManager2.INSTANCE.uploadToken(application).subscribe(new Consumer<Boolean>() {
+        PushManager.INSTANCE.uploadToken(application).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean uploaded) {
                 LogUtils.logDebug(TAG, "uploadPushToken: %s", uploaded);
@@ -297,8 +297,8 @@ public class MarsAppLike extends HotpatchApplicationLike {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PushManager2.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushReceiver2(application));
-                PushManager2.INSTANCE.init(application);
+                PushManager.INSTANCE.setMessageProcessor(new com.dornevik.mars.business.push.PushReceiver2(application));
+                PushManager.INSTANCE.init(application);
             }
         }, "init-push").start();
     }

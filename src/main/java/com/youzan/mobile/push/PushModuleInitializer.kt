@@ -13,7 +13,7 @@ object PushModuleInitializer {
     fun init(application: Application) {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
-                PushManager2.resumeGetuiConnection(activity)
+                PushManager.resumeGetuiConnection(activity)
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

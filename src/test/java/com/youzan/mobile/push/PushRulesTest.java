@@ -41,7 +41,7 @@ public class PushRulesTest {
     @Test
     public void getuiEmitsTheFirstNonEmptyClientIdOnly() {
         Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app); // as PushManager2 does before it opens a channel
+        MMKV.initialize(app); // as com.youzan.mobile.push.PushManager does before it opens a channel
         TestObserver<PushRegistration> first = GetuiPushConnection.INSTANCE.open(app, true).test();
         PushManager.getInstance().issueClientId(app, "");
         first.assertNoValues().assertNotComplete();

@@ -52,7 +52,7 @@ import com.youzan.apub.updatelib.Callback2;
 import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.marsflutter.FlutterRouter;
 import com.youzan.mobile.marsflutter.FlutterUrlListener;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         accountService = ServiceFactory.create(AccountService.class);
 
-        PushManager2.INSTANCE.resolveHuaweiActivity(this);
+        PushManager.INSTANCE.resolveHuaweiActivity(this);
 
         AppApi.fetchOrderNotification();
         AppApi.fetchCartNum();
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity {
         // Exceptions from this call are caught here so onStart completes. The same call in
         // onCreate is not guarded.
         try {
-            PushManager2.INSTANCE.resolveHuaweiActivity(this);
+            PushManager.INSTANCE.resolveHuaweiActivity(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ import com.dornevik.mars.medium.event.LogoutEvent;
 import com.dornevik.mars.medium.remote.ResultResponse;
 import com.dornevik.mars.medium.view.ListItemButtonView;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyListActivity;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.rx.ResponseTransformer;
 import com.youzan.mobile.remote.error.ui.BaseErrorObserver;
@@ -329,7 +329,7 @@ public class UserInfoDetailFragment extends BaseFragment {
                         // Local logout finishes the activity before the push token is deleted.
                         // That is why the observer below uses the application context.
                         logoutUser();
-                        PushManager2.INSTANCE.deleteToken(MarsAppLike.application())
+                        PushManager.INSTANCE.deleteToken(MarsAppLike.application())
                                 .subscribe(
                                         new BaseErrorObserver<Boolean>(
                                                 MarsAppLike.application()) {

@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.HuaweiPushConnection
 
 @Keep
@@ -19,7 +19,7 @@ class HuaweiPushAgentActivity : AppCompatActivity() {
                     // The connection is resolved with this activity first, before the click is
                     // forwarded to the delegate.
                     HuaweiPushConnection.connectResolveActivity(this)
-                    PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(this,
+                    PushManager.getMessageProcessorDelegate()?.onNotificationMessageClicked(this,
                         content,
                         HuaweiPushConnection.passway)
                 }

@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.OppoPushConnection
 
 @Keep
@@ -17,7 +17,7 @@ class OppoPushAgentActivity : AppCompatActivity() {
                 val content = it.getStringExtra("content")
                 // An absent or empty "content" extra is dropped, and no click is reported.
                 if (!TextUtils.isEmpty(content)) {
-                    PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(this,
+                    PushManager.getMessageProcessorDelegate()?.onNotificationMessageClicked(this,
                         content,
                         OppoPushConnection.passway)
                 }

@@ -8,7 +8,7 @@ import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.GetuiPushConnection
 
 /**
@@ -25,7 +25,7 @@ internal class GetuiIntentService : GTIntentService() {
         if (context == null || cmdMessage == null) return
 
         cmdMessage.payload?.let {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager.getMessageProcessorDelegate()
                     ?.onReceivePassThroughMessage(context, String(it, Charsets.UTF_8), GetuiPushConnection.passway)
         }
     }
@@ -46,7 +46,7 @@ internal class GetuiIntentService : GTIntentService() {
         // Only the notification content string is forwarded; a notification with null content is
         // ignored.
         message.content?.let {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager.getMessageProcessorDelegate()
                     ?.onNotificationMessageArrived(context, it, GetuiPushConnection.passway)
         }
     }
@@ -55,7 +55,7 @@ internal class GetuiIntentService : GTIntentService() {
         if (context == null || message == null) return
 
         message.content?.let {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager.getMessageProcessorDelegate()
                     ?.onNotificationMessageClicked(context, it, GetuiPushConnection.passway)
         }
     }

@@ -6,7 +6,7 @@ import android.support.annotation.Keep
 import android.text.TextUtils
 import com.huawei.hms.support.api.push.PushReceiver
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.HuaweiPushConnection
 
 @Keep
@@ -32,7 +32,7 @@ internal class HuaweiPushReceiver : PushReceiver() {
         }
 
         //透传
-        PushManager2.getMessageProcessorDelegate()?.onReceivePassThroughMessage(
+        PushManager.getMessageProcessorDelegate()?.onReceivePassThroughMessage(
                 context, String(bytes!!, Charsets.UTF_8), HuaweiPushConnection.passway)
         return false
     }
@@ -46,7 +46,7 @@ internal class HuaweiPushReceiver : PushReceiver() {
 
             if (it == Event.NOTIFICATION_OPENED || it == Event.NOTIFICATION_CLICK_BTN) {
                 //打开
-                PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(
+                PushManager.getMessageProcessorDelegate()?.onNotificationMessageClicked(
                         context, info, HuaweiPushConnection.passway)
             }
         }

@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.MeizuPushConnection
 
 @Keep
@@ -35,7 +35,7 @@ internal class MeizuPushReceiver : MzPushMessageReceiver() {
         if (context == null || TextUtils.isEmpty(message)) return
 
         //透传
-        PushManager2.getMessageProcessorDelegate()?.onReceivePassThroughMessage(
+        PushManager.getMessageProcessorDelegate()?.onReceivePassThroughMessage(
                 context, message!!, MeizuPushConnection.passway)
     }
 
@@ -71,7 +71,7 @@ internal class MeizuPushReceiver : MzPushMessageReceiver() {
 
         // selfDefineContentString is forwarded as is. Unlike the pass-through path, no empty check
         // is made.
-        PushManager2.getMessageProcessorDelegate()?.onNotificationMessageArrived(
+        PushManager.getMessageProcessorDelegate()?.onNotificationMessageArrived(
                 context, message.selfDefineContentString, MeizuPushConnection.passway)
     }
 
@@ -80,7 +80,7 @@ internal class MeizuPushReceiver : MzPushMessageReceiver() {
 
         // Clicks forward the same self-defined content string as arrivals.
         val selfDefineContentString = message.selfDefineContentString
-        PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(
+        PushManager.getMessageProcessorDelegate()?.onNotificationMessageClicked(
                 context, selfDefineContentString, MeizuPushConnection.passway)
     }
 

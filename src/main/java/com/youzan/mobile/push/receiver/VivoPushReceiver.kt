@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import android.text.TextUtils
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.VivoPushConnection
 
 @Keep
@@ -28,7 +28,7 @@ internal class VivoPushReceiver : OpenClientPushMessageReceiver(){
             return
         }
 
-        PushManager2.getMessageProcessorDelegate()?.run {
+        PushManager.getMessageProcessorDelegate()?.run {
             // A null context skips the delegate call; this return leaves only the run block.
             context ?: return@run
             content ?: return@run

@@ -7,7 +7,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.XiaomiPushConnection
 
 @Keep
@@ -20,21 +20,21 @@ internal class XiaomiPushReceiver : PushMessageReceiver() {
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {
         if (context == null || message == null) return
 
-        PushManager2.getMessageProcessorDelegate()?.onReceivePassThroughMessage(
+        PushManager.getMessageProcessorDelegate()?.onReceivePassThroughMessage(
                 context, message.content, XiaomiPushConnection.passway)
     }
 
     override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
         if (context == null || message == null) return
 
-        PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(
+        PushManager.getMessageProcessorDelegate()?.onNotificationMessageClicked(
                 context, message.content, XiaomiPushConnection.passway)
     }
 
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {
         if (context == null || message == null) return
 
-        PushManager2.getMessageProcessorDelegate()?.onNotificationMessageArrived(
+        PushManager.getMessageProcessorDelegate()?.onNotificationMessageArrived(
                 context, message.content, XiaomiPushConnection.passway)
     }
 

@@ -25,7 +25,7 @@ import com.dornevik.mars.medium.base.FragmentRegistry;
 import com.dornevik.mars.medium.util.SharedPrefs;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.mobile.push.receiver.GetuiIntentService;
 
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class PushRoutingTest extends UserPartTest {
     /** The push init registers the app's processor with the push library, which hands messages to it. */
     private static GetuiIntentService pushService() throws Exception {
         MarsAppLike.get().initPushInThread();
-        until(() -> PushManager2.INSTANCE.getMessageProcessorDelegate() != null);
+        until(() -> PushManager.INSTANCE.getMessageProcessorDelegate() != null);
         return new GetuiIntentService();
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * Holds the single active connection, the last formed token and the retry count for the whole
  * process.
  */
-object PushManager2 {
+object PushManager {
     private const val MAX_RETRY_COUNT = 5
 
     private var currentConnection: PushConnection? = null
