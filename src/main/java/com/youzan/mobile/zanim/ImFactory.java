@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 public abstract class ImFactory {
 
     /**
-     * Once create3 sets this, setInstance fails its checkState, so a factory is installed at most
+     * Once createWithServer sets this, setInstance fails its checkState, so a factory is installed at most
      * once.
      */
     @VisibleForTesting
@@ -31,7 +31,7 @@ public abstract class ImFactory {
     public static volatile ImFactory instance = null;
 
     /**
-     * Null until create3 or setInstance has run.
+     * Null until createWithServer or setInstance has run.
      */
     public static ImFactory getInstance() {
         return instance;

@@ -61,19 +61,19 @@ public class ImFactoryImpl extends ImFactory {
     private Role role;
 
     /**
-     * Private so that instances come only from create3.
+     * Private so that instances come only from createWithServer.
      */
     private ImFactoryImpl() {
     }
 
     /**
-     * Same as create3 with a null host and port 0.
+     * Same as createWithServer with a null host and port 0.
      */
-    public static ImFactory create4(@NonNull Application context, @Nullable OkHttpClient clientForPicasso, final Role role, final String loginBiz, String channelDomain) {
-        return create3(context, clientForPicasso, role, loginBiz, channelDomain, null, 0);
+    public static ImFactory create(@NonNull Application context, @Nullable OkHttpClient clientForPicasso, final Role role, final String loginBiz, String channelDomain) {
+        return createWithServer(context, clientForPicasso, role, loginBiz, channelDomain, null, 0);
     }
 
-    public static ImFactory create3(@NonNull Application context, @Nullable OkHttpClient clientForPicasso, final Role role,
+    public static ImFactory createWithServer(@NonNull Application context, @Nullable OkHttpClient clientForPicasso, final Role role,
                                     final String loginBiz, String channelDomain, String host, int port) {
         // Both checks run before anything is built, so a repeated call fails without touching the
         // existing instance or the global setup.
@@ -174,7 +174,7 @@ public class ImFactoryImpl extends ImFactory {
 
     /**
      * Wrapper API, context and Gson are read from ConnectApiManager on each call rather than
-     * stored, so they depend on create3 having run init.
+     * stored, so they depend on createWithServer having run init.
      */
     @Override
     public com.youzan.mobile.connect.wrapper.api.ConnectApi getWrapperApi() {

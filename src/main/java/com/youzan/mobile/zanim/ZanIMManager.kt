@@ -143,7 +143,7 @@ object ZanIMManager {
 
         //初始化ImFactory
         if (token != null && appId != 0) {
-            ImFactoryImpl.create3(
+            ImFactoryImpl.createWithServer(
                     application,
                     httpClient,
                     role,
@@ -153,7 +153,7 @@ object ZanIMManager {
                     appId
             )
         } else {
-            ImFactoryImpl.create4(
+            ImFactoryImpl.create(
                     application,
                     ZanRemote.httpClient(),
                     role,
