@@ -39,7 +39,7 @@ class AddGroupDialog : AppCompatDialogFragment() {
         }
         // Also runs on every resume, so focus and keyboard come back when the user returns.
         editText.requestFocus()
-        editText.postDelayed({ showSoftInput2(editText) }, 100)
+        editText.postDelayed({ showKeyboard(editText) }, 100)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -86,7 +86,7 @@ class AddGroupDialog : AppCompatDialogFragment() {
         }
     }
 
-    private fun showSoftInput2(view: View?) {
+    private fun showKeyboard(view: View?) {
         view?.let {
             (context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).apply {
                 showSoftInput(view, 0)

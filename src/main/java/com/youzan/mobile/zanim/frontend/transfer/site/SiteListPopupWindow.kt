@@ -41,7 +41,7 @@ class SiteListPopupWindow(val context: Context) : PopupWindow(context) {
         val manager = LinearLayoutManager(context)
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(DividerItemDecoration2())
+        recyclerView.addItemDecoration(DividerItemDecoration())
 
         // Placeholders are off, so the adapter holds only loaded rows and its count grows page by
         // page.
@@ -94,7 +94,7 @@ class SiteListPopupWindow(val context: Context) : PopupWindow(context) {
     /**
      * Draws a 1 px divider inset 15 px on the left, in #e5e5e5.
      */
-    private class DividerItemDecoration2 : RecyclerView.ItemDecoration() {
+    private class DividerItemDecoration : RecyclerView.ItemDecoration() {
         private val dividerDrawable = ColorDrawable(Color.parseColor("#e5e5e5"))
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
