@@ -235,7 +235,7 @@ object ZanIMManager {
         lifecycleRegistry.forEach {
             it.onStop()
         }
-        return api.logout2().map { "ok" }
+        return api.logout().map { "ok" }
     }
 
     fun getAPI(): ConnectApi = ConnectApiManager.getApi()

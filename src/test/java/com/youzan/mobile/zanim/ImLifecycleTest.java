@@ -64,7 +64,7 @@ public class ImLifecycleTest {
         ImSignIn.buyer();
         assertTrue(ImSignIn.im.conversations().online().contains("10001"));
         // the IM library's sign-out call (ZanIMManager.logout sends it), while the user is signed in
-        ZanIMManager.INSTANCE.getAPI().logout2().subscribe();
+        ZanIMManager.INSTANCE.getAPI().logout().subscribe();
         until(() -> !ImSignIn.im.conversations().online().contains("10001"));
     }
 }

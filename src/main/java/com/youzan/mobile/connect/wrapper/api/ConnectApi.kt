@@ -69,7 +69,7 @@ class ConnectApi(private val config: ConnectConfig) : ConnectService,
     }
 
     // Logout failures are swallowed and reported as an empty successful response
-    fun logout2() = logoutService.logout()
+    fun logout() = logoutService.logout()
         .compose(SchedulerTransformer<retrofit2.Response<Any>>())
         .onErrorResumeNext(Observable.just(retrofit2.Response.success(Any())))
 
