@@ -10,7 +10,7 @@ import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 import com.youzan.mobile.remote.ServiceFactory
 import com.youzan.mobile.remote.rx.ErrorMapper
-import com.youzan.mobile.zanim.config2.retrofit
+import com.youzan.mobile.zanim.config.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.MediaAPI
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer

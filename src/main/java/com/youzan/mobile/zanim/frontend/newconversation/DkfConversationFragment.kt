@@ -42,7 +42,7 @@ import com.youzan.mobile.zanim.isImEnabled
 import com.youzan.mobile.zanim.trackEvent
 import com.youzan.mobile.zanim.notify.UiBinder as IMConversationConfig
 import com.youzan.mobile.zanim.frontend.newconversation.ImConfigProvider
-import com.youzan.mobile.zanim.config2.GlobalSettings
+import com.youzan.mobile.zanim.config.GlobalSettings
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 import com.youzan.mobile.zanim.util.subscribeSafely
 import com.youzan.mobile.zanim.frontend.conversation.item.CheckOrderBinder

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.upload
 
 import com.google.gson.Gson
-import com.youzan.mobile.zanim.config2.retrofit
+import com.youzan.mobile.zanim.config.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
 import com.youzan.mobile.zanim.remote.InputStreamRequestBody

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.upload
 
 import android.graphics.BitmapFactory
 
-import com.youzan.mobile.zanim.config2.retrofit
+import com.youzan.mobile.zanim.config.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
 import com.youzan.mobile.zanim.image.FileUtils

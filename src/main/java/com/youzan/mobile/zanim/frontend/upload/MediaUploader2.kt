@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import com.google.gson.Gson
-import com.youzan.mobile.zanim.config2.retrofit
+import com.youzan.mobile.zanim.config.retrofit
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.UploadResultTransformer
 import com.youzan.mobile.zanim.image.FileUtils

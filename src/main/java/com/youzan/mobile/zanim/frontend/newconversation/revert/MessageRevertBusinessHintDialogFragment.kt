@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.config2.GlobalSettings
+import com.youzan.mobile.zanim.config.GlobalSettings
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplyDialog
 
 /**

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.config2.GlobalSettings
+import com.youzan.mobile.zanim.config.GlobalSettings
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplyDialog
 import com.youzan.retail.ui.widget.LoadingButton
 

@@ -1,4 +1,4 @@
-package com.youzan.mobile.zanim.config2
+package com.youzan.mobile.zanim.config
 
 import android.content.Context
 import android.content.SharedPreferences

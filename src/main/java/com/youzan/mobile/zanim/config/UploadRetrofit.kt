@@ -1,4 +1,4 @@
-package com.youzan.mobile.zanim.config2
+package com.youzan.mobile.zanim.config
 
 import com.youzan.mobile.remote.HostOverride
 import okhttp3.OkHttpClient
