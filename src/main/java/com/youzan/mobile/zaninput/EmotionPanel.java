@@ -233,7 +233,7 @@ public class EmotionPanel implements TabLayout.OnTabSelectedListener,
   // ViewPager change listener
 
   @Override
-  public void onPageScrolled(int i, float v, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
@@ -247,7 +247,7 @@ public class EmotionPanel implements TabLayout.OnTabSelectedListener,
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 

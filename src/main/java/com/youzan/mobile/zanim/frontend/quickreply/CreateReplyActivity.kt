@@ -97,18 +97,18 @@ class CreateReplyActivity : ProgressActivity() {
         keywordEdit.filters = arrayOf(InputFilter.LengthFilter(15))
         contentEdit.addTextChangedListener(object : android.text.TextWatcher {
             override fun afterTextChanged(editable: android.text.Editable?) {
-                val oldSize = contentEdit.text.length
+                val length = contentEdit.text.length
                 inputHint.text = contentEdit.text.length.toString()
-                if (oldSize <= 500) {
+                if (length <= 500) {
                     inputHint.setTextColor(hintColor)
                 } else {
                     inputHint.setTextColor(ContextCompat.getColor(this@CreateReplyActivity, R.color.zanim_red))
                 }
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         inputHint.text = contentEdit.text.length.toString()
 
