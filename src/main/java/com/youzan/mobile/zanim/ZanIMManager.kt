@@ -51,8 +51,8 @@ object ZanIMManager {
 
     private fun imAuth(api: ConnectApi, application: Application, adminId: () -> String, kdtId: () -> String) {
         this.application = application
+        api.start()
         api.connect()
-        api.disconnect()
         // Needs a logged-in user and the host saved by startUp; before startUp channel is null, so
         // this branch is skipped.
         if (appIslogin() && channel != null) {
@@ -89,8 +89,8 @@ object ZanIMManager {
 
     internal fun imStop(api: ConnectApi, application: Application) {
         if (appInMainProcess(application)) {
-            api.resume()
-            api.pause()
+            api.disconnect()
+            api.stop()
             lifecycleRegistry.forEach {
                 it.onEnterForeground()
             }
@@ -101,8 +101,8 @@ object ZanIMManager {
      * 停止IM SDK
      */
     fun stopIM() {
-        getAPI().resume()
-        getAPI().pause()
+        getAPI().disconnect()
+        getAPI().stop()
     }
 
     fun startUp(application: Application, config: ZanimConfig,
@@ -204,8 +204,8 @@ object ZanIMManager {
     fun onSwitchStore() {
         getAPI()?.let {api ->
             stopIM()
+            api.start()
             api.connect()
-            api.disconnect()
 
             if (appIslogin()) {
                 api.syncAccount()
@@ -230,8 +230,8 @@ object ZanIMManager {
     fun logout(): Observable<String> {
         // Callbacks are stopped before the server logout; any successful logout is mapped to "ok".
         val api = getAPI()
-        api.resume()
-        api.pause()
+        api.disconnect()
+        api.stop()
         lifecycleRegistry.forEach {
             it.onStop()
         }

@@ -39,7 +39,7 @@ class ImApi(private val connectApi: ConnectApi, private val gson: Gson) {
             "limit" to limit,
             "offset" to offset
         )
-        connectApi.close()
+        connectApi.reconnectIfNeeded()
         return bridgeApi.fetchConversation(channel, gson.toJson(params))
     }
 

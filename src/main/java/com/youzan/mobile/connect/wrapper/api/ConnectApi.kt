@@ -13,8 +13,8 @@ import com.youzan.mobile.remote.rx.SchedulerTransformer
 import io.reactivex.Observable
 
 /**
- * Every call is forwarded to the service that GrayManager creates from this config; resume() also
- * reports to analytics first.
+ * Every call is forwarded to the service that GrayManager creates from this config; disconnect()
+ * also reports to analytics first.
  */
 class ConnectApi(private val config: ConnectConfig) : ConnectService,
     ConnectEventSource {
@@ -25,21 +25,21 @@ class ConnectApi(private val config: ConnectConfig) : ConnectService,
     }
 
     init {
-        // The heartbeat stays off from construction until syncAccount() starts it.
-        core.stopHeartbeat()
+        // The transport is set up once, at construction; syncAccount() authenticates later.
+        core.initialize()
     }
 
+    override fun start() = core.start()
     override fun connect() = core.connect()
-    override fun disconnect() = core.disconnect()
-    override fun resume() {
-        // The resume is reported before the core resumes, so it is logged even if core.resume()
-        // throws.
+    override fun disconnect() {
+        // The disconnect is reported before the core disconnects, so it is logged even if
+        // core.disconnect() throws.
         ConnectAnalytics.trackDisConnect(config.context)
-        core.resume()
+        core.disconnect()
     }
 
-    override fun pause() = core.pause()
-    override fun close() = core.close()
+    override fun stop() = core.stop()
+    override fun reconnectIfNeeded() = core.reconnectIfNeeded()
 
     override fun <T> getService(clz: Class<T>): T = core.getService(clz)
 
@@ -62,10 +62,10 @@ class ConnectApi(private val config: ConnectConfig) : ConnectService,
         get() = ProtocolConstants.platform
 
     /**
-     * This only starts the heartbeat; the connection itself must be opened separately.
+     * This only authenticates; the connection itself must be opened separately.
      */
     fun syncAccount() {
-        core.startHeartbeat()
+        core.authenticate()
     }
 
     // Logout failures are swallowed and reported as an empty successful response

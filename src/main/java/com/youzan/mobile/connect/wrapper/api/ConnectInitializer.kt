@@ -60,12 +60,12 @@ object ConnectInitializer {
     }
 
     /**
-     * Calls connect() and then disconnect(), in that order; the heartbeat starts only when an
-     * account is logged in.
+     * Calls start() and then connect(), in that order; it authenticates only when an account is
+     * logged in.
      */
     private fun ConnectApi.refreshConnection() {
+        start()
         connect()
-        disconnect()
         if (accountStore.isLogin) {
             syncAccount()
         }
@@ -81,12 +81,12 @@ object ConnectInitializer {
     }
 
     /**
-     * On background, resume() (which reports analytics) runs before pause().
+     * On background, disconnect() (which reports analytics) runs before stop().
      */
     private fun ConnectApi.handleStop(application: Application) {
         if (application.isMainProcess) {
-            resume()
-            pause()
+            disconnect()
+            stop()
         }
     }
 

@@ -18,32 +18,32 @@ class ConnectServiceAdapter(private val config: ConnectConfig) : ConnectService 
      * This rebuilds the client, connection and dispatcher from this adapter's config. It must run
      * once before any other method here, since the others need the lateinit state it sets.
      */
-    override fun stopHeartbeat() {
+    override fun initialize() {
         ConnectLog.traceError("WsConnectServiceImpl", "initialize()")
         WebSocketManager.initialize(config)
     }
 
-    override fun startHeartbeat() {
+    override fun authenticate() {
         WebSocketManager.reset()
     }
 
-    override fun connect() {
+    override fun start() {
         WebSocketManager.start()
     }
 
-    override fun disconnect() {
+    override fun connect() {
         WebSocketManager.startPinging()
     }
 
-    override fun resume() {
+    override fun disconnect() {
         WebSocketManager.stopPinging()
     }
 
-    override fun pause() {
+    override fun stop() {
         WebSocketManager.stop()
     }
 
-    override fun close() {
+    override fun reconnectIfNeeded() {
         WebSocketManager.reconnectIfNeeded()
     }
 

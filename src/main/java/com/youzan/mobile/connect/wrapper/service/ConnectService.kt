@@ -4,11 +4,11 @@ import com.youzan.mobile.connect.wrapper.api.ConnectService as BaseConnectServic
 import com.youzan.mobile.connect.wrapper.api.ConnectEventSource
 
 /**
- * Transport-neutral contract that adds heartbeat control to the base connect and event APIs.
+ * Transport-neutral contract that adds setting up and authenticating to the base connect and event APIs.
  */
 interface ConnectService : BaseConnectService, ConnectEventSource {
 
-    fun startHeartbeat()
+    fun authenticate()
 
-    fun stopHeartbeat()
+    fun initialize()
 }

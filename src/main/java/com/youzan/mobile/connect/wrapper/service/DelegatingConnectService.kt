@@ -13,15 +13,15 @@ class DelegatingConnectService(private val service: ConnectService) : ConnectSer
 
     override fun <T> getService(clz: Class<T>): T = service.getService(clz)
 
+    override fun start() = service.start()
+
     override fun connect() = service.connect()
 
     override fun disconnect() = service.disconnect()
 
-    override fun resume() = service.resume()
+    override fun stop() = service.stop()
 
-    override fun pause() = service.pause()
-
-    override fun close() = service.close()
+    override fun reconnectIfNeeded() = service.reconnectIfNeeded()
 
     override fun observeResponses(): Observable<Response> = service.observeResponses()
 
@@ -31,7 +31,7 @@ class DelegatingConnectService(private val service: ConnectService) : ConnectSer
 
     override fun observeNotifications(): Observable<EventPush> = service.observeNotifications()
 
-    override fun startHeartbeat() = service.startHeartbeat()
+    override fun authenticate() = service.authenticate()
 
-    override fun stopHeartbeat() = service.stopHeartbeat()
+    override fun initialize() = service.initialize()
 }

@@ -34,7 +34,7 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
      * to IMFactory.create with no server address. config.context must be an Application or the
      * cast throws.
      */
-    override fun stopHeartbeat() {
+    override fun initialize() {
         val ip = config.connectTarget.host
         val port = config.connectTarget.port ?: 0
         ConnectLog.error(tag, "ip: $ip, port: $port")
@@ -50,7 +50,7 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
         }
     }
 
-    override fun startHeartbeat() {
+    override fun authenticate() {
         ConnectLog.error(tag, "auth")
         // Set before connect is called, so the listener is already in place when the connection
         // attempt starts.
@@ -64,27 +64,27 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
         imApi.connect(account.token(), ChannelRegister.getRegisteredChannels(), config.connectAuth.loginBiz)
     }
 
-    override fun connect() {
+    override fun start() {
         ConnectLog.error(tag, "startUp")
         imApi.start()
     }
 
-    override fun disconnect() {
+    override fun connect() {
         ConnectLog.error(tag, "connect")
         imApi.release()
     }
 
-    override fun resume() {
+    override fun disconnect() {
         ConnectLog.error(tag, "disconnect")
         imApi.disconnect()
     }
 
-    override fun pause() {
+    override fun stop() {
         ConnectLog.error(tag, "shutdown")
         imApi.stop()
     }
 
-    override fun close() {
+    override fun reconnectIfNeeded() {
         ConnectLog.error(tag, "connectIfNotConnected")
         imApi.reconnectIfNeeded()
     }
