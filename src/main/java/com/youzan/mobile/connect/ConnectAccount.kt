@@ -4,10 +4,10 @@ import com.youzan.mobile.connect.base.BaseConfig
 
 /**
  * The IM account of this app: the admin id the IM server returned on the last successful auth
- * (kept in BaseConfig.baseUrl), or null before that.
+ * (kept in BaseConfig.adminId), or null before that.
  */
 object ConnectAccount {
 
     @JvmStatic
-    fun getUserId(): String? = BaseConfig.baseUrl
+    fun getUserId(): String? = BaseConfig.adminId
 }

@@ -61,9 +61,9 @@ internal class ConnectionHandler(private val coreService: CoreService) : StatusL
             // Missing config values are reported as "未知".
             Tracker.getInstance(coreService).newEvent(ZimConnectionEvents.socketDisconnect)
                     .setParams(mapOf(
-                            "userid" to (BaseConfig.baseUrl ?: "未知"),
+                            "userid" to (BaseConfig.adminId ?: "未知"),
                             "sourceType" to "ZIMSDK",
-                            "kdtid" to (BaseConfig.authToken ?: "未知"),
+                            "kdtid" to (BaseConfig.kdtId ?: "未知"),
                             "reason" to message))
                     .send()
             Log.i(CoreService.tag, "disconnect message state sent to client")

@@ -459,17 +459,17 @@ open class ZanImClient(private val context: Context, private val host: String, p
                     Log.d("ZanIM", "IM_AUTH_OK")
                     connectionStateSubject.onNext(ConnectState.AUTHENTICATED)
                     heartbeat.start()
-                    // admin_id from the auth body is stored in BaseConfig.baseUrl and kdt_id in
-                    // BaseConfig.authToken. These are the values passed to the tracker and to
+                    // admin_id from the auth body is stored in BaseConfig.adminId and kdt_id in
+                    // BaseConfig.kdtId. These are the values passed to the tracker and to
                     // startCallback.
                     saveUserId(response.body)
                     saveKdtId(response.body)
                     val event = Tracker.getInstance(context).newEvent(ZimConnectionEvents.activeUser)
-                    event.setParams(mapOf("roleType" to "未知", "userid" to (BaseConfig.baseUrl ?: "未知"), "sourceType" to "ZIMSDK", "kdtid" to (BaseConfig.authToken ?: "未知")))
+                    event.setParams(mapOf("roleType" to "未知", "userid" to (BaseConfig.adminId ?: "未知"), "sourceType" to "ZIMSDK", "kdtid" to (BaseConfig.kdtId ?: "未知")))
                             .send()
                     // startCallback is called only when both values are non-null.
-                    if (BaseConfig.baseUrl != null && BaseConfig.authToken != null) {
-                        startCallback?.invoke(context, BaseConfig.baseUrl!!, BaseConfig.authToken!!)
+                    if (BaseConfig.adminId != null && BaseConfig.kdtId != null) {
+                        startCallback?.invoke(context, BaseConfig.adminId!!, BaseConfig.kdtId!!)
                     }
 
                     flushQueue(remoteAuthPendingQueue)
@@ -564,24 +564,24 @@ open class ZanImClient(private val context: Context, private val host: String, p
             // If admin_id is absent, the previous value is kept. If the body is not valid JSON,
             // the value becomes "".
             if (body.has("admin_id")) {
-                BaseConfig.baseUrl = body.getString("admin_id") ?: ""
+                BaseConfig.adminId = body.getString("admin_id") ?: ""
             }
         } catch (th: Exception) {
-            BaseConfig.baseUrl = ""
+            BaseConfig.adminId = ""
         }
-        Log.d("parseUserId", BaseConfig.baseUrl)
+        Log.d("parseUserId", BaseConfig.adminId)
     }
 
     private fun saveKdtId(message: String?) {
         try {
             val body = JSONObject(message)
             if (body.has("kdt_id")) {
-                BaseConfig.authToken = body.getString("kdt_id") ?: ""
-                Log.d("parseKdtId", BaseConfig.authToken)
+                BaseConfig.kdtId = body.getString("kdt_id") ?: ""
+                Log.d("parseKdtId", BaseConfig.kdtId)
             }
         } catch (th: Exception) {
-            Log.d("parseKdtId Exception", BaseConfig.authToken)
-            BaseConfig.authToken = ""
+            Log.d("parseKdtId Exception", BaseConfig.kdtId)
+            BaseConfig.kdtId = ""
         }
     }
 

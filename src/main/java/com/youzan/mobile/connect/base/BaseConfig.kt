@@ -5,7 +5,7 @@ package com.youzan.mobile.connect.base
  */
 object BaseConfig {
 
-    var authToken: String ?= null
+    var kdtId: String ?= null
 
-    var baseUrl: String ?= null
+    var adminId: String ?= null
 }

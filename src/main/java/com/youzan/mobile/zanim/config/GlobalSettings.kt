@@ -7,17 +7,17 @@ import com.youzan.mobile.connect.base.BaseConfig
 object GlobalSettings{
 
     fun setCustomerFirstConvert(context: Context, firstConvert: Boolean) {
-        // Keys end with the current auth token, so each login keeps its own flag.
-        getEditor(context).putBoolean("MESSAGE_CUSTOMER_FIRST_CONVERT"+ BaseConfig.authToken, firstConvert).apply()
+        // Keys end with the current kdt id, so each shop keeps its own flag.
+        getEditor(context).putBoolean("MESSAGE_CUSTOMER_FIRST_CONVERT"+ BaseConfig.kdtId, firstConvert).apply()
     }
 
     fun setBusinessFirstConvert(context: Context, firstConvert: Boolean){
-        getEditor(context).putBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.authToken, firstConvert).apply()
+        getEditor(context).putBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.kdtId, firstConvert).apply()
     }
 
     fun isBusinessFirstConvert(context: Context): Boolean{
         // False when nothing has been stored for this token.
-        return getPreferences(context).getBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.authToken, false)
+        return getPreferences(context).getBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.kdtId, false)
     }
 
     private fun getEditor(context: Context): SharedPreferences.Editor = getPreferences(context).edit()

@@ -42,7 +42,7 @@ fun openSafeInfo(context: Context, orderNo: String, goodsId: String) {
     } else {
         Intent(Intent.ACTION_VIEW, Uri.parse("https://trade.shop.example/kdtapp/safe/info?order_no=" + orderNo +
                 "&access_token=" + ZanAccount.services().accountStore().token() +
-                "&access_token_type=oauth&item_id=" + goodsId + "&kdt_id=${BaseConfig.authToken}"))
+                "&access_token_type=oauth&item_id=" + goodsId + "&kdt_id=${BaseConfig.kdtId}"))
                 .checkActivityAvailable(context)
                 ?.let { context.startActivity(it) }
     }

@@ -155,8 +155,8 @@ class MessageDispatcher(private val config: ConnectConfig) :
             parseUserId(rsp.body)
             parseKdtId(rsp.body)
             // report both ids once they are known
-            BaseConfig.baseUrl?.let { uuId ->
-                BaseConfig.authToken?.let { kdtId ->
+            BaseConfig.adminId?.let { uuId ->
+                BaseConfig.kdtId?.let { kdtId ->
                     config.connectAuth.authListener?.onSuccess(AuthResult(uuId, kdtId))
                 }
             }
@@ -171,34 +171,34 @@ class MessageDispatcher(private val config: ConnectConfig) :
 
 
     /**
-     * Copies admin_id into BaseConfig.baseUrl. A body without the key keeps the previous value; an
+     * Copies admin_id into BaseConfig.adminId. A body without the key keeps the previous value; an
      * unparseable body resets it to an empty string.
      */
     private fun parseUserId(s: String) {
         try {
             val json = JSONObject(s)
             if (json.has("admin_id")) {
-                BaseConfig.baseUrl = json.getString("admin_id").orEmpty()
+                BaseConfig.adminId = json.getString("admin_id").orEmpty()
             }
         } catch (e: Exception) {
-            BaseConfig.baseUrl = ""
+            BaseConfig.adminId = ""
         }
-        ConnectLog.error(tag, "parseUserId: ${BaseConfig.baseUrl.orEmpty()}")
+        ConnectLog.error(tag, "parseUserId: ${BaseConfig.adminId.orEmpty()}")
     }
 
     /**
-     * Same rules as parseUserId, for kdt_id into BaseConfig.authToken.
+     * Same rules as parseUserId, for kdt_id into BaseConfig.kdtId.
      */
     private fun parseKdtId(s: String) {
         try {
             val json = JSONObject(s)
             if (json.has("kdt_id")) {
-                BaseConfig.authToken = json.getString("kdt_id").orEmpty()
-                ConnectLog.error(tag, "parseKdtId: ${BaseConfig.authToken.orEmpty()}")
+                BaseConfig.kdtId = json.getString("kdt_id").orEmpty()
+                ConnectLog.error(tag, "parseKdtId: ${BaseConfig.kdtId.orEmpty()}")
             }
         } catch (e: Exception) {
-            ConnectLog.debug(tag, "parseKdtId Exception: ${BaseConfig.authToken.orEmpty()}", e)
-            BaseConfig.authToken = ""
+            ConnectLog.debug(tag, "parseKdtId Exception: ${BaseConfig.kdtId.orEmpty()}", e)
+            BaseConfig.kdtId = ""
         }
     }
 

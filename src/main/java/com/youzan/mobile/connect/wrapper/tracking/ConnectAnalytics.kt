@@ -76,8 +76,8 @@ object ConnectAnalytics {
     private fun commonParams(): MutableMap<String, String> {
         return mutableMapOf(
                 "sourceType" to "ZIMSDK",
-                "userid" to (BaseConfig.baseUrl ?: "未知"),
-                "kdtid" to (BaseConfig.authToken ?: "未知"),
+                "userid" to (BaseConfig.adminId ?: "未知"),
+                "kdtid" to (BaseConfig.kdtId ?: "未知"),
                 "account" to (ConnectConfig.host ?: "未知"))
     }
 

@@ -36,7 +36,7 @@ class OrderRemarkPresenter(app: Application) : AndroidViewModel(app) {
   fun fetchRemark(orderNumber: String) {
     orderApi.getOrderRemark(
         orderNumber,
-        BaseConfig.authToken.orEmpty()
+        BaseConfig.kdtId.orEmpty()
     )
         .compose(ErrorMapper(getApplication<Application>()))
         .doOnSubscribe {
@@ -65,7 +65,7 @@ class OrderRemarkPresenter(app: Application) : AndroidViewModel(app) {
         orderNumber,
         remark,
         conversationId,
-        BaseConfig.authToken.orEmpty()
+        BaseConfig.kdtId.orEmpty()
     )
         .compose(ErrorMapper(getApplication<Application>()))
         .observeOn(AndroidSchedulers.mainThread())

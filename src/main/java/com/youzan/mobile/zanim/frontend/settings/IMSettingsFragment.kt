@@ -268,7 +268,7 @@ class IMSettingsFragment : IMBaseFragment() {
         }
 
         val accessToken = ZanAccount.services().accountStore().token()
-        val contactCustomer = "https://help.example/online/index?kdt_id=${BaseConfig.authToken}&access_token=$accessToken&access_token_type=oauth"
+        val contactCustomer = "https://help.example/online/index?kdt_id=${BaseConfig.kdtId}&access_token=$accessToken&access_token_type=oauth"
         view.findViewById<TextView>(R.id.contact_customer).apply {
             text = Html.fromHtml("无法收到消息？<a href='$contactCustomer'>联系客服</a>")
             this.makeTextUrlClickable()
@@ -304,7 +304,7 @@ class IMSettingsFragment : IMBaseFragment() {
         }
 
         val accessToken = ZanAccount.services().accountStore().token()
-        val reportUrl = "https://help.example/online/index?kdt_id=${BaseConfig.authToken}&access_token=$accessToken&access_token_type=oauth"
+        val reportUrl = "https://help.example/online/index?kdt_id=${BaseConfig.kdtId}&access_token=$accessToken&access_token_type=oauth"
         autoRunTips.text = Html.fromHtml("由于${vendorMsg}手机系统的限制，导致${getAppName()}在后台无法及时接收新消息，通过设置来提高接收消息的及时性。<a href='$reportUrl'>教程不匹配，联系客服</a>")
         autoRunTips.makeTextUrlClickable()
     }

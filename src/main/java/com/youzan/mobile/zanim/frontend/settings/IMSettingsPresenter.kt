@@ -64,7 +64,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
         }
 
         // The base URL is passed as the app id, or "0" when it is unset.
-        val appId = BaseConfig.baseUrl ?: "0"
+        val appId = BaseConfig.adminId ?: "0"
 
         return ServiceFactory.create(SpeakerAPI::class.java)
                 .getSpeakerSettingEnable(appId, shopIdStr)

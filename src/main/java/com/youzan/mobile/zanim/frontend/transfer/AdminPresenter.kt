@@ -253,7 +253,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
                 result.invoke(false)
                 return
             }
-            if (adminId == BaseConfig.baseUrl) {
+            if (adminId == BaseConfig.adminId) {
                 errorLiveData.postValue(Throwable("不能转接给自己奥~"))
                 result.invoke(false)
                 return

@@ -145,7 +145,7 @@ class TransferCustomerActivity : BaseActivity() {
                 hideSiteFilter()
             } else {
                 if (!ChainStoreManager.isWscChain()) {
-                    adminPresenter.checkSiteProEnable(BaseConfig.authToken!!)
+                    adminPresenter.checkSiteProEnable(BaseConfig.kdtId!!)
                             .compose(ResponseTransformer(this))
                             .subscribe({
                                 if (!it.response)

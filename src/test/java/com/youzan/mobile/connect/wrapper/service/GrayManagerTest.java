@@ -16,7 +16,7 @@ public class GrayManagerTest {
     @Test
     public void webSocketOnlyForSwitchedOnUsersWithinThePercentage() {
         GrayManager gray = GrayManager.INSTANCE;
-        BaseConfig.INSTANCE.setBaseUrl("12345");
+        BaseConfig.INSTANCE.setAdminId("12345");
         gray.setConfig(false, 100);
         assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
         gray.setConfig(true, 0);
@@ -25,9 +25,9 @@ public class GrayManagerTest {
         assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
         gray.setConfig(true, 45);
         assertEquals(ConnectTargetsKt.getWsTarget(), gray.getConnectApi());
-        BaseConfig.INSTANCE.setBaseUrl("7");
+        BaseConfig.INSTANCE.setAdminId("7");
         assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
-        BaseConfig.INSTANCE.setBaseUrl("not-a-number");
+        BaseConfig.INSTANCE.setAdminId("not-a-number");
         assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
     }
 }

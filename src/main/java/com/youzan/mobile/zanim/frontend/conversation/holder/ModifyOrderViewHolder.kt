@@ -149,7 +149,7 @@ class ModifyOrderViewHolder(itemView: View,
                 // plus uId, which is the auth token and base URL joined by "_".
                 api.updateOrderShippingAddress(
                         newAddress.addressId,
-                        mapOf("uId" to BaseConfig.authToken + "_" + BaseConfig.baseUrl,
+                        mapOf("uId" to BaseConfig.kdtId + "_" + BaseConfig.adminId,
                                 "conversationId" to conversationId,
                                 "orderNo" to messageModifyOrder.orderNo,
                                 "city" to newAddress.city,

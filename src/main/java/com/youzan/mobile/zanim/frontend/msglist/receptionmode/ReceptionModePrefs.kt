@@ -4,22 +4,22 @@ import android.content.Context
 import com.youzan.mobile.connect.base.BaseConfig
 
 /**
- * Every key ends with the current authToken, so counts and times are kept per login and start over
- * when the token changes.
+ * Every key ends with the current kdtId, so counts and times are kept per shop and start over
+ * when the shop changes.
  */
 object ReceptionModePrefs {
 
     fun recordRemindTime(context: Context) {
         context.getSharedPreferences("zanim_reception_mode_setting", Context.MODE_PRIVATE)
                 .edit()
-                .putLong("reception_mode_dialog_remind${BaseConfig.authToken}",
+                .putLong("reception_mode_dialog_remind${BaseConfig.kdtId}",
                         System.currentTimeMillis() / 1000)
                 .apply()
     }
 
     fun getSetLaterCount(context: Context): Int {
         return context.getSharedPreferences("zanim_reception_mode_setting", Context.MODE_PRIVATE)
-                .getInt("reception_mode_set_later${BaseConfig.authToken}", 0)
+                .getInt("reception_mode_set_later${BaseConfig.kdtId}", 0)
     }
 
     /**
@@ -27,9 +27,9 @@ object ReceptionModePrefs {
      */
     fun incrementSetLaterCount(context: Context): Int {
         val sharedPreferences = context.getSharedPreferences("zanim_reception_mode_setting", Context.MODE_PRIVATE)
-        val count = sharedPreferences.getInt("reception_mode_set_later${BaseConfig.authToken}", 0) + 1
+        val count = sharedPreferences.getInt("reception_mode_set_later${BaseConfig.kdtId}", 0) + 1
         sharedPreferences.edit()
-                .putInt("reception_mode_set_later${BaseConfig.authToken}", count)
+                .putInt("reception_mode_set_later${BaseConfig.kdtId}", count)
                 .apply()
         return count
     }

@@ -68,12 +68,12 @@ fun createRevertAction(context: Context, message: MessageEntity2): MenuAction {
                         conversationId = ConversationArgs.conversationId,
                         inConversationBlock = {
                             //当前有会话
-                            if (BaseConfig.baseUrl != null && BaseConfig.authToken != null) {
+                            if (BaseConfig.adminId != null && BaseConfig.kdtId != null) {
                                 val api = ServiceFactory.create(MessageRevertAPI::class.java)
                                 // On success the response is dispatched as event 1 on the default
                                 // channel, where the handler swaps in the returned message.
-                                api.revertMessage(BaseConfig.authToken!!,
-                                        BaseConfig.baseUrl!!,
+                                api.revertMessage(BaseConfig.kdtId!!,
+                                        BaseConfig.adminId!!,
                                         message.message.id.toString(),
                                         ConversationArgs.userType,
                                         ConversationArgs.conversationId)

@@ -65,7 +65,7 @@ class SpeakerPresenter(app: Application) : AndroidViewModel(app) {
     }
     
     fun testSpeaker(peripheralId: String, speakerSettingItem: SpeakerSettingItem) {
-        val sellerId = BaseConfig.baseUrl ?: "0"
+        val sellerId = BaseConfig.adminId ?: "0"
         
         speakerAPI.speakerTest(peripheralId, speakerSettingItem.templateType, getOperatorId(), sellerId)
                 .compose(ResponseTransformer(getApplication<Application>()))
