@@ -75,7 +75,7 @@ class ZanIMClient(
         manager.shutdown()
     }
 
-    fun release() {
+    fun connect() {
         manager.connect()
     }
 
@@ -106,7 +106,7 @@ class ZanIMClient(
         if (!manager.isConnected || !manager.isAuthenticated) {
             //重启联接管理器,先监听，后连接
             start()
-            release()
+            connect()
             // Without an earlier connect call the manager is only restarted, not connected.
             if (token == null || channelTypes == null) {
                 return

@@ -26,7 +26,7 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
      * Looked up on every access, so each call reaches whichever client IMFactory holds at that
      * moment.
      */
-    private val imApi: ZanIMClient
+    private val imClient: ZanIMClient
         get() = IMFactory.get().api
 
     /**
@@ -54,56 +54,56 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
         ConnectLog.error(tag, "auth")
         // Set before connect is called, so the listener is already in place when the connection
         // attempt starts.
-        imApi.manager.setStartCallback { _, adminId, kdtId ->
+        imClient.manager.setStartCallback { _, adminId, kdtId ->
             ConnectLog.error(tag, "authSuccess")
             config.connectAuth.authListener?.onSuccess(AuthResult(adminId, kdtId))
         }
         val account = ZanAccount.services().accountStore()
         // loginBiz is passed exactly as configured here; only RequestFactory swaps an empty value
         // for "normal".
-        imApi.connect(account.token(), ChannelRegister.getRegisteredChannels(), config.connectAuth.loginBiz)
+        imClient.connect(account.token(), ChannelRegister.getRegisteredChannels(), config.connectAuth.loginBiz)
     }
 
     override fun start() {
         ConnectLog.error(tag, "startUp")
-        imApi.start()
+        imClient.start()
     }
 
     override fun connect() {
         ConnectLog.error(tag, "connect")
-        imApi.release()
+        imClient.connect()
     }
 
     override fun disconnect() {
         ConnectLog.error(tag, "disconnect")
-        imApi.disconnect()
+        imClient.disconnect()
     }
 
     override fun stop() {
         ConnectLog.error(tag, "shutdown")
-        imApi.stop()
+        imClient.stop()
     }
 
     override fun reconnectIfNeeded() {
         ConnectLog.error(tag, "connectIfNotConnected")
-        imApi.reconnectIfNeeded()
+        imClient.reconnectIfNeeded()
     }
 
-    override fun <T> getService(clz: Class<T>): T = imApi.createApi(clz)
+    override fun <T> getService(clz: Class<T>): T = imClient.createApi(clz)
 
     override fun observeResponses(): Observable<Response> {
-        return imApi.responses
+        return imClient.responses
     }
 
     override fun observeCode(): Observable<Int> {
-        return imApi.connectStates
+        return imClient.connectStates
     }
 
     override fun observeMessages(): Observable<StateChange> {
-        return imApi.events
+        return imClient.events
     }
 
     override fun observeNotifications(): Observable<EventPush> {
-        return imApi.statuses
+        return imClient.statuses
     }
 }
