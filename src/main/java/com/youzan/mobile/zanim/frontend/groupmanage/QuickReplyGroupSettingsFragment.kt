@@ -25,8 +25,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
     private var permissionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.zanim_fragment_quick_reply_settings, container, false)
-        return view
+        return inflater.inflate(R.layout.zanim_fragment_quick_reply_settings, container, false)
     }
 
     @SuppressLint("CheckResult")

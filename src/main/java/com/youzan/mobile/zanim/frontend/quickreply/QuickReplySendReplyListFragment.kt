@@ -31,8 +31,7 @@ class QuickReplySendReplyListFragment : Fragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.zanim_fragment_setting_reply_list, container, false)
-        return view
+        return inflater.inflate(R.layout.zanim_fragment_setting_reply_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -57,8 +57,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
     private var permissionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.zanim_fragment_setting_reply_list, container, false)
-        return view
+        return inflater.inflate(R.layout.zanim_fragment_setting_reply_list, container, false)
     }
 
     override fun onDestroyView() {
