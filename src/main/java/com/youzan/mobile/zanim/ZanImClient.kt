@@ -392,7 +392,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
                     //切换状态
                     updateConnectionState(state)
                     //断开连接
-                    if (state == 2) {
+                    if (state == ConnectState.DISCONNECTED) {
                         Log.d(LogTags.manager, "Change To DISCONNECTED: $stateMessage, preferToReconnect = $preferToReconnect, retryConnectTimes = $retryConnectTimes")
                         authenticated = false
                         connectedToRemote = false
@@ -402,7 +402,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
                             // does not count toward maxRetryTimes.
                             scheduleReconnect(stateCode == NetworkErrorCodes.codeDisconnected)
                         }
-                    } else if (state == 1) {
+                    } else if (state == ConnectState.CONNECTED) {
                         Log.d(LogTags.manager, "Change To CONNECTED: $stateMessage,  retryConnectTimes = $retryConnectTimes")
                         connectedToRemote = true
                         // A successful connection restores the full retry budget.
