@@ -86,7 +86,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
     @Synchronized
     fun search(keyword: String) {
-        val a1: Boolean = keyword.isNotEmpty()
+        val hasKeyword: Boolean = keyword.isNotEmpty()
         // The loading flag keeps overlapping requests from interleaving pages into adminList; the
         // success and error handlers reset it.
         if (loading) {
@@ -103,7 +103,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
             return
         }
 
-        val observable = if (a1) {
+        val observable = if (hasKeyword) {
             adminService.searchCustomer(keyword, pageSize, page)
         } else {
             adminService.getAdminStatusList(channel, pageSize, page, allStatuses)
@@ -125,7 +125,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
     @Synchronized
     fun loadMore(keyword: String, siteEntity: SiteEntity? = null) {
-        val a1: Boolean = keyword.isNotEmpty()
+        val hasKeyword: Boolean = keyword.isNotEmpty()
         if (loading) {
             return
         }
@@ -145,7 +145,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
             return
         }
 
-        val observable = if (a1) {
+        val observable = if (hasKeyword) {
             page += 1
             adminService.searchCustomer(keyword, pageSize, page)
         } else {
@@ -169,7 +169,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
 
     @Synchronized
     fun searchBySite(keyword: String, siteEntity: SiteEntity) {
-        val a1 = keyword.isNotEmpty()
+        val hasKeyword = keyword.isNotEmpty()
         if (loading) {
             return
         }
@@ -185,7 +185,7 @@ internal class AdminPresenter(private val app: Application, val channel: String)
         // The by-site endpoints take no page or pageSize, so the whole list arrives in one
         // response.
         val siteId = siteEntity.id!!
-        val observable = if (a1) {
+        val observable = if (hasKeyword) {
             adminService.searchCustomerBySite(keyword, siteId)
         } else {
             adminService.getAdminStatusListBySite(siteId, allStatuses)
