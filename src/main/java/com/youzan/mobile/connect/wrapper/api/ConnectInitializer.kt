@@ -33,7 +33,7 @@ object ConnectInitializer {
         val config = ConnectConfig.ConnectConfigBuilder()
             .setContext(application)
             .setConnectAuth(connectAuth)
-            .setConnectTarget(connectTarget ?: GrayManager.getConnectApi())
+            .setConnectTarget(connectTarget ?: GrayManager.getConnectTarget())
             .build()
 
         // If ConnectApiManager was already initialized, this config is dropped and the existing

@@ -31,7 +31,7 @@ internal object GrayManager {
         return DelegatingConnectService(service)
     }
 
-    fun getConnectApi(): ConnectTarget {
+    fun getConnectTarget(): ConnectTarget {
         val webSocketEnable = webSocketEnable()
         ConnectLog.debug("GrayManager", "webSocketEnable: $webSocketEnable")
         return if (webSocketEnable) wsTarget else defaultTarget

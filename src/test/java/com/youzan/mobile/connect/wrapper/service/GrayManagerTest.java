@@ -18,16 +18,16 @@ public class GrayManagerTest {
         GrayManager gray = GrayManager.INSTANCE;
         BaseConfig.INSTANCE.setAdminId("12345");
         gray.setConfig(false, 100);
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         gray.setConfig(true, 0);
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         gray.setConfig(true, 44);
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         gray.setConfig(true, 45);
-        assertEquals(ConnectTargetsKt.getWsTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getWsTarget(), gray.getConnectTarget());
         BaseConfig.INSTANCE.setAdminId("7");
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         BaseConfig.INSTANCE.setAdminId("not-a-number");
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
     }
 }
