@@ -18,7 +18,7 @@ class ZanIMClient(
     val responses: Observable<Response> = manager.responseObservable
     val connectStates: Observable<Int> = manager.connectionStateObservable
     val events: Observable<BroadcastEvent> = manager.stateChangeObservable
-    val statuses: Observable<EventPush> = manager.messageObservable
+    val eventPushes: Observable<EventPush> = manager.messageObservable
 
     /**
      * channel types

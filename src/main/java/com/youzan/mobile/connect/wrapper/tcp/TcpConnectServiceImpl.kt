@@ -104,6 +104,6 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
     }
 
     override fun observeNotifications(): Observable<EventPush> {
-        return imClient.statuses
+        return imClient.eventPushes
     }
 }
