@@ -47,13 +47,13 @@ internal object GrayManager {
             if (grayPercent == 0 ){
                 return false
             }
-            val token = ConnectAccount.getUserId()
+            val accountId = ConnectAccount.getUserId()
             // Null, empty or one-character ids stay on TCP.
-            if (token.isNullOrEmpty() || token.length < 2) {
+            if (accountId.isNullOrEmpty() || accountId.length < 2) {
                 return false
             }
             try {
-                val userId = token.toLong()
+                val userId = accountId.toLong()
                 // The last two digits form the bucket. For example, userId 12345 gives 45, which
                 // is enabled once grayPercent is at least 45.
                 val isGrayUser = userId % 100 <= grayPercent
