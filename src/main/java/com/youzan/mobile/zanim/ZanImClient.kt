@@ -53,13 +53,13 @@ open class ZanImClient(private val context: Context, private val host: String, p
     //已启动标志
     private var started = false
     //鉴权成功回调,传递userid和kdtid
-    private var startCallback: ((Context, String, String) -> Unit)? = null
+    private var authCallback: ((Context, String, String) -> Unit)? = null
 
     /**
-     * 设置启动回调
+     * 设置鉴权成功回调
      */
-    fun setStartCallback(callback: ((Context, String, String) -> Unit)?) {
-        startCallback = callback
+    fun setAuthCallback(callback: ((Context, String, String) -> Unit)?) {
+        authCallback = callback
     }
 
     //重连需要保存的token和channel信息
@@ -461,15 +461,15 @@ open class ZanImClient(private val context: Context, private val host: String, p
                     heartbeat.start()
                     // admin_id from the auth body is stored in BaseConfig.adminId and kdt_id in
                     // BaseConfig.kdtId. These are the values passed to the tracker and to
-                    // startCallback.
+                    // authCallback.
                     saveUserId(response.body)
                     saveKdtId(response.body)
                     val event = Tracker.getInstance(context).newEvent(ZimConnectionEvents.activeUser)
                     event.setParams(mapOf("roleType" to "未知", "userid" to (BaseConfig.adminId ?: "未知"), "sourceType" to "ZIMSDK", "kdtid" to (BaseConfig.kdtId ?: "未知")))
                             .send()
-                    // startCallback is called only when both values are non-null.
+                    // authCallback is called only when both values are non-null.
                     if (BaseConfig.adminId != null && BaseConfig.kdtId != null) {
-                        startCallback?.invoke(context, BaseConfig.adminId!!, BaseConfig.kdtId!!)
+                        authCallback?.invoke(context, BaseConfig.adminId!!, BaseConfig.kdtId!!)
                     }
 
                     flushQueue(remoteAuthPendingQueue)

@@ -54,7 +54,7 @@ internal class TcpConnectServiceImpl(val config: ConnectConfig) : ConnectService
         ConnectLog.error(tag, "auth")
         // Set before connect is called, so the listener is already in place when the connection
         // attempt starts.
-        imClient.manager.setStartCallback { _, adminId, kdtId ->
+        imClient.manager.setAuthCallback { _, adminId, kdtId ->
             ConnectLog.error(tag, "authSuccess")
             config.connectAuth.authListener?.onSuccess(AuthResult(adminId, kdtId))
         }
