@@ -102,7 +102,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
      * 通知状态改动
      */
     //初始状态为断开(2)
-    private val connectionStateSubject = BehaviorSubject.createDefault(2)
+    private val connectionStateSubject = BehaviorSubject.createDefault(ConnectState.DISCONNECTED)
     private val messageSubject = PublishSubject.create<EventPush>()
     private val responseSubject = PublishSubject.create<Response>()
     private val stateChangeSubject = PublishSubject.create<BroadcastEvent>()
