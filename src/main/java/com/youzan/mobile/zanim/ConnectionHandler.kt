@@ -10,6 +10,7 @@ import android.os.RemoteException
 import android.util.Log
 import com.google.gson.Gson
 import com.youzan.mobile.connect.base.BaseConfig
+import com.youzan.mobile.connect.base.ConnectState
 import com.youzan.mobile.connect.base.StatusListener
 import com.youzan.mobile.growinganalytics.Tracker
 import com.youzan.mobile.zanim.image.MessengerBinder
@@ -36,7 +37,7 @@ internal class ConnectionHandler(private val coreService: CoreService) : StatusL
      */
     private lateinit var commandManager: CommandManager
     // 0 = connecting, 2 = disconnected
-    private var connectState: Int = 2
+    private var connectState: Int = ConnectState.DISCONNECTED
 
     override fun onStatus(state: Int, code: Int, message: String) {
         // Repeated states are dropped, so clients get one notification per state change.
@@ -55,7 +56,7 @@ internal class ConnectionHandler(private val coreService: CoreService) : StatusL
         // Clients get every change as what = 1, carrying the message, state and code.
         coreService.sendMessage(message1)
         // Clearing happens after clients have been told of the disconnect.
-        if (connectState == 2) {
+        if (connectState == ConnectState.DISCONNECTED) {
             // socket断开链接发送clear命令
             commandManager.close()
             // Missing config values are reported as "未知".
@@ -87,14 +88,14 @@ internal class ConnectionHandler(private val coreService: CoreService) : StatusL
                 2 -> {
                     Log.d(CoreService.tag, "REQUEST_CONNECT_SERVER")
                     // Connecting is only allowed from the disconnected state.
-                    if(connectState != 2) {
+                    if(connectState != ConnectState.DISCONNECTED) {
                         Log.i(CoreService.tag, "CoreService: REQUEST_CONNECT_SERVER error, connectState != DISCONNECTED")
                         return
                     }
                     Log.d(CoreService.tag, "REQUEST_CONNECT_SERVER START")
                     // The state moves to 0 before connecting, so a second connect request arriving
                     // meanwhile is rejected above.
-                    onStatus(0, NetworkCodes.Status.connecting(), "request connect server")
+                    onStatus(ConnectState.CONNECTING, NetworkCodes.Status.connecting(), "request connect server")
                     val bundle: Bundle = msg.data
                     val host = bundle.getString("HOST")
                     val port = bundle.getInt("PORT")
@@ -103,19 +104,19 @@ internal class ConnectionHandler(private val coreService: CoreService) : StatusL
 
                 3 -> {
                     Log.d(CoreService.tag, "REQUEST_DISCONNECT_SERVER")
-                    if(connectState == 2) {
+                    if(connectState == ConnectState.DISCONNECTED) {
                         Log.i(CoreService.tag, "CoreService: REQUEST_DISCONNECT_SERVER error, connectState == DISCONNECTED")
                         return
                     }
                     Log.d(CoreService.tag, "REQUEST_DISCONNECT_SERVER START")
                     // A disconnect request only reports state 2; onStatus then clears
                     // commandManager.
-                    onStatus(2, NetworkCodes.Status.disconnecting(), "request disconnect server")
+                    onStatus(ConnectState.DISCONNECTED, NetworkCodes.Status.disconnecting(), "request disconnect server")
                 }
 
                 4 -> {
                     // Outgoing messages are dropped while disconnected.
-                    if (connectState == 2) return
+                    if (connectState == ConnectState.DISCONNECTED) return
                     val bundle: Bundle = msg.data
                     val data = bundle.getString("DATA")
                     val imMessage = ImMessage(data)

@@ -2,6 +2,7 @@ package com.youzan.mobile.zanim.internal.network
 
 import android.net.TrafficStats
 import android.util.Log
+import com.youzan.mobile.connect.base.ConnectState
 import com.youzan.mobile.connect.base.StatusListener
 import okio.BufferedSink
 import okio.BufferedSource
@@ -60,30 +61,30 @@ internal class SocketConnection : StreamReader.StreamListener, Closeable {
             // the callback are accepted.
             connected = true
             Log.d(TAG, "Connect Success")
-            listener?.onStatus(1, NetworkErrorCodes.codeConnected, "connect success")
+            listener?.onStatus(ConnectState.CONNECTED, NetworkErrorCodes.codeConnected, "connect success")
             // The reader shares the parser list, so parsers added later still receive messages.
             // Errors come back through onStreamError.
             streamReader = StreamReader(source!!, parsers, this@SocketConnection)
             executor.submit(streamReader)
         } catch (e: SocketTimeoutException) {
-            listener?.onStatus(2, NetworkErrorCodes.codeConnectTimeout, "Socket Connected timeout: ${e.message}")
+            listener?.onStatus(ConnectState.DISCONNECTED, NetworkErrorCodes.codeConnectTimeout, "Socket Connected timeout: ${e.message}")
         } catch (e: IOException) {
             Log.e(TAG, "Connect Occured IOException", e)
             // Either stream may still be null if the failure happened before it was created;
             // closeQuietly ignores null.
             closeQuietly(sink)
             closeQuietly(source)
-            listener?.onStatus(2, NetworkErrorCodes.codeConnectFailed, "Connect IOException: ${e.message}")
+            listener?.onStatus(ConnectState.DISCONNECTED, NetworkErrorCodes.codeConnectFailed, "Connect IOException: ${e.message}")
         } catch (e: SecurityException) {
             Log.e(TAG, "Connect Occured SecurityException", e)
             closeQuietly(sink)
             closeQuietly(source)
-            listener?.onStatus(2, NetworkErrorCodes.codeConnectFailed, "Connect SecurityException: ${e.message}")
+            listener?.onStatus(ConnectState.DISCONNECTED, NetworkErrorCodes.codeConnectFailed, "Connect SecurityException: ${e.message}")
         } catch (e: Exception) {
             Log.e(TAG, "Connect Occured SecurityException", e)
             closeQuietly(sink)
             closeQuietly(source)
-            listener?.onStatus(2, NetworkErrorCodes.codeConnectFailed, "Connect exception ${e.javaClass.simpleName}: ${e.message}")
+            listener?.onStatus(ConnectState.DISCONNECTED, NetworkErrorCodes.codeConnectFailed, "Connect exception ${e.javaClass.simpleName}: ${e.message}")
         } finally {
             if (socket != null) {
                 TrafficStats.clearThreadStatsTag()
@@ -103,7 +104,7 @@ internal class SocketConnection : StreamReader.StreamListener, Closeable {
                 sink?.flush()
             } catch (e: IOException) {
                 Log.e(TAG, "IOException", e)
-                listener?.onStatus(2, NetworkErrorCodes.codeIoError, "write IOException: ${e.message}")
+                listener?.onStatus(ConnectState.DISCONNECTED, NetworkErrorCodes.codeIoError, "write IOException: ${e.message}")
             }
         } else {
 
@@ -113,7 +114,7 @@ internal class SocketConnection : StreamReader.StreamListener, Closeable {
     }
 
     override fun onStreamError(e: Exception) {
-        listener?.onStatus(2, NetworkErrorCodes.codeDisconnected, "streamClosed: ${e.message}")
+        listener?.onStatus(ConnectState.DISCONNECTED, NetworkErrorCodes.codeDisconnected, "streamClosed: ${e.message}")
     }
 
 
