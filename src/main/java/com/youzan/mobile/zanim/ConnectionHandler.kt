@@ -46,15 +46,15 @@ internal class ConnectionHandler(private val coreService: CoreService) : StatusL
             return
         }
         connectState = state
-        val message1 = Message.obtain()
+        val stateMessage = Message.obtain()
         val bundle = Bundle()
-        message1.what = 1
+        stateMessage.what = 1
         bundle.putString("CONNECTION_MESSAGE", message)
         bundle.putInt("CONNECTION_STATE", state)
         bundle.putInt("CONNECTION_CODE", code)
-        message1.data = bundle
+        stateMessage.data = bundle
         // Clients get every change as what = 1, carrying the message, state and code.
-        coreService.sendMessage(message1)
+        coreService.sendMessage(stateMessage)
         // Clearing happens after clients have been told of the disconnect.
         if (connectState == ConnectState.DISCONNECTED) {
             // socket断开链接发送clear命令
