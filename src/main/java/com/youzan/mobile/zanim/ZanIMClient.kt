@@ -18,7 +18,7 @@ class ZanIMClient(
     val responses: Observable<Response> = manager.responseObservable
     val connectStates: Observable<Int> = manager.connectionStateObservable
     val events: Observable<BroadcastEvent> = manager.stateChangeObservable
-    val statuses: Observable<EventPush> = manager.messageObservable
+    val eventPushes: Observable<EventPush> = manager.messageObservable
 
     /**
      * channel types
@@ -75,7 +75,7 @@ class ZanIMClient(
         manager.shutdown()
     }
 
-    fun release() {
+    fun connect() {
         manager.connect()
     }
 
@@ -106,7 +106,7 @@ class ZanIMClient(
         if (!manager.isConnected || !manager.isAuthenticated) {
             //重启联接管理器,先监听，后连接
             start()
-            release()
+            connect()
             // Without an earlier connect call the manager is only restarted, not connected.
             if (token == null || channelTypes == null) {
                 return

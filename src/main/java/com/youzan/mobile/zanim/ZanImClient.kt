@@ -53,13 +53,13 @@ open class ZanImClient(private val context: Context, private val host: String, p
     //已启动标志
     private var started = false
     //鉴权成功回调,传递userid和kdtid
-    private var startCallback: ((Context, String, String) -> Unit)? = null
+    private var authCallback: ((Context, String, String) -> Unit)? = null
 
     /**
-     * 设置启动回调
+     * 设置鉴权成功回调
      */
-    fun setStartCallback(callback: ((Context, String, String) -> Unit)?) {
-        startCallback = callback
+    fun setAuthCallback(callback: ((Context, String, String) -> Unit)?) {
+        authCallback = callback
     }
 
     //重连需要保存的token和channel信息
@@ -102,7 +102,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
      * 通知状态改动
      */
     //初始状态为断开(2)
-    private val connectionStateSubject = BehaviorSubject.createDefault(2)
+    private val connectionStateSubject = BehaviorSubject.createDefault(ConnectState.DISCONNECTED)
     private val messageSubject = PublishSubject.create<EventPush>()
     private val responseSubject = PublishSubject.create<Response>()
     private val stateChangeSubject = PublishSubject.create<BroadcastEvent>()
@@ -392,7 +392,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
                     //切换状态
                     updateConnectionState(state)
                     //断开连接
-                    if (state == 2) {
+                    if (state == ConnectState.DISCONNECTED) {
                         Log.d(LogTags.manager, "Change To DISCONNECTED: $stateMessage, preferToReconnect = $preferToReconnect, retryConnectTimes = $retryConnectTimes")
                         authenticated = false
                         connectedToRemote = false
@@ -402,7 +402,7 @@ open class ZanImClient(private val context: Context, private val host: String, p
                             // does not count toward maxRetryTimes.
                             scheduleReconnect(stateCode == NetworkErrorCodes.codeDisconnected)
                         }
-                    } else if (state == 1) {
+                    } else if (state == ConnectState.CONNECTED) {
                         Log.d(LogTags.manager, "Change To CONNECTED: $stateMessage,  retryConnectTimes = $retryConnectTimes")
                         connectedToRemote = true
                         // A successful connection restores the full retry budget.
@@ -459,17 +459,17 @@ open class ZanImClient(private val context: Context, private val host: String, p
                     Log.d("ZanIM", "IM_AUTH_OK")
                     connectionStateSubject.onNext(ConnectState.AUTHENTICATED)
                     heartbeat.start()
-                    // admin_id from the auth body is stored in BaseConfig.baseUrl and kdt_id in
-                    // BaseConfig.authToken. These are the values passed to the tracker and to
-                    // startCallback.
+                    // admin_id from the auth body is stored in BaseConfig.adminId and kdt_id in
+                    // BaseConfig.kdtId. These are the values passed to the tracker and to
+                    // authCallback.
                     saveUserId(response.body)
                     saveKdtId(response.body)
                     val event = Tracker.getInstance(context).newEvent(ZimConnectionEvents.activeUser)
-                    event.setParams(mapOf("roleType" to "未知", "userid" to (BaseConfig.baseUrl ?: "未知"), "sourceType" to "ZIMSDK", "kdtid" to (BaseConfig.authToken ?: "未知")))
+                    event.setParams(mapOf("roleType" to "未知", "userid" to (BaseConfig.adminId ?: "未知"), "sourceType" to "ZIMSDK", "kdtid" to (BaseConfig.kdtId ?: "未知")))
                             .send()
-                    // startCallback is called only when both values are non-null.
-                    if (BaseConfig.baseUrl != null && BaseConfig.authToken != null) {
-                        startCallback?.invoke(context, BaseConfig.baseUrl!!, BaseConfig.authToken!!)
+                    // authCallback is called only when both values are non-null.
+                    if (BaseConfig.adminId != null && BaseConfig.kdtId != null) {
+                        authCallback?.invoke(context, BaseConfig.adminId!!, BaseConfig.kdtId!!)
                     }
 
                     flushQueue(remoteAuthPendingQueue)
@@ -564,24 +564,24 @@ open class ZanImClient(private val context: Context, private val host: String, p
             // If admin_id is absent, the previous value is kept. If the body is not valid JSON,
             // the value becomes "".
             if (body.has("admin_id")) {
-                BaseConfig.baseUrl = body.getString("admin_id") ?: ""
+                BaseConfig.adminId = body.getString("admin_id") ?: ""
             }
         } catch (th: Exception) {
-            BaseConfig.baseUrl = ""
+            BaseConfig.adminId = ""
         }
-        Log.d("parseUserId", BaseConfig.baseUrl)
+        Log.d("parseUserId", BaseConfig.adminId)
     }
 
     private fun saveKdtId(message: String?) {
         try {
             val body = JSONObject(message)
             if (body.has("kdt_id")) {
-                BaseConfig.authToken = body.getString("kdt_id") ?: ""
-                Log.d("parseKdtId", BaseConfig.authToken)
+                BaseConfig.kdtId = body.getString("kdt_id") ?: ""
+                Log.d("parseKdtId", BaseConfig.kdtId)
             }
         } catch (th: Exception) {
-            Log.d("parseKdtId Exception", BaseConfig.authToken)
-            BaseConfig.authToken = ""
+            Log.d("parseKdtId Exception", BaseConfig.kdtId)
+            BaseConfig.kdtId = ""
         }
     }
 

@@ -42,7 +42,7 @@ import com.youzan.mobile.zanim.isImEnabled
 import com.youzan.mobile.zanim.trackEvent
 import com.youzan.mobile.zanim.notify.UiBinder as IMConversationConfig
 import com.youzan.mobile.zanim.frontend.newconversation.ImConfigProvider
-import com.youzan.mobile.zanim.config2.GlobalSettings
+import com.youzan.mobile.zanim.config.GlobalSettings
 import com.youzan.mobile.zanim.util.checkActivityAvailable
 import com.youzan.mobile.zanim.util.subscribeSafely
 import com.youzan.mobile.zanim.frontend.conversation.item.CheckOrderBinder
@@ -102,12 +102,12 @@ import com.youzan.mobile.zanim.frontend.js.ZimJsBridge
 import com.youzan.mobile.zanim.frontend.view.LinkMovementHelper
 import com.youzan.mobile.zanim.frontend.view.VisibleItemScrollListener
 import com.youzan.mobile.zanim.frontend.view.WeexRenderRegistry
-import com.youzan.mobile.zanim.model.Message2
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.ConversationId
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import com.youzan.mobile.zanim.picker.DefaultPickerLauncher
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MediaType2
+import com.youzan.mobile.zanim.picker.core.MimeType
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -566,7 +566,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
 
     }
 
-    private fun sendGoods(message: Message2) {
+    private fun sendGoods(message: Message) {
         presenter.sendMessage(message.content, "card")
     }
 
@@ -606,7 +606,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                         bundle["userType"] as String?
                                 ?: "",
                         errorHandler,
-                        mutableListOf<Message2>().apply {
+                        mutableListOf<Message>().apply {
                             // A non-empty "goods" JSON argument becomes one local "goods_to_send"
                             // message. Its fields map as img_url→cover, title→title, price→desc
                             // and link→link, with a default link.
@@ -626,7 +626,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                                 // Uses the fixed senderId of -1. The message is marked read and
                                 // gets a fresh random requestId.
                                 add(
-                                        Message2(senderId,
+                                        Message(senderId,
                                                 "goods_to_send",
                                                 goodsContent,
                                                 conversationId = arguments!!["conversationId"] as String,
@@ -705,7 +705,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         // maxFileSize is 1024*1024*10 = 10,485,760 bytes.
         if (presenter.configLiveData.value?.response == null) {
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
-                    .mediaType(if (isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
+                    .mediaType(if (isImEnabled()) MimeType.ofAll() else MimeType.ofImage())
                     .multipleType(9)
                     .maxPhotoCount(0)
                     .showAlbum(4)
@@ -730,7 +730,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             val multiSelect = it?.response?.isMultiSelect ?: return
             // Without multi-select, the picker is limited to images and a single item.
             DefaultPickerLauncher.getInstance().mediaOption(MediaOption.COLOR_BLUE)
-                    .mediaType(if (multiSelect && isImEnabled()) MediaType2.ofAll() else MediaType2.ofImage())
+                    .mediaType(if (multiSelect && isImEnabled()) MimeType.ofAll() else MimeType.ofImage())
                     .multipleType(if (multiSelect) 9 else 1)
                     .maxPhotoCount(0)
                     .showAlbum(4)

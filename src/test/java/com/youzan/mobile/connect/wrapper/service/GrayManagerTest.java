@@ -16,18 +16,18 @@ public class GrayManagerTest {
     @Test
     public void webSocketOnlyForSwitchedOnUsersWithinThePercentage() {
         GrayManager gray = GrayManager.INSTANCE;
-        BaseConfig.INSTANCE.setBaseUrl("12345");
+        BaseConfig.INSTANCE.setAdminId("12345");
         gray.setConfig(false, 100);
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         gray.setConfig(true, 0);
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         gray.setConfig(true, 44);
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
         gray.setConfig(true, 45);
-        assertEquals(ConnectTargetsKt.getWsTarget(), gray.getConnectApi());
-        BaseConfig.INSTANCE.setBaseUrl("7");
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
-        BaseConfig.INSTANCE.setBaseUrl("not-a-number");
-        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectApi());
+        assertEquals(ConnectTargetsKt.getWsTarget(), gray.getConnectTarget());
+        BaseConfig.INSTANCE.setAdminId("7");
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
+        BaseConfig.INSTANCE.setAdminId("not-a-number");
+        assertEquals(ConnectTargetsKt.getDefaultTarget(), gray.getConnectTarget());
     }
 }
