@@ -9,7 +9,7 @@ import dialog.callback.ConversationCallback
 /**
  * Negative-button listener. Ignores which; always calls onNegative.
  */
-internal class NegativeDialogClickHandler(private val callback: ConversationCallback) :
+internal class DialogClickHandler2(private val callback: ConversationCallback) :
         DialogInterface.OnClickListener {
 
     @Instrumented

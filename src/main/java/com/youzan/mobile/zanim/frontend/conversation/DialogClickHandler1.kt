@@ -9,7 +9,7 @@ import dialog.callback.ConversationCallback
 /**
  * Positive-button listener. Ignores which; always calls onPositive.
  */
-internal class PositiveDialogClickHandler(private val callback: ConversationCallback) :
+internal class DialogClickHandler1(private val callback: ConversationCallback) :
         DialogInterface.OnClickListener {
 
     @Instrumented
