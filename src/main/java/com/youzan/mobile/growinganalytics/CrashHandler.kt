@@ -37,15 +37,15 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
                 // Pauses one second so the queued report and flush can run before the previous
                 // handler is called.
                 Thread.sleep(1000)
-                Logger2.log("[Crash] Sleep 1000000ms wait for collect logs.")
+                Logger.log("[Crash] Sleep 1000000ms wait for collect logs.")
             } catch (e: InterruptedException) {
-                Logger2.logError(e)
+                Logger.logError(e)
             }
 
             try {
                 defaultHandler.uncaughtException(thread, ex)
             } catch (ignore: Exception) {
-                Logger2.logError(ignore)
+                Logger.logError(ignore)
             }
 
         } else {
@@ -65,7 +65,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         try {
             Thread.sleep(1000)
         } catch (ignore: InterruptedException) {
-            Logger2.logError(ignore)
+            Logger.logError(ignore)
         }
 
         android.os.Process.killProcess(android.os.Process.myPid())
@@ -90,9 +90,9 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
                 }
                 analyticsAPI.reportError(throwable, extraInfo)
 
-                Logger2.logInfo("report exceptions.")
+                Logger.logInfo("report exceptions.")
             } catch (e: Exception) {
-                Logger2.logError(e)
+                Logger.logError(e)
             }
 
         }

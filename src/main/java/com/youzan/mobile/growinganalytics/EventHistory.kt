@@ -45,7 +45,7 @@ object EventHistory {
                 enterPageEventList.removeAt(0)
             }
             enterPageEventList.add(event)
-            Logger2.log("[CrashHistory] offerPage ${event.pageType}" + ", list size is " + enterPageEventList.size)
+            Logger.log("[CrashHistory] offerPage ${event.pageType}" + ", list size is " + enterPageEventList.size)
         }
     }
 
@@ -57,7 +57,7 @@ object EventHistory {
                 clickEventList.removeAt(0)
             }
             clickEventList.add(event)
-            Logger2.log("[CrashHistory] offerClick " + (event.params?.get("view_id") ?: "view id null") + ", list size is " + clickEventList.size)
+            Logger.log("[CrashHistory] offerClick " + (event.params?.get("view_id") ?: "view id null") + ", list size is " + clickEventList.size)
         }
     }
 

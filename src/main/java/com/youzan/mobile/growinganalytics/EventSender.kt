@@ -125,7 +125,7 @@ internal class EventSender private constructor(context: Context) {
 
     private fun post() {
         if (!sender.canSend(appContext, checker)) {
-            Logger2.debug("[Sender] can not send now")
+            Logger.debug("[Sender] can not send now")
             return
         }
         store.buildDataBatches("events", BATCH_ROWS, BATCH_CHARS) { lastId, data ->

@@ -68,9 +68,9 @@ internal class OkHttpSender private constructor() : Sender {
                 .build()
         try {
             response = getClient().newCall(request).execute()
-            Logger2.log("[HTTP] code:" + response?.code())
+            Logger.log("[HTTP] code:" + response?.code())
         } catch (e: Exception) {
-            Logger2.log("[HTTP] exception: " + e.message)
+            Logger.log("[HTTP] exception: " + e.message)
         }
 
         return response

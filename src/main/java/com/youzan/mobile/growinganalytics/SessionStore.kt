@@ -79,7 +79,7 @@ internal class SessionStore(private val prefsFuture: Future<SharedPreferences>) 
                 }
             }
         } catch (e: Exception) {
-            Logger2.logError(e)
+            Logger.logError(e)
         }
         return result
     }

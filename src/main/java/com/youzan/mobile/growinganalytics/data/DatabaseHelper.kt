@@ -2,7 +2,7 @@ package com.youzan.mobile.growinganalytics.data
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.youzan.mobile.growinganalytics.Logger2
+import com.youzan.mobile.growinganalytics.Logger
 import org.jetbrains.anko.db.AUTOINCREMENT
 import org.jetbrains.anko.db.INTEGER
 import org.jetbrains.anko.db.ManagedSQLiteOpenHelper
@@ -19,7 +19,7 @@ class DatabaseHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, "zan_analytics
 
     override fun onUpgrade(database: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         database?.let {
-            Logger2.debug("[DBHelper] upgrade table events")
+            Logger.debug("[DBHelper] upgrade table events")
             database.dropTable("events", true)
         }
     }
@@ -30,7 +30,7 @@ class DatabaseHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, "zan_analytics
      */
     override fun onCreate(database: SQLiteDatabase?) {
         database?.let {
-            Logger2.debug("[DBHelper] create table events")
+            Logger.debug("[DBHelper] create table events")
             it.createTable("events", true,
                     "_id" to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
                     "data" to TEXT + NOT_NULL,

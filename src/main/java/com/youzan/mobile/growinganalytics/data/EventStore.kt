@@ -5,7 +5,7 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import com.youzan.mobile.growinganalytics.Logger2
+import com.youzan.mobile.growinganalytics.Logger
 import com.youzan.mobile.growinganalytics.SingletonHolder
 import java.io.File
 
@@ -55,13 +55,13 @@ class EventStore private constructor(private val context: Context) {
 
             cursor = contentResolver.query(trackUris.eventsUri, null, null, null, null)
         } catch (e: Exception) {
-            Logger2.exception(e)
+            Logger.exception(e)
         }
 
         // use closes the cursor; the inner return leaves insert with the count.
         return cursor?.use {
             val count = it.count
-            Logger2.debug("[DB] insert new data, $count events in store")
+            Logger.debug("[DB] insert new data, $count events in store")
             return count
         } ?: -1
     }
@@ -78,7 +78,7 @@ class EventStore private constructor(private val context: Context) {
 
         return cursor?.use {
             val count = it.count
-            Logger2.debug("[DB] clean data by id <= $id, $count events in queue")
+            Logger.debug("[DB] clean data by id <= $id, $count events in queue")
             return count
         } ?: -1
     }
@@ -137,9 +137,9 @@ class EventStore private constructor(private val context: Context) {
                 // The 2 reserves room for one separator and the closing bracket.
                 if (strData.isNotEmpty() && (totalLen + dataLen + 2) >= threshold) {
                     strData.append("]")
-                    Logger2.debug("[DATA_GEN] data length=$totalLen lastId=$lastId large than threshold")
+                    Logger.debug("[DATA_GEN] data length=$totalLen lastId=$lastId large than threshold")
                     if (-1 == handler(lastId, strData.toString())) {
-                        Logger2.debug("[DATA_GEN] request error, post task interrupt")
+                        Logger.debug("[DATA_GEN] request error, post task interrupt")
                         break
                     }
                     // The item that overflowed opens the next batch; if it is also the last row it
@@ -150,7 +150,7 @@ class EventStore private constructor(private val context: Context) {
                         strData.append("]")
                         val resp = handler(it.getLong(idIndex), strData.toString())
                         if (-1 == resp) {
-                            Logger2.debug("[DATA_GEN] request error, post task interrupt")
+                            Logger.debug("[DATA_GEN] request error, post task interrupt")
                             break
                         }
                     }
@@ -176,10 +176,10 @@ class EventStore private constructor(private val context: Context) {
                         val id = it.getLong(idIndex)
                         strData.append(data)
                         strData.append("]")
-                        Logger2.debug("[DATA_GEN] data length=$totalLen lastId=$id at cursor last")
+                        Logger.debug("[DATA_GEN] data length=$totalLen lastId=$id at cursor last")
                         val resp = handler(id, strData.toString())
                         if (-1 == resp) {
-                            Logger2.debug("[DATA_GEN] request error, post task interrupt")
+                            Logger.debug("[DATA_GEN] request error, post task interrupt")
                             break
                         } else {
                             lastId = it.getLong(idIndex)

@@ -8,7 +8,7 @@ import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
-import com.youzan.mobile.growinganalytics.Logger2
+import com.youzan.mobile.growinganalytics.Logger
 
 /**
  * Only the events path is served; the other registered paths fall through to the default null or 0
@@ -29,7 +29,7 @@ class TrackDataContentProvider : ContentProvider() {
     }
 
     override fun onCreate(): Boolean {
-        Logger2.debug("TrackDataContentProvider onCreate")
+        Logger.debug("TrackDataContentProvider onCreate")
         // With no context no path is registered, so every uri matches nothing and dbHelper is
         // never read.
         context?.let {
@@ -69,18 +69,18 @@ class TrackDataContentProvider : ContentProvider() {
                     // 直接插入数据库，当前线程在 ContentProvider 中执行
                     try {
                         val insertId = dbHelper.writableDatabase.insert("events", "_id", contentValues)
-                        Logger2.debug("[DB] insert a event")
+                        Logger.debug("[DB] insert a event")
                         return ContentUris.withAppendedId(uri, insertId)
                     } catch (e: Exception) {
                         // One failed write turns off every later insert, query and delete for this
                         // provider's lifetime.
                         enabled = false
-                        Logger2.exception(e)
+                        Logger.exception(e)
                     }
                 }
             }
         } catch (e: Exception) {
-            Logger2.exception(e)
+            Logger.exception(e)
         }
 
         return uri
@@ -100,12 +100,12 @@ class TrackDataContentProvider : ContentProvider() {
                 } catch (e: Exception) {
                     // A failed read also turns the provider off.
                     enabled = false
-                    Logger2.exception(e)
+                    Logger.exception(e)
                     return null
                 }
             }
         } catch (e: Exception) {
-            Logger2.exception(e)
+            Logger.exception(e)
         }
 
         return null
@@ -124,14 +124,14 @@ class TrackDataContentProvider : ContentProvider() {
                     var n = dbHelper.writableDatabase.delete("events", selection, selectionArgs)
                     return n
                 } catch (e: Exception) {
-                    Logger2.error("[DB] delete data exception ${e.message}")
-                    Logger2.exception(e)
+                    Logger.error("[DB] delete data exception ${e.message}")
+                    Logger.exception(e)
                     enabled = false
                 }
             }
         } catch (e: Exception) {
-            Logger2.error("[DB] delete data exception ${e.message}")
-            Logger2.exception(e)
+            Logger.error("[DB] delete data exception ${e.message}")
+            Logger.exception(e)
         }
         return 0
     }
