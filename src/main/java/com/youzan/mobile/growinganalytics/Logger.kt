@@ -9,7 +9,7 @@ import android.util.Log
 internal object Logger {
 
     fun warn(msg: String) {
-        Log.w("ZanAnalytics", msg)
+        Log.w(TAG, msg)
     }
 
     private const val TAG = "ZanAnalytics"
