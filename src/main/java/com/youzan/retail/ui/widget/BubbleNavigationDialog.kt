@@ -45,7 +45,7 @@ class BubbleNavigationDialog: CommonBubbleDialog() {
         adapter = NavigationAdapter(context)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        val dividerDecoration = DividerItemDecoration2(context, LinearLayoutManager.VERTICAL)
+        val dividerDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         val dividerDrawable = ContextCompat.getDrawable(context, R.drawable.yzwidget_shape_divider_white)!!
         dividerDecoration.setDivider(dividerDrawable)
         recycler.addItemDecoration(dividerDecoration)
