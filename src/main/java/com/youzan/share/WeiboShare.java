@@ -26,7 +26,7 @@ public enum WeiboShare {
     private IWeiboShareAPI mWBApi;
 
     /**
-     * Creates and registers the API. The lazy creation in the share methods registers it as well.
+     * Creates and registers the API. The share methods call it themselves when it was not run.
      */
     void init(Context context, String appId) {
         createWeiboApi(context, appId);
@@ -39,8 +39,7 @@ public enum WeiboShare {
      */
     void shareImageAndText(final Activity activity, Bitmap thumbImage, String text) {
         if (mWBApi == null) {
-            createWeiboApi(activity, ShareConfigStore.getWbAppId(activity));
-            mWBApi.registerApp();
+            init(activity, ShareConfigStore.getWbAppId(activity));
         }
 
         // 1. 初始化微博的分享消息
@@ -107,8 +106,7 @@ public enum WeiboShare {
      */
     void shareImage(final Activity activity, Bitmap thumbImage) {
         if (mWBApi == null) {
-            createWeiboApi(activity, ShareConfigStore.getWbAppId(activity));
-            mWBApi.registerApp();
+            init(activity, ShareConfigStore.getWbAppId(activity));
         }
 
         // 1. 初始化微博的分享消息
