@@ -313,6 +313,8 @@ public class WeexPageContainer implements IWXRenderListener {
 
     protected void releaseInstance(WXSDKInstance wxInstance) {
         if (wxInstance != null) {
+            WeexConfigStore.getInstance().removeWhitelist(wxInstance.getInstanceId());
+            WeexConfigStore.getInstance().removeProperty(wxInstance.getInstanceId());
             wxInstance.registerRenderListener((IWXRenderListener) null);
             wxInstance.destroy();
         }
@@ -449,10 +451,6 @@ public class WeexPageContainer implements IWXRenderListener {
     }
 
     public void release() {
-        if (instance != null) {
-            WeexConfigStore.getInstance().removeWhitelist(instance.getInstanceId());
-            WeexConfigStore.getInstance().removeProperty(instance.getInstanceId());
-        }
         releaseInstance(instance);
         // Closes the shared SocketManager connection, not just this container's listener.
         SocketManager.getInstance().close();
