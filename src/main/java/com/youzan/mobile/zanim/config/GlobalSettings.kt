@@ -16,7 +16,7 @@ object GlobalSettings{
     }
 
     fun isBusinessFirstConvert(context: Context): Boolean{
-        // False when nothing has been stored for this token.
+        // False when nothing has been stored for this kdt id.
         return getPreferences(context).getBoolean("MESSAGE_BUSINESS_FIRST_CONVERT"+ BaseConfig.kdtId, false)
     }
 

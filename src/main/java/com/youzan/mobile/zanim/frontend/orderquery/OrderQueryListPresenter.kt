@@ -46,7 +46,7 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
     }
 
     fun checkTransfer(orderNo: String): Observable<BaseResponse> {
-        // Falls back to 0 when the base URL is null or not a whole number.
+        // Falls back to 0 when the admin id is null or not a whole number.
         val shopId = BaseConfig.adminId?.toLongOrNull() ?: 0L
         // Nothing runs until the caller subscribes.
         return orderQueryAPI.transferCheck(shopId, orderNo)

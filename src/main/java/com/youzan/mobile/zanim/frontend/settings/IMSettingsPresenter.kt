@@ -63,7 +63,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
             shopIdStr ="0"
         }
 
-        // The base URL is passed as the app id, or "0" when it is unset.
+        // The admin id is passed as the app id, or "0" when it is unset.
         val appId = BaseConfig.adminId ?: "0"
 
         return ServiceFactory.create(SpeakerAPI::class.java)

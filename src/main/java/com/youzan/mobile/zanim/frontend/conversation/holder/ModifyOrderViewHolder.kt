@@ -146,7 +146,7 @@ class ModifyOrderViewHolder(itemView: View,
                 val api = ServiceFactory.create(CheckOrderAPI::class.java)
                 val newAddress = messageModifyOrder.change!!
                 // The address id is passed separately. The map carries every field of the change
-                // plus uId, which is the auth token and base URL joined by "_".
+                // plus uId, which is the kdt id and admin id joined by "_".
                 api.updateOrderShippingAddress(
                         newAddress.addressId,
                         mapOf("uId" to BaseConfig.kdtId + "_" + BaseConfig.adminId,

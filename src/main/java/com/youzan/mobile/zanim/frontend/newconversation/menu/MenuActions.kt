@@ -53,7 +53,7 @@ fun createCopyAction(view: View, content: String): MenuAction {
 
 /**
  * Revert first checks through queryConversationState that the conversation is still active. If it
- * has ended, a toast is shown; without a base URL and auth token nothing is sent and nothing is
+ * has ended, a toast is shown; without an admin id and kdt id nothing is sent and nothing is
  * shown.
  */
 fun createRevertAction(context: Context, message: MessageEntity): MenuAction {
