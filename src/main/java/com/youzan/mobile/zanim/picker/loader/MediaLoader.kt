@@ -284,15 +284,6 @@ class MediaLoader (
             "image/webp",
             "video/mp4")
 
-        private val ALL_MIME_TYPES = arrayOf(
-            "image/jpeg",
-            "image/png",
-            "image/webp",
-            "image/gif",
-            "video/mp4",
-            "video/avi",
-            "video/3gp")
-
         //没有时长这种查询
         private val PROJECTION_NO_DURATION = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, LATITUDE_COLUMN, LONGITUDE_COLUMN)
 
