@@ -1,5 +1,3 @@
-@file:JvmName("NavigationUtilsKt")
-
 package com.youzan.mobile.zanim.util
 
 import android.content.Context
