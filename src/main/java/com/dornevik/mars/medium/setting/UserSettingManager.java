@@ -42,7 +42,7 @@ public class UserSettingManager {
     if (null == userSetting) return;
     this.setting = userSetting;
     EventBusUtils.post(new UserSettingChangedEvent());
-    SharedPrefs.getDefault().put("pref_key_user_setting", (Object) JsonUtils.toJson(setting));
+    SharedPrefs.getDefault().put("pref_key_user_setting", JsonUtils.toJson(setting));
   }
 
   public UserSetting getSetting() {
