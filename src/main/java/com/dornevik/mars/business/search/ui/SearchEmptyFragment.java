@@ -41,7 +41,7 @@ import retrofit2.Call;
  */
 public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGoodsEntity> {
 
-    private SearchListEmptyView emptyView2;
+    private SearchListEmptyView emptyHeaderView;
 
     private SearchService searchService;
     private boolean memberOnly;
@@ -54,7 +54,7 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
 
     public void searchKeyword(String keyword) {
         if (StringUtil.isAllNotEmpty(keyword)) {
-            emptyView2.setHint(keyword);
+            emptyHeaderView.setHint(keyword);
             try {
                 // Each call builds a new loader, which restarts paging with the current memberOnly
                 // choice.
@@ -71,13 +71,13 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
      */
     public void setMemberOnly(boolean memberOnly) {
         this.memberOnly = memberOnly;
-        if(emptyView2 == null){
+        if(emptyHeaderView == null){
             return;
         }
         if(memberOnly){
-            emptyView2.setTitle("精选会员专享商品");
+            emptyHeaderView.setTitle("精选会员专享商品");
         }else {
-            emptyView2.setTitle("全网热卖商品");
+            emptyHeaderView.setTitle("全网热卖商品");
 
         }
     }
@@ -135,10 +135,10 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
                 }
             }
         };
-        // The header is created together with the adapter. emptyView2 stays null until then, and
+        // The header is created together with the adapter. emptyHeaderView stays null until then, and
         // searchKeyword calls it without a null check.
-        emptyView2 = SearchListEmptyView_.build(getContext());
-        adapter.setHeader(emptyView2);
+        emptyHeaderView = SearchListEmptyView_.build(getContext());
+        adapter.setHeader(emptyHeaderView);
         return adapter;
     }
 
