@@ -20,6 +20,7 @@ import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.picker.adapter.MediaAdapter;
 import com.youzan.mobile.zanim.picker.core.MediaEntity;
 import com.youzan.mobile.zanim.picker.core.MediaOption;
+import com.youzan.mobile.zanim.picker.core.MediaType;
 import com.youzan.mobile.zanim.picker.ui.PickerActivity;
 
 import org.junit.Test;
@@ -71,8 +72,7 @@ public class PickerActivityTest {
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         DefaultPickerLauncher.getInstance().setImageLoader((context, view, url, placeholder) -> { });
-        // select mode 3 is the audio loader
-        MediaOption option = new MediaOption().setSelectMode(3);
+        MediaOption option = new MediaOption().setSelectMode(MediaType.audio());
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class, PickerActivity.pickIntent(app, option, 0)).setup().get();
 
         until(() -> ((MediaAdapter) grid(activity).getAdapter()).getMedias().size() == 1);
