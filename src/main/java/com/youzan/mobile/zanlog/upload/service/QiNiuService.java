@@ -15,7 +15,7 @@ import rx.Observable;
 public interface QiNiuService {
 
     @Multipart
-    @POST("http://up.qiniu.com")
+    @POST("https://up.qiniu.com")
     Observable<QiNiuResponse<QiNiuUploadResponse>> uploadFile(@Part("token") RequestBody token,
                                                               @Part MultipartBody.Part file);
 }
