@@ -2,6 +2,7 @@ package com.dornevik.mars.medium.base;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.main.FragmentRouter;
@@ -14,6 +15,7 @@ import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
+import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.setting.SettingItemHelper;
 import com.dornevik.mars.medium.setting.UserSettingManager;
 import com.dornevik.mars.medium.setting.entity.ToolItem;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +83,29 @@ public class PageHostTest {
         }
         FragmentRouter.getInstance().openPage("no_such_page");
         assertNull(Idle.nextStarted(null));
+    }
+
+    public static class Nested extends BaseFragment {
+        @Override
+        public String getPageName() {
+            return "nested";
+        }
+
+        void close() {
+            finish();
+        }
+    }
+
+    @Test
+    public void nestedFragmentFinishRemovesItselfFromItsParent() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment parent = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(parent, "parent").commitNow();
+        Nested child = new Nested();
+        parent.getChildFragmentManager().beginTransaction().add(child, "child").commitNow();
+        child.close();
+        Idle.settle();
+        assertTrue(parent.getChildFragmentManager().getFragments().isEmpty());
+        assertFalse(activity.isFinishing());
     }
 }

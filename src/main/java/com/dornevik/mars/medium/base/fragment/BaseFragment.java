@@ -356,7 +356,7 @@ public abstract class BaseFragment extends Fragment implements PageNameProvider 
                     if(getParentFragment()==null) {
                         activity.finish();
                     }else {
-                        activity.getSupportFragmentManager().beginTransaction().remove(BaseFragment.this).commitAllowingStateLoss();
+                        getParentFragment().getChildFragmentManager().beginTransaction().remove(BaseFragment.this).commitAllowingStateLoss();
                     }
                 }
 
