@@ -81,11 +81,11 @@ public class ViewUtils {
     }
 
     public static void setRightDrawableRes(TextView textView, int drawableRes) {
-        setLeftDrawable(textView, ResourceUtil.getDrawable(drawableRes));
+        setRightDrawable(textView, ResourceUtil.getDrawable(drawableRes));
     }
 
     public static void setLeftDrawableRes(TextView textView, int drawableRes) {
-        setRightDrawable(textView, ResourceUtil.getDrawable(drawableRes));
+        setLeftDrawable(textView, ResourceUtil.getDrawable(drawableRes));
     }
 
     public static void setRightDrawable(TextView textView, Drawable drawable) {

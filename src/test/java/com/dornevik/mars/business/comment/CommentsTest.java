@@ -5,6 +5,8 @@ import static com.dornevik.mars.business.found.ContentHost.screen;
 import static com.dornevik.mars.business.found.ContentHost.texts;
 import static com.dornevik.mars.medium.Idle.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,6 +97,14 @@ public class CommentsTest extends ContentHost {
         praise2.performClick();
         until(() -> praise2.getText().toString().equals(String.valueOf(before)));
 
+    }
+
+    @Test
+    public void praiseIconSitsRightOfTheCount() throws Exception {
+        Activity activity = open();
+        TextView praise = findWithMore(activity.findViewById(com.youzan.mobile.privacypolicytool.R.id.recycler_view)).findViewById(R.id.btn_praise);
+        assertNull(praise.getCompoundDrawables()[0]);
+        assertNotNull(praise.getCompoundDrawables()[2]);
     }
 
     private static CommentItemView findWithMore(RecyclerView list) {

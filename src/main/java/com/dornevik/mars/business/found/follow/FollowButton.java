@@ -144,7 +144,7 @@ public class FollowButton {
                 button.setText(R.string.followed);
                 button.setTextColor(ResourceUtil.getColor(R.color.white));
                 button.setBackground(null);
-                ViewUtils.setRightDrawableRes(button, R.drawable.ic_follow_checked);
+                ViewUtils.setLeftDrawableRes(button, R.drawable.ic_follow_checked);
             } else {
                 button.setText(R.string.follow);
                 button.setBackground(ResourceUtil.getDrawable(R.drawable.round_btn_red_small));
