@@ -22,6 +22,10 @@ final class LifecycleWatcher implements Application.ActivityLifecycleCallbacks {
     private boolean started;
     private PatchConfig config;
 
+    LifecycleWatcher(Context context) {
+        config = new PatchConfig(context);
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // do nothing
