@@ -49,7 +49,7 @@ public class IMService extends Service {
 	Socket socket;
 	BufferedReader reader;
 	
-	private Map<String, String> requestIds;
+	private Map<String, String> requestIds = new HashMap<String, String>();
 	private int lastUserMid;
 	
 	int retryCount;
