@@ -27,7 +27,9 @@ import com.dornevik.mars.medium.account.AppApi;
 import com.dornevik.mars.medium.account.UserManager;
 import com.dornevik.mars.medium.base.activity.ToolbarActivity;
 import com.dornevik.mars.server.StandInServer;
+import com.youzan.mobile.account.AccountStore;
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.api.SessionApi;
 import com.youzan.mobile.remote.ServiceFactory;
 
 import org.junit.AfterClass;
@@ -35,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +68,18 @@ public class SessionTest {
         String refreshed = UserManager.getAccessToken();
         assertNotEquals(old, refreshed);
         assertEquals(10001L, (long) server.state().userOfToken(refreshed));
+    }
+
+    @Test
+    public void aSessionIdOfHalfADayIsRefreshedInTheBackground() throws Exception {
+        signIn(server, 10001, 604800);
+        AccountStore store = ZanAccount.services().accountStore();
+        String old = store.sessionId();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ZanAccountStore", 0).edit()
+                .putLong("session_id_save_time", System.currentTimeMillis() - 13 * 60 * 60 * 1000L).commit();
+        assertEquals(old, ZanAccount.services().getService(SessionApi.class).getSessionId().toBlocking().single().sessionID);
+        until(() -> !old.equals(store.sessionId()));
+        assertEquals(10001L, (long) server.state().userOfSession(store.sessionId()));
     }
 
     @Test
