@@ -11,10 +11,11 @@ import com.youzan.mobile.push.connection.PushConnection
  */
 class DelegatingConnectionFactory : PushConnectionStrategy {
   /**
-   * Must be assigned before any forwarding call, or the access throws
-   * UninitializedPropertyAccessException.
+   * The adapter PushManager stored at its last init with another strategy, or PushManager's
+   * default, VendorConnectionFactory, before any.
    */
-  private lateinit var delegate: PushConnectionStrategy
+  private val delegate: PushConnectionStrategy
+    get() = PushManager.pushAdapter ?: VendorConnectionFactory()
 
   override fun getPrimaryConnection(context: Context): PushConnection {
     return GetuiPushConnection

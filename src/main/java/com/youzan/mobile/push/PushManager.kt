@@ -31,7 +31,8 @@ object PushManager {
     private var messageProcessorDelegate: MessageProcessorDelegate? = null
 
     fun getMessageProcessorDelegate() = messageProcessorDelegate
-    private var pushAdapter: PushConnectionStrategy? = null
+    internal var pushAdapter: PushConnectionStrategy? = null
+        private set
 
     private val pendingActions = mutableListOf<() -> Unit>()
 

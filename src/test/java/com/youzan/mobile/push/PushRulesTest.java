@@ -1,10 +1,12 @@
 package com.youzan.mobile.push;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 import com.igexin.sdk.PushManager;
@@ -36,6 +38,20 @@ public class PushRulesTest {
         assertSame(XiaomiPushConnection.INSTANCE, factory.getPrimaryConnection(app));
         assertSame(GetuiPushConnection.INSTANCE, factory.getFallbackConnection(app, XiaomiPushConnection.INSTANCE));
         assertTrue(factory.isVendorSupported(app, XiaomiPushConnection.INSTANCE));
+    }
+
+    @Test
+    public void theGetuiOnlyFactoryTakesItsIntervalsFromTheStoredAdapter() {
+        Application app = RuntimeEnvironment.getApplication();
+        DelegatingConnectionFactory factory = new DelegatingConnectionFactory();
+        assertEquals(60, factory.getPollInterval(app));
+        com.youzan.mobile.push.PushManager.INSTANCE.initWithAdapter(app, new VendorConnectionFactory() {
+            @Override
+            public long getPollInterval(Context context) {
+                return 5;
+            }
+        });
+        assertEquals(5, factory.getPollInterval(app));
     }
 
     @Test
