@@ -45,7 +45,7 @@ class GroupRepository(val dao: GroupDao) {
 
     fun getGroupCount(): Observable<Int> {
         return Observable.create<Int> {
-            it.onNext(dao.deleteAll())
+            it.onNext(dao.observeDefaultGroups().blockingFirst().size + dao.observeCustomGroups().blockingFirst().size)
             it.onComplete()
         }.subscribeOn(Schedulers.io())
     }

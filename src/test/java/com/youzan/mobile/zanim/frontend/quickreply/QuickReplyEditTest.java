@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.persistence.room.Room;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.dornevik.mars.business.message.im.config.ImManager;
 import com.youzan.mobile.zanim.ImConnectionTest;
 import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.UserSession;
+import com.youzan.mobile.zanim.ZanIMDB;
 import com.youzan.mobile.zanim.dao.QuickReplyDao;
 import com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity;
 import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuicklyReplySettingsPresenter;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -116,5 +119,18 @@ public class QuickReplyEditTest {
                 new GroupRepository(UserSession.getInstance().getZanIMDB().groupDao()))
                 .deleteReplies(Collections.singletonList(added.getRowId()), 1);
         until(() -> stored(dao).isEmpty());
+    }
+
+    @Test
+    public void readingTheGroupCountKeepsTheGroups() {
+        ZanIMDB db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), ZanIMDB.class).build();
+        GroupRepository groups = new GroupRepository(db.groupDao());
+        GroupEntity custom = new GroupEntity();
+        custom.setEntityId(602);
+        custom.setAdminId(7);
+        groups.insertGroups(Arrays.asList(new GroupEntity(), custom)).blockingFirst();
+        assertEquals(2, (int) groups.getGroupCount().blockingFirst());
+        assertEquals(2, (int) groups.getGroupCount().blockingFirst());
+        db.close();
     }
 }
