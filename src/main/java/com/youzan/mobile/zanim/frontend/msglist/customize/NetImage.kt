@@ -1,8 +1,8 @@
 package com.youzan.mobile.zanim.frontend.msglist.customize
 
-class NetImage protected constructor() : CellIcon() {
+class NetImage(url: String?) : CellIcon() {
 
-    var url: String? = null
+    var url: String? = url
         private set
 
     /**
