@@ -130,7 +130,7 @@ class IMSettingsFragment : IMBaseFragment() {
             val params = HashMap<String, Any?>()
             // "disabled" is true when neither permission is held. It reaches the page as JSON in
             // EXTRA_DATA.
-            params["disabled"] = !(PermissionManager.instance.hasPermissions("109110102101 ")
+            params["disabled"] = !(PermissionManager.instance.hasPermissions("109110102101")
                     || PermissionManager.instance.hasPermissions("109106101102102"))
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/weex"))
             // When checkActivityAvailable yields null, apply is skipped and nothing is started.
