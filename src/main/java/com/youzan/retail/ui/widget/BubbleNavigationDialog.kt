@@ -22,6 +22,16 @@ class BubbleNavigationDialog: CommonBubbleDialog() {
     private var singleItemMode = false
     private var itemClickListener: OnNavigationItemClickListener? = null
 
+    fun setItems(items: MutableList<NavigationData>): BubbleNavigationDialog {
+        this.items = items
+        return this
+    }
+
+    fun setOnNavigationItemClickListener(listener: OnNavigationItemClickListener): BubbleNavigationDialog {
+        this.itemClickListener = listener
+        return this
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Requires the fragment to be attached, because context!! is non-null only then. The

@@ -1,0 +1,39 @@
+package com.youzan.retail.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The retail widgets show what their caller gives them and report the user's taps back. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    @Test
+    public void aTappedNavigationRowReachesTheListener() {
+        Button anchor = new Button(activity);
+        activity.setContentView(anchor);
+        List<Integer> taps = new ArrayList<>();
+        BubbleNavigationDialog dialog = new BubbleNavigationDialog()
+                .setItems(new ArrayList<>(Collections.singletonList(new BubbleNavigationDialog.NavigationData("Orders", null, false, false))))
+                .setOnNavigationItemClickListener(taps::add);
+        dialog.setAnchorView(anchor).show(activity.getSupportFragmentManager(), "nav");
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = dialog.getView().findViewById(com.youzan.retail.ui.R.id.recycler_view);
+        list.getChildAt(0).findViewById(com.youzan.retail.ui.R.id.ll_container).performClick();
+        assertEquals(Collections.singletonList(0), taps);
+    }
+}
