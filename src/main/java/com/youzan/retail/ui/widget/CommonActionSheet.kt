@@ -27,6 +27,28 @@ open class CommonActionSheet : DialogFragment(), ViewTreeObserver.OnGlobalLayout
     private lateinit var mTitleBar: RelativeLayout
     private var titleBarVisible = true
 
+    fun setListener(listener: OnActionSheetListener): CommonActionSheet {
+        this.listener = listener
+        return this
+    }
+
+    fun setTexts(titleText: String?, cancelText: String?, completeText: String?): CommonActionSheet {
+        this.titleText = titleText
+        this.cancelText = cancelText
+        this.completeText = completeText
+        return this
+    }
+
+    fun setContentView(view: View): CommonActionSheet {
+        this.contentView = view
+        return this
+    }
+
+    fun setContentLayoutId(layoutId: Int): CommonActionSheet {
+        this.contentLayoutId = layoutId
+        return this
+    }
+
     /**
      * Window settings are applied after the first layout, when the dialog window exists. The
      * listener removes itself, so this runs once per created view.

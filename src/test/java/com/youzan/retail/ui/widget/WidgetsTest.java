@@ -2,9 +2,11 @@ package com.youzan.retail.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,5 +37,27 @@ public class WidgetsTest {
         RecyclerView list = dialog.getView().findViewById(com.youzan.retail.ui.R.id.recycler_view);
         list.getChildAt(0).findViewById(com.youzan.retail.ui.R.id.ll_container).performClick();
         assertEquals(Collections.singletonList(0), taps);
+    }
+
+    @Test
+    public void theActionSheetShowsItsTextsAndReportsComplete() {
+        List<String> events = new ArrayList<>();
+        CommonActionSheet sheet = new CommonActionSheet().setTexts("Sort", "Cancel", "Done").setListener(new CommonActionSheet.OnActionSheetListener() {
+            @Override
+            public void onCancel(DialogFragment actionSheet) {
+                events.add("cancel");
+            }
+
+            @Override
+            public void onComplete(DialogFragment actionSheet) {
+                events.add("complete");
+            }
+        });
+        sheet.show(activity.getSupportFragmentManager(), "sheet");
+        ShadowLooper.idleMainLooper();
+        TextView complete = sheet.getView().findViewById(com.youzan.retail.ui.R.id.tv_complete);
+        assertEquals("Done", complete.getText().toString());
+        complete.performClick();
+        assertEquals(Collections.singletonList("complete"), events);
     }
 }
