@@ -1,5 +1,6 @@
 package com.youzan.retail.ui.widget
 
+import android.content.Context
 import android.support.annotation.Keep
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
@@ -7,6 +8,7 @@ import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +21,7 @@ import com.youzan.retail.ui.R
  * Renders a list of Step entries through StepAdapter; item layout, width and colors depend on
  * orientation.
  */
-class StepIndicator protected constructor() : LinearLayout(null) {
+class StepIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     /**
      * 0 equals LinearLayout.HORIZONTAL, so the indicator starts horizontal.
