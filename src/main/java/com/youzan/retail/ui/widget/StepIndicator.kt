@@ -5,6 +5,7 @@ import android.support.annotation.Keep
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -34,6 +35,13 @@ class StepIndicator @JvmOverloads constructor(context: Context, attrs: Attribute
      * Split evenly across steps in horizontal mode; while it is 0, every item gets width 0.
      */
     private var containerWidth: Int = 0
+
+    init {
+        val recyclerView = RecyclerView(context)
+        recyclerView.layoutManager = LinearLayoutManager(context, orientation, false)
+        recyclerView.adapter = adapter
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
 
     fun setSteps(steps: List<Step>) {
         this.steps = steps

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,5 +60,17 @@ public class WidgetsTest {
         assertEquals("Done", complete.getText().toString());
         complete.performClick();
         assertEquals(Collections.singletonList("complete"), events);
+    }
+
+    @Test
+    public void theStepIndicatorShowsEachStepTitle() {
+        StepIndicator indicator = new StepIndicator(activity);
+        activity.setContentView(indicator);
+        indicator.setSteps(Arrays.asList(new StepIndicator.Step(StepIndicator.StepStatus.SUCCESS, "Paid", false, null, null),
+                new StepIndicator.Step(StepIndicator.StepStatus.NORMAL, "Shipped", false, null, null)));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) indicator.getChildAt(0);
+        TextView second = list.getChildAt(1).findViewById(com.youzan.retail.ui.R.id.step_title);
+        assertEquals("Shipped", second.getText().toString());
     }
 }
