@@ -141,6 +141,10 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
 
     private var dataLoader: Function3<@ParameterName(name = "item") PickerItem?, @ParameterName(name = "level") Int, @ParameterName(name = "index") Int, Observable<List<T>>>? = null
 
+    fun setDataLoader(loader: (item: PickerItem?, level: Int, index: Int) -> Observable<List<T>>) {
+        dataLoader = loader
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         dismiss()

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +98,16 @@ public class PickerDataViewTest {
         childrenOfB = Observable.error(new Exception("offline"));
         pick(1);
         assertTrue(pages.get(1).getDataList().isEmpty());
+    }
+
+    @Test
+    public void theSheetLoadsItsFirstLevelThroughTheGivenLoader() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PickerDataSheetFragment<PickerItem> sheet = new PickerDataSheetFragment<>();
+        sheet.setDataLoader((item, level, index) -> Observable.just(Arrays.asList(item("A"), item("B"))));
+        sheet.show(activity.getSupportFragmentManager(), null);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = sheet.getView().findViewById(com.youzan.retail.ui.R.id.data_vp);
+        assertEquals(2, ((PickerRecyclerView) pager.getChildAt(0)).getDataList().size());
     }
 }
