@@ -151,6 +151,10 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
         picker_data_view?.dispose()
     }
 
+    fun setOnSelectedListener(listener: (List<PickerItem>) -> Unit) {
+        onSelected = listener
+    }
+
     override fun onDataChanged(selectedData: List<PickerItem>) {
         // The selection callback runs even when dismiss() returns early.
         dismiss()

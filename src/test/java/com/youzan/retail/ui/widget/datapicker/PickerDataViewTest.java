@@ -15,6 +15,7 @@ import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,10 @@ public class PickerDataViewTest {
     private PickerDataView picker;
 
     private static PickerItem item(final String title) {
+        return item(title, true);
+    }
+
+    private static PickerItem item(final String title, final boolean selectable) {
         return new PickerItem() {
             @Override
             public String getTitle() {
@@ -42,7 +47,7 @@ public class PickerDataViewTest {
 
             @Override
             public boolean isSelectable() {
-                return true;
+                return selectable;
             }
         };
     }
@@ -100,14 +105,31 @@ public class PickerDataViewTest {
         assertTrue(pages.get(1).getDataList().isEmpty());
     }
 
-    @Test
-    public void theSheetLoadsItsFirstLevelThroughTheGivenLoader() {
+    private static PickerRecyclerView firstPage(PickerDataSheetFragment<PickerItem> sheet, List<PickerItem> level0) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PickerDataSheetFragment<PickerItem> sheet = new PickerDataSheetFragment<>();
-        sheet.setDataLoader((item, level, index) -> Observable.just(Arrays.asList(item("A"), item("B"))));
+        sheet.setDataLoader((item, level, index) -> Observable.just(level0));
         sheet.show(activity.getSupportFragmentManager(), null);
         ShadowLooper.idleMainLooper();
         ViewPager pager = sheet.getView().findViewById(com.youzan.retail.ui.R.id.data_vp);
-        assertEquals(2, ((PickerRecyclerView) pager.getChildAt(0)).getDataList().size());
+        return (PickerRecyclerView) pager.getChildAt(0);
+    }
+
+    @Test
+    public void theSheetLoadsItsFirstLevelThroughTheGivenLoader() {
+        assertEquals(2, firstPage(new PickerDataSheetFragment<>(), Arrays.asList(item("A"), item("B"))).getDataList().size());
+    }
+
+    @Test
+    public void theSheetHandsTheFinalPickToItsListener() {
+        List<PickerItem> picked = new ArrayList<>();
+        PickerDataSheetFragment<PickerItem> sheet = new PickerDataSheetFragment<>();
+        sheet.setOnSelectedListener(selection -> {
+            picked.addAll(selection);
+            return Unit.INSTANCE;
+        });
+        PickerRecyclerView page = firstPage(sheet, Arrays.asList(item("Hangzhou", false)));
+        PickerDataView view = sheet.getView().findViewById(com.youzan.retail.ui.R.id.picker_data_view);
+        view.onAreaItemClick(page, page, 0, page.getDataList().get(0));
+        assertEquals("Hangzhou", picked.get(0).getTitle());
     }
 }
