@@ -1,12 +1,15 @@
 package com.youzan.retail.ui.widget
 
+import android.content.Context
 import android.support.annotation.Keep
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +22,7 @@ import com.youzan.retail.ui.R
  * Renders a list of Step entries through StepAdapter; item layout, width and colors depend on
  * orientation.
  */
-class StepIndicator protected constructor() : LinearLayout(null) {
+class StepIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     /**
      * 0 equals LinearLayout.HORIZONTAL, so the indicator starts horizontal.
@@ -32,6 +35,13 @@ class StepIndicator protected constructor() : LinearLayout(null) {
      * Split evenly across steps in horizontal mode; while it is 0, every item gets width 0.
      */
     private var containerWidth: Int = 0
+
+    init {
+        val recyclerView = RecyclerView(context)
+        recyclerView.layoutManager = LinearLayoutManager(context, orientation, false)
+        recyclerView.adapter = adapter
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
 
     fun setSteps(steps: List<Step>) {
         this.steps = steps

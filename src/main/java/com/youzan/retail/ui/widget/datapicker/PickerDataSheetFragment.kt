@@ -141,10 +141,18 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
 
     private var dataLoader: Function3<@ParameterName(name = "item") PickerItem?, @ParameterName(name = "level") Int, @ParameterName(name = "index") Int, Observable<List<T>>>? = null
 
+    fun setDataLoader(loader: (item: PickerItem?, level: Int, index: Int) -> Observable<List<T>>) {
+        dataLoader = loader
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         dismiss()
         picker_data_view?.dispose()
+    }
+
+    fun setOnSelectedListener(listener: (List<PickerItem>) -> Unit) {
+        onSelected = listener
     }
 
     override fun onDataChanged(selectedData: List<PickerItem>) {

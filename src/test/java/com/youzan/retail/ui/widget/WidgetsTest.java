@@ -1,0 +1,76 @@
+package com.youzan.retail.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The retail widgets show what their caller gives them and report the user's taps back. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    @Test
+    public void aTappedNavigationRowReachesTheListener() {
+        Button anchor = new Button(activity);
+        activity.setContentView(anchor);
+        List<Integer> taps = new ArrayList<>();
+        BubbleNavigationDialog dialog = new BubbleNavigationDialog()
+                .setItems(new ArrayList<>(Collections.singletonList(new BubbleNavigationDialog.NavigationData("Orders", null, false, false))))
+                .setOnNavigationItemClickListener(taps::add);
+        dialog.setAnchorView(anchor).show(activity.getSupportFragmentManager(), "nav");
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = dialog.getView().findViewById(com.youzan.retail.ui.R.id.recycler_view);
+        list.getChildAt(0).findViewById(com.youzan.retail.ui.R.id.ll_container).performClick();
+        assertEquals(Collections.singletonList(0), taps);
+    }
+
+    @Test
+    public void theActionSheetShowsItsTextsAndReportsComplete() {
+        List<String> events = new ArrayList<>();
+        CommonActionSheet sheet = new CommonActionSheet().setTexts("Sort", "Cancel", "Done").setListener(new CommonActionSheet.OnActionSheetListener() {
+            @Override
+            public void onCancel(DialogFragment actionSheet) {
+                events.add("cancel");
+            }
+
+            @Override
+            public void onComplete(DialogFragment actionSheet) {
+                events.add("complete");
+            }
+        });
+        sheet.show(activity.getSupportFragmentManager(), "sheet");
+        ShadowLooper.idleMainLooper();
+        TextView complete = sheet.getView().findViewById(com.youzan.retail.ui.R.id.tv_complete);
+        assertEquals("Done", complete.getText().toString());
+        complete.performClick();
+        assertEquals(Collections.singletonList("complete"), events);
+    }
+
+    @Test
+    public void theStepIndicatorShowsEachStepTitle() {
+        StepIndicator indicator = new StepIndicator(activity);
+        activity.setContentView(indicator);
+        indicator.setSteps(Arrays.asList(new StepIndicator.Step(StepIndicator.StepStatus.SUCCESS, "Paid", false, null, null),
+                new StepIndicator.Step(StepIndicator.StepStatus.NORMAL, "Shipped", false, null, null)));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) indicator.getChildAt(0);
+        TextView second = list.getChildAt(1).findViewById(com.youzan.retail.ui.R.id.step_title);
+        assertEquals("Shipped", second.getText().toString());
+    }
+}
