@@ -16,6 +16,9 @@ import com.dornevik.mars.host.ServerRule;
 import com.dornevik.mars.medium.Idle;
 import com.dornevik.mars.medium.base.activity.WeexActivity;
 import com.dornevik.mars.medium.weex.AbstractDynamicFragment;
+import com.mobile.youzan.zcpconfig.WeexPushUpdater;
+import com.youzan.mobile.connect.wrapper.api.ConnectInitializer;
+import com.youzan.mobile.connect.wrapper.api.events.EventPushManager;
 import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.ClassRule;
@@ -24,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+
+import io.reactivex.subjects.PublishSubject;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +79,17 @@ public class WeexPageTest {
             assertTrue(tab instanceof AbstractDynamicFragment);
             Idle.until(() -> ((ViewGroup) ((ViewGroup) tab.getView()).getChildAt(1)).getChildCount() > 0);
         }
+    }
+
+    /** A Weex push that is no JSON leaves the push updater handling the pushes after it. */
+    @Test
+    public void aBadWeexPushLeavesTheNextOneHandled() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectInitializer.INSTANCE.startup(app, null);
+        new WeexPushUpdater().start(app);
+        PublishSubject<String> pushes = EventPushManager.INSTANCE.subscribe("mobile_broadcast", "weex");
+        pushes.onNext("not json");
+        pushes.onNext("{\"appType\":\"android\",\"uri\":\"mars-weex\"}");
+        assertTrue(ShadowLog.getLogsForTag("ZCPConfig").stream().anyMatch(log -> log.msg.equals("weex push start update: mars-weex")));
     }
 }

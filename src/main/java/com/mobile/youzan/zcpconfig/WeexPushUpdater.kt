@@ -78,11 +78,14 @@ class WeexPushUpdater {
     }
 
     // An exception in parse, filter or mapping, such as malformed JSON or a missing appType or
-    // uri, goes to the error logger and ends this stream. Later pushes are then not handled.
+    // uri, goes to the error logger and the push is dropped: retry subscribes to the pushes again,
+    // so later pushes are still handled.
     EventPushManager.subscribe("mobile_broadcast", "weex")
       .map(PushContentParser::parse)
       .filter(PushContentFilter::isAndroid)
       .map(PushContentUriMapper::toUri)
+      .doOnError(PushErrorLogger::logError)
+      .retry()
       .subscribe(this::updateWeexApp, PushErrorLogger::logError)
 
     // Each call registers a new network listener and replaces the stored subscription.
