@@ -1,6 +1,7 @@
 package com.youzan.mobile.privacypolicytool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornevik.mars.R;
+import com.youzan.mobile.ebizcore.support.SupportRegistry;
+import com.youzan.mobile.ebizcore.support.web.client.WebComponents;
+import com.youzan.mobile.ebizcore.support.web.client.WebFragmentHost;
+import com.youzan.mobile.ebizcore.support.web.client.WebPage;
+import com.youzan.mobile.ebizcore.support.web.client.WebViewListener;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyListActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWebViewActivity;
 
@@ -113,5 +119,23 @@ public class PrivacyListTest {
         assertEquals(1, list.getItemDecorationCount());
         assertEquals(controller.get().getString(R.string.privacy_sdk_status_allow),
                 text(list.findViewHolderForAdapterPosition(3), R.id.tv_item_status));
+    }
+
+    /** The web page's listener is not told the page closed while the page is being set up. */
+    @Test
+    public void theWebPagesListenerHearsNoCloseAtSetUp() {
+        boolean[] closed = {false};
+        WebFragmentHost host = SupportRegistry.Companion.getSupport(WebComponents.class).getFragmentHost();
+        host.addListener(new WebViewListener() {
+            @Override
+            public void onPageClosed(WebPage page) {
+                closed[0] = true;
+            }
+        });
+        host.loadFragment("https://www.merchant-rules.example/intro", null);
+        PrivacyListActivity activity = Robolectric.buildActivity(PrivacyListActivity.class).setup().get();
+        host.showFragment(activity.getSupportFragmentManager(), android.R.id.content);
+        ShadowLooper.idleMainLooper();
+        assertFalse(closed[0]);
     }
 }

@@ -122,7 +122,7 @@ class SupportWebFragment : Fragment(), WebPageCallbacks, PermissionCallbacks {
         val page = webView
         if (page != null) {
             page.setContext(context)
-            pageEventListener?.onPageClosed(page)
+            pageEventListener?.onPageReady(page)
             page.setClientCallbacks(object : WebViewClientCallbacks {
 
                 // Transformers run in registration order, and each one sees the previous one's
