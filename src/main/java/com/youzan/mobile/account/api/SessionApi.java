@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
-import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 
 public class SessionApi extends BaseAPI {
@@ -87,15 +87,7 @@ public class SessionApi extends BaseAPI {
         if (savedTime >= 0 && savedTime <= 12 * 60 * 60 * 1000) {
             return Observable.just(new SessionResponse(true, localSessionId));
         } else if (savedTime > 12 * 60 * 60 * 1000 && savedTime <= 24 * 60 * 60 * 1000) {
-            fetchSessionId().subscribe(new Action1<SessionResponse>() {
-                @Override
-                public void call(SessionResponse sessionResponse) {
-                }
-            }, new Action1<Throwable>() {
-                @Override
-                public void call(Throwable throwable) {
-                }
-            });
+            fetchSessionId().subscribe(Actions.empty(), Actions.empty());
             return Observable.just(new SessionResponse(true, localSessionId));
         } else if (savedTime > 24 * 60 * 60 * 1000) {
             // Past 24 hours the local id is reported with valid=false.
