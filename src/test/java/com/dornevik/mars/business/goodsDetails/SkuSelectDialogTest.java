@@ -86,6 +86,30 @@ public class SkuSelectDialogTest extends Shop {
         sheet.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(page).peekNextStartedActivity() != null);
+
+        // a name typed and then deleted is missing again
+        Idle.until(() -> field(sheet, "收货人姓名") != null);
+        EditText name = field(sheet, "收货人姓名");
+        name.setText("张三");
+        sheet.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入联系手机", ShadowToast.getTextOfLatestToast());
+        name.setText("");
+        sheet.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The message field whose hint names the given message. */
+    private static EditText field(View root, String name) {
+        if (root instanceof EditText && String.valueOf(((EditText) root).getHint()).contains(name)) {
+            return (EditText) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) root).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

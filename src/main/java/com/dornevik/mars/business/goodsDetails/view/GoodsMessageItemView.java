@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -141,11 +140,7 @@ public class GoodsMessageItemView extends FrameLayout {
 
             @Override public void afterTextChanged(final Editable s) {
                 String content = s.toString();
-                // Empty text is not written back. Clearing the field leaves messageItem.message at
-                // its last value and does not notify the listener.
-                if (TextUtils.isEmpty(content)) {
-                    return;
-                }
+                // Empty text is written back too, so a cleared field no longer holds its last value.
                 messageItem.message = content;
                 if (editorActionListener != null) {
                     editorActionListener.onEditorAction(messageItem.message);
