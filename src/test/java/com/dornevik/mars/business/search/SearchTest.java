@@ -70,6 +70,12 @@ public class SearchTest extends Shop {
         final View empty = none.getWindow().getDecorView();
         // nothing found: the empty page lists the best sellers instead
         Idle.until(() -> Shop.text(empty, "有机红富士苹果") != null);
+        // the header above them opens nothing; a best seller opens its own goods page
+        Shop.tap(empty, "Nothing found for");
+        assertEquals(null, Idle.nextStarted(none));
+        Shop.tap(empty, "有机红富士苹果");
+        Intent goods = Idle.started(none);
+        assertTrue(goods.toUri(0), goods.toUri(0).contains("2rt6y1u8io3p"));
     }
 
     @Test

@@ -95,11 +95,11 @@ public class SearchEmptyFragment extends BaseEndlessRecycleViewFragment<SearchGo
         addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                // Ignores taps at positions at or beyond the adapter count.
-                if (getAdapter().getItemCount() > position) {
-                    // When isDataPosition is false the index is position minus one, so position 3
-                    // reads goods 2. The same index feeds the banner id.
-                    int goodsIndex = getAdapter().isDataPosition(position) ? position : position - 1;
+                // Only goods rows open a page; taps on the header or past the goods are ignored.
+                if (getAdapter().isDataPosition(position)) {
+                    // The header takes position 0, so position 3 reads goods 2. The same index
+                    // feeds the banner id.
+                    int goodsIndex = position - getAdapter().getHeaderCount();
                     SearchGoodsEntity goods = getAdapter().getItem(goodsIndex);
                     String bannerId = bannerIdFor(goodsIndex);
                     ExtendedUrlRouter.openGoodsUrlWithExtra(goods.url, bannerId, getActivity());
