@@ -110,7 +110,7 @@ public class BrowserUrls {
     }
 
     public static String goodsDetailUrl(String alias) {
-        String url =AppConfigManager.getChannelUrl(19);
+        String url =AppConfigManager.getChannelUrl(20);
         return String.format("%s?alias=%s", StringUtil.isEmpty(url) ? "https://detail.youzan.com/show/goods" : url, alias);
     }
 

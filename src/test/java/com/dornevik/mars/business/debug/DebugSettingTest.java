@@ -41,6 +41,7 @@ public class DebugSettingTest extends UserPartTest {
         assertEquals("https://h5.shop.example/v2/search?keyword=tea", BrowserUrls.searchUrl("tea"));
         assertEquals("https://download.example/mars/partner.apk", BrowserUrls.partnerAppDownloadUrl());
         assertEquals("https://download.example/mars/cashier.apk", BrowserUrls.payUrl());
+        assertEquals("https://h5.shop.example/v2/goods/?alias=tea", BrowserUrls.goodsDetailUrl("tea"));
 
         DebugSettingActivity screen = Robolectric.buildActivity(DebugSettingActivity.class).setup().get();
         Preference webConfig = screen.findPreference("enable_web_config");
