@@ -8,12 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.found.ContentHost;
 import com.dornevik.mars.business.found.view.KOLItemView;
+import com.dornevik.mars.business.like.ui.LikeFragment;
 import com.dornevik.mars.business.message.ImHost;
 import com.dornevik.mars.medium.base.activity.GeneralActivity;
 import com.dornevik.mars.medium.util.AppIntentUtils;
@@ -44,6 +47,19 @@ public class LikePageTest extends ContentHost {
         activity.findViewById(R.id.title_found).performClick();
         assertTrue(activity.findViewById(R.id.title_found).isSelected());
         assertFalse(activity.findViewById(R.id.title_goods).isSelected());
+    }
+
+    /** A page key given while the page has no view (detached) is kept and chosen once the view is back. */
+    @Test
+    public void aKeyGivenWithoutAViewIsChosenWhenTheViewIsBack() throws Exception {
+        ContentHost.login();
+        AppIntentUtils.openLikePage(RuntimeEnvironment.getApplication(), "like");
+        FragmentManager fm = ((FragmentActivity) next(null)).getSupportFragmentManager();
+        LikeFragment like = (LikeFragment) fm.findFragmentById(R.id.frag_container);
+        fm.beginTransaction().detach(like).commitNow();
+        like.selectPage("goodscollect");
+        fm.beginTransaction().attach(like).commitNow();
+        assertTrue(like.getView().findViewById(R.id.title_goods).isSelected());
     }
 
     /** The found tab recommends creators, each row with covers of its newest articles (one of them without pictures). */

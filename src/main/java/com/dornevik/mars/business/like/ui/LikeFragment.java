@@ -41,7 +41,7 @@ public class LikeFragment extends BaseFragment {
     View vSelect;
 
     /**
-     * Holds a page key that arrived before the views were bound. onResume hands it to selectPage,
+     * Holds a page key that arrived while there was no view. onResume hands it to selectPage,
      * and it is cleared once a tab matches it.
      */
     private String mPendingPage;
@@ -125,10 +125,11 @@ public class LikeFragment extends BaseFragment {
     /**
      * Routes a page key to its tab, then to the sub-tab inside that child. Matching uses
      * containsAny, so any listed fragment of text picks the tab. A key that matches nothing leaves
-     * mPendingPage unchanged. Before onViewCreated, tvGoods is null and the key is only stored.
+     * mPendingPage unchanged. While there is no view (before onCreateView or after onDestroyView)
+     * the key is only stored.
      */
     public void selectPage(String page) {
-        if (tvGoods == null) {
+        if (getView() == null) {
             mPendingPage = page;
             return;
         }
