@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.cps.CpsFragment;
 import com.dornevik.mars.business.handpick.HandPickFragment;
-import com.dornevik.mars.business.like.ui.LikeFragment;
 import com.dornevik.mars.business.notification.NotificationStore;
 import com.dornevik.mars.business.user.UserWeexFragment;
 import com.dornevik.mars.business.webpage.ShoppingCartFragment_;
@@ -19,6 +18,7 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
 import com.dornevik.mars.medium.event.CartNumChangedEvent;
 import com.dornevik.mars.medium.event.ToCpsEvent;
+import com.dornevik.mars.medium.util.AppIntentUtils;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
@@ -127,19 +127,15 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
     }
 
     /**
-     * With no current tab fragment yet, the key is only stored. Otherwise it is forwarded only
-     * when the current tab is a LikeFragment.
+     * With no current tab fragment yet, the key is only stored. Otherwise a like page key opens
+     * the like page on that key (the home has no like tab), as a like push does.
      */
     public void selectPage(String page) {
         if (getCurrentFragment() == null) {
             pendingPage = page;
         } else {
             if (StringUtil.containsAny(page, "shopnew", "shopbuy", "shopcollect", "shopscan", "goodsbuy", "goodscollect", "goodsscan", "fundarticle")) {
-                selectTabByName("like");
-                BaseFragment currentFragment = getCurrentFragment();
-                if (currentFragment instanceof LikeFragment) {
-                    ((LikeFragment) currentFragment).selectPage(page);
-                }
+                AppIntentUtils.openLikePage(getActivity(), page);
                 pendingPage = "";
             }
         }

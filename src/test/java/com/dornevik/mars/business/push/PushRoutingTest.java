@@ -85,13 +85,14 @@ public class PushRoutingTest extends UserPartTest {
     }
 
     @Test
-    public void likePushAndLikeLinkOpenTheLikePage() throws Exception {
+    public void likePushLikeLinkAndPageKeyOpenTheLikePage() throws Exception {
         String like = "{\"title\":\"喜欢\",\"content\":\"你收藏的商品降价了\",\"uri\":\"mars.promotion.push\","
                 + "\"params\":{\"action\":\"go_to_native_view\",\"view\":\"like\"}}";
         pushService().onNotificationMessageClicked(app, new GTNotificationMessage(like));
         Intent home = nextStarted();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("youzanmars://like"));
-        for (Intent entry : new Intent[]{home, link}) {
+        Intent pageKey = new Intent(app, HomeActivity_.class).putExtra("page_extras", "goodscollect");
+        for (Intent entry : new Intent[]{home, link, pageKey}) {
             Robolectric.buildActivity(HomeActivity_.class, entry).setup();
             boolean likePage = false;
             for (Intent page = nextStarted(); page != null; page = nextStarted()) {
