@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.dornevik.mars.R;
 import com.dornevik.mars.business.cps.CpsFragment;
 import com.dornevik.mars.business.handpick.HandPickFragment;
+import com.dornevik.mars.business.like.ui.LikeFragment;
 import com.dornevik.mars.business.notification.NotificationStore;
 import com.dornevik.mars.business.user.UserWeexFragment;
 import com.dornevik.mars.business.webpage.ShoppingCartFragment_;
@@ -127,15 +128,21 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
     }
 
     /**
-     * With no current tab fragment yet, the key is only stored. Otherwise a like page key opens
-     * the like page on that key (the home has no like tab), as a like push does.
+     * With no current tab fragment yet, the key is only stored. Otherwise a like page key goes to
+     * a LikeFragment tab, or, as the home has no like tab, opens the like page as a like push does.
      */
     public void selectPage(String page) {
         if (getCurrentFragment() == null) {
             pendingPage = page;
         } else {
             if (StringUtil.containsAny(page, "shopnew", "shopbuy", "shopcollect", "shopscan", "goodsbuy", "goodscollect", "goodsscan", "fundarticle")) {
-                AppIntentUtils.openLikePage(getActivity(), page);
+                selectTabByName("like");
+                BaseFragment currentFragment = getCurrentFragment();
+                if (currentFragment instanceof LikeFragment) {
+                    ((LikeFragment) currentFragment).selectPage(page);
+                } else {
+                    AppIntentUtils.openLikePage(getActivity(), page);
+                }
                 pendingPage = "";
             }
         }
