@@ -19,6 +19,7 @@ import com.dornevik.mars.medium.base.fragment.BaseFragment;
 import com.dornevik.mars.medium.browser.fragment.WebViewFragment;
 import com.dornevik.mars.medium.event.CartNumChangedEvent;
 import com.dornevik.mars.medium.event.ToCpsEvent;
+import com.dornevik.mars.medium.util.AppIntentUtils;
 import com.dornevik.mars.medium.util.EventBusUtils;
 import com.dornevik.mars.medium.util.StringUtil;
 import com.dornevik.mars.medium.util.Tracker;
@@ -127,8 +128,8 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
     }
 
     /**
-     * With no current tab fragment yet, the key is only stored. Otherwise it is forwarded only
-     * when the current tab is a LikeFragment.
+     * With no current tab fragment yet, the key is only stored. Otherwise a like page key goes to
+     * a LikeFragment tab, or, as the home has no like tab, opens the like page as a like push does.
      */
     public void selectPage(String page) {
         if (getCurrentFragment() == null) {
@@ -139,6 +140,8 @@ public class HomeNavigationFragment extends BaseCustomTabHostFragment {
                 BaseFragment currentFragment = getCurrentFragment();
                 if (currentFragment instanceof LikeFragment) {
                     ((LikeFragment) currentFragment).selectPage(page);
+                } else {
+                    AppIntentUtils.openLikePage(getActivity(), page);
                 }
                 pendingPage = "";
             }
