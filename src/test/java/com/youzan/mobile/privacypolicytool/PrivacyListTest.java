@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.dornevik.mars.R;
 import com.youzan.mobile.ebizcore.support.SupportRegistry;
+import com.youzan.mobile.ebizcore.support.web.client.UrlResolver;
 import com.youzan.mobile.ebizcore.support.web.client.WebComponents;
 import com.youzan.mobile.ebizcore.support.web.client.WebFragmentHost;
 import com.youzan.mobile.ebizcore.support.web.client.WebPage;
 import com.youzan.mobile.ebizcore.support.web.client.WebViewListener;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyListActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWebViewActivity;
+import com.youzan.mobile.support.impl.web.web.WebSupportRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +139,23 @@ public class PrivacyListTest {
         host.showFragment(activity.getSupportFragmentManager(), android.R.id.content);
         ShadowLooper.idleMainLooper();
         assertFalse(closed[0]);
+    }
+
+    /** A link followed inside the policy page goes through the registered URL resolvers and loads where they point. */
+    @Test
+    public void aLinkInThePageLoadsWhereTheRegisteredResolversPoint() {
+        UrlResolver toHttps = from -> from != null && from.startsWith("http://") ? "https://" + from.substring(7) : null;
+        WebSupportRegistry.INSTANCE.getUrlTransformers().add(toHttps);
+        try {
+            Intent page = new Intent(RuntimeEnvironment.getApplication(), PrivacyWebViewActivity.class)
+                    .putExtra(PrivacyWebViewActivity.ARGUMENT_LINK_URL, "https://www.merchant-rules.example/intro");
+            PrivacyWebViewActivity web = Robolectric.buildActivity(PrivacyWebViewActivity.class, page).setup().get();
+            ShadowLooper.idleMainLooper();
+            WebView webView = findWebView(web.findViewById(R.id.fragment_container));
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.merchant-rules.example/rule"));
+            assertEquals("https://www.merchant-rules.example/rule", shadowOf(webView).getLastLoadedUrl());
+        } finally {
+            WebSupportRegistry.INSTANCE.getUrlTransformers().remove(toHttps);
+        }
     }
 }

@@ -51,7 +51,7 @@ class SystemWebEngine : WebPage {
     private var webView: SystemWebView? = null
     private var clientHandler: WebTag? = null
     private val pageListeners = HashSet<WebPageEvents>()
-    private val urlTransformers = mutableSetOf<UrlResolver>()
+    private val urlTransformers: Set<UrlResolver> get() = WebSupportRegistry.urlTransformers
 
     /**
      * Only the first call creates the view, so later contexts are ignored. Settings and the JS
@@ -116,9 +116,10 @@ class SystemWebEngine : WebPage {
     override fun setClientCallbacks(callbacks: WebViewClientCallbacks?) {
         if (null != callbacks && webView != null) {
             webView!!.webViewClient = object : WebViewClient() {
-                // Each resolver gets the previous result, and a null result keeps it. The client
-                // callbacks see the untransformed url and take priority. A changed URL is reloaded
-                // through loadUrl, which applies the registry rewriters again.
+                // The registry's resolvers run in order, each getting the previous result, and a
+                // null result keeps it. The client callbacks see the untransformed url and take
+                // priority. A changed URL is reloaded through loadUrl, which applies the registry
+                // rewriters and resolvers again.
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     if (url == null) {
                         return false
