@@ -19,7 +19,7 @@ class PrivacyListActivity : NavBarActivity() {
         navBar?.setTitle(getString(R.string.privacy_sdk_privacy))
         navBar?.setSplitLineVisible(false)
         PrivacyPolicyManager.privacyConfig?.textColorRes?.let { navBar?.setBackgroundColor(it) }
-        PrivacyPolicyManager.privacyConfig?.policyUrl?.let { navBar?.setTitleTextColor(it) }
+        PrivacyPolicyManager.privacyConfig?.textColorRes?.let { navBar?.setTitleTextColor(it) }
         PrivacyPolicyManager.privacyConfig?.backDrawable?.let { navBar?.setBackItemIcon(it) }
     }
 }
