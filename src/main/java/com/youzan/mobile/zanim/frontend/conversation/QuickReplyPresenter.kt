@@ -110,8 +110,8 @@ class QuickReplyPresenter@JvmOverloads constructor(
                             model ?: return@subscribe
                             tempList.remove(model)
                             // Both copies are updated so a later search cannot bring back the
-                            // deleted reply.
-                            replyList = tempList.toList()
+                            // deleted reply; the full copy keeps the replies the search hid.
+                            replyList = replyList?.filter { it.id != id }
                             replyListLive.postValue(tempList.toList())
                         },
                         {
