@@ -120,13 +120,14 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 )
     }
 
-    // Filters the last loaded list locally; an empty keyword reloads it from the server.
+    // Filters the last loaded list locally (none loaded yet finds nothing); an empty keyword
+    // reloads it from the server.
     fun searchQuickReplies(keyword: String) {
         if (keyword.isEmpty()) {
             loadQuickReplies()
             return
         }
-        Observable.just<List<QuickReply>>(replyList)
+        Observable.just<List<QuickReply>>(replyList ?: listOf())
                 .subscribeOn(Schedulers.computation())
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }

@@ -24,6 +24,10 @@ import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.UserSession;
 import com.youzan.mobile.zanim.ZanIMDB;
 import com.youzan.mobile.zanim.dao.QuickReplyDao;
+import com.youzan.mobile.zanim.frontend.conversation.QuickReplyPresenter;
+import com.youzan.mobile.zanim.frontend.conversation.remote.QuickReplyAPI;
+import com.youzan.mobile.zanim.frontend.conversation.remote.response.QuickReplyEditResponse;
+import com.youzan.mobile.zanim.frontend.conversation.remote.response.QuickReplyListResponse;
 import com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity;
 import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuicklyReplySettingsPresenter;
 import com.youzan.mobile.zanim.model.QuickReply;
@@ -40,9 +44,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
 
-/** A personal quick reply created and edited on its screen, deleted by the manage screen's presenter; server and local DB follow. */
+/** A personal quick reply created and edited on its screen, deleted by the manage screen's presenter; server and local DB follow. The chat's quick reply list searched. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyEditTest {
 
@@ -132,5 +138,48 @@ public class QuickReplyEditTest {
         assertEquals(2, (int) groups.getGroupCount().blockingFirst());
         assertEquals(2, (int) groups.getGroupCount().blockingFirst());
         db.close();
+    }
+
+    /** The chat's quick reply list (conversation.QuickReplyPresenter): search, delete from a search, search before a load. */
+    @Test
+    public void searchingTheChatQuickReplies() throws Exception {
+        List<com.youzan.mobile.zanim.frontend.conversation.model.QuickReply> replies = Arrays.asList(
+                new com.youzan.mobile.zanim.frontend.conversation.model.QuickReply(0, 0, 1, "text", "您好"),
+                new com.youzan.mobile.zanim.frontend.conversation.model.QuickReply(0, 0, 2, "text", "您早"),
+                new com.youzan.mobile.zanim.frontend.conversation.model.QuickReply(0, 0, 3, "text", "再见"));
+        QuickReplyAPI api = new QuickReplyAPI() {
+            @Override
+            public Observable<Response<QuickReplyListResponse>> queryQuickReply() {
+                return Observable.just(Response.success(new QuickReplyListResponse(new QuickReplyListResponse.Response(replies))));
+            }
+
+            @Override
+            public Observable<Response<QuickReplyEditResponse>> saveQuickReply(String replyType, String content) {
+                return Observable.empty();
+            }
+
+            @Override
+            public Observable<Response<QuickReplyEditResponse>> deleteQuickReply(long id) {
+                return Observable.just(Response.success(new QuickReplyEditResponse()));
+            }
+
+            @Override
+            public Observable<Response<QuickReplyEditResponse>> modifyQuickReply(long id, String replyType, String content) {
+                return Observable.empty();
+            }
+        };
+        QuickReplyPresenter presenter = new QuickReplyPresenter(RuntimeEnvironment.getApplication(), api);
+        presenter.loadQuickReplies();
+        until(() -> presenter.getReplyListData().getValue().size() == 3);
+        presenter.searchQuickReplies("您");
+        until(() -> presenter.getReplyListData().getValue().size() == 2);
+        presenter.deleteQuickReply(1);
+        until(() -> presenter.getReplyListData().getValue().size() == 1);
+        presenter.searchQuickReplies("再");
+        until(() -> "再见".equals(presenter.getReplyListData().getValue().get(0).getContent()));
+
+        QuickReplyPresenter notLoaded = new QuickReplyPresenter(RuntimeEnvironment.getApplication(), api);
+        notLoaded.searchQuickReplies("您");
+        until(() -> notLoaded.getReplyListData().getValue().isEmpty());
     }
 }
