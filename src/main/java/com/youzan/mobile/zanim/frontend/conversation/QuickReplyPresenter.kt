@@ -110,8 +110,8 @@ class QuickReplyPresenter@JvmOverloads constructor(
                             model ?: return@subscribe
                             tempList.remove(model)
                             // Both copies are updated so a later search cannot bring back the
-                            // deleted reply.
-                            replyList = tempList.toList()
+                            // deleted reply; the full copy keeps the replies the search hid.
+                            replyList = replyList?.filter { it.id != id }
                             replyListLive.postValue(tempList.toList())
                         },
                         {
@@ -120,13 +120,14 @@ class QuickReplyPresenter@JvmOverloads constructor(
                 )
     }
 
-    // Filters the last loaded list locally; an empty keyword reloads it from the server.
+    // Filters the last loaded list locally (none loaded yet finds nothing); an empty keyword
+    // reloads it from the server.
     fun searchQuickReplies(keyword: String) {
         if (keyword.isEmpty()) {
             loadQuickReplies()
             return
         }
-        Observable.just<List<QuickReply>>(replyList)
+        Observable.just<List<QuickReply>>(replyList ?: listOf())
                 .subscribeOn(Schedulers.computation())
                 .doOnSubscribe { loadingLive.postValue(true) }
                 .doOnTerminate { loadingLive.postValue(false) }
