@@ -21,8 +21,8 @@ public final class ZanLog  {
    * 获取日志存放路径
    */
   public static String getLogPath() {
-    // The sink's tag serves as the log path. Before a sink is set this is an empty string.
-    return sink != null ? sink.getTag() : "";
+    // The path comes from ConfigCenter's log path provider; an empty string until one is set.
+    return ConfigCenter.getInstance().getLogPath();
   }
 
   /**
