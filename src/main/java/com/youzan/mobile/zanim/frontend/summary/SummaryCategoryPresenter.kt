@@ -57,8 +57,10 @@ class SummaryCategoryPresenter(
                 .map(CategoryTreeBuilder)
                 .observeOn(AndroidSchedulers.mainThread())
 
+        // A failed load posts null: the fragment hides its progress bar and shows the empty view,
+        // and as no categories are cached, the next opening loads them again.
         val subscription = observable
-                .subscribe(Consumer<List<Category>>(categories::postValue), SilentErrorConsumer)
+                .subscribe(Consumer<List<Category>>(categories::postValue), Consumer<Throwable> { categories.postValue(null) })
         disposables.add(subscription)
     }
 
@@ -117,15 +119,6 @@ class SummaryCategoryPresenter(
             // Example: ids 1 (pid 0), 2 (pid 1) and 3 (pid 9) return 1 and 3; 2 is linked to 1 and
             // left out.
             return topLevelItems.filter { it.parent == null }
-        }
-    }
-
-    /**
-     * Passing an error consumer keeps RxJava from raising an unhandled-error exception; failures
-     * are simply ignored.
-     */
-    private object SilentErrorConsumer : Consumer<Throwable> {
-        override fun accept(t: Throwable) {
         }
     }
 
