@@ -10,6 +10,7 @@ import android.arch.paging.LivePagedListBuilder
 import android.arch.paging.PagedList
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -512,7 +513,12 @@ class ConversationPresenter(
                                         "size" to listOf(data.size.toLong(), fileSize))
                             } catch (ex: IllegalArgumentException) {
                                 ex.printStackTrace()
-                                mapOf<String, List<Any>>("data" to listOf(it), "size" to listOf(fileSize))
+                                // No frame can be read: a blank one-pixel cover keeps the video
+                                // at index 1, where the upload takes it from.
+                                val data = MediaUtils.compress(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565))
+                                mapOf<String, List<Any>>(
+                                        "data" to listOf(ByteArrayInputStream(data), sourceInput),
+                                        "size" to listOf(data.size.toLong(), fileSize))
                             }
                         } finally {
                             // Release is wrapped separately so a failure here cannot replace the
