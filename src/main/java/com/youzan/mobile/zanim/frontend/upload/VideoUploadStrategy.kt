@@ -1,6 +1,7 @@
 package com.youzan.mobile.zanim.frontend.upload
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -34,8 +35,7 @@ internal class VideoUploadStrategy(
     private var thumbName: String = ""
 
     /**
-     * Returns "data" and "size" lists in matching order. The thumbnail entry comes first whenever
-     * one could be made.
+     * Returns "data" and "size" lists in matching order. The thumbnail entry always comes first.
      */
     override fun compress(sourceInput: InputStream): Map<String, Any> {
 
@@ -71,10 +71,10 @@ internal class VideoUploadStrategy(
                         Pair("size", listOf(bytes.size.toLong(), argument.mediaUrlMessage.sourceSize)))
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
-                // If no frame can be read, only the source stream is returned, so both lists hold
-                // a single entry.
-                return mapOf(Pair("data", listOf(sourceInput)),
-                        Pair("size", listOf(argument.mediaUrlMessage.sourceSize)))
+                // If no frame can be read, a blank one-pixel cover keeps the media at index 1.
+                val bytes = FileUtils.bitmapToBytes(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565))
+                return mapOf(Pair("data", listOf(ByteArrayInputStream(bytes), sourceInput)),
+                        Pair("size", listOf(bytes.size.toLong(), argument.mediaUrlMessage.sourceSize)))
             } finally {
                 // A failing release is caught here, so it cannot replace the map already being
                 // returned.

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.awt.image.BufferedImage;
@@ -106,14 +107,8 @@ public class ImVoiceVideoTest extends BuyerChat {
         tool(root, "相册");
         assertTrue(ImHost.find(root, "小视频") == null && ImHost.find(root, "转接") == null && ImHost.find(root, "快捷回复") == null);
 
-        // a 3.5 s MP4 (ftyp, then moov with its movie header: timescale 1000, duration 3500) whose first frame is 80x60
-        File video = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4");
-        video.getParentFile().mkdirs();
-        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108);
-        mp4.putInt(16).put("ftypisom".getBytes("US-ASCII")).putInt(0x200);
-        mp4.putInt(8 + 108).put("moov".getBytes("US-ASCII")).putInt(108).put("mvhd".getBytes("US-ASCII"))
-                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3500);
-        Files.write(video.toPath(), mp4.array());
+        // a 3.5 s MP4 whose first frame is 80x60
+        File video = writeMp4(app, "clip.mp4");
         Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(app, FileProvider.getUriForFile(app, app.getPackageName() + ".zanim.fileprovider", video), 1, frame);
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
@@ -128,6 +123,28 @@ public class ImVoiceVideoTest extends BuyerChat {
             return media.get("media").getAsString().matches("https://media\\.example/im/.*\\.mp4")
                     && Uri.parse(media.get("thumb").getAsString()).getFragment().equals("width=80&height=60")
                     && media.get("duration").getAsInt() == 3;
+        }));
+    }
+
+    @Test
+    public void videoWhoseFrameCannotBeReadIsStillSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View root = openShop();
+        String conversationId = conversationId();
+
+        tool(root, "相册");
+        File video = writeMp4(app, "unreadable.mp4");
+        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".zanim.fileprovider", video);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, uri), new IllegalArgumentException("no frame"));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getAbsolutePath()), new IllegalArgumentException("no frame"));
+        pick(video.getAbsolutePath(), "video/mp4", video.length(), 3500);
+
+        assertTrue(Idle.until(() -> {
+            JsonObject last = last(conversationId);
+            return "video".equals(last.get("msg_type").getAsString())
+                    && new JsonParser().parse(last.get("content").getAsString()).getAsJsonObject()
+                            .get("media").getAsString().matches("https://media\\.example/im/.*\\.mp4");
         }));
     }
 
@@ -156,6 +173,18 @@ public class ImVoiceVideoTest extends BuyerChat {
             return "image".equals(last.get("msg_type").getAsString())
                     && "width=40&height=30".equals(Uri.parse(last.get("content").getAsString()).getFragment());
         }));
+    }
+
+    /** A 3.5 s MP4 in the app's movies folder: ftyp, then moov with its movie header (timescale 1000, duration 3500). */
+    private static File writeMp4(Application app, String name) throws Exception {
+        File video = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), name);
+        video.getParentFile().mkdirs();
+        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108);
+        mp4.putInt(16).put("ftypisom".getBytes("US-ASCII")).putInt(0x200);
+        mp4.putInt(8 + 108).put("moov".getBytes("US-ASCII")).putInt(108).put("mvhd".getBytes("US-ASCII"))
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3500);
+        Files.write(video.toPath(), mp4.array());
+        return video;
     }
 
     /**
