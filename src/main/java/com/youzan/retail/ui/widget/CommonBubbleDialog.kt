@@ -226,10 +226,10 @@ open class CommonBubbleDialog : DialogFragment(){
             if ((realLoc[0] + bubbleWidth / 2 + clickViewWidth / 2 > screenWidth)) {
                 // 当超出屏幕的右边界时
                 Log.i("BubbleDialog", "箭头右移: ")
-                // A positive offset moves the arrow right toward the anchor. It is capped by
-                // edgeMargin and by (bubble-anchor)/2. Example: bubble 300, anchor 80, margin 36
-                // gives min(114, 110)=110.
-                val targetOffset = minOf((bubbleWidth / 2 - edgeMargin).toFloat(), (bubbleWidth * 1f - clickViewWidth * 1f) / 2)
+                // A positive offset moves the arrow right toward the anchor, by the overflow past
+                // screenWidth that the window is pushed back, limited to bubbleWidth/2-edgeMargin.
+                // Example: bubble 300, margin 36, overflow 5 gives min(114, 5)=5.
+                val targetOffset = minOf((bubbleWidth / 2 - edgeMargin).toFloat(), realLoc[0] + clickViewWidth * 1f / 2 + bubbleWidth * 1f / 2 - screenWidth)
                 mContainer.setOffsetX(targetOffset)
 
             } else if (realLoc[0] + clickViewWidth / 2 - bubbleWidth / 2 < 0) {
@@ -237,8 +237,8 @@ open class CommonBubbleDialog : DialogFragment(){
                 Log.i("BubbleDialog", "箭头左移: ")
 
                 // Mirror of the right-edge case with a negative offset. The same numbers give
-                // max(-114, -110)=-110.
-                val targetOffset = maxOf((edgeMargin - bubbleWidth / 2).toFloat(), (clickViewWidth * 1f - bubbleWidth * 1f) / 2)
+                // max(-114, -5)=-5.
+                val targetOffset = maxOf((edgeMargin - bubbleWidth / 2).toFloat(), realLoc[0] + clickViewWidth * 1f / 2 - bubbleWidth * 1f / 2)
                 mContainer.setOffsetX(targetOffset)
             }
         } else {

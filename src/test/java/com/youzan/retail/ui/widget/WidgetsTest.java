@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The retail widgets show what their caller gives them and report the user's taps back. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +75,29 @@ public class WidgetsTest {
         RecyclerView list = (RecyclerView) indicator.getChildAt(0);
         TextView second = list.getChildAt(1).findViewById(com.youzan.retail.ui.R.id.step_title);
         assertEquals("Shipped", second.getText().toString());
+    }
+
+    private float arrowOffsetForAnchorAt(int left) {
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(40, 40);
+        params.leftMargin = left;
+        root.addView(anchor, params);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        View content = new View(activity);
+        content.setMinimumWidth(200);
+        content.setMinimumHeight(50);
+        CommonBubbleDialog dialog = new CommonBubbleDialog().setContentView(content).setAnchorView(anchor);
+        dialog.show(activity.getSupportFragmentManager(), "bubble" + left);
+        ShadowLooper.idleMainLooper();
+        return ReflectionHelpers.getField(dialog.getView().findViewById(com.youzan.retail.ui.R.id.bl_container), "offsetX");
+    }
+
+    @Test
+    public void aBubblePushedBackFromAScreenEdgeMovesItsArrowByTheOverflow() {
+        // 320 px screen, 200 px bubble, 40 px anchor: centred on the anchor it overflows by 5 px
+        assertEquals(5f, arrowOffsetForAnchorAt(205), 0f);
+        assertEquals(-5f, arrowOffsetForAnchorAt(75), 0f);
     }
 }
