@@ -48,17 +48,15 @@ class MockDialogLayout : FrameLayout {
             else -> (screenHeight * 0.074).toInt()
         }
 
-        // The suggested size is counted as already used, which shrinks the space offered to the
-        // child. For example, with an exact parent width of 1280, a screen width of 1280 and
-        // DIALOG_SMALL, 640 is reserved, so a MATCH_PARENT child without padding or margins gets
-        // 640.
+        // The suggested size is the space offered to the child. For example, with a screen width
+        // of 1280 and DIALOG_SMALL, a MATCH_PARENT child without padding or margins gets 640.
         child.measure(
-                FrameLayout.getChildMeasureSpec(parentWidthMeasureSpec,
+                FrameLayout.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(suggestWidth, View.MeasureSpec.EXACTLY),
                         paddingLeft + paddingRight +
                                 lp.leftMargin + lp.rightMargin +
-                                suggestWidth + widthUsed,
-                        lp.width), FrameLayout.getChildMeasureSpec(parentHeightMeasureSpec,
-                paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin + suggestHeight + heightUsed,
+                                widthUsed,
+                        lp.width), FrameLayout.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(suggestHeight, View.MeasureSpec.EXACTLY),
+                paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin + heightUsed,
                 lp.height))
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -99,5 +100,20 @@ public class WidgetsTest {
         // 320 px screen, 200 px bubble, 40 px anchor: centred on the anchor it overflows by 5 px
         assertEquals(5f, arrowOffsetForAnchorAt(205), 0f);
         assertEquals(-5f, arrowOffsetForAnchorAt(75), 0f);
+    }
+
+    @Test
+    public void aWideDialogChildFillsTheWideSize() {
+        MockDialogLayout layout = new MockDialogLayout(activity);
+        View child = new View(activity);
+        layout.addView(child, layout.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(android.R.attr.layout_height, "match_parent")
+                .addAttribute(com.youzan.retail.ui.R.attr.yzwidget_dialogType, "2").build()));
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        layout.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        assertEquals((int) (metrics.widthPixels * 0.687), child.getMeasuredWidth());
+        assertEquals((int) (metrics.heightPixels * 0.345), child.getMeasuredHeight());
     }
 }
