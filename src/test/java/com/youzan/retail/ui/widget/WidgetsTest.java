@@ -1,6 +1,7 @@
 package com.youzan.retail.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -115,5 +117,12 @@ public class WidgetsTest {
                 View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
         assertEquals((int) (metrics.widthPixels * 0.687), child.getMeasuredWidth());
         assertEquals((int) (metrics.heightPixels * 0.345), child.getMeasuredHeight());
+    }
+
+    @Test
+    public void eachSetOfTabsStartsWithItsFirstTabChecked() {
+        SegmentedGroup group = new SegmentedGroup(activity);
+        group.setTab("Day", "Week");
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
     }
 }
