@@ -131,6 +131,8 @@ class SegmentedGroup : RadioGroup {
             return
         }
 
+        // Forgets the old tabs' checked id, or check() below skips the new first tab that reuses it.
+        clearCheck()
         removeAllViews()
         val count = tabs.size
         this.tabs.clear()

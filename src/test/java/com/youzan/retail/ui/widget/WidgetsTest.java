@@ -124,5 +124,7 @@ public class WidgetsTest {
         SegmentedGroup group = new SegmentedGroup(activity);
         group.setTab("Day", "Week");
         assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
+        group.setTab("Month", "Year");
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
     }
 }
