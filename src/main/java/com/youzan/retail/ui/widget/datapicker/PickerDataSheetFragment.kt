@@ -228,7 +228,9 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
         isDismissing = true
         animateExit {
             isDismissing = false
-            super.dismiss()
+            // The view may have been torn down meanwhile (onDestroyView dismisses too), after the
+            // state was saved, or with the fragment already detached.
+            if (isAdded) super.dismissAllowingStateLoss()
         }
     }
 

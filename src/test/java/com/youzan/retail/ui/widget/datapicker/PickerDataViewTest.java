@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The data picker: a picked item loads its children into the next page, which a later pick reuses. */
@@ -131,5 +133,16 @@ public class PickerDataViewTest {
         PickerDataView view = sheet.getView().findViewById(com.youzan.retail.ui.R.id.picker_data_view);
         view.onAreaItemClick(page, page, 0, page.getDataList().get(0));
         assertEquals("Hangzhou", picked.get(0).getTitle());
+    }
+
+    @Test
+    public void recreatingTheActivityUnderAShownSheetDoesNotCrash() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PickerDataSheetFragment<PickerItem> sheet = new PickerDataSheetFragment<>();
+        sheet.setDataLoader((item, level, index) -> Observable.just(Arrays.asList(item("A"))));
+        sheet.show(controller.get().getSupportFragmentManager(), null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
