@@ -1,11 +1,16 @@
 package com.youzan.retail.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The retail widgets show what their caller gives them and report the user's taps back. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,53 @@ public class WidgetsTest {
         RecyclerView list = (RecyclerView) indicator.getChildAt(0);
         TextView second = list.getChildAt(1).findViewById(com.youzan.retail.ui.R.id.step_title);
         assertEquals("Shipped", second.getText().toString());
+    }
+
+    private float arrowOffsetForAnchorAt(int left) {
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(40, 40);
+        params.leftMargin = left;
+        root.addView(anchor, params);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        View content = new View(activity);
+        content.setMinimumWidth(200);
+        content.setMinimumHeight(50);
+        CommonBubbleDialog dialog = new CommonBubbleDialog().setContentView(content).setAnchorView(anchor);
+        dialog.show(activity.getSupportFragmentManager(), "bubble" + left);
+        ShadowLooper.idleMainLooper();
+        return ReflectionHelpers.getField(dialog.getView().findViewById(com.youzan.retail.ui.R.id.bl_container), "offsetX");
+    }
+
+    @Test
+    public void aBubblePushedBackFromAScreenEdgeMovesItsArrowByTheOverflow() {
+        // 320 px screen, 200 px bubble, 40 px anchor: centred on the anchor it overflows by 5 px
+        assertEquals(5f, arrowOffsetForAnchorAt(205), 0f);
+        assertEquals(-5f, arrowOffsetForAnchorAt(75), 0f);
+    }
+
+    @Test
+    public void aWideDialogChildFillsTheWideSize() {
+        MockDialogLayout layout = new MockDialogLayout(activity);
+        View child = new View(activity);
+        layout.addView(child, layout.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(android.R.attr.layout_height, "match_parent")
+                .addAttribute(com.youzan.retail.ui.R.attr.yzwidget_dialogType, "2").build()));
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        layout.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        assertEquals((int) (metrics.widthPixels * 0.687), child.getMeasuredWidth());
+        assertEquals((int) (metrics.heightPixels * 0.345), child.getMeasuredHeight());
+    }
+
+    @Test
+    public void eachSetOfTabsStartsWithItsFirstTabChecked() {
+        SegmentedGroup group = new SegmentedGroup(activity);
+        group.setTab("Day", "Week");
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
+        group.setTab("Month", "Year");
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
     }
 }
