@@ -9,8 +9,6 @@ import com.youzan.mobile.zanlog.upload.UrlLogUploader;
  */
 public final class ZanLog  {
 
-  private static FilteringLogSink sink;
-
   private static Logger logger = new LogDispatcher();
 
   private static LogWriterAdapter delegate;
