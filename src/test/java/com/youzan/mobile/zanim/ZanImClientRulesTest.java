@@ -12,6 +12,10 @@ import com.google.gson.JsonParser;
 import com.youzan.mobile.connect.base.ConnectException;
 import com.youzan.mobile.connect.base.ConnectState;
 import com.youzan.mobile.connect.base.ProtocolConstants;
+import com.youzan.mobile.connect.base.annotation.Command;
+import com.youzan.mobile.connect.base.annotation.Kdt;
+import com.youzan.mobile.connect.base.annotation.Priority;
+import com.youzan.mobile.connect.base.annotation.UserId;
 import com.youzan.mobile.zanim.api.ApiFactory;
 import com.youzan.mobile.zanim.api.ChatApi;
 
@@ -28,11 +32,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 /** The client's rules against a server the test plays: framing, error replies, heartbeat timeout, reconnect backoff. */
@@ -135,6 +141,29 @@ public class ZanImClientRulesTest {
         }
         list.assertError(e -> e instanceof ConnectException
                 && ((ConnectException) e).getCode() == ProtocolConstants.ErrorCodes.INSTANCE.getCodeIoError());
+        server.close();
+    }
+
+    /** A service method whose @Command is followed by another runtime annotation. */
+    interface PrioritizedApi {
+        @Command(type = 3)
+        @Priority(1)
+        Observable<Map<String, Object>> fetchConversation(@Kdt String kdtId, @UserId String body);
+    }
+
+    @Test
+    public void aCommandFollowedByAnotherAnnotationIsSentWithItsType() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
+        acceptAll(server, frames, new LinkedBlockingQueue<>());
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        ZanImClient client = client(server.getLocalPort(), states);
+        client.startConnection("tok-1", "wsc", null);
+        for (int i = 0; i < 100 && !states.contains(ConnectState.AUTHENTICATED); i++) {
+            idle(20);
+        }
+        new ApiFactory(client, gson).create(PrioritizedApi.class).fetchConversation("wsc", "{\"limit\":2}").test();
+        assertEquals("{\"limit\":2}", nextFrame(frames, 3).get("body").getAsString());
         server.close();
     }
 

@@ -24,9 +24,12 @@ internal class RequestFactory(private val method: Method) {
     fun create(os: Array<Any?>?, requestId: String): Request {
         val annotations = method.annotations
         var reqType = 0
-        // Each annotation overwrites reqType, so only the result for the last annotation is kept.
+        // Other annotations on the method must not reset a found @Command.
         for (annotation in annotations) {
-            reqType = parseRequestType(annotation)
+            val type = parseRequestType(annotation)
+            if (type != 0) {
+                reqType = type
+            }
         }
         val parameterAnnotations = method.parameterAnnotations
         val params = parseParameters(parameterAnnotations, os)
