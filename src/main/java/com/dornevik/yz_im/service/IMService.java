@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +42,8 @@ public class IMService extends Service {
 	
 	private Thread readThread;
 	private Thread heartbeatThread;
+	// 发送消息的线程，Socket 写入不能在主线程进行
+	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 	
 	public static String serverHost = "172.16.5.8";
 	public static int serverPort = 7070;
@@ -439,6 +443,7 @@ public class IMService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		this.closeConnection();
+		sendExecutor.shutdown();
 	}
 	
 	@Override
@@ -461,8 +466,13 @@ public class IMService extends Service {
 						requestIds.put(msgId, reqId);
 					}
 
-					ImMessage message = new ImMessage("1", rType, msgId, sendMsg);
-					writeLine( message.encode() );
+					final ImMessage message = new ImMessage("1", rType, msgId, sendMsg);
+					sendExecutor.execute(new Runnable() {
+						@Override
+						public void run() {
+							writeLine( message.encode() );
+						}
+					});
 				} 
 				break;
 			
