@@ -458,9 +458,9 @@ public class IMService extends Service {
 			
 			case 3: // 发送消息
 				String sendMsg = intent.getStringExtra("send_msg");
-				int rType = intent.getIntExtra("reqType", -1);
+				final int rType = intent.getIntExtra("reqType", -1);
 				if(sendMsg != null && sendMsg.length() > 0) {
-					String reqId = intent.getStringExtra("send_msg_id");
+					final String reqId = intent.getStringExtra("send_msg_id");
 					String msgId = MessageIds.generate();
 					if(reqId != null && reqId.length() > 0) {
 						requestIds.put(msgId, reqId);
@@ -470,7 +470,11 @@ public class IMService extends Service {
 					sendExecutor.execute(new Runnable() {
 						@Override
 						public void run() {
-							writeLine( message.encode() );
+							// 发送失败，通知 Activity
+							if( !writeLine( message.encode() ) ) {
+								broadcastAction("com.dornevik.im.ACTION_IM_CONNECT_FAILURE", 
+									rType, reqId, ReplyTarget.CLIENT);
+							}
 						}
 					});
 				} 
