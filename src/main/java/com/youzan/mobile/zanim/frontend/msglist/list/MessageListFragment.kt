@@ -32,6 +32,7 @@ import com.youzan.mobile.zanim.util.checkActivityAvailable
 import com.youzan.retail.ui.widget.YzRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
@@ -78,6 +79,7 @@ class MessageListFragment : IMBaseFragment() {
     private lateinit var noCustomerView: View
 
     private val disposables = CompositeDisposable()
+    private var pageRequest: Disposable? = null
     private var messages: List<MessageItemEntity> = emptyList()
     private var offset = 0
     private var loading = false
@@ -195,6 +197,8 @@ class MessageListFragment : IMBaseFragment() {
     }
 
     private fun refresh() {
+        // A page still loading belongs to the list being replaced, so it is dropped.
+        pageRequest?.dispose()
         offset = 0
         hasMore = true
         fetchPage(true)
@@ -208,14 +212,12 @@ class MessageListFragment : IMBaseFragment() {
         loading = true
         disposables.add(repository.fetchMessages(pageSize, offset, channel)
                 .subscribeOn(Schedulers.io())
-                .map { result ->
+                .map { result -> result to result.conversations.map { formatForUI(MessageItemEntity(it)) } }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (result, page) ->
+                    loading = false
                     offset += result.count
                     hasMore = result.conversations.isNotEmpty()
-                    result.conversations.map { formatForUI(MessageItemEntity(it)) }
-                }
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ page ->
-                    loading = false
                     refreshLayout.finishRefresh()
                     val known = if (isRefresh) emptyList() else messages
                     showMessages(known + page.filter { entity -> known.none { it.conversationId == entity.conversationId } })
@@ -223,7 +225,7 @@ class MessageListFragment : IMBaseFragment() {
                     loading = false
                     refreshLayout.finishRefresh()
                     it.printStackTrace()
-                }))
+                }).also { pageRequest = it })
     }
 
     private fun showMessages(list: List<MessageItemEntity>) {
