@@ -144,15 +144,15 @@ class MessageListFragment : IMBaseFragment() {
         if (cells.isNotEmpty()) {
             ViewModelProviders.of(this, CustomListPresenter.createFactory(activity!!.application, cells))
                     .get(CustomListPresenter::class.java)
-                    .items.observe(this, Observer { it?.let { items -> adapter.submitHeaders(items) } })
+                    .items.observe(viewLifecycleOwner, Observer { it?.let { items -> adapter.submitHeaders(items) } })
         }
         // Siblings in the message tab (the reception bar) hand over an accepted customer or ask
         // for a reload through the parent's bridge.
         parentFragment?.let { parent ->
             val bridge = ViewModelProviders.of(parent).get(MessageFragmentBridge::class.java)
-            bridge.reloadLiveData.observe(this, Observer { refresh() })
-            bridge.refreshLiveData.observe(this, Observer { refresh() })
-            bridge.customerLiveData.observe(this, Observer { conversation ->
+            bridge.reloadLiveData.observe(viewLifecycleOwner, Observer { refresh() })
+            bridge.refreshLiveData.observe(viewLifecycleOwner, Observer { refresh() })
+            bridge.customerLiveData.observe(viewLifecycleOwner, Observer { conversation ->
                 conversation?.let { openConversation(MessageItemEntity(it)) }
                 refresh()
             })

@@ -2,6 +2,7 @@ package com.youzan.mobile.zanim.frontend.msglist.tab
 
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
+import com.youzan.mobile.zanim.SingleLiveEvent
 import com.youzan.mobile.zanim.model.Conversation
 
 class MessageFragmentBridge : ViewModel() {
@@ -11,7 +12,7 @@ class MessageFragmentBridge : ViewModel() {
 
     val noticeLiveData = MutableLiveData<Any>()
 
-    val customerLiveData = MutableLiveData<Conversation>()
+    val customerLiveData = SingleLiveEvent<Conversation>()
 
     /**
      * postValue works from any thread, but several posts before the main thread runs deliver only
