@@ -54,6 +54,9 @@ class ActionBubbleDialog : DialogFragment() {
         // an anchor near a screen edge.
         arrowOffset = resources.getDimension(R.dimen.dp_36).toInt()
         super.onCreate(savedInstanceState)
+        // Recreated by the system (e.g. after a rotation) without its anchor and content: nothing
+        // to show.
+        if (anchorView == null) dismissAllowingStateLoss()
     }
 
     open fun createContentView(context: Context): View?{

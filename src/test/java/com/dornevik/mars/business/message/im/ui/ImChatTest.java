@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,18 @@ public class ImChatTest extends BuyerChat {
         Idle.until(() -> "text".equals(last(conversationId).get("msg_type").getAsString())
                 && "[微笑]".equals(last(conversationId).get("content").getAsString()));
         Idle.until(() -> list.getAdapter().getItemCount() == shown + 1);
+    }
+
+    @Test
+    public void theMessageMenuIsClosedWhenTheChatIsRecreated() throws Exception {
+        View root = openShop();
+        ImHost.find(root, HISTORY_END).performLongClick();
+        assertTrue(Idle.until(() -> activity.getSupportFragmentManager().findFragmentByTag("CommonBubbleDialogFragment") != null));
+        // a rotation recreates the screen; the menu's anchor and content are not kept
+        controller.recreate();
+        activity = controller.get();
+        Idle.until(() -> ImHost.texts(activity.getWindow().getDecorView()).contains(HISTORY_END));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CommonBubbleDialogFragment"));
     }
 
     @Test
