@@ -64,6 +64,8 @@ open class CommonBubbleDialog : DialogFragment(){
         edgeMargin = resources.getDimension(R.dimen.dp_36).toInt()
 
         super.onCreate(savedInstanceState)
+        // Recreated by the system (e.g. after a rotation) without its anchor: nothing to point at.
+        if (anchorView == null) dismissAllowingStateLoss()
     }
 
     /**

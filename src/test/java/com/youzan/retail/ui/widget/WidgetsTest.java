@@ -1,6 +1,7 @@
 package com.youzan.retail.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +104,20 @@ public class WidgetsTest {
         // 320 px screen, 200 px bubble, 40 px anchor: centred on the anchor it overflows by 5 px
         assertEquals(5f, arrowOffsetForAnchorAt(205), 0f);
         assertEquals(-5f, arrowOffsetForAnchorAt(75), 0f);
+    }
+
+    @Test
+    public void aShownBubbleIsClosedWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        View anchor = new View(controller.get());
+        controller.get().setContentView(anchor);
+        new CommonBubbleDialog().setContentView(new View(controller.get())).setAnchorView(anchor)
+                .show(controller.get().getSupportFragmentManager(), "bubble");
+        ShadowLooper.idleMainLooper();
+        // the recreated dialog has neither its anchor nor its content
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("bubble"));
     }
 
     @Test
