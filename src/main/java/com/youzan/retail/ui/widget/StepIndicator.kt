@@ -112,8 +112,7 @@ class StepIndicator @JvmOverloads constructor(context: Context, attrs: Attribute
                     holder.root.paddingTop,
                     holder.root.paddingRight,
                     holder.root.paddingBottom)
-            // A null status, which is the Step default, reaches the else branch and throws while
-            // binding.
+            // A null status reaches the else branch and throws while binding.
             when (step.status) {
                 StepStatus.SUCCESS -> {
                     holder.leftLine.setBackgroundColor(ContextCompat.getColor(ctx, R.color.yzwidget_base_mc4))
@@ -186,7 +185,7 @@ class StepIndicator @JvmOverloads constructor(context: Context, attrs: Attribute
         val timeView: TextView? = itemView.findViewById<TextView>(R.id.step_time)
     }
 
-    @Keep data class Step(var status: StepStatus? = null,
+    @Keep data class Step(var status: StepStatus? = StepStatus.NORMAL,
                           var title: String? = null,
                           var titleBold: Boolean = false,
                           var subTitle: CharSequence? = null,

@@ -82,6 +82,16 @@ public class WidgetsTest {
         assertEquals("Shipped", second.getText().toString());
     }
 
+    @Test
+    public void aStepWithDefaultValuesIsShownAsAPlainStep() {
+        StepIndicator indicator = new StepIndicator(activity);
+        activity.setContentView(indicator);
+        indicator.setSteps(Collections.singletonList(new StepIndicator.Step()));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) indicator.getChildAt(0);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(com.youzan.retail.ui.R.id.step_num)).getText().toString());
+    }
+
     private float arrowOffsetForAnchorAt(int left) {
         FrameLayout root = new FrameLayout(activity);
         View anchor = new View(activity);
