@@ -66,7 +66,12 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     resp.setMessage(response.message());
                     resp.setCode(response.code());
                     ResponseBody body = response.body();
-                    resp.setResult(body == null ? null : body.string());
+                    try {
+                        resp.setResult(body == null ? null : body.string());
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
 
                     String responseJson = gson.toJson(resp);
                     Log.d(TAG, "Flutter GET onResponse: " + responseJson);
@@ -91,7 +96,12 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     resp.setMessage(response.message());
                     resp.setCode(response.code());
                     ResponseBody body = response.body();
-                    resp.setResult(body == null ? null : body.string());
+                    try {
+                        resp.setResult(body == null ? null : body.string());
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
 
                     String responseJson = gson.toJson(resp);
                     Log.d(TAG, "Flutter POST onResponse: " + responseJson);
