@@ -140,11 +140,16 @@ public class HttpAdapter implements IWXHttpAdapter {
                             wxResponse.statusCode = String.valueOf(response.code());
                             // A 2xx response keeps the raw bytes in originalData. Any other status
                             // puts the body text in errorMsg and the status in errorCode.
-                            if (isSuccessCode(Integer.parseInt(wxResponse.statusCode))) {
-                                wxResponse.originalData = response.body().bytes();
-                            } else {
-                                wxResponse.errorCode = String.valueOf(response.code());
-                                wxResponse.errorMsg = response.body().string();
+                            try {
+                                if (isSuccessCode(Integer.parseInt(wxResponse.statusCode))) {
+                                    wxResponse.originalData = response.body().bytes();
+                                } else {
+                                    wxResponse.errorCode = String.valueOf(response.code());
+                                    wxResponse.errorMsg = response.body().string();
+                                }
+                            } catch (IOException e) {
+                                onFailure(call, e);
+                                return;
                             }
 
                             try {
@@ -183,11 +188,16 @@ public class HttpAdapter implements IWXHttpAdapter {
                         public void onResponse(Call call, Response response) throws IOException {
                             WXResponse wxResponse = new WXResponse();
                             wxResponse.statusCode = String.valueOf(response.code());
-                            if (isSuccessCode(Integer.parseInt(wxResponse.statusCode))) {
-                                wxResponse.originalData = response.body().bytes();
-                            } else {
-                                wxResponse.errorCode = String.valueOf(response.code());
-                                wxResponse.errorMsg = response.body().string();
+                            try {
+                                if (isSuccessCode(Integer.parseInt(wxResponse.statusCode))) {
+                                    wxResponse.originalData = response.body().bytes();
+                                } else {
+                                    wxResponse.errorCode = String.valueOf(response.code());
+                                    wxResponse.errorMsg = response.body().string();
+                                }
+                            } catch (IOException e) {
+                                onFailure(call, e);
+                                return;
                             }
 
                             try {
