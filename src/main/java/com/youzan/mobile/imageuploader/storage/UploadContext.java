@@ -38,6 +38,7 @@ public class UploadContext {
         };
         UploadParams params = new UploadParams(request.extras, request.mimeType, true, progress);
         UploadClient client = new UploadClient(HttpClientManager.getInstance().getClient(config));
-        return Uploader.upload(client, options, new File(path), name, new UploadToken(token), params);
+        return Uploader.upload(client, options, new File(path), name, new UploadToken(token), params,
+                request.cancellationHandler);
     }
 }

@@ -18,9 +18,9 @@ import java.io.IOException;
 public class Uploader {
     static UploadResult upload(UploadClient uploader, UploadOptions options,
                                File file, String key, UploadToken token,
-                               UploadParams uploadParams) {
+                               UploadParams uploadParams, UploadClient.CancellationHandler cancellationHandler) {
         // Passes null data, so the file is the upload source.
-        return doUpload(null, file, key, token, uploadParams, uploader, options);
+        return doUpload(null, file, key, token, uploadParams, uploader, options, cancellationHandler);
     }
 
     /**
@@ -28,7 +28,8 @@ public class Uploader {
      */
     private static UploadResult doUpload(byte[] data, File file, String key, UploadToken token,
                                          UploadParams uploadParams,
-                                         UploadClient httpCall, UploadOptions options) {
+                                         UploadClient httpCall, UploadOptions options,
+                                         UploadClient.CancellationHandler cancellationHandler) {
         RequestParams req = new RequestParams();
         PostData formDataBody = new PostData();
         // File name precedence: the file's name first, then the key, then "?".
@@ -83,6 +84,6 @@ public class Uploader {
                         actualParams.progressHandler.update(progress, total);
                     }
                 },
-                null);
+                cancellationHandler);
     }
 }
