@@ -64,14 +64,19 @@ class OkHttpAdapter : IWXHttpAdapter {
                 val wxResponse = WXResponse()
                 wxResponse.statusCode = "${response.code()}"
 
-                if (response.isSuccessful) {
-                    // The whole body is read into memory.
-                    wxResponse.originalData = response.body()?.bytes()
-                } else {
-                    wxResponse.errorCode = "${response.code()}"
-                    // The error body text becomes the message; the fallback applies only when
-                    // there is no body.
-                    wxResponse.errorMsg = response.body()?.string() ?: "未知错误"
+                try {
+                    if (response.isSuccessful) {
+                        // The whole body is read into memory.
+                        wxResponse.originalData = response.body()?.bytes()
+                    } else {
+                        wxResponse.errorCode = "${response.code()}"
+                        // The error body text becomes the message; the fallback applies only when
+                        // there is no body.
+                        wxResponse.errorMsg = response.body()?.string() ?: "未知错误"
+                    }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
                 }
                 listener?.onHttpFinish(wxResponse)
             }
