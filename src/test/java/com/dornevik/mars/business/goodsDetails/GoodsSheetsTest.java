@@ -1,5 +1,6 @@
 package com.dornevik.mars.business.goodsDetails;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dornevik.mars.R;
 import com.dornevik.mars.medium.Idle;
+import com.dornevik.mars.medium.wheelview.view.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,58 @@ public class GoodsSheetsTest extends Shop {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(order, order.contains(today) && order.contains("https://img.example/upload/")
                 && order.contains("张三"));
+    }
+
+    /** Day 31 in January, then February on the month wheel: the day comes down to February's last, the month stays. */
+    @Test
+    public void turningTheMonthKeepsItWhenTheDayIsPastItsEnd() throws Exception {
+        Shop.signIn();
+        GoodsDetailsActivity page = GoodsDetailsActivityTest.loaded("1pz9c4e6ym8d");
+        page.buyButtonText.performClick();
+        final View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.tap(sheet, "灰色");
+        Idle.until(() -> Shop.text(sheet, "请选择（必填）") != null);
+        Shop.tap(sheet, "请选择（必填）");
+        final java.util.List<WheelView> wheels = new java.util.ArrayList<>();
+        Idle.until(() -> {
+            wheels.clear();
+            for (View window : windows()) {
+                collect(window, wheels);
+            }
+            return wheels.size() == 3;
+        });
+        WheelView year = wheels.get(0);
+        WheelView month = wheels.get(1);
+        WheelView day = wheels.get(2);
+        turn(year, year.getCurrentItem() + 1); // next year, so January lies ahead of today
+        turn(month, 0);
+        turn(day, 30);
+        turn(month, 1);
+        assertEquals(1, month.getCurrentItem());
+        assertTrue(String.valueOf(day.getCurrentItem()), day.getCurrentItem() >= 27 && day.getCurrentItem() <= 28);
+    }
+
+    /**
+     * Turns the wheel to the item and lets go, as a finger does; the wheel then reports the item. Here
+     * text has no height, so a drag moves no wheel: the item is set where the drag would leave it.
+     */
+    private static void turn(final WheelView wheel, final int item) throws Exception {
+        wheel.setCurrentItem(item);
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        Idle.settle();
+    }
+
+    private static void collect(View root, java.util.List<WheelView> wheels) {
+        if (root instanceof WheelView && root.isShown()) {
+            wheels.add((WheelView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), wheels);
+            }
+        }
     }
 
     private static EditText hinted(View root, String hint) {
