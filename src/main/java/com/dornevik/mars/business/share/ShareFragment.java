@@ -309,7 +309,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                         public void run() {
                             // imageReady becomes true only after the goods image has loaded. If
                             // the image URL is empty or the load fails, sharing and the poster
-                            // preview stay blocked behind the "please wait" toast.
+                            // preview stay blocked behind the "please wait" toast; a failed load
+                            // also shows the load-failed toast.
                             imageReady = true;
                             Bitmap bitmap = QrImageUtil.captureView(shareCardLayout);
                             posterImage.setImageBitmap(bitmap);
@@ -319,7 +320,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
                 @Override
                 public void onError(Exception e) {
-
+                    ToastUtil.showToast(R.string.toast_error_loaded);
                 }
             });
         }

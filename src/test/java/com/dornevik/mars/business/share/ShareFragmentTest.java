@@ -80,6 +80,15 @@ public class ShareFragmentTest extends Shop {
     }
 
     @Test
+    public void aGoodsPictureThatFailsToLoadIsToldInsteadOfAPosterThatNeverComes() throws Exception {
+        // a picture the image host no longer has
+        server.data().goodsByAlias("0ab3kd7r2uqs").addProperty("image_url", "https://img.example/goods/removed/300004.jpg");
+        final ShareFragment fragment = shown("0ab3kd7r2uqs");
+        final String failed = fragment.getString(R.string.toast_error_loaded);
+        Idle.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void timelineWithThePosterAndAPictureGoesThroughTheGuideWithoutWeChat() throws Exception {
         final ShareFragment fragment = shown("2fk8m1q9zr4x");
         Idle.until(() -> fragment.posterImage.getDrawable() != null);
