@@ -71,6 +71,10 @@ public class ZanAreaPicker extends DialogFragment implements AreaSelectionListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (rootArea == null) {
+            // Recreated by the system without its areas and listener: nothing to pick from.
+            dismissAllowingStateLoss();
+        }
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         viewPager = new ViewPager(getContext());

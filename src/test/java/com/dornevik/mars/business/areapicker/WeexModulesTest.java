@@ -1,7 +1,9 @@
 package com.dornevik.mars.business.areapicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +71,19 @@ public class WeexModulesTest extends Shop {
 
         WXSDKEngine.callModuleMethod(instance, "mars-pay", "wxPay", "{\"prepayId\":\"p1\"}", into(results));
         assertEquals("2", ((java.util.Map<?, ?>) results.get(1)).get("code"));
+    }
+
+    @Test
+    public void aPickerOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+        com.dornevik.mars.MarsAppLike.get().initWeex();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(screen.get()), "mars-area-picker", "open", "", into(new ArrayList<>()));
+        Idle.until(() -> Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
+        screen.recreate(); // turning the device
+        Idle.settle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().toString(),
+                screen.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** WeChat on the device: its signing certificate, which the SDK checks, and the pay entry it names. */
