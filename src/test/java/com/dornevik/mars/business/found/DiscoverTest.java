@@ -30,6 +30,9 @@ public class DiscoverTest extends ContentHost {
         assertTrue(text, text.contains("咖啡师阿木"));
         assertTrue(text, text.contains("七月咖啡节"));
         assertEquals(0, pager.getCurrentItem());
+        // the banner header is set to the screen's width
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
+                activity.findViewById(R.id.banner).getLayoutParams().width);
     }
 
     /** The first tab's feed: pushing up loads page 2 from the server, pulling down reloads page 1. */

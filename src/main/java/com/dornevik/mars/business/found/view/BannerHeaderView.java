@@ -41,15 +41,16 @@ public class BannerHeaderView extends FrameLayout {
 
     public BannerHeaderView(Context context) {
         super(context);
-        init();
     }
 
     public BannerHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
-    private void init() {
+    /**
+     * Called by the subclass once mBanner is bound.
+     */
+    void init() {
         int screenWidth = ResourceUtil.getScreenWidth();
         ViewUtils.createLayoutBuilder(mBanner)
                 .width(screenWidth)

@@ -81,6 +81,7 @@ public final class BannerHeaderView_
     public void onViewChanged(HasViews hasViews) {
         // Runs once, right after inflation.
         mBanner = ((BannerLayout) hasViews.internalFindViewById(R.id.banner));
+        init();
     }
 
 }
