@@ -127,13 +127,7 @@ public class ZanImClientRulesTest {
         errorBody = "busy";
         ServerSocket server = new ServerSocket(0);
         BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
-        acceptAll(server, frames, new LinkedBlockingQueue<>());
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        ZanImClient client = client(server.getLocalPort(), states);
-        client.startConnection("tok-1", "wsc", null);
-        for (int i = 0; i < 100 && !states.contains(ConnectState.AUTHENTICATED); i++) {
-            idle(20);
-        }
+        ZanImClient client = signedIn(server, frames);
         TestObserver<?> list = new ApiFactory(client, gson).create(ChatApi.class).fetchConversation("wsc", "{}").test();
         nextFrame(frames, 3);
         for (int i = 0; i < 100 && list.errorCount() == 0; i++) {
@@ -155,6 +149,15 @@ public class ZanImClientRulesTest {
     public void aCommandFollowedByAnotherAnnotationIsSentWithItsType() throws Exception {
         ServerSocket server = new ServerSocket(0);
         BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
+        ZanImClient client = signedIn(server, frames);
+        new ApiFactory(client, gson).create(PrioritizedApi.class).fetchConversation("wsc", "{\"limit\":2}").test();
+        assertEquals("{\"limit\":2}", nextFrame(frames, 3).get("body").getAsString());
+        server.close();
+    }
+
+    /** A client signed in to a server that serves each connection with serveSilently. */
+    private ZanImClient signedIn(ServerSocket server, BlockingQueue<JsonObject> frames)
+            throws InterruptedException {
         acceptAll(server, frames, new LinkedBlockingQueue<>());
         List<Integer> states = new CopyOnWriteArrayList<>();
         ZanImClient client = client(server.getLocalPort(), states);
@@ -162,9 +165,7 @@ public class ZanImClientRulesTest {
         for (int i = 0; i < 100 && !states.contains(ConnectState.AUTHENTICATED); i++) {
             idle(20);
         }
-        new ApiFactory(client, gson).create(PrioritizedApi.class).fetchConversation("wsc", "{\"limit\":2}").test();
-        assertEquals("{\"limit\":2}", nextFrame(frames, 3).get("body").getAsString());
-        server.close();
+        return client;
     }
 
     /** Serves each connection the server accepts with serveSilently, keeping its socket in accepted. */
